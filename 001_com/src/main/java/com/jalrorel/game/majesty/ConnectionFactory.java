@@ -1,0 +1,9 @@
+package com.jalrorel.game.majesty;
+
+/**
+ * Returns a ConnectionHandle for the given name.
+ */
+public interface ConnectionFactory {
+
+    ConnectionHandle open(String name);
+}

@@ -1,0 +1,18 @@
+package com.jalrorel.game.majesty;
+
+import java.net.URLConnection;
+
+class ContentLengthConnection extends UrlStreamConnection implements ContentConnection {
+
+    protected ContentLengthConnection(URLConnection con) {
+        super(con);
+    }
+
+    /**
+     * Returns -1 when the server does not report a length.
+     */
+    @Override
+    public long getLength() {
+        return (long) connection.getContentLength();
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalrorel.game.majesty;
+
+/**
+ * Holds no state or behaviour; only code in this package can create it.
+ */
+class ReservedHolder {
+
+    ReservedHolder() {
+    }
+}

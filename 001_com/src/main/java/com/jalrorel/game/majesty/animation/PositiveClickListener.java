@@ -1,0 +1,41 @@
+package com.jalrorel.game.majesty.animation;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+
+/**
+ * Stores the typed text, or Boolean true without an input field, then closes the dialog, waits
+ * until it is hidden, and ends the dialog thread.
+ */
+class PositiveClickListener implements DialogInterface.OnClickListener
+{
+	final ActivationDialogThread owner;
+
+	PositiveClickListener(ActivationDialogThread owner)
+	{	
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		try
+		{
+			if(owner.hasInput)
+				ActivationManager.userInput = ActivationManager.codeInput.getText().toString();
+			else
+	            ActivationManager.userInput = new Boolean(true);               
+            // The result is set before the quit message because the quit releases the waiting
+            // caller, which reads userInput at once.
+            ActivationManager.activationDialog.cancel();
+            while (ActivationManager.activationDialog.isShowing())
+            {
+                SystemClock.sleep(20);
+            }
+            ActivationManager.sendQuitMessage(ActivationManager.dialogHandler);
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+}

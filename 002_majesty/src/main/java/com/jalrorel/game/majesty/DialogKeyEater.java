@@ -1,0 +1,20 @@
+package com.jalrorel.game.majesty;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DialogKeyEater implements DialogInterface.OnKeyListener {
+	final AmazonPurchaseObserver owner;
+
+	DialogKeyEater(AmazonPurchaseObserver observer) {
+		this.owner = observer;
+	}
+
+	/**
+	 * Returns true for every key, so the dialog consumes all keys, including back.
+	 */
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalrorel.game.majesty;
+
+/**
+ * A class with no members.
+ */
+class EmptyHolder {
+}

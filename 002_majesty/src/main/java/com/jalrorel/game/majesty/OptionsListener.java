@@ -1,0 +1,34 @@
+package com.jalrorel.game.majesty;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+final class OptionsListener implements SlotCallback
+{
+	@Override
+	public void readState(DataInputStream dataInputStream)
+	{
+		
+	}
+
+	@Override
+	public void writeState(DataOutputStream dataOutputStream)
+	{
+		
+	}
+
+	/**
+	 * true sets only toggleFlag. false sets pendingExit and stores GameBootstrap.getResult() in
+	 * lastAch.
+	 */
+	@Override
+	public void onResult(String key, boolean result)
+	{
+		if (result){
+			GameMenu.toggleFlag = true;
+			return;
+		}				
+		GameMenu.pendingExit = true;
+		GameMenu.lastAch = GameBootstrap.getResult();
+	}
+}

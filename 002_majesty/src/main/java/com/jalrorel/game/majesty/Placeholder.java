@@ -1,0 +1,7 @@
+package com.jalrorel.game.majesty;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

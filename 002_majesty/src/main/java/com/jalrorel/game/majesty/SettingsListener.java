@@ -1,0 +1,28 @@
+package com.jalrorel.game.majesty;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Reacts to a single setting. The name is ignored, and load/save keep no state.
+ */
+final class SettingsListener implements SlotCallback {
+    SettingsListener() {
+    }
+
+    public void onSettingChanged(String name, boolean flag) {
+        // true only raises toggleFlag. false requests an exit and resets lastAch to -1.
+        if (flag) {
+            GameMenu.toggleFlag = true;
+            return;
+        }
+        GameMenu.pendingExit = true;
+        GameMenu.lastAch = -1;
+    }
+
+    public void load(DataInputStream in) {
+    }
+
+    public void save(DataOutputStream out) {
+    }
+}
