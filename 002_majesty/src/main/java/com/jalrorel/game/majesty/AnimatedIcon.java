@@ -94,7 +94,7 @@ public class AnimatedIcon extends GameImage implements DownloadRequest
 				{
 					// Image and state change together under the lock; if decoding throws, the icon
 					// keeps its previous state.
-					image = GameImage2.createFromBytes( data, 0, data.length );
+					image = MapImage.createFromBytes( data, 0, data.length );
 					state = STATE_IMAGE;
 				}
 			}

@@ -39,10 +39,10 @@ public class AppCtrl implements Runnable {
 
 	public static AppCtrl instance;
 	public static Activity activity;
-	public static GameApp midlet;
-	public static GameView gameView;
-	public static GameHelper helper;
-	public static DataHolder dataHolder;
+	public static ObjectDef midlet;
+	public static GameSurfaceView gameView;
+	public static Component helper;
+	public static GameScreen dataHolder;
 	public static boolean running;
 	public static boolean paused;
 
@@ -165,7 +165,7 @@ public class AppCtrl implements Runnable {
 		}
 	}
 
-	public static final DataHolder getDataHolder() {
+	public static final GameScreen getDataHolder() {
 		return dataHolder;
 	}
 
@@ -254,7 +254,7 @@ public class AppCtrl implements Runnable {
 			localFileOutputStream.write(paramArrayOfByte);
 			localFileOutputStream.flush();
 		} finally {
-			Utils.closeStream(localFileOutputStream);
+			UiTask.closeStream(localFileOutputStream);
 		}
 	}
 
@@ -361,14 +361,14 @@ public class AppCtrl implements Runnable {
 				deviceId = str;
 
 				if (ImageConfig.useTransparency) {
-					Utils.log(
+					UiTask.log(
 							"getDeviceUniqueString-getDeviceId: "
 									+ deviceId, false);
 				}
 
 			} catch (Exception localException1) {
 				if (ImageConfig.useTransparency) {
-					Utils.log("getDeviceUniqueString-getDeviceId", true);
+					UiTask.log("getDeviceUniqueString-getDeviceId", true);
 				}
 			}
 
@@ -379,13 +379,13 @@ public class AppCtrl implements Runnable {
 
 					deviceId = str;
 					if (ImageConfig.useTransparency) {
-						Utils.log("getDeviceUniqueString-ANDROID_ID: "
+						UiTask.log("getDeviceUniqueString-ANDROID_ID: "
 								+ deviceId, false);
 					}
 
 				} catch (Exception localException2) {
 					if (ImageConfig.useTransparency) {
-						Utils.log("getDeviceUniqueString-ANDROID_ID", true);
+						UiTask.log("getDeviceUniqueString-ANDROID_ID", true);
 					}
 				}
 			}
@@ -400,10 +400,10 @@ public class AppCtrl implements Runnable {
 									+ idDirName, idFileName);
 
 					if (!localFile.exists()) {
-						writeFile(localFile, Utils.encode(UUID.randomUUID()
+						writeFile(localFile, UiTask.encode(UUID.randomUUID()
 								.toString(), true));
 					} else if (ImageConfig.useTransparency) {
-						Utils.log(
+						UiTask.log(
 								"getDeviceUniqueString: found saved ID file!",
 								false);
 					}
@@ -414,19 +414,19 @@ public class AppCtrl implements Runnable {
 
 					deviceId = str;
 					if (ImageConfig.useTransparency) {
-						Utils.log(
+						UiTask.log(
 								"getDeviceUniqueString-FILE: " + deviceId,
 								false);
 					}
 
 				} catch (Exception localException3) {
 					if (ImageConfig.useTransparency) {
-						Utils.log("getDeviceUniqueString-FILE", true);
+						UiTask.log("getDeviceUniqueString-FILE", true);
 					}
 				}
 			}
 			if (ImageConfig.useTransparency) {
-				Utils.log("getDeviceUniqueString() RESULT: " + deviceId,
+				UiTask.log("getDeviceUniqueString() RESULT: " + deviceId,
 						false);
 			}
 		}
@@ -506,7 +506,7 @@ public class AppCtrl implements Runnable {
 
 	private final void initStoreSupport() {
 		try {
-			if (Utils.hasPermission(Font.decode(installCheckKey, true))) {
+			if (UiTask.hasPermission(Font.decode(installCheckKey, true))) {
 				BillingManager.initialize();
 			}
 		} catch (Exception localException) {
@@ -717,7 +717,7 @@ public class AppCtrl implements Runnable {
 		collectGarbage();
 		synchronized (this) {
 			if (midlet == null) {
-				GameApp localMIDlet;
+				ObjectDef localMIDlet;
 				try {
 					localMIDlet = new Main();
 					MessagePopup.dataRef = midlet;

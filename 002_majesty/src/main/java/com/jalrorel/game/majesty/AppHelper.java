@@ -29,7 +29,7 @@ public class AppHelper
 		}
 	}
 	
-	public static AppHelper getInstance( GameApp app )
+	public static AppHelper getInstance( ObjectDef app )
 	{
 		// Created lazily on the first call; the app argument plays no part.
 		if ( instance == null )

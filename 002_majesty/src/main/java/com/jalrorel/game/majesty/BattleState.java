@@ -5,7 +5,7 @@ import java.util.Vector;
 public class BattleState implements GameTables {
     public static final void load() {
         LoadingScreen.initDialog3((String)null);
-        GameState.state = 2;
+        Fonts.state = 2;
         LoadingScreen.gridRatio = 0;
         Main.gameCanvas.flush();
         reset();
@@ -16,8 +16,8 @@ public class BattleState implements GameTables {
         Main.gameCanvas.flush();
         // These screen-size defaults remain if the map image fails to load. The catch leaves
         // backdrop unchanged.
-        mapWidth2 = Display.width;
-        mapHeight2 = Display.height;
+        mapWidth2 = Display.screenWidth;
+        mapHeight2 = Display.screenHeight;
 
         try {
             MapImage image = MapImage.createFromFile("/global_map.jpg");
@@ -30,7 +30,7 @@ public class BattleState implements GameTables {
         LoadingScreen.gridRatio = 70;
         Main.gameCanvas.flush();
         // unload releases the same shifted group id.
-        GameState.loadGroup("/anims", ResourceIds.globalMapAnim >> 10);
+        Fonts.loadGroup("/anims", ResourceIds.globalMapAnim >> 10);
         LoadingScreen.gridRatio = 70;
         Main.gameCanvas.flush();
         mapOffsetX = 0;
@@ -43,7 +43,7 @@ public class BattleState implements GameTables {
         cameraX3 = 0;
         // There are four shorts per node: x, y, width and height. A node with no coords entry
         // stays all zero.
-        nodeCoords = new short[GameState.nodeCount * 4];
+        nodeCoords = new short[Fonts.nodeCount * 4];
 
         int index;
         for(int offset = 0; offset < nodeCoords.length; offset += 4) {
@@ -58,7 +58,7 @@ public class BattleState implements GameTables {
             }
         }
 
-        if (GameState.portalEnabled) {
+        if (Fonts.portalEnabled) {
             background = new Animation(ResourceIds.portalAnim);
             if (background != null) {
                 background.setAutoUpdate(true);
@@ -82,8 +82,8 @@ public class BattleState implements GameTables {
         flagSprite.setLooping(true);
         flagSprite.setActive(false);
 
-        for(index = 0; index < GameState.levelTable.length; ++index) {
-            if (GameState.levelTable[index][0].getState() == 2) {
+        for(index = 0; index < Fonts.levelTable.length; ++index) {
+            if (Fonts.levelTable[index][0].getState() == 2) {
                 if (index != 1) {
                     selectedIndex = index;
                 }
@@ -99,8 +99,8 @@ public class BattleState implements GameTables {
         // The minus binds tighter than the shift, giving (frame height - hudHeight) / 2, so 40 and
         // 20 give 10.
         hudY = Animation.getHeight(ResourceIds.globalMapAnim, 0) - hudHeight >> 1;
-        int lockedTextWidth = (GameState.textBuilder.measureWidth(GameResources.getString("smLockedBonusMission")) >> 1) + Animation.getWidth(ResourceIds.markerAnim, 1);
-        int columns = Display.width - hudStartX - columnWidth * 8;
+        int lockedTextWidth = (Fonts.textBuilder.measureWidth(GameResources.getString("smLockedBonusMission")) >> 1) + Animation.getWidth(ResourceIds.markerAnim, 1);
+        int columns = Display.screenWidth - hudStartX - columnWidth * 8;
         if (lockedTextWidth > columns - hudStartX) {
             columns = hudStartX + lockedTextWidth;
         }
@@ -113,11 +113,11 @@ public class BattleState implements GameTables {
             ++columnCount;
         }
 
-        if (columnCount * columnWidth + hudStartX > Display.width) {
+        if (columnCount * columnWidth + hudStartX > Display.screenWidth) {
             --columnCount;
         }
 
-        if (Display.width == 240 && columnCount * columnWidth + hudStartX + Animation.getWidth(ResourceIds.markerAnim, 1) > Display.width) {
+        if (Display.screenWidth == 240 && columnCount * columnWidth + hudStartX + Animation.getWidth(ResourceIds.markerAnim, 1) > Display.screenWidth) {
             --columnCount;
         }
 
@@ -126,9 +126,9 @@ public class BattleState implements GameTables {
         // 115.
         textX = (hudRight - hudStartX >> 1) + (hudStartX << 1);
         lockTextY = hudY + hudHeight;
-        missionLines = GameState.textBuilder.wrapText(GameResources.getString("smLockedMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
-        bonusLines = GameState.textBuilder.wrapText(GameResources.getString("smLockedBonusMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
-        buyLines = GameState.textBuilder.wrapText(GameResources.getString("smLockedBuyMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        missionLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        bonusLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedBonusMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        buyLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedBuyMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
         pointerSprite = new Animation(ResourceIds.buyAnim);
         pointerSprite.setAutoUpdate(true);
         leftIconBounds = new int[4];
@@ -144,7 +144,7 @@ public class BattleState implements GameTables {
         hudOffsets[2] = Animation.getAnimWidth(ResourceIds.lockAnim);
         hudOffsets[3] = 0;
         // The icon starts fully on screen, and update2 slides it from here.
-        iconOffsetX = Display.width - hudOffsets[0];
+        iconOffsetX = Display.screenWidth - hudOffsets[0];
         blinkOn = true;
         blinkTimer = 250;
         dragState = -1;
@@ -159,7 +159,7 @@ public class BattleState implements GameTables {
 
         borderSize = Animation.getHeight(ResourceIds.zeroCode, 0);
         gridStep = Animation.getWidth(ResourceIds.backAnim, 0);
-        if (Display.width - hudStartX - hudRight - borderSize > Animation.getWidth(ResourceIds.globalMapAnim, 1)) {
+        if (Display.screenWidth - hudStartX - hudRight - borderSize > Animation.getWidth(ResourceIds.globalMapAnim, 1)) {
             showLockIcon = true;
         }
 
@@ -169,7 +169,7 @@ public class BattleState implements GameTables {
         updateSelectedText();
         // The camera opens on the portal the first time it is shown, otherwise on the selected
         // node, or on node 0 when there is none. selectedIndex must be below nodeCount.
-        if (GameState.portalShown || background == null) {
+        if (Fonts.portalShown || background == null) {
             if (selectedIndex != -1) {
                 scrollViewport(nodeCoords[selectedIndex * 4], nodeCoords[selectedIndex * 4 + 1]);
                 setCameraCenter(nodeCoords[selectedIndex * 4] - (cursorWidth >> 1), nodeCoords[selectedIndex * 4 + 1] - (cursorHeight >> 1));
@@ -179,23 +179,23 @@ public class BattleState implements GameTables {
         } else {
             scrollViewport(portalX, portalY);
             setCameraCenter(portalX + (background.width >> 1), portalY + (background.height >> 1));
-            GameState.portalShown = true;
-            GameState.playMusic("mP", false);
+            Fonts.portalShown = true;
+            Fonts.playMusic("mP", false);
         }
 
         lockMessageY = 0;
-        lockMessageY = Animation.getWidth(ResourceIds.progressAnim, 0) * 6 + GameState.textBuilder.measureWidth("9999") * 3;
+        lockMessageY = Animation.getWidth(ResourceIds.progressAnim, 0) * 6 + Fonts.textBuilder.measureWidth("9999") * 3;
         // This rounds up to the next multiple of columnWidth and always adds one column. With
         // width 16, 100 becomes 112 and 96 also becomes 112.
         lockMessageY = lockMessageY / columnWidth * columnWidth + columnWidth;
-        GameState.state = 12;
-        if (GameState.levelTable[1][0].getState() == 2) {
+        Fonts.state = 12;
+        if (Fonts.levelTable[1][0].getState() == 2) {
             GameMenu.openScreen(29);
         } else {
             GameMenu.openScreen(20);
         }
 
-        GameState.startTrack(76);
+        Fonts.startTrack(76);
         Main.gcAndPause();
         markers = new Animation[1];
         markerCoords = new int[6 * markers.length];
@@ -236,12 +236,12 @@ public class BattleState implements GameTables {
                 blinkTimer = 250;
             }
 
-            if (blinkOn && iconOffsetX > Display.width - hudOffsets[0]) {
+            if (blinkOn && iconOffsetX > Display.screenWidth - hudOffsets[0]) {
                 // The shift binds looser than the minus, so the icon moves half the remaining gap
                 // each frame. From 300 toward 280 it moves to 290, then 285.
-                iconOffsetX -= iconOffsetX - (Display.width - hudOffsets[0]) >> 1;
-            } else if (!blinkOn && iconOffsetX < Display.width - (hudOffsets[0] >> 1)) {
-                iconOffsetX -= iconOffsetX - (Display.width - (hudOffsets[0] >> 1)) >> 1;
+                iconOffsetX -= iconOffsetX - (Display.screenWidth - hudOffsets[0]) >> 1;
+            } else if (!blinkOn && iconOffsetX < Display.screenWidth - (hudOffsets[0] >> 1)) {
+                iconOffsetX -= iconOffsetX - (Display.screenWidth - (hudOffsets[0] >> 1)) >> 1;
             }
         }
 
@@ -250,8 +250,8 @@ public class BattleState implements GameTables {
         if (!flagSprite.isActive()) {
             // A tap counts on press state 1 or on the frame the gesture returns to 0.
             if (PointerInput.gestureState == 1 || PointerInput.gestureState == 0 && PointerInput.prevGestureState != 0) {
-                if (!handleCursorInput(false) && !GameState.intersects(hudStartX << 1, hudY, PointerInput.lastX, PointerInput.lastY, hudRight - hudStartX, hudHeight, 1, 1)) {
-                    if (background != null && GameState.intersects(mapOffsetX + portalX, mapOffsetY + portalY, PointerInput.lastX, PointerInput.lastY, background.width, background.height, 1, 1)) {
+                if (!handleCursorInput(false) && !Fonts.intersects(hudStartX << 1, hudY, PointerInput.lastX, PointerInput.lastY, hudRight - hudStartX, hudHeight, 1, 1)) {
+                    if (background != null && Fonts.intersects(mapOffsetX + portalX, mapOffsetY + portalY, PointerInput.lastX, PointerInput.lastY, background.width, background.height, 1, 1)) {
                         GameMenu.showPortalIntro();
                         return;
                     }
@@ -260,13 +260,13 @@ public class BattleState implements GameTables {
                     // The hit box starts half a cursor up and left of the node and is twice the
                     // cursor size. Scanning from the highest index means the later node wins where
                     // boxes overlap.
-                    for(node = GameState.nodeCount - 1; node >= 0; --node) {
-                        if (GameState.intersects(nodeCoords[node * 4] - (cursorWidth >> 1), nodeCoords[node * 4 + 1] - (cursorHeight >> 1), PointerInput.lastX, PointerInput.lastY, cursorWidth << 1, cursorHeight << 1, 1, 1)) {
+                    for(node = Fonts.nodeCount - 1; node >= 0; --node) {
+                        if (Fonts.intersects(nodeCoords[node * 4] - (cursorWidth >> 1), nodeCoords[node * 4 + 1] - (cursorHeight >> 1), PointerInput.lastX, PointerInput.lastY, cursorWidth << 1, cursorHeight << 1, 1, 1)) {
                             // A node is selected only when the touch is released on the node
                             // touched last. The first touch just records it and sets node to -1,
                             // the same value the loop ends with on a miss.
                             if (PointerInput.gestureState == 0 && lastTouchedNode == node) {
-                                GameState.sound.play(20, 0);
+                                Fonts.sound.play(20, 0);
                             } else {
                                 lastTouchedNode = node;
                                 node = -1;
@@ -278,12 +278,12 @@ public class BattleState implements GameTables {
                     if (node != -1) {
                         // This reads the state of the level selected before this tap, because
                         // selectedIndex changes only further down.
-                        int state = GameState.levelTable[selectedIndex][0].getState();
+                        int state = Fonts.levelTable[selectedIndex][0].getState();
                         byte reselect;
                         // Reselect applies only to a tap on the node already selected and below
                         // lockedFrom. State 3, which shows the buy text, opens screen 34, and any
                         // other nonzero state switches to 13.
-                        if (node == selectedIndex && selectedIndex != -1 && selectedIndex < GameState.lockedFrom) {
+                        if (node == selectedIndex && selectedIndex != -1 && selectedIndex < Fonts.lockedFrom) {
                             reselect = 1;
                         } else {
                             reselect = 0;
@@ -295,7 +295,7 @@ public class BattleState implements GameTables {
                         }
 
                         if (reselect != 0 && state != 0) {
-                            GameState.switchScreen(13);
+                            Fonts.switchScreen(13);
                             return;
                         }
 
@@ -304,7 +304,7 @@ public class BattleState implements GameTables {
                         setCameraCenter(nodeCoords[selectedIndex * 4] - (cursorWidth >> 1), nodeCoords[selectedIndex * 4 + 1] - (cursorHeight >> 1));
                         // Selecting a locked level restarts the blink so the icon slides fully
                         // out.
-                        if (lockOverlay != null && GameState.levelTable[selectedIndex][0].getState() == 0) {
+                        if (lockOverlay != null && Fonts.levelTable[selectedIndex][0].getState() == 0) {
                             GameMenu.showLockedMission(selectedIndex);
                             if (!blinkOn) {
                                 blinkOn = true;
@@ -334,7 +334,7 @@ public class BattleState implements GameTables {
             }
 
             // Screen state 20 takes no scroll input.
-            if (GameState.state != 20) {
+            if (Fonts.state != 20) {
                 if (!handleCursorInput(false)) {
                     if (PointerInput.hasScroll()) {
                         scrollViewport(PointerInput.scrollX, PointerInput.scrollY);
@@ -371,10 +371,10 @@ public class BattleState implements GameTables {
     public static final void updateSelectedText() {
         titleText = null;
         subtitleText = null;
-        if (selectedIndex >= 0 && selectedIndex < GameState.levelTable.length) {
-            if (selectedIndex < GameState.lockedFrom) {
+        if (selectedIndex >= 0 && selectedIndex < Fonts.levelTable.length) {
+            if (selectedIndex < Fonts.lockedFrom) {
                 String message;
-                int state = GameState.levelTable[selectedIndex][0].getState();
+                int state = Fonts.levelTable[selectedIndex][0].getState();
                 if (state == 3) {
                     titleText = (String)buyLines.elementAt(0);
                     if (buyLines.size() > 1) {
@@ -382,8 +382,8 @@ public class BattleState implements GameTables {
                     }
                 } else if (state != 0) {
                     titleText = GameResources.getString("sL" + selectedIndex);
-                    if (GameState.scores[GameState.currentLevel].getScore() > 0) {
-                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + GameState.scores[GameState.currentLevel].getScore();
+                    if (Fonts.scores[Fonts.currentLevel].getScore() > 0) {
+                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + Fonts.scores[Fonts.currentLevel].getScore();
                     }
                 } else {
                     message = GameResources.getString("smLockedMission");
@@ -392,7 +392,7 @@ public class BattleState implements GameTables {
                         message = GameResources.getString("smLockedBonusMission");
                     }
 
-                    missionLines = GameState.textBuilder.wrapText(message, hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+                    missionLines = Fonts.textBuilder.wrapText(message, hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
                     titleText = (String)missionLines.elementAt(0);
                     if (missionLines.size() > 1) {
                         subtitleText = (String)missionLines.elementAt(1);
@@ -424,7 +424,7 @@ public class BattleState implements GameTables {
         flagSprite = null;
         missionLines = null;
         // Track 76 is the one started in load.
-        GameState.sound.stop(76);
+        Fonts.sound.stop(76);
         Main.gcAndPause();
     }
 
@@ -522,10 +522,10 @@ public class BattleState implements GameTables {
         int trackCount = 0;
         // Music is on only if slot 70 holds a track. Consecutive filled slots up to 75 are
         // counted, at most six.
-        if (GameState.sound.isSlotFree(70)) {
+        if (Fonts.sound.isSlotFree(70)) {
             musicPlaying = false;
         } else {
-            for(int slot = 70; slot <= 75 && !GameState.sound.isSlotFree(slot); ++slot) {
+            for(int slot = 70; slot <= 75 && !Fonts.sound.isSlotFree(slot); ++slot) {
                 ++trackCount;
             }
 
@@ -542,7 +542,7 @@ public class BattleState implements GameTables {
     }
 
     public static final void shuffleMusic() {
-        if (GameState.sound.isSlotFree(70)) {
+        if (Fonts.sound.isSlotFree(70)) {
             musicPlaying = false;
         } else {
             musicIndex = 0;
@@ -581,43 +581,43 @@ public class BattleState implements GameTables {
             }
 
             Main.logMessage(order);
-            GameState.sound.play(70 + musicOrder[musicIndex], 0);
+            Fonts.sound.play(70 + musicOrder[musicIndex], 0);
         }
 
     }
 
     public static final void checkPlayCount() {
-        String flag = (String)GameState.saveMap.get(GameResources.textC);
+        String flag = (String)Fonts.saveMap.get(GameResources.textC);
         int value;
         // A missing or positive flag enables the counter. The counter entry must exist and be
         // numeric, or parseInt throws NumberFormatException.
         if (flag == null || Integer.parseInt(flag) > 0) {
-            String countText = (String)GameState.saveMap.get(counterKey);
+            String countText = (String)Fonts.saveMap.get(counterKey);
             value = Integer.parseInt(countText);
             // A stored count above 1 opens screen 31 and returns before the music step runs.
             if (value > 1) {
                 GameMenu.versionIndex = 8;
                 GameMenu.onlineCheck = true;
                 GameMenu.openScreen(31);
-                GameState.switchScreen(11);
+                Fonts.switchScreen(11);
                 return;
             }
 
             value += 1;
-            GameState.saveMap.put(counterKey, "" + value);
+            Fonts.saveMap.put(counterKey, "" + value);
         }
 
         if (SoundManager.enabled && musicPlaying) {
             value = musicOrder[musicIndex] + 70;
-            if (!GameState.sound.isPlaying(value)) {
-                GameState.sound.stop(value);
+            if (!Fonts.sound.isPlaying(value)) {
+                Fonts.sound.stop(value);
                 ++musicIndex;
                 // Reshuffling resets musicIndex to 0.
                 if (musicIndex >= musicOrder.length) {
                     shuffleMusic();
                 }
 
-                GameState.sound.play(musicOrder[musicIndex] + 70, 0);
+                Fonts.sound.play(musicOrder[musicIndex] + 70, 0);
             }
         }
 

@@ -548,9 +548,9 @@ public class BattleUnit extends MapObject {
                                     // set for an occupied cell. offset shifts the grid back from
                                     // the target's tile and is {0,0} when absent. Widths above 32
                                     // wrap, as an int shift uses only the low 5 bits.
-                                    int[] offsets = (int[]) Localization.intData.get("offset" + freq);
-                                    int[] bitmapSize = (int[]) Localization.intData.get("bitmapWHR" + freq);
-                                    int[] bitmap = (int[]) Localization.intData.get("bitmap" + freq);
+                                    int[] offsets = (int[]) GameResources.intData.get("offset" + freq);
+                                    int[] bitmapSize = (int[]) GameResources.intData.get("bitmapWHR" + freq);
+                                    int[] bitmap = (int[]) GameResources.intData.get("bitmap" + freq);
 
                                     if (bitmapSize != null && bitmap != null) {
                                         if (offsets == null) {

@@ -583,7 +583,7 @@ public class BattleUnit extends MapObject {
 
         // This sits outside the switch, so every type except 0x18 gets the level-up animation
         // unless graphicsMode is 2.
-        if ((unit.type != 0x18) && (GameState.graphicsMode != 2)) {
+        if ((unit.type != 0x18) && (Fonts.graphicsMode != 2)) {
             unit.animation = unit.loadAnimation(unit.animation, AnimIds.LEVEL_UP);
             unit.animation.reset();
             unit.animation.setActive(true);
@@ -591,12 +591,12 @@ public class BattleUnit extends MapObject {
 
         // The sound plays only for active units.
         if (unit.active) {
-            GameState.soundPlayer.play(22, 0);
+            Fonts.soundPlayer.play(22, 0);
         }
     }
 
     public static void addBonus(BattleUnit BattleUnit) {
-        if (!GameState.isBonusEnabled()) {
+        if (!Fonts.isBonusEnabled()) {
             return;
         }
 
@@ -610,7 +610,7 @@ public class BattleUnit extends MapObject {
         }
 
         // The cap is checked before adding, so the score can pass 999999999 by one bonus.
-        if (GameState.scoreCounter.get() >= 999999999) {
+        if (Fonts.scoreCounter.get() >= 999999999) {
             return;
         }
 
@@ -668,14 +668,14 @@ public class BattleUnit extends MapObject {
             bonus = 15;
         }
 
-        if (GameState.difficulty == 1) {
+        if (Fonts.difficulty == 1) {
             // Percentages are truncated. A bonus of 15 becomes 18 at difficulty 1 and 26 at
             // difficulty 2.
             bonus = bonus + ((bonus * 25) / 100);
-        } else if (GameState.difficulty == 2) {
+        } else if (Fonts.difficulty == 2) {
             bonus = bonus + ((bonus * 75) / 100);
         }
 
-        GameState.scoreCounter.set(bonus + GameState.scoreCounter.get());
+        Fonts.scoreCounter.set(bonus + Fonts.scoreCounter.get());
     }
 }

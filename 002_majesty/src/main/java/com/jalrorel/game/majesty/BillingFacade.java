@@ -118,7 +118,7 @@ public class BillingFacade {
 	 * result shows one message.
 	 */
 	public static void processPendingPurchases() {
-		switch(GameState.state) {
+		switch(Fonts.state) {
 		case 12:
 		case 13:
 			if (!GameMenu.active) {
@@ -126,7 +126,7 @@ public class BillingFacade {
 					// Either level product counts. pausedFlag is cleared below even if neither is
 					// held.
 					if (callBool(1, "levels_2") || callBool(1, "levels_all")) {
-						GameState.onLevelsPurchased();
+						Fonts.onLevelsPurchased();
 						GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelOk"));
 						GameMenu.returnScreen = 12;
 						BattleHud.defenseBonus = 4;
@@ -140,7 +140,7 @@ public class BillingFacade {
 					// A value of -1 means there is no error code. Otherwise the code is appended
 					// after a '^'.
 					if (GameMenu.lastButton != -1) {
-						msg = "^" + GlyphFont.format(GameResources.getString("flSmsError"), new Object[] { GameMenu.lastButton + "" });
+						msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[] { GameMenu.lastButton + "" });
 					}
 
 					GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelErr") + msg);
@@ -163,19 +163,19 @@ public class BillingFacade {
 				// Credits 50000 gold per handled success. toggleFlag is cleared in the same
 				// branch, so the gold is added only once.
 				BattleState.gold += 50000;
-				GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GlyphFont.format(GameResources.getString("kdSmsOk"), new Object[]{"50000"}));
+				GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), Font.format(GameResources.getString("kdSmsOk"), new Object[]{"50000"}));
 				GameMenu.addGoldProgress(BattleState.gold);
-				GameState.setState(21);
+				Fonts.setState(21);
 				GameMenu.toggleFlag = false;
 			} else if (GameMenu.pendingExit) {
 				GameMenu.returnScreen = 20;
 				String msg = "";
 				if (GameMenu.lastAch != -1) {
-					msg = "^" + GlyphFont.format(GameResources.getString("flSmsError"), new Object[]{GameMenu.lastAch + ""});
+					msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[]{GameMenu.lastAch + ""});
 				}
 
 				GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyGoldErr") + msg);
-				GameState.setState(21);
+				Fonts.setState(21);
 				GameMenu.pendingExit = false;
 			}
 		}

@@ -22,7 +22,7 @@ public class CheckBoxGroup extends BasePanel
         this(title, mode, new String[0], null);
     }
     
-    public CheckBoxGroup(String title, int mode, String[] labels, GameImage2[] images)
+    public CheckBoxGroup(String title, int mode, String[] labels, MapImage[] images)
     {
         // Only modes 1, 2 and 4 are accepted.
         if ((mode != 1) && (mode != 2) && (mode != 4)) {
@@ -40,7 +40,7 @@ public class CheckBoxGroup extends BasePanel
         setBodyView(this.group);
     }
     
-    public int addOption(String label, GameImage2 image)
+    public int addOption(String label, MapImage image)
     {
         // Appends at the end, so the new option's index is the count minus one.
         insertOption(getCount(), label, image);
@@ -70,7 +70,7 @@ public class CheckBoxGroup extends BasePanel
         return count;
     }
     
-    public void insertOption(int position, String label, GameImage2 image)
+    public void insertOption(int position, String label, MapImage image)
     {
         if (label == null) {
             throw new NullPointerException();

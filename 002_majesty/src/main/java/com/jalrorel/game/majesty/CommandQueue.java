@@ -29,7 +29,7 @@ final class CommandQueue extends ArrayBlockingQueue
         {
             try
             {
-                SoundChannel playbackItem = (SoundChannel)take();
+                SoundEffect playbackItem = (SoundEffect)take();
                 // One command is taken per dequeued channel; it is matched by identity, and
                 // anything but the play or stop lock is ignored.
                 Object command = playbackItem.poll();

@@ -35,7 +35,7 @@ public class Connector {
           if (AppCtrl.sdkVersion < 14) {
             setDirection(raw, intent);
           }
-          conn = new HttpConnection((HttpURLConnection) raw);
+          conn = new HttpConnectionAdapter((HttpURLConnection) raw);
         } else if (raw instanceof URLConnection) {
           setDirection(raw, intent);
           conn = new UrlStreamConnection(raw);

@@ -53,7 +53,7 @@ public class CursorController {
     private static int velocityX = 0;
     private static int nudgeX = 0;
     private static boolean touchHeld = false;
-    private static Entity hoveredSprite = null;
+    private static MapObject hoveredSprite = null;
     /**
      * -1 when idle. Otherwise it counts 4 down to 0 while the view eases onto hoveredSprite.
      */
@@ -69,7 +69,7 @@ public class CursorController {
     private static int lastSubState = -1;
     private static int lastMenuState = -1;
     private static int lastSceneType = -1;
-    private static Building lastSprite = null;
+    private static Unit lastSprite = null;
     /**
      * Soft-left point for screen 22 outside list scenes; it stays -1 until an item sets it.
      */
@@ -98,7 +98,7 @@ public class CursorController {
                 }
             }
         } else {
-            switch (GameState.currentScreen) {
+            switch (Fonts.currentScreen) {
                 case 13: {
                     if (Hud.defenseBonus != 0) break;
                     CursorController.setupMenuPoints();
@@ -123,8 +123,8 @@ public class CursorController {
     static void findSpriteAt(int screenX, int screenY) {
         int worldX = World.cameraX2 + screenX;
         int worldY = World.cameraY + screenY;
-        for (EntityNode node = World.activeList; node != null; node = node.next()) {
-            Entity entity = node.getEntity();
+        for (ListNode node = World.activeList; node != null; node = node.next()) {
+            MapObject entity = node.getEntity();
             // Needs an exact position match. The first match in list order wins, and with no match
             // hoveredSprite keeps its previous value.
             if (entity == null || entity.state == 6 || entity.state == 7 || entity.kind == 6 || entity.kind == 0x100000 || entity.x != worldX || entity.y != worldY) continue;
@@ -134,7 +134,7 @@ public class CursorController {
         }
     }
 
-    public static final void handleKeyEvent(int keyCode, boolean pressed, KeyMap keyMap) {
+    public static final void handleKeyEvent(int keyCode, boolean pressed, GameScreen keyMap) {
         // Every event reaches KeyInput before any mapping or early return.
         KeyInput.onKeyEvent(keyCode, pressed);
         // Tracks the key sequence in cheatCode; completing it toggles cheatActivated
@@ -232,7 +232,7 @@ public class CursorController {
             // (5+10+28, 5+20+21) = (43,46).
             int x = Popup.originX + Popup.elements[index][0] + Popup.elements[index][2] * 7 / 10;
             int y = Popup.originY + Popup.elements[index][1] + Popup.elements[index][3] * 7 / 10;
-            GameView.cursorVisible = true;
+            GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(x, y);
             } else {
@@ -251,12 +251,12 @@ public class CursorController {
      * The snapshot is written only when save is true.
      */
     private static boolean checkAndSaveState(boolean save) {
-        if (GameState.currentScreen == lastCursorMode && Popup.type == lastScreenState && Popup.isOpen == lastScreenFlag && Popup.subState == lastSubState && Hud.defenseBonus == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
+        if (Fonts.currentScreen == lastCursorMode && Popup.type == lastScreenState && Popup.isOpen == lastScreenFlag && Popup.subState == lastSubState && Hud.defenseBonus == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
             return false;
         }
-        if ((lastCursorMode == 13 || lastCursorMode == 11) && GameState.currentScreen == 20) {
-            cursorX = GameView.width >> 1;
-            cursorY = GameView.height >> 1;
+        if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.currentScreen == 20) {
+            cursorX = GameSurfaceView.width >> 1;
+            cursorY = GameSurfaceView.height >> 1;
         }
         // After a popup closes over a list scene, the cursor returns to the selected row.
         if ((Hud.sceneType == 6 || Hud.sceneType == 7) && lastScreenFlag && !Popup.isOpen) {
@@ -264,7 +264,7 @@ public class CursorController {
             cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
         }
         if (save) {
-            lastCursorMode = GameState.currentScreen;
+            lastCursorMode = Fonts.currentScreen;
             lastScreenState = Popup.type;
             lastScreenFlag = Popup.isOpen;
             lastSubState = Popup.subState;
@@ -292,7 +292,7 @@ public class CursorController {
             }
             CursorController.stepTowardTarget();
         } else {
-            switch (GameState.currentScreen) {
+            switch (Fonts.currentScreen) {
                 case 22: {
                     CursorController.stepTowardTarget();
                     break;
@@ -303,15 +303,15 @@ public class CursorController {
                 case 25: 
                 case 26: 
                 case 27: {
-                    if (cameraMode == 0 || cameraMode == 1 || GameState.currentScreen == 23) {
+                    if (cameraMode == 0 || cameraMode == 1 || Fonts.currentScreen == 23) {
                         CursorController.applyInertia();
                         break;
                     }
                     if (cameraMode != 2 || hoveredSprite == null) break;
                     // Offset that would put the hovered entity at the screen centre: its world
                     // position minus the camera minus half the view.
-                    World.focusX = hoveredSprite.x - World.cameraX2 - (GameView.width >> 1);
-                    World.focusY = hoveredSprite.y - World.cameraY - (GameView.height >> 1);
+                    World.focusX = hoveredSprite.x - World.cameraX2 - (GameSurfaceView.width >> 1);
+                    World.focusY = hoveredSprite.y - World.cameraY - (GameSurfaceView.height >> 1);
                     if (snapFrames < 0) break;
                     // Eases the focus over the snap frames. With an offset of 100 and snapFrames
                     // counting 4 down to 0, the ticks apply 0, 25, 50, 75 and 100, then snapFrames
@@ -383,13 +383,13 @@ public class CursorController {
     public static void handleKey(int key, boolean pressed) {
         inputReceived = true;
         // inputReceived is set even on screen 1, where keys are otherwise ignored.
-        if (GameState.currentScreen == 1) {
+        if (Fonts.currentScreen == 1) {
             return;
         }
-        if (key == 48 && GameState.currentScreen == 20) {
+        if (key == 48 && Fonts.currentScreen == 20) {
             cursorX = Hud.homeBtnX + (Hud.homeBtnW >> 1);
             cursorY = Hud.homeBtnY + (Hud.homeBtnH >> 1);
-            GameView.cursorVisible = true;
+            GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(cursorX, cursorY);
             } else {
@@ -398,7 +398,7 @@ public class CursorController {
         }
         // && binds tighter than ||. Key 8 therefore goes to the branch at the end unless screen 20
         // in camera mode 2, screen 11 with popup type 25 open, or screens 12, 13 or 28 apply.
-        if (GameState.currentScreen == 20 && cameraMode == 2 || GameState.currentScreen == 11 && Popup.isOpen && Popup.type == 25 || key != 8 || GameState.currentScreen == 12 || GameState.currentScreen == 13 || GameState.currentScreen == 28) {
+        if (Fonts.currentScreen == 20 && cameraMode == 2 || Fonts.currentScreen == 11 && Popup.isOpen && Popup.type == 25 || key != 8 || Fonts.currentScreen == 12 || Fonts.currentScreen == 13 || Fonts.currentScreen == 28) {
             if (Popup.isOpen) {
                 if (Popup.subState != 0) {
                     return;
@@ -413,7 +413,7 @@ public class CursorController {
                         return;
                     }
                     if (key == 8) {
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                             return;
@@ -429,11 +429,11 @@ public class CursorController {
                 switch (Popup.type) {
                     case 1: {
                         if (key == keySoftLeft) {
-                            cursorX = GameState.menuWidth >> 1;
+                            cursorX = Fonts.menuWidth >> 1;
                             // Reads as (height - menuHeight) >> 1. A height of 320 with menuHeight
                             // 40 gives 140.
-                            cursorY = GameView.height - GameState.menuHeight >> 1;
-                            GameView.cursorVisible = true;
+                            cursorY = GameSurfaceView.height - Fonts.menuHeight >> 1;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 return;
@@ -449,7 +449,7 @@ public class CursorController {
                         if (key == keySoftLeft || key == 2) {
                             cursorX = pathPoints[0];
                             cursorY = pathPoints[1];
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 return;
@@ -460,7 +460,7 @@ public class CursorController {
                         if (key == keySoftRight || key == 5) {
                             cursorX = pathPoints[2];
                             cursorY = pathPoints[3];
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 return;
@@ -471,7 +471,7 @@ public class CursorController {
                         if (key != 8) return;
                         cursorX = pathPoints[4];
                         cursorY = pathPoints[5];
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                             return;
@@ -483,7 +483,7 @@ public class CursorController {
                         break;
                 }
             }
-            switch (GameState.currentScreen) {
+            switch (Fonts.currentScreen) {
                 case 11: 
                 case 21: {
                     if (pressed) {
@@ -501,7 +501,7 @@ public class CursorController {
                         if (key != 8) break;
                         cursorX = pathPoints[0];
                         cursorY = pathPoints[1];
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                             break;
@@ -518,7 +518,7 @@ public class CursorController {
                         if (selected > 0) {
                             cursorX = pathPoints[--selected << 1];
                             cursorY = pathPoints[(selected << 1) + 1];
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 break;
@@ -531,7 +531,7 @@ public class CursorController {
                         if (selected < pointCount - 1) {
                             cursorX = pathPoints[++selected << 1];
                             cursorY = pathPoints[(selected << 1) + 1];
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 break;
@@ -543,7 +543,7 @@ public class CursorController {
                     if (key == 8) {
                         cursorX = pathPoints[selected << 1];
                         cursorY = pathPoints[(selected << 1) + 1];
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                             break;
@@ -553,7 +553,7 @@ public class CursorController {
                     }
                     if (key == keySoftLeft) {
                         int iconX = World.leftIconBounds[0] >> 1;
-                        int iconY = GameView.height - (World.leftIconBounds[1] >> 1);
+                        int iconY = GameSurfaceView.height - (World.leftIconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -562,8 +562,8 @@ public class CursorController {
                         break;
                     }
                     if (key == keySoftRight) {
-                        int iconX = GameView.width - (World.iconBounds[0] >> 1);
-                        int iconY = GameView.height - (World.iconBounds[1] >> 1);
+                        int iconX = GameSurfaceView.width - (World.iconBounds[0] >> 1);
+                        int iconY = GameSurfaceView.height - (World.iconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -582,7 +582,7 @@ public class CursorController {
                     }
                     if (key == keySoftLeft) {
                         int iconX = World.leftIconBounds[0] >> 1;
-                        int iconY = GameView.height - (World.leftIconBounds[1] >> 1);
+                        int iconY = GameSurfaceView.height - (World.leftIconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -591,8 +591,8 @@ public class CursorController {
                         break;
                     }
                     if (key == keySoftRight) {
-                        int iconX = GameView.width - (World.iconBounds[0] >> 1);
-                        int iconY = GameView.height - (World.iconBounds[1] >> 1);
+                        int iconX = GameSurfaceView.width - (World.iconBounds[0] >> 1);
+                        int iconY = GameSurfaceView.height - (World.iconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -607,7 +607,7 @@ public class CursorController {
                     break;
                 }
                 case 20: {
-                    if (GameState.currentScreen != 20) break;
+                    if (Fonts.currentScreen != 20) break;
                     if (key == keySoftLeft) {
                         touchHeld = pressed;
                         if (pressed) {
@@ -622,7 +622,7 @@ public class CursorController {
                     } else if (key == keySoftRight) {
                         cursorX = Hud.menuBtnX + (Hud.menuBtnW >> 1);
                         cursorY = Hud.menuBtnY + (Hud.menuBtnH >> 1);
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                         } else {
@@ -631,8 +631,8 @@ public class CursorController {
                     }
                     if (cameraMode != 2 || !pressed) break;
                     if (key == 8 && hoveredSprite != null) {
-                        Hud.openBuilding((Building) hoveredSprite);
-                        GameState.currentScreen = 22;
+                        Hud.openBuilding((Unit) hoveredSprite);
+                        Fonts.currentScreen = 22;
                         break;
                     }
                     // Starts the search from the hovered entity, not from wherever the cursor
@@ -657,7 +657,7 @@ public class CursorController {
                         if (key == keySoftLeft) {
                             cursorX = fallbackX;
                             cursorY = fallbackY;
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 break;
@@ -679,7 +679,7 @@ public class CursorController {
                             break;
                         }
                         if (key == 8) {
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 break;
@@ -767,7 +767,7 @@ public class CursorController {
                     if (key == keySoftRight) {
                         cursorX = Hud.softRightBtnX + (Hud.softRightBtnW >> 1);
                         cursorY = Hud.softRightBtnY + (Hud.softRightBtnH >> 1);
-                        GameView.cursorVisible = true;
+                        GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
                             break;
@@ -778,7 +778,7 @@ public class CursorController {
                     if (key != keySoftLeft) break;
                     cursorX = Hud.softLeftBtnX + (Hud.softLeftBtnW >> 1);
                     cursorY = Hud.softLeftBtnY + (Hud.softLeftBtnH >> 1);
-                    GameView.cursorVisible = true;
+                    GameSurfaceView.cursorVisible = true;
                     if (pressed) {
                         Main.gameCanvas.setCursor(cursorX, cursorY);
                         break;
@@ -795,7 +795,7 @@ public class CursorController {
                                 actionState = 1;
                                 break;
                             }
-                            GameView.cursorVisible = true;
+                            GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
                                 break;
@@ -819,7 +819,7 @@ public class CursorController {
                     break;
             }
         } else if (!Popup.isOpen || Popup.subState == 0) {
-            GameView.cursorVisible = true;
+            GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(cursorX, cursorY);
             } else {
@@ -836,9 +836,9 @@ public class CursorController {
         pointCount = 0;
         targetIndex = -1;
         pendingIndex = -1;
-        EntityNode node = World.activeList;
+        ListNode node = World.activeList;
         while (node != null) {
-            Entity entity = node.getEntity();
+            MapObject entity = node.getEntity();
             // Only entities whose tile has bit 1 set in tileFlags become points, stored in screen
             // coordinates.
             if (entity != null && entity.state != 6 && entity.state != 7 && entity.kind != 6 && entity.kind != 0x100000 && entity.kind != 10 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0) {
@@ -913,7 +913,7 @@ public class CursorController {
         pointCount = 0;
         targetIndex = -1;
         pendingIndex = -1;
-        for (int i = 0; i < GameState.nodeCount; ++i) {
+        for (int i = 0; i < Fonts.nodeCount; ++i) {
             int base = i << 2;
             CursorController.pathPoints[pointCount << 1] = World.nodeCoords[base] + World.nodeCoords[base + 2] * 7 / 10;
             CursorController.pathPoints[(pointCount << 1) + 1] = World.nodeCoords[base + 1] + World.nodeCoords[base + 3] * 7 / 10;
@@ -940,15 +940,15 @@ public class CursorController {
         // buttonHeight 40 their x values are 30, 222 and 150, all at y 308. The last one is the
         // point screen 28 checks before switching to scrolling.
         CursorController.pathPoints[pointCount << 1] = Popup.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameView.width - Popup.buttonWidth + Popup.buttonWidth * 7 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - Popup.buttonWidth + Popup.buttonWidth * 7 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameView.width - (Popup.buttonWidth << 1) + Popup.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - (Popup.buttonWidth << 1) + Popup.buttonWidth * 5 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
         if (onExistingPoint) {
@@ -1262,46 +1262,46 @@ public class CursorController {
         int edge;
         CursorController.decelerate();
         // Mode 1 is kept only on screen 20; on other screens it falls back to mode 0.
-        if (cameraMode == 1 && GameState.currentScreen != 20) {
+        if (cameraMode == 1 && Fonts.currentScreen != 20) {
             cameraMode = 0;
         }
-        if (cameraMode == 0 && GameState.currentScreen != 23) {
+        if (cameraMode == 0 && Fonts.currentScreen != 23) {
             // The edge band is an eighth of the width, 30 px on a 240-wide view, and it is used
             // for both axes.
-            edge = GameView.width >> 3;
+            edge = GameSurfaceView.width >> 3;
             cursorX += -velocityX + nudgeX;
             cursorY += -velocityY + nudgeY;
             // Near the screen edges the map scrolls along with the cursor
-            if (cursorX < edge && -velocityX + nudgeX < 0 || cursorX >= GameView.width - edge && -velocityX + nudgeX > 0) {
+            if (cursorX < edge && -velocityX + nudgeX < 0 || cursorX >= GameSurfaceView.width - edge && -velocityX + nudgeX > 0) {
                 // In the band and moving outward, the map scrolls a quarter of the cursor step.
                 World.focusX += (-velocityX + nudgeX) / 4;
             }
-            if (cursorY < edge && -velocityY + nudgeY < 0 || cursorY >= GameView.height - edge && -velocityY + nudgeY > 0) {
+            if (cursorY < edge && -velocityY + nudgeY < 0 || cursorY >= GameSurfaceView.height - edge && -velocityY + nudgeY > 0) {
                 World.focusY += (-velocityY + nudgeY) / 4;
             }
             if (cursorX < 0) {
                 // On screen 20 any overshoot past the left or top edge becomes map scroll before
                 // the cursor is held at 0.
-                if (GameState.currentScreen == 20) {
+                if (Fonts.currentScreen == 20) {
                     World.focusX += cursorX;
                 }
                 cursorX = 0;
             }
             if (cursorY < 0) {
-                if (GameState.currentScreen == 20) {
+                if (Fonts.currentScreen == 20) {
                     World.focusY += cursorY;
                 }
                 cursorY = 0;
             }
-        } else if (cameraMode == 1 || GameState.currentScreen == 23) {
+        } else if (cameraMode == 1 || Fonts.currentScreen == 23) {
             // The map moves at full speed under a cursor pinned to the centre.
             World.focusX += -velocityX + nudgeX;
             World.focusY += -velocityY + nudgeY;
-            cursorX = GameView.width >> 1;
-            cursorY = GameView.height >> 1;
+            cursorX = GameSurfaceView.width >> 1;
+            cursorY = GameSurfaceView.height >> 1;
         } else if (cameraMode == 2) {
-            cursorX = GameView.width >> 1;
-            cursorY = GameView.height >> 1;
+            cursorX = GameSurfaceView.width >> 1;
+            cursorY = GameSurfaceView.height >> 1;
         }
     }
 

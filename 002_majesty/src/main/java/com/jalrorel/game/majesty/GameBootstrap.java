@@ -137,12 +137,12 @@ public final class GameBootstrap {
      */
     public static void init() {
         // A fresh table is in place before evaluateEntry fills it.
-        GameState.configTable = new Hashtable();
+        Fonts.configTable = new Hashtable();
         try {
             GameResources.loadStrings(null);
             loadStoreKey();
             StartupChecker.loadConfig(GameResources.strings, new String(World.configName), xorKey);
-            sessionId = StartupChecker.evaluateEntry(GameResources.strings, GameState.configTable, new String(World.keyName), xorKey);
+            sessionId = StartupChecker.evaluateEntry(GameResources.strings, Fonts.configTable, new String(World.keyName), xorKey);
             deviceKey = new String(StartupChecker.cacheKey);
         } catch (Exception ex) {}
     }
@@ -220,7 +220,7 @@ public final class GameBootstrap {
      * Input is ignored while GameState.state is 1 or less.
      */
     public static void onKeyEvent(int keyCode, boolean pressed) {
-        if ((GameState.state <= 1)) {
+        if ((Fonts.state <= 1)) {
             return;
         }
         if ((keyCode == 1048560)) {
@@ -237,38 +237,38 @@ public final class GameBootstrap {
             if (!Dialogs.active) {
                 // State 28 clears storage slot 4 and goes back through state 11 to screen 3 on
                 // release.
-                if ((GameState.state == 28)) {
+                if ((Fonts.state == 28)) {
                     if (pressed) {
                         return;
                     }
 
-                    GameState.storage.setSlot(4, 0);
+                    Fonts.storage.setSlot(4, 0);
                     Dialogs.selectState = -1;
                     Dialogs.leftPage = 0;
-                    GameState.setState(11);
+                    Fonts.setState(11);
                     Dialogs.exitBattle();
                     Dialogs.openScreen(3);
                     return;
                 }
 
                 // In states 12 and 13, both press and release go to the cursor controller.
-                if (((GameState.state == 13) || (GameState.state == 12))) {
+                if (((Fonts.state == 13) || (Fonts.state == 12))) {
                     CursorController.handleKey(CursorController.keySoftLeft, pressed);
                     return;
                 }
 
                 // The remaining state handling acts only on release and only while the game is
                 // active.
-                if ((pressed || !GameState.isActive())) {
+                if ((pressed || !Fonts.isActive())) {
                     return;
                 }
 
-                switch (GameState.state) {
+                switch (Fonts.state) {
                     // States 24 and 25 drop the selected entry, turning a resultCode of 0 into -1
                     // first.
                     case 24:
                     case 25:
-                        GameState.state = 20;
+                        Fonts.state = 20;
                         if (World.selectedEntry != null) {
                             if ((World.selectedEntry.resultCode == 0)) {
                                 World.selectedEntry.resultCode = -1;
@@ -283,12 +283,12 @@ public final class GameBootstrap {
                         break;
                     case 22:
                     case 23:
-                        GameState.state = 20;
+                        Fonts.state = 20;
                         return;
                     default:
                         return;
                 }
-                GameState.state = 20;
+                Fonts.state = 20;
                 World.hintState = -1;
                 World.hintY = -1;
                 World.hintX = -1;
@@ -316,7 +316,7 @@ public final class GameBootstrap {
             // Screen 27 with a selection reopens the menu without returning, so the checks below
             // still run.
             if ((Dialogs.screenId == 27)) {
-                if ((GameState.selectedIndex == -1)) {
+                if ((Fonts.selectedIndex == -1)) {
                     return;
                 }
 
@@ -339,7 +339,7 @@ public final class GameBootstrap {
             }
 
             if ((Dialogs.menuKind == 7)) {
-                Dialogs.layoutMenu(GameState.menuIndex, (GameState.profileName == null));
+                Dialogs.layoutMenu(Fonts.menuIndex, (Fonts.profileName == null));
                 return;
             }
 
@@ -349,8 +349,8 @@ public final class GameBootstrap {
             }
 
             // Reached only when no screen or menu check matched.
-            if (GameState.isLoaded()) {
-                GameState.setState(Dialogs.returnScreen);
+            if (Fonts.isLoaded()) {
+                Fonts.setState(Dialogs.returnScreen);
                 Dialogs.active = false;
             }
 
@@ -359,8 +359,8 @@ public final class GameBootstrap {
         
         // The second key code resumes the game on release, and only while the game is active.
         if ((keyCode == 1048561)) {
-            if (!pressed && GameState.isActive()) {
-                GameState.resumeGame();
+            if (!pressed && Fonts.isActive()) {
+                Fonts.resumeGame();
             }
         }
     }
@@ -369,7 +369,7 @@ public final class GameBootstrap {
         boolean need;
         // Nothing is restored unless the game is active, loaded or in state 12, or when the flags
         // contain the character code 49.
-        if ((!(GameState.isActive() || GameState.isLoaded() || (GameState.state == 12)) || (AppSettings.readFlags().indexOf(49) != -1))) need = false;
+        if ((!(Fonts.isActive() || Fonts.isLoaded() || (Fonts.state == 12)) || (AppSettings.readFlags().indexOf(49) != -1))) need = false;
         else need = true;
 
         bundle.putBoolean("need_restore", need);
@@ -377,14 +377,14 @@ public final class GameBootstrap {
                 return;
         }
 
-        bundle.putInt("state", GameState.state);
-        bundle.putString("cur_profile", GameState.profileName);
+        bundle.putInt("state", Fonts.state);
+        bundle.putString("cur_profile", Fonts.profileName);
         bundle.putBoolean("sound_on", SoundManager.enabled);
         // Written before the state 12 early return, so a pending achievement is restored in every
         // case.
         bundle.putBoolean("ach_obt", saveAchievement(bundle));
-        if ((GameState.state == 12)) {
-            GameState.setFlag("hbrntmP", false);
+        if ((Fonts.state == 12)) {
+            Fonts.setFlag("hbrntmP", false);
             return;
         }
 
@@ -394,7 +394,7 @@ public final class GameBootstrap {
         }
 
         bundle.putBoolean("scores_obt", saveRecords(bundle));
-        GameState.resumeGame();
+        Fonts.resumeGame();
         Main.gameCanvas.flush();
         // Holding purchaseActive makes a concurrent call wait at the loop above until this save
         // ends.
@@ -402,11 +402,11 @@ public final class GameBootstrap {
         LoadingScreen.initDialog3(null);
         LoadingScreen.gridRatio = 0;
         Main.gameCanvas.flush();
-        bundle.putBoolean("game_is_skirmish", GameState.isSkirmish());
+        bundle.putBoolean("game_is_skirmish", Fonts.isSkirmish());
         // The persisted mode flag is the opposite of skirmish; a skirmish also clears hbrntmS.
-        GameState.setFlag("hbrntmP", !GameState.isSkirmish());
-        if (GameState.isSkirmish()) {
-            GameState.clearFlag("hbrntmS");
+        Fonts.setFlag("hbrntmP", !Fonts.isSkirmish());
+        if (Fonts.isSkirmish()) {
+            Fonts.clearFlag("hbrntmS");
         }
 
         Dialogs.purchaseActive = false;
@@ -415,11 +415,11 @@ public final class GameBootstrap {
     private static boolean saveRecords(Bundle bundle) {
         boolean save;
         // Records are kept only from screen 12 with a result array whose first entry is not -1.
-        if (!GameMenu.isEnabled() || Dialogs.screenId != 12 || GameState.recordResults == null || GameState.recordResults[0] == -1) save = false;
+        if (!GameMenu.isEnabled() || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
         else save = true;
 
         if (save) {
-            bundle.putIntArray("records_res", GameState.recordResults);
+            bundle.putIntArray("records_res", Fonts.recordResults);
         }
 
         return save;
@@ -437,16 +437,16 @@ public final class GameBootstrap {
 
     private static void restoreRecords(Bundle bundle) {
         // Called only when scores_obt was saved, so the array is present.
-        GameState.recordResults = bundle.getIntArray("records_res");
+        Fonts.recordResults = bundle.getIntArray("records_res");
         Dialogs.fromSubmenu = true;
-        Dialogs.showScores(GameState.recordResults);
-        GameState.state = 21;
+        Dialogs.showScores(Fonts.recordResults);
+        Fonts.state = 21;
     }
 
     private static void restoreAchievement(Bundle bundle) {
         Dialogs.messageIndex = bundle.getInt("last_ach");
         // The index comes from the bundle and must lie within achievements.
-        GameState.achievements[Dialogs.messageIndex] = -1;
+        Fonts.achievements[Dialogs.messageIndex] = -1;
         Dialogs.achUpdated = true;
     }
 
@@ -465,9 +465,9 @@ public final class GameBootstrap {
             Bundle bundle = restoreState.savedState;
             boolean needRestore = bundle.getBoolean("need_restore", false);
             if (needRestore) {
-                GameState.cache[4] = LoadingScreen.fallbackLookup(Main.instance, GameResources.strings, new String(World.keyName), GameState.cacheId, GameState.configTable);
-                GameState.profileName = bundle.getString("cur_profile");
-                GameState.restoreFlag("hbrntmP");
+                Fonts.cache[4] = LoadingScreen.fallbackLookup(Main.instance, GameResources.strings, new String(World.keyName), Fonts.cacheId, Fonts.configTable);
+                Fonts.profileName = bundle.getString("cur_profile");
+                Fonts.restoreFlag("hbrntmP");
                 SoundManager.enabled = bundle.getBoolean("sound_on", false);
                 boolean achOk = bundle.getBoolean("ach_obt", false);
                 if (achOk) {
@@ -477,11 +477,11 @@ public final class GameBootstrap {
                 // State 12 is restored directly; any other state restarts through setMode with
                 // restoring set.
                 if ((bundle.getInt("state") == 12)) {
-                    GameState.setState(12);
+                    Fonts.setState(12);
                 } else {
-                    GameState.restoring = true;
+                    Fonts.restoring = true;
                     boolean isSkirm = bundle.getBoolean("game_is_skirmish");
-                    GameState.setMode(new StringBuilder().append("hbrnt").append(isSkirm ? "mS" : "mP").toString());
+                    Fonts.setMode(new StringBuilder().append("hbrnt").append(isSkirm ? "mS" : "mP").toString());
                     boolean resOk = bundle.getBoolean("scores_obt", false);
                     if (resOk) {
                         restoreRecords(bundle);
@@ -491,8 +491,8 @@ public final class GameBootstrap {
                 bundle.clear();
                 // Deletes both session records for the profile; for profile "A" these are
                 // "hbrntmPA" and "hbrntmSA".
-                clearSession(new StringBuilder().append("hbrntm").append("P").append(GameState.profileName).toString());
-                clearSession(new StringBuilder().append("hbrntm").append("S").append(GameState.profileName).toString());
+                clearSession(new StringBuilder().append("hbrntm").append("P").append(Fonts.profileName).toString());
+                clearSession(new StringBuilder().append("hbrntm").append("S").append(Fonts.profileName).toString());
                 restoreState.clear();
                 ok = true;
             }
@@ -524,7 +524,7 @@ public final class GameBootstrap {
         if ((AppSettings.overlayEnabled && (overlay == null))) {
             int[] array = new int[] {0};
             // The overlay gets half the screen height; for example 800 gives 400.
-            overlay = GameThread.startGame(Main.instance, GameState.fontId, GameState.fontWidth, GameState.fontHeight, getDeviceProperty(), GameState.fontFlags, ScreenMetrics.width, null, GameState.getLanguage(), array, 0, ScreenMetrics.height >> 1, 12);
+            overlay = GameThread.startGame(Main.instance, Fonts.fontId, Fonts.fontWidth, Fonts.fontHeight, getDeviceProperty(), Fonts.fontFlags, ScreenMetrics.width, null, Fonts.getLanguage(), array, 0, ScreenMetrics.height >> 1, 12);
 
             overlay.setLangPair(new String[] {GameResources.getString("kdBack"), GameResources.getString("ucWap")});
         }
@@ -532,7 +532,7 @@ public final class GameBootstrap {
 
     public static boolean isOverlayActive() {
         // The overlay counts as active only in state 11 on screen 1.
-        return ((overlay != null) && (GameState.state == 11) && (Dialogs.screenId == 1));
+        return ((overlay != null) && (Fonts.state == 11) && (Dialogs.screenId == 1));
     }
 
     public static boolean isOverlayShowing() {
@@ -548,7 +548,7 @@ public final class GameBootstrap {
 
     public static void showOverlayMenu() {
         if (overlay != null) {
-            overlay.changeLanguage(GameState.getLanguage(), new String[] {GameResources.getString("kdBack"), GameResources.getString("ucWap")});
+            overlay.changeLanguage(Fonts.getLanguage(), new String[] {GameResources.getString("kdBack"), GameResources.getString("ucWap")});
         }
     }
 
@@ -646,7 +646,7 @@ public final class GameBootstrap {
     }
 
     private static void resumeFromMenu() {
-        GameState.storage.setSlot(5, 0);
+        Fonts.storage.setSlot(5, 0);
         Dialogs.saveMenuState();
         Dialogs.pressedItem = 41;
         Dialogs.layoutMenu(Dialogs.currentMenu, false);

@@ -8,11 +8,11 @@ public class GameImage {
      * Set in the static block from "no_image". load() returns it when an image file is missing.
      */
     private static GameImage PLACEHOLDER;
-    protected GameImage2 image = null;
+    protected MapImage image = null;
 
     public static GameImage fromRgb(int width, int height, int[] rgb) {
         GameImage image = new GameImage();
-        image.image = GameImage2.createFromRgb(rgb, width, height, true);
+        image.image = MapImage.createFromRgb(rgb, width, height, true);
         return image;
     }
 
@@ -24,7 +24,7 @@ public class GameImage {
         GameImage image;
         try {
             image = new GameImage();
-            image.image = GameImage2.createFromFile(name + ".png");
+            image.image = MapImage.createFromFile(name + ".png");
         } catch (IOException e) {
             GameThread.instance.log("GImage: \"" + name + "\" not found");
             image = getPlaceholder();

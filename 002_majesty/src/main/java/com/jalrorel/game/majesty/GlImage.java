@@ -4,7 +4,7 @@ package com.jalrorel.game.majesty;
  * Image backed by a GL texture. initMask() queues the texture on GlRenderer.pendingTextures, and
  * finalize() queues its deletion.
  */
-class GlImage extends GameImage2 {
+class GlImage extends MapImage {
 	private static int instanceCount = 0;
 	protected int width = 0;
 	protected int height = 0;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 
-class HttpConnectionAdapter extends UrlConnectionAdapter implements HttpChannel {
+class HttpConnectionAdapter extends UrlConnectionAdapter implements HttpRequest {
 
     protected HttpURLConnection connection = null;
 

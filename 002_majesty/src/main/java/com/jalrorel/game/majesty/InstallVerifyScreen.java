@@ -49,7 +49,7 @@ public class InstallVerifyScreen extends DialogScreen
         }
         verified = true;
         MessagePopup.dataRef = ImageConfig.emptyTiles;
-        GameApp.packageFlags = 64;
+        ObjectDef.packageFlags = 64;
         String signature;
         try
         {

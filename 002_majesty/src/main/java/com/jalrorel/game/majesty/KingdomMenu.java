@@ -329,35 +329,35 @@ public class KingdomMenu implements GameTables {
     static int handleMapInput(boolean flagMode) {
         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
             // The pointer is tested as a 1x1 rectangle against each button's bounds.
-            if (GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
                 return 243;
             }
-            if (GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
                 GameMenu.openScreen(18);
-                GameState.sidePanel.open(5, 0);
+                Fonts.sidePanel.open(5, 0);
                 return 0;
             }
-            if (GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
                 if (flagMode) {
                     // Each flag takes four consecutive ints in flagPoints: tile x, tile y, screen
                     // x, screen y. Flag n therefore starts at n << 2, so flag 3 starts at 12.
-                    if (GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 0] != 1 && GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 1] != -1) {
-                        GameWorld.editingFlags = true;
-                        GameWorld.editedFlag = GameWorld.flagIndex;
+                    if (World.flagPoints[(World.flagIndex << 2) + 0] != 1 && World.flagPoints[(World.flagIndex << 2) + 1] != -1) {
+                        World.editingFlags = true;
+                        World.editedFlag = World.flagIndex;
                         // Clears the press so the same input is not handled again on the next
                         // call.
                         TouchInput.firePressed = false;
                         TouchInput.pointerState = 0;
                         TouchInput.pointerAction = 0;
-                        GameWorld.flagIndex++;
+                        World.flagIndex++;
                         // flagIndex stays within 0..14. Once the last slot is reached, further
                         // flags overwrite slot 14.
-                        if (GameWorld.flagIndex >= 15) {
-                            GameWorld.flagIndex--;
+                        if (World.flagIndex >= 15) {
+                            World.flagIndex--;
                         }
                         return 50;
                     }
-                } else if (GameWorld.selectedUnit != null) {
+                } else if (World.selectedUnit != null) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
                     TouchInput.pointerAction = 0;
@@ -368,65 +368,65 @@ public class KingdomMenu implements GameTables {
             // A flag-mode tap moves the current flag to the tapped tile. The flag is committed and
             // the index advanced only on fire.
             if (flagMode) {
-                GameWorld.editingFlags = true;
-                GameWorld.editedFlag = GameWorld.flagIndex;
+                World.editingFlags = true;
+                World.editedFlag = World.flagIndex;
                 // screen position to isometric tile coordinates
-                int tileX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-                int tileY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
+                int tileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+                int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
                 // A tap outside the map marks the current flag as unset by writing -1 to all four
                 // of its values.
-                if (tileX < 0 || tileY < 0 || tileX >= GameWorld.mapWidth || tileY >= GameWorld.mapHeight) {
-                    GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 0] = -1;
-                    GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 1] = -1;
-                    GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 2] = -1;
-                    GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 3] = -1;
+                if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
+                    World.flagPoints[(World.flagIndex << 2) + 0] = -1;
+                    World.flagPoints[(World.flagIndex << 2) + 1] = -1;
+                    World.flagPoints[(World.flagIndex << 2) + 2] = -1;
+                    World.flagPoints[(World.flagIndex << 2) + 3] = -1;
                     return 0;
                 }
-                GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 0] = tileX;
-                GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 1] = tileY;
+                World.flagPoints[(World.flagIndex << 2) + 0] = tileX;
+                World.flagPoints[(World.flagIndex << 2) + 1] = tileY;
                 // tileCoords column 2*tileX holds screen x and column 2*tileX + 1 holds screen y,
                 // both indexed by tileY. Tile (5, 1) reads columns 10 and 11 at row 1. The x value
                 // is stored relative to originX, so originX is added back here.
-                GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 2] = GameWorld.tileCoords[GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 0] << 1][GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 1]] + GameWorld.originX;
-                GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 3] = GameWorld.tileCoords[(GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 0] << 1) + 1][GameWorld.flagPoints[(GameWorld.flagIndex << 2) + 1]];
+                World.flagPoints[(World.flagIndex << 2) + 2] = World.tileCoords[World.flagPoints[(World.flagIndex << 2) + 0] << 1][World.flagPoints[(World.flagIndex << 2) + 1]] + World.originX;
+                World.flagPoints[(World.flagIndex << 2) + 3] = World.tileCoords[(World.flagPoints[(World.flagIndex << 2) + 0] << 1) + 1][World.flagPoints[(World.flagIndex << 2) + 1]];
                 if (TouchInput.firePressed) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
                     TouchInput.pointerAction = 0;
-                    GameWorld.flagIndex++;
-                    if (GameWorld.flagIndex >= 15) {
-                        GameWorld.flagIndex--;
+                    World.flagIndex++;
+                    if (World.flagIndex >= 15) {
+                        World.flagIndex--;
                     }
                     return 50;
                 }
             } else {
-                GameWorld.editingFlags = false;
+                World.editingFlags = false;
                 // Grouped as (pointerAction 1 && pointerState 0) || firePressed, because && binds
                 // tighter than ||.
                 if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-                    if (GameWorld.selectedUnit != null) {
+                    if (World.selectedUnit != null) {
                         // Drops the previous selection first. A selectionState of 0 marks the
                         // selected unit and -1 clears it.
-                        if (GameWorld.selectedUnit.selectionState == 0) {
-                            GameWorld.selectedUnit.selectionState = -1;
+                        if (World.selectedUnit.selectionState == 0) {
+                            World.selectedUnit.selectionState = -1;
                         }
-                        GameWorld.selectedUnit = null;
+                        World.selectedUnit = null;
                     }
                     // Converts the pointer to isometric tile coordinates. Shift binds looser than
                     // addition, so "pointerY + cameraY << 1" doubles the whole sum. With sx =
                     // pointerX + cameraX - originX and sy = pointerY + cameraY, tileX = (sx +
                     // 2*sy) / tileSize and tileY = (2*sy - sx) / tileSize. For tileSize 32, sx 64
                     // and sy 48 that gives tileX 5 and tileY 1.
-                    int tileX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-                    int tileY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
-                    if (tileX < 0 || tileY < 0 || tileX >= GameWorld.mapWidth || tileY >= GameWorld.mapHeight) {
+                    int tileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+                    int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                    if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
                         return 0;
                     }
                     // findUnitAt takes world pixel coordinates, so the camera offset is added but
                     // originX is not subtracted.
-                    GameWorld.selectedUnit = GameState.findUnitAt(TouchInput.pointerX + GameWorld.cameraX, TouchInput.pointerY + GameWorld.cameraY, GameWorld.tileSize);
-                    if (GameWorld.selectedUnit != null) {
-                        GameWorld.selectedUnit.selectionState = 0;
+                    World.selectedUnit = Fonts.findUnitAt(TouchInput.pointerX + World.cameraX, TouchInput.pointerY + World.cameraY, World.tileSize);
+                    if (World.selectedUnit != null) {
+                        World.selectedUnit.selectionState = 0;
                     }
                     if (TouchInput.firePressed) {
                         TouchInput.firePressed = false;
@@ -447,70 +447,70 @@ public class KingdomMenu implements GameTables {
      * test; canBuild reads it for type 45.
      */
     static void updateBuildingLevels() {
-        ObjectList markets = GameWorld.markets;
-        GameWorld.maxMarketLevel = 0;
+        ListNode markets = World.markets;
+        World.maxMarketLevel = 0;
         for (; markets != null; markets = markets.next()) {
-            GameObject object = markets.value();
+            MapObject object = markets.value();
             if (object != null) {
                 // Only the low 8 bits of state are compared.
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && GameWorld.maxMarketLevel < object.level) {
-                    GameWorld.maxMarketLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxMarketLevel < object.level) {
+                    World.maxMarketLevel = object.level;
                 }
             }
         }
-        ObjectList temples = GameWorld.temples;
-        GameWorld.maxTempleLevel = 0;
+        ListNode temples = World.temples;
+        World.maxTempleLevel = 0;
         for (; temples != null; temples = temples.next()) {
-            GameObject object = temples.value();
+            MapObject object = temples.value();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && GameWorld.maxTempleLevel < object.level) {
-                    GameWorld.maxTempleLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxTempleLevel < object.level) {
+                    World.maxTempleLevel = object.level;
                 }
             }
         }
-        ObjectList wizardGuilds = GameWorld.wizardGuilds;
-        GameWorld.maxWizardGuildLevel = 0;
+        ListNode wizardGuilds = World.wizardGuilds;
+        World.maxWizardGuildLevel = 0;
         for (; wizardGuilds != null; wizardGuilds = wizardGuilds.next()) {
-            GameObject object = wizardGuilds.value();
+            MapObject object = wizardGuilds.value();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && GameWorld.maxWizardGuildLevel < object.level) {
-                    GameWorld.maxWizardGuildLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxWizardGuildLevel < object.level) {
+                    World.maxWizardGuildLevel = object.level;
                 }
             }
         }
-        ObjectList blacksmiths = GameWorld.blacksmiths;
-        GameWorld.maxBlacksmithLevel = 0;
+        ListNode blacksmiths = World.blacksmiths;
+        World.maxBlacksmithLevel = 0;
         for (; blacksmiths != null; blacksmiths = blacksmiths.next()) {
-            GameObject object = blacksmiths.value();
+            MapObject object = blacksmiths.value();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && GameWorld.maxBlacksmithLevel < object.level) {
-                    GameWorld.maxBlacksmithLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxBlacksmithLevel < object.level) {
+                    World.maxBlacksmithLevel = object.level;
                 }
             }
         }
-        ObjectList libraries = GameWorld.libraries;
-        GameWorld.maxLibraryLevel = 0;
+        ListNode libraries = World.libraries;
+        World.maxLibraryLevel = 0;
         for (; libraries != null; libraries = libraries.next()) {
-            GameObject object = libraries.value();
+            MapObject object = libraries.value();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && GameWorld.maxLibraryLevel < object.level) {
-                    GameWorld.maxLibraryLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxLibraryLevel < object.level) {
+                    World.maxLibraryLevel = object.level;
                 }
             }
         }
-        ObjectList buildings = GameWorld.buildings;
-        GameWorld.windmillReady = 0;
+        ListNode buildings = World.buildings;
+        World.windmillReady = 0;
         for (; buildings != null; buildings = buildings.next()) {
-            GameObject object = buildings.value();
+            MapObject object = buildings.value();
             if (object != null && object.type == 44) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11) {
-                    GameWorld.windmillReady = 1;
+                    World.windmillReady = 1;
                 }
             }
         }
@@ -532,15 +532,15 @@ public class KingdomMenu implements GameTables {
                 int tileX = cursorX - footprintOffset[0];
                 int column = 0;
                 while (column < footprintSize[0]) {
-                    int screenX = GameWorld.tileCoords[tileX << 1][tileY];
-                    int screenY = GameWorld.tileCoords[(tileX << 1) + 1][tileY];
+                    int screenX = World.tileCoords[tileX << 1][tileY];
+                    int screenY = World.tileCoords[(tileX << 1) + 1][tileY];
                     int frame = 5;
                     // Each footprintBitmap entry is one row, with bit n set when column n belongs
                     // to the building. A row of 6 (binary 110) covers columns 1 and 2. The shift
                     // is evaluated before the &.
                     if ((footprintBitmap[row] & 1 << column) != 0) {
                         frame = 4;
-                        if ((GameWorld.tileFlags[tileX][tileY] & 1) == 0) {
+                        if ((World.tileFlags[tileX][tileY] & 1) == 0) {
                             frame = 3;
                         }
                     }
@@ -548,11 +548,11 @@ public class KingdomMenu implements GameTables {
                     // the mask. The exceptions are an occupant of one of the listed object types
                     // standing on this exact tile, or a building in state 12 covering it.
                     // removeAtSelection clears exactly these objects before building.
-                    if ((GameWorld.tileFlags[tileX][tileY] & 2) != 0) {
-                        ObjectList node = GameWorld.objectGrid[tileX / 8][tileY / 8];
+                    if ((World.tileFlags[tileX][tileY] & 2) != 0) {
+                        ListNode node = World.objectGrid[tileX / 8][tileY / 8];
                         int blocked = 1;
                         for (; node != null; node = node.next()) {
-                            GameObject object = node.value();
+                            MapObject object = node.value();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
@@ -567,16 +567,16 @@ public class KingdomMenu implements GameTables {
                         // the first match.
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < GameWorld.gridWidth && cellY < GameWorld.gridHeight) {
-                                    for (ObjectList cell = GameWorld.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
-                                        GameObject object = cell.value();
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
+                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
+                                        MapObject object = cell.value();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
                                                 blocked = 0;
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = BuildingRules.getFootprintId(object.type);
+                                            int footprint = KingdomMenu.getFootprintId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -602,7 +602,7 @@ public class KingdomMenu implements GameTables {
                         }
                     }
                     if (frame >= 0) {
-                        Animation.drawFrame(graphics, screenX - GameWorld.cameraX, screenY - GameWorld.cameraY, ConstantTable.ANIM_TILE_MARKER, frame);
+                        Animation.drawFrame(graphics, screenX - World.cameraX, screenY - World.cameraY, ConstantTable.ANIM_TILE_MARKER, frame);
                     }
                     column++;
                     tileX++;
@@ -617,30 +617,30 @@ public class KingdomMenu implements GameTables {
             graphics.setColor(16776960);
             int topTileX = cursorX - footprintOffset[0];
             int topTileY = cursorY - footprintOffset[1];
-            int topX = GameWorld.tileCoords[topTileX << 1][topTileY] - GameWorld.cameraX + GameWorld.originX;
-            int topY = GameWorld.tileCoords[(topTileX << 1) + 1][topTileY] - GameWorld.cameraY;
+            int topX = World.tileCoords[topTileX << 1][topTileY] - World.cameraX + World.originX;
+            int topY = World.tileCoords[(topTileX << 1) + 1][topTileY] - World.cameraY;
             int rightTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int rightTileY = cursorY - footprintOffset[1];
-            int rightX = GameWorld.tileCoords[rightTileX << 1][rightTileY] - GameWorld.cameraX + GameWorld.originX;
-            int rightY = GameWorld.tileCoords[(rightTileX << 1) + 1][rightTileY] - GameWorld.cameraY;
+            int rightX = World.tileCoords[rightTileX << 1][rightTileY] - World.cameraX + World.originX;
+            int rightY = World.tileCoords[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
             graphics.drawLine(topX, topY, rightX, rightY);
             int bottomTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int bottomTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int bottomX = GameWorld.tileCoords[bottomTileX << 1][bottomTileY] - GameWorld.cameraX + GameWorld.originX;
-            int bottomY = GameWorld.tileCoords[(bottomTileX << 1) + 1][bottomTileY] - GameWorld.cameraY;
+            int bottomX = World.tileCoords[bottomTileX << 1][bottomTileY] - World.cameraX + World.originX;
+            int bottomY = World.tileCoords[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
             graphics.drawLine(rightX, rightY, bottomX, bottomY);
             int leftTileX = cursorX - footprintOffset[0];
             int leftTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int leftX = GameWorld.tileCoords[leftTileX << 1][leftTileY] - GameWorld.cameraX + GameWorld.originX;
-            int leftY = GameWorld.tileCoords[(leftTileX << 1) + 1][leftTileY] - GameWorld.cameraY;
+            int leftX = World.tileCoords[leftTileX << 1][leftTileY] - World.cameraX + World.originX;
+            int leftY = World.tileCoords[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
             graphics.drawLine(bottomX, bottomY, leftX, leftY);
             int endTileX = cursorX - footprintOffset[0];
             int endTileY = cursorY - footprintOffset[1];
-            graphics.drawLine(leftX, leftY, GameWorld.tileCoords[endTileX << 1][endTileY] - GameWorld.cameraX + GameWorld.originX, GameWorld.tileCoords[(endTileX << 1) + 1][endTileY] - GameWorld.cameraY);
+            graphics.drawLine(leftX, leftY, World.tileCoords[endTileX << 1][endTileY] - World.cameraX + World.originX, World.tileCoords[(endTileX << 1) + 1][endTileY] - World.cameraY);
         }
         // The soft buttons are drawn even when there is no valid cursor.
-        Animation.drawFrame(graphics, 0, Screen.height, ConstantTable.ANIM_LEFT_BUTTON, 0);
-        Animation.drawFrame(graphics, Screen.width, Screen.height, ConstantTable.ANIM_RIGHT_BUTTON, 0);
+        Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
+        Animation.drawFrame(graphics, Display.screenWidth, Display.screenHeight, ConstantTable.ANIM_RIGHT_BUTTON, 0);
     }
 
     /**
@@ -651,13 +651,13 @@ public class KingdomMenu implements GameTables {
     static boolean canBuild(int type, boolean checkRequirements) {
         int available;
         search: {
-            if (GameWorld.availableBuildings != null) {
-                int length = GameWorld.availableBuildings.length;
+            if (World.availableBuildings != null) {
+                int length = World.availableBuildings.length;
                 for (int index = 0; index < length; index++) {
                     // Each availableBuildings entry carries the type in its upper 16 bits. An
                     // entry of 0x00250003 stands for type 0x25, which is 37. The lower half is not
                     // read here.
-                    if ((GameWorld.availableBuildings[index] >> 16 & 0xffff) == type) {
+                    if ((World.availableBuildings[index] >> 16 & 0xffff) == type) {
                         available = 1;
                         // Leaving the labelled block this way skips the "available = 0" below.
                         break search;
@@ -671,7 +671,7 @@ public class KingdomMenu implements GameTables {
             result = false;
         } else if (!checkRequirements) {
             result = true;
-        } else if (GameWorld.buildingCount >= GameWorld.buildingLimit) {
+        } else if (World.buildingCount >= World.buildingLimit) {
             result = false;
         } else {
             switch (type) {
@@ -685,56 +685,56 @@ public class KingdomMenu implements GameTables {
                 case 35:
                     // These rules dereference GameWorld.castle without a null check. A castle must
                     // therefore exist whenever requirements are checked for these types.
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2;
                     break;
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2 && GameWorld.cryptaTempleCount <= 0 && GameWorld.krolmTempleCount <= 0;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 37:
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2 && GameWorld.agrellaTempleCount <= 0 && GameWorld.krolmTempleCount <= 0;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 38:
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2 && GameWorld.agrellaTempleCount <= 0 && GameWorld.cryptaTempleCount <= 0;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
                     break;
                 case 42:
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2;
                     break;
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2 && GameWorld.windmillCount <= 0 && GameWorld.gnomeHovelCount <= 0;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
                     break;
                 case 44:
                     {
-                        ObjectList blacksmiths = GameWorld.blacksmiths;
+                        ListNode blacksmiths = World.blacksmiths;
                         int maxLevel = 0;
                         // The scan stops as soon as a level-3 blacksmith is seen, because only
                         // maxLevel == 3 matters below.
                         for (; blacksmiths != null && maxLevel < 3; blacksmiths = blacksmiths.next()) {
-                            GameObject object = blacksmiths.value();
+                            MapObject object = blacksmiths.value();
                             if (object != null && object.level > maxLevel) {
                                 maxLevel = object.level;
                             }
                         }
-                        result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.blacksmithCount > 0 && maxLevel == 3 && GameWorld.castle.level >= 2 && GameWorld.elfBungalowCount <= 0 && GameWorld.gnomeHovelCount <= 0;
+                        result = !KingdomMenu.isBusy((MapObject) World.castle) && World.blacksmithCount > 0 && maxLevel == 3 && World.castle.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
                         break;
                     }
                 case 45:
                     // windmillReady is set only by updateBuildingLevels, so this result is only as
                     // current as the last call to that method.
-                    result = GameWorld.windmillCount > 0 && GameWorld.windmillReady > 0;
+                    result = World.windmillCount > 0 && World.windmillReady > 0;
                     break;
                 case 46:
-                    result = GameWorld.windmillCount <= 0 && GameWorld.dwarfTowerCount <= 0 && GameWorld.elfBungalowCount <= 0;
+                    result = World.windmillCount <= 0 && World.dwarfTowerCount <= 0 && World.elfBungalowCount <= 0;
                     break;
                 case 47:
                     // Needs at least 9 heroes.
-                    result = !BuildingRules.isBusy((GameObject) GameWorld.castle) && GameWorld.castle.level >= 2 && 8 < GameWorld.heroCount;
+                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
-                    result = GameWorld.wizardGuildCount > 0 && GameWorld.maxWizardGuildLevel > 0;
+                    result = World.wizardGuildCount > 0 && World.maxWizardGuildLevel > 0;
                     break;
                 default:
                     result = false;
@@ -749,7 +749,7 @@ public class KingdomMenu implements GameTables {
      * message is left in requirementMessage. A building already at maxLevel returns false before
      * the message is reset, so any earlier message stays.
      */
-    static boolean canUpgrade(Building building) {
+    static boolean canUpgrade(Unit building) {
         boolean result;
         if (building.level >= building.maxLevel) {
             result = false;
@@ -758,10 +758,10 @@ public class KingdomMenu implements GameTables {
             switch (building.type) {
                 case 32:
                     if (building.level == 1) {
-                        if (GameWorld.heroCount < 4) {
+                        if (World.heroCount < 4) {
                             // Shows how many heroes are missing: with 1 hero, a level-1 castle
                             // reports 3.
-                            requirementMessage = GameResources.getString("shortTxtNoHeroes") + " " + (4 - GameWorld.heroCount) + " " + GameResources.getString("shortTxtHeroes");
+                            requirementMessage = GameResources.getString("shortTxtNoHeroes") + " " + (4 - World.heroCount) + " " + GameResources.getString("shortTxtHeroes");
                             result = false;
                             break;
                         }
@@ -769,8 +769,8 @@ public class KingdomMenu implements GameTables {
                         break;
                     }
                     if (building.level == 2) {
-                        if (GameWorld.heroCount < 12) {
-                            requirementMessage = GameResources.getString("shortTxtNoHeroes") + " " + (12 - GameWorld.heroCount) + " " + GameResources.getString("shortTxtHeroes");
+                        if (World.heroCount < 12) {
+                            requirementMessage = GameResources.getString("shortTxtNoHeroes") + " " + (12 - World.heroCount) + " " + GameResources.getString("shortTxtHeroes");
                             result = false;
                             break;
                         }
@@ -782,13 +782,13 @@ public class KingdomMenu implements GameTables {
                 case 35:
                     // && binds tighter than ||. Level 1 always passes; level 2 passes only with a
                     // castle of level 3 or more.
-                    result = building.level == 1 || building.level == 2 && GameWorld.castle != null && GameWorld.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
                     break;
                 case 36:
-                    result = building.level == 1 || building.level == 2 && GameWorld.castle != null && GameWorld.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
                     break;
                 case 37:
-                    result = building.level == 1 || building.level == 2 && GameWorld.castle != null && GameWorld.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
                     break;
                 case 39:
                     // The message is set whenever the weapon or armor upgrade count is not above
@@ -935,47 +935,47 @@ public class KingdomMenu implements GameTables {
         // The placement branch below runs when fire is pressed or the current pointer position
         // lies on the confirm button, whatever pointerAction holds. Every other touch only moves
         // the cursor or stops scrolling.
-        if (!TouchInput.firePressed && !GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
+        if (!TouchInput.firePressed && !Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
             if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
-                if (GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
+                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
                     return 2;
                 }
-                if (GameState.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
+                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
                     GameMenu.openScreen(18);
-                    GameState.sidePanel.open(5, 0);
+                    Fonts.sidePanel.open(5, 0);
                     return 0;
                 }
                 // Same screen-to-tile conversion as in handleMapInput; it yields the placement
                 // anchor under the pointer.
-                cursorX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-                cursorY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
+                cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
                 // Accepts the anchor only if half the footprint plus the margin fits inside the
                 // map on every side. For a 3x3 footprint (half 1), margin 2 and a 64-tile map,
                 // cursorX must lie in 3..60. Otherwise the cursor is cleared to -1, which the
                 // placement methods read as no cursor.
-                if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < GameWorld.mapWidth
-                        && cursorY + (footprintSize[1] >> 1) + margin < GameWorld.mapHeight) {
-                    GameWorld.updateFocus(cursorX, cursorY, true);
+                if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < World.mapWidth
+                        && cursorY + (footprintSize[1] >> 1) + margin < World.mapHeight) {
+                    World.updateFocus(cursorX, cursorY, true);
                 } else {
                     cursorY = -1;
                     cursorX = -1;
                 }
-            } else if (TouchInput.pointerState == 2 && GameWorld.scrollSpeedX == 0 && GameWorld.scrollSpeedY == 0) {
-                cursorX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-                cursorY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
-                if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < GameWorld.mapWidth
-                        && cursorY + (footprintSize[1] >> 1) + margin < GameWorld.mapHeight) {
+            } else if (TouchInput.pointerState == 2 && World.scrollSpeedX == 0 && World.scrollSpeedY == 0) {
+                cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < World.mapWidth
+                        && cursorY + (footprintSize[1] >> 1) + margin < World.mapHeight) {
                     // scroll the view when dragging near the screen edge
-                    if (TouchInput.pointerX < GameWorld.tileSize || TouchInput.pointerY < GameWorld.tileSize || TouchInput.pointerX > Screen.width - GameWorld.tileSize || TouchInput.pointerY > Screen.height - GameWorld.tileSize) {
-                        GameWorld.updateFocus(cursorX, cursorY, true);
+                    if (TouchInput.pointerX < World.tileSize || TouchInput.pointerY < World.tileSize || TouchInput.pointerX > Display.screenWidth - World.tileSize || TouchInput.pointerY > Display.screenHeight - World.tileSize) {
+                        World.updateFocus(cursorX, cursorY, true);
                     }
                 } else {
                     cursorY = -1;
                     cursorX = -1;
                 }
-            } else if (TouchInput.pointerState == 2 && (GameWorld.scrollSpeedX != 0 || GameWorld.scrollSpeedY != 0) && (TouchInput.pressX - TouchInput.pointerX != 0 || TouchInput.pressY - TouchInput.pointerY != 0)) {
-                GameWorld.scrollSpeedX = 0;
-                GameWorld.scrollSpeedY = 0;
+            } else if (TouchInput.pointerState == 2 && (World.scrollSpeedX != 0 || World.scrollSpeedY != 0) && (TouchInput.pressX - TouchInput.pointerX != 0 || TouchInput.pressY - TouchInput.pointerY != 0)) {
+                World.scrollSpeedX = 0;
+                World.scrollSpeedY = 0;
             }
         } else {
             // Clears the press so the same input cannot place a second building on the next call.
@@ -987,13 +987,13 @@ public class KingdomMenu implements GameTables {
             // with them.
             if (cursorX != -1 && cursorY != -1 && canPlace()) {
                 removeAtSelection();
-                int hitPoints = GameWorld.getInitialHitPoints(buildingType);
-                GameWorld.placeBuilding(cursorX, cursorY, GameWorld.tileCoords[cursorX << 1][cursorY] + GameWorld.originX, GameWorld.tileCoords[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
-                if (GameWorld.missionId == 17 && buildingType == 33) {
-                    GameWorld.advanceHint(5);
+                int hitPoints = World.getInitialHitPoints(buildingType);
+                World.placeBuilding(cursorX, cursorY, World.tileCoords[cursorX << 1][cursorY] + World.originX, World.tileCoords[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
+                if (World.missionId == 17 && buildingType == 33) {
+                    World.advanceHint(5);
                 }
-                if (GameWorld.missionId == 17 && buildingType == 35) {
-                    GameWorld.advanceHint(12);
+                if (World.missionId == 17 && buildingType == 35) {
+                    World.advanceHint(12);
                 }
                 // Returns 1 for a placement, 2 (above) for a cancel and 0 for anything else.
                 return 1;
@@ -1152,10 +1152,10 @@ public class KingdomMenu implements GameTables {
      * least 1. Any blacksmith with a level above 0 gives 5% off. The multiplication comes before
      * the division, so 1500 becomes 1425 and 999 becomes 949.
      */
-    static int getUpgradeCost(Building building) {
+    static int getUpgradeCost(Unit building) {
         int numerator;
         int denominator;
-        if (GameWorld.blacksmithCount > 0 && GameWorld.maxBlacksmithLevel > 0) {
+        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -1208,22 +1208,22 @@ public class KingdomMenu implements GameTables {
             case 7:
             case 8:
             case 9:
-                GameWorld.heroCount--;
+                World.heroCount--;
                 if (killed) {
-                    GameWorld.fallenHeroes++;
+                    World.fallenHeroes++;
                 }
-                if (GameWorld.graveyard != null) {
+                if (World.graveyard != null) {
                     // The comparisons are exact, so the graveyard changes only on the removal that
                     // brings fallenHeroes to exactly 12 or 18. A graveyard must also exist at that
                     // moment.
-                    if (GameWorld.fallenHeroes == 12) {
-                        GameWorld.graveyard.animation = GameWorld.graveyard.replaceAnimation(GameWorld.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
-                        GameWorld.graveyard.level = 2;
+                    if (World.fallenHeroes == 12) {
+                        World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
+                        World.graveyard.level = 2;
                         break;
                     }
-                    if (GameWorld.fallenHeroes == 18) {
-                        GameWorld.graveyard.animation = GameWorld.graveyard.replaceAnimation(GameWorld.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
-                        GameWorld.graveyard.level = 3;
+                    if (World.fallenHeroes == 18) {
+                        World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
+                        World.graveyard.level = 3;
                     }
                 }
                 break;
@@ -1231,65 +1231,65 @@ public class KingdomMenu implements GameTables {
             case 14:
             case 42:
             case 47:
-                GameWorld.statueCount--;
+                World.statueCount--;
                 break;
             case 33:
-                GameWorld.warriorGuildCount--;
+                World.warriorGuildCount--;
                 break;
             case 34:
-                GameWorld.rangerGuildCount--;
+                World.rangerGuildCount--;
                 break;
             case 35:
-                GameWorld.wizardGuildCount--;
+                World.wizardGuildCount--;
                 break;
             case 36:
-                GameWorld.agrellaTempleCount--;
+                World.agrellaTempleCount--;
                 break;
             case 37:
-                GameWorld.cryptaTempleCount--;
+                World.cryptaTempleCount--;
                 break;
             case 38:
-                GameWorld.krolmTempleCount--;
+                World.krolmTempleCount--;
                 break;
             case 39:
-                GameWorld.blacksmithCount--;
+                World.blacksmithCount--;
                 break;
             case 40:
-                GameWorld.guardTowerCount--;
+                World.guardTowerCount--;
                 break;
             case 41:
-                GameWorld.marketCount--;
+                World.marketCount--;
                 break;
             case 43:
-                GameWorld.elfBungalowCount--;
+                World.elfBungalowCount--;
                 break;
             case 44:
-                GameWorld.windmillCount--;
+                World.windmillCount--;
                 break;
             case 45:
-                GameWorld.dwarfTowerCount--;
+                World.dwarfTowerCount--;
                 break;
             case 46:
-                GameWorld.gnomeHovelCount--;
+                World.gnomeHovelCount--;
                 break;
             case 48:
-                GameWorld.libraryCount--;
+                World.libraryCount--;
                 break;
             case 49:
-                GameWorld.fountainCount--;
+                World.fountainCount--;
                 break;
             case 50:
-                GameWorld.houseCount--;
+                World.houseCount--;
                 break;
             // Types 51 and 52 share one counter.
             case 51:
-                GameWorld.canalizationCount--;
+                World.canalizationCount--;
                 break;
             case 52:
-                GameWorld.canalizationCount--;
+                World.canalizationCount--;
                 break;
             case 53:
-                GameWorld.graveyardCount--;
+                World.graveyardCount--;
                 break;
             default:
                 break;
@@ -1297,8 +1297,8 @@ public class KingdomMenu implements GameTables {
     }
 
     static void drawButtons(AbstractGraphics graphics) {
-        Animation.drawFrame(graphics, 0, Screen.height, ConstantTable.ANIM_LEFT_BUTTON, 0);
-        Animation.drawFrame(graphics, Screen.width, Screen.height, ConstantTable.ANIM_RIGHT_BUTTON, 0);
+        Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
+        Animation.drawFrame(graphics, Display.screenWidth, Display.screenHeight, ConstantTable.ANIM_RIGHT_BUTTON, 0);
     }
 
     static String getHelpText(int type) {
@@ -1440,7 +1440,7 @@ public class KingdomMenu implements GameTables {
                 text = GameResources.getString("hlpMLair");
                 break;
             case 70:
-                text = GameWorld.missionId == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
+                text = World.missionId == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
                 break;
             case 71:
                 text = GameResources.getString("hlpMLair");
@@ -1529,7 +1529,7 @@ public class KingdomMenu implements GameTables {
                 text = GameResources.getString("hlpUnitQuestPaladin");
                 break;
             case 241:
-                text = GameWorld.missionId == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
+                text = World.missionId == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
                 break;
             case 243:
                 text = GameResources.getString("hlpEnemyWizardElf");
@@ -1546,8 +1546,8 @@ public class KingdomMenu implements GameTables {
                 text = GameResources.getString("hlpEnemyCrypa");
                 break;
             case 249:
-                text = GameWorld.missionId == 14 ? GameResources.getString("hlpMonstersHouse14")
-                        : GameWorld.missionId == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
+                text = World.missionId == 14 ? GameResources.getString("hlpMonstersHouse14")
+                        : World.missionId == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
                 break;
             case 251:
                 text = GameResources.getString("hlpEnemyElf");
@@ -1603,13 +1603,13 @@ public class KingdomMenu implements GameTables {
      * state 26 on page 14. In every other case the normal cursor is drawn, except on page 13.
      */
     static void drawTargetCursor(AbstractGraphics graphics) {
-        if (GameWorld.targetTileX != -1 && GameWorld.targetTileY != -1) {
-            if (GameState.state != 27 && (GameState.state != 26 || LoadingScreen.page != 14) || GameWorld.targetAction != 6) {
+        if (World.targetTileX != -1 && World.targetTileY != -1) {
+            if (Fonts.state != 27 && (Fonts.state != 26 || LoadingScreen.page != 14) || World.targetAction != 6) {
                 if (LoadingScreen.page != 13) {
-                    GameWorld.targetCursor.draw(graphics, GameWorld.targetX - GameWorld.cameraX, GameWorld.targetY - GameWorld.cameraY);
+                    World.targetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
                 }
             } else {
-                GameWorld.specialTargetCursor.draw(graphics, GameWorld.targetX - GameWorld.cameraX, GameWorld.targetY - GameWorld.cameraY);
+                World.specialTargetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
             }
         }
     }
@@ -1631,15 +1631,15 @@ public class KingdomMenu implements GameTables {
                     int frame = 5;
                     if ((footprintBitmap[row] & 1 << column) != 0) {
                         frame = 4;
-                        if ((GameWorld.tileFlags[tileX][tileY] & 1) == 0) {
+                        if ((World.tileFlags[tileX][tileY] & 1) == 0) {
                             frame = 3;
                         }
                     }
-                    if ((GameWorld.tileFlags[tileX][tileY] & 2) != 0) {
-                        ObjectList node = GameWorld.objectGrid[tileX / 8][tileY / 8];
+                    if ((World.tileFlags[tileX][tileY] & 2) != 0) {
+                        ListNode node = World.objectGrid[tileX / 8][tileY / 8];
                         int blocked = 1;
                         for (; node != null; node = node.next()) {
-                            GameObject object = node.value();
+                            MapObject object = node.value();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
@@ -1650,16 +1650,16 @@ public class KingdomMenu implements GameTables {
                         int found = 0;
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < GameWorld.gridWidth && cellY < GameWorld.gridHeight) {
-                                    for (ObjectList cell = GameWorld.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
-                                        GameObject object = cell.value();
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
+                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
+                                        MapObject object = cell.value();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
                                                 blocked = 0;
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = BuildingRules.getFootprintId(object.type);
+                                            int footprint = KingdomMenu.getFootprintId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -2109,14 +2109,14 @@ public class KingdomMenu implements GameTables {
                 int tileX = cursorX - footprintOffset[0];
                 int column = 0;
                 while (column < footprintSize[0]) {
-                    if ((GameWorld.tileFlags[tileX][tileY] & 2) != 0) {
-                        for (ObjectList node = GameWorld.objectGrid[tileX / 8][tileY / 8]; node != null; node = node.next()) {
-                            GameObject object = node.value();
+                    if ((World.tileFlags[tileX][tileY] & 2) != 0) {
+                        for (ListNode node = World.objectGrid[tileX / 8][tileY / 8]; node != null; node = node.next()) {
+                            MapObject object = node.value();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
                                     || object.type == 181 || object.type == 182)) {
-                                GameWorld.objectGrid[tileX / 8][tileY / 8].remove(object);
+                                World.objectGrid[tileX / 8][tileY / 8].remove(object);
                                 object.destroy();
                             }
                         }
@@ -2125,17 +2125,17 @@ public class KingdomMenu implements GameTables {
                         int found = 0;
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < GameWorld.gridWidth && cellY < GameWorld.gridHeight) {
-                                    for (ObjectList node = GameWorld.buildingGrid[cellX][cellY]; node != null && found == 0; node = node.next()) {
-                                        GameObject object = node.value();
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
+                                    for (ListNode node = World.buildingGrid[cellX][cellY]; node != null && found == 0; node = node.next()) {
+                                        MapObject object = node.value();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
-                                                GameWorld.buildingGrid[cellX][cellY].remove(object);
+                                                World.buildingGrid[cellX][cellY].remove(object);
                                                 object.destroy();
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = BuildingRules.getFootprintId(object.type);
+                                            int footprint = KingdomMenu.getFootprintId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -2143,7 +2143,7 @@ public class KingdomMenu implements GameTables {
                                             int localY = tileY - (object.tileY - offset[1]);
                                             if (localX >= 0 && localX < size[0] && localY >= 0 && localY < size[1]
                                                     && (bitmap[localY] & 1 << localX) != 0) {
-                                                GameWorld.buildingGrid[cellX][cellY].remove(object);
+                                                World.buildingGrid[cellX][cellY].remove(object);
                                                 object.destroy();
                                                 found = 1;
                                             }
@@ -2164,11 +2164,11 @@ public class KingdomMenu implements GameTables {
 
     public static void drawSkirmishMenu(AbstractGraphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Screen.width, Screen.height);
-        LoadingScreen.drawBackground(graphics, 0, 0, Screen.width, Screen.height);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        LoadingScreen.drawBackground(graphics, 0, 0, Display.screenWidth, Display.screenHeight);
         // The six tabs sit on rows rowStep through 6 * rowStep. On a 320-pixel screen rowStep is
         // 40, so the tab centres lie at 40 to 240.
-        int rowStep = Screen.height / 8;
+        int rowStep = Display.screenHeight / 8;
         int tabX = buttonWidth >> 1;
         int tab = 0;
         int rowY = rowStep;
@@ -2188,20 +2188,20 @@ public class KingdomMenu implements GameTables {
             }
             int slide = tabSlide[tab];
             graphics.setColor(0);
-            graphics.fillRect(tabX - slide, top, Screen.width >> 1, headerHeight);
-            LoadingScreen.drawPanel(graphics, -2, tabX - slide, top, Screen.width >> 1, headerHeight, ConstantTable.ANIM_PANEL_FRAME);
-            (tab != selectedTab ? GameState.font : GameState.selectedFont).drawString(graphics, tabTitles[tab], tabX - slide, rowY, 36);
-            GameState.smallFont.drawString(graphics, optionTexts[tab][selectedOptions[tab]], tabX - slide, rowY, 20);
+            graphics.fillRect(tabX - slide, top, Display.screenWidth >> 1, headerHeight);
+            LoadingScreen.drawPanel(graphics, -2, tabX - slide, top, Display.screenWidth >> 1, headerHeight, ConstantTable.ANIM_PANEL_FRAME);
+            (tab != selectedTab ? Fonts.font : Fonts.selectedFont).drawString(graphics, tabTitles[tab], tabX - slide, rowY, 36);
+            Fonts.smallFont.drawString(graphics, optionTexts[tab][selectedOptions[tab]], tabX - slide, rowY, 20);
             tab++;
             rowY += rowStep;
         }
-        int panelW = Screen.width >> 1;
+        int panelW = Display.screenWidth >> 1;
         // After the loop rowY is 7 * rowStep, so the panel spans from the first tab header to the
         // last: 5 * rowStep + headerHeight high.
         int panelH = rowY - (rowStep << 1) + headerHeight;
-        int panelX = Screen.width - panelW - tabX;
+        int panelX = Display.screenWidth - panelW - tabX;
         int panelY = rowStep - (headerHeight >> 1);
-        int lineHeight = GameState.font.getHeight();
+        int lineHeight = Fonts.font.getHeight();
         graphics.setColor(0);
         if (ConstantTable.LARGE_SCREEN) {
             graphics.fillRect(panelX - 1, panelY - 1, panelW + 1, panelH + 1);
@@ -2210,17 +2210,17 @@ public class KingdomMenu implements GameTables {
         }
         LoadingScreen.drawPanel(graphics, -2, panelX, panelY, panelW, panelH, ConstantTable.ANIM_PANEL_FRAME);
         Animation.drawFrame(graphics, (panelW >> 1) + panelX, panelY, ConstantTable.ANIM_PANEL_HEADER, 2);
-        GameState.font.drawString(graphics, tabTitles[selectedTab], panelX + (panelW >> 1), panelY, 33);
+        Fonts.font.drawString(graphics, tabTitles[selectedTab], panelX + (panelW >> 1), panelY, 33);
         String[] options = optionTexts[selectedTab];
         int selected = selectedOptions[selectedTab];
         for (int option = 0; option < options.length; option++) {
             BitmapFont font = null;
             switch (optionStates[selectedTab][option]) {
                 case 1:
-                    font = GameState.font;
+                    font = Fonts.font;
                     break;
                 case 2:
-                    font = GameState.disabledFont;
+                    font = Fonts.disabledFont;
                     break;
                 default:
                     break;
@@ -2235,26 +2235,26 @@ public class KingdomMenu implements GameTables {
                 panelY += lineHeight;
             }
         }
-        int hintWidth = Screen.width - buttonWidth * 2;
+        int hintWidth = Display.screenWidth - buttonWidth * 2;
         int hintHeight = buttonHeight;
-        int hintX = Screen.width - hintWidth >> 1;
-        int hintY = Screen.height - hintHeight;
+        int hintX = Display.screenWidth - hintWidth >> 1;
+        int hintY = Display.screenHeight - hintHeight;
         int frameWidth = Animation.getWidth(ConstantTable.ANIM_HINT_FRAME, 0);
         int frameHeight = Animation.getHeight(ConstantTable.ANIM_HINT_FRAME, 0);
         LoadingScreen.drawPanel(graphics, 0, hintX + frameWidth, hintY + frameHeight, hintWidth - (frameWidth << 1), hintHeight - (frameHeight << 1), ConstantTable.ANIM_HINT_FRAME);
-        GameState.font.drawText(graphics, optionHints[selectedTab][selectedOptions[selectedTab]], 0, hintX, hintY, hintWidth, hintHeight, 3);
-        if (GameState.intersects(0, Screen.height - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
-            Animation.drawFrame(graphics, 0, Screen.height, ConstantTable.ANIM_LEFT_BUTTON, 1);
+        Fonts.font.drawText(graphics, optionHints[selectedTab][selectedOptions[selectedTab]], 0, hintX, hintY, hintWidth, hintHeight, 3);
+        if (Fonts.intersects(0, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
+            Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 1);
         } else {
-            Animation.drawFrame(graphics, 0, Screen.height, ConstantTable.ANIM_LEFT_BUTTON, 0);
+            Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
         }
         // The right button is drawn only when every selected option is enabled, which matches the
         // check in handleTaskTouch.
         if (allOptionsEnabled()) {
-            if (GameState.intersects(Screen.width - buttonWidth, Screen.height - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
-                Animation.drawFrame(graphics, Screen.width, Screen.height, ConstantTable.ANIM_RIGHT_BUTTON, 1);
+            if (Fonts.intersects(Display.screenWidth - buttonWidth, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
+                Animation.drawFrame(graphics, Display.screenWidth, Display.screenHeight, ConstantTable.ANIM_RIGHT_BUTTON, 1);
             } else {
-                Animation.drawFrame(graphics, Screen.width, Screen.height, ConstantTable.ANIM_RIGHT_BUTTON, 0);
+                Animation.drawFrame(graphics, Display.screenWidth, Display.screenHeight, ConstantTable.ANIM_RIGHT_BUTTON, 0);
             }
         }
     }
@@ -2266,16 +2266,16 @@ public class KingdomMenu implements GameTables {
      */
     static int handleTargetInput() {
         if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-            GameWorld.targetTileX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-            GameWorld.targetTileY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
-            if (GameWorld.targetTileX > 0 && GameWorld.targetTileY > 0 && GameWorld.targetTileX < GameWorld.mapWidth && GameWorld.targetTileY < GameWorld.mapHeight) {
-                GameWorld.targetX = GameWorld.tileCoords[GameWorld.targetTileX << 1][GameWorld.targetTileY] + GameWorld.originX;
-                GameWorld.targetY = GameWorld.tileCoords[(GameWorld.targetTileX << 1) + 1][GameWorld.targetTileY];
+            World.targetTileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+            World.targetTileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+            if (World.targetTileX > 0 && World.targetTileY > 0 && World.targetTileX < World.mapWidth && World.targetTileY < World.mapHeight) {
+                World.targetX = World.tileCoords[World.targetTileX << 1][World.targetTileY] + World.originX;
+                World.targetY = World.tileCoords[(World.targetTileX << 1) + 1][World.targetTileY];
             } else {
-                GameWorld.targetY = -1;
-                GameWorld.targetX = -1;
-                GameWorld.targetTileY = -1;
-                GameWorld.targetTileX = -1;
+                World.targetY = -1;
+                World.targetX = -1;
+                World.targetTileY = -1;
+                World.targetTileX = -1;
             }
             if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
                 return -1;
@@ -2284,7 +2284,7 @@ public class KingdomMenu implements GameTables {
                 TouchInput.firePressed = false;
                 TouchInput.pointerState = 0;
                 TouchInput.pointerAction = 0;
-                return GameWorld.targetAction;
+                return World.targetAction;
             }
         }
         return -1;
@@ -2742,13 +2742,13 @@ public class KingdomMenu implements GameTables {
         int cost;
         switch (type) {
             case 33:
-                if (GameWorld.agrellaTempleCount > 0) {
+                if (World.agrellaTempleCount > 0) {
                     cost = 1000;
                     break;
                 }
                 // Without either temple, type 33 falls through to the default and costs nothing
                 // extra. With both temples only one 1000 is charged.
-                if (GameWorld.cryptaTempleCount > 0) {
+                if (World.cryptaTempleCount > 0) {
                     cost = 1000;
                     break;
                 }
@@ -2770,7 +2770,7 @@ public class KingdomMenu implements GameTables {
     static int getBuildCost(int type) {
         int numerator;
         int denominator;
-        if (GameWorld.blacksmithCount > 0 && GameWorld.maxBlacksmithLevel > 0) {
+        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -2786,22 +2786,22 @@ public class KingdomMenu implements GameTables {
                 cost = numerator * 600 / denominator;
                 break;
             case 33:
-                cost = numerator * ((GameWorld.warriorGuildCount + 1) * 800) / denominator;
+                cost = numerator * ((World.warriorGuildCount + 1) * 800) / denominator;
                 break;
             case 34:
-                cost = numerator * ((GameWorld.rangerGuildCount + 1) * 700) / denominator;
+                cost = numerator * ((World.rangerGuildCount + 1) * 700) / denominator;
                 break;
             case 35:
-                cost = numerator * ((GameWorld.wizardGuildCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.wizardGuildCount + 1) * 1500) / denominator;
                 break;
             case 36:
-                cost = numerator * ((GameWorld.agrellaTempleCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.agrellaTempleCount + 1) * 1500) / denominator;
                 break;
             case 37:
-                cost = numerator * ((GameWorld.cryptaTempleCount + 1) * 1000) / denominator;
+                cost = numerator * ((World.cryptaTempleCount + 1) * 1000) / denominator;
                 break;
             case 38:
-                cost = numerator * ((GameWorld.krolmTempleCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.krolmTempleCount + 1) * 1500) / denominator;
                 break;
             case 39:
                 cost = numerator * 500 / denominator;
@@ -2809,16 +2809,16 @@ public class KingdomMenu implements GameTables {
             case 40:
                 // Works out to numerator * (count + 2) * 600 / (2 * denominator). The first tower
                 // costs 600 and the second 900; with the discount they cost 570 and 855.
-                cost = (numerator << 1) * ((GameWorld.guardTowerCount + 2) * 600) / (denominator << 2);
+                cost = (numerator << 1) * ((World.guardTowerCount + 2) * 600) / (denominator << 2);
                 break;
             case 41:
-                cost = numerator * ((GameWorld.marketCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.marketCount + 1) * 1500) / denominator;
                 break;
             case 43:
-                cost = numerator * ((GameWorld.elfBungalowCount + 1) * 750) / denominator;
+                cost = numerator * ((World.elfBungalowCount + 1) * 750) / denominator;
                 break;
             case 44:
-                cost = numerator * ((GameWorld.windmillCount + 1) * 1250) / denominator;
+                cost = numerator * ((World.windmillCount + 1) * 1250) / denominator;
                 break;
             case 45:
                 cost = numerator * 1000 / denominator;
@@ -2826,7 +2826,7 @@ public class KingdomMenu implements GameTables {
             case 46:
                 // Doubles with each hovel: 100, 200, 400 and so on. The product exceeds the int
                 // range once 25 hovels exist without the discount, or 18 with it.
-                cost = numerator * ((1 << GameWorld.gnomeHovelCount) * 100) / denominator;
+                cost = numerator * ((1 << World.gnomeHovelCount) * 100) / denominator;
                 break;
             case 48:
                 cost = numerator * 600 / denominator;
@@ -2843,8 +2843,8 @@ public class KingdomMenu implements GameTables {
      * followed by repaintNow so the loading screen updates between the slow steps.
      */
     public static void initSkirmishMenu() {
-        GameState.setActive(false);
-        GameState.state = 2;
+        Fonts.setActive(false);
+        Fonts.state = 2;
         LoadingScreen.setMessage((String) null);
         LoadingScreen.progress = 0;
         Main.gameCanvas.repaintNow();
@@ -2853,7 +2853,7 @@ public class KingdomMenu implements GameTables {
         Main.gameCanvas.repaintNow();
         // The lite build replaces the state table and moves each tab's selection to its first
         // enabled option. A tab without an enabled option keeps its previous selection.
-        if (GameWorld.isLiteVersion()) {
+        if (World.isLiteVersion()) {
             optionStates = new byte[][]{{1, 2, 2, 2, 2, 2, 0, 0, 2}, {2, 1, 2, 0, 0}, {2, 1, 0, 2, 2, 0, 0},
                     {1, 2, 2, 0, 2, 0, 0, 2, 0, 2}, {2, 2, 1, 2, 2, 2}, {1, 2, 2, 2, 2, 2, 2, 2, 2}};
             for (int tab = 0; tab < optionStates.length; tab++) {
@@ -2914,21 +2914,21 @@ public class KingdomMenu implements GameTables {
         buttonWidth = Animation.getWidth(ConstantTable.ANIM_RIGHT_BUTTON, 0);
         buttonHeight = Animation.getHeight(ConstantTable.ANIM_RIGHT_BUTTON, 0);
         selectedTab = 0;
-        panelWidth = Screen.width / 3;
+        panelWidth = Display.screenWidth / 3;
         // A tab header holds the title in the normal font above the current option in the small
         // font.
-        headerHeight = GameState.smallFont.getHeight() + GameState.font.getHeight();
+        headerHeight = Fonts.smallFont.getHeight() + Fonts.font.getHeight();
         boxWidth = panelWidth + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
         boxHeight = headerHeight + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
         LoadingScreen.progress = 90;
         Main.gameCanvas.repaintNow();
-        GameState.state = 29;
+        Fonts.state = 29;
         // The skirmish intro is shown only once, because skirmishIntroShown is set afterward.
-        if (GameState.tutorialEnabled && !GameState.skirmishIntroShown && GameState.hintQueue.size() > 0) {
-            GameMenu.returnScreen = GameState.state;
+        if (Fonts.tutorialEnabled && !Fonts.skirmishIntroShown && Fonts.hintQueue.size() > 0) {
+            GameMenu.returnScreen = Fonts.state;
             GameMenu.showMessage(-1, null, GameResources.getString("kdNESkirmishIntro"));
-            GameState.skirmishIntroShown = true;
-            GameState.setFlag("mP", false);
+            Fonts.skirmishIntroShown = true;
+            Fonts.setFlag("mP", false);
         }
     }
 
@@ -2939,8 +2939,8 @@ public class KingdomMenu implements GameTables {
      */
     public static int handleTaskTouch() {
         if (TouchInput.pointerState == 0 && TouchInput.pointerAction != 0) {
-            if (GameState.intersects(0, Screen.height - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
-                if (GameState.getFlag("mS")) {
+            if (Fonts.intersects(0, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
+                if (Fonts.getFlag("mS")) {
                     GameMenu.openScreen(36);
                 } else {
                     GameMenu.openScreen(1);
@@ -2949,31 +2949,31 @@ public class KingdomMenu implements GameTables {
                 // the same ANIMS_PACKAGE >> 10 id.
                 Animation.releasePackage(ConstantTable.ANIMS_PACKAGE >> 10);
                 Main.gcAndPause();
-                GameState.switchTo(11);
+                Fonts.switchTo(11);
                 return -1;
             }
-            if (allOptionsEnabled() && GameState.intersects(Screen.width - buttonWidth, Screen.height - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
+            if (allOptionsEnabled() && Fonts.intersects(Display.screenWidth - buttonWidth, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
                 randomizePresets();
                 GameMenu.openScreen(33);
                 return -1;
             }
         }
         if (TouchInput.pointerState != 0) {
-            int rowStep = Screen.height / 8;
+            int rowStep = Display.screenHeight / 8;
             int tabX = (buttonWidth >> 1) - Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0);
             int headerOffset = Animation.getHeight(ConstantTable.ANIM_PANEL_HEADER, 2);
             int rowY = rowStep;
             for (int tab = 0; tab < 6; tab++) {
                 // When several tab boxes contain the pointer, the last one wins.
-                if (GameState.intersects(tabX, rowY - (headerHeight >> 1) - headerOffset, TouchInput.pointerX, TouchInput.pointerY, boxWidth, boxHeight, 1, 1)) {
+                if (Fonts.intersects(tabX, rowY - (headerHeight >> 1) - headerOffset, TouchInput.pointerX, TouchInput.pointerY, boxWidth, boxHeight, 1, 1)) {
                     selectedTab = tab;
                 }
                 rowY += rowStep;
             }
-            int panelW = Screen.width >> 1;
-            int panelX = Screen.width - panelW - tabX;
+            int panelW = Display.screenWidth >> 1;
+            int panelX = Display.screenWidth - panelW - tabX;
             int optionY = rowStep - (headerHeight >> 1);
-            int lineHeight = GameState.font.getHeight();
+            int lineHeight = Fonts.font.getHeight();
             String[] options = optionTexts[selectedTab];
             for (int option = 0; option < options.length; option++) {
                 // Hidden options take no row, so rows advance here exactly as in drawSkirmishMenu;
@@ -2984,7 +2984,7 @@ public class KingdomMenu implements GameTables {
                         break;
                     case 1:
                     case 2:
-                        if (GameState.intersects(panelX, optionY, TouchInput.pointerX, TouchInput.pointerY, panelW, lineHeight, 1, 1)) {
+                        if (Fonts.intersects(panelX, optionY, TouchInput.pointerX, TouchInput.pointerY, panelW, lineHeight, 1, 1)) {
                             selectedOptions[selectedTab] = option;
                         }
                         optionY += lineHeight;
@@ -3364,11 +3364,11 @@ public class KingdomMenu implements GameTables {
             case 7:
             case 8:
             case 9:
-                GameWorld.heroCount++;
+                World.heroCount++;
                 // The max-heroes message is shown only once; messageFlags value 2 records that it
                 // has been shown.
-                if (GameWorld.heroCount >= GameWorld.maxHeroes && (GameWorld.messageFlags & 2) == 0) {
-                    GameWorld.messageFlags |= 2;
+                if (World.heroCount >= World.maxHeroes && (World.messageFlags & 2) == 0) {
+                    World.messageFlags |= 2;
                     GameMenu.showDialogWithTitle(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
                 }
                 break;
@@ -3376,64 +3376,64 @@ public class KingdomMenu implements GameTables {
             case 14:
             case 42:
             case 47:
-                GameWorld.statueCount++;
+                World.statueCount++;
                 break;
             case 33:
-                GameWorld.warriorGuildCount++;
+                World.warriorGuildCount++;
                 break;
             case 34:
-                GameWorld.rangerGuildCount++;
+                World.rangerGuildCount++;
                 break;
             case 35:
-                GameWorld.wizardGuildCount++;
+                World.wizardGuildCount++;
                 break;
             case 36:
-                GameWorld.agrellaTempleCount++;
+                World.agrellaTempleCount++;
                 break;
             case 37:
-                GameWorld.cryptaTempleCount++;
+                World.cryptaTempleCount++;
                 break;
             case 38:
-                GameWorld.krolmTempleCount++;
+                World.krolmTempleCount++;
                 break;
             case 39:
-                GameWorld.blacksmithCount++;
+                World.blacksmithCount++;
                 break;
             case 40:
-                GameWorld.guardTowerCount++;
+                World.guardTowerCount++;
                 break;
             case 41:
-                GameWorld.marketCount++;
+                World.marketCount++;
                 break;
             case 43:
-                GameWorld.elfBungalowCount++;
+                World.elfBungalowCount++;
                 break;
             case 44:
-                GameWorld.windmillCount++;
+                World.windmillCount++;
                 break;
             case 45:
-                GameWorld.dwarfTowerCount++;
+                World.dwarfTowerCount++;
                 break;
             case 46:
-                GameWorld.gnomeHovelCount++;
+                World.gnomeHovelCount++;
                 break;
             case 48:
-                GameWorld.libraryCount++;
+                World.libraryCount++;
                 break;
             case 49:
-                GameWorld.fountainCount++;
+                World.fountainCount++;
                 break;
             case 50:
-                GameWorld.houseCount++;
+                World.houseCount++;
                 break;
             case 51:
-                GameWorld.canalizationCount++;
+                World.canalizationCount++;
                 break;
             case 52:
-                GameWorld.canalizationCount++;
+                World.canalizationCount++;
                 break;
             case 53:
-                GameWorld.graveyardCount++;
+                World.graveyardCount++;
                 break;
             default:
                 break;
@@ -3563,13 +3563,13 @@ public class KingdomMenu implements GameTables {
      */
     public static void selectBuilding(int type) {
         KingdomMenu.buildingType = type;
-        int footprint = BuildingRules.getFootprintId(type);
+        int footprint = KingdomMenu.getFootprintId(type);
         footprintOffset = (int[]) GameResources.intData.get("offset" + footprint);
         footprintSize = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
         KingdomMenu.footprintBitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
-        cursorX = (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX + (TouchInput.pointerY + GameWorld.cameraY << 1)) / GameWorld.tileSize;
-        cursorY = ((TouchInput.pointerY + GameWorld.cameraY << 1) - (TouchInput.pointerX + GameWorld.cameraX - GameWorld.originX)) / GameWorld.tileSize;
-        if (cursorX < 10 || cursorX >= GameWorld.mapWidth - 10 || cursorY < 10 || cursorY >= GameWorld.mapHeight - 10) {
+        cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
+        cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+        if (cursorX < 10 || cursorX >= World.mapWidth - 10 || cursorY < 10 || cursorY >= World.mapHeight - 10) {
             cursorX = -1;
             cursorY = -1;
         }

@@ -3,7 +3,7 @@ package com.jalrorel.game.majesty;
 import java.io.InputStream;
 import java.util.Random;
 
-public final class Main extends GameApp
+public final class Main extends ObjectDef
 implements Runnable
 {
   public static boolean running;
@@ -25,7 +25,7 @@ implements Runnable
    * Runs once per instance: it turns GameEngine.encodedHeader from a byte array into a String with
    * the default charset. A second run would fail the byte[] cast.
    */
-  public Main() { instance = this; initPending = true; GameEngine.encodedHeader = new String((byte[])GameEngine.encodedHeader); }
+  public Main() { instance = this; initPending = true; Fonts.encodedHeader = new String((byte[])Fonts.encodedHeader); }
   
   /**
    * Both bounds are inclusive. For example, min 2 and max 5 gives one of the 4 values 2 to 5.
@@ -37,8 +37,8 @@ implements Runnable
   {
     try
     {
-      GameStats.startTracking();
-      GameEngine.start();
+      Fonts.startTracking();
+      Fonts.start();
     }
     catch (Exception e) { e.printStackTrace(); }
   }
@@ -61,8 +61,8 @@ implements Runnable
    */
   public static void drawMessages(AbstractGraphics g)
   {
-    if (GameEngine.font == null && GameEngine.altFont == null) return;
-    switch(GameEngine.mode)
+    if (Fonts.font == null && Fonts.altFont == null) return;
+    switch(Fonts.mode)
     {
       case 11:
       case 12:
@@ -74,7 +74,7 @@ implements Runnable
     
     if (messages != null)
     {
-      int mesp2 = GameEngine.font.getHeight();
+      int mesp2 = Fonts.font.getHeight();
       // The row cursor starts one font height above the bottom edge and moves up by each message's
       // wrapped height.
       int cx = Display.screenHeight - mesp2;
@@ -82,14 +82,14 @@ implements Runnable
       boolean right = false;
       // In these modes the log moves past BattleHud.screenWidth and shifts vertically by
       // -BattleHud.idleTicks.
-      if ((GameEngine.mode == 22) || (GameEngine.mode == 26) || (GameEngine.mode == 24) || (GameEngine.mode == 25)) right = true;
+      if ((Fonts.mode == 22) || (Fonts.mode == 26) || (Fonts.mode == 24) || (Fonts.mode == 25)) right = true;
       x = (right ? BattleHud.screenWidth + BattleHud.bottomIconWidth : BattleHud.bottomIconWidth);
       int tgHeight = (right ? -BattleHud.idleTicks : 0);
       
       // newest message is at the bottom and is typed out one character per frame
       for (int i = messages.length - 1; i >= 0; i--) {
                 // Bit i of messageFlags chooses altFont for message i.
-                GlyphFont f = (((messageFlags & 1 << i) == 0) ? GameEngine.font : GameEngine.altFont);
+                Font f = (((messageFlags & 1 << i) == 0) ? Fonts.font : Fonts.altFont);
                 
                 int scrWidth = Display.screenWidth - x;
                 int rowHeight = f.getHeight();
@@ -117,7 +117,7 @@ implements Runnable
                 }
         }
       
-      if (GameEngine.altFont != null) {}
+      if (Fonts.altFont != null) {}
     }
   }
   
@@ -173,7 +173,7 @@ implements Runnable
         messageFlags = 0;
 }
   @Override
-  protected void onVisibility(boolean flag) { GameEngine.release();
+  protected void onVisibility(boolean flag) { Fonts.release();
 running = false;
   }
   @Override
@@ -194,9 +194,9 @@ running = false;
 	}
   }
   @Override
-  protected void onPause() { GameEngine.pause(); }
+  protected void onPause() { Fonts.pause(); }
   @Override
-  public boolean equals(Object other) { try { return other != null && GameEngine.matches(other); } catch(Exception e) { } return (super.equals(other)); }
+  public boolean equals(Object other) { try { return other != null && Fonts.matches(other); } catch(Exception e) { } return (super.equals(other)); }
   @Override
   public void run() {
 	  while (!running || AppHelper.getInstance(this).getScreen() == null) Thread.yield();
@@ -216,7 +216,7 @@ running = false;
           Display.frameTime = System.currentTimeMillis();
           
           durationCheckpoint = Display.frameTime;
-          GameEngine.updateFrame();
+          Fonts.updateFrame();
           // From here on, frameTime holds how long updateFrame took, not a timestamp.
           Display.frameTime = System.currentTimeMillis() - Display.frameTime;
           
@@ -226,18 +226,18 @@ running = false;
         catch (Exception exo)
         {
           // A failure in a frame switches to mode 100 and keeps the text. The loop keeps running.
-          GameEngine.mode = 100;
-          GameEngine.errorMessage = exo.toString();
-          logMessage("!!!!!ERROR=" + GameEngine.errorMessage);
+          Fonts.mode = 100;
+          Fonts.errorMessage = exo.toString();
+          logMessage("!!!!!ERROR=" + Fonts.errorMessage);
           
           exo.printStackTrace();
         }
       }
       catch (Error err)
       {
-        GameEngine.mode = 100;
-        GameEngine.errorMessage = err.toString();
-        logMessage("!!!!!ERROR=" + GameEngine.errorMessage);
+        Fonts.mode = 100;
+        Fonts.errorMessage = err.toString();
+        logMessage("!!!!!ERROR=" + Fonts.errorMessage);
         
         err.printStackTrace();
       }
@@ -257,7 +257,7 @@ running = false;
     
 
     AppHelper.getInstance(this).setScreen((Component) null);
-    GameEngine.release();
+    Fonts.release();
     gameThread = null;
     System.gc();
     // Runs after the loop ends: the screen is cleared, the engine is released and running stays

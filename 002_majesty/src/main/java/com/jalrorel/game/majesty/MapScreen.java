@@ -23,9 +23,9 @@ public class MapScreen {
    private static int toggleY;
    private static int[] layoutValues = new int[14];
    private static GameImage mapBuffer;
-   private static GameGraphics mapGraphics;
+   private static AbstractGraphics mapGraphics;
    private static GameImage zoomedBuffer;
-   private static GameGraphics zoomedGraphics;
+   private static AbstractGraphics zoomedGraphics;
    private static boolean zoomed;
    private static int mapOriginX;
    private static int mapOriginY;
@@ -41,9 +41,9 @@ public class MapScreen {
    private static GameImage tileBuffer = null;
    private static int tileWidth = 0;
    private static int tileHeight = 0;
-   private static GameGraphics tileGraphics;
+   private static AbstractGraphics tileGraphics;
    public static boolean followCamera;
-   static GameGraphics backGraphics;
+   static AbstractGraphics backGraphics;
    static int clipX1;
    static int clipY1;
    static int clipW1;
@@ -232,7 +232,7 @@ public class MapScreen {
 
    }
 
-   public static final void paint(GameGraphics graphics) {
+   public static final void paint(AbstractGraphics graphics) {
       if(!sideMode) {
          // Cleared each frame so that pulse indicators grow only once per paint, however many are
          // drawn.
@@ -251,10 +251,10 @@ public class MapScreen {
 
          // Draw order sets the layering: tile marks first, then phase 3 and 5 entities, the extra
          // entity, phase 1 and 4, and finally phase 2 on top. Entities in state 6 are never drawn.
-         EntityNode[][] grid = World.tileEntities;
+         ListNode[][] grid = World.tileEntities;
 
-         EntityNode node;
-         Entity entity;
+         ListNode node;
+         MapObject entity;
          for(int gx = 0; gx < grid.length; ++gx) {
             for(int gy = 0; gy < grid[gx].length; ++gy) {
                for(node = grid[gx][gy]; node != null; node = node.next()) {
@@ -314,7 +314,7 @@ public class MapScreen {
 
    }
 
-   private static void fillCell(GameGraphics graphics, int tx, int ty, int color) {
+   private static void fillCell(AbstractGraphics graphics, int tx, int ty, int color) {
       computeScreenPos(tx, ty);
       // In this projection neighbouring cells sit one cellSize apart on the diagonal. A cellSize
       // square would leave gaps, so the two map buffers get a doubled square that overlaps its
@@ -329,7 +329,7 @@ public class MapScreen {
 
    }
 
-   private static void drawIndicator(GameGraphics graphics, int type, int ox, int oy, int w, int h, int color) {
+   private static void drawIndicator(AbstractGraphics graphics, int type, int ox, int oy, int w, int h, int color) {
       int maxPulse = type == 2?cellSize << 4:cellSize * 12;
       int increaseX = zoomed?2:1;
       graphics.setColor(color);
@@ -423,7 +423,7 @@ public class MapScreen {
 
    }
 
-   private static void drawBorder(GameGraphics graphics, int displayedWidth, int displayedHeight, boolean inverted) {
+   private static void drawBorder(AbstractGraphics graphics, int displayedWidth, int displayedHeight, boolean inverted) {
       int tileW = Animation.getWidth(ResourceIds.backgroundSprite, 0);
       int tileH = Animation.getHeight(ResourceIds.backgroundSprite, 0);
 
@@ -506,7 +506,7 @@ public class MapScreen {
 
    }
 
-   private static void drawEntity(GameGraphics graphics, Entity entity) {
+   private static void drawEntity(AbstractGraphics graphics, MapObject entity) {
       short type = entity.type;
       // Only entities on revealed tiles are drawn, and type 88 only while it has a task. Entities
       // that fail the normal visibility rules are still shown during the first half of the blink
@@ -723,7 +723,7 @@ public class MapScreen {
 
    }
 
-   static void paintBackBuffer(GameGraphics graphics) {
+   static void paintBackBuffer(AbstractGraphics graphics) {
       if(backBuffer != null) {
          graphics.setClip(0, 0, GameScreen.width, GameScreen.height);
          graphics.drawImage(backBuffer, 0, 0, 20);
@@ -734,7 +734,7 @@ public class MapScreen {
 
    }
 
-   private static void drawTileMarks(GameGraphics graphics, Entity entity) {
+   private static void drawTileMarks(AbstractGraphics graphics, MapObject entity) {
       int widthMul = 2;
       if((World.tiles[entity.tileX][entity.tileY] & 1) != 0) {
          short type = entity.type;
@@ -837,34 +837,34 @@ public class MapScreen {
       // While GameController.counters[1] is positive, each call increments a count stored as a
       // numeric String in settings. Once the count exceeds 1, dialog screen 31 opens and the game
       // changes state instead of handling input.
-      if(GameController.counters[1] > 0) {
-         ret = Integer.parseInt((String)GameController.settings.get(Entity.encodedTagFour));
+      if(Fonts.counters[1] > 0) {
+         ret = Integer.parseInt((String)Fonts.settings.get(MapObject.encodedTagFour));
          if(ret > 1) {
             Dialogs.versionIndex = 1;
             Dialogs.onlineCheck = true;
             Dialogs.openScreen(31);
-            GameController.changeState(11);
+            Fonts.changeState(11);
             return true;
          }
 
          ++ret;
-         GameController.settings.put(Entity.encodedTagFour, "" + ret);
+         Fonts.settings.put(MapObject.encodedTagFour, "" + ret);
       }
 
       int count;
-      if(InputState.gestureState == 1) {
-         if(isInsideView(InputState.lastX, InputState.lastY) && !sideMode) {
+      if(PointerInput.gestureState == 1) {
+         if(isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode) {
             if(screenW <= GameScreen.width >> 1) {
                // The offset of the tap from the viewport centre is converted to world pixels:
                // pixels times tileScale over cellSize gives cells, multiplied by half a tile
                // width. When the panel is wider than half the screen, the target shifts right by a
                // third of the viewport width.
-               World.scrollX = -((mapOriginX + (mapWidth >> 1) - InputState.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+               World.scrollX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
             } else {
-               World.scrollX = -((mapOriginX + (mapWidth >> 1) + mapWidth / 3 - InputState.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+               World.scrollX = -((mapOriginX + (mapWidth >> 1) + mapWidth / 3 - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
             }
 
-            World.scrollY = -((mapOriginY + (mapHeight >> 1) - InputState.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
+            World.scrollY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
             World.cameraSettled = false;
             // Offsets within one tile's worth are zeroed, so a tap near the centre does not nudge
             // the camera.
@@ -877,18 +877,18 @@ public class MapScreen {
             }
 
             followCamera = false;
-            InputState.gestureState = 0;
+            PointerInput.gestureState = 0;
             return true;
          }
 
          // A press only records pendingAction. The action runs on release, and only if the pointer
          // is still over the same button.
-         if(GameController.hitTest(InputState.lastX, InputState.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
+         if(Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
             pendingAction = 0;
             return true;
          }
 
-         if(!sideMode && GameController.hitTest(InputState.lastX, InputState.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && GameController.hitTest(InputState.lastX, InputState.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
+         if(!sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
             // On level 17 the toggle and side view stay locked until tutorialStep reaches 8.
             if(World.levelId == 17 && World.tutorialStep < 8) {
                return false;
@@ -903,7 +903,7 @@ public class MapScreen {
             return true;
          }
       } else {
-         if(InputState.doubleTap && isInsideView(InputState.lastX, InputState.lastY) && !sideMode && World.flagSlots > 0) {
+         if(PointerInput.doubleTap && isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode && World.flagSlots > 0) {
             if(World.gold >= GameData.BUILD_COSTS[6] && World.flagState == -1) {
                if(screenW < GameScreen.width >> 1) {
                   ret = GameScreen.width >> 1;
@@ -917,7 +917,7 @@ public class MapScreen {
                World.flagTileX = (World.cameraX + ret - World.tileStepX + ((World.cameraY + count) << 1)) / World.tileWidth;
                World.flagTileY = ((count + World.cameraY << 1) - (ret + World.cameraX - World.tileStepX)) / World.tileWidth;
                if(World.flagTileX < 0 || World.flagTileY < 0 || World.flagTileX >= World.tiles.length || World.flagTileY >= World.tiles[0].length) {
-                  InputState.doubleTap = false;
+                  PointerInput.doubleTap = false;
                   return true;
                }
 
@@ -925,19 +925,19 @@ public class MapScreen {
                World.flagY = World.nodeTable[(World.flagTileX << 1) + 1][World.flagTileY];
                World.gold -= GameData.BUILD_COSTS[6];
                Dialogs.addStatProgress(6, 1);
-               GameController.showHint(6, null);
+               Fonts.showHint(6, null);
                World.flagState = 0;
             }
 
-            InputState.doubleTap = false;
+            PointerInput.doubleTap = false;
             return true;
          }
 
-         if(InputState.gestureState == 2 && !sideMode) {
-            if(isInsideView(InputState.lastX, InputState.lastY)) {
-               if(InputState.curX != InputState.lastX || InputState.curY != InputState.lastY) {
-                  World.scrollX = -((mapOriginX + (mapWidth >> 1) - InputState.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
-                  World.scrollY = -((mapOriginY + (mapHeight >> 1) - InputState.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
+         if(PointerInput.gestureState == 2 && !sideMode) {
+            if(isInsideView(PointerInput.lastX, PointerInput.lastY)) {
+               if(PointerInput.curX != PointerInput.lastX || PointerInput.curY != PointerInput.lastY) {
+                  World.scrollX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+                  World.scrollY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
                   if(Math.abs(World.scrollX) <= World.tileWidth * tileScale / cellSize) {
                      World.scrollX = 0;
                   }
@@ -950,20 +950,20 @@ public class MapScreen {
                followCamera = true;
                return true;
             }
-         } else if(InputState.gestureState == 0) {
-            if(pendingAction == 0 && GameController.hitTest(InputState.lastX, InputState.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
+         } else if(PointerInput.gestureState == 0) {
+            if(pendingAction == 0 && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
                zoomed = !zoomed;
                setLayout(!zoomed);
-               GameController.sound.play(5, 0);
-            } else if(pendingAction == 1 && (!sideMode && GameController.hitTest(InputState.lastX, InputState.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && GameController.hitTest(InputState.lastX, InputState.lastY, 0, 0, 1, 1, sideView[0], sideView[1]))) {
+               Fonts.sound.play(5, 0);
+            } else if(pendingAction == 1 && (!sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1]))) {
                sideMode = !sideMode;
                sideView[3] = 0;
-               GameController.sound.play(5, 0);
+               Fonts.sound.play(5, 0);
             }
 
             pendingAction = -1;
-         } else if(InputState.gestureState == 2 && sideMode && pendingAction == 1) {
-            if(!GameController.hitTest(InputState.lastX, InputState.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
+         } else if(PointerInput.gestureState == 2 && sideMode && pendingAction == 1) {
+            if(!Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
                --sideView[3];
                if(sideView[3] < 0) {
                   sideView[3] = 0;
@@ -978,7 +978,7 @@ public class MapScreen {
       }
 
       // Reports whether a press or drag landed inside the panel bounds, but never in side mode.
-      return !sideMode && (InputState.gestureState == 1 || InputState.gestureState == 2) && GameController.hitTest(InputState.lastX, InputState.lastY, 0, 0, 1, 1, screenW, screenH);
+      return !sideMode && (PointerInput.gestureState == 1 || PointerInput.gestureState == 2) && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, screenW, screenH);
    }
 
    /**

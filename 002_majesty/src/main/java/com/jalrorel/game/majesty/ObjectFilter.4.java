@@ -10,8 +10,8 @@ public class ObjectFilter implements AnimationHolder {
     // Search rectangle filled by computeBounds: minX, minY, maxX, maxY
     public static int[] bounds = new int[4];
 
-    public static Entity findTarget(GameObject seeker, int radius, boolean visibleOnly, int mode, int typeFilter, boolean usePrimaryGrid, int subtypeFilter) {
-        Entity nearest = null;
+    public static MapObject findTarget(MapObject seeker, int radius, boolean visibleOnly, int mode, int typeFilter, boolean usePrimaryGrid, int subtypeFilter) {
+        MapObject nearest = null;
         int bestPriorityDistance = 9999;
         // Owner 3 seekers never search and always get null.
         if (seeker.owner == 3) {
@@ -27,22 +27,22 @@ public class ObjectFilter implements AnimationHolder {
                 }
             }
 
-            EntityNode[][] grid = usePrimaryGrid ? World.primaryGrid : World.secondaryGrid;
+            ListNode[][] grid = usePrimaryGrid ? World.primaryGrid : World.secondaryGrid;
             computeBounds(seeker.tileX, seeker.tileY, radius, grid.length, grid[0].length);
             int minX = bounds[0];
             int minY = bounds[1];
             int maxX = bounds[2];
             int maxY = bounds[3];
             boolean collect = false;
-            EntityNode candidates = null;
+            ListNode candidates = null;
             // Some seekers also gather every matching candidate for a group target
             if (seeker.type == 7 && seeker.hasTrait(32) || seeker.type == 85 && (seeker.flags & 4096) != 0 || seeker.type == 95 || seeker.type == 243 && World.stage <= 2) {
                 collect = true;
-                candidates = new EntityNode();
+                candidates = new ListNode();
             }
 
             int bestDistance = 9999;
-            Entity priorityTarget = null;
+            MapObject priorityTarget = null;
 
             for(int x = minX; x <= maxX; ++x) {
                 for(int y = minY; y <= maxY; ++y) {
@@ -51,13 +51,13 @@ public class ObjectFilter implements AnimationHolder {
                         continue;
                     }
 
-                    for(EntityNode node = grid[x][y]; node != null; node = node.next()) {
-                        Entity candidate = node.entity();
+                    for(ListNode node = grid[x][y]; node != null; node = node.next()) {
+                        MapObject candidate = node.entity();
                         // Mode 9 looks only for state 11 candidates with nonzero activity. Every
                         // other mode drops state 11 candidates and anything isExcluded reports.
                         if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.activity != 0 || !isExcluded(candidate) && mode != 9 && candidate.state != 11)) {
                             // An enemy type 8 object with flag 2 is never picked.
-                            if (seeker.owner != 3 && seeker.owner != candidate.owner && candidate.type == 8 && (((GameObject)candidate).flags & 2) != 0) {
+                            if (seeker.owner != 3 && seeker.owner != candidate.owner && candidate.type == 8 && (((MapObject)candidate).flags & 2) != 0) {
                                 continue;
                             }
 
@@ -252,14 +252,14 @@ public class ObjectFilter implements AnimationHolder {
      * Creates a unit at a path point. A range of -1 and an owner of 0 keep the values createObject
      * gave the unit.
      */
-    public static GameObject createUnitAt(int packedPosition, int type, int range, int owner, Entity parent) {
+    public static MapObject createUnitAt(int packedPosition, int type, int range, int owner, MapObject parent) {
         // High 16 bits hold the path section, low 16 bits the index in it
         int section = packedPosition >> 16 & '\uffff';
         // Example: 0x00030005 gives section 3, index 5.
         int index = packedPosition & '\uffff';
         // pathPoints holds a section's x values in row 2*section and its y values in row
         // 2*section+1. Only x is shifted by World.offsetX.
-        GameObject unit = (GameObject)World.createObject(section, index, World.pathPoints[section << 1][index] + World.offsetX, World.pathPoints[(section << 1) + 1][index], type, true, parent, 1, 99, 2);
+        MapObject unit = (MapObject)World.createObject(section, index, World.pathPoints[section << 1][index] + World.offsetX, World.pathPoints[(section << 1) + 1][index], type, true, parent, 1, 99, 2);
         if (range != -1) {
             unit.range = range;
         }
@@ -278,10 +278,10 @@ public class ObjectFilter implements AnimationHolder {
      * With type -1 the spawn type comes from the source's own type; otherwise the given type is
      * created directly. Returns the last object created, or null.
      */
-    public static GameObject spawnFromObject(GameObject source, boolean special, int type, int limit) {
+    public static MapObject spawnFromObject(MapObject source, boolean special, int type, int limit) {
         int spawnX = World.pathPoints[source.gridSection << 1][source.gridIndex] + World.offsetX;
         int spawnY = World.pathPoints[(source.gridSection << 1) + 1][source.gridIndex];
-        GameObject spawned = null;
+        MapObject spawned = null;
         boolean useFixedType = false;
         if (type == -1) {
             int newType = -1;
@@ -395,7 +395,7 @@ public class ObjectFilter implements AnimationHolder {
 
             if (useFixedType) {
                 if (source.spawnedCount <= source.maxSpawned) {
-                    spawned = (GameObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, newType, true, source, 1, 99, 1);
+                    spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, newType, true, source, 1, 99, 1);
                     spawned.homeBuilding = source;
                     // spawnedCount - 1 is the slot of the unit just made, so the spawned array
                     // needs maxSpawned entries.
@@ -403,7 +403,7 @@ public class ObjectFilter implements AnimationHolder {
                     if (spawned.category == 1) {
                         // Only category 1 units announce themselves with a message and a sound.
                         // Types 7, 8 and 24 use sound 12; the others use 16.
-                        String text = Texts.getString("rcrHero") + ": ";
+                        String text = GameResources.getString("rcrHero") + ": ";
                         text = text + ObjectTypes.typeName(spawned.type);
                         if (spawned.type != 7 && spawned.type != 8 && spawned.type != 24) {
                             GameScreen.sound.play(16, 0);
@@ -475,10 +475,10 @@ public class ObjectFilter implements AnimationHolder {
                         }
 
                         if (source.type == 76) {
-                            spawned = (GameObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 3, 99, 2);
+                            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 3, 99, 2);
                             spawned.homeBuilding = source;
                         } else {
-                            spawned = (GameObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 1, 99, 2);
+                            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 1, 99, 2);
                             spawned.homeBuilding = source;
                         }
                     }
@@ -487,7 +487,7 @@ public class ObjectFilter implements AnimationHolder {
         } else {
             // spawnModeFor sets the last createObject argument only for explicitly requested
             // types.
-            spawned = (GameObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, type, true, source, 1, 99, spawnModeFor(type));
+            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, type, true, source, 1, 99, spawnModeFor(type));
         }
 
         return spawned;

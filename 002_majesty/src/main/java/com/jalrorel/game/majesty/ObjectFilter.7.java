@@ -75,7 +75,7 @@ public class ObjectFilter implements AnimationHolder {
             return null;
         }
 
-        Entity[] unlinked = findTargetsFor(World.pendingList, unit);
+        MapObject[] unlinked = findTargetsFor(World.pendingList, unit);
         int count = unlinked.length;
         // This is the base chance for opposing targets. Example: defense 10, charmCount 3,
         // speedFactor 2 gives 18; type 4 makes it 72, and types 3, 5 and 6 make it 36.
@@ -92,7 +92,7 @@ public class ObjectFilter implements AnimationHolder {
         }
 
         for (int i = 0; i < count; i++) {
-            Entity currentUnit = unlinked[i];
+            MapObject currentUnit = unlinked[i];
 
             if (currentUnit.lastAttackTick <= 0) {
                 continue;
@@ -481,7 +481,7 @@ public class ObjectFilter implements AnimationHolder {
                                 int baseChance = self.speedFactor * self.minArmor;
                                 int chance = baseChance >> 1;
                                 if (Main.randomNonNegative(100) <= chance) {
-                                    Entity chargeTarget = findTargetInRange(self, self.attackRange, 1, 0xA, -1, true, -1);
+                                    MapObject chargeTarget = findTargetInRange(self, self.attackRange, 1, 0xA, -1, true, -1);
                                     if (chargeTarget != null) {
                                         self.target = chargeTarget;
                                         changeAction(self, 0x30);
@@ -498,12 +498,12 @@ public class ObjectFilter implements AnimationHolder {
                                 && (self.carriedItem == null || self.carriedItem != null && (self.carriedItem.hitFlags == 0x19 || self.carriedItem.hitFlags == 0x1A)))
                                 && (self.leader == null || self.hitFlags == 4 && (self.frameTimer == 5 || self.frameTimer == 4))
                                 && self.hitFlags != 0x19 && self.hitFlags != 0x2E) {
-                            Entity cachedTarget = findTargetInRange(self, self.attackRange, 1, 4, -1, false, -1);
+                            MapObject cachedTarget = findTargetInRange(self, self.attackRange, 1, 4, -1, false, -1);
                             if (cachedTarget != null) {
                                 self.target = cachedTarget;
                                 changeAction(self, 0x19);
                             } else if (self.type == 5) {
-                                Entity potentialCacheTarget = findTargetInRange(self, self.attackRange, 1, 9, -1, true, -1);
+                                MapObject potentialCacheTarget = findTargetInRange(self, self.attackRange, 1, 9, -1, true, -1);
                                 if (potentialCacheTarget != null) {
                                     self.target = potentialCacheTarget;
                                     changeAction(self, 0x2E);
@@ -514,7 +514,7 @@ public class ObjectFilter implements AnimationHolder {
                                 int chase_range_check = self.chaseRange * 3 / 2;
                                 int maxChaseRange = chase_range_check;
                                 if (Main.randomNonNegative(100) <= maxChaseRange) {
-                                    Entity chaseTarget = findTargetInRange(self, self.attackRange, 1, 5, 5, true, 0x27);
+                                    MapObject chaseTarget = findTargetInRange(self, self.attackRange, 1, 5, 5, true, 0x27);
                                     if (chaseTarget != null) {
                                         changeAction(self, 0x28);
                                         self.target = chaseTarget;

@@ -17,7 +17,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Moves the unit on from the action it has just finished.
-    public static void advanceState(GameUnit unit)
+    public static void advanceState(Unit unit)
     {
         // Actions 6 and 8 both switch to action 7 before depositResources runs. The early return
         // keeps the chain below from running.
@@ -80,12 +80,12 @@ public class ObjectFilter implements AnimationHolder
                     // Only the first action-53 unit pointing at this same target is reused; the
                     // break leaves any others waiting. Every non-null item in the active list is
                     // cast to GameUnit.
-                    for(ObjectNode dunit = GameWorld.activeList; dunit != null; dunit = dunit.getNext())
+                    for(ListNode dunit = World.activeList; dunit != null; dunit = dunit.getNext())
                     {
-                        GameObject dobject = dunit.getItem();
+                        MapObject dobject = dunit.getItem();
                         if(dobject != null)
                         {
-                            GameUnit waiting = (GameUnit)dobject;
+                            Unit waiting = (Unit)dobject;
                             if(waiting.actionCode == 53 && waiting.target == unit.target)
                             {
                                 // Unlinking uses the waiting unit's target, so it must run before
@@ -110,17 +110,17 @@ public class ObjectFilter implements AnimationHolder
                             nPlayer = 1;
                             inDwarfRange = true;
                         }
-                        GameUnit spawned = spawnHero(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, nPlayer, unit.target);
-                        if(GameWorld.battleMode == 10 && unit.target.typeId == 247 && inDwarfRange)
+                        Unit spawned = spawnHero(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, nPlayer, unit.target);
+                        if(World.battleMode == 10 && unit.target.typeId == 247 && inDwarfRange)
                         {
                             // Facing and stance are rolled before the weapon ids because
                             // getWeaponId and getWeaponId2 take the rolled values as input.
-                            GameUnit.advanceTicks(spawned, Main.randomInRange(7, 12));
+                            Unit.advanceTicks(spawned, Main.randomInRange(7, 12));
                             spawned.facing = (byte)Main.randomInRange(1, 4);
                             spawned.stance = (byte)Main.randomInRange(1, 4);
                             spawned.regenRate = getWeaponId(spawned.typeId, spawned.facing);
                             spawned.attackCooldown2 = getWeaponId2(spawned.typeId, spawned.stance);
-                            GameWorld.linkRelatedUnits();
+                            World.linkRelatedUnits();
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class ObjectFilter implements AnimationHolder
                 unit.target.setFlag(4, true);
                 playOpenAnim(unit.target);
                 if(unit.target.typeId == 247)
-                    GameWorld.itemList.addItem(unit.target);
+                    World.itemList.addItem(unit.target);
             }
             // The path is cleared before the switch, so action 26 starts with no path.
             unit.clearPath();
@@ -177,7 +177,7 @@ public class ObjectFilter implements AnimationHolder
             setBuildingAnim(unit);
             // The target is cast to GameUnit here, so targets of action 41 must be units.
             if(unit.target != null)
-                ((GameUnit)unit.target).updateLevelState();
+                ((Unit)unit.target).updateLevelState();
             changeAction(unit, 42);
         } else
         {
@@ -189,7 +189,7 @@ public class ObjectFilter implements AnimationHolder
 
     // Fires the unit's attack or spell once it is charged and the cast frame is reached.
     // Returns true if an attack was made.
-    public static boolean tryAttack(GameUnit unit)
+    public static boolean tryAttack(Unit unit)
     {
         if (unit.typeId == 9)
         {
@@ -228,7 +228,7 @@ public class ObjectFilter implements AnimationHolder
                         startEvent(unit, unit.leader, unit.carriedItem, 15);
                     else
                         startEvent(unit, unit.leader, unit, 15);
-                    UnitEvents.refreshUnit(unit);
+                    Fonts.refreshUnit(unit);
                     attacked = true;
                 }
                 // When no attack is made, a unit with frameTimer 4 keeps its current animation.
@@ -256,10 +256,10 @@ public class ObjectFilter implements AnimationHolder
                         // unit toward the leader. Otherwise it goes from the leader toward this
                         // unit.
                         if(unit.leader.typeId == 85 && (unit.leader.stateFlags & 0x1000) != 0)
-                            GameWorld.spawnEventFor((GameObject)unit, unit.leader, 25);
+                            World.spawnEventFor((MapObject)unit, unit.leader, 25);
                         else
-                            GameWorld.spawnEventFor((GameObject)unit.leader, unit, 25);
-                        UnitEvents.refreshUnit(unit);
+                            World.spawnEventFor((MapObject)unit.leader, unit, 25);
+                        Fonts.refreshUnit(unit);
                         return true;
                     }
                 } else
@@ -283,7 +283,7 @@ public class ObjectFilter implements AnimationHolder
                         // The release position comes from blastCol and blastRow, which setCastAnim
                         // resets to 0.
                         queueAttack(unit, 12288, unit.leader, 19, -1, unit.blastCol, unit.blastRow);
-                        UnitEvents.refreshUnit(unit);
+                        Fonts.refreshUnit(unit);
                         return true;
                     }
                 } else
@@ -303,7 +303,7 @@ public class ObjectFilter implements AnimationHolder
                         unit.leader.sourceUnit = unit;
                         unit.buffRange       = 0;
                         attackAround(unit, 18);
-                        UnitEvents.refreshUnit(unit);
+                        Fonts.refreshUnit(unit);
                         return true;
                     }
                 } else
@@ -323,7 +323,7 @@ public class ObjectFilter implements AnimationHolder
                         unit.leader.sourceUnit = unit;
                         unit.buffHp          = 0;
                         queueAttack(unit, 12288, unit.leader, 17, -1, unit.blastCol, unit.blastRow);
-                        UnitEvents.refreshUnit(unit);
+                        Fonts.refreshUnit(unit);
                         return true;
                     }
                 } else
@@ -333,7 +333,7 @@ public class ObjectFilter implements AnimationHolder
                     return false;
                 }
             } else
-            if(unit.anim.isFinished() || isInvalidTarget((GameObject)unit.leader))
+            if(unit.anim.isFinished() || isInvalidTarget((MapObject)unit.leader))
                 setIdleAnim(unit);
         }
         // Every path reaching this line made no attack.
@@ -343,7 +343,7 @@ public class ObjectFilter implements AnimationHolder
     // Strikes up to three targets around the unit: each of the blast, leech and pierce
     // positions is used once, chosen by the unit's facing and the direction to the target.
     // Positions left unused are fired at the leader.
-    public static void attackNearby(GameUnit unit)
+    public static void attackNearby(Unit unit)
     {
         int nAttacked = 0;
         boolean blastDone = false;
@@ -360,7 +360,7 @@ public class ObjectFilter implements AnimationHolder
         // per pass, since every hit leaves the switch.
         for(int k = 0; k < defenderLen && nAttacked < 3; k++)
         {
-            GameObject victim;
+            MapObject victim;
             // Both defender entries and the leader are cast to GameUnit for queueAttack.
             if (unit.defenders != null) victim = unit.defenders[k];
             else victim = unit.leader;
@@ -373,21 +373,21 @@ public class ObjectFilter implements AnimationHolder
                 case 0:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -396,21 +396,21 @@ public class ObjectFilter implements AnimationHolder
                 case 1:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -419,21 +419,21 @@ public class ObjectFilter implements AnimationHolder
                 case 2:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -442,21 +442,21 @@ public class ObjectFilter implements AnimationHolder
                 case 3:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -465,21 +465,21 @@ public class ObjectFilter implements AnimationHolder
                 case 4:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -488,21 +488,21 @@ public class ObjectFilter implements AnimationHolder
                 case 5:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -511,21 +511,21 @@ public class ObjectFilter implements AnimationHolder
                 case 6:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -534,21 +534,21 @@ public class ObjectFilter implements AnimationHolder
                 case 7:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (GameUnit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -570,7 +570,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Building animation, by facing
-    public static void setBuildingAnim(GameUnit unit)
+    public static void setBuildingAnim(Unit unit)
     {
         // frameTimer is set even when the facing is out of range and the animation stays
         // unchanged.
@@ -616,7 +616,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Healer walking animation, turned toward the move direction
-    public static void setGoingHealerAnim(GameUnit unit)
+    public static void setGoingHealerAnim(Unit unit)
     {
         // facing2 follows the move direction, so the unit turns as it walks. An out-of-range
         // direction logs and leaves the animation and facing as they were.
@@ -672,7 +672,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Healer idle animation, by facing
-    public static void setIdleHealerAnim(GameUnit unit)
+    public static void setIdleHealerAnim(Unit unit)
     {
         // An out-of-range facing only logs; frameTimer is still set to 4.
         unit.frameTimer = 4;
@@ -717,7 +717,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Cast animation, by facing; resets the blast position and frame
-    public static void setCastAnim(GameUnit unit)
+    public static void setCastAnim(Unit unit)
     {
         // Every valid facing resets blastCol, blastRow and blastTile to 0, which tryAttack then
         // uses as the release frame and position. With no default branch, a facing outside 0..7
@@ -784,7 +784,7 @@ public class ObjectFilter implements AnimationHolder
     }
 
     // Necromancer walking animation, turned toward the move direction
-    public static void setGoingNecromancerAnim(GameUnit unit)
+    public static void setGoingNecromancerAnim(Unit unit)
     {
         // This follows the same scheme as the healer walk. facing2 follows the move direction, and
         // an out-of-range direction logs and changes neither the animation nor facing2.

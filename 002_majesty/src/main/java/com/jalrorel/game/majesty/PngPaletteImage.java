@@ -329,14 +329,14 @@ class PngPaletteImage {
         return beta;
     }
 
-    GameImage2 createImage(int index) {
+    MapImage createImage(int index) {
         return createImage(index, false);
     }
 
     /**
      * Returns null for an out-of-range index. markTransparent is not read here.
      */
-    GameImage2 createImage(int index, boolean markTransparent) {
+    MapImage createImage(int index, boolean markTransparent) {
         if (index < 0 || index >= this.imageData.length) {
             return null;
         }
@@ -404,7 +404,7 @@ class PngPaletteImage {
         // Fixed trailer that closes every output image.
         System.arraycopy(pngFooter, 0, outData, counter, pngFooter.length);
         counter += pngFooter.length;
-        return GameImage2.createFromBytes(outData, 0, outData.length);
+        return MapImage.createFromBytes(outData, 0, outData.length);
     }
 
     /**

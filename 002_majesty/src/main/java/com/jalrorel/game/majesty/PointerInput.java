@@ -72,10 +72,10 @@ public class PointerInput
   {
     // On a press over a slideshow link in mode 11, the link takes the press and pressState is left
     // unchanged.
-    if ((state == 1) && (GameEngine.slideshowReady) && (GameEngine.slideshowActive) && (GameEngine.mode == 11))
+    if ((state == 1) && (Fonts.slideshowReady) && (Fonts.slideshowActive) && (Fonts.mode == 11))
     {
-      GameEngine.pressedLink = Slideshow.getLinkAt(x, y);
-      if (GameEngine.pressedLink != null) { return; }
+      Fonts.pressedLink = Slideshow.getLinkAt(x, y);
+      if (Fonts.pressedLink != null) { return; }
     }
     switch (pressState) {
     case -2: 

@@ -32,7 +32,7 @@ public class ScoreClient {
          }
 
          String body;
-         if((body = GameStats.buildStatsParam(Fonts.gameId)) != null) {
+         if((body = Fonts.buildStatsParam(Fonts.gameId)) != null) {
             body = postData + body;
          } else {
             Main.log("game statistic: nothing to submit");
@@ -41,7 +41,7 @@ public class ScoreClient {
 
          byte[] response = sendRequest(method, url, body.getBytes());
          if(lastStatus == 0) {
-            GameStats.resetCounters();
+            Fonts.resetCounters();
          }
 
          return response;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class ShareMenu
 {
-    static GameApp display;
+    static ObjectDef display;
     private static GameScreen gameScreen;
 
     private static int mode;
@@ -63,7 +63,7 @@ public class ShareMenu
         "", "", "", ""
     };
 
-    private static GameImage2[] images;
+    private static MapImage[] images;
     private static int[] itemIds;
 
     public static String lastShareText      = nullString;
@@ -622,7 +622,7 @@ public class ShareMenu
         }
     }
 
-    public final static void start(GameApp app)
+    public final static void start(ObjectDef app)
     {
         if (!loaded || images == null || itemGrid == null || itemIds == null)
         {
@@ -742,7 +742,7 @@ public class ShareMenu
         {
             itemIds = networkIds;
         }
-        images = new GameImage2[itemIds.length << 1];
+        images = new MapImage[itemIds.length << 1];
         itemGrid = new int[itemIds.length][];
         for (int k = 0; k < itemIds.length; ++k)
         {
@@ -941,18 +941,18 @@ public class ShareMenu
         return item;
     }
 
-    private static GameImage2 loadImage(String path)
+    private static MapImage loadImage(String path)
     {
-        GameImage2 img = null;
+        MapImage img = null;
         try
         {
-            img = GameImage2.createFromFile(path + ".png");
+            img = MapImage.createFromFile(path + ".png");
         }
         catch (Exception ex)
         {
             try
             {
-                img = GameImage2.createFromFile(path + ".jpg");
+                img = MapImage.createFromFile(path + ".jpg");
             }
             catch (Exception e) {}
         }
@@ -1077,7 +1077,7 @@ public class ShareMenu
         {
             if (indexOfId(0, itemIds) != selectedIndex)
             {
-                GameStats.incrementCounter(itemGrid[selectedIndex][2]);
+                Fonts.incrementCounter(itemGrid[selectedIndex][2]);
                 String url = getServiceText(itemGrid[selectedIndex][2]);
                 selectedIndex = -1;
                 if (url == null)
@@ -1096,7 +1096,7 @@ public class ShareMenu
             }
             else if (indexOfId(0, itemIds) == selectedIndex)
             {
-                GameStats.incrementCounter(0);
+                Fonts.incrementCounter(0);
                 selectedIndex = -1;
                 SmsDialog dialog = new SmsDialog();
                 if (dialog.showNumberDialog() && !SmsSender.sendSms(pendingText, shareSuffixA))
@@ -1200,7 +1200,7 @@ public class ShareMenu
 
     private static void layoutSingleRow()
     {
-        int startX = GameState.tileWidth << 1;
+        int startX = Fonts.tileWidth << 1;
         int minY = screenHeight - (itemGrid[0][4] >> 1);
         int x = 0;
         for (int k = 0; k < itemGrid.length; ++k)

@@ -91,7 +91,7 @@ class SoundEffect
   
   final void play()
   {
-    if ((!prepared) || (SaveData.suspended)) {
+    if ((!prepared) || (SoundManager.suspended)) {
       return;
     }
     if (!stopped) {
@@ -138,20 +138,20 @@ class SoundEffect
   {
     if (prepared)
     {
-      offer(SaveData.lockStop);
+      offer(SoundManager.lockStop);
       soundCache.offer(this);
     }
   }
   
   public void playLoop(int loops)
   {
-    if ((!prepared) || (SaveData.suspended)) {
+    if ((!prepared) || (SoundManager.suspended)) {
       return;
     }
     loopCount = loops;
     // Does not play directly; the request is queued and marked not stopped at once, so isPlaying
     // reports true before sound starts.
-    offer(SaveData.lockPlay);
+    offer(SoundManager.lockPlay);
     soundCache.offer(this);
     stopped = false;
   }

@@ -9,11 +9,11 @@ public final class SoundManager implements LifecycleListener
 	public static int CHANNEL_4 = 4;
 	private static String TAG = "SOUND_MANAGER";
 	public static boolean enabled = false;
-	private static GameApp soundSink = null;
+	private static ObjectDef soundSink = null;
 	static boolean suspended = false;
 	static final Object lockPlay = new Object();
 	static final Object lockStop = new Object();
-	private SoundChannel[] channels = null;
+	private SoundEffect[] channels = null;
 	/**
 	 * Each queue holds the last three sounds started, oldest at index 0. -1 marks an empty slot.
 	 */
@@ -35,13 +35,13 @@ public final class SoundManager implements LifecycleListener
 	/**
 	 * Returns null if the channel cannot be created. The other methods skip null channels.
 	 */
-	public SoundChannel createSound(String name, int chid)
+	public SoundEffect createSound(String name, int chid)
 	{
-		SoundChannel channel = null;
+		SoundEffect channel = null;
 
 		try
 		{
-			channel = new SoundChannel(name, chid);
+			channel = new SoundEffect(name, chid);
 		}
 		catch (Exception e) {}
 
@@ -54,11 +54,11 @@ public final class SoundManager implements LifecycleListener
 		suspended = false;
 	}
 
-	public SoundManager(GameApp com, GameScreen gs, String[] sounds, int playerCount, boolean isDemo)
+	public SoundManager(ObjectDef com, GameScreen gs, String[] sounds, int playerCount, boolean isDemo)
 	{
 		AppCtrl.addListener(this);
 		soundSink = com;
-		channels = new SoundChannel[sounds.length];
+		channels = new SoundEffect[sounds.length];
 
 		for (int i = 0; i < sounds.length; i++)
 			channels[i] = createSound(sounds[i], i);

@@ -2,12 +2,12 @@ package com.jalrorel.game.majesty;
 
 public class Unit extends MapObject {
     public static String infoText = "";
-    AnimSprite baseOverlay;
-    AnimSprite frontOverlay;
-    AnimSprite backOverlay;
-    AnimSprite statusOverlay;
-    AnimSprite topOverlay;
-    AnimSprite extraOverlay;
+    Animation baseOverlay;
+    Animation frontOverlay;
+    Animation backOverlay;
+    Animation statusOverlay;
+    Animation topOverlay;
+    Animation extraOverlay;
     int stateTimer;
     int moveTimer;
     public int[] heroTemplate;
@@ -15,7 +15,7 @@ public class Unit extends MapObject {
     int paletteIndex;
     int animTimer;
     int animPeriod;
-    AnimSprite groundOverlay;
+    Animation groundOverlay;
     public int markerValue;
     Unit[] residents;
     ListNode taskQueue;

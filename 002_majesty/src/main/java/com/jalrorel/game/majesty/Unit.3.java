@@ -3,8 +3,8 @@ package com.jalrorel.game.majesty;
 public class Unit extends MapObject {
     public static String label = "";
 
-    AnimSprite mainSprite, idleEffect, auraSprite, attackEffect;
-    AnimSprite deathAnim, deathEffect, activeItem;
+    Animation mainSprite, idleEffect, auraSprite, attackEffect;
+    Animation deathAnim, deathEffect, activeItem;
     int animTimer;
     public int[] frameIds;
     public int attackRange;
@@ -90,7 +90,7 @@ public class Unit extends MapObject {
             }
             
             if (hit || forceHit) {
-                Game.recordHit(attacker, this);
+                Fonts.recordHit(attacker, this);
                 
                 if (phase == 1 || phase == 2 || (phase == 5 && (type == 56 || type == 54 || type == 57 || type == 55))) {
                     roll = Main.randomNonNegative(100);
@@ -237,7 +237,7 @@ public class Unit extends MapObject {
     /**
      * Sprites start hidden and looping, so the caller must make them visible.
      */
-    public AnimSprite spawnSprite(AnimSprite sprite, int frameId) {
+    public Animation spawnSprite(Animation sprite, int frameId) {
         sprite = ensureAnimation(sprite, frameId);
         sprite.setVisible(false);
         sprite.setLooping(true);
@@ -698,7 +698,7 @@ public class Unit extends MapObject {
         minDamage = 6;
         maxDamage = 7;
         
-        if (Game.fontMode == 2 && World.battleMode != 17) {
+        if (Fonts.fontMode == 2 && World.battleMode != 17) {
             setFlag(4194304, true);
         }
         

@@ -2,13 +2,13 @@ package com.jalrorel.game.majesty;
 
 public class Unit extends MapObject {
 	public static String label = "";
-    AnimSprite deathEffect;
-    AnimSprite idleEffect;
+    Animation deathEffect;
+    Animation idleEffect;
     public int bonusValue;
     int facing2; // sprite direction
     int idleTicks;
     int animId2;
-    AnimSprite mainSprite;
+    Animation mainSprite;
     public int attackRange;
     ListNode behavior;
     int energy2; // gold carried
@@ -668,8 +668,8 @@ public class Unit extends MapObject {
           (BattleState.tileFlags[tileX][tileY] & 1) == 1 && 
           (BattleState.tileFlags[tileX - 1][tileY - 1] & 1) == 1) {
             GameMenu.showDialogWithTitle(
-                Localization.getString("sMessageTitle"),
-                Localization.getString("sMessageL"+BattleState.battleMode+"_1"), ConstantTable.messageIcon, 0, true);
+                GameResources.getString("sMessageTitle"),
+                GameResources.getString("sMessageL"+BattleState.battleMode+"_1"), ConstantTable.messageIcon, 0, true);
             BattleState.battleSubState = 10;
         } else if(BattleState.fastMode || BattleState.hideMenu || BattleState.hideTimer || BattleState.hideStatus) {
 
@@ -678,8 +678,8 @@ public class Unit extends MapObject {
             // The second message waits in substate 10 until the hide flags clear, then moves to 11
             // so it shows once.
             GameMenu.showDialogWithTitle(
-                Localization.getString("sMessageTitle"),
-                Localization.getString("sMessageL"+BattleState.battleMode+"_2"), ConstantTable.messageIcon, 0, true);
+                GameResources.getString("sMessageTitle"),
+                GameResources.getString("sMessageL"+BattleState.battleMode+"_2"), ConstantTable.messageIcon, 0, true);
             BattleState.battleSubState = 11;
         } else if(BattleState.deferredList == null || BattleState.listPos >= BattleState.deferredList.size()) {
             if(animation.isEnded()) UnitAnimator.setIdleAnim(this);

@@ -3,15 +3,15 @@ package com.jalrorel.game.majesty;
 public class Unit extends MapObject
 {
     public static String infoText = "";
-    AnimSprite idleEffect;
-    AnimSprite auraSprite;
-    AnimSprite attackEffect;
-    AnimSprite deathEffect;
+    Animation idleEffect;
+    Animation auraSprite;
+    Animation attackEffect;
+    Animation deathEffect;
     public int attackRange;
     int facing2;
     int idleTicks;
     int animFrame2;
-    AnimSprite mainSprite;
+    Animation mainSprite;
     int attackBonus;
     int chaseRange;
     int minArmor;

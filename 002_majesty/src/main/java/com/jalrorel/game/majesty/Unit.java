@@ -6,18 +6,18 @@ package com.jalrorel.game.majesty;
 public class Unit extends MapObject {
     public static String debugText = "";
     public static final byte[][] nameData = {{0, 0}, {0, 5, 76, 65, 83, 76, 68}, {0, 6, 71, 72, 74, 76, 76, 76}};
-    AnimSprite idleEffect;
-    AnimSprite auraSprite;
-    AnimSprite attackEffect;
-    AnimSprite deathAnim;
-    AnimSprite extraSprite;
+    Animation idleEffect;
+    Animation auraSprite;
+    Animation attackEffect;
+    Animation deathAnim;
+    Animation extraSprite;
     int animTimer;
     int animFrame;
     public int attackRange;
     int facing2;
     int idleTicks;
     int animId2;
-    AnimSprite mainSprite;
+    Animation mainSprite;
     public int researchLimit;
     Unit[] allies;
     ListNode behavior;
@@ -127,9 +127,9 @@ public class Unit extends MapObject {
         tickSprite(auraSprite);
         tickSprite(attackEffect);
 
-        if (FightPolygon.missionId == 12 && type == 244 && FightPolygon.missionStep < 1
-                && FightPolygon.missionPhase == 2) {
-            FightPolygon.markedUnit = this;
+        if (World.missionId == 12 && type == 244 && World.missionStep < 1
+                && World.missionPhase == 2) {
+            World.markedUnit = this;
         }
 
         // For phases 1, 2 and 4, frameTimer gets a floor: 44 with flag 8, else 22. Higher values
@@ -176,22 +176,22 @@ public class Unit extends MapObject {
                 mainSprite.restart();
                 KingdomMenu.onDestroyed(type);
                 if (type == 39) {
-                    FightPolygon.blacksmiths.remove(this);
+                    World.blacksmiths.remove(this);
                 } else if (type == 41) {
-                    FightPolygon.marketplaces.remove(this);
+                    World.marketplaces.remove(this);
                 } else if (type == 48) {
-                    FightPolygon.wizardGuilds.remove(this);
+                    World.wizardGuilds.remove(this);
                 } else if (type == 36) {
-                    FightPolygon.guilds36.remove(this);
+                    World.guilds36.remove(this);
                 } else if (type == 37) {
-                    FightPolygon.guilds37.remove(this);
+                    World.guilds37.remove(this);
                 } else if (type == 35) {
-                    FightPolygon.guilds35.remove(this);
+                    World.guilds35.remove(this);
                 }
                 if (phase == 3 && combatType == 1) {
-                    Effects.sound.play(24, 0);
+                    Fonts.sound.play(24, 0);
                 } else if (phase == 5 && onScreen) {
-                    Effects.sound.play(6, 0);
+                    Fonts.sound.play(6, 0);
                 }
                 // Each pass removes the head guest, so the loop ends when behavior is empty. Only
                 // guests in state 10 are reset; the others are only logged.
@@ -212,7 +212,7 @@ public class Unit extends MapObject {
                 }
 
                 // Hand the residents over to other buildings of the same type that have room.
-                ListNode gL = FightPolygon.units;
+                ListNode gL = World.units;
                 // One receiving building is reused until it is full. gL stays on it after a match,
                 // so when it fills, the scan rejects it and moves on rather than starting over.
                 Unit g2 = null;
@@ -255,8 +255,8 @@ public class Unit extends MapObject {
                                 // only while a type 36 guild exists, and type 3 residents only
                                 // while a type 37 guild exists.
                                 if (g2.type == 33
-                                        && ((FightPolygon.guild36Count > 0
-                                        && allies[gi].type == 2) || (FightPolygon.guild37Count > 0
+                                        && ((World.guild36Count > 0
+                                        && allies[gi].type == 2) || (World.guild37Count > 0
                                         && allies[gi].type == 3))) {
                                     g2.fleeLimit++;
                                 }
@@ -274,7 +274,7 @@ public class Unit extends MapObject {
                 stageTimer++;
                 if (mainSprite.isFinished()) {
                     if (phase == 3 && combatType == 1) {
-                        Main.addMessage(Lang.get("dstrBuilding") + ": " + KingdomMenu.buildingName(type), true);
+                        Main.addMessage(GameResources.get("dstrBuilding") + ": " + KingdomMenu.buildingName(type), true);
                     }
                     mainSprite = null;
 
@@ -289,15 +289,15 @@ public class Unit extends MapObject {
                         int iy = tileY;
                         // cellPositions keeps x in even columns and y in odd columns: tileX 3
                         // reads columns 6 and 7. Only lx gets offsetX.
-                        int lx = FightPolygon.cellPositions[ix << 1][iy] + FightPolygon.offsetX;
-                        int ly = FightPolygon.cellPositions[(ix << 1) + 1][iy];
+                        int lx = World.cellPositions[ix << 1][iy] + World.offsetX;
+                        int ly = World.cellPositions[(ix << 1) + 1][iy];
                         // The cap of 70 objects is checked once before the loop, so one drop can
                         // pass it by up to len - 1. Each of the len drops picks a random entry, so
                         // repeats are possible and some entries may never drop.
-                        if (FightPolygon.objectCount < 70) {
+                        if (World.objectCount < 70) {
                             for (int i = 0; i < len; i++) {
                                 int type2 = inventoryIds[Main.randomNonNegative(len)];
-                                FightPolygon.spawnObject(ix, iy, lx, ly, type2, true, this, 1, 99, 2);
+                                World.spawnObject(ix, iy, lx, ly, type2, true, this, 1, 99, 2);
                             }
                         }
                     }
@@ -320,26 +320,26 @@ public class Unit extends MapObject {
                     // palaceSpawnTimer is compared before its increment and keeps counting until
                     // visitors are sent. Once armed, the flag stays set, so only the random roll
                     // decides the moment.
-                    if (FightPolygon.palaceSpawnTimer++ >= FightPolygon.palaceSpawnDelay
-                            && FightPolygon.elapsedTime >= FightPolygon.palaceSpawnStart
-                            && FightPolygon.missionId != 4) {
+                    if (World.palaceSpawnTimer++ >= World.palaceSpawnDelay
+                            && World.elapsedTime >= World.palaceSpawnStart
+                            && World.missionId != 4) {
                         setFlag(16777216, true);
                     }
                     // The visitors come on a roll of at most 70 from randomNonNegative(10000), so
                     // the wait after arming is random.
                     if (hasFlag(16777216)
                             && Main.randomNonNegative(10000) <= 70) {
-                        FightPolygon.palaceSpawnTimer = 0;
+                        World.palaceSpawnTimer = 0;
                         setFlag(16777216, false);
                         // Without a palace one visitor is sent; otherwise the palace level sets
                         // the count.
-                        ListNode gL = FightPolygon.marketplaces;
+                        ListNode gL = World.marketplaces;
                         int summon = 1;
                         int gi = 0;
                         MapObject fU = null;
                         MapObject g2;
-                        if (!World.isGone((MapObject) FightPolygon.palace)) {
-                            summon = FightPolygon.palace.speedFactor;
+                        if (!World.isGone((MapObject) World.palace)) {
+                            summon = World.palace.speedFactor;
                             g2 = null;
                         } else {
                             g2 = null;
@@ -381,19 +381,19 @@ public class Unit extends MapObject {
                     }
                     // Each guard threshold the palace level exceeds adds one spawn attempt on
                     // every tick.
-                    if (speedFactor > FightPolygon.guardLevelA) {
+                    if (speedFactor > World.guardLevelA) {
                         World.spawnFromObject(this, false, -1, -1);
                     }
-                    if (speedFactor > FightPolygon.guardLevelB) {
+                    if (speedFactor > World.guardLevelB) {
                         World.spawnFromObject(this, false, -1, -1);
                     }
                 }
                 if (type == 50 && (state & 0xFF) != 14
-                        && (state & 0xFF) != 17 && FightPolygon.tick % 300 == 0
-                        && !World.isGone((MapObject) FightPolygon.palace)) {
+                        && (state & 0xFF) != 17 && World.tick % 300 == 0
+                        && !World.isGone((MapObject) World.palace)) {
                     // Every 300 ticks. For example, 4 heroes with a level 2 palace add 8.
-                    cooldownTicks += FightPolygon.heroCount
-                            * FightPolygon.palace.speedFactor;
+                    cooldownTicks += World.heroCount
+                            * World.palace.speedFactor;
                 }
                 if (type == 41 && (state & 0xFF) != 14
                         && (state & 0xFF) != 17) {
@@ -401,17 +401,17 @@ public class Unit extends MapObject {
                     // it reaches -1, and income resumes.
                     if (attackCooldown != -1) {
                         attackCooldown--;
-                    } else if (FightPolygon.tick % (1200 / (speedFactor + 1)) == 0) {
+                    } else if (World.tick % (1200 / (speedFactor + 1)) == 0) {
                         int gold = speedFactor * 30 + 90;
-                        cooldownTicks += (FightPolygon.guild43Count > 0 ? gold << 1 : gold);
+                        cooldownTicks += (World.guild43Count > 0 ? gold << 1 : gold);
                     }
                 }
                 // Level 1 palace: 80 gold every 600 ticks, doubled to 160 while a type 43 building
                 // exists. Level 2: 100 gold every 400 ticks.
-                if (type == 32 && FightPolygon.tick % (1200 / (speedFactor + 1)) == 0) {
+                if (type == 32 && World.tick % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
-                    FightPolygon.treasury = FightPolygon.treasury + (FightPolygon.guild43Count > 0 ? gold << 1 : gold);
-                    Ui.addGoldProgress(FightPolygon.treasury);
+                    World.treasury = World.treasury + (World.guild43Count > 0 ? gold << 1 : gold);
+                    Ui.addGoldProgress(World.treasury);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
                         && (state & 0xFF) != 14
@@ -466,7 +466,7 @@ public class Unit extends MapObject {
                                         || damageBonus != armorBonus) {
                                     facing2 = World.getDirection(posX, posY,
                                             attackTarget.posX, attackTarget.posY);
-                                    Effects.updateUnit(this);
+                                    Fonts.updateUnit(this);
                                     World.launchAttack(this, 12288, attackTarget, (type == 40 || type == 241 ? 16 : 21), -1, blastCol, blastRow);
                                 } else {
                                     animation = ensureAnimation(animation,
@@ -477,7 +477,7 @@ public class Unit extends MapObject {
                                     && animation.frame == blastTile) {
                                 facing2 = World.getDirection(posX, posY,
                                         attackTarget.posX, attackTarget.posY);
-                                Effects.updateUnit(this);
+                                Fonts.updateUnit(this);
                                 World.launchAttack(this, 12288, attackTarget, 21, -1, blastCol, blastRow);
                             }
                         } else {
@@ -492,10 +492,10 @@ public class Unit extends MapObject {
                     case 7:
                         // A damaged building on the palace's side switches to repair (19) while
                         // the palace stands. The animation code below still runs this tick.
-                        if (!World.isGone((MapObject) FightPolygon.palace)
+                        if (!World.isGone((MapObject) World.palace)
                                 && damageBonus > 0
                                 && damageBonus < armorBonus
-                                && combatType == FightPolygon.palace.combatType) {
+                                && combatType == World.palace.combatType) {
                             state = state & ~0xff | 19;
                         }
 
@@ -579,15 +579,15 @@ public class Unit extends MapObject {
                         // While building is paused the divider grows, and it is not reset here.
                         // Later progress per tick is buildRate / buildDivider in integer steps.
                         // Rate 6 with divider 2 gives 3, and a divider above the rate gives 0.
-                        if (FightPolygon.buildPaused != 0) {
-                            FightPolygon.buildDivider++;
+                        if (World.buildPaused != 0) {
+                            World.buildDivider++;
                         } else {
                             // A zero divider is raised to 1 before dividing.
-                            if (FightPolygon.buildDivider == 0) {
-                                FightPolygon.buildDivider = 1;
+                            if (World.buildDivider == 0) {
+                                World.buildDivider = 1;
                             }
-                            damageBonus += FightPolygon.buildRate
-                                    / FightPolygon.buildDivider;
+                            damageBonus += World.buildRate
+                                    / World.buildDivider;
                             // Completion needs progress to pass armorBonus; landing exactly on it
                             // completes on a later tick. The overshoot is clamped.
                             if (damageBonus > armorBonus) {
@@ -597,76 +597,76 @@ public class Unit extends MapObject {
                                 // type.
                                 if (phase == 3 && combatType == 1) {
                                     if ((state & 0xff) == 14) {
-                                        Main.addMessage(Lang.get("bldBuilding") + ": " + KingdomMenu.buildingName(type),
+                                        Main.addMessage(GameResources.get("bldBuilding") + ": " + KingdomMenu.buildingName(type),
                                                 false);
-                                        if ((type == 33 && FightPolygon.warriorGuildCount == 1)
-                                                || (type == 34 && FightPolygon.unlockR == 1)
-                                                || (type == 35 && FightPolygon.guild35Count == 1)
-                                                || (type == 36 && FightPolygon.guild36Count == 1)
-                                                || (type == 37 && FightPolygon.guild37Count == 1)
-                                                || (type == 38 && FightPolygon.guild38Count == 1)
-                                                || (type == 43 && FightPolygon.guild43Count == 1)
-                                                || (type == 44 && FightPolygon.guild44Count == 1)) {
-                                            Main.addMessage(Lang.get("newHero"),
+                                        if ((type == 33 && World.warriorGuildCount == 1)
+                                                || (type == 34 && World.unlockR == 1)
+                                                || (type == 35 && World.guild35Count == 1)
+                                                || (type == 36 && World.guild36Count == 1)
+                                                || (type == 37 && World.guild37Count == 1)
+                                                || (type == 38 && World.guild38Count == 1)
+                                                || (type == 43 && World.guild43Count == 1)
+                                                || (type == 44 && World.guild44Count == 1)) {
+                                            Main.addMessage(GameResources.get("newHero"),
                                                     false);
                                         }
-                                        if (((type == 36 && FightPolygon.guild36Count == 1)
-                                                || (type == 37 && FightPolygon.guild37Count == 1))
-                                                && FightPolygon.warriorGuildCount == 1) {
-                                            Main.addMessage(Lang.get("newHeroInWarrGuild"),
+                                        if (((type == 36 && World.guild36Count == 1)
+                                                || (type == 37 && World.guild37Count == 1))
+                                                && World.warriorGuildCount == 1) {
+                                            Main.addMessage(GameResources.get("newHeroInWarrGuild"),
                                                     false);
                                         }
-                                        if ((type == 35 && FightPolygon.guild35Count == 1)
-                                                || (type == 36 && FightPolygon.guild36Count == 1)
-                                                || (type == 37 && FightPolygon.guild37Count == 1)) {
-                                            Main.addMessage(Lang.get("newSpells"),
+                                        if ((type == 35 && World.guild35Count == 1)
+                                                || (type == 36 && World.guild36Count == 1)
+                                                || (type == 37 && World.guild37Count == 1)) {
+                                            Main.addMessage(GameResources.get("newSpells"),
                                                     false);
                                         }
                                         if (type == 45) {
                                             ensureAnimation(this.animation,
                                                     World.getWeaponIdLevel1(type));
                                         }
-                                        Effects.sound.play(0, 0);
+                                        Fonts.sound.play(0, 0);
                                     } else if ((state & 0xff) == 15) {
-                                        Main.addMessage(Lang.get("updBuilding") + ": " + KingdomMenu.buildingName(type),
+                                        Main.addMessage(GameResources.get("updBuilding") + ": " + KingdomMenu.buildingName(type),
                                                 false);
                                         if (type == 32) {
                                             if (speedFactor == 1) {
-                                                Main.addMessage(Lang.get("newBuildings"),
+                                                Main.addMessage(GameResources.get("newBuildings"),
                                                         false);
                                             } else if (speedFactor == 2
-                                                    && ((FightPolygon.levelL == 2
-                                                    && FightPolygon.guild37Count > 0)
-                                                    || (FightPolygon.playerProgress == 2
-                                                    && FightPolygon.guild36Count > 0) || (FightPolygon.levelN == 2
-                                                    && FightPolygon.guild35Count > 0))) {
-                                                Main.addMessage(Lang.get("newUpgrades"),
+                                                    && ((World.levelL == 2
+                                                    && World.guild37Count > 0)
+                                                    || (World.playerProgress == 2
+                                                    && World.guild36Count > 0) || (World.levelN == 2
+                                                    && World.guild35Count > 0))) {
+                                                Main.addMessage(GameResources.get("newUpgrades"),
                                                         false);
                                             }
                                         } else if ((type == 35
-                                                && FightPolygon.levelN < speedFactor + 1)
+                                                && World.levelN < speedFactor + 1)
                                                 || (type == 36
-                                                && FightPolygon.playerProgress < speedFactor + 1)
+                                                && World.playerProgress < speedFactor + 1)
                                                 || (type == 37
-                                                && FightPolygon.levelL < speedFactor + 1)) {
-                                            Main.addMessage(Lang.get("newSpells"),
+                                                && World.levelL < speedFactor + 1)) {
+                                            Main.addMessage(GameResources.get("newSpells"),
                                                     false);
                                         }
-                                        Effects.sound.play(2, 0);
+                                        Fonts.sound.play(2, 0);
                                     }
                                 }
                                 if ((state & 0xff) == 14) {
                                     // Tutorial steps advance only in mission 17, when the finished
                                     // building matches the current step.
-                                    if (FightPolygon.missionId == 17
+                                    if (World.missionId == 17
                                             && type == 33
-                                            && ((FightPolygon.tutorialStep) - 1) == 5) {
-                                        FightPolygon.advanceTutorial();
+                                            && ((World.tutorialStep) - 1) == 5) {
+                                        World.advanceTutorial();
                                     }
-                                    if (FightPolygon.missionId == 17
+                                    if (World.missionId == 17
                                             && type == 35
-                                            && ((FightPolygon.tutorialStep) - 1) == 12) {
-                                        FightPolygon.advanceTutorial();
+                                            && ((World.tutorialStep) - 1) == 12) {
+                                        World.advanceTutorial();
                                     }
                                     if (type != 50) {
                                         Ui.addMagicProgress(1);
@@ -704,7 +704,7 @@ public class Unit extends MapObject {
                                             break;
                                     }
 
-                                    ListNode gL = FightPolygon.units;
+                                    ListNode gL = World.units;
                                     // Building types that house no hero type skip the scan.
                                     if (type2 == -1 && type4 == -1 && type3 == -1) {
                                         gL = null;
@@ -739,10 +739,10 @@ public class Unit extends MapObject {
                                     speedFactor++;
                                     animIndex = getAnimId(type, state,
                                             speedFactor);
-                                    if (FightPolygon.missionId == 17
-                                            && (FightPolygon.tutorialStep)
+                                    if (World.missionId == 17
+                                            && (World.tutorialStep)
                                             - 1 == 11) {
-                                        FightPolygon.advanceTutorial();
+                                        World.advanceTutorial();
                                     }
                                 }
                                 // Every finished stage returns to the idle state 7.
@@ -759,13 +759,13 @@ public class Unit extends MapObject {
                     case 18:
                     case 19:
                         // Without a palace, construction, upgrade and repair make no progress.
-                        if (!World.isGone((MapObject) FightPolygon.palace)) {
+                        if (!World.isGone((MapObject) World.palace)) {
                             if ((state & 0xff) == 17
-                                    && FightPolygon.buildingCount >= FightPolygon.maxBuildings
-                                    && (FightPolygon.shownHints & 4) == 0) {
-                                FightPolygon.shownHints |= 4;
-                                Ui.showDialogWithTitle(Lang.get("sMessageTitle"),
-                                        Lang.get("maxBuildingsReaching"),
+                                    && World.buildingCount >= World.maxBuildings
+                                    && (World.shownHints & 4) == 0) {
+                                World.shownHints |= 4;
+                                Ui.showDialogWithTitle(GameResources.get("sMessageTitle"),
+                                        GameResources.get("maxBuildingsReaching"),
                                         AnimIds.dialogIcon,
                                         0, true);
                             }
@@ -774,12 +774,12 @@ public class Unit extends MapObject {
                             // both.
                             if (bestDist == -1) {
                                 // Distance to the palace or the nearest building of type 46.
-                                bestDist = Math.abs(FightPolygon.palace.posX
+                                bestDist = Math.abs(World.palace.posX
                                         - posX);
-                                if (bestDist < Math.abs(FightPolygon.palace.posY - posY)) {
-                                    bestDist = Math.abs(FightPolygon.palace.posY - posY);
+                                if (bestDist < Math.abs(World.palace.posY - posY)) {
+                                    bestDist = Math.abs(World.palace.posY - posY);
                                 }
-                                ListNode gL = FightPolygon.units;
+                                ListNode gL = World.units;
                                 while (gL != null) {
                                     MapObject g2 = gL
                                             .get();
@@ -906,18 +906,18 @@ public class Unit extends MapObject {
                                         + "; hero is recruited...");
                                 // The job is cleared even when the hero cap or building capacity
                                 // blocks the spawn, so that recruitment is lost.
-                                if (FightPolygon.heroCount < FightPolygon.maxHeroes
+                                if (World.heroCount < World.maxHeroes
                                         && fleeCount < maxGuests) {
                                     // 256 spawns the normal hero. 512 spawns the alternative one
                                     // only while a type 36 or type 37 guild exists.
                                     if ((state & '\uff00') == 256) {
                                         World.spawnFromObject(this, false, -1, -1);
                                         Ui.addBuildingProgress(1);
-                                        if (FightPolygon.missionId != 17
+                                        if (World.missionId != 17
                                                 && type == 43) {
                                             Ui.unlockAchievement(104, 1);
                                         }
-                                    } else if (FightPolygon.guild36Count > 0 || FightPolygon.guild37Count > 0) {
+                                    } else if (World.guild36Count > 0 || World.guild37Count > 0) {
                                         World.spawnFromObject(this, true, -1, -1);
                                         Ui.addBuildingProgress(1);
                                     }
@@ -940,12 +940,12 @@ public class Unit extends MapObject {
                             if (stageTimer > boundaryBottom) {
                                 stageTimer = -1;
                                 // The message shows the level before the increment.
-                                Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("rschWeapon")
+                                Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("rschWeapon")
                                         + " " + weaponLevel + " "
-                                        + Lang.get("rschLevel"), false);
+                                        + GameResources.get("rschLevel"), false);
                                 weaponLevel++;
                                 state &= ~'\uff00';
-                                Effects.sound.play(23, 0);
+                                Fonts.sound.play(23, 0);
                             }
                         }
                         break;
@@ -960,12 +960,12 @@ public class Unit extends MapObject {
                             }
                             if (stageTimer > boundaryBottom) {
                                 stageTimer = -1;
-                                Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("rschArmor")
+                                Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("rschArmor")
                                         + " " + armorLevel + " "
-                                        + Lang.get("rschLevel"), false);
+                                        + GameResources.get("rschLevel"), false);
                                 armorLevel++;
                                 state &= ~'\uff00';
-                                Effects.sound.play(23, 0);
+                                Fonts.sound.play(23, 0);
                             }
                         }
                         break;
@@ -994,65 +994,65 @@ public class Unit extends MapObject {
                         }
                         if (boundaryTop > researchLimit) {
                             boundaryTop = -1;
-                            Effects.sound.play(23, 0);
+                            Fonts.sound.play(23, 0);
                             // Each slot sets one flag on the building. The marketplace maps slots
                             // 4096 to 4864, the wizard guild 4096 to 5376. Other slots or types
                             // only play the sound and clear the job.
                             if (type == 41) {
                                 if ((state & '\uff00') == 4096) {
                                     setFlag(256, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kMrktDay"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMrktDay"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4352) {
                                     setFlag(2, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kPotions"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kPotions"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4608) {
                                     setFlag(512, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kRingProt"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kRingProt"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4864) {
                                     setFlag(1024, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kAmTel"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kAmTel"),
                                             false);
                                 }
                             }
                             if (type == 48) {
                                 if ((state & '\uff00') == 4096) {
                                     setFlag(32, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kFBlast"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFBlast"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4352) {
                                     setFlag(2048, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kMResist"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMResist"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4608) {
                                     setFlag(4096, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kTlprt"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kTlprt"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4864) {
                                     setFlag(8192, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kMStorm"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMStorm"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 5120) {
                                     setFlag(16384, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kFBall"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFBall"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 5376) {
                                     setFlag(32768, true);
-                                    Main.addMessage(Lang.get("rschComplete") + ": " + Lang.get("kFShld"),
+                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFShld"),
                                             false);
                                 }
                                 // Pass the researched spells on to heroes of type 7 with a high enough level.
-                                ListNode gL = FightPolygon.units;
+                                ListNode gL = World.units;
                                 while (gL != null) {
                                     MapObject g = gL
                                             .get();
@@ -1099,11 +1099,11 @@ public class Unit extends MapObject {
             // Every 200 ticks, outside mission 2, types 54 to 57 cast magic 36 on phase-1 units
             // within 8 in both axes. The cells scanned are World.bounds widened by 2 and clamped
             // to the grid.
-            if (FightPolygon.tick % 200 == 0
-                    && FightPolygon.missionId != 2
+            if (World.tick % 200 == 0
+                    && World.missionId != 2
                     && (type == 54 || type == 55 || type == 56 || type == 57)) {
-                World.setClipBounds(posX, posY, 8, (FightPolygon.grid.length),
-                        FightPolygon.grid[0].length);
+                World.setClipBounds(posX, posY, 8, (World.grid.length),
+                        World.grid[0].length);
                 int left = World.bounds[0];
                 int top = World.bounds[1];
                 int right = World.bounds[2];
@@ -1118,15 +1118,15 @@ public class Unit extends MapObject {
                 if (gy < 0) {
                     gy = 0;
                 }
-                if (mx > FightPolygon.grid.length - 1) {
-                    mx = FightPolygon.grid.length - 1;
+                if (mx > World.grid.length - 1) {
+                    mx = World.grid.length - 1;
                 }
-                if (my > FightPolygon.grid[0].length - 1) {
-                    my = FightPolygon.grid[0].length - 1;
+                if (my > World.grid[0].length - 1) {
+                    my = World.grid[0].length - 1;
                 }
                 for (int gi = gx; gi <= mx; gi++) {
                     for (int i = gy; i <= my; i++) {
-                        ListNode gL = FightPolygon.grid[gi][i];
+                        ListNode gL = World.grid[gi][i];
                         while (gL != null) {
                             MapObject g = gL
                                     .get();
@@ -1134,7 +1134,7 @@ public class Unit extends MapObject {
                                 int a = Math.abs(posX - g.posX);
                                 int b = Math.abs(this.posY - g.posY);
                                 if (a <= 8 && b <= 8) {
-                                    FightPolygon.castMagic((Unit) g, null, 36, 2);
+                                    World.castMagic((Unit) g, null, 36, 2);
                                 }
                             }
                             gL = gL.next();
@@ -1151,7 +1151,7 @@ public class Unit extends MapObject {
                             if (animId2 > 0) {
                                 // The countdown runs only once elapsedTime reaches idleTicks. The
                                 // animation is restarted every tick and its frame set directly.
-                                if (FightPolygon.elapsedTime >= idleTicks) {
+                                if (World.elapsedTime >= idleTicks) {
                                     animId2 -= 1;
                                 }
                                 if (damageBonus < armorBonus || animId2 < animPeriod) {
@@ -1205,15 +1205,15 @@ public class Unit extends MapObject {
                 // The palace plays the coin effect when the treasury grows while the effect is
                 // idle. lastCount always follows the treasury, so growth during playback is not
                 // replayed.
-                if (!idleEffect.isPlaying() && lastCount < FightPolygon.treasury) {
+                if (!idleEffect.isPlaying() && lastCount < World.treasury) {
                     idleEffect.restart();
                     idleEffect.setPlaying(true);
-                    lastCount = FightPolygon.treasury;
+                    lastCount = World.treasury;
                     if (onScreen) {
-                        Effects.sound.play(8, 0);
+                        Fonts.sound.play(8, 0);
                     }
                 } else {
-                    lastCount = FightPolygon.treasury;
+                    lastCount = World.treasury;
                 }
             } else if (phase == 3 && lastCount != cooldownTicks) {
                 if (!idleEffect.isPlaying() && lastCount < cooldownTicks) {
@@ -1223,10 +1223,10 @@ public class Unit extends MapObject {
                     idleEffect.restart();
                     idleEffect.setPlaying(true);
                     if (onScreen) {
-                        Effects.sound.play(8, 0);
+                        Fonts.sound.play(8, 0);
                     }
                     lastCount = cooldownTicks;
-                    ListNode gL = FightPolygon.units;
+                    ListNode gL = World.units;
                     boolean sp7 = false;
                     while (gL != null) {
                         MapObject g = gL
@@ -1273,7 +1273,7 @@ public class Unit extends MapObject {
                     // mana counts ticks. The spawn is armed once mana reaches chargeLevel and
                     // elapsedTime has reached level, then fires on the random roll.
                     this.mana++;
-                    if (this.mana >= this.chargeLevel && FightPolygon.elapsedTime >= this.level) {
+                    if (this.mana >= this.chargeLevel && World.elapsedTime >= this.level) {
                         setFlag(16777216, true);
                     }
                     if (hasFlag(16777216)
@@ -1286,13 +1286,13 @@ public class Unit extends MapObject {
                         // and 52. Mission 4 phase-5 objects use 1, and mission 8 type 76 uses 6.
                         // experience must be below the cap and the map below 70 objects.
                         int n2 = ((type != 51 && type != 52)
-                                ? this.dropSlots.length : FightPolygon.lairTypes.length) * 2;
-                        if (FightPolygon.missionId == 4 && phase == 5) {
+                                ? this.dropSlots.length : World.lairTypes.length) * 2;
+                        if (World.missionId == 4 && phase == 5) {
                             n2 = 1;
-                        } else if (FightPolygon.missionId == 8 && type == 76) {
+                        } else if (World.missionId == 8 && type == 76) {
                             n2 = 6;
                         }
-                        if (FightPolygon.objectCount < 70 && this.experience < n2) {
+                        if (World.objectCount < 70 && this.experience < n2) {
                             int n3 = -1;
                             World.spawnFromObject(this, false, n3, n2);
                         }
@@ -1302,7 +1302,7 @@ public class Unit extends MapObject {
                     this.animIndex = getAnimId(this.type, this.state, this.speedFactor);
                     this.mana++;
                     // Type 53 uses the shared lairSpawnDelay in place of chargeLevel.
-                    if (this.mana >= FightPolygon.lairSpawnDelay && FightPolygon.elapsedTime >= this.level) {
+                    if (this.mana >= World.lairSpawnDelay && World.elapsedTime >= this.level) {
                         setFlag(16777216, true);
                     }
                     if (hasFlag(16777216)
@@ -1310,7 +1310,7 @@ public class Unit extends MapObject {
                         this.mana = 0;
                         setFlag(16777216, false);
                         int gold = this.dropSlots.length * 2;
-                        if (FightPolygon.objectCount < 70 && this.experience < gold) {
+                        if (World.objectCount < 70 && this.experience < gold) {
                             int n = -1;
                             World.spawnFromObject(this, false, n, -1);
                         }

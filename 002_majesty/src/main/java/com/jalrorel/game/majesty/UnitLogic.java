@@ -71,7 +71,7 @@ public class UnitLogic implements GameConstants {
 	}
 	
 	//oro total / 25, solo si el objeto tiene el flag 2 y purchaseCount < 5
-	public static int getPurchasableCount(Unit Obj, GameObject Obj2) {
+	public static int getPurchasableCount(Unit Obj, MapObject Obj2) {
 		if (Obj2 == null || !Obj2.hasFlag(2) || Obj.purchaseCount >= 5) {
 			return 0;
 		}
@@ -276,8 +276,8 @@ public class UnitLogic implements GameConstants {
 				&& (Obj == null || (Obj.controlMode == 1 && Obj.aiMode == 1))) {
 			// The phase changes only when Obj is null or has controlMode 1 and aiMode 1.
 			World.levelPhase = 5;
-			for (ObjectNode node = World.objects; node != null; node = node.next()) {
-				GameObject e = node.value();
+			for (ListNode node = World.objects; node != null; node = node.next()) {
+				MapObject e = node.value();
 				// Every live object of the trigger types gets both baseAiMode and aiMode set to 4.
 				// Type 76 objects are cast to Unit, so every type 76 object in World.objects must
 				// be a Unit.
@@ -293,7 +293,7 @@ public class UnitLogic implements GameConstants {
 				}
 			}
 			// Because the level is 8 here, the message key is "sMessageL8_4".
-			MessageBox.show(Texts.get("sMessageTitle"), Texts.get("sMessageL" + World.level + "_4"), Anims.MESSAGE_ICON, 0, true);
+			MessageBox.show(GameResources.get("sMessageTitle"), GameResources.get("sMessageL" + World.level + "_4"), Anims.MESSAGE_ICON, 0, true);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class UnitLogic implements GameConstants {
 	 * higher, or when nothing is affordable. weaponLevel must be at least 1, since weaponPrices is
 	 * indexed at level - 1.
 	 */
-	public static int getAffordableWeaponLevel(Unit Obj, GameObject Obj2) {
+	public static int getAffordableWeaponLevel(Unit Obj, MapObject Obj2) {
 		int level = 1;
 		if (Obj.type == 8 || Obj.type == 9 || Obj.type == 7) {
 			return -1;
@@ -637,7 +637,7 @@ public class UnitLogic implements GameConstants {
 	 * Same rule as getAffordableWeaponLevel, using armorLevel and armorPrices; types 4, 7, 8 and 9
 	 * always get -1.
 	 */
-	public static int getAffordableArmorLevel(Unit Obj, GameObject Obj2) {
+	public static int getAffordableArmorLevel(Unit Obj, MapObject Obj2) {
 		int level = 1;
 		if (Obj.type != 8 && Obj.type != 4 && Obj.type != 9 && Obj.type != 7) {
 			int budget = Obj.gold + Obj.bonusGold + armorPrices[Obj.armorLevel - 1];

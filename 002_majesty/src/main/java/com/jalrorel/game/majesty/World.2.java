@@ -27,7 +27,7 @@ public class World implements AnimationHolder{
 	public static int				focusY;
 	public static int				cameraY2;
 	static short[]					nodeCoords;
-	static Actor[]				actors;
+	static Unit[]				actors;
 	static int[]					groupSizes2;
 	static int[]					magicIds;
 	static Animation[]				leftSprites;
@@ -137,8 +137,8 @@ public class World implements AnimationHolder{
 	public static void updateFocus(int tx, int ty, boolean flag) {
 		// nodeTable holds X in column 2 * tx and Y in 2 * tx + 1. The result centres the node on
 		// screen: node X 500, cameraX2 100 and a 240-wide display give 500 - 100 - 120 = 280.
-		focusX = nodeTable[tx << 1][ty] - cameraX2 - (Display.width >> 1);
-		focusY = nodeTable[(tx << 1) + 1][ty] - cameraY - (Display.height >> 1);
+		focusX = nodeTable[tx << 1][ty] - cameraX2 - (Display.screenWidth >> 1);
+		focusY = nodeTable[(tx << 1) + 1][ty] - cameraY - (Display.screenHeight >> 1);
 		isDragging = flag;
 	}
 
@@ -461,9 +461,9 @@ public class World implements AnimationHolder{
 			int tx = startX;
 			int screenY = rowScreenY;
 			int ty = startY;
-			while (screenY < Display.height + (tileHeight << 1)) {
+			while (screenY < Display.screenHeight + (tileHeight << 1)) {
 				int screenX = rowScreenX;
-				while (screenX < Display.width + (tileWidth << 1)) {
+				while (screenX < Display.screenWidth + (tileWidth << 1)) {
 					// tx + 1 and ty + 1 stay in range only because tx and ty are even and the map
 					// size is even.
 					if (tx >= 0 && ty >= 0 && tx < mapWidth && ty < mapHeight) {
@@ -576,7 +576,7 @@ public class World implements AnimationHolder{
 				for (int award = 0; award < exploreAwardCount; award++) {
 					// The effect is drawn only when its box overlaps the screen, but the value
 					// text is always drawn.
-					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.width, Display.height)) {
+					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
 						cursorEffect.draw(g, counters[(award << 2) + 2] - cameraX2, counters[(award << 2) + 3] - cameraY);
 					}
 
@@ -589,7 +589,7 @@ public class World implements AnimationHolder{
 				// positive counters entry.
 				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex] > 0 && Fonts.mode == 25) {
 					int award = exploreAwardIndex;
-					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.width, Display.height)) {
+					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
 						cursorEffect.draw(g, counters[(award << 2) + 2] - cameraX2, counters[(award << 2) + 3] - cameraY);
 					}
 

@@ -5,18 +5,18 @@ package com.jalrorel.game.majesty;
  */
 public class World implements AnimationHolder {
 
-    public static EntityList activeList;
+    public static ListNode activeList;
     public static int battleMode;
     public static int battlePhase;
     public static boolean alternate;
     public static int pendingAction;
     public static int cooldowns[];
-    public static EntityList deferredList;
+    public static ListNode deferredList;
     public static int listPos;
     public static int battleSubState;
     static String subtitleText;
-    public static EntityList effectList;
-    public static Creature player;
+    public static ListNode effectList;
+    public static Unit player;
     public static boolean paused;
     public static int goalCapacity;
     public static int goalBuffer;
@@ -32,20 +32,20 @@ public class World implements AnimationHolder {
     public static int tileWidth;
     public static int tileHeight;
     public static int cellSize;
-    public static EntityList actionList = new EntityList();
+    public static ListNode actionList = new ListNode();
     public static int coinCount = 0;
-    public static Entity autoTarget = null;
+    public static MapObject autoTarget = null;
 
     // Walks the entity list and updates the battle phase and sub-state for the current battle mode.
-    public static void evaluateUnits(EntityList head, int mode) {
+    public static void evaluateUnits(ListNode head, int mode) {
         int blockers = 0;
         int specialFlag = 0;
         // Starts at 1 and any qualifying unit clears it, so an empty list ends the phase. Only
         // mode 3 changes battle state; other modes just refresh entities.
         int endPhase = 1;
-        EntityList node = head;
+        ListNode node = head;
         while (node != null) {
-            Entity next = node.getEntity();
+            MapObject next = node.getEntity();
             // Entities in state 6 or 0x100000 are skipped entirely: they are not refreshed and do
             // not count toward any end condition.
             if (next != null && next.state != 6 && next.state != 0x100000) {
@@ -254,15 +254,15 @@ public class World implements AnimationHolder {
         // Setting sub-state 0x10 makes this run once. It scans activeList, not head.
         if (battleMode == 11 && blockers == 0 && mode == 3 && battleSubState == 0 && battlePhase == 0) {
             battleSubState = 0x10;
-            EntityList activeNode = activeList;
-            Entity activeUnit;
+            ListNode activeNode = activeList;
+            MapObject activeUnit;
             for (; activeNode != null; activeNode = activeNode.getNext()) {
                 activeUnit = activeNode.getEntity();
                 if (activeUnit != null && activeUnit.type == 88) {
                     activeUnit.damageBonus = 1;
                     Combat.markTile(activeUnit.tileX, activeUnit.tileY, 4);
-                    castMagic((Creature) activeUnit, null, 8, 1);
-                    ((Creature) activeUnit).takeHit(3, null, 100);
+                    castMagic((Unit) activeUnit, null, 8, 1);
+                    ((Unit) activeUnit).takeHit(3, null, 100);
                     // A 5-in-20 (25%) chance per unit. When several units hit, the last one wins.
                     if (Main.randomNonNegative(20) < 5) {
                         autoTarget = activeUnit;
@@ -318,7 +318,7 @@ public class World implements AnimationHolder {
             }
             // Player defeat overrides every later branch, but sub-states already set above for
             // modes 2 and 7 are kept.
-            if (Combat.isDefeated((Entity) player)) {
+            if (Combat.isDefeated((MapObject) player)) {
                 battlePhase = 1;
             } else if (battleMode == 4 && blockers <= 1) {
                 battlePhase = 1;

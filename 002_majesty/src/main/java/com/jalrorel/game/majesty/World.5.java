@@ -30,10 +30,10 @@ public class World implements AnimationHolder {
     static int[] magicTimers;
     static int[] actionValues;
     static Unit[] actionSources;
-    static AnimSprite[] leftSprites;
-    static AnimSprite[] locationSprites;
+    static Animation[] leftSprites;
+    static Animation[] locationSprites;
     static int[] hudOffsets; // width, height, total_steps, completed_step
-    public static AnimSprite lockOverlay;
+    public static Animation lockOverlay;
     static boolean blinkOn;
     static int blinkTimer;
     static String subtitleText;
@@ -226,7 +226,7 @@ public class World implements AnimationHolder {
         // Magic 4 is refused while the caster already has a boneTarget. Magic 5 and 2 are refused
         // unless the caster's state is 11, 6 or 22.
         if( whatMagic == 4 && caster.boneTarget != null) {
-            LoadingScreen.statusText = Localization.getString("shortTxtImposibleAnimateBones");
+            LoadingScreen.statusText = GameResources.getString("shortTxtImposibleAnimateBones");
             return false;
         }
 
@@ -235,7 +235,7 @@ public class World implements AnimationHolder {
                         caster.state == 6 ||
                         caster.state == 22) == false) {
 
-            LoadingScreen.statusText = Localization.getString("shortChooseGoal");
+            LoadingScreen.statusText = GameResources.getString("shortChooseGoal");
             return false;
         }
 
@@ -608,14 +608,14 @@ public class World implements AnimationHolder {
         // A gestureState of 1 starts a press. A 0 right after a non-zero state is the release.
         // Buttons are tested right, then left, then lock, so where areas overlap the earlier one
         // wins.
-        if( InputState.gestureState == 1 ||
-                (InputState.gestureState == 0 && InputState.prevGestureState != 0) ) {
+        if( PointerInput.gestureState == 1 ||
+                (PointerInput.gestureState == 0 && PointerInput.prevGestureState != 0) ) {
             // right button
-            if( Fonts.hitTest( InputState.lastX, InputState.lastY,
-                    Display.width - iconBounds[0],
-                    Display.height - iconBounds[1], 1, 1,
+            if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                    Display.screenWidth - iconBounds[0],
+                    Display.screenHeight - iconBounds[1], 1, 1,
                     iconBounds[0], iconBounds[1]) ) {
-                if( InputState.gestureState == 1 ) {
+                if( PointerInput.gestureState == 1 ) {
                     dragState = 1;
                     iconBounds[3] ++;
                     if(iconBounds[3] >= iconBounds[2]) {
@@ -651,11 +651,11 @@ public class World implements AnimationHolder {
             }
 
             // handle left button
-            if( Fonts.hitTest( InputState.lastX, InputState.lastY,
+            if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
                     0,
-                    Display.height - leftIconBounds[1], 1, 1,
+                    Display.screenHeight - leftIconBounds[1], 1, 1,
                     leftIconBounds[0], leftIconBounds[1]) ) {
-                if( InputState.gestureState == 1 ) {
+                if( PointerInput.gestureState == 1 ) {
                     dragState = 0;
                     leftIconBounds[3] ++;
                     if(leftIconBounds[3] >= leftIconBounds[2]) {
@@ -682,10 +682,10 @@ public class World implements AnimationHolder {
 
             // lock icon
             if( lockOverlay != null && Fonts.currentScene != 13 &&
-                    Fonts.hitTest( InputState.lastX, InputState.lastY,
-                    iconOffsetX, (Display.height - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
+                    Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                    iconOffsetX, (Display.screenHeight - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
                     hudOffsets[1]) ) {
-                if( InputState.gestureState == 1 ) {
+                if( PointerInput.gestureState == 1 ) {
                     hudOffsets[3] ++;
                     if(hudOffsets[3] >= hudOffsets[2]) {
                         hudOffsets[3] = hudOffsets[2] - 1;
@@ -708,12 +708,12 @@ public class World implements AnimationHolder {
                 }
                 return true;
             }
-        } else if( InputState.gestureState == 2 ) {
+        } else if( PointerInput.gestureState == 2 ) {
             // dragging over a pressed button grows or shrinks its highlight
             if( dragState == 1 ) {
-                if( Fonts.hitTest( InputState.lastX, InputState.lastY,
-                        Display.width - iconBounds[0],
-                        Display.height - iconBounds[1], 1, 1,
+                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                        Display.screenWidth - iconBounds[0],
+                        Display.screenHeight - iconBounds[1], 1, 1,
                         iconBounds[0], iconBounds[1]) ) {
                     iconBounds[3] ++;
                     if(iconBounds[3] >= iconBounds[2]) {
@@ -728,9 +728,9 @@ public class World implements AnimationHolder {
                 return true;
             }
             if( dragState == 0 ) {
-                if( Fonts.hitTest( InputState.lastX, InputState.lastY,
+                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
                         0,
-                        Display.height - leftIconBounds[1], 1, 1,
+                        Display.screenHeight - leftIconBounds[1], 1, 1,
                         leftIconBounds[0], leftIconBounds[1]) ) {
                     leftIconBounds[3] ++;
                     if(leftIconBounds[3] >= leftIconBounds[2]) {
@@ -745,8 +745,8 @@ public class World implements AnimationHolder {
                 return true;
             }
             if( dragState == 2 ) {
-                if( Fonts.hitTest( InputState.lastX, InputState.lastY,
-                        iconOffsetX, (Display.height - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
+                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                        iconOffsetX, (Display.screenHeight - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
                         hudOffsets[1]) ) {
                     hudOffsets[3] ++;
                     if(hudOffsets[3] >= hudOffsets[2]) {
@@ -912,22 +912,22 @@ public class World implements AnimationHolder {
         // A map that fits inside the screen minus a lockTextY margin on each side is centred.
         // Screen width 240, margin 10 and map 200 give offset 20. A wider map is clamped so
         // neither edge pulls in past the margin.
-        if (mapWidth2 <= Display.width - (lockTextY << 1)) {
-            mapOffsetX = (Display.width - mapWidth2) >> 1;
+        if (mapWidth2 <= Display.screenWidth - (lockTextY << 1)) {
+            mapOffsetX = (Display.screenWidth - mapWidth2) >> 1;
         } else {
             if (mapOffsetX > lockTextY) {
                 mapOffsetX = lockTextY;
-            } else if (mapWidth2 + mapOffsetX <= Display.width - lockTextY) {
-                mapOffsetX = Display.width - mapWidth2 - lockTextY;
+            } else if (mapWidth2 + mapOffsetX <= Display.screenWidth - lockTextY) {
+                mapOffsetX = Display.screenWidth - mapWidth2 - lockTextY;
             }
         }
-        if (mapHeight2 <= Display.height - (lockTextY << 1)) {
-            mapOffsetY = (Display.height - mapHeight2) >> 1;
+        if (mapHeight2 <= Display.screenHeight - (lockTextY << 1)) {
+            mapOffsetY = (Display.screenHeight - mapHeight2) >> 1;
         } else {
             if (mapOffsetY > lockTextY) {
                 mapOffsetY = lockTextY;
-            } else if (mapHeight2 + mapOffsetY <= Display.height - lockTextY) {
-                mapOffsetY = Display.height - mapHeight2 - lockTextY;
+            } else if (mapHeight2 + mapOffsetY <= Display.screenHeight - lockTextY) {
+                mapOffsetY = Display.screenHeight - mapHeight2 - lockTextY;
             }
         }
 

@@ -34,17 +34,17 @@ public class World implements AnimationHolder {
     public static int tickCount;
     public static int startResource;
     public static int mapState;
-    static AnimSprite overlay1Primary;
-    static AnimSprite overlay1Secondary;
-    static AnimSprite overlay1Tertiary;
-    static AnimSprite overlay2Primary;
-    static AnimSprite overlay2Secondary;
-    static AnimSprite overlay2Tertiary;
-    static AnimSprite overlay3Primary;
-    static AnimSprite overlay3Secondary;
-    static AnimSprite overlay3Tertiary;
-    static AnimSprite overlay4Primary;
-    static AnimSprite overlay4Secondary;
+    static Animation overlay1Primary;
+    static Animation overlay1Secondary;
+    static Animation overlay1Tertiary;
+    static Animation overlay2Primary;
+    static Animation overlay2Secondary;
+    static Animation overlay2Tertiary;
+    static Animation overlay3Primary;
+    static Animation overlay3Secondary;
+    static Animation overlay3Tertiary;
+    static Animation overlay4Primary;
+    static Animation overlay4Secondary;
     public static int[] spawnerPosition;
     public static int spawnerCount;
     public static int[][] spawnerTypes;
@@ -59,7 +59,7 @@ public class World implements AnimationHolder {
     public static int marginTop;
     public static int marginBottom;
     public static int mapPixelHeight;
-    static AnimSprite[] groundSprites;
+    static Animation[] groundSprites;
     static int[] groundSpritePos;
     static int groundSpriteCount;
     public static int[] spawnerAlt;
@@ -74,12 +74,12 @@ public class World implements AnimationHolder {
     public static int[] raidTimers;
     public static int[] raidState;
     public static int[] waypoints;
-    static Building[] decoratedBuildings;
+    static Unit[] decoratedBuildings;
     static int[] decorationCounts;
     static int[] decorationTypes;
-    static AnimSprite[] decorationSprites;
+    static Animation[] decorationSprites;
     public static int halfPixelWidth;
-    private static AnimSprite loopingOverlay;
+    private static Animation loopingOverlay;
     static String levelTitle;
     public static int halfPixelHeight;
     public static int tileWidth;
@@ -165,10 +165,10 @@ public class World implements AnimationHolder {
     }
 
     public static void load(DataInputStream stream, boolean fromSave) throws IOException {
-        int resource = startResources[LevelConfig.params[4]];
-        int startSet = LevelConfig.params[0];
-        int lairSet = LevelConfig.params[1];
-        int spawnerSet = LevelConfig.params[2];
+        int resource = startResources[KingdomMenu.params[4]];
+        int startSet = KingdomMenu.params[0];
+        int lairSet = KingdomMenu.params[1];
+        int spawnerSet = KingdomMenu.params[2];
         reset();
         pendingCount = 0;
         Landmarks.counts = new int[2];
@@ -293,8 +293,8 @@ public class World implements AnimationHolder {
                 // Only the first tile in row order that lies on screen (widened by the margins) is
                 // kept, and only while visibleTileX or visibleTileY is still -1.
                 if ((visibleTileX == -1 || visibleTileY == -1) && marginLeft + screenX - cameraX >= 0
-                        && screenX - cameraX - marginRight <= Display.width && marginTop + screenY - cameraY >= 0
-                        && screenY - cameraY - marginBottom <= Display.height) {
+                        && screenX - cameraX - marginRight <= Display.screenWidth && marginTop + screenY - cameraY >= 0
+                        && screenY - cameraY - marginBottom <= Display.screenHeight) {
                     visibleTileX = col;
                     visibleTileY = row;
                 }
@@ -455,7 +455,7 @@ public class World implements AnimationHolder {
                     // Type 53 buildings start their timer from the lair interval, so they depend
                     // on a start point record read earlier in the stream.
                     if (type == 53) {
-                        ((Building) unit).spawnTimer = lairInterval;
+                        ((Unit) unit).spawnTimer = lairInterval;
                     }
                     // What follows a record depends on its type. Types 25 and 30 read nothing more
                     // and are kept in flaggedObjects. Types 12 and 247 read a resident list, types
@@ -469,7 +469,7 @@ public class World implements AnimationHolder {
                                 int delay = adjustDelay(stream.readByte() * 1200 + Main.randomRange(0, 300));
                                 byte spawnCount = stream.readByte();
                                 int spawnSize = adjustCount(spawnCount);
-                                Building building = (Building) unit;
+                                Unit building = (Unit) unit;
                                 building.spawnTypes = new int[spawnSize];
                                 // Surplus stored types beyond the adjusted size are read and
                                 // discarded, keeping the stream aligned.
@@ -587,21 +587,21 @@ public class World implements AnimationHolder {
                     while (placed == 0) {
                         unitX = Main.randomRange(-10, 10) + startX;
                         unitY = Main.randomRange(-10, 10) + startY;
-                        LevelConfig.selectType(startUnits[startSet][n][0]);
-                        LevelConfig.tileX = unitX;
-                        LevelConfig.tileY = unitY;
+                        KingdomMenu.selectType(startUnits[startSet][n][0]);
+                        KingdomMenu.tileX = unitX;
+                        KingdomMenu.tileY = unitY;
                         // A start unit must land at least 10 tiles from every map edge.
                         // Out-of-range spots set the config tile to -1 and draw again.
-                        if (LevelConfig.tileX >= 10 && LevelConfig.tileX < mapWidth - 10 && LevelConfig.tileY >= 10
-                                && LevelConfig.tileY < mapHeight - 10) {
-                            if (LevelConfig.canPlace()) {
-                                LevelConfig.place();
+                        if (KingdomMenu.tileX >= 10 && KingdomMenu.tileX < mapWidth - 10 && KingdomMenu.tileY >= 10
+                                && KingdomMenu.tileY < mapHeight - 10) {
+                            if (KingdomMenu.canPlace()) {
+                                KingdomMenu.place();
                                 placed = 1;
                             }
                             continue;
                         }
-                        LevelConfig.tileX = -1;
-                        LevelConfig.tileY = -1;
+                        KingdomMenu.tileX = -1;
+                        KingdomMenu.tileY = -1;
                     }
                 }
                 createObject(unitX, unitY, (tileWidth >> 1) * unitX - (tileWidth >> 1) * unitY + halfTileWidth,
@@ -702,7 +702,7 @@ public class World implements AnimationHolder {
                 int spawnSize = adjustCount(monsterCount);
                 // Built-in lairs use level adjustLevel(6), delay adjustDelay(3600) and creation
                 // parameters 1, 1, 2 rather than values from the stream.
-                Building lair = (Building) createObject(lairX, lairY, lairScreenX, lairScreenY, lairType, false, null, 1, 1, 2);
+                Unit lair = (Unit) createObject(lairX, lairY, lairScreenX, lairScreenY, lairType, false, null, 1, 1, 2);
                 lair.spawnTypes = new int[spawnSize];
                 for (int t = 0; t < monsterCount; t++) {
                     if (t < lair.spawnTypes.length) {
@@ -732,7 +732,7 @@ public class World implements AnimationHolder {
         for (int n = 0; n < spawnerPointCount; n++) {
             // Spawner point n is enabled by bit n of spawnMask. Each enabled point adds up to two
             // entries, so at most 12 enabled points fit the 24 slots.
-            if ((LevelConfig.spawnMask & 1 << n) != 0) {
+            if ((KingdomMenu.spawnMask & 1 << n) != 0) {
                 int pointX = spawnerPoints[(n << 1) + 0];
                 int pointY = spawnerPoints[(n << 1) + 1];
                 int[] waveParams = spawnerParamsFirst[Fonts.difficulty][spawnerSet];
@@ -775,7 +775,7 @@ public class World implements AnimationHolder {
         }
         for (int n = 0; n < raidPointCount; n++) {
             // Raid point n is enabled by bit n + 20 of the same mask the spawner points use.
-            if ((LevelConfig.spawnMask & 1 << n + 20) != 0) {
+            if ((KingdomMenu.spawnMask & 1 << n + 20) != 0) {
                 raidPosition[raidCount] = raidPoints[(n << 1) + 0] << 16 | raidPoints[(n << 1) + 1];
                 // Every raid wave gets the same type list; the delay table alone sets the number
                 // of waves.
@@ -796,47 +796,47 @@ public class World implements AnimationHolder {
                 raidCount++;
             }
         }
-        LevelConfig.finish();
+        KingdomMenu.finish();
         if (!fromSave) {
             initNewGame();
         }
         prepareMap();
         updateFocus(startX, startY, false);
         Hud.reset();
-        overlay1Primary = new AnimSprite(AnimIds.OVERLAY_1_PRIMARY);
-        overlay1Secondary = new AnimSprite(AnimIds.OVERLAY_1_SECONDARY);
-        overlay1Tertiary = new AnimSprite(AnimIds.OVERLAY_1_TERTIARY);
+        overlay1Primary = new Animation(AnimIds.OVERLAY_1_PRIMARY);
+        overlay1Secondary = new Animation(AnimIds.OVERLAY_1_SECONDARY);
+        overlay1Tertiary = new Animation(AnimIds.OVERLAY_1_TERTIARY);
         overlay1Primary.setLoop(false);
         overlay1Secondary.setLoop(false);
         overlay1Tertiary.setLoop(false);
         overlay1Primary.setEnabled(false);
         overlay1Secondary.setEnabled(false);
         overlay1Tertiary.setEnabled(false);
-        overlay2Primary = new AnimSprite(AnimIds.OVERLAY_2_PRIMARY);
-        overlay2Secondary = new AnimSprite(AnimIds.OVERLAY_2_SECONDARY);
-        overlay2Tertiary = new AnimSprite(AnimIds.OVERLAY_2_TERTIARY);
+        overlay2Primary = new Animation(AnimIds.OVERLAY_2_PRIMARY);
+        overlay2Secondary = new Animation(AnimIds.OVERLAY_2_SECONDARY);
+        overlay2Tertiary = new Animation(AnimIds.OVERLAY_2_TERTIARY);
         overlay2Primary.setLoop(false);
         overlay2Secondary.setLoop(false);
         overlay2Tertiary.setLoop(false);
         overlay2Primary.setEnabled(false);
         overlay2Secondary.setEnabled(false);
         overlay2Tertiary.setEnabled(false);
-        overlay3Primary = new AnimSprite(AnimIds.OVERLAY_3_PRIMARY);
-        overlay3Secondary = new AnimSprite(AnimIds.OVERLAY_3_SECONDARY);
-        overlay3Tertiary = new AnimSprite(AnimIds.OVERLAY_3_TERTIARY);
+        overlay3Primary = new Animation(AnimIds.OVERLAY_3_PRIMARY);
+        overlay3Secondary = new Animation(AnimIds.OVERLAY_3_SECONDARY);
+        overlay3Tertiary = new Animation(AnimIds.OVERLAY_3_TERTIARY);
         overlay3Primary.setLoop(false);
         overlay3Secondary.setLoop(false);
         overlay3Tertiary.setLoop(false);
         overlay3Primary.setEnabled(false);
         overlay3Secondary.setEnabled(false);
         overlay3Tertiary.setEnabled(false);
-        overlay4Primary = new AnimSprite(AnimIds.OVERLAY_4_PRIMARY);
-        overlay4Secondary = new AnimSprite(AnimIds.OVERLAY_4_SECONDARY);
+        overlay4Primary = new Animation(AnimIds.OVERLAY_4_PRIMARY);
+        overlay4Secondary = new Animation(AnimIds.OVERLAY_4_SECONDARY);
         overlay4Primary.setLoop(false);
         overlay4Secondary.setLoop(false);
         overlay4Primary.setEnabled(false);
         overlay4Secondary.setEnabled(false);
-        loopingOverlay = new AnimSprite(AnimIds.LOOPING_OVERLAY);
+        loopingOverlay = new Animation(AnimIds.LOOPING_OVERLAY);
         loopingOverlay.setLoop(true);
         loopingOverlay.setAutoPlay(true);
         loopingOverlay.setEnabled(true);

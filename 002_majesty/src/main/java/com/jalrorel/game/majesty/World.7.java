@@ -329,9 +329,9 @@ public class World implements AnimationHolder {
         // Uses the animation's bounding box at the object's map position against the camera.
         // Touching a screen edge exactly counts as off screen.
         return mapObject.mapX + mapObject.animation.offsetX + mapObject.animation.width - World.cameraX > 0
-                && mapObject.mapX + mapObject.animation.offsetX - World.cameraX < Display.width
+                && mapObject.mapX + mapObject.animation.offsetX - World.cameraX < Display.screenWidth
                 && mapObject.mapY + mapObject.animation.offsetY + mapObject.animation.height - World.cameraY > 0
-                && mapObject.mapY + mapObject.animation.offsetY - World.cameraY < Display.height;
+                && mapObject.mapY + mapObject.animation.offsetY - World.cameraY < Display.screenHeight;
     }
 
     /**
@@ -385,17 +385,17 @@ public class World implements AnimationHolder {
      * <p>(RU) Перемещает камеру на указанную точку.</p>
      */
     public static final void setCameraCenter(int x, int y) {
-        World.scrollStepX = Display.height > Display.width ? Display.height / 100 : Display.width / 100;
+        World.scrollStepX = Display.screenHeight > Display.screenWidth ? Display.screenHeight / 100 : Display.screenWidth / 100;
         World.scrollStepY = World.scrollStepX;
         // Scrolling goes negative when the target lies left of, or above, the view centre, which
         // is the display minus two cursor sizes, halved. The step is 1% of the larger display
         // side, so 320x240 gives 3.
-        World.scrollStepX *= x < Display.width - (World.cursorWidth << 1) >> 1 ? -1 : 1;
-        World.scrollStepY *= y < Display.height - (World.cursorHeight << 1) >> 1 ? -1 : 1;
+        World.scrollStepX *= x < Display.screenWidth - (World.cursorWidth << 1) >> 1 ? -1 : 1;
+        World.scrollStepY *= y < Display.screenHeight - (World.cursorHeight << 1) >> 1 ? -1 : 1;
         World.cameraX3 = x;
         World.cameraY3 = y;
-        World.centerX = Display.width - (World.cursorWidth << 1) >> 1;
-        World.centerY = Display.height - (World.cursorHeight << 1) >> 1;
+        World.centerX = Display.screenWidth - (World.cursorWidth << 1) >> 1;
+        World.centerY = Display.screenHeight - (World.cursorHeight << 1) >> 1;
         // Marks the scroll as pending; the camera itself is not moved here.
         World.cameraDirty = true;
     }
@@ -427,7 +427,7 @@ public class World implements AnimationHolder {
         // Drawing order is back to front: clear, backdrop, portal background, border tiles,
         // markers, nodes, selected node, frame, then HUD on top.
         gfx.setColor(0);
-        gfx.fillRect(0, 0, Display.width, Display.height);
+        gfx.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
         if (World.backdrop != null) {
             gfx.drawImage(World.backdrop, World.mapOffsetX, World.mapOffsetY, 4 | 16);
         }
@@ -462,8 +462,8 @@ public class World implements AnimationHolder {
         // culled only when it lies wholly off the display, with the cursor size as its extent.
         for (int i = Fonts.nodeCount - 1; i >= 0; i--) {
             int index = i << 2;
-            if (World.nodeCoords[index] + World.cursorWidth > 0 && World.nodeCoords[index] < Display.width
-                    && World.nodeCoords[index + 1] + World.cursorHeight > 0 && World.nodeCoords[index + 1] < Display.height) {
+            if (World.nodeCoords[index] + World.cursorWidth > 0 && World.nodeCoords[index] < Display.screenWidth
+                    && World.nodeCoords[index + 1] + World.cursorHeight > 0 && World.nodeCoords[index + 1] < Display.screenHeight) {
                 if (World.selectedIndex != i) {
                     if (i < Fonts.iconNodeCount) {
                         if (Fonts.nodeStats[i][0].get() == 0) {
@@ -530,7 +530,7 @@ public class World implements AnimationHolder {
                     break;
             }
         }
-        LoadingScreen.drawFramedBox(gfx, -2, World.borderSize, World.borderSize, Display.width - (World.borderSize << 1), Display.height - (World.borderSize << 1), AnimIds.boxFrame);
+        LoadingScreen.drawFramedBox(gfx, -2, World.borderSize, World.borderSize, Display.screenWidth - (World.borderSize << 1), Display.screenHeight - (World.borderSize << 1), AnimIds.boxFrame);
         int startX = World.hudStartX;
         for (int i = 0; i < World.columnCount; i++) {
             Animation.drawFrame(gfx, startX, World.hudY, AnimIds.hudBar, 0);
@@ -552,8 +552,8 @@ public class World implements AnimationHolder {
             // lockMessageY serves as the bar width. A left cap (frame 2) and a right cap (frame 1)
             // are drawn with count - 2 middle segments between them.
             int count = World.lockMessageY / World.columnWidth;
-            int lockY = Display.height - World.hudHeight;
-            int lockX = (Display.width - World.lockMessageY) >> 1;
+            int lockY = Display.screenHeight - World.hudHeight;
+            int lockX = (Display.screenWidth - World.lockMessageY) >> 1;
             Animation.drawFrame(gfx, lockX, lockY, AnimIds.hudBar, 2);
             for (int i = 1; i < count - 1; i++) {
                 Animation.drawFrame(gfx, lockX + (World.columnWidth * i), lockY, AnimIds.hudBar, 0);
@@ -577,19 +577,19 @@ public class World implements AnimationHolder {
                 Fonts.font.drawString(gfx, "" + Fonts.nodeStats[World.selectedIndex][6].get(), cellX, cellY, 1 | 64);
                 cellX += World.lockMessageY / 7;
             }
-            Animation.drawFrame(gfx, 0, Display.height, AnimIds.leftSoftkey, World.leftIconBounds[3]);
+            Animation.drawFrame(gfx, 0, Display.screenHeight, AnimIds.leftSoftkey, World.leftIconBounds[3]);
             // The right softkey appears only when the selected node's state is not 0.
             if (Fonts.nodeStats[World.selectedIndex][0].get() != 0) {
-                Animation.drawFrame(gfx, Display.width, Display.height, AnimIds.rightSoftkey, World.iconBounds[3]);
+                Animation.drawFrame(gfx, Display.screenWidth, Display.screenHeight, AnimIds.rightSoftkey, World.iconBounds[3]);
             }
             if (World.lockOverlay != null) {
-                Animation.drawFrame(gfx, World.iconOffsetX, (Display.height - World.hudOffsets[1]) >> 1, AnimIds.overlayIcon, World.hudOffsets[3]);
+                Animation.drawFrame(gfx, World.iconOffsetX, (Display.screenHeight - World.hudOffsets[1]) >> 1, AnimIds.overlayIcon, World.hudOffsets[3]);
             }
         }
         Animation.drawFrame(gfx, 0, 0, AnimIds.cornerIcons, 0);
         // The corner icon at the top right is drawn only while the lock icon flag is set.
         if (World.showLockIcon) {
-            Animation.drawFrame(gfx, Display.width - World.borderSize, World.borderSize, AnimIds.cornerIcons, 1);
+            Animation.drawFrame(gfx, Display.screenWidth - World.borderSize, World.borderSize, AnimIds.cornerIcons, 1);
         }
     }
 

@@ -2,12 +2,12 @@ package com.jalrorel.game.majesty;
 
 public class World implements AnimationHolder
 {
-    public static Hero player;
+    public static Unit player;
     public static int mapWidth;
     public static Animation hintEffect;
     public static int mapHeight;
-    public static ObjectList itemList;
-    public static GameObject targetSprite;
+    public static ListNode itemList;
+    public static MapObject targetSprite;
     public static int cameraY2;
     static int hitLeft;
     static int flashY;
@@ -24,7 +24,7 @@ public class World implements AnimationHolder
     public static int pendingAction;
     public static int periodTicks;
     public static int halfPixelWidth;
-    public static ObjectList cacheList;
+    public static ListNode cacheList;
     public static int dayCount;
     public static int dayTicks;
     public static int gold;
@@ -78,14 +78,14 @@ public class World implements AnimationHolder
     public static int displayMode;
     public static boolean paused;
     public static int[][] nodeTable;
-    public static ObjectList[][] groundObjects;
-    public static ObjectList[][] airObjects;
-    public static ObjectList bulletList;
+    public static ListNode[][] groundObjects;
+    public static ListNode[][] airObjects;
+    public static ListNode bulletList;
     public static boolean dirty;
-    public static ObjectList allObjects;
-    public static ObjectList activeList;
-    public static ObjectList effectList;
-    public static ObjectList actionList = new ObjectList();
+    public static ListNode allObjects;
+    public static ListNode activeList;
+    public static ListNode effectList;
+    public static ListNode actionList = new ListNode();
     public static int magicCasts = 0;
     public static int questCounter = 0;
     public static int bottomRowY = 0;
@@ -103,7 +103,7 @@ public class World implements AnimationHolder
     public static int dayThreshold = 0;
     public static final String counterKey = new String(new byte[] { 102, 48, 108, 114, 106, 112 });
     public static boolean isDragging = false;
-    public static GameObject autoTarget = null;
+    public static MapObject autoTarget = null;
     public static int buildTimer = 0;
     public static int lastTileY = 0;
     public static int spawnRadius = 10;
@@ -127,32 +127,32 @@ public class World implements AnimationHolder
             Main.addMessage("", false);
         }
         // every failed check raises a stored counter; past one failure the game is left
-        if(Game.cheats[4] > 0)
+        if(Fonts.cheats[4] > 0)
         {
             // The stored value is a decimal string. Integer.parseInt throws if the key is absent
             // or not numeric, so it must be seeded before the first tick.
-            int i = Integer.parseInt((String)Game.saved.get(GameObject.encodedTagFour));
+            int i = Integer.parseInt((String)Fonts.saved.get(MapObject.encodedTagFour));
             if(i > 1)
             {
                 Dialogs.versionIndex = 4;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Game.changeScreen(11);
+                Fonts.changeScreen(11);
                 return;
             }
             i++;
-            Game.saved.put(GameObject.encodedTagFour, "" + i);
+            Fonts.saved.put(MapObject.encodedTagFour, "" + i);
         }
         // This runs before dayTicks++ below, so it fires on the tick after a day rollover.
         // dayTicks > 0 keeps it from firing at the very start.
         if(battleMode == 15 && dayTicks > 0 && dayTicks % 1200 == 0)
         {
-            ObjectList list = activeList;
-            ObjectList localList = new ObjectList();
+            ListNode list = activeList;
+            ListNode localList = new ListNode();
             for(; list != null; list = list.next())
             {
-                GameObject unit = list.value();
-                if(unit != null && !WorldHelper.isDead(unit) && unit.team == 1)
+                MapObject unit = list.value();
+                if(unit != null && !MapScreen.isDead(unit) && unit.team == 1)
                 {
                     localList.add(unit);
                 }
@@ -183,26 +183,26 @@ public class World implements AnimationHolder
                 }
             } else
             {
-                WorldHelper.showMarker(hitLeft, flashY, armor);
+                MapScreen.showMarker(hitLeft, flashY, armor);
             }
         }
         updateMagic();
-        String s = (String)Game.saved.get(ScoreClient.secretKey);
+        String s = (String)Fonts.saved.get(ScoreClient.secretKey);
         if(s == null || Integer.parseInt(s) > 0)
         {
             // The same shared counter as the other checks, so failures from different checks add
             // up against one limit.
-            int k = Integer.parseInt((String)Game.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 4;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Game.changeScreen(11);
+                Fonts.changeScreen(11);
                 return;
             }
             k++;
-            Game.saved.put(counterKey, "" + k);
+            Fonts.saved.put(counterKey, "" + k);
         }
         // Every button and effect animation advances exactly once per tick.
         buttonLeftBack.update();
@@ -230,7 +230,7 @@ public class World implements AnimationHolder
         buildTimer++;
         if(buildTimer >= 40) {
             buildTimer = 0;
-            if(!WorldHelper.isDead(player))
+            if(!MapScreen.isDead(player))
             {
                 // Worked example: bottomRowY 3 gives 30, which is halved to 15 on difficulty 2 or
                 // cut by a third to 20 on difficulty 1. Player level 4 then adds 50, giving 65 or
@@ -238,11 +238,11 @@ public class World implements AnimationHolder
                 int spawnRate = bottomRowY * 10;
                 if(battleMode != 17)
                 {
-                    if(Game.difficulty == 2)
+                    if(Fonts.difficulty == 2)
                     {
                         spawnRate >>= 1;
                     } else
-                    if(Game.difficulty == 1)
+                    if(Fonts.difficulty == 1)
                     {
                         spawnRate -= spawnRate / 3;
                     }
@@ -262,12 +262,12 @@ public class World implements AnimationHolder
         if(battleMode == 10 && dayTicks >= dayThreshold && dayTicks % periodTicks == 0 && magicCasts < 3 && 
                 itemList != null && itemList.size() > 0)
         {
-            ObjectList list1 = activeList;
-            ObjectList node = new ObjectList();
+            ListNode list1 = activeList;
+            ListNode node = new ListNode();
             for(; list1 != null; list1 = list1.next())
             {
-                GameObject unit = list1.value();
-                if(unit != null && !WorldHelper.isDead(unit) && unit.kind == 1 && (unit.subtype == 5 || unit.subtype == 8 || unit.subtype == 4))
+                MapObject unit = list1.value();
+                if(unit != null && !MapScreen.isDead(unit) && unit.kind == 1 && (unit.subtype == 5 || unit.subtype == 8 || unit.subtype == 4))
                 {
                     node.add(unit);
                 }
@@ -279,7 +279,7 @@ public class World implements AnimationHolder
             {
                 int pos = Main.randomNonNegative(itemList.size());
                 targetSprite = itemList.nodeAt(pos).value();
-                castMagic((Hero)node.nodeAt(Main.randomNonNegative(node.size())).value(), null, 35, 2);
+                castMagic((Unit)node.nodeAt(Main.randomNonNegative(node.size())).value(), null, 35, 2);
             }
         }
         // The cache list is evaluated in mode 1, before the grid, bullets and active units.
@@ -289,7 +289,7 @@ public class World implements AnimationHolder
         // Worked example: a width of 240 with tiles 32 wide gives 8 visible cells. A full
         // visibility pass then runs only when the view centre has moved 4 or more cells, so
         // allObjects is not walked every tick.
-        int visibleArea = Display.width / tileWidth + 1;
+        int visibleArea = Display.screenWidth / tileWidth + 1;
         markerX = originX + visibleArea;
         limitY = limitX;
         markerX += scrollOffsetX;
@@ -298,9 +298,9 @@ public class World implements AnimationHolder
         limitY += scrollOffsetY;
         if(Math.abs(lastX - markerX) >= visibleArea >> 1 || Math.abs(lastY - limitY) >= visibleArea >> 1)
         {
-            for(ObjectList node = allObjects; node != null; node = node.next())
+            for(ListNode node = allObjects; node != null; node = node.next())
             {
-                GameObject unit = node.value();
+                MapObject unit = node.value();
                 if(unit != null)
                 {
                     updateVisibility(unit);
@@ -310,11 +310,11 @@ public class World implements AnimationHolder
         }
         // Clamping below uses the sizes of airObjects, while the bounds come from groundObjects,
         // so both grids must have the same dimensions.
-        WorldHelper.computeVisibleBounds(markerX, limitY, 12, groundObjects.length, groundObjects[0].length);
-        int left = WorldHelper.bounds[0];
-        int top = WorldHelper.bounds[1];
-        int right = WorldHelper.bounds[2];
-        int bottom = WorldHelper.bounds[3];
+        MapScreen.computeVisibleBounds(markerX, limitY, 12, groundObjects.length, groundObjects[0].length);
+        int left = MapScreen.bounds[0];
+        int top = MapScreen.bounds[1];
+        int right = MapScreen.bounds[2];
+        int bottom = MapScreen.bounds[3];
         // Widens the visible bounds by 2 cells on each side, then clamps them to the grid, so
         // units just off screen keep updating.
         int startX = left - 2;
@@ -358,17 +358,17 @@ public class World implements AnimationHolder
         {
             if(battleSubState == 0)
             {
-                Dialogs.showMessage(Localization.getText("sMessageTitle"), Localization.getText("sMessageL" + battleMode + "_1"), AnimIds.iconId, 0, true);
+                Dialogs.showMessage(GameResources.getText("sMessageTitle"), GameResources.getText("sMessageL" + battleMode + "_1"), AnimIds.iconId, 0, true);
                 battleSubState = 12;
             } else
             if(battleSubState == 12)
             {
-                Dialogs.showMessage(Localization.getText("sMessageTitle2"), Localization.getText("sMessageL" + battleMode + "_2"), AnimIds.iconId, 2, true);
+                Dialogs.showMessage(GameResources.getText("sMessageTitle2"), GameResources.getText("sMessageL" + battleMode + "_2"), AnimIds.iconId, 2, true);
                 battleSubState = 13;
             } else
             if(battleSubState == 13)
             {
-                Dialogs.showMessage(Localization.getText("sMessageTitle3"), Localization.getText("sMessageL" + battleMode + "_3"), AnimIds.iconId, 1, true);
+                Dialogs.showMessage(GameResources.getText("sMessageTitle3"), GameResources.getText("sMessageL" + battleMode + "_3"), AnimIds.iconId, 1, true);
                 battleSubState = 0;
                 alternate = true;
             }
@@ -404,7 +404,7 @@ public class World implements AnimationHolder
                     {
                         Dialogs.openScreen(19);
                     }
-                    Game.menuState = 21;
+                    Fonts.menuState = 21;
                 } else
                 if(battlePhase == 2)
                 {
@@ -425,41 +425,41 @@ public class World implements AnimationHolder
                     } else
                     {
                         battlePhase = 3;
-                        if(!Game.hasLicense())
+                        if(!Fonts.hasLicense())
                         {
                             Dialogs.openScreen(17);
                         } else
                         {
                             // The save slot must hold a long[] of at least 11 entries. The array
                             // is changed in place, so the saved value sees the change.
-                            long playtime[] = (long[])Game.saved.get(Game.saveSlotKey);
+                            long playtime[] = (long[])Fonts.saved.get(Fonts.saveSlotKey);
                             playtime[10] += 120L;
-                            Dialogs.showSummary(BuildPlacer.getSummary());
+                            Dialogs.showSummary(KingdomMenu.getSummary());
                         }
                     }
                 }
             }
         }
-        String s1 = (String)Game.saved.get(ScoreClient.cipherKey);
+        String s1 = (String)Fonts.saved.get(ScoreClient.cipherKey);
         if(s1 == null || Integer.parseInt(s1) > 0)
         {
-            int k = Integer.parseInt((String)Game.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 6;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Game.changeScreen(11);
+                Fonts.changeScreen(11);
                 return;
             }
             k++;
-            Game.saved.put(counterKey, "" + k);
+            Fonts.saved.put(counterKey, "" + k);
         }
         if(eventCount > 0)
         {
             for(int i = 0; i < eventCount; i++)
             {
-                if(Game.hasLicense())
+                if(Fonts.hasLicense())
                 {
                     // The growth interval is 100 days from day 100 on. Before that it is 30, 40 or
                     // 50 days, depending on difficulty.
@@ -468,11 +468,11 @@ public class World implements AnimationHolder
                     {
                         debt = 100;
                     } else
-                    if(Game.difficulty == 2)
+                    if(Fonts.difficulty == 2)
                     {
                         debt = 30;
                     } else
-                    if(Game.difficulty == 1)
+                    if(Fonts.difficulty == 1)
                     {
                         debt = 40;
                     }
@@ -491,15 +491,15 @@ public class World implements AnimationHolder
                     for(int j = 0; j < eventSlots[i]; j++)
                     {
                         int type = eventData[i][Main.randomNonNegative(eventData[i].length)];
-                        int pos = WorldHelper.spawnPoint(eventKeys[i], i);
+                        int pos = MapScreen.spawnPoint(eventKeys[i], i);
                         // In mode 8, sub-state 5, type 81 always spawns with state 1 instead of
                         // the event's own state.
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
                         {
-                            WorldHelper.spawnUnit(pos, type, 999, 1, null);
+                            MapScreen.spawnUnit(pos, type, 999, 1, null);
                         } else
                         {
-                            WorldHelper.spawnUnit(pos, type, 999, eventStates[i], null);
+                            MapScreen.spawnUnit(pos, type, 999, eventStates[i], null);
                         }
                         // In mode 10, one type 81 spawn ends this firing, so the remaining slots
                         // are skipped.
@@ -527,13 +527,13 @@ public class World implements AnimationHolder
                     for(int j = 0; j < groupItems[i][groupSizes[i]]; j++)
                     {
                         int type = groupData[i][groupSizes[i]][Main.randomNonNegative(groupData[i][groupSizes[i]].length)];
-                        int pos = WorldHelper.spawnPoint(groupKeys[i], j);
+                        int pos = MapScreen.spawnPoint(groupKeys[i], j);
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
                         {
-                            WorldHelper.spawnUnit(pos, type, 999, 1, null);
+                            MapScreen.spawnUnit(pos, type, 999, 1, null);
                         } else
                         {
-                            WorldHelper.spawnUnit(pos, type, 999, groupStates[i], null);
+                            MapScreen.spawnUnit(pos, type, 999, groupStates[i], null);
                         }
                     }
 
@@ -576,11 +576,11 @@ public class World implements AnimationHolder
             borrow = false;
         }
         // Do auto build of buildings
-        if(borrow && Main.randomNonNegative(1000) < 50 && Game.menuState != 23)
+        if(borrow && Main.randomNonNegative(1000) < 50 && Fonts.menuState != 23)
         {
-            GameObject b = null;
+            MapObject b = null;
             int selectCount = 0;
-            ObjectList list = activeList;
+            ListNode list = activeList;
             for(; list != null; list = list.next())
             {
                 b = list.value();
@@ -642,37 +642,37 @@ public class World implements AnimationHolder
             // A width or height of zero or less leaves no room, so no building is placed.
             if(updateFinishX > 0 && updateFinishY > 0)
             {
-                int id = WorldHelper.getWeaponIdLevel1(type);
-                BuildPlacer.buildingType = type;
-                BuildPlacer.bitmapOffset = (int[])Localization.intData.get("offset" + id);
-                BuildPlacer.bitmapSize = (int[])Localization.intData.get("bitmapWHR" + id);
-                BuildPlacer.bitmapBits = (int[])Localization.intData.get("bitmap" + id);
-                BuildPlacer.selectedX = Main.randomInRange(updateBorderX, updateBorderX + updateFinishX);
-                BuildPlacer.selectedY = Main.randomInRange(updateBorderY, updateBorderY + updateFinishY);
-                if(BuildPlacer.canPlace())
+                int id = MapScreen.getWeaponIdLevel1(type);
+                KingdomMenu.buildingType = type;
+                KingdomMenu.bitmapOffset = (int[])GameResources.intData.get("offset" + id);
+                KingdomMenu.bitmapSize = (int[])GameResources.intData.get("bitmapWHR" + id);
+                KingdomMenu.bitmapBits = (int[])GameResources.intData.get("bitmap" + id);
+                KingdomMenu.selectedX = Main.randomInRange(updateBorderX, updateBorderX + updateFinishX);
+                KingdomMenu.selectedY = Main.randomInRange(updateBorderY, updateBorderY + updateFinishY);
+                if(KingdomMenu.canPlace())
                 {
-                    BuildPlacer.removeAtSelection();
+                    KingdomMenu.removeAtSelection();
                     // nodeTable holds a tile's x at column 2*x and its y at column 2*x + 1. The x
                     // value is shifted by tileHalfWidth.
-                    spawnObject(BuildPlacer.selectedX, BuildPlacer.selectedY, nodeTable[BuildPlacer.selectedX << 1][BuildPlacer.selectedY] + tileHalfWidth, nodeTable[(BuildPlacer.selectedX << 1) + 1][BuildPlacer.selectedY], BuildPlacer.buildingType, true, null, 1, 99, 1);
-                    Main.logMessage("AutoBuilded building type_" + BuildPlacer.buildingType);
+                    spawnObject(KingdomMenu.selectedX, KingdomMenu.selectedY, nodeTable[KingdomMenu.selectedX << 1][KingdomMenu.selectedY] + tileHalfWidth, nodeTable[(KingdomMenu.selectedX << 1) + 1][KingdomMenu.selectedY], KingdomMenu.buildingType, true, null, 1, 99, 1);
+                    Main.logMessage("AutoBuilded building type_" + KingdomMenu.buildingType);
                 }
             }
         }
-        s1 = (String)Game.saved.get(GameObject.encodedTagFive);
+        s1 = (String)Fonts.saved.get(MapObject.encodedTagFive);
         if(s1 == null || Integer.parseInt(s1) > 0)
         {
-            int k = Integer.parseInt((String)Game.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 7;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Game.changeScreen(11);
+                Fonts.changeScreen(11);
                 return;
             }
             k++;
-            Game.saved.put(counterKey, "" + k);
+            Fonts.saved.put(counterKey, "" + k);
         }
         // Only on platform 0, and only while Device.query(0) holds. The counter stops at 9999 so
         // it cannot grow without bound.
@@ -686,9 +686,9 @@ public class World implements AnimationHolder
                 }
                 // The counter starts at 3600, so the first prompt is not delayed. promoCount < 1
                 // limits it to one prompt.
-                if(ticksSinceBonus >= 3600 && Game.promoCount < 1 && gold < 1000)
+                if(ticksSinceBonus >= 3600 && Fonts.promoCount < 1 && gold < 1000)
                 {
-                    Game.promoCount++;
+                    Fonts.promoCount++;
                     ticksSinceBonus = 0;
                     Dialogs.openScreen(21);
                 }
@@ -701,7 +701,7 @@ public class World implements AnimationHolder
     /**
      * The registered flag is kept in step with membership in allObjects.
      */
-    public static void unregisterUnit(GameObject obj)
+    public static void unregisterUnit(MapObject obj)
     {
         obj.registered = false;
         allObjects.remove(obj);
@@ -760,22 +760,22 @@ public class World implements AnimationHolder
      */
     public static void scrollView()
     {
-        int centerX = Display.width >> 1;
-        int centerY = Display.height >> 1;
+        int centerX = Display.screenWidth >> 1;
+        int centerY = Display.screenHeight >> 1;
         int leftCorner = (cameraX2 + centerX - tileHalfWidth + (cameraY + centerY << 1)) / tileWidth;
         int topCorner = ((centerY + cameraY << 1) - (centerX + cameraX2 - tileHalfWidth)) / tileWidth;
         if(autoTarget != null)
         {
-            focusX = (autoTarget.pixelX - cameraX2) - (Display.width >> 1);
-            focusY = (autoTarget.pixelY - cameraY) - (Display.height >> 1);
-            if(Game.menuState == 22 && Display.width > Display.height)
+            focusX = (autoTarget.pixelX - cameraX2) - (Display.screenWidth >> 1);
+            focusY = (autoTarget.pixelY - cameraY) - (Display.screenHeight >> 1);
+            if(Fonts.menuState == 22 && Display.screenWidth > Display.screenHeight)
             {
                 // In menu 22 on a landscape screen, the target is offset by half of the panel
                 // width.
                 focusX -= Panel.screenWidth >> 1;
             }
         }
-        if(Game.menuState != 22)
+        if(Fonts.menuState != 22)
         {
             autoTarget = null;
         }
@@ -783,19 +783,19 @@ public class World implements AnimationHolder
         int diffY = clampScroll(focusY);
         int absX = Math.abs(diffX);
         int absY = Math.abs(diffY);
-        if(Game.cheats[2] > 0)
+        if(Fonts.cheats[2] > 0)
         {
-            int i = Integer.parseInt((String)Game.saved.get(GameObject.encodedTagFour));
+            int i = Integer.parseInt((String)Fonts.saved.get(MapObject.encodedTagFour));
             if(i > 1)
             {
                 Dialogs.versionIndex = 2;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Game.changeScreen(11);
+                Fonts.changeScreen(11);
                 return;
             }
             i++;
-            Game.saved.put(GameObject.encodedTagFour, "" + i);
+            Fonts.saved.put(MapObject.encodedTagFour, "" + i);
         }
         boolean flag = false;
         do
@@ -892,7 +892,7 @@ public class World implements AnimationHolder
     /**
      * -1 in either coordinate means the object is not on the grid, so nothing is removed.
      */
-    public static void removeFromGrid(GameObject obj)
+    public static void removeFromGrid(MapObject obj)
     {
         if(obj.gridX == -1 || obj.gridY == -1)
         {
@@ -945,7 +945,7 @@ public class World implements AnimationHolder
 
     }
 
-    public static void registerUnit(GameObject obj)
+    public static void registerUnit(MapObject obj)
     {
         obj.registered = true;
         allObjects.add(obj);

@@ -277,21 +277,21 @@ public class World implements AnimationHolder {
         // Header groups are 1-5, 6-7, 8-9, 10-11 and 12-15. Index 0, negative indices and 16 or
         // more fall back to the generic header.
         if (index > 0 && index < 6) {
-            headerKey = Localization.getString("stHintHead0");
+            headerKey = GameResources.getString("stHintHead0");
         } else if (index > 5 && index < 8) {
-            headerKey = Localization.getString("stHintHead1");
+            headerKey = GameResources.getString("stHintHead1");
         } else if (index > 7 && index < 10) {
-            headerKey = Localization.getString("stHintHead2");
+            headerKey = GameResources.getString("stHintHead2");
         } else if (index > 9 && index < 12) {
-            headerKey = Localization.getString("stHintHead3");
+            headerKey = GameResources.getString("stHintHead3");
         } else if (index > 11 && index < 16) {
-            headerKey = Localization.getString("stHintHead4");
+            headerKey = GameResources.getString("stHintHead4");
         }
         if (headerKey == null) {
-            headerKey = Localization.getString("stHintHead");
+            headerKey = GameResources.getString("stHintHead");
         }
 
-        Dialogs.showDialogWithTitle(headerKey, Localization.getString("stHintText" + index),
+        Dialogs.showDialogWithTitle(headerKey, GameResources.getString("stHintText" + index),
                 AnimIds.HINT_DIALOG, 0, true);
 
         // Hint 8 points at the first category-5 object in activeList and makes it the autoTarget.

@@ -15,7 +15,7 @@ public class World implements AnimationHolder {
    public static int[] targetPath;
    public static int worldWidth;
    public static int awardTimer;
-   public static AnimSprite awardSprite;
+   public static Animation awardSprite;
    public static ListNode awardList;
    public static Unit awardUnit;
    public static int worldHeight;
@@ -32,14 +32,14 @@ public class World implements AnimationHolder {
    static int dragStartX;
    static int dragStartY;
    static int dragIndex;
-   static AnimSprite dragSprite;
-   static AnimSprite dragShadowSprite;
+   static Animation dragSprite;
+   static Animation dragShadowSprite;
    public static int[][] tileCosts;
    public static int scrollX;
    public static int scrollY;
    public static boolean awardShown;
    public static int exploreAwardIndex;
-   public static AnimSprite exploreAwardSprite;
+   public static Animation exploreAwardSprite;
    public static int exploreAwardCount;
    public static int[] counters;
    public static int bonusIndex;
@@ -66,17 +66,17 @@ public class World implements AnimationHolder {
    public static int hudHeroes;
    public static int hudBuildings;
    public static int hudMessages;
-   static AnimSprite iconGold;
-   static AnimSprite iconPopulation;
-   static AnimSprite iconHero;
-   static AnimSprite iconBuilding;
-   static AnimSprite iconFlag;
-   static AnimSprite iconSpell;
-   static AnimSprite iconMenu;
-   static AnimSprite iconBack;
-   static AnimSprite iconOk;
-   static AnimSprite iconArrow;
-   static AnimSprite iconClock;
+   static Animation iconGold;
+   static Animation iconPopulation;
+   static Animation iconHero;
+   static Animation iconBuilding;
+   static Animation iconFlag;
+   static Animation iconSpell;
+   static Animation iconMenu;
+   static Animation iconBack;
+   static Animation iconOk;
+   static Animation iconArrow;
+   static Animation iconClock;
    public static int messageCount;
    public static int[] messageIds;
    public static int messageIndex;
@@ -107,7 +107,7 @@ public class World implements AnimationHolder {
    public static int releaseY;
    public static boolean dragging;
    public static int tileHeight;
-   static AnimSprite[] hintSprites;
+   static Animation[] hintSprites;
    static int[] hintIds;
    static int hintCount;
    static int hintX;
@@ -147,26 +147,26 @@ public class World implements AnimationHolder {
    static int[] magicTimers;
    static int[] actionValues;
    static Unit[] actionSources;
-   static AnimSprite[] leftSprites;
-   static AnimSprite[] locationSprites;
-   static AnimSprite cursorEffect;
-   static AnimSprite hintEffect;
+   static Animation[] leftSprites;
+   static Animation[] locationSprites;
+   static Animation cursorEffect;
+   static Animation hintEffect;
    public static int cameraX;
    static int[] hudOffsets;
-   public static AnimSprite lockOverlay;
+   public static Animation lockOverlay;
    static boolean valid;
    static int dropCount;
    static int dropIndex;
    static int dropStep;
-   static AnimSprite dropSprite;
+   static Animation dropSprite;
    static int dropFrame;
    static Vector missionLines;
    static Vector bonusLines;
    static Vector buyLines;
-   static AnimSprite[] markers;
+   static Animation[] markers;
    static int[] markerCoords;
    public static int[] musicOrder;
-   private static AnimSprite mapSprite;
+   private static Animation mapSprite;
    private static int[][] grid;
    static int scrollStepX;
    static int scrollStepY;
@@ -183,8 +183,8 @@ public class World implements AnimationHolder {
    static String titleText;
    static String subtitleText;
    static int textX;
-   static AnimSprite pointerSprite;
-   static AnimSprite flagSprite;
+   static Animation pointerSprite;
+   static Animation flagSprite;
    static MapImage backdrop;
    static int[] leftIconBounds;
    static int[] iconBounds;
@@ -310,10 +310,10 @@ public class World implements AnimationHolder {
       dirTable = new int[]{-1, 12, -1, 8, 14, 13, -1, 15, -1, -1, -1, -1, 10, 11, -1, 9};
       effectIndex = 0;
       effectActive = false;
-      innerWidth = Display.width >> 1;
-      innerHeight = Display.height >> 1;
-      innerX = Display.width - innerWidth >> 1;
-      innerY = Display.height - innerHeight >> 1;
+      innerWidth = Display.screenWidth >> 1;
+      innerHeight = Display.screenHeight >> 1;
+      innerX = Display.screenWidth - innerWidth >> 1;
+      innerY = Display.screenHeight - innerHeight >> 1;
       scrollDelay = 0;
       touchTime = 0;
       touchCount = 0;
@@ -789,8 +789,8 @@ public class World implements AnimationHolder {
          magicTimers[removed] = magicTimers[last];
          actionValues[removed] = actionValues[last];
          actionSources[removed] = actionSources[last];
-         AnimSprite.copyAnimation2(leftSprites[last], leftSprites[removed]);
-         AnimSprite.copyAnimation2(locationSprites[last], locationSprites[removed]);
+         Animation.copyAnimation2(leftSprites[last], leftSprites[removed]);
+         Animation.copyAnimation2(locationSprites[last], locationSprites[removed]);
       }
 
       magicIds[last] = -1;
@@ -819,7 +819,7 @@ public class World implements AnimationHolder {
       }
    }
 
-   static void storeEntry(int group, int slot, int magicId, int magicState, int magicTimer, int actionValue, Unit source, AnimSprite leftSprite, AnimSprite locationSprite) {
+   static void storeEntry(int group, int slot, int magicId, int magicState, int magicTimer, int actionValue, Unit source, Animation leftSprite, Animation locationSprite) {
       int index = (group << 3) + slot;
       magicIds[index] = magicId;
       magicStates[index] = magicState;

@@ -3,7 +3,7 @@ package com.jalrorel.game.majesty;
 /**
  * Lifecycle callbacks do nothing. Equality is delegated to Checks.validator.
  */
-public class _EMPTY_MIDLET_ extends GameApp
+public class _EMPTY_MIDLET_ extends ObjectDef
 {
   public _EMPTY_MIDLET_() {}
   @Override
