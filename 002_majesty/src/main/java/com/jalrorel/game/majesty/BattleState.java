@@ -190,9 +190,9 @@ public class BattleState implements GameTables {
         lockMessageY = lockMessageY / columnWidth * columnWidth + columnWidth;
         Fonts.state = 12;
         if (Fonts.levelTable[1][0].getState() == 2) {
-            GameMenu.openScreen(29);
+            Dialogs.openScreen(29);
         } else {
-            GameMenu.openScreen(20);
+            Dialogs.openScreen(20);
         }
 
         Fonts.startTrack(76);
@@ -252,7 +252,7 @@ public class BattleState implements GameTables {
             if (PointerInput.gestureState == 1 || PointerInput.gestureState == 0 && PointerInput.prevGestureState != 0) {
                 if (!handleCursorInput(false) && !Fonts.intersects(hudStartX << 1, hudY, PointerInput.lastX, PointerInput.lastY, hudRight - hudStartX, hudHeight, 1, 1)) {
                     if (background != null && Fonts.intersects(mapOffsetX + portalX, mapOffsetY + portalY, PointerInput.lastX, PointerInput.lastY, background.width, background.height, 1, 1)) {
-                        GameMenu.showPortalIntro();
+                        Dialogs.showPortalIntro();
                         return;
                     }
 
@@ -290,7 +290,7 @@ public class BattleState implements GameTables {
                         }
 
                         if (reselect != 0 && state == 3) {
-                            GameMenu.openScreen(34);
+                            Dialogs.openScreen(34);
                             return;
                         }
 
@@ -305,7 +305,7 @@ public class BattleState implements GameTables {
                         // Selecting a locked level restarts the blink so the icon slides fully
                         // out.
                         if (lockOverlay != null && Fonts.levelTable[selectedIndex][0].getState() == 0) {
-                            GameMenu.showLockedMission(selectedIndex);
+                            Dialogs.showLockedMission(selectedIndex);
                             if (!blinkOn) {
                                 blinkOn = true;
                                 blinkTimer = 250;
@@ -596,9 +596,9 @@ public class BattleState implements GameTables {
             value = Integer.parseInt(countText);
             // A stored count above 1 opens screen 31 and returns before the music step runs.
             if (value > 1) {
-                GameMenu.versionIndex = 8;
-                GameMenu.onlineCheck = true;
-                GameMenu.openScreen(31);
+                Dialogs.versionIndex = 8;
+                Dialogs.onlineCheck = true;
+                Dialogs.openScreen(31);
                 Fonts.switchScreen(11);
                 return;
             }

@@ -121,31 +121,31 @@ public class BillingFacade {
 		switch(Fonts.state) {
 		case 12:
 		case 13:
-			if (!GameMenu.active) {
-				if (GameMenu.pausedFlag) {
+			if (!Dialogs.active) {
+				if (Dialogs.pausedFlag) {
 					// Either level product counts. pausedFlag is cleared below even if neither is
 					// held.
 					if (callBool(1, "levels_2") || callBool(1, "levels_all")) {
 						Fonts.onLevelsPurchased();
-						GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelOk"));
-						GameMenu.returnScreen = 12;
+						Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelOk"));
+						Dialogs.returnScreen = 12;
 						BattleHud.defenseBonus = 4;
 						BattleHud.attackBonus = 0;
 						BattleState.lockOverlay = null;
 					}
 
-					GameMenu.pausedFlag = false;
-				} else if (GameMenu.hasInfo) {
+					Dialogs.pausedFlag = false;
+				} else if (Dialogs.hasInfo) {
 					String msg = "";
 					// A value of -1 means there is no error code. Otherwise the code is appended
 					// after a '^'.
-					if (GameMenu.lastButton != -1) {
-						msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[] { GameMenu.lastButton + "" });
+					if (Dialogs.lastButton != -1) {
+						msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[] { Dialogs.lastButton + "" });
 					}
 
-					GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelErr") + msg);
-					GameMenu.returnScreen = 12;
-					GameMenu.hasInfo = false;
+					Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelErr") + msg);
+					Dialogs.returnScreen = 12;
+					Dialogs.hasInfo = false;
 					BattleHud.defenseBonus = 4;
 					BattleHud.attackBonus = 0;
 				}
@@ -153,30 +153,30 @@ public class BillingFacade {
 			break;
 		case 20:
 		case 22:
-			if (GameMenu.active) {
+			if (Dialogs.active) {
 				break;
 			}
 			// state 21 handles the result even while the menu is active
 		case 21:
-			if (GameMenu.toggleFlag) {
-				GameMenu.returnScreen = 20;
+			if (Dialogs.toggleFlag) {
+				Dialogs.returnScreen = 20;
 				// Credits 50000 gold per handled success. toggleFlag is cleared in the same
 				// branch, so the gold is added only once.
 				BattleState.gold += 50000;
-				GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), Font.format(GameResources.getString("kdSmsOk"), new Object[]{"50000"}));
-				GameMenu.addGoldProgress(BattleState.gold);
+				Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), Font.format(GameResources.getString("kdSmsOk"), new Object[]{"50000"}));
+				Dialogs.addGoldProgress(BattleState.gold);
 				Fonts.setState(21);
-				GameMenu.toggleFlag = false;
-			} else if (GameMenu.pendingExit) {
-				GameMenu.returnScreen = 20;
+				Dialogs.toggleFlag = false;
+			} else if (Dialogs.pendingExit) {
+				Dialogs.returnScreen = 20;
 				String msg = "";
-				if (GameMenu.lastAch != -1) {
-					msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[]{GameMenu.lastAch + ""});
+				if (Dialogs.lastAch != -1) {
+					msg = "^" + Font.format(GameResources.getString("flSmsError"), new Object[]{Dialogs.lastAch + ""});
 				}
 
-				GameMenu.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyGoldErr") + msg);
+				Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyGoldErr") + msg);
 				Fonts.setState(21);
-				GameMenu.pendingExit = false;
+				Dialogs.pendingExit = false;
 			}
 		}
 	}

@@ -415,7 +415,7 @@ public final class GameBootstrap {
     private static boolean saveRecords(Bundle bundle) {
         boolean save;
         // Records are kept only from screen 12 with a result array whose first entry is not -1.
-        if (!GameMenu.isEnabled() || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
+        if (!Dialogs.isEnabled() || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
         else save = true;
 
         if (save) {
@@ -427,7 +427,7 @@ public final class GameBootstrap {
 
     private static boolean saveAchievement(Bundle bundle) {
         boolean save = false;
-        if (GameMenu.isEnabled() && Dialogs.screenId == 20) {
+        if (Dialogs.isEnabled() && Dialogs.screenId == 20) {
             bundle.putInt("last_ach", Dialogs.messageIndex);
             save = true;
         }
@@ -503,7 +503,7 @@ public final class GameBootstrap {
     private static void clearSession(String path) {
         try {
             // A missing record or any other failure is ignored.
-            RecordStorage.delete(path);
+            RecordStore.delete(path);
         } catch (Exception ex) {
         }
     }

@@ -95,7 +95,7 @@ public abstract class GameDataStore implements KeyValueStore
     {
         DataOutputStream dos = null;
         ByteArrayOutputStream bos = null;
-        RecordStorage rstore = null;
+        RecordStore rstore = null;
         try
         {
             bos = new ByteArrayOutputStream();
@@ -112,7 +112,7 @@ public abstract class GameDataStore implements KeyValueStore
                 slots[i].writeTo(dos);
             }
             // Overwrites record 1 if any record exists, otherwise adds it.
-            rstore = RecordStorage.open(storeName, true);
+            rstore = RecordStore.open(storeName, true);
             byte data[] = bos.toByteArray();
             if (rstore.getNumRecords() != 0)
             {
@@ -183,12 +183,12 @@ public abstract class GameDataStore implements KeyValueStore
      */
     public void load()
     {
-        RecordStorage rstore = null;
+        RecordStore rstore = null;
         ByteArrayInputStream bis = null;
         DataInputStream dis = null;
         try
         {
-            rstore = RecordStorage.open(storeName, true);
+            rstore = RecordStore.open(storeName, true);
             bis = new ByteArrayInputStream(rstore.readRecord(1));
             dis = new DataInputStream(bis);
 

@@ -333,7 +333,7 @@ public class KingdomMenu implements GameTables {
                 return 243;
             }
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
-                GameMenu.openScreen(18);
+                Dialogs.openScreen(18);
                 Fonts.sidePanel.open(5, 0);
                 return 0;
             }
@@ -941,7 +941,7 @@ public class KingdomMenu implements GameTables {
                     return 2;
                 }
                 if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
-                    GameMenu.openScreen(18);
+                    Dialogs.openScreen(18);
                     Fonts.sidePanel.open(5, 0);
                     return 0;
                 }
@@ -2925,8 +2925,8 @@ public class KingdomMenu implements GameTables {
         Fonts.state = 29;
         // The skirmish intro is shown only once, because skirmishIntroShown is set afterward.
         if (Fonts.tutorialEnabled && !Fonts.skirmishIntroShown && Fonts.hintQueue.size() > 0) {
-            GameMenu.returnScreen = Fonts.state;
-            GameMenu.showMessage(-1, null, GameResources.getString("kdNESkirmishIntro"));
+            Dialogs.returnScreen = Fonts.state;
+            Dialogs.showMessage(-1, null, GameResources.getString("kdNESkirmishIntro"));
             Fonts.skirmishIntroShown = true;
             Fonts.setFlag("mP", false);
         }
@@ -2941,9 +2941,9 @@ public class KingdomMenu implements GameTables {
         if (TouchInput.pointerState == 0 && TouchInput.pointerAction != 0) {
             if (Fonts.intersects(0, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
                 if (Fonts.getFlag("mS")) {
-                    GameMenu.openScreen(36);
+                    Dialogs.openScreen(36);
                 } else {
-                    GameMenu.openScreen(1);
+                    Dialogs.openScreen(1);
                 }
                 // Releases the animation package loaded by initSkirmishMenu; both sides must use
                 // the same ANIMS_PACKAGE >> 10 id.
@@ -2954,7 +2954,7 @@ public class KingdomMenu implements GameTables {
             }
             if (allOptionsEnabled() && Fonts.intersects(Display.screenWidth - buttonWidth, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
                 randomizePresets();
-                GameMenu.openScreen(33);
+                Dialogs.openScreen(33);
                 return -1;
             }
         }
@@ -3369,7 +3369,7 @@ public class KingdomMenu implements GameTables {
                 // has been shown.
                 if (World.heroCount >= World.maxHeroes && (World.messageFlags & 2) == 0) {
                     World.messageFlags |= 2;
-                    GameMenu.showDialogWithTitle(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
+                    Dialogs.showDialogWithTitle(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
                 }
                 break;
             case 13:

@@ -25,10 +25,10 @@ final class OptionsListener implements SlotCallback
 	public void onResult(String key, boolean result)
 	{
 		if (result){
-			GameMenu.toggleFlag = true;
+			Dialogs.toggleFlag = true;
 			return;
 		}				
-		GameMenu.pendingExit = true;
-		GameMenu.lastAch = GameBootstrap.getResult();
+		Dialogs.pendingExit = true;
+		Dialogs.lastAch = GameBootstrap.getResult();
 	}
 }

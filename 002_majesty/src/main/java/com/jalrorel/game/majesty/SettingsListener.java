@@ -13,11 +13,11 @@ final class SettingsListener implements SlotCallback {
     public void onSettingChanged(String name, boolean flag) {
         // true only raises toggleFlag. false requests an exit and resets lastAch to -1.
         if (flag) {
-            GameMenu.toggleFlag = true;
+            Dialogs.toggleFlag = true;
             return;
         }
-        GameMenu.pendingExit = true;
-        GameMenu.lastAch = -1;
+        Dialogs.pendingExit = true;
+        Dialogs.lastAch = -1;
     }
 
     public void load(DataInputStream in) {

@@ -461,9 +461,9 @@ public class ShareMenu
 
     public final static void startAnimation(int animMode, boolean isReverse)
     {
-        mode = GameMenu.screenId != 20 && animMode == 1 ? 0 : animMode;
+        mode = Dialogs.screenId != 20 && animMode == 1 ? 0 : animMode;
         reverse = isReverse;
-        if (GameMenu.screenId != 20)
+        if (Dialogs.screenId != 20)
         {
             step = -screenWidth / 20;
         }
@@ -795,7 +795,7 @@ public class ShareMenu
         {
             return;
         }
-        if (GameMenu.screenId == 20)
+        if (Dialogs.screenId == 20)
         {
             int barHeight = screenHeight - Animation.getHeight(ConstantTable.barAnim, 0);
             int oddHeight = 0;
@@ -910,14 +910,14 @@ public class ShareMenu
 
     public final static void checkStart()
     {
-        if (autoStarted || !GameMenu.active || animState != 0)
+        if (autoStarted || !Dialogs.active || animState != 0)
         {
             return;
         }
-        boolean shouldStart = GameMenu.selectState == 2 && (
-            GameMenu.pressedItem == 0 || GameMenu.pressedItem == 19) && (
-            GameMenu.screenId == 12 || GameMenu.screenId == 20);
-        if (useServiceText && GameMenu.selectState == 2 && GameMenu.screenId == 1 && !GameMenu.scrollBack)
+        boolean shouldStart = Dialogs.selectState == 2 && (
+            Dialogs.pressedItem == 0 || Dialogs.pressedItem == 19) && (
+            Dialogs.screenId == 12 || Dialogs.screenId == 20);
+        if (useServiceText && Dialogs.selectState == 2 && Dialogs.screenId == 1 && !Dialogs.scrollBack)
         {
             shouldStart = true;
         }

@@ -318,7 +318,7 @@ public class Slideshow implements Runnable{
 	 */
 	private static void deleteSlideCache(int i){
 		try{
-			RecordStorage.delete(CACHE_ID+(i>=0?"i"+i:""));
+			RecordStore.delete(CACHE_ID+(i>=0?"i"+i:""));
 		}catch(Exception e){
 		}
 	}
@@ -328,7 +328,7 @@ public class Slideshow implements Runnable{
 	 * whole index record is replaced each time.
 	 */
 	private static void saveSlideIndex(Vector list) throws GameException2, IOException{
-		RecordStorage rs = null;
+		RecordStore rs = null;
 		try{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(baos);
@@ -344,7 +344,7 @@ public class Slideshow implements Runnable{
 			byte[] buf = baos.toByteArray();
 			baos.close();
 			deleteSlideCache(-1);
-			rs = RecordStorage.open(CACHE_ID, true);
+			rs = RecordStore.open(CACHE_ID, true);
 			rs.addRecord(buf, 0, buf.length);
 		}finally{
 			if(rs!=null)
@@ -431,11 +431,11 @@ public class Slideshow implements Runnable{
 	 * Takes the first empty of the 15 slots; throws when all are full.
 	 */
 	private static int writeSlide(byte[] buf) throws Exception{
-		RecordStorage rs = null;
+		RecordStore rs = null;
 		int i;
 		for(i=0; i<15; i++){
 			try{
-				rs = RecordStorage.open(CACHE_ID+"i"+i, true);
+				rs = RecordStore.open(CACHE_ID+"i"+i, true);
 				if(rs.getNumRecords()==0){
 					rs.addRecord(buf, 0, buf.length);
 					return i;
@@ -454,9 +454,9 @@ public class Slideshow implements Runnable{
 	}
 
 	private static byte[] readSlide(int i) throws GameException2{
-		RecordStorage rs = null;
+		RecordStore rs = null;
 		try{
-			rs = RecordStorage.open(CACHE_ID+(i>=0?"i"+i:""), false);
+			rs = RecordStore.open(CACHE_ID+(i>=0?"i"+i:""), false);
 			return rs.readRecord(1);
 		}finally{
 			if(rs!=null)
