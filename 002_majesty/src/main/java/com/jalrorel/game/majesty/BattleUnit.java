@@ -699,8 +699,6 @@ public class BattleUnit extends MapObject {
 	public int boundaryBottom = -1;
 	public MapObject target;
 	public int attackX;
-	public int blockedFlagC, blockedFlagD;
-	int healTarget, homeX;
 	Animation mainSprite;
 	Animation activeItem;
 	Animation attackEffect;

@@ -3697,19 +3697,11 @@ public class Unit extends MapObject {
     }
     public static String label = "";
 
-    Animation mainSprite, idleEffect, auraSprite, attackEffect;
-    Animation deathAnim, deathEffect, activeItem;
+    Animation activeItem;
     public int[] frameIds;
-    int facing2, idleTicks;
     int energy, nameIndex;
-    int attackBonus, chaseRange, minArmor;
-    int attackPower, defense, attackStat;
-    int dodgeChance, chanceLeft, chanceRight, blockChance;
-    int bonusStat, buildTime, penaltyStat, buildStep, damageAccum;
-    int animPeriod, pendingTicks, tickCounter, baseHp, stepCounter, fleeHp;
-    int destX, destY, homeX, homeY;
-    public int pathIndex, hopPhase;
-    public int anchorX, anchorY;
+    int penaltyStat, damageAccum;
+    int pendingTicks, stepCounter, fleeHp;
     public int attackRange2, blockedFlagB, blockedFlagC, blockedFlagD;
     public int cooldownTime;
     public int hitStreak;
@@ -3717,15 +3709,13 @@ public class Unit extends MapObject {
     public int markX, markY;
     public int ammo, armor;
     public Unit guardUnit;
-    public int dropChance, messageTimer, chaseTime, critChance, buffHp;
-    public int blastCharge, alertLevel, buffRange;
+    public int chaseTime, critChance, buffHp;
     public int buildCostA, buildCostB;
     public int hitCounter;
-    int minDamage, maxDamage, weaponLevel, armorLevel;
+    int weaponLevel, armorLevel;
     int hpPool, restInterval, actionInterval2, healAmount, hasteTimer, healChance;
     int blindTimer, fearTimer, charmTimer, bleedTimer;
-    int attackDistance, counterCore;
-    int blastCol, blastRow, blastTile;
+    int counterCore;
     public int armorValue;
     public MapObject[] attackers;
     int buildCostC;

@@ -1,0 +1,117 @@
+package com.jalrorel.game.majesty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The host's side of a run: starts the Application activity through its real lifecycle, gives the
+ * game its surface, idles the main looper while the game's own threads run, delivers touches and
+ * keys to the game's view and keeps what it draws.
+ */
+public class Host {
+
+    public static final int WIDTH = 800;
+    public static final int HEIGHT = 480;
+
+    public ActivityController<? extends Activity> controller;
+    public Activity activity;
+
+    @SuppressWarnings("unchecked")
+    public Host start() throws Exception {
+        ShadowLog.stream = System.out;
+        HostSurface.screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Class<? extends Activity> app = (Class<? extends Activity>) Class.forName("com.jalrorel.game.majesty.Application");
+        controller = Robolectric.buildActivity(app).create().start().resume().visible();
+        activity = controller.get();
+        SurfaceView view = gameView();
+        if (view != null) {
+            SurfaceHolder holder = view.getHolder();
+            for (SurfaceHolder.Callback callback : ((HostSurface.Holder) holder).getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+            }
+        }
+        return this;
+    }
+
+    /** Runs the main looper for the given time while the program's threads go on. */
+    public void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public SurfaceView gameView() {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static SurfaceView find(View v) {
+        if (v instanceof SurfaceView) {
+            return (SurfaceView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SurfaceView s = find(((ViewGroup) v).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void touch(int x, int y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        View v = gameView();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        run(120);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public void key(int code) throws InterruptedException {
+        View v = gameView();
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        run(80);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** A copy of what the game has drawn so far. */
+    public Bitmap frame() {
+        synchronized (gameView().getHolder()) {
+            return HostSurface.screen.copy(Bitmap.Config.ARGB_8888, false);
+        }
+    }
+
+    public File save(String name) throws Exception {
+        File f = new File("target/start", name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+}
