@@ -17,7 +17,7 @@ public class AbstractGraphics
     protected int clipX = 0;
     protected int translateX = 0;
     protected int translateY = 0;
-    protected Font font = Font.getDefault();
+    protected PlatformFont2 font = PlatformFont2.getDefault();
     
     protected AbstractGraphics()
     {
@@ -72,10 +72,10 @@ public class AbstractGraphics
     }
 
     
-    public void setFont(Font f)
+    public void setFont(PlatformFont2 f)
     {
         // A null font falls back to the default, so font is never null after this call.
-        font = f != null ? f : Font.getDefault();
+        font = f != null ? f : PlatformFont2.getDefault();
     }
 
     

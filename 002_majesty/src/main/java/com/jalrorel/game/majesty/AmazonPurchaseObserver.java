@@ -211,7 +211,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
                     	purchaseupdates = (PurchaseUpdates)purchaseRecords.get(s);
                 	}
 
-                	recordstore = RecordStore.openRecordStore("j681nfnl", true);
+                	recordstore = RecordStore.open("j681nfnl", true);
                 	byte abyte0[] = bytearrayoutputstream.toByteArray();
                 	if(recordstore.getNumRecords() != 0)
                 		recordstore.setRecord(1, abyte0, 0, abyte0.length);
@@ -233,7 +233,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
              }
              catch(Exception exception2) { }
              try {
-                 recordstore.closeRecordStore();
+                 recordstore.close();
              }
              catch(Exception exception3) { }
         }
@@ -253,8 +253,8 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
          RecordStore recordstore = null;
     	 try
          {
-             recordstore = RecordStore.openRecordStore("j681nfnl", true);
-             bytearrayinputstream = new ByteArrayInputStream(recordstore.getRecord(1));
+             recordstore = RecordStore.open("j681nfnl", true);
+             bytearrayinputstream = new ByteArrayInputStream(recordstore.readRecord(1));
              datainputstream = new DataInputStream(bytearrayinputstream);
              int i = datainputstream.readInt();
              for(int j = 0; j < i; j++)
@@ -279,7 +279,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
              }
              catch(Exception exception2) { }
              try {
-                 recordstore.closeRecordStore();
+                 recordstore.close();
              }
              catch(Exception exception3) { }
          }

@@ -38,7 +38,7 @@ public class Animation
      */
     public static long[][][][] layerData; // packageId animId frameId layerId
     public static int      packageCount;
-    public static GameImage[][] sprites; // packageId spriteId
+    public static MapImage[][] sprites; // packageId spriteId
     public static final byte[] magic = { (byte) 'h', (byte) 'e', (byte) 'r',
             (byte) 'o' };
     /**
@@ -146,7 +146,7 @@ public class Animation
         int packageId = animId >> 10;
         int aId = animId & 1023;
 
-        GameImage[] s = sprites[packageId];
+        MapImage[] s = sprites[packageId];
         int p[] = frameData[packageId][aId][frameId];
 
         long[] lp = null;
@@ -369,7 +369,7 @@ public class Animation
                     {
                         frameData = new int[packageCount][][][];
                         frameDurations = new byte[packageCount][][];
-                        sprites = new GameImage[packageCount][];
+                        sprites = new MapImage[packageCount][];
                         if (AnimIds.useLayerData)
                         {
                             layerData = new long[packageCount][][][];
@@ -469,11 +469,11 @@ public class Animation
                     String path = file + packageId + "/";
                     // Sprites are PNGs 0..maxSpriteId under "file + packageId/", so sprite 0
                     // always loads even if unused.
-                    sprites[packageId] = new GameImage[maxSpriteId + 1];
+                    sprites[packageId] = new MapImage[maxSpriteId + 1];
 
                     for (int i = 0; i <= maxSpriteId; ++i)
                     {
-                        sprites[packageId][i] = GameImage
+                        sprites[packageId][i] = MapImage
                                 .createFromFile(path + i + ".png");
                     }
                 }
@@ -488,7 +488,7 @@ public class Animation
 
                     frameData[packageId] = fdata;
                     frameDurations[packageId] = fda;
-                    sprites[packageId] = new GameImage[p.count];
+                    sprites[packageId] = new MapImage[p.count];
 
                     for (int i = 0; i < p.count; ++i)
                     {
@@ -565,7 +565,7 @@ public class Animation
             return rectBuffer;
         }
 
-        GameImage[] s = sprites[packageId];
+        MapImage[] s = sprites[packageId];
         if ((id < 0) || (id >= frameData[packageId].length))
         {
             Main.logMessage("!!!!!!!!!!getRect() id=" + id);
@@ -689,8 +689,8 @@ public class Animation
                 unloadPackageIfLoaded(packageId);
                 if (loadScreen)
                 {
-                    GameScreen.gridRatio += loadBarStep;
-                    Main.gameCanvas.repaintNow();
+                    Hud.fillPercent += loadBarStep;
+                    Main.gameCanvas.reload();
                 }
             }
             Main.gcAndPause();
@@ -843,7 +843,7 @@ public class Animation
         try
         {
             String v = (String) table.get(key);
-            flag = new String(RandomUtil.decode(v, defaultValue, false))
+            flag = new String(UiTask.decodeHex(v, defaultValue, false))
                     .equals(new String(magic));
         }
         catch (Exception ex)

@@ -84,8 +84,20 @@ public class AppCtrl implements Runnable {
 	private static volatile Intent activityResult = null;
 	private static boolean awaitingResult = false;
 	private static Font resourceLoader = null;
-	private static byte[] operatorKey = new byte[] {};
-	private static byte[] installCheckKey = new byte[] {};
+	private static byte[] operatorKey = new byte[] {
+		(byte) 0, (byte) 27, (byte) 119, (byte) 105, (byte) 114,
+		(byte) 101, (byte) 108, (byte) 101, (byte) 115, (byte) 115,
+		(byte) 46, (byte) 109, (byte) 101, (byte) 115, (byte) 115,
+		(byte) 97, (byte) 103, (byte) 105, (byte) 110, (byte) 103,
+		(byte) 46, (byte) 115, (byte) 109, (byte) 115, (byte) 46,
+		(byte) 115, (byte) 109, (byte) 115, (byte) 99 };
+	private static byte[] installCheckKey = new byte[] {
+		(byte) 0, (byte) 27, (byte) 99, (byte) 111, (byte) 109,
+		(byte) 46, (byte) 97, (byte) 110, (byte) 100, (byte) 114,
+		(byte) 111, (byte) 105, (byte) 100, (byte) 46, (byte) 118,
+		(byte) 101, (byte) 110, (byte) 100, (byte) 105, (byte) 110,
+		(byte) 103, (byte) 46, (byte) 66, (byte) 73, (byte) 76,
+		(byte) 76, (byte) 73, (byte) 78, (byte) 71 };
 
 	private boolean equalsCalled = false;
 
@@ -410,7 +422,7 @@ public class AppCtrl implements Runnable {
 
 					byte[] arrayOfByte = readFile(localFile);
 
-					String str = Font.decode(arrayOfByte, true);
+					String str = UiTask.decodeUtf(arrayOfByte, true);
 
 					deviceId = str;
 					if (ImageConfig.useTransparency) {
@@ -465,7 +477,7 @@ public class AppCtrl implements Runnable {
 			if (localTelephonyManager != null) {
 				String str1 = localTelephonyManager.getNetworkOperator();
 
-				System.setProperty(Font.decode(operatorKey,
+				System.setProperty(UiTask.decodeUtf(operatorKey,
 						true), str1);
 			}
 		} catch (Exception localException1) {
@@ -481,32 +493,32 @@ public class AppCtrl implements Runnable {
 
 					str2 = str4;
 				}
-				System.setProperty(Font.decode(userAgentKey, true), str2);
+				System.setProperty(UiTask.decodeUtf(userAgentKey, true), str2);
 			}
 		} catch (Exception localException2) {
 		}
 		try {
 
-			System.setProperty(Font.decode(flagKey, true),
+			System.setProperty(UiTask.decodeUtf(flagKey, true),
 					"false");
 		} catch (Exception localException3) {
 		}
 		try {
 			String str3 = getDeviceUniqueString();
-			System.setProperty(Font.decode(deviceIdKey,
+			System.setProperty(UiTask.decodeUtf(deviceIdKey,
 					true), str3);
 		} catch (Exception localException4) {
 		}
 		try {
 			String str4 = Locale.getDefault().getLanguage();
-			System.setProperty(Font.decode(languageKey, true), str4);
+			System.setProperty(UiTask.decodeUtf(languageKey, true), str4);
 		} catch (Exception localException5) {
 		}
 	}
 
 	private final void initStoreSupport() {
 		try {
-			if (UiTask.hasPermission(Font.decode(installCheckKey, true))) {
+			if (UiTask.hasPermission(UiTask.decodeUtf(installCheckKey, true))) {
 				BillingManager.initialize();
 			}
 		} catch (Exception localException) {
@@ -635,7 +647,7 @@ public class AppCtrl implements Runnable {
 
 		applyDisplayConfig();
 
-		resourceLoader = Font.getInstance();
+		resourceLoader = Font.getDefault();
 
 		gameView = ImageConfig.preferLowColor ? new GameSurfaceView2(
 				activity) : new CanvasView(activity);
@@ -648,7 +660,7 @@ public class AppCtrl implements Runnable {
 			if (localTelephonyManager != null) {
 				String str = localTelephonyManager.getNetworkOperator();
 
-				System.setProperty(Font.decode(operatorKey,
+				System.setProperty(UiTask.decodeUtf(operatorKey,
 						true), str);
 			}
 		} catch (Exception localException2) {
@@ -724,7 +736,7 @@ public class AppCtrl implements Runnable {
 
 					if ((localMIDlet == null)
 							|| (!localMIDlet.getManifestValue("MIDlet-Vendor")
-									.equals("ExampleVendor"))) {
+									.equals("Example Studio"))) {
 						throw new Exception("mdlerr");
 					}
 				} catch (Exception localException) {

@@ -39,6 +39,19 @@ public class AppHelper
 		return instance;
 	}
 	
+	/**
+	 * Table values are length-prefixed UTF bytes (UiTask.decodeUtf); any other value gives null.
+	 */
+	public Object decode( Object value )
+	{
+		return value instanceof byte[] ? UiTask.decodeUtf( (byte[])value, true ) : null;
+	}
+	
+	public byte[] encode( Object value )
+	{
+		return value == null ? null : UiTask.encodeUtf( "" + value, true );
+	}
+	
 	public Component getScreen()
 	{
 		return AppCtrl.helper;

@@ -13,9 +13,9 @@ final class BatchRenderer {
 	private final int[][] commands = new int[2500][11];
 	private int commandCount = 0;
 	private GL11 gl = null;
-	private final SpriteBatch spriteBatch = new SpriteBatch();
-	private final TriangleBatch lineBatch = new TriangleBatch();
-	private final RectBatch rectBatch = new RectBatch();
+	private final QuadBatch2 spriteBatch = new QuadBatch2();
+	private final QuadBatch lineBatch = new QuadBatch();
+	private final SpriteBatch rectBatch = new SpriteBatch();
 	private final Rect bounds = new Rect();
 	private final Rect clipped = new Rect();
 	private int lastResult = 0;
@@ -138,7 +138,7 @@ final class BatchRenderer {
 				this.flushAllBatches();
 			}
 
-			this.lastResult = this.lineBatch.add(x1, y1, x2, y2, x3, y3, color >> 16 & 255, color >> 8 & 255, color & 255, 255);
+			this.lastResult = this.lineBatch.addQuad(x1, y1, x2, y2, x3, y3, color >> 16 & 255, color >> 8 & 255, color & 255, 255);
 			// A negative result means the batch did not take the shape, so no command is recorded.
 			if (this.lastResult >= 0) {
 				this.commands[this.commandCount][0] = 1;
@@ -155,7 +155,7 @@ final class BatchRenderer {
 
 	public final void drawImage(GlImage image, int srcX, int srcY, int srcWidth, int srcHeight, int transform, int destX, int destY, int anchor) {
 		this.flushIfFull();
-		this.lastResult = this.spriteBatch.add(image, srcX, srcY, srcWidth, srcHeight, transform, destX, destY, anchor);
+		this.lastResult = this.spriteBatch.addQuad(image, srcX, srcY, srcWidth, srcHeight, transform, destX, destY, anchor);
 		if (this.lastResult >= 0) {
 			this.commands[this.commandCount][0] = 0;
 			this.commands[this.commandCount][1] = image.texture.textureId;
@@ -173,7 +173,7 @@ final class BatchRenderer {
 		System.gc();
 		UiTask.sleepMillis(10L);
 		this.gl = gl;
-		this.spriteBatch.init();
+		this.spriteBatch.clearVertices();
 		this.lineBatch.reset();
 		this.rectBatch.clear();
 	}
@@ -202,7 +202,7 @@ final class BatchRenderer {
 			// Clips bounds in place, but only an empty result matters here. The batch still
 			// receives the original corners.
 			if (this.bounds.intersect(GlRenderer.scissor)) {
-				this.lastResult = this.rectBatch.add(x1, y1, x2, y2, color >> 16 & 255, color >> 8 & 255, color & 255, 255);
+				this.lastResult = this.rectBatch.addQuad(x1, y1, x2, y2, color >> 16 & 255, color >> 8 & 255, color & 255, 255);
 				if (this.lastResult >= 0) {
 					this.commands[this.commandCount][0] = 2;
 					this.commands[this.commandCount][2] = this.lastResult;

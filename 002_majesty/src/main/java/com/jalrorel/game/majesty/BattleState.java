@@ -2,18 +2,18 @@ package com.jalrorel.game.majesty;
 
 import java.util.Vector;
 
-public class BattleState implements GameTables {
+public class BattleState implements AnimationHolder {
     public static final void load() {
-        LoadingScreen.initDialog3((String)null);
+        Hud.setupHeader((String)null);
         Fonts.state = 2;
-        LoadingScreen.gridRatio = 0;
-        Main.gameCanvas.flush();
+        Hud.fillPercent = 0;
+        Main.gameCanvas.reload();
         reset();
         // Integer division splits the 50% progress share across packages, 12 each for 4 packages.
         // packageCount must be nonzero.
         Animation.releasePackage(true, 50 / Animation.packageCount);
-        LoadingScreen.gridRatio = 50;
-        Main.gameCanvas.flush();
+        Hud.fillPercent = 50;
+        Main.gameCanvas.reload();
         // These screen-size defaults remain if the map image fails to load. The catch leaves
         // backdrop unchanged.
         mapWidth2 = Display.screenWidth;
@@ -27,12 +27,12 @@ public class BattleState implements GameTables {
         } catch (Exception ignored) {
         }
 
-        LoadingScreen.gridRatio = 70;
-        Main.gameCanvas.flush();
+        Hud.fillPercent = 70;
+        Main.gameCanvas.reload();
         // unload releases the same shifted group id.
-        Fonts.loadGroup("/anims", ResourceIds.globalMapAnim >> 10);
-        LoadingScreen.gridRatio = 70;
-        Main.gameCanvas.flush();
+        Animation.loadAnimation("/anims", ResourceIds.globalMapAnim >> 10);
+        Hud.fillPercent = 70;
+        Main.gameCanvas.reload();
         mapOffsetX = 0;
         mapOffsetY = 0;
         centerY = 0;
@@ -83,7 +83,7 @@ public class BattleState implements GameTables {
         flagSprite.setActive(false);
 
         for(index = 0; index < Fonts.levelTable.length; ++index) {
-            if (Fonts.levelTable[index][0].getState() == 2) {
+            if (Fonts.levelTable[index][0].getValue() == 2) {
                 if (index != 1) {
                     selectedIndex = index;
                 }
@@ -99,7 +99,7 @@ public class BattleState implements GameTables {
         // The minus binds tighter than the shift, giving (frame height - hudHeight) / 2, so 40 and
         // 20 give 10.
         hudY = Animation.getHeight(ResourceIds.globalMapAnim, 0) - hudHeight >> 1;
-        int lockedTextWidth = (Fonts.textBuilder.measureWidth(GameResources.getString("smLockedBonusMission")) >> 1) + Animation.getWidth(ResourceIds.markerAnim, 1);
+        int lockedTextWidth = (Fonts.font.getStringWidth(GameResources.getString("smLockedBonusMission")) >> 1) + Animation.getWidth(ResourceIds.markerAnim, 1);
         int columns = Display.screenWidth - hudStartX - columnWidth * 8;
         if (lockedTextWidth > columns - hudStartX) {
             columns = hudStartX + lockedTextWidth;
@@ -126,9 +126,9 @@ public class BattleState implements GameTables {
         // 115.
         textX = (hudRight - hudStartX >> 1) + (hudStartX << 1);
         lockTextY = hudY + hudHeight;
-        missionLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
-        bonusLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedBonusMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
-        buyLines = Fonts.textBuilder.wrapText(GameResources.getString("smLockedBuyMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        missionLines = Fonts.font.wrapText(GameResources.getString("smLockedMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        bonusLines = Fonts.font.wrapText(GameResources.getString("smLockedBonusMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+        buyLines = Fonts.font.wrapText(GameResources.getString("smLockedBuyMission"), hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
         pointerSprite = new Animation(ResourceIds.buyAnim);
         pointerSprite.setAutoUpdate(true);
         leftIconBounds = new int[4];
@@ -137,11 +137,11 @@ public class BattleState implements GameTables {
         // Chained assignment gives both bound arrays identical values.
         leftIconBounds[0] = iconBounds[0] = Animation.getWidth(ResourceIds.playerAnim, 0);
         leftIconBounds[1] = iconBounds[1] = Animation.getHeight(ResourceIds.playerAnim, 0);
-        leftIconBounds[2] = iconBounds[2] = Animation.getAnimWidth(ResourceIds.playerAnim);
+        leftIconBounds[2] = iconBounds[2] = Animation.getFrameCount(ResourceIds.playerAnim);
         leftIconBounds[3] = iconBounds[3] = 0;
         hudOffsets[0] = Animation.getWidth(ResourceIds.lockAnim, 0);
         hudOffsets[1] = Animation.getHeight(ResourceIds.lockAnim, 0);
-        hudOffsets[2] = Animation.getAnimWidth(ResourceIds.lockAnim);
+        hudOffsets[2] = Animation.getFrameCount(ResourceIds.lockAnim);
         hudOffsets[3] = 0;
         // The icon starts fully on screen, and update2 slides it from here.
         iconOffsetX = Display.screenWidth - hudOffsets[0];
@@ -163,8 +163,8 @@ public class BattleState implements GameTables {
             showLockIcon = true;
         }
 
-        LoadingScreen.gridRatio = 100;
-        Main.gameCanvas.flush();
+        Hud.fillPercent = 100;
+        Main.gameCanvas.reload();
         Main.sleepMs(100);
         updateSelectedText();
         // The camera opens on the portal the first time it is shown, otherwise on the selected
@@ -180,22 +180,22 @@ public class BattleState implements GameTables {
             scrollViewport(portalX, portalY);
             setCameraCenter(portalX + (background.width >> 1), portalY + (background.height >> 1));
             Fonts.portalShown = true;
-            Fonts.playMusic("mP", false);
+            Fonts.saveRecord("mP", false);
         }
 
         lockMessageY = 0;
-        lockMessageY = Animation.getWidth(ResourceIds.progressAnim, 0) * 6 + Fonts.textBuilder.measureWidth("9999") * 3;
+        lockMessageY = Animation.getWidth(ResourceIds.progressAnim, 0) * 6 + Fonts.font.getStringWidth("9999") * 3;
         // This rounds up to the next multiple of columnWidth and always adds one column. With
         // width 16, 100 becomes 112 and 96 also becomes 112.
         lockMessageY = lockMessageY / columnWidth * columnWidth + columnWidth;
         Fonts.state = 12;
-        if (Fonts.levelTable[1][0].getState() == 2) {
+        if (Fonts.levelTable[1][0].getValue() == 2) {
             Dialogs.openScreen(29);
         } else {
             Dialogs.openScreen(20);
         }
 
-        Fonts.startTrack(76);
+        Fonts.sound.play(76, -1);
         Main.gcAndPause();
         markers = new Animation[1];
         markerCoords = new int[6 * markers.length];
@@ -278,7 +278,7 @@ public class BattleState implements GameTables {
                     if (node != -1) {
                         // This reads the state of the level selected before this tap, because
                         // selectedIndex changes only further down.
-                        int state = Fonts.levelTable[selectedIndex][0].getState();
+                        int state = Fonts.levelTable[selectedIndex][0].getValue();
                         byte reselect;
                         // Reselect applies only to a tap on the node already selected and below
                         // lockedFrom. State 3, which shows the buy text, opens screen 34, and any
@@ -295,7 +295,7 @@ public class BattleState implements GameTables {
                         }
 
                         if (reselect != 0 && state != 0) {
-                            Fonts.switchScreen(13);
+                            Fonts.setState(13);
                             return;
                         }
 
@@ -304,7 +304,7 @@ public class BattleState implements GameTables {
                         setCameraCenter(nodeCoords[selectedIndex * 4] - (cursorWidth >> 1), nodeCoords[selectedIndex * 4 + 1] - (cursorHeight >> 1));
                         // Selecting a locked level restarts the blink so the icon slides fully
                         // out.
-                        if (lockOverlay != null && Fonts.levelTable[selectedIndex][0].getState() == 0) {
+                        if (lockOverlay != null && Fonts.levelTable[selectedIndex][0].getValue() == 0) {
                             Dialogs.showLockedMission(selectedIndex);
                             if (!blinkOn) {
                                 blinkOn = true;
@@ -374,7 +374,7 @@ public class BattleState implements GameTables {
         if (selectedIndex >= 0 && selectedIndex < Fonts.levelTable.length) {
             if (selectedIndex < Fonts.lockedFrom) {
                 String message;
-                int state = Fonts.levelTable[selectedIndex][0].getState();
+                int state = Fonts.levelTable[selectedIndex][0].getValue();
                 if (state == 3) {
                     titleText = (String)buyLines.elementAt(0);
                     if (buyLines.size() > 1) {
@@ -382,8 +382,8 @@ public class BattleState implements GameTables {
                     }
                 } else if (state != 0) {
                     titleText = GameResources.getString("sL" + selectedIndex);
-                    if (Fonts.scores[Fonts.currentLevel].getScore() > 0) {
-                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + Fonts.scores[Fonts.currentLevel].getScore();
+                    if (Fonts.scores[Fonts.currentLevel].getValue() > 0) {
+                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + Fonts.scores[Fonts.currentLevel].getValue();
                     }
                 } else {
                     message = GameResources.getString("smLockedMission");
@@ -392,7 +392,7 @@ public class BattleState implements GameTables {
                         message = GameResources.getString("smLockedBonusMission");
                     }
 
-                    missionLines = Fonts.textBuilder.wrapText(message, hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
+                    missionLines = Fonts.font.wrapText(message, hudRight - hudStartX - Animation.getWidth(ResourceIds.markerAnim, 1));
                     titleText = (String)missionLines.elementAt(0);
                     if (missionLines.size() > 1) {
                         subtitleText = (String)missionLines.elementAt(1);
@@ -413,7 +413,7 @@ public class BattleState implements GameTables {
     }
 
     public static final void unload() {
-        Animation.releaseGroup(ResourceIds.globalMapAnim >> 10);
+        Animation.releasePackage(ResourceIds.globalMapAnim >> 10);
         backdrop = null;
         iconBounds = null;
         leftIconBounds = null;
@@ -445,8 +445,8 @@ public class BattleState implements GameTables {
     public static int tileHeight;
     public static boolean mapLoaded;
     public static int[][] tileMap;
-    public static BattleUnit[][] unitGrid;
-    public static BattleUnit[][] effectGrid;
+    public static Unit[][] unitGrid;
+    public static Unit[][] effectGrid;
     public static boolean hudVisible;
     public static int playerProgress = 0;
 
@@ -454,8 +454,8 @@ public class BattleState implements GameTables {
      * Holds four shorts per node: x, y, width, height.
      */
     static short[] nodeCoords;
-    public static BattleUnit player;
-    public static BattleUnit frontLayer;
+    public static Unit player;
+    public static Unit frontLayer;
     static int borderSize;
     static int gridStep;
     static int mapOffsetX;
@@ -554,7 +554,7 @@ public class BattleState implements GameTables {
                 // re-roll until the pick is not already used earlier in the order
                 retry:
                 for(int attempt = 0; accepted == 0 || attempt < 4; ++attempt) {
-                    pick = Crypto.randomInRange(0, musicOrder.length - 1);
+                    pick = Main.randomInRange(0, musicOrder.length - 1);
                     if (slot != 0) {
                         for(int prev = 0; prev < slot; ++prev) {
                             if (musicOrder[prev] == pick) {
@@ -563,7 +563,7 @@ public class BattleState implements GameTables {
                             }
                         }
                     } else if (musicPlaying && pick == musicOrder[musicOrder.length - 1]) {
-                        pick = Crypto.randomInRange(0, musicOrder.length - 1);
+                        pick = Main.randomInRange(0, musicOrder.length - 1);
                         accepted = 1;
                         continue;
                     }
@@ -587,24 +587,24 @@ public class BattleState implements GameTables {
     }
 
     public static final void checkPlayCount() {
-        String flag = (String)Fonts.saveMap.get(GameResources.textC);
+        String flag = (String)Fonts.settings.get(GameResources.textC);
         int value;
         // A missing or positive flag enables the counter. The counter entry must exist and be
         // numeric, or parseInt throws NumberFormatException.
         if (flag == null || Integer.parseInt(flag) > 0) {
-            String countText = (String)Fonts.saveMap.get(counterKey);
+            String countText = (String)Fonts.settings.get(counterKey);
             value = Integer.parseInt(countText);
             // A stored count above 1 opens screen 31 and returns before the music step runs.
             if (value > 1) {
                 Dialogs.versionIndex = 8;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.switchScreen(11);
+                Fonts.setState(11);
                 return;
             }
 
             value += 1;
-            Fonts.saveMap.put(counterKey, "" + value);
+            Fonts.settings.put(counterKey, "" + value);
         }
 
         if (SoundManager.enabled && musicPlaying) {
@@ -628,7 +628,7 @@ public class BattleState implements GameTables {
     }
 
     public static final boolean checkIntegrity() {
-        int value = Crypto.nextValue();
+        int value = RandomUtil.nextSeed();
         int sum = integrityCheck[0] + value;
         // The sum minus entry 1 equals value only when both entries are equal, so this is true
         // whenever they differ or the sum goes negative. With both entries at zero, it is true

@@ -129,8 +129,8 @@ public class BillingFacade {
 						Fonts.onLevelsPurchased();
 						Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelOk"));
 						Dialogs.returnScreen = 12;
-						BattleHud.defenseBonus = 4;
-						BattleHud.attackBonus = 0;
+						Hud.dragState = 4;
+						Hud.exitMode = 0;
 						BattleState.lockOverlay = null;
 					}
 
@@ -146,8 +146,8 @@ public class BillingFacade {
 					Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelErr") + msg);
 					Dialogs.returnScreen = 12;
 					Dialogs.hasInfo = false;
-					BattleHud.defenseBonus = 4;
-					BattleHud.attackBonus = 0;
+					Hud.dragState = 4;
+					Hud.exitMode = 0;
 				}
 			}
 			break;

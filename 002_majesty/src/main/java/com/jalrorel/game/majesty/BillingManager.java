@@ -274,7 +274,7 @@ public class BillingManager implements ServiceHandle {
     private static final String storageKey(){
 
         // The device id is part of the key, so stored purchases do not carry over between devices.
-        return (UiTask.deviceId() + Font.decode( salt, true) );
+        return (UiTask.deviceId() + UiTask.decodeUtf( salt, true) );
     }
 
     // ServiceHandle implementation

@@ -64,12 +64,12 @@ public class CanvasView extends GameSurfaceView {
                 // определим размеры и положение нашей view на экране.
                 final int clipX = offsetX;
                 final int clipY = offsetY;
-                // With offsetX 10 and viewWidth 320, the clip spans x 10 to 330. REPLACE throws
-                // away any earlier clip.
+                // With offsetX 10 and viewWidth 320, the clip spans x 10 to 330. The canvas is
+                // freshly locked, so intersecting gives that clip (newer Android rejects REPLACE).
                 final int clipW = viewWidth;
                 final int clipH = viewHeight;
                 // ограничим область рисования на канве размером поверхности.
-                canvas.clipRect(0 + clipX, 0 + clipY, clipW + clipX, clipH + clipY, Region.Op.REPLACE);
+                canvas.clipRect(0 + clipX, 0 + clipY, clipW + clipX, clipH + clipY, Region.Op.INTERSECT);
                 // сдвинем область рисования - от 0,0 в левом верхнем рисует наш ПО. а тут нужно перевести
                 // в координаты канвы.
                 canvas.translate(drawState.translateX + clipX, drawState.translateY + clipY);

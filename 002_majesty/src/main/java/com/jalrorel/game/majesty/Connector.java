@@ -9,11 +9,11 @@ import java.net.URLConnection;
 public class Connector {
   private static String smsPrefix = "sms://";
 
-  public static Updatable open(String info) throws IOException {
+  public static Connection open(String info) throws IOException {
     return open(info, 3);
   }
 
-  public static Updatable open(String connection, int intent) throws IOException {
+  public static Connection open(String connection, int intent) throws IOException {
     URLConnection raw;
     UrlStreamConnection conn;
     if (connection != null && (intent == 1 || intent == 3 || intent == 2)) {

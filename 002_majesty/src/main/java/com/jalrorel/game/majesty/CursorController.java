@@ -86,8 +86,8 @@ public class CursorController {
     static boolean inputReceived = false;
 
     static void refreshTargets() {
-        if (Popup.isOpen) {
-            switch (Popup.subState) {
+        if (Dialogs.active) {
+            switch (Dialogs.subState) {
                 case 0: {
                     CursorController.buildPointsFromMap();
                     // Takes the first map point. When no element was navigable, pathPoints[0..1]
@@ -98,9 +98,9 @@ public class CursorController {
                 }
             }
         } else {
-            switch (Fonts.currentScreen) {
+            switch (Fonts.state) {
                 case 13: {
-                    if (Hud.defenseBonus != 0) break;
+                    if (Hud.dragState != 0) break;
                     CursorController.setupMenuPoints();
                     break;
                 }
@@ -123,11 +123,11 @@ public class CursorController {
     static void findSpriteAt(int screenX, int screenY) {
         int worldX = World.cameraX2 + screenX;
         int worldY = World.cameraY + screenY;
-        for (ListNode node = World.activeList; node != null; node = node.next()) {
-            MapObject entity = node.getEntity();
+        for (ListNode node = World.activeList; node != null; node = node.getNext()) {
+            MapObject entity = node.getItem();
             // Needs an exact position match. The first match in list order wins, and with no match
             // hoveredSprite keeps its previous value.
-            if (entity == null || entity.state == 6 || entity.state == 7 || entity.kind == 6 || entity.kind == 0x100000 || entity.x != worldX || entity.y != worldY) continue;
+            if (entity == null || entity.state == 6 || entity.state == 7 || entity.kind == 6 || entity.kind == 0x100000 || entity.mapX != worldX || entity.mapY != worldY) continue;
             hoveredSprite = entity;
             snapFrames = 4;
             break;
@@ -223,15 +223,15 @@ public class CursorController {
 
     public static boolean moveCursorToEntity(int elementId, boolean pressed) {
         int index = 0;
-        while (index < Popup.elementCount) {
-            if (Popup.elements[index][4] != elementId) {
+        while (index < Dialogs.itemCount) {
+            if (Dialogs.items[index][4] != elementId) {
                 ++index;
                 continue;
             }
             // Aims 70% into the element box. Origin (5,5), element at (10,20) sized 40x30 gives
             // (5+10+28, 5+20+21) = (43,46).
-            int x = Popup.originX + Popup.elements[index][0] + Popup.elements[index][2] * 7 / 10;
-            int y = Popup.originY + Popup.elements[index][1] + Popup.elements[index][3] * 7 / 10;
+            int x = Dialogs.originX + Dialogs.items[index][0] + Dialogs.items[index][2] * 7 / 10;
+            int y = Dialogs.originY + Dialogs.items[index][1] + Dialogs.items[index][3] * 7 / 10;
             GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(x, y);
@@ -251,24 +251,24 @@ public class CursorController {
      * The snapshot is written only when save is true.
      */
     private static boolean checkAndSaveState(boolean save) {
-        if (Fonts.currentScreen == lastCursorMode && Popup.type == lastScreenState && Popup.isOpen == lastScreenFlag && Popup.subState == lastSubState && Hud.defenseBonus == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
+        if (Fonts.state == lastCursorMode && Dialogs.screenId == lastScreenState && Dialogs.active == lastScreenFlag && Dialogs.subState == lastSubState && Hud.dragState == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
             return false;
         }
-        if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.currentScreen == 20) {
+        if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.state == 20) {
             cursorX = GameSurfaceView.width >> 1;
             cursorY = GameSurfaceView.height >> 1;
         }
         // After a popup closes over a list scene, the cursor returns to the selected row.
-        if ((Hud.sceneType == 6 || Hud.sceneType == 7) && lastScreenFlag && !Popup.isOpen) {
+        if ((Hud.sceneType == 6 || Hud.sceneType == 7) && lastScreenFlag && !Dialogs.active) {
             cursorX = Hud.btnX + (Hud.btnW >> 1);
             cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
         }
         if (save) {
-            lastCursorMode = Fonts.currentScreen;
-            lastScreenState = Popup.type;
-            lastScreenFlag = Popup.isOpen;
-            lastSubState = Popup.subState;
-            lastMenuState = Hud.defenseBonus;
+            lastCursorMode = Fonts.state;
+            lastScreenState = Dialogs.screenId;
+            lastScreenFlag = Dialogs.active;
+            lastSubState = Dialogs.subState;
+            lastMenuState = Hud.dragState;
             lastSceneType = Hud.sceneType;
             lastSprite = Hud.selectedBuilding;
         }
@@ -282,17 +282,17 @@ public class CursorController {
         if (CursorController.checkAndSaveState(false)) {
             CursorController.refreshTargets();
         }
-        if (Popup.isOpen && Popup.subState == 0) {
+        if (Dialogs.active && Dialogs.subState == 0) {
             if (targetIndex != -1) {
                 CursorController.decelerate();
                 velocityX = nudgeX = 0;
                 // Vertical only: scrolls the element by velocityY - nudgeY, and horizontal speed
                 // is discarded.
-                Popup.scrollElement(velocityY - nudgeY, Popup.elements[targetIndex]);
+                Dialogs.scrollElement(velocityY - nudgeY, Dialogs.items[targetIndex]);
             }
             CursorController.stepTowardTarget();
         } else {
-            switch (Fonts.currentScreen) {
+            switch (Fonts.state) {
                 case 22: {
                     CursorController.stepTowardTarget();
                     break;
@@ -303,15 +303,15 @@ public class CursorController {
                 case 25: 
                 case 26: 
                 case 27: {
-                    if (cameraMode == 0 || cameraMode == 1 || Fonts.currentScreen == 23) {
+                    if (cameraMode == 0 || cameraMode == 1 || Fonts.state == 23) {
                         CursorController.applyInertia();
                         break;
                     }
                     if (cameraMode != 2 || hoveredSprite == null) break;
                     // Offset that would put the hovered entity at the screen centre: its world
                     // position minus the camera minus half the view.
-                    World.focusX = hoveredSprite.x - World.cameraX2 - (GameSurfaceView.width >> 1);
-                    World.focusY = hoveredSprite.y - World.cameraY - (GameSurfaceView.height >> 1);
+                    World.focusX = hoveredSprite.mapX - World.cameraX2 - (GameSurfaceView.width >> 1);
+                    World.focusY = hoveredSprite.mapY - World.cameraY - (GameSurfaceView.height >> 1);
                     if (snapFrames < 0) break;
                     // Eases the focus over the snap frames. With an offset of 100 and snapFrames
                     // counting 4 down to 0, the ticks apply 0, 25, 50, 75 and 100, then snapFrames
@@ -322,7 +322,7 @@ public class CursorController {
                     break;
                 }
                 case 13: {
-                    if (Hud.defenseBonus != 0) break;
+                    if (Hud.dragState != 0) break;
                     if (actionState == 0) {
                         CursorController.stepTowardTarget();
                         break;
@@ -365,8 +365,8 @@ public class CursorController {
                     velocityX = nudgeX = 0;
                     // Same signed step as the menu scroll, bounded by the content height left
                     // after the view and margin.
-                    Popup.scrollPos -= -velocityY + nudgeY;
-                    Popup.scrollPos = Popup.clamp(Popup.scrollPos, 0, Popup.contentHeight - Popup.viewHeight - Popup.scrollMargin);
+                    Dialogs.scrollPos -= -velocityY + nudgeY;
+                    Dialogs.scrollPos = Dialogs.clamp(Dialogs.scrollPos, 0, Dialogs.contentHeight - Dialogs.viewHeight - Dialogs.scrollMargin);
                     break;
                 }
             }
@@ -383,10 +383,10 @@ public class CursorController {
     public static void handleKey(int key, boolean pressed) {
         inputReceived = true;
         // inputReceived is set even on screen 1, where keys are otherwise ignored.
-        if (Fonts.currentScreen == 1) {
+        if (Fonts.state == 1) {
             return;
         }
-        if (key == 48 && Fonts.currentScreen == 20) {
+        if (key == 48 && Fonts.state == 20) {
             cursorX = Hud.homeBtnX + (Hud.homeBtnW >> 1);
             cursorY = Hud.homeBtnY + (Hud.homeBtnH >> 1);
             GameSurfaceView.cursorVisible = true;
@@ -398,9 +398,9 @@ public class CursorController {
         }
         // && binds tighter than ||. Key 8 therefore goes to the branch at the end unless screen 20
         // in camera mode 2, screen 11 with popup type 25 open, or screens 12, 13 or 28 apply.
-        if (Fonts.currentScreen == 20 && cameraMode == 2 || Fonts.currentScreen == 11 && Popup.isOpen && Popup.type == 25 || key != 8 || Fonts.currentScreen == 12 || Fonts.currentScreen == 13 || Fonts.currentScreen == 28) {
-            if (Popup.isOpen) {
-                if (Popup.subState != 0) {
+        if (Fonts.state == 20 && cameraMode == 2 || Fonts.state == 11 && Dialogs.active && Dialogs.screenId == 25 || key != 8 || Fonts.state == 12 || Fonts.state == 13 || Fonts.state == 28) {
+            if (Dialogs.active) {
+                if (Dialogs.subState != 0) {
                     return;
                 }
                 if ((hasTargetA || hasTargetD) && (hasTargetB || hasTargetC)) {
@@ -426,7 +426,7 @@ public class CursorController {
                     }
                     return;
                 }
-                switch (Popup.type) {
+                switch (Dialogs.screenId) {
                     case 1: {
                         if (key == keySoftLeft) {
                             cursorX = Fonts.menuWidth >> 1;
@@ -483,7 +483,7 @@ public class CursorController {
                         break;
                 }
             }
-            switch (Fonts.currentScreen) {
+            switch (Fonts.state) {
                 case 11: 
                 case 21: {
                     if (pressed) {
@@ -492,8 +492,8 @@ public class CursorController {
                     break;
                 }
                 case 12: {
-                    if (Popup.isOpen) {
-                        if (Popup.type != 29 && Popup.type != 20) break;
+                    if (Dialogs.active) {
+                        if (Dialogs.screenId != 29 && Dialogs.screenId != 20) break;
                         if (cursorX != pathPoints[0] || cursorY != pathPoints[1]) {
                             cursorX = pathPoints[0];
                             cursorY = pathPoints[1];
@@ -573,7 +573,7 @@ public class CursorController {
                     break;
                 }
                 case 13: {
-                    if (Hud.defenseBonus != 0) break;
+                    if (Hud.dragState != 0) break;
                     // Key 8 on press toggles between point navigation (0) and scrolling with held
                     // keys (1), which tick performs.
                     if (key == 8 && pressed) {
@@ -607,7 +607,7 @@ public class CursorController {
                     break;
                 }
                 case 20: {
-                    if (Fonts.currentScreen != 20) break;
+                    if (Fonts.state != 20) break;
                     if (key == keySoftLeft) {
                         touchHeld = pressed;
                         if (pressed) {
@@ -632,14 +632,14 @@ public class CursorController {
                     if (cameraMode != 2 || !pressed) break;
                     if (key == 8 && hoveredSprite != null) {
                         Hud.openBuilding((Unit) hoveredSprite);
-                        Fonts.currentScreen = 22;
+                        Fonts.state = 22;
                         break;
                     }
                     // Starts the search from the hovered entity, not from wherever the cursor
                     // drifted.
                     if (hoveredSprite != null) {
-                        cursorX = hoveredSprite.x - World.cameraX2;
-                        cursorY = hoveredSprite.y - World.cameraY;
+                        cursorX = hoveredSprite.mapX - World.cameraX2;
+                        cursorY = hoveredSprite.mapY - World.cameraY;
                     }
                     CursorController.collectPoints();
                     CursorController.moveToNearestPoint(key, pressed);
@@ -818,7 +818,7 @@ public class CursorController {
                 default:
                     break;
             }
-        } else if (!Popup.isOpen || Popup.subState == 0) {
+        } else if (!Dialogs.active || Dialogs.subState == 0) {
             GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -838,15 +838,15 @@ public class CursorController {
         pendingIndex = -1;
         ListNode node = World.activeList;
         while (node != null) {
-            MapObject entity = node.getEntity();
+            MapObject entity = node.getItem();
             // Only entities whose tile has bit 1 set in tileFlags become points, stored in screen
             // coordinates.
             if (entity != null && entity.state != 6 && entity.state != 7 && entity.kind != 6 && entity.kind != 0x100000 && entity.kind != 10 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0) {
-                CursorController.pathPoints[pointCount << 1] = entity.x - World.cameraX2;
-                CursorController.pathPoints[(pointCount << 1) + 1] = entity.y - World.cameraY;
+                CursorController.pathPoints[pointCount << 1] = entity.mapX - World.cameraX2;
+                CursorController.pathPoints[(pointCount << 1) + 1] = entity.mapY - World.cameraY;
                 ++pointCount;
             }
-            node = node.next();
+            node = node.getNext();
         }
     }
 
@@ -887,7 +887,7 @@ public class CursorController {
     }
 
     static void setupMenuPoints() {
-        if (Hud.defenseBonus != 0) {
+        if (Hud.dragState != 0) {
             return;
         }
         pointCount = 0;
@@ -929,26 +929,26 @@ public class CursorController {
         pointCount = 0;
         targetIndex = -1;
         pendingIndex = -1;
-        int slotCount = Popup.slotPositions.length >> 1;
+        int slotCount = Dialogs.slotPositions.length >> 1;
         for (int i = 0; i < slotCount; ++i) {
-            CursorController.pathPoints[pointCount << 1] = Popup.slotPositions[i << 1] + Popup.slotSize * 7 / 10;
-            CursorController.pathPoints[(pointCount << 1) + 1] = Popup.slotPositions[(i << 1) + 1] + Popup.slotSize * 7 / 10;
+            CursorController.pathPoints[pointCount << 1] = Dialogs.slotPositions[i << 1] + Dialogs.slotSize * 7 / 10;
+            CursorController.pathPoints[(pointCount << 1) + 1] = Dialogs.slotPositions[(i << 1) + 1] + Dialogs.slotSize * 7 / 10;
             onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
             ++pointCount;
         }
         // Three buttons follow the slots. With width 240, height 320, buttonWidth 60 and
         // buttonHeight 40 their x values are 30, 222 and 150, all at y 308. The last one is the
         // point screen 28 checks before switching to scrolling.
-        CursorController.pathPoints[pointCount << 1] = Popup.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = Dialogs.buttonWidth * 5 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - Popup.buttonWidth + Popup.buttonWidth * 7 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - Dialogs.buttonWidth + Dialogs.buttonWidth * 7 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - (Popup.buttonWidth << 1) + Popup.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Popup.buttonHeight + Popup.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - (Dialogs.buttonWidth << 1) + Dialogs.buttonWidth * 5 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
         if (onExistingPoint) {
@@ -958,8 +958,8 @@ public class CursorController {
     }
 
     static void buildPointsFromMap() {
-        int[][] elements = Popup.elements;
-        int elementCount = Popup.elementCount;
+        int[][] elements = Dialogs.items;
+        int elementCount = Dialogs.itemCount;
         pointCount = 0;
         targetIndex = -1;
         pendingIndex = -1;
@@ -987,8 +987,8 @@ public class CursorController {
             // than 1 become points. Those with 5 and 6 both 1 mark the scroll target, and the last
             // one wins.
             if (element[5] != 1) {
-                CursorController.pathPoints[pointCount << 1] = Popup.originX + element[0] + element[2] * 7 / 10;
-                CursorController.pathPoints[(pointCount << 1) + 1] = Popup.originY + element[1] + element[3] * 7 / 10;
+                CursorController.pathPoints[pointCount << 1] = Dialogs.originX + element[0] + element[2] * 7 / 10;
+                CursorController.pathPoints[(pointCount << 1) + 1] = Dialogs.originY + element[1] + element[3] * 7 / 10;
                 ++pointCount;
                 continue;
             }
@@ -1262,10 +1262,10 @@ public class CursorController {
         int edge;
         CursorController.decelerate();
         // Mode 1 is kept only on screen 20; on other screens it falls back to mode 0.
-        if (cameraMode == 1 && Fonts.currentScreen != 20) {
+        if (cameraMode == 1 && Fonts.state != 20) {
             cameraMode = 0;
         }
-        if (cameraMode == 0 && Fonts.currentScreen != 23) {
+        if (cameraMode == 0 && Fonts.state != 23) {
             // The edge band is an eighth of the width, 30 px on a 240-wide view, and it is used
             // for both axes.
             edge = GameSurfaceView.width >> 3;
@@ -1282,18 +1282,18 @@ public class CursorController {
             if (cursorX < 0) {
                 // On screen 20 any overshoot past the left or top edge becomes map scroll before
                 // the cursor is held at 0.
-                if (Fonts.currentScreen == 20) {
+                if (Fonts.state == 20) {
                     World.focusX += cursorX;
                 }
                 cursorX = 0;
             }
             if (cursorY < 0) {
-                if (Fonts.currentScreen == 20) {
+                if (Fonts.state == 20) {
                     World.focusY += cursorY;
                 }
                 cursorY = 0;
             }
-        } else if (cameraMode == 1 || Fonts.currentScreen == 23) {
+        } else if (cameraMode == 1 || Fonts.state == 23) {
             // The map moves at full speed under a cursor pinned to the centre.
             World.focusX += -velocityX + nudgeX;
             World.focusY += -velocityY + nudgeY;

@@ -15,6 +15,11 @@ public class Display extends GameScreen
   static volatile boolean rendering = false;
   static long lastUpdateTime = 0L;
   public static boolean skipNextDrag = false;
+  /**
+   * Set by Main.run each frame: first the frame's start time, then how long the update took.
+   */
+  public static long frameTime = 0L;
+  public static long fps = 0L;
   
   public Display()
   {
@@ -97,8 +102,8 @@ public class Display extends GameScreen
     }
     Fonts.update(graphics);
     // Drawing is skipped while Fonts.mode is 22 and the screen is taller than wide.
-    if (!((Fonts.mode == 22) && (screenWidth < screenHeight))) {
-      Main.draw(graphics);
+    if (!((Fonts.state == 22) && (screenWidth < screenHeight))) {
+      Main.drawMessages(graphics);
     }
     rendering = false;
   }
@@ -195,5 +200,28 @@ public class Display extends GameScreen
     rendering = true;
     attach();
     dispose();
+  }
+  
+  /**
+   * The keypad cursor presses at (x, y) as a touch would: pointer code 1 plus a tap.
+   */
+  public final void setCursor(int x, int y)
+  {
+    PointerInput.onPointerEvent(x, y, 1);
+    PointerInput.registerTap(x, y);
+    if (ShareMenu.isReady()) {
+      ShareMenu.onPointer(x, y, 1);
+    }
+  }
+  
+  /**
+   * The keypad cursor lets go at (x, y): pointer code 0, as a lifted touch.
+   */
+  public final void hoverCursor(int x, int y)
+  {
+    PointerInput.onPointerEvent(x, y, 0);
+    if (ShareMenu.isReady()) {
+      ShareMenu.onPointer(x, y, 0);
+    }
   }
 }

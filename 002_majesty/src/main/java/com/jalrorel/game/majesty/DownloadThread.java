@@ -64,7 +64,7 @@ public class DownloadThread extends Thread
             try
             {
                 connection = (SizedStream)Connector.open(request.getUrl());
-                dis = connection.openDataInputStream();
+                dis = connection.openDataInput();
                 long dataLength = connection.getLength();
                 // A length of -1 means unknown, so the stream is read byte by byte until it ends;
                 // any other negative length is an error.

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import android.content.pm.ApplicationInfo;
+
 public final class Font {
 	/**
 	 * Indexed by position in charset and filled by buildAtlas.
@@ -61,6 +63,27 @@ public final class Font {
 	static char escapeChar = '^';
 	static String escapeString = "" + escapeChar;
 	static int cacheIndex;
+
+	/**
+	 * The platform reaches its resolver through this class (AppCtrl, ObjectDef, AppHelper,
+	 * InstallVerifyScreen). One shared instance serves as the resolver and as the default font of
+	 * AbstractGraphics and CheckBoxGroup.
+	 */
+	private static Font defaultFont;
+	/**
+	 * Screen size class from AppCtrl.configureScreen: 0 below 320 pixels high, 1 at 320, 2 above,
+	 * 3 above 800x1280.
+	 */
+	static int sizeClass;
+	/**
+	 * Descriptor key AppHelper.equals asks for. Its bytes are in no copy, so it is empty.
+	 */
+	static Object propertyKey = new String(new byte[] {});
+	/**
+	 * Set by the ObjectDef constructor; getManifestValue answers its key through Command.
+	 */
+	static BoundedField nameField;
+	static Font installInfo = getDefault();
 	
 	private int findGlyph(char ch) {
 		int foundIndex;
@@ -1743,5 +1766,53 @@ public final class Font {
 	
 			return result;
 		}
+	}
+
+	public static Font getDefault() {
+		if (defaultFont == null) {
+			defaultFont = new Font();
+		}
+		return defaultFont;
+	}
+
+	static void setSizeClass(int sizeClass) {
+		Font.sizeClass = sizeClass;
+	}
+
+	/**
+	 * No asset name is resolved through a hint in this build, so AppCtrl.openResource always
+	 * passes false to AssetLoader.open.
+	 */
+	boolean check(String name, Object hint) {
+		return false;
+	}
+
+	/**
+	 * True when the asset opens.
+	 */
+	boolean exists(String name) {
+		InputStream in = Main.openResource(name);
+		if (in == null) {
+			return false;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return true;
+	}
+
+	/**
+	 * The installed package's path, which InstallVerifyScreen.verifyInstaller compares.
+	 */
+	String describe(ApplicationInfo info) {
+		return info.sourceDir;
+	}
+
+	/**
+	 * Used when the package cannot be looked up; it matches no path.
+	 */
+	String describeDefault() {
+		return "";
 	}
 }

@@ -242,7 +242,7 @@ public final class GameBootstrap {
                         return;
                     }
 
-                    Fonts.storage.setSlot(4, 0);
+                    Fonts.sound.play(4, 0);
                     Dialogs.selectState = -1;
                     Dialogs.leftPage = 0;
                     Fonts.setState(11);
@@ -360,7 +360,7 @@ public final class GameBootstrap {
         // The second key code resumes the game on release, and only while the game is active.
         if ((keyCode == 1048561)) {
             if (!pressed && Fonts.isActive()) {
-                Fonts.resumeGame();
+                Fonts.pause();
             }
         }
     }
@@ -384,7 +384,7 @@ public final class GameBootstrap {
         // case.
         bundle.putBoolean("ach_obt", saveAchievement(bundle));
         if ((Fonts.state == 12)) {
-            Fonts.setFlag("hbrntmP", false);
+            Fonts.saveRecord("hbrntmP", false);
             return;
         }
 
@@ -394,17 +394,17 @@ public final class GameBootstrap {
         }
 
         bundle.putBoolean("scores_obt", saveRecords(bundle));
-        Fonts.resumeGame();
-        Main.gameCanvas.flush();
+        Fonts.pause();
+        Main.gameCanvas.reload();
         // Holding purchaseActive makes a concurrent call wait at the loop above until this save
         // ends.
         Dialogs.purchaseActive = true;
-        LoadingScreen.initDialog3(null);
-        LoadingScreen.gridRatio = 0;
-        Main.gameCanvas.flush();
+        Hud.setupHeader(null);
+        Hud.fillPercent = 0;
+        Main.gameCanvas.reload();
         bundle.putBoolean("game_is_skirmish", Fonts.isSkirmish());
         // The persisted mode flag is the opposite of skirmish; a skirmish also clears hbrntmS.
-        Fonts.setFlag("hbrntmP", !Fonts.isSkirmish());
+        Fonts.saveRecord("hbrntmP", !Fonts.isSkirmish());
         if (Fonts.isSkirmish()) {
             Fonts.clearFlag("hbrntmS");
         }
@@ -415,7 +415,7 @@ public final class GameBootstrap {
     private static boolean saveRecords(Bundle bundle) {
         boolean save;
         // Records are kept only from screen 12 with a result array whose first entry is not -1.
-        if (!Dialogs.isEnabled() || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
+        if (!Dialogs.active || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
         else save = true;
 
         if (save) {
@@ -427,7 +427,7 @@ public final class GameBootstrap {
 
     private static boolean saveAchievement(Bundle bundle) {
         boolean save = false;
-        if (Dialogs.isEnabled() && Dialogs.screenId == 20) {
+        if (Dialogs.active && Dialogs.screenId == 20) {
             bundle.putInt("last_ach", Dialogs.messageIndex);
             save = true;
         }
@@ -446,7 +446,7 @@ public final class GameBootstrap {
     private static void restoreAchievement(Bundle bundle) {
         Dialogs.messageIndex = bundle.getInt("last_ach");
         // The index comes from the bundle and must lie within achievements.
-        Fonts.achievements[Dialogs.messageIndex] = -1;
+        Fonts.achievementFlags[Dialogs.messageIndex] = -1;
         Dialogs.achUpdated = true;
     }
 
@@ -465,7 +465,7 @@ public final class GameBootstrap {
             Bundle bundle = restoreState.savedState;
             boolean needRestore = bundle.getBoolean("need_restore", false);
             if (needRestore) {
-                Fonts.cache[4] = LoadingScreen.fallbackLookup(Main.instance, GameResources.strings, new String(World.keyName), Fonts.cacheId, Fonts.configTable);
+                Fonts.cache[4] = Hud.fallbackLookup(Main.instance, GameResources.strings, new String(World.keyName), Fonts.cacheId, Fonts.configTable);
                 Fonts.profileName = bundle.getString("cur_profile");
                 Fonts.restoreFlag("hbrntmP");
                 SoundManager.enabled = bundle.getBoolean("sound_on", false);
@@ -613,8 +613,8 @@ public final class GameBootstrap {
         return overlay.isLogoShowing();
     }
 
-    public static final NetConnection loadResource(String url) throws IOException {
-        return (NetConnection) ConnectionOpener.open(url, 3);
+    public static final HttpRequest loadResource(String url) throws IOException {
+        return (HttpRequest) Connector.open(url, 3);
     }
 
     public static final Object createPlatform() {
@@ -646,7 +646,7 @@ public final class GameBootstrap {
     }
 
     private static void resumeFromMenu() {
-        Fonts.storage.setSlot(5, 0);
+        Fonts.sound.play(5, 0);
         Dialogs.saveMenuState();
         Dialogs.pressedItem = 41;
         Dialogs.layoutMenu(Dialogs.currentMenu, false);
@@ -672,25 +672,25 @@ public final class GameBootstrap {
         String result = null;
         try {
             // Try each property key, keep the first non-trivial value
-            result = System.getProperty(Crypto.decode(propertyKeyA, true));
+            result = System.getProperty(UiTask.decodeUtf(propertyKeyA, true));
             if (result == null || result.trim().length() < 2) {
-                result = System.getProperty(Crypto.decode(propertyKeyB, true));
+                result = System.getProperty(UiTask.decodeUtf(propertyKeyB, true));
             }
 
             if (result == null || result.trim().length() < 2) {
-                result = System.getProperty(Crypto.decode(propertyKeyC, true));
+                result = System.getProperty(UiTask.decodeUtf(propertyKeyC, true));
             }
 
             if (result == null || result.trim().length() < 2) {
-                result = System.getProperty(Crypto.decode(propertyKeyD, true));
+                result = System.getProperty(UiTask.decodeUtf(propertyKeyD, true));
             }
 
             if (result == null || result.trim().length() < 2) {
-                result = System.getProperty(Crypto.decode(propertyKeyE, true));
+                result = System.getProperty(UiTask.decodeUtf(propertyKeyE, true));
             }
 
             if (result == null || result.trim().length() < 2) {
-                result = System.getProperty(Crypto.decode(propertyKeyF, true));
+                result = System.getProperty(UiTask.decodeUtf(propertyKeyF, true));
             }
         } catch (Exception e) {
             // property read failed
@@ -749,7 +749,7 @@ public final class GameBootstrap {
         String encoded = GameResources.getStringOrDefault("GPBPK", "");
         // Values of 2 characters or fewer count as absent and clear cachedDeviceId.
         if (encoded.length() > 2) {
-            UiTask.cachedDeviceId = new String(Crypto.decode(encoded, xorKey, false));
+            UiTask.cachedDeviceId = new String(UiTask.decodeHex(encoded, xorKey, false));
         } else {
             UiTask.cachedDeviceId = null;
         }

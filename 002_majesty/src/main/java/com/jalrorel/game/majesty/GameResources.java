@@ -28,6 +28,10 @@ public class GameResources implements AnimationHolder
    public static final String PRIMARY_TEXT = new String(RandomUtil.primaryChars);
    public static final String SECONDARY_TEXT = new String(RandomUtil.secondaryChars);
    /**
+    * Key of the flag BattleState.checkPlayCount reads. Its bytes are in no copy, so it is empty.
+    */
+   public static final String textC = new String(new byte[] {});
+   /**
     * Indexed as [slot][frame][point] to {x, y, kind}. A slot or a frame with no points stays null.
     */
    static int[][][][] frameTable;
@@ -611,7 +615,7 @@ public class GameResources implements AnimationHolder
 
       try {
          // This runs before any read, so the entry is set whether or not parsing succeeds.
-         Fonts.storedValues.put(new String(World.counterKey), "-61420");
+         Fonts.settings.put(new String(World.counterKey), "-61420");
          if(input != null) {
             boolean finished = false;
             int[] bitmapSize = new int[2];

@@ -6,9 +6,9 @@ public abstract class GameScreen extends Component {
      * Requires AppCtrl.gameView; updateSize runs first so the size read below is current.
      */
     protected GameScreen() {
-        AppCtrl.gameView.updateSize(-1, -1);
-        width = AppCtrl.gameView.width;
-        height = AppCtrl.gameView.height;
+        AppCtrl.gameView.setViewSize(-1, -1);
+        width = AppCtrl.gameView.viewWidth;
+        height = AppCtrl.gameView.viewHeight;
     }
     
 
@@ -81,13 +81,24 @@ public abstract class GameScreen extends Component {
     }
 
 
+    /**
+     * The view may have been resized while the window was unfocused; the stored size is
+     * refreshed as in onShow.
+     */
+    protected void focusChanged(boolean focused) {
+        if(focused && (width!=AppCtrl.gameView.viewWidth || height!=AppCtrl.gameView.viewHeight)) {
+            setSize(AppCtrl.gameView.viewWidth, AppCtrl.gameView.viewHeight);
+        }
+    }
+
+
     @Override
     protected void onShow() {
         // The view may have been resized while hidden; the stored size is refreshed before
         // onShow2.
-        if(width!=AppCtrl.gameView.width || height!=AppCtrl.gameView.height) {
-            width = AppCtrl.gameView.width;
-            height = AppCtrl.gameView.height;
+        if(width!=AppCtrl.gameView.viewWidth || height!=AppCtrl.gameView.viewHeight) {
+            width = AppCtrl.gameView.viewWidth;
+            height = AppCtrl.gameView.viewHeight;
             
             setSize(width, height);
         }

@@ -47,6 +47,8 @@ public abstract class GameSurfaceView extends SurfaceView implements SurfaceHold
     private int moveY = 0;
     public SurfaceHolder holder;
     public boolean surfaceReady = false;
+    // Set when the keypad cursor moves.
+    public static boolean cursorVisible = false;
 
     /**
      * Returns 0 for keys with no mapping. extraKeyMap, when set, is matched against the mapped
@@ -101,9 +103,9 @@ public abstract class GameSurfaceView extends SurfaceView implements SurfaceHold
         this.viewHeight = (height > -1 ? height : this.getHeight()) + this.marginY;
         GameScreen screen = AppCtrl.getDataHolder();
         if (screen != null) {
-            screen.screenWidth = this.viewWidth;
-            screen.screenHeight = this.viewHeight;
-            screen.sizeChanged(this.viewWidth, this.viewHeight);
+            screen.width = this.viewWidth;
+            screen.height = this.viewHeight;
+            screen.setSize(this.viewWidth, this.viewHeight);
         }
 
         this.onUpdate();

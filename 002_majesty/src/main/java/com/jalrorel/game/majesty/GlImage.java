@@ -11,6 +11,8 @@ class GlImage extends MapImage {
 	protected int cropX = 0;
 	protected int cropY = 0;
 	protected TextureInfo texture = null;
+	// Set when the bitmap was drawn into, so the texture is uploaded again before its next use.
+	protected boolean stale = false;
 
 	protected GlImage() {
 		if (ImageConfig.useTransparency) {

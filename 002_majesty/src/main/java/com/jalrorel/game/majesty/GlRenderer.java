@@ -38,7 +38,7 @@ public class GlRenderer extends MatrixGraphics {
     private static final BatchRenderer batch = new BatchRenderer();
 
     private static MapImage fontImage = null;
-    private static GameFont font2 = null;
+    private static PlatformFont2 font2 = null;
     private static final HashMap glyphMap = new HashMap();
     public static boolean initialized = false;
     private static boolean orthoPending = true;
@@ -227,7 +227,7 @@ public class GlRenderer extends MatrixGraphics {
         g.glViewport(0, 0, w, h);
         g.glMatrixMode(5889);
         g.glLoadIdentity();
-        if (AppCtrl.scaleEnabled) {
+        if (AppCtrl.scaled) {
             GLU.gluOrtho2D(g, 0.0f, w / AppCtrl.scaleX, h / AppCtrl.scaleY, 0.0f);
         } else {
             GLU.gluOrtho2D(g, 0.0f, w, h, 0.0f);
@@ -386,7 +386,7 @@ public class GlRenderer extends MatrixGraphics {
     }
 
     private static final void buildFont() {
-        font2 = GameFont.getDefault();
+        font2 = PlatformFont2.getDefault();
         int pad = 0;
         final Vector lines = UiTask.wrapText("",
                 font2, 128, new char[0]);

@@ -10,7 +10,7 @@ public class Hud implements AnimationHolder {
     static int cameraY;
     static int screenWidth;
     static int screenHeight;
-    static Image bottomBarImage;
+    static MapImage bottomBarImage;
     static int offsetX;
     static int panelY;
     static int panelWidth;
@@ -75,14 +75,14 @@ public class Hud implements AnimationHolder {
     private static int clipY;
     private static int clipW;
     private static int clipH;
-    private static Image spriteSheet;
-    private static Graphics activeScreen; // MERGE: type clash
+    private static MapImage spriteSheet;
+    private static AbstractGraphics activeScreen;
     private static int menuTop;
     private static int menuBottom;
     private static int menuWidth;
     private static int menuMargin;
-    private static int menuButtonWidth;
-    private static int menuButtonHeight;
+    static int menuButtonWidth;
+    static int menuButtonHeight;
     private static int menuGapX;
     private static int menuGapY;
     private static int menuSelection;
@@ -110,7 +110,6 @@ public class Hud implements AnimationHolder {
     private static int labelY;
     private static int labelWidth;
     private static String cachedLabel;
-    private static String cachedValue; // MERGE: type clash
     private static int slot1Y;
     private static int midSlotY;
     private static int bottomSlotY;
@@ -190,10 +189,10 @@ public class Hud implements AnimationHolder {
     static int selectedIndex = -1;
     static int holdCount = -1;
     static int pressTimer = 0;
-    static int scrollOffset = -1;
+    static int scrollOffset = 0;
     static int stage = 0;
     static boolean active = false;
-    static EntityNode childList = null;
+    static ListNode childList = null;
     static int listX = 0;
     static int listY = 0;
     static int listWidth = 0;
@@ -225,15 +224,15 @@ public class Hud implements AnimationHolder {
         // childList is shared with countLinked and setMode. Each call replaces whatever the
         // previous caller left in it.
         if (childList == null) {
-            childList = new EntityNode();
+            childList = new ListNode();
         } else {
             childList.clear();
         }
-        EntityNode node = BattleField.enmMonsters;
+        ListNode node = World.enmMonsters;
         int n = 0;
         int specifiedBuildingsCount = 0;
         for (; node != null; node = node.next()) {
-            Entity c = node.entity();
+            MapObject c = node.entity();
             if (c != null && !c.isDestroyed() && !c.isHidden()) {
                 // This counts every visible entity of these types in the enemy list, not only the
                 // ones that overlap.
@@ -242,7 +241,7 @@ public class Hud implements AnimationHolder {
                 }
                 int cx = c.x + c.bounds.x;
                 int cwid = c.bounds.width;
-                if (Effects.intersects(p1, p2, cx, c.y + c.bounds.y, p3, p4, cwid, c.bounds.height)) {
+                if (Fonts.intersects(p1, p2, cx, c.y + c.bounds.y, p3, p4, cwid, c.bounds.height)) {
                     childList.add(c);
                     ++n;
                 }
@@ -251,9 +250,9 @@ public class Hud implements AnimationHolder {
         // So the filter runs whenever such an entity is visible anywhere and at least two entities
         // overlap. A lone overlapping entity is kept whatever its type.
         if (n > 1 && specifiedBuildingsCount > 0) {
-            EntityNode current = childList;
+            ListNode current = childList;
             while (current != null) {
-                Entity c = current.entity();
+                MapObject c = current.entity();
                 if (c != null && (c.type == 56 || c.type == 54 || c.type == 57 || c.type == 55)) {
                     childList.remove(c);
                     --n;
@@ -268,45 +267,45 @@ public class Hud implements AnimationHolder {
     // Bit 2: the button is the selected one; bit 1: the button is available.
     public static int getButtonState(int id, boolean locked) {
             // The result is always in 0..3: 2 for selected, plus 1 for available.
-            int state = BattleField.selectedButton == id ? 2 : 0;
+            int state = World.selectedButton == id ? 2 : 0;
             switch (id) {
                 case 0:
-                    state |= BattleField.firstRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.firstRowLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 1:
-                    state |= BattleField.firstRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.firstRowLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 2:
-                    state |= BattleField.firstRowLevel >= 3 && !locked ? 1 : 0;
+                    state |= World.firstRowLevel >= 3 && !locked ? 1 : 0;
                     break;
                 case 3:
-                    state |= BattleField.secondRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.secondRowLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 4:
-                    state |= BattleField.secondRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.secondRowLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 5:
-                    state |= BattleField.secondRowLevel >= 3 && !locked ? 1 : 0;
+                    state |= World.secondRowLevel >= 3 && !locked ? 1 : 0;
                     break;
                 // Buttons 6 and 10 ignore locked and need only the row level.
                 case 6:
-                    state |= BattleField.thirdRowLevel >= 1 ? 1 : 0;
+                    state |= World.thirdRowLevel >= 1 ? 1 : 0;
                     break;
                 case 7:
-                    state |= BattleField.thirdRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.thirdRowLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 8:
-                    state |= BattleField.thirdRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.thirdRowLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 9:
-                    state |= BattleField.thirdRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.thirdRowLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 10:
-                    state |= BattleField.thirdRowLevel >= 3 ? 1 : 0;
+                    state |= World.thirdRowLevel >= 3 ? 1 : 0;
                     break;
                 // Button 11 depends on lastButtonUsed instead of locked.
                 case 11:
-                    state |= BattleField.thirdRowLevel >= 3 && !BattleField.lastButtonUsed ? 1 : 0;
+                    state |= World.thirdRowLevel >= 3 && !World.lastButtonUsed ? 1 : 0;
                     break;
                 // Ids outside 0..11 are always available.
                 default:
@@ -319,16 +318,16 @@ public class Hud implements AnimationHolder {
      * Fills childList with active-list entities in state 1 whose target is p0, and returns how
      * many there are (0 when none match).
      */
-    static int countLinked(Entity p0) {
+    static int countLinked(MapObject p0) {
         if (childList == null) {
-            childList = new EntityNode();
+            childList = new ListNode();
         } else {
             childList.clear();
         }
-        EntityNode node = BattleField.activeList;
+        ListNode node = World.activeList;
         int n = 0;
         for (; node != null; node = node.next()) {
-            Entity c = node.entity();
+            MapObject c = node.entity();
             if (c != null && c.state == 1 && c.target == p0) {
                 childList.add(c);
                 ++n;
@@ -347,29 +346,29 @@ public class Hud implements AnimationHolder {
             int mins = screenWidth - skillEntry[0] - skillEntry[2];
             // The pointer is tested as a 1x1 rectangle. Only a press that is not a drag shows the
             // label.
-            if (Effects.intersects(Pointer.x, Pointer.y, mins, skillEntry[1], 1, 1, screenWidth - (mins << 1), skillEntry[3])
-                    && Pointer.pressed != 0 && Pointer.dragging == 0) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, mins, skillEntry[1], 1, 1, screenWidth - (mins << 1), skillEntry[3])
+                    && TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                 switch (id) {
                     case 96:
-                        return Strings.get("paStrength");
+                        return GameResources.getString("paStrength");
                     case 97:
-                        return Strings.get("paIntelligence");
+                        return GameResources.getString("paIntelligence");
                     case 98:
-                        return Strings.get("paArtifice");
+                        return GameResources.getString("paArtifice");
                     case 99:
-                        return Strings.get("paVitality");
+                        return GameResources.getString("paVitality");
                     case 100:
-                        return Strings.get("paWillpower");
+                        return GameResources.getString("paWillpower");
                     case 101:
-                        return Strings.get("paH2H");
+                        return GameResources.getString("paH2H");
                     case 102:
-                        return Strings.get("paRanged");
+                        return GameResources.getString("paRanged");
                     case 103:
-                        return Strings.get("paParry");
+                        return GameResources.getString("paParry");
                     case 104:
-                        return Strings.get("paDodge");
+                        return GameResources.getString("paDodge");
                     case 105:
-                        return Strings.get("paResist");
+                        return GameResources.getString("paResist");
                     default:
                         break;
                 }
@@ -385,31 +384,31 @@ public class Hud implements AnimationHolder {
         if (spriteSheet == null) {
             // In portrait, the panel is centred at two thirds of the width and stops above the
             // bottom bar. For a width of 240, originX is 40 and screenWidth is 160.
-            if (Display.width < Display.height) {
-                originX = Display.width / 6;
+            if (Display.screenWidth < Display.screenHeight) {
+                originX = Display.screenWidth / 6;
                 cameraY = 0;
 
-                screenWidth = Display.width * 2 / 3;
-                screenHeight = Display.height - Animation.frameHeight(66, 0);
+                screenWidth = Display.screenWidth * 2 / 3;
+                screenHeight = Display.screenHeight - Animation.getHeight(66, 0);
             } else {
                 originX = 0;
                 cameraY = 0;
 
-                screenWidth = Display.width / 3;
+                screenWidth = Display.screenWidth / 3;
                 // In landscape, the panel is a third of the width but never narrower than frame
                 // 58/4 plus a border frame on each side.
-                if (screenWidth < Animation.frameWidth(58, 4) + (Animation.frameWidth(63, 1) << 1)) {
-                    screenWidth = Animation.frameWidth(58, 4) + (Animation.frameWidth(63, 1) << 1);
+                if (screenWidth < Animation.getWidth(58, 4) + (Animation.getWidth(63, 1) << 1)) {
+                    screenWidth = Animation.getWidth(58, 4) + (Animation.getWidth(63, 1) << 1);
                 }
 
-                screenHeight = Display.height;
+                screenHeight = Display.screenHeight;
             }
 
             // The side panel is drawn into this offscreen image through activeScreen.
-            spriteSheet = Image.createImage(screenWidth, screenHeight);
+            spriteSheet = MapImage.createImage(screenWidth, screenHeight);
             activeScreen = spriteSheet.getGraphics();
 
-            int[] mmbutton = Animation.frameRect(53, 0);
+            int[] mmbutton = Animation.getRect2(53, 0);
             iconWidth = mmbutton[2];
             iconSpace = mmbutton[3] * 2;
 
@@ -423,53 +422,53 @@ public class Hud implements AnimationHolder {
             trayY = screenHeight - trayIconHeight;
 
             rowX = 0;
-            footerOriginY = Display.height - Animation.frameHeight(22, 0);
-            lineCount = Animation.frameWidth(22, 0);
-            textLineHeight = Animation.frameHeight(22, 0);
-            buyCount = Display.width - Animation.frameWidth(27, 0);
-            timerFrames = Display.height - Animation.frameHeight(27, 0);
-            hintWidth = Animation.frameWidth(27, 0);
-            bannerOffset = Animation.frameHeight(22, 0);
+            footerOriginY = Display.screenHeight - Animation.getHeight(22, 0);
+            lineCount = Animation.getWidth(22, 0);
+            textLineHeight = Animation.getHeight(22, 0);
+            buyCount = Display.screenWidth - Animation.getWidth(27, 0);
+            timerFrames = Display.screenHeight - Animation.getHeight(27, 0);
+            hintWidth = Animation.getWidth(27, 0);
+            bannerOffset = Animation.getHeight(22, 0);
 
-            int[] graveStats = Animation.frameRect(26, 0);
+            int[] graveStats = Animation.getRect2(26, 0);
             // These frame offsets are measured from the right display edge, so the frame's own x
             // offset positions the box against that edge.
-            rightPanelX = Display.width + graveStats[0];
+            rightPanelX = Display.screenWidth + graveStats[0];
             rightOffsetY = graveStats[1];
             rightIconWidth = graveStats[2];
             rightIconHeight = graveStats[3];
 
-            int[] message = Animation.frameRect(23, 0);
+            int[] message = Animation.getRect2(23, 0);
             // This box is anchored to the bottom-right corner of the display.
-            bottomLeftX = Display.width + message[0];
-            bottomLeftY = Display.height + message[1];
+            bottomLeftX = Display.screenWidth + message[0];
+            bottomLeftY = Display.screenHeight + message[1];
             bottomLeftW = message[2];
             bottomLeftH = message[3];
 
-            int[] bannerRect = Animation.frameRect(24, 0);
+            int[] bannerRect = Animation.getRect2(24, 0);
             bannerX = bannerRect[0];
-            rowY = Display.height + bannerRect[1];
+            rowY = Display.screenHeight + bannerRect[1];
             bannerHeight = bannerRect[2];
             rowH = bannerRect[3];
 
-            int[] status = Animation.frameRect(28, 0);
+            int[] status = Animation.getRect2(28, 0);
             // The status box is placed relative to the horizontal centre and the bottom edge.
-            centerX = (Display.width >> 1) + status[0];
-            centerY = Display.height + status[1];
+            centerX = (Display.screenWidth >> 1) + status[0];
+            centerY = Display.screenHeight + status[1];
             centerW = status[2];
             centerH = status[3];
 
-            if (Display.width >= Display.height) {
-                panelWidth = Display.width - screenWidth;
-                panelHeight = Animation.frameHeight(66, 0);
+            if (Display.screenWidth >= Display.screenHeight) {
+                panelWidth = Display.screenWidth - screenWidth;
+                panelHeight = Animation.getHeight(66, 0);
 
                 offsetX = originX + screenWidth;
-                panelY = Display.height - panelHeight;
+                panelY = Display.screenHeight - panelHeight;
 
-                clipWidth = Animation.frameWidth(66, 0);
-                bottomBarImage = Image.createImage(panelWidth, panelHeight);
+                clipWidth = Animation.getWidth(66, 0);
+                bottomBarImage = MapImage.createImage(panelWidth, panelHeight);
 
-                Graphics gI = bottomBarImage.getGraphics();
+                AbstractGraphics gI = bottomBarImage.getGraphics();
                 // Tiles frame 66 across the bar. The last tile may run past panelWidth and is cut
                 // off by the image bounds.
                 for (int i = 0; i < panelWidth; i += clipWidth) {
@@ -480,57 +479,57 @@ public class Hud implements AnimationHolder {
                 panelWidth -= iconWidth + bottomLeftW;
                 offsetX += iconWidth;
             } else {
-                panelWidth = Display.width;
-                panelHeight = Animation.frameHeight(66, 0);
+                panelWidth = Display.screenWidth;
+                panelHeight = Animation.getHeight(66, 0);
 
                 offsetX = 0;
-                panelY = Display.height - panelHeight;
+                panelY = Display.screenHeight - panelHeight;
 
-                clipWidth = Animation.frameWidth(66, 0);
-                bottomBarImage = Image.createImage(panelWidth, panelHeight);
+                clipWidth = Animation.getWidth(66, 0);
+                bottomBarImage = MapImage.createImage(panelWidth, panelHeight);
 
-                Graphics gI = bottomBarImage.getGraphics();
+                AbstractGraphics gI = bottomBarImage.getGraphics();
                 for (int i = 0; i < panelWidth; i += clipWidth) {
                     Animation.drawFrame(gI, i, 0, 66, 0);
                 }
             }
 
             // The sample strings reserve room for the widest value each counter can show.
-            int past = Animation.frameWidth(25601, 0) + Effects.font.stringWidth(" 999999");
-            int miss = Animation.frameWidth(25603, 0) + Effects.font.stringWidth(" 99/99");
-            int ghost = Animation.frameWidth(25600, 0) + Effects.font.stringWidth(" 99/99");
-            int spawn = Animation.frameWidth(25602, 0) + Effects.font.stringWidth(" 9999");
+            int past = Animation.getWidth(25601, 0) + Fonts.font.stringWidth(" 999999");
+            int miss = Animation.getWidth(25603, 0) + Fonts.font.stringWidth(" 99/99");
+            int ghost = Animation.getWidth(25600, 0) + Fonts.font.stringWidth(" 99/99");
+            int spawn = Animation.getWidth(25602, 0) + Fonts.font.stringWidth(" 9999");
 
             // spread the four counters evenly over the space beside the side panel
-            int gap = (Display.width - (screenWidth + iconWidth + rightIconWidth) - past - miss - ghost - spawn) / 5;
+            int gap = (Display.screenWidth - (screenWidth + iconWidth + rightIconWidth) - past - miss - ghost - spawn) / 5;
             int startX = screenWidth + iconWidth + gap;
             // If the counters do not fit beside the side panel, they are spread over the whole
             // width between two right-icon widths instead.
             if (gap <= 0) {
-                gap = (Display.width - (rightIconWidth << 1) - past - miss - ghost - spawn) / 5;
+                gap = (Display.screenWidth - (rightIconWidth << 1) - past - miss - ghost - spawn) / 5;
                 startX = rightIconWidth + gap;
             }
 
             // The icon and the text share one baseline: the frame's rect height minus half its
             // frame height.
-            hudIconY = hudTextY = Animation.frameRect(25601, 0)[3] - (Animation.frameHeight(25601, 0) >> 1);
+            hudIconY = hudTextY = Animation.getRect2(25601, 0)[3] - (Animation.getHeight(25601, 0) >> 1);
 
             // The counters run in the order 25603, 25600, 25601, 25602. Each slot x is where the
             // text starts, just after its icon.
-            hudSlot1X = startX + Animation.frameWidth(25603, 0);
+            hudSlot1X = startX + Animation.getWidth(25603, 0);
 
-            hudSlot2X = hudSlot1X + Effects.font.stringWidth(" 99/99") + gap + Animation.frameWidth(25600, 0);
+            hudSlot2X = hudSlot1X + Fonts.font.stringWidth(" 99/99") + gap + Animation.getWidth(25600, 0);
 
-            hudSlot3X = hudSlot2X + gap + Effects.font.stringWidth(" 99/99") + Animation.frameWidth(25601, 0);
+            hudSlot3X = hudSlot2X + gap + Fonts.font.stringWidth(" 99/99") + Animation.getWidth(25601, 0);
 
-            hudSlot4X = hudSlot3X + Effects.font.stringWidth(" 999999") + gap + Animation.frameWidth(25602, 0);
+            hudSlot4X = hudSlot3X + Fonts.font.stringWidth(" 999999") + gap + Animation.getWidth(25602, 0);
 
             rightInnerX = rightPanelX - rightIconWidth;
             rightInnerY = rightOffsetY + rightIconHeight;
 
             rightPanelWidth = rightIconWidth << 1;
 
-            footerRightY = Display.height - rightIconHeight - bottomLeftH;
+            footerRightY = Display.screenHeight - rightIconHeight - bottomLeftH;
 
             topPanel = new Animation(35);
             middlePanel = new Animation(36);
@@ -540,18 +539,18 @@ public class Hud implements AnimationHolder {
 
     public static void setMode(int mode) {
         if (childList == null) {
-            childList = new EntityNode();
+            childList = new ListNode();
         } else if (mode != 2 && mode != 3 && listMode != 4) {
             childList.clear();
         }
 
         // The list is 1.75 right-icon widths wide. With rightIconWidth 40, that is 80 - 10 = 70.
         listWidth = (rightIconWidth << 1) - (rightIconWidth >> 2);
-        listHeight = Display.height - rightIconHeight - bottomLeftH;
-        listX = Display.width - listWidth;
+        listHeight = Display.screenHeight - rightIconHeight - bottomLeftH;
+        listX = Display.screenWidth - listWidth;
         listY = rightIconHeight;
 
-        listRowHeight = Animation.frameHeight(76, 0);
+        listRowHeight = Animation.getHeight(76, 0);
         listScroll = 0;
 
         hoveredUnit = null;
@@ -570,7 +569,7 @@ public class Hud implements AnimationHolder {
             active = true;
         } else if (mode == 3) {
             listMode = mode;
-            listOwner = BattleField.focusedUnit;
+            listOwner = World.focusedUnit;
             active = true;
         } else if (mode == 4) {
             listMode = mode;
@@ -603,15 +602,15 @@ public class Hud implements AnimationHolder {
     /**
      * Restores the single clip saved by the last pushClip.
      */
-    static void restoreClip(Graphics g) {
+    static void restoreClip(AbstractGraphics g) {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    private static void drawFrame(Graphics g, int frame) {
+    private static void drawFrame(AbstractGraphics g, int frame) {
         // The clip is restored before returning, so the caller's clip is unchanged.
         pushClip(g, 0, 0, screenWidth, screenHeight);
-        int w = Animation.frameWidth(65, 0);
-        int h = Animation.frameHeight(65, 0);
+        int w = Animation.getWidth(65, 0);
+        int h = Animation.getHeight(65, 0);
         for (int y = 0; y < screenHeight; y += h)
             for (int x = 0; x < screenWidth; x += w)
                 Animation.drawFrame(g, x, y, 65, frame);
@@ -623,7 +622,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, x, 0, 73, 0);
             Animation.drawFrame(g, x, screenHeight, 73, 3);
         }
-        int edgeHeight = Animation.frameHeight(63, 1);
+        int edgeHeight = Animation.getHeight(63, 1);
         for (int y = 0; y < screenHeight; y += edgeHeight) {
             Animation.drawFrame(g, 0, y, 63, 1);
             Animation.drawFrame(g, screenWidth, y, 63, 4);
@@ -639,7 +638,7 @@ public class Hud implements AnimationHolder {
      * Only one saved clip is kept, not a stack. Two pushes without a restore between them lose the
      * outer clip.
      */
-    static void pushClip(Graphics g, int px, int py, int pw, int ph) {
+    static void pushClip(AbstractGraphics g, int px, int py, int pw, int ph) {
         clipX = g.getClipX();
         clipY = g.getClipY();
         clipW = g.getClipWidth();
@@ -647,12 +646,12 @@ public class Hud implements AnimationHolder {
         g.setClip(px, py, pw, ph);
     }
 
-    static void drawPanel(Graphics g, int x, int y, int width, int height, int background) {
+    static void drawPanel(AbstractGraphics g, int x, int y, int width, int height, int background) {
         drawWindow(g, -1, x, y, width, height, background);
     }
 
     // fill: -2 leaves the inside empty, -1 tiles it with the background sprite, any other value is a fill color
-    static void drawWindow(Graphics g, int fill, int x, int y, int width, int height, int background) {
+    static void drawWindow(AbstractGraphics g, int fill, int x, int y, int width, int height, int background) {
         // Frames 0..8 form a 3x3 grid: corners 0, 2, 6, 8; top and bottom edges 1 and 7; side
         // edges 3 and 5; centre 4.
         Animation.drawFrame(g, x, y, background, 0);
@@ -660,7 +659,7 @@ public class Hud implements AnimationHolder {
         Animation.drawFrame(g, x, y + height, background, 6);
         Animation.drawFrame(g, x + width, y + height, background, 8);
 
-        int w = Animation.frameWidth(background, 1);
+        int w = Animation.getWidth(background, 1);
         // Clipping to the window width stops the last edge tile from running past the right
         // corner.
         pushClip(g, x, 0, width, g.getClipHeight());
@@ -670,7 +669,7 @@ public class Hud implements AnimationHolder {
         }
         restoreClip(g);
 
-        int h = Animation.frameWidth(background, 3);
+        int h = Animation.getWidth(background, 3);
         pushClip(g, 0, y, g.getClipWidth(), height);
         for (int ty = y; ty < y + height; ty += h) {
             Animation.drawFrame(g, x, ty, background, 3);
@@ -683,8 +682,8 @@ public class Hud implements AnimationHolder {
                 break;
             case -1: {
                 pushClip(g, x, y, width, height);
-                int tileW = Animation.frameWidth(background, 4);
-                int tileH = Animation.frameWidth(background, 4);
+                int tileW = Animation.getWidth(background, 4);
+                int tileH = Animation.getWidth(background, 4);
                 for (int ty = y; ty < y + height; ty += tileH) {
                     for (int tx = x; tx < x + width; tx += tileW) {
                         Animation.drawFrame(g, tx, ty, background, 4);
@@ -716,15 +715,15 @@ public class Hud implements AnimationHolder {
         paEntity = selectedTower;
         // Slots start again from row 0. This layout writes 15 rows, within the 32 available.
         hitAreaCount = 0;
-        if (BattleField.selectedButton == -1) {
-            BattleField.selectedButton = 0;
+        if (World.selectedButton == -1) {
+            World.selectedButton = 0;
         }
 
-        menuMargin = Animation.frameWidth(63, 0);
+        menuMargin = Animation.getWidth(63, 0);
         menuWidth = screenWidth - (menuMargin << 1);
 
-        int h = Animation.frameHeight(59, 0);
-        int[] btnAttr = Animation.frameRect(25653, 1);
+        int h = Animation.getHeight(59, 0);
+        int[] btnAttr = Animation.getRect2(25653, 1);
         int bw = btnAttr[2];
         int bh = btnAttr[3];
 
@@ -792,7 +791,7 @@ public class Hud implements AnimationHolder {
         param6 += 4;
 
         int yf = 0;
-        btnAttr = Animation.frameRect(53, 0);
+        btnAttr = Animation.getRect2(53, 0);
         // The top side button is 21 when a tower is selected and 2 otherwise.
         if (stage == 13) {
             addSlot(screenWidth, yf, btnAttr[2], btnAttr[3], 21, 47, 0, 0);
@@ -815,7 +814,7 @@ public class Hud implements AnimationHolder {
     static Unit briefUnit;
     static int cursorIndex;
     static int taskTextHeight;
-    private static Graphics screenGraphics;
+    private static AbstractGraphics screenGraphics;
     private static int iconX;
     private static int iconY;
     private static int iconHeight;
@@ -881,7 +880,7 @@ public class Hud implements AnimationHolder {
     private static int boxHeight;
     private static int lastBoxWidth;
     private static int lastBoxHeight;
-    static ObjectList spriteList;
+    static ListNode spriteList;
     static int slideOffset;
     static int slideStep;
     static int slideTick;
@@ -902,38 +901,38 @@ public class Hud implements AnimationHolder {
         statusFlags = mode;
         briefUnit = unit;
         itemCount = 0;
-        margin = Animation.getFrameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
-        int[] iconRect = Animation.getFrameRect(57, 1);
+        int[] iconRect = Animation.getRect2(57, 1);
         iconX = iconRect[0] + (screenWidth >> 1);
         iconY = iconRect[1];
         iconWidth = iconRect[2];
         iconHeight = iconRect[3];
-        int[] firstTabRect = Animation.getFrameRect(57, 3);
+        int[] firstTabRect = Animation.getRect2(57, 3);
         firstTabX = firstTabRect[0] + (screenWidth >> 1);
         firstTabY = firstTabRect[1];
         firstTabWidth = firstTabRect[2];
         firstTabHeight = firstTabRect[3];
-        int[] secondTabRect = Animation.getFrameRect(57, 6);
+        int[] secondTabRect = Animation.getRect2(57, 6);
         secondTabX = secondTabRect[0] + (screenWidth >> 1);
         secondTabY = secondTabRect[1];
         secondTabWidth = secondTabRect[2];
         secondTabHeight = secondTabRect[3];
-        int[] headerRect = Animation.getFrameRect(57, 0);
+        int[] headerRect = Animation.getRect2(57, 0);
         int headerTop = headerRect[1];
         // Layout starts 2 pixels below the bottom of the header frame.
         int y = headerRect[3] + headerTop + 2;
         iconPackage = Icons.packageFor(briefUnit.typeId);
         iconFrame = Icons.frameFor(briefUnit.typeId);
         addSlot(iconX, iconY, iconWidth, iconHeight, 5, iconPackage, 0, iconFrame);
-        int[] badgeRect = Animation.getFrameRect(57, 1);
+        int[] badgeRect = Animation.getRect2(57, 1);
         // A zero-size slot at the icon frame's right edge, one eighth of its height above its
         // bottom.
         addSlot((screenWidth >> 1) + badgeRect[0] + badgeRect[2], badgeRect[1] + badgeRect[3] - (badgeRect[3] >> 3), 0, 0, 6, 0, 0, 0);
         addSlot(firstTabX, firstTabY, firstTabWidth, firstTabHeight, 4, 57, 0, 3);
         addSlot(secondTabX, secondTabY, secondTabWidth, secondTabHeight, 3, 57, 0, 6);
         if (mode == 0) {
-            int rowHeight = Animation.getFrameHeight(62, 0);
+            int rowHeight = Animation.getHeight(62, 0);
             // Each value is a row's vertical centre, half a row below its top. For example, a
             // rowHeight of 20 with y at 50 gives 60, and y moves to 70.
             optionY1 = (rowHeight >> 1) + y;
@@ -957,13 +956,13 @@ public class Hud implements AnimationHolder {
             optionY10 = (rowHeight >> 1) + y;
             y += rowHeight;
         } else if (mode == 1) {
-            int padding = Animation.getFrameHeight(45, 0);
-            int border = Animation.getFrameHeight(44, 0);
+            int padding = Animation.getHeight(45, 0);
+            int border = Animation.getHeight(44, 0);
             boxWidth = lastBoxWidth = contentWidth - (border << 1);
             // The first two boxes hold two font lines and the last holds five, each plus border
             // and padding.
-            boxHeight = (Effects.font.getHeight() << 1) + border + padding;
-            lastBoxHeight = Effects.font.getHeight() * 5 + border + padding;
+            boxHeight = (Fonts.font.getHeight() << 1) + border + padding;
+            lastBoxHeight = Fonts.font.getHeight() * 5 + border + padding;
             infoBoxY1 = y + padding;
             y += boxHeight;
             infoBoxY2 = y + padding;
@@ -971,9 +970,9 @@ public class Hud implements AnimationHolder {
             infoBoxY3 = y + padding;
             y += lastBoxHeight;
             // shrink the last box line by line until it fits on the screen
-            while (infoBoxY3 + lastBoxHeight >= Display.height) {
-                y -= Effects.font.getHeight();
-                lastBoxHeight -= Effects.font.getHeight();
+            while (infoBoxY3 + lastBoxHeight >= Display.screenHeight) {
+                y -= Fonts.font.getHeight();
+                lastBoxHeight -= Fonts.font.getHeight();
             }
             // Positions are fixed by now. The sizes shrink to the inner area: border on both sides
             // of the width, border plus padding off the height.
@@ -982,12 +981,12 @@ public class Hud implements AnimationHolder {
             boxHeight -= border + padding;
             lastBoxHeight -= padding + border;
         } else if (mode == 2) {
-            int padding = Animation.getFrameHeight(45, 0);
-            int border = Animation.getFrameHeight(44, 0);
+            int padding = Animation.getHeight(45, 0);
+            int border = Animation.getHeight(44, 0);
             boxWidth = lastBoxWidth = contentWidth - (border << 1);
             // Because >> binds looser than -, this is (screenHeight - y - 2 font lines) / 2,
             // giving two equal boxes. For example, (320 - 60 - 30) >> 1 = 115.
-            lastBoxHeight = boxHeight = screenHeight - y - (Effects.font.getHeight() << 1) >> 1;
+            lastBoxHeight = boxHeight = screenHeight - y - (Fonts.font.getHeight() << 1) >> 1;
             optionBoxY1 = y + padding;
             y += boxHeight;
             optionBoxY2 = y + padding;
@@ -1045,10 +1044,10 @@ public class Hud implements AnimationHolder {
             offset += gap;
         }
         if (mode == 0) {
-            int[] titleRect = Animation.getFrameRect(62, 0);
+            int[] titleRect = Animation.getRect2(62, 0);
             int titleX = (screenWidth >> 1) + titleRect[0];
             int titleCenterX = (titleRect[3] >> 1) + titleX;
-            int[] rowRect = Animation.getFrameRect(62, 1);
+            int[] rowRect = Animation.getRect2(62, 1);
             addSlot(rowRect[0] + (screenWidth >> 1), rowRect[1] + optionY1, rowRect[2], rowRect[3], 96, 0, 0, 0);
             addSlot(rowRect[0] + (screenWidth >> 1), rowRect[1] + optionY2, rowRect[2], rowRect[3], 97, 0, 0, 0);
             addSlot(rowRect[0] + (screenWidth >> 1), rowRect[1] + optionY3, rowRect[2], rowRect[3], 98, 0, 0, 0);
@@ -1069,7 +1068,7 @@ public class Hud implements AnimationHolder {
         }
         // Slots at x = screenWidth form a column. The top part stacks down from 0 and the bottom
         // part stacks up from screenHeight.
-        int[] rect = Animation.getFrameRect(53, 0);
+        int[] rect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, rect[2], rect[3], 21, 47, 0, 0);
         int slotY = 0 + rect[3];
         addSlot(screenWidth, slotY, rect[2], rect[3], 1, 51, 0, 0);
@@ -1090,19 +1089,19 @@ public class Hud implements AnimationHolder {
     }
 
     static void setupHeader(String title) {
-        segmentWidth = Animation.getFrameWidth(31, 0);
+        segmentWidth = Animation.getWidth(31, 0);
         // Counts how many whole segments fit in two thirds of the width. For example, width 240
         // with a segment of 16 gives 10 segments, and the bar starts at (240 - 160) >> 1 = 40.
-        segmentCount = Display.width * 2 / 3 / segmentWidth;
-        barX = Display.width - segmentWidth * segmentCount >> 1;
+        segmentCount = Display.screenWidth * 2 / 3 / segmentWidth;
+        barX = Display.screenWidth - segmentWidth * segmentCount >> 1;
         // Parsed as (height - half the frame height) >> 1.
-        barY = Display.height - Animation.getFrameHeight(32, 0) / 2 >> 1;
+        barY = Display.screenHeight - Animation.getHeight(32, 0) / 2 >> 1;
         headerTitle = title;
-        textBoxWidth = Display.width * 4 / 5;
-        textBoxHeight = Effects.font.getHeight() * 5;
-        textBoxX = Display.width - textBoxWidth >> 1;
+        textBoxWidth = Display.screenWidth * 4 / 5;
+        textBoxHeight = Fonts.font.getHeight() * 5;
+        textBoxX = Display.screenWidth - textBoxWidth >> 1;
         // The text box is five font lines tall and ends one font line above the display bottom.
-        textBoxY = Display.height - textBoxHeight - Effects.font.getHeight();
+        textBoxY = Display.screenHeight - textBoxHeight - Fonts.font.getHeight();
     }
 
     public static void showMessageBox(String title, int nextStage, String text, int leftButton, int rightButton, boolean okClose) {
@@ -1110,23 +1109,23 @@ public class Hud implements AnimationHolder {
         stage = nextStage;
         messageTitle = title;
         messageText = text;
-        margin = Animation.getFrameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
-        Animation.drawPackageFrame(screenGraphics, screenWidth >> 1, 0, 59, 0);
-        Effects.font.drawString(screenGraphics, title, screenWidth >> 1, 0, 17);
-        int headerHeight = Animation.getFrameHeight(59, 0);
-        messageWidth = contentWidth - (Animation.getFrameWidth(44, 0) << 1);
-        messageHeight = screenHeight - headerHeight - (Effects.font.getHeight() << 1);
-        messageY = Animation.getFrameWidth(44, 0) + headerHeight;
+        Animation.drawFrame(screenGraphics, screenWidth >> 1, 0, 59, 0);
+        Fonts.font.drawString(screenGraphics, title, screenWidth >> 1, 0, 17);
+        int headerHeight = Animation.getHeight(59, 0);
+        messageWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
+        messageHeight = screenHeight - headerHeight - (Fonts.font.getHeight() << 1);
+        messageY = Animation.getWidth(44, 0) + headerHeight;
         int textBottom = headerHeight + messageHeight;
-        messageWidth -= Animation.getFrameWidth(44, 0) << 1;
-        messageHeight -= Animation.getFrameHeight(44, 0) << 1;
+        messageWidth -= Animation.getWidth(44, 0) << 1;
+        messageHeight -= Animation.getHeight(44, 0) << 1;
         buttonRowY = -1;
         // An id other than -1 on either side reserves a row under the text, and the message box
         // gives up one button height for it.
         if (leftButton != -1 || rightButton != -1) {
             buttonRowY = textBottom;
-            messageHeight -= Animation.getFrameHeight(40, 0);
+            messageHeight -= Animation.getHeight(40, 0);
         }
         // Any button adds a third share, so the gap above the text, the gap below it and the gap
         // under the buttons are equal.
@@ -1134,11 +1133,11 @@ public class Hud implements AnimationHolder {
         int gap = (screenHeight - textBottom) / parts;
         messageY += gap;
         int doubleGap = gap + gap;
-        Main.log("ОТСТУП: " + gap);
+        Main.logMessage("ОТСТУП: " + gap);
         drawPanel(screenGraphics, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 44);
         // The returned height is compared with the box height, and text taller than the box goes
         // into a scrollable slot.
-        int textHeight = Effects.messageFont.drawText(null, text, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
+        int textHeight = Fonts.font.drawText(null, text, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
         // text taller than the box gets a scrollable slot
         if (messageHeight < textHeight) {
             // The text is stored under itemCount before addSlot runs, so it sits at the index of
@@ -1147,8 +1146,8 @@ public class Hud implements AnimationHolder {
             slotTexts[itemCount] = text;
             addSlot((screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 23, 0, 0, textHeight);
         }
-        buttonWidth = Animation.getFrameWidth(40, 0);
-        buttonHeight = Animation.getFrameHeight(40, 0);
+        buttonWidth = Animation.getWidth(40, 0);
+        buttonHeight = Animation.getHeight(40, 0);
         // This overwrites the -1 marker, which only chose the number of gap shares above.
         buttonRowY = screenHeight - gap - buttonHeight;
         // Three button widths and three spacings fill contentWidth. Each button is offset by half
@@ -1159,7 +1158,7 @@ public class Hud implements AnimationHolder {
         // button position. For example, with contentWidth 220 and buttonWidth 60, the spacing is
         // 13, the left button is at margin + 6 and the right one at margin + 152.
         addSlot(margin + (buttonSpacing >> 1) + (buttonSpacing + buttonWidth << 1), buttonRowY, buttonWidth, buttonHeight, rightButton, 40, 0, 17);
-        int[] rect = Animation.getFrameRect(53, 0);
+        int[] rect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, rect[2], rect[3], 21, 47, 0, 0);
         int nextY = 0 + rect[3];
         addSlot(screenWidth, nextY, 0, 0, 20, 54, 0, 0);
@@ -1170,34 +1169,34 @@ public class Hud implements AnimationHolder {
     static void loadBriefAndTaskPanels(String brief, String task) {
         briefText = brief;
         taskText = task;
-        briefHead = Strings.get("sBriefHead");
-        taskHead = Strings.get("sTaskHead");
-        scrollBarWidth = Animation.getFrameWidth(15, 0);
+        briefHead = GameResources.getString("sBriefHead");
+        taskHead = GameResources.getString("sTaskHead");
+        scrollBarWidth = Animation.getWidth(15, 0);
         scrollBarGap = scrollBarWidth / 3;
-        scrollArrowHeight = Animation.getFrameHeight(44, 1);
-        scrollThumbHeight = Animation.getFrameHeight(45, 0);
-        briefX = Display.width / 6;
-        briefY = Animation.getFrameHeight(3, 0) * 2;
-        briefWidth = Display.width - (briefX << 1);
-        briefHeight = Display.height / 2;
+        scrollArrowHeight = Animation.getHeight(44, 1);
+        scrollThumbHeight = Animation.getHeight(45, 0);
+        briefX = Display.screenWidth / 6;
+        briefY = Animation.getHeight(3, 0) * 2;
+        briefWidth = Display.screenWidth - (briefX << 1);
+        briefHeight = Display.screenHeight / 2;
         // Text wraps in the width left after the scroll bar and its gap.
-        briefTextHeight = Effects.briefFont.layoutText(briefText, 0, 0, briefWidth - (scrollBarWidth + scrollBarGap), briefHeight, 0);
+        briefTextHeight = Fonts.fontMid.layoutText(briefText, 0, 0, briefWidth - (scrollBarWidth + scrollBarGap), briefHeight, 0);
         briefScroll = 0;
-        scrollBarX = briefX - Animation.getFrameWidth(4, 0);
-        briefScroll = MenuScreen.centerOffset(briefTextHeight, briefHeight, false);
-        taskX = Display.width / 6;
-        taskY = briefY + briefHeight + (Animation.getFrameHeight(3, 0) << 1);
-        taskWidth = Display.width - (briefX << 1);
-        taskHeight = Display.height >> 2;
+        scrollBarX = briefX - Animation.getWidth(4, 0);
+        briefScroll = Dialogs.centerOffset(briefTextHeight, briefHeight, false);
+        taskX = Display.screenWidth / 6;
+        taskY = briefY + briefHeight + (Animation.getHeight(3, 0) << 1);
+        taskWidth = Display.screenWidth - (briefX << 1);
+        taskHeight = Display.screenHeight >> 2;
         // The task panel shrinks so it and two arrow heights stay above the display bottom.
-        if (taskY + taskHeight + (scrollArrowHeight << 1) >= Display.height) {
-            taskHeight = Display.height - taskY - (scrollArrowHeight << 1);
+        if (taskY + taskHeight + (scrollArrowHeight << 1) >= Display.screenHeight) {
+            taskHeight = Display.screenHeight - taskY - (scrollArrowHeight << 1);
         }
-        taskTextHeight = Effects.briefFont.layoutText(taskText, 0, 0, taskWidth - (scrollBarWidth + scrollBarGap), taskHeight, 0);
+        taskTextHeight = Fonts.fontMid.layoutText(taskText, 0, 0, taskWidth - (scrollBarWidth + scrollBarGap), taskHeight, 0);
         taskScroll = 0;
-        taskScroll = MenuScreen.centerOffset(taskTextHeight, taskHeight, false);
+        taskScroll = Dialogs.centerOffset(taskTextHeight, taskHeight, false);
         // The panels start a full display height away, and the slide counters restart.
-        slideOffset = -Display.height;
+        slideOffset = -Display.screenHeight;
         slideStep = 0;
         slideTick = 0;
         briefState = 3;
@@ -1206,14 +1205,14 @@ public class Hud implements AnimationHolder {
     static int countSpritesOfType(int type) {
         // The list is reused between calls, and each call clears it first.
         if (spriteList == null) {
-            spriteList = new ObjectList();
+            spriteList = new ListNode();
         } else {
             spriteList.clear();
         }
-        ObjectList node = BattleField.activeList;
+        ListNode node = World.activeList;
         int count = 0;
         for (; node != null; node = node.next()) {
-            Entity entity = node.getObject();
+            MapObject entity = node.getObject();
             // Only non-null entities with owner 1 and the given type are kept. The returned count
             // equals the number added to spriteList.
             if (entity != null && entity.owner == 1 && entity.type == type) {
@@ -1227,7 +1226,7 @@ public class Hud implements AnimationHolder {
     static void setupRewardScreen() {
         // Area rewards use stage 9 and target rewards use stage 10, and the icon frame follows the
         // same flag.
-        if (BattleField.areaFlag) {
+        if (World.areaFlag) {
             stage = 9;
         } else {
             stage = 10;
@@ -1235,28 +1234,28 @@ public class Hud implements AnimationHolder {
         briefUnit = null;
         itemCount = 0;
         statusText = "";
-        margin = Animation.getFrameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
-        int[] iconRect = Animation.getFrameRect(57, 1);
+        int[] iconRect = Animation.getRect2(57, 1);
         iconX = iconRect[0] + (screenWidth >> 1);
         iconY = iconRect[1];
         iconWidth = iconRect[2];
         iconHeight = iconRect[3];
         iconPackage = 70;
-        iconFrame = BattleField.areaFlag ? 9 : 8;
+        iconFrame = World.areaFlag ? 9 : 8;
         addSlot(iconX, iconY, iconWidth, iconHeight, 5, iconPackage, 0, iconFrame);
-        int y = Animation.getFrameRect(57, 0)[3];
-        rewardRowY = (Animation.getFrameHeight(33, 0) >> 1) + y;
-        y += Animation.getFrameHeight(33, 0);
-        bountyRowY = (Animation.getFrameHeight(33, 0) >> 1) + y;
-        y += Animation.getFrameHeight(33, 0);
-        buttonWidth = Animation.getFrameWidth(40, 0);
-        buttonHeight = Animation.getFrameHeight(40, 0);
+        int y = Animation.getRect2(57, 0)[3];
+        rewardRowY = (Animation.getHeight(33, 0) >> 1) + y;
+        y += Animation.getHeight(33, 0);
+        bountyRowY = (Animation.getHeight(33, 0) >> 1) + y;
+        y += Animation.getHeight(33, 0);
+        buttonWidth = Animation.getWidth(40, 0);
+        buttonHeight = Animation.getHeight(40, 0);
         buttonSpacing = (contentWidth - buttonWidth * 3) / 3;
         // The button row sits a quarter button height above the screen bottom. The same amount is
         // reserved in y.
-        buttonRowY = screenHeight - Animation.getFrameHeight(40, 0) - (Animation.getFrameHeight(40, 0) >> 2);
-        y += Animation.getFrameHeight(40, 0) + (Animation.getFrameHeight(40, 0) >> 2);
+        buttonRowY = screenHeight - Animation.getHeight(40, 0) - (Animation.getHeight(40, 0) >> 2);
+        y += Animation.getHeight(40, 0) + (Animation.getHeight(40, 0) >> 2);
         // What is left is split into three. The reward row moves down one gap and the bounty row
         // two gaps.
         int gap = (screenHeight - y) / 3;
@@ -1266,62 +1265,62 @@ public class Hud implements AnimationHolder {
         offset += gap;
         // assign a reward from the treasury if none is set yet
         boolean rewardAssigned;
-        if (BattleField.areaFlag) {
+        if (World.areaFlag) {
             // A reward of zero or less means unset. The reward is assigned and taken from score
             // only once per area.
-            if (BattleField.areaRewards[BattleField.areaIndex] <= 0) {
+            if (World.areaRewards[World.areaIndex] <= 0) {
                 // The amount drops in steps of 100 until it no longer exceeds score. For example,
                 // 450 against a score of 230 gives 150, leaving a score of 80. The lowered amount
                 // is written back, so later assignments start from it.
-                while (BattleField.areaRewardAmount > BattleField.score) {
-                    BattleField.areaRewardAmount -= 100;
+                while (World.areaRewardAmount > World.gold) {
+                    World.areaRewardAmount -= 100;
                 }
                 // Level 17 forces 500 after the loop, even when that is more than score.
-                if (BattleField.currentLevel == 17) {
-                    BattleField.areaRewardAmount = 500;
+                if (World.currentLevel == 17) {
+                    World.areaRewardAmount = 500;
                 }
-                BattleField.areaRewards[BattleField.areaIndex] = BattleField.areaRewardAmount;
-                BattleField.score -= BattleField.areaRewardAmount;
+                World.areaRewards[World.areaIndex] = World.areaRewardAmount;
+                World.gold -= World.areaRewardAmount;
                 rewardAssigned = true;
             } else {
                 rewardAssigned = false;
             }
-        } else if (BattleField.rewardTarget.reward <= 0) {
-            while (BattleField.targetRewardAmount > BattleField.score) {
-                BattleField.targetRewardAmount -= 100;
+        } else if (World.rewardTarget.reward <= 0) {
+            while (World.targetRewardAmount > World.gold) {
+                World.targetRewardAmount -= 100;
             }
-            if (BattleField.currentLevel == 17) {
-                BattleField.targetRewardAmount = 500;
+            if (World.currentLevel == 17) {
+                World.targetRewardAmount = 500;
             }
-            BattleField.rewardTarget.reward = BattleField.targetRewardAmount;
-            BattleField.score -= BattleField.targetRewardAmount;
+            World.rewardTarget.reward = World.targetRewardAmount;
+            World.gold -= World.targetRewardAmount;
             rewardAssigned = true;
         } else {
             rewardAssigned = false;
         }
-        int amountWidth = Animation.getFrameWidth(70, 3);
-        int[] amountRect = Animation.getFrameRect(33, 1);
+        int amountWidth = Animation.getWidth(70, 3);
+        int[] amountRect = Animation.getRect2(33, 1);
         addSlot((screenWidth >> 1) + amountRect[0] + (amountRect[2] >> 1), rewardRowY + amountRect[1] + (amountRect[3] >> 1), amountWidth, amountRect[3], 51, 69, 0, 0);
         // The plus mark appears only when the reward was assigned during this call.
         if (rewardAssigned) {
-            int[] plusRect = Animation.getFrameRect(38, 0);
+            int[] plusRect = Animation.getRect2(38, 0);
             addSlot((screenWidth >> 1) + plusRect[0], rewardRowY + plusRect[1], plusRect[2], plusRect[3], 53, 69, 0, 12);
         }
-        int[] rewardRect = Animation.getFrameRect(37, 0);
+        int[] rewardRect = Animation.getRect2(37, 0);
         addSlot((screenWidth >> 1) + rewardRect[0], rewardRowY + rewardRect[1], rewardRect[2], rewardRect[3], 52, 69, 0, 0);
-        int[] bountyRect = Animation.getFrameRect(37, 0);
+        int[] bountyRect = Animation.getRect2(37, 0);
         addSlot((screenWidth >> 1) + bountyRect[0], bountyRowY + bountyRect[1], bountyRect[2], bountyRect[3], 54, 69, 0, 9);
         // The right button id depends on whether this call assigned the reward.
         addSlot(margin + (buttonSpacing >> 1) + (buttonSpacing + buttonWidth << 1), buttonRowY, buttonWidth, buttonHeight, rewardAssigned ? 47 : 55, 40, 0, 17);
         addSlot(margin + (buttonSpacing >> 1), buttonRowY, buttonWidth, buttonHeight, 62, 40, 0, 3);
-        int[] rect = Animation.getFrameRect(53, 0);
+        int[] rect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, rect[2], rect[3], 2, 50, 0, 0);
         int nextY = 0 + rect[3];
         addSlot(screenWidth, nextY, 0, 0, 20, 54, 0, 0);
         scrollItems();
         paintPanel(screenGraphics);
     }
-	static Image headerImage;
+	static MapImage headerImage;
 	static int offsetY;
 	static String descText;
 	static int landscapeShift;
@@ -1330,7 +1329,7 @@ public class Hud implements AnimationHolder {
 	static int cursorX;
 	static int cursorY;
 	static int cursorFrame;
-	static GameObject currentEntity; // MERGE: type clash
+	static Unit currentEntity;
 	static int headerHeight;
 	static int buttonsPerRow;
 	static int buttonRows;
@@ -1370,10 +1369,10 @@ public class Hud implements AnimationHolder {
 	 * it draws every hit area by its kind. Most kinds read currentEntity without a null check, so
 	 * those kinds need an entity set.
 	 */
-	static void drawBanner(Graphics g) {
+	static void drawBanner(AbstractGraphics g) {
 		// In landscape the header moves left by landscapeShift. In portrait the header stays put
 		// and the text below is inset by that shift on both sides instead.
-		if (Display.width > Display.height) {
+		if (Display.screenWidth > Display.screenHeight) {
 			g.drawImage(headerImage, offsetX - landscapeShift, offsetY, 20);
 		} else {
 			g.drawImage(headerImage, offsetX, offsetY, 20);
@@ -1385,12 +1384,12 @@ public class Hud implements AnimationHolder {
 			// Stages 13 and 15 keep the status text even when an entity of info type 1 is
 			// selected.
 			if (currentEntity != null && currentEntity.infoType == 1 && stage != 13 && stage != 15) {
-				descText = BuildingPlacer.getDescription(currentEntity.descriptionId);
+				descText = KingdomMenu.getDescription(currentEntity.descriptionId);
 			} else {
 				descText = statusText;
 			}
 		} else if (stage == 8) {
-			descText = Strings.get("setAward");
+			descText = GameResources.getString("setAward");
 		} else {
 			descText = "";
 		}
@@ -1440,14 +1439,14 @@ public class Hud implements AnimationHolder {
 			// loss appears in every height check below.
 			pushClip(g, offsetX, offsetY + 3, panelWidth, panelHeight - 6);
 
-			if (Display.width > Display.height) {
-				tlY = Effects.mainFont.drawText(g, descText, -scrollOffset, offsetX, offsetY + 3, panelWidth, panelHeight - 6, 6);
+			if (Display.screenWidth > Display.screenHeight) {
+				tlY = Fonts.font.drawText(g, descText, -scrollOffset, offsetX, offsetY + 3, panelWidth, panelHeight - 6, 6);
 			} else {
-				tlY = Effects.mainFont.drawText(g, descText, -scrollOffset, offsetX + landscapeShift, offsetY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
+				tlY = Fonts.font.drawText(g, descText, -scrollOffset, offsetX + landscapeShift, offsetY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
 				g.setColor(0x00FFFF00);
 			}
 
-			drawBorder(g);
+			restoreClip(g);
 
 			// After 30 idle calls, text taller than the clipped area (panelHeight - 6) starts
 			// scrolling down by one line height. Only one of this check and the next can fire per
@@ -1455,7 +1454,7 @@ public class Hud implements AnimationHolder {
 			if (pauseTicks > 30 && tlY - scrollOffset > panelHeight - 6) {
 				pauseTicks = 0;
 				scrolling = true;
-				scrollTarget = Effects.mainFont.getLineHeight();
+				scrollTarget = Fonts.font.getLineHeight();
 				if (tlY - scrollOffset - scrollTarget < panelHeight - 6)
 					scrollTarget = tlY - scrollOffset - (panelHeight - 6); // align last line
 			}
@@ -1495,18 +1494,18 @@ public class Hud implements AnimationHolder {
 				case 21:
 				case 22:
 				case 46:
-					Animation.drawPackageFrame(g, row[0], row[1], row[5], row[6]);
+					Animation.drawFrame(g, row[0], row[1], row[5], row[6]);
 					break;
 				case 3:
 				case 4: if (row[6] != 0) {
 					// Kind 4 shows frame row[6] + 3 and kind 3 shows row[6] + 6. Either way it is
 					// centred at the top of the screen and only when row[6] is non-zero.
-					Animation.drawPackageFrame(g, originX+(screenWidth>>1), 0, 57, row1 == 4 ? row[6]+3 : row[6]+6);
+					Animation.drawFrame(g, originX+(screenWidth>>1), 0, 57, row1 == 4 ? row[6]+3 : row[6]+6);
 				 }
 				 break;
 				case 5: if (row[6] > 0) {
-					Animation.drawPackageFrame(g, originX+(screenWidth>>1), 0, 57, row[6]);
-					Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]);
+					Animation.drawFrame(g, originX+(screenWidth>>1), 0, 57, row[6]);
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]);
 				}
 				break;
 				case 6: {
@@ -1514,37 +1513,37 @@ public class Hud implements AnimationHolder {
 					// Level frames are indexed from level - 1, so anything above 18 reuses the
 					// last frame, 17. The number drawn still shows the real level.
 					if(r_lvl > 18) r_lvl = 18;
-					Animation.drawPackageFrame(g, row[0], row[1], 25609, r_lvl - 1);
-					Effects.levelFont.drawString(g, "" + currentEntity.level, row[0], row[1], 65);
+					Animation.drawFrame(g, row[0], row[1], 25609, r_lvl - 1);
+					Fonts.fontMid.drawString(g, "" + currentEntity.level, row[0], row[1], 65);
 					break;
 				}
 				case 7:
 					drawScrollbar(g, row[0], row[1], row[2], 1, currentEntity.hp, currentEntity.maxHp);
-					Effects.smallFont.drawString(g, "" + Strings.get("sLifeBar") + " " + (int)currentEntity.hp + "/" + (int)currentEntity.maxHp, row[0], row[1], 65);
+					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sLifeBar") + " " + (int)currentEntity.hp + "/" + (int)currentEntity.maxHp, row[0], row[1], 65);
 					break;
 				case 8:
 					drawScrollbar(g, row[0], row[1], row[2], 3, currentEntity.experience - currentEntity.levelBaseExperience, currentEntity.experienceToNextLevel);
-					Effects.smallFont.drawString(g, "" + Strings.get("sExpBar") + " " + (currentEntity.experience - currentEntity.levelBaseExperience) + "/" + currentEntity.experienceToNextLevel, row[0], row[1], 65);
+					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sExpBar") + " " + (currentEntity.experience - currentEntity.levelBaseExperience) + "/" + currentEntity.experienceToNextLevel, row[0], row[1], 65);
 					break;
 				case 9: {
-					int xpos = row[0] - ((row[2] + Effects.mainFont.getStringWidth("" + (currentEntity.damage + currentEntity.damageBonus))) >> 1);
-					Animation.drawPackageFrame(g, xpos, row[1], 70, 3);
+					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + (currentEntity.damage + currentEntity.damageBonus))) >> 1);
+					Animation.drawFrame(g, xpos, row[1], 70, 3);
 					xpos += row[2];
-					Effects.mainFont.drawString(g, "" + (currentEntity.damage + currentEntity.damageBonus), row[0], row[1], 65);
+					Fonts.font.drawString(g, "" + (currentEntity.damage + currentEntity.damageBonus), row[0], row[1], 65);
 					break;
 				}
 				case 10: {
-					int xpos = row[0] - ((row[2] + Effects.mainFont.getStringWidth("" + currentEntity.armor)) >> 1);
-					Animation.drawPackageFrame(g, xpos, row[1], 70, 3);
+					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + currentEntity.armor)) >> 1);
+					Animation.drawFrame(g, xpos, row[1], 70, 3);
 					xpos += row[2];
-					Effects.mainFont.drawString(g, "" + currentEntity.armor, row[0], row[1], 65);
+					Fonts.font.drawString(g, "" + currentEntity.armor, row[0], row[1], 65);
 					break;
 				}
 				case 11:
-					Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 72, BuildingPlacer.getFrameIndex(currentEntity.type, currentEntity.weaponLevel));
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 72, KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.weaponLevel));
 					break;
 				case 12:
-					Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 67, BuildingPlacer.getFrameOffsetY(currentEntity.type, currentEntity.armorLevel));
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 67, KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel));
 					break;
 				case 13:
 				case 14:
@@ -1554,30 +1553,30 @@ public class Hud implements AnimationHolder {
 				case 30:
 				case 31:
 					if (row[6] != 0) {
-						Animation.drawPackageFrame(g, row[0], row[1], row[5], row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 70, row[7]);
+						Animation.drawFrame(g, row[0], row[1], row[5], row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 70, row[7]);
 					}
 					break;
 
 				case 23: {
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					Effects.smallFont.drawText(g, arr[i], row[6], row[0], row[1], row[2], row[3], 1);
-					drawBorder(g);
+					Fonts.fontSmall.drawText(g, arr[i], row[6], row[0], row[1], row[2], row[3], 1);
+					restoreClip(g);
 					// The thumb position scales the non-positive text offset row[6] by visible
 					// height over hidden height. Example: height 50, content 150, offset -50 gives
 					// 25.
 					int scrollHeight = -row[6] * row[3] / (row[7] - row[3]);
-					Animation.drawPackageFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
+					Animation.drawFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
 					break;
 				}
 
 				case 26:
 					// Type 33 with no available or pending heroes draws nothing. The break skips
 					// the fall-through into case 24 too.
-					if (currentEntity.type == 33 && BattleField.availableHeroes == 0 && BattleField.pendingHeroes == 0) {
+					if (currentEntity.type == 33 && World.availableHeroes == 0 && World.pendingHeroes == 0) {
 						break;
 					}
-					Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 33, 0);
+					Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 33, 0);
 				// Case 26 falls through into here after drawing its extra frame, so this block
 				// serves both kinds. row1 tells them apart: 24 pairs with state 0x100 and 26 with
 				// state 0x200.
@@ -1595,78 +1594,78 @@ public class Hud implements AnimationHolder {
 								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-							drawBorder(g);
+							restoreClip(g);
 							Hud.middlePanel.draw(g, row[0]+crpos, row[1]+(row[3]>>1));
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
 							// Kind 24 counts residents minus secondary ones; kind 26 counts only
 							// the secondary ones.
 							int count = row1 == 24 ? currentEntity.residentCount - currentEntity.secondaryResidents : currentEntity.secondaryResidents;
-							Effects.mainFont.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
+							Fonts.font.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
 						} else {
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
 							int count = row1 == 24 ? currentEntity.residentCount - currentEntity.secondaryResidents : currentEntity.secondaryResidents;
-							Effects.mainFont.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
-							int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-							Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-							x_pos += Animation.getFrameWidth(70, 3);
+							Fonts.font.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
+							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+							x_pos += Animation.getWidth(70, 3);
 							int bonusCost;
 							if (row1 == 24) {
-								bonusCost = BuildingPlacer.getBuildingDelay(currentEntity.type);
+								bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
 							} else {
-								bonusCost = BuildingPlacer.getBuildingBonusCost(currentEntity.type);
+								bonusCost = KingdomMenu.getBaseValue(currentEntity.type);
 							}
 							// The cost uses the disabled font whenever the score cannot cover it.
-							Font font = BattleField.score >= bonusCost ? Effects.mainFont : Effects.disabledFont;
+							Font font = World.gold >= bonusCost ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, "" + bonusCost, x_pos, row[1]+(row[3]>>1), 68);
 						}
 					} else {
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
-						Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
-						Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], 0);
+						Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
 						int count = row1 == 24 ? currentEntity.residentCount - currentEntity.secondaryResidents : currentEntity.secondaryResidents;
-						Effects.mainFont.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
-						int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-						Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-						x_pos += Animation.getFrameWidth(70, 3);
+						Fonts.font.drawString(g, count + "/" + currentEntity.maxResidents, row[0]+row[3], row[1]+row[3], 65);
+						int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+						Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+						x_pos += Animation.getWidth(70, 3);
 						int bonusCost;
 						if (row1 == 24) {
-							bonusCost = BuildingPlacer.getBuildingDelay(currentEntity.type);
+							bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
 						} else {
-							bonusCost = BuildingPlacer.getBuildingBonusCost(currentEntity.type);
+							bonusCost = KingdomMenu.getBaseValue(currentEntity.type);
 						}
-						Font font = BattleField.score >= bonusCost ? Effects.mainFont : Effects.disabledFont;
+						Font font = World.gold >= bonusCost ? Fonts.font : Fonts.disabledFont;
 						font.drawString(g, "" + bonusCost, x_pos, row[1]+(row[3]>>1), 68);
 					}
 					break;
 				}
 				case 25: {
-					int bCost = row1 == 25 ? BuildingPlacer.getBuildingDelay(currentEntity.type) : BuildingPlacer.getBuildingBonusCost(currentEntity.type);
+					int bCost = row1 == 25 ? KingdomMenu.getExtraCost(currentEntity.type) : KingdomMenu.getBaseValue(currentEntity.type);
 					// This writes frame 2 into the grid row itself, so the greyed look lasts until
 					// something else rewrites row[6]. Within case 25, bCost is always the building
 					// delay.
-					if (BattleField.flagK >= BattleField.spawnLimit || BattleField.score < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
+					if (World.flagK >= World.spawnLimit || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
 						row[6] = 2;
 					}
 					if ((currentEntity.state & 0xFF00) != 0x100) {
-						Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+0);
+						Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+0);
 					}
 					break;
 				}
 				case 27: {
-					if (currentEntity.type == 33 && BattleField.availableHeroes == 0 && BattleField.pendingHeroes == 0) {
+					if (currentEntity.type == 33 && World.availableHeroes == 0 && World.pendingHeroes == 0) {
 						break;
 					}
 					// Within case 27 row1 is never 25, so bCost is always the bonus cost.
-					int bCost = row1 == 25 ? BuildingPlacer.getBuildingDelay(currentEntity.type) : BuildingPlacer.getBuildingBonusCost(currentEntity.type);
-					if (BattleField.flagK >= BattleField.spawnLimit || BattleField.score < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
+					int bCost = row1 == 25 ? KingdomMenu.getExtraCost(currentEntity.type) : KingdomMenu.getBaseValue(currentEntity.type);
+					if (World.flagK >= World.spawnLimit || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
 						row[6] = 2;
 					}
 					if ((currentEntity.state & 0xFF00) != 0x200) {
-						Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+0);
+						Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+0);
 					}
 					break;
 				}
@@ -1681,43 +1680,43 @@ public class Hud implements AnimationHolder {
 								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-							drawBorder(g);
+							restoreClip(g);
 							Hud.middlePanel.draw(g, row[0]+crpos, row[1]+(row[3]>>1));
 							int lvl = currentEntity.weaponLevel-1;
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-							Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
 						} else {
 							int lvl = currentEntity.weaponLevel-1;
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-							Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
-							int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-							Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-							x_pos += Animation.getFrameWidth(70, 3);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+							x_pos += Animation.getWidth(70, 3);
 							// Prices are indexed by level - 1. Any discount level takes 5% off
 							// with integer division: 200 gives 190, 99 gives 94.
 							int price = Updatable.weaponLevelPrices[currentEntity.weaponLevel-1];
-							if (BattleField.discountLevel > 0)
+							if (World.discountLevel > 0)
 								price = price * 95 / 100;
-							Font font = BattleField.score >= price ? Effects.mainFont : Effects.disabledFont;
+							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
 						}
 					} else {
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
 						int lvl = currentEntity.weaponLevel-1;
-						Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-						Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-						Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+						Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+						Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
 						// At level 4 and above the greyed layout shows no price.
 						if (currentEntity.weaponLevel < 4) {
-							int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-							Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-							x_pos += Animation.getFrameWidth(70, 3);
+							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+							x_pos += Animation.getWidth(70, 3);
 							int price = Updatable.weaponLevelPrices[currentEntity.weaponLevel-1];
-							if (BattleField.discountLevel > 0)
+							if (World.discountLevel > 0)
 								price = price * 95 / 100;
-							Font font = BattleField.score >= price ? Effects.mainFont : Effects.disabledFont;
+							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
 						}
 					}
@@ -1732,40 +1731,40 @@ public class Hud implements AnimationHolder {
 								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-							drawBorder(g);
+							restoreClip(g);
 							Hud.middlePanel.draw(g, row[0]+crpos, row[1]+(row[3]>>1));
 							int lvl = currentEntity.armorLevel-1;
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-							Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
 						} else {
 							int lvl = currentEntity.armorLevel-1;
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-							Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-							Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
-							int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-							Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-							x_pos += Animation.getFrameWidth(70, 3);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+							Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+							Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+							x_pos += Animation.getWidth(70, 3);
 							int price = Updatable.armorLevelPrices[currentEntity.armorLevel-1];
-							if (BattleField.discountLevel > 0)
+							if (World.discountLevel > 0)
 								price = price * 95 / 100;
-							Font font = BattleField.score >= price ? Effects.mainFont : Effects.disabledFont;
+							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
 						}
 					} else {
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
 						int lvl = currentEntity.armorLevel-1;
-						Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
-						Animation.drawPackageFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
-						Effects.mainFont.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), row[5], lvl);
+						Animation.drawFrame(g, row[0]+row[3], row[1]+row[3], 34, 0);
+						Fonts.font.drawString(g, "+" + lvl, row[0]+row[3], row[1]+row[3], 65);
 						if (currentEntity.armorLevel < 4) {
-							int x_pos = row[0]+row[3]+(Animation.getFrameWidth(70, 3) >> 1);
-							Animation.drawPackageFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
-							x_pos += Animation.getFrameWidth(70, 3);
+							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
+							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
+							x_pos += Animation.getWidth(70, 3);
 							int price = Updatable.armorLevelPrices[currentEntity.armorLevel-1];
-							if (BattleField.discountLevel > 0)
+							if (World.discountLevel > 0)
 								price = price * 95 / 100;
-							Font font = BattleField.score >= price ? Effects.mainFont : Effects.disabledFont;
+							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
 						}
 					}
@@ -1773,15 +1772,15 @@ public class Hud implements AnimationHolder {
 				case 34:
 					if ((currentEntity.state & 0xFF00) != 0x300)
 						if (currentEntity.weaponLevel <= currentEntity.maxLevel) {
-							Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+6);
+							Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+6);
 						}
 					break;
 				case 35:
 					if ((currentEntity.state & 0xFF00) != 0x400)
 						if (currentEntity.armorLevel <= currentEntity.maxLevel) {
-							Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+6);
+							Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+6);
 						}
 					break;
 
@@ -1795,18 +1794,18 @@ public class Hud implements AnimationHolder {
 							crpos = row[2] * currentEntity.training / currentEntity.trainingMax;
 						pushClip(g, row[0], row[1], crpos, row[3]);
 						Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-						drawBorder(g);
+						restoreClip(g);
 						Hud.middlePanel.draw(g, row[0]+crpos, row[1]+(row[3]>>1));
-						Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
 					} else {
 						int scount = 0;
 						int totalCount = 0;
 						// Each listed level with its flags counts as done, and the cell is greyed.
 						if ((currentEntity.level == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2)) || (currentEntity.level == 2 && currentEntity.hasFlag(512)) || (currentEntity.level == 3 && currentEntity.hasFlag(1024))) {
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
 						} else {
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
 						}
 						// Only types 41 and 48 count learned flags against a total per level.
 						// Other types, or levels without a total, show "0/0".
@@ -1828,15 +1827,15 @@ public class Hud implements AnimationHolder {
 							if (currentEntity.level == 1) totalCount = 3;
 							if (currentEntity.level == 2) totalCount = 6;
 						}
-						Effects.mainFont.drawString(g, scount + "/" + totalCount, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 65);
+						Fonts.font.drawString(g, scount + "/" + totalCount, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 65);
 					}
 					break;
 				case 37:
 				case 39: {
 					int sysFlags = currentEntity.state & 0xFF00;
 					if (sysFlags != 0x1000 && sysFlags != 0x1100 && sysFlags != 0x1200 && sysFlags != 0x1300 && sysFlags != 0x1400 && sysFlags != 0x1500) {
-						Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+9);
+						Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[6]+9);
 					}
 					break;
 				}
@@ -1846,19 +1845,19 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.state & 0xFF) != 18 && (currentEntity.state & 0xFF) != 15) {
 						if (currentEntity.level < currentEntity.maxLevel) { // can be upgraded
 							if(currentEntity.level == 3)
-								Main.log("currDObj.level:"+currentEntity.level+"; currDObj.maxLevel:"+currentEntity.maxLevel);
+								Main.logMessage("currDObj.level:"+currentEntity.level+"; currDObj.maxLevel:"+currentEntity.maxLevel);
 							// The level icon frame is (level - 1) * 2: level 3 uses frame 4. The
 							// next frame up is used for the next level.
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
-							int price = BuildingPlacer.getUpgradeCost(currentEntity); // get price to go up to next level
-							Font font = price <= BattleField.score ? Effects.mainFont : Effects.disabledFont;
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+							int price = KingdomMenu.getUpgradeCost(currentEntity); // get price to go up to next level
+							Font font = price <= World.gold ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, Integer.toString(price), row[0]+(row[2]>>1), row[1]+(row[3]>>1), 65);
 						} else {
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
 						}
 					} else {
 						topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-						Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
 					}
 					break;
 
@@ -1868,13 +1867,13 @@ public class Hud implements AnimationHolder {
 							// The upgrade is drawn active only when it can be bought and the score
 							// covers the cost. Otherwise it uses frame 2 and the odd greyed icon,
 							// level * 2 + 1.
-							if (BuildingPlacer.canBuyUpgrade(currentEntity) && BuildingPlacer.getUpgradeCost(currentEntity) <= BattleField.score) {
-								Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
+							if (KingdomMenu.canUpgrade(currentEntity) && KingdomMenu.getUpgradeCost(currentEntity) <= World.gold) {
+								Animation.drawFrame(g, row[0], row[1], 40, row[6]);
 								bottomPanel.draw(g, row[0], row[1]);
-								Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, currentEntity.level << 1);
+								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, currentEntity.level << 1);
 							} else {
-								Animation.drawPackageFrame(g, row[0], row[1], 40, 2);
-								Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level << 1) + 1);
+								Animation.drawFrame(g, row[0], row[1], 40, 2);
+								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level << 1) + 1);
 							}
 						}
 					}
@@ -1884,27 +1883,27 @@ public class Hud implements AnimationHolder {
 				case 48:
 				case 49:
 				case 50:
-					Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]); // draw button image
-					Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
+					Animation.drawFrame(g, row[0], row[1], 40, row[6]); // draw button image
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
 					break;
 
 				case 44:
 					if (currentEntity.hasFlag(0x100)) {
 						if (currentEntity.goldTimer != -1) {
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 0);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 0);
 							// A goldTimer of -1 means no timer is running. Otherwise the bar grows
 							// as the timer falls toward 0 out of 1200. Example: width 60, timer
 							// 300 gives 60 - 15 = 45 pixels.
 							int crpos = row[2] - currentEntity.goldTimer * row[2] / 1200;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-							drawBorder(g);
+							restoreClip(g);
 							Hud.middlePanel.draw(g, row[0]+crpos, row[1]+(row[3]>>1));
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 25606,
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 25606,
 									1);
 						} else {
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 0);
-							Animation.drawPackageFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 25606,
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 0);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 25606,
 									1);
 						}
 					}
@@ -1913,8 +1912,8 @@ public class Hud implements AnimationHolder {
 				case 45:
 					if (currentEntity.hasFlag(0x100))
 						if (currentEntity.goldTimer == -1) {
-							Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]); // draw button image
-							Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 70, 4);
+							Animation.drawFrame(g, row[0], row[1], 40, row[6]); // draw button image
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 70, 4);
 						}
 					break;
 
@@ -1922,8 +1921,8 @@ public class Hud implements AnimationHolder {
 				case 55:
 				case 62:
 					if (row[6] != 0) {
-						Animation.drawPackageFrame(g, row[0], row[1], row[5], row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[7]);
+						Animation.drawFrame(g, row[0], row[1], row[5], row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[7]);
 					}
 					break;
 
@@ -1934,24 +1933,24 @@ public class Hud implements AnimationHolder {
 					if (row1 == 51) {
 						// With gold history on, the value comes from the history entry at its
 						// current index.
-						if (BattleField.useGoldHistory) {
-							amount = BattleField.goldHistory[BattleField.goldHistoryIndex];
+						if (World.useGoldHistory) {
+							amount = World.goldHistory[World.goldHistoryIndex];
 						} else {
-							amount = BattleField.player.gold;
+							amount = World.player.gold;
 						}
 					} else if (row1 == 56) {
-						amount = BattleField.incomeGold;
+						amount = World.incomeGold;
 					} else if (row1 == 59) {
-						amount = BattleField.expenseGold;
+						amount = World.expenseGold;
 					} else {
 						amount = 0;
 					}
 					// The coin and the number are centred together as one group. Kinds 9 and 10
 					// above centre the number on row[0] instead.
-					int xpos = row[0] - ((row[2] + Effects.mainFont.getStringWidth("" + amount)) >> 1);
-					Animation.drawPackageFrame(g, (row[2] >> 1) + xpos, row[1], 70, 3);
+					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + amount)) >> 1);
+					Animation.drawFrame(g, (row[2] >> 1) + xpos, row[1], 70, 3);
 					xpos += row[2];
-					Effects.mainFont.drawString(g, "" + amount, xpos, row[1], 68);
+					Fonts.font.drawString(g, "" + amount, xpos, row[1], 68);
 					break;
 				}
 
@@ -1962,8 +1961,8 @@ public class Hud implements AnimationHolder {
 				case 58:
 				case 60:
 				case 61:
-					Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-					Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
+					Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
 					break;
 
 				case 64:
@@ -1986,15 +1985,15 @@ public class Hud implements AnimationHolder {
 					}
 					// The frame comes from the spell's button state plus the row's extra offset.
 					// The price is greyed whenever the score cannot cover it.
-					Animation.drawPackageFrame(g, row[0], row[1], 25653, getButtonState(spellIndexOf(row1), flag) + row[7]);
+					Animation.drawFrame(g, row[0], row[1], 25653, getButtonState(spellIndexOf(row1), flag) + row[7]);
 					int price = spellPrices[spellIndexOf(row1)];
-					Font font = BattleField.score >= price ? Effects.mainFont : Effects.disabledFont;
+					Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 					font.drawString(g, Integer.toString(price), row[0]+(row[2]>>1), row[1] + row[3], 17);
 					break;
 				}
 
 				case 80:
-					Effects.smallFont.drawString(g, "" + (currentEntity.primaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.primaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
 					break;
 				case 81:
 				case 82:
@@ -2002,15 +2001,15 @@ public class Hud implements AnimationHolder {
 				case 85:
 					// Kinds 82 and 85 grey out at a rate of 0, and kinds 81 and 84 at 1000.
 					if (currentEntity.primaryRate == 0 && row1 == 82 || currentEntity.primaryRate == 1000 && row1 == 81 || currentEntity.secondaryRate == 0 && row1 == 85 || currentEntity.secondaryRate == 1000 && row1 == 84) {
-						Animation.drawPackageFrame(g, row[0], row[1], 40, 2);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7] + 2);
+						Animation.drawFrame(g, row[0], row[1], 40, 2);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7] + 2);
 					} else {
-						Animation.drawPackageFrame(g, row[0], row[1], 40, row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
+						Animation.drawFrame(g, row[0], row[1], 40, row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7]+row[6]);
 					}
 					break;
 				case 83:
-					Effects.smallFont.drawString(g, "" + (currentEntity.secondaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.secondaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
 					break;
 
 				case 96: {
@@ -2019,43 +2018,43 @@ public class Hud implements AnimationHolder {
 					// none at zero.
 					if ((currentEntity.effectFlags & (1 << 3)) != 0) resist -= 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					Effects.smallFont.drawString(g, "" + (currentEntity.attackStat > 0 ? currentEntity.attackStat : 1), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackStat > 0 ? currentEntity.attackStat : 1), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 97:
-					Effects.smallFont.drawString(g, "" + (currentEntity.defenseStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.defenseStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 98:
-					Effects.smallFont.drawString(g, "" + (currentEntity.speedStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.speedStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 99:
-					Effects.smallFont.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 100:
-					Effects.smallFont.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 101: {
 					int resist = 0;
 					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.meleeResistance;
 					// Shown resistances are capped at 100.
 					if(a_res > 100) a_res = 100;
 
-					Effects.smallFont.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 102: {
 					int resist = 0;
 					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.rangedResistance;
 					if(a_res > 100) a_res = 100;
 
-					Effects.smallFont.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 103: {
@@ -2065,11 +2064,11 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 10;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.fireResistance;
 					if(a_res > 100) a_res = 100;
 
-					Effects.smallFont.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 104: {
@@ -2079,11 +2078,11 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 10;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.poisonResistance;
 					if(a_res > 100) a_res = 100;
 
-					Effects.smallFont.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 105: {
@@ -2093,26 +2092,26 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 15;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
-						Animation.drawPackageFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
+						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.magicResistance;
 					if(a_res > 100) a_res = 100;
 
-					Effects.smallFont.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 106: {
 					// The icon code is a letter built from the frame index: index 0 gives "_A".
 					// Armor starts at 77 the same way.
-					String weaponTxt = "_" + (char) (BuildingPlacer.getFrameIndex(currentEntity.type, currentEntity.weaponLevel) + 65) + " " + Strings.get("snWeapon" + currentEntity.weaponId);
+					String weaponTxt = "_" + (char) (KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.weaponLevel) + 65) + " " + GameResources.getString("snWeapon" + currentEntity.weaponId);
 					if (currentEntity.weaponBonus > 0) weaponTxt += " _Y +" + currentEntity.weaponBonus;
 					if (currentEntity.hasFlag(8388608)) weaponTxt += " _X ";
-					Effects.smallFont.drawFormattedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
+					Fonts.fontSmall.drawFormattedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
 				case 107: {
-					String armorTxt = "_" + (char) (BuildingPlacer.getFrameOffsetY(currentEntity.type, currentEntity.armorLevel) + 77) + " " + Strings.get("snArmor" + currentEntity.armorId);
+					String armorTxt = "_" + (char) (KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel) + 77) + " " + GameResources.getString("snArmor" + currentEntity.armorId);
 					if (currentEntity.armorBonus > 0) armorTxt += " _e +" + currentEntity.armorBonus;
-					Effects.smallFont.drawFormattedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
+					Fonts.fontSmall.drawFormattedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
 
@@ -2121,79 +2120,79 @@ public class Hud implements AnimationHolder {
 
 					// Entries end with "^". An entity without any of these shows an empty box, and
 					// the thumb stays hidden.
-					if (currentEntity.potionCount > 0) strTxt = "_a " + Strings.get("snPotions") + " x" + currentEntity.potionCount + "^";
-					if (currentEntity.hasFlag(0x200)) strTxt += "_Z " + Strings.get("snRngPrt") + "^";
-					if (currentEntity.hasFlag(0x400)) strTxt += "_b " + Strings.get("snAmTel") + "^";
-					if (currentEntity.hasFlag(0x10) && currentEntity.type != 7) strTxt += "_W " + Strings.get("snEnBlst") + "^";
-					if (currentEntity.hasFlag(0x80)) strTxt += "_W " + Strings.get("snCamuflage") + "^";
-					if (currentEntity.hasFlag(0x20) && currentEntity.type != 7) strTxt += "_W " + Strings.get("snFireBlst") + "^";
-					if (currentEntity.hasFlag(0x40)) strTxt += "_W " + Strings.get("snInvis") + "^";
+					if (currentEntity.potionCount > 0) strTxt = "_a " + GameResources.getString("snPotions") + " x" + currentEntity.potionCount + "^";
+					if (currentEntity.hasFlag(0x200)) strTxt += "_Z " + GameResources.getString("snRngPrt") + "^";
+					if (currentEntity.hasFlag(0x400)) strTxt += "_b " + GameResources.getString("snAmTel") + "^";
+					if (currentEntity.hasFlag(0x10) && currentEntity.type != 7) strTxt += "_W " + GameResources.getString("snEnBlst") + "^";
+					if (currentEntity.hasFlag(0x80)) strTxt += "_W " + GameResources.getString("snCamuflage") + "^";
+					if (currentEntity.hasFlag(0x20) && currentEntity.type != 7) strTxt += "_W " + GameResources.getString("snFireBlst") + "^";
+					if (currentEntity.hasFlag(0x40)) strTxt += "_W " + GameResources.getString("snInvis") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
 					// The height of the drawn text goes back into row[7]. The scroll thumb and
 					// later scrolling use it.
-					row[7] = Effects.smallFont.drawFormattedText(g, strTxt, row[6], row[0], row[1], row[2], row[3], 20);
-					drawBorder(g);
+					row[7] = Fonts.fontSmall.drawFormattedText(g, strTxt, row[6], row[0], row[1], row[2], row[3], 20);
+					restoreClip(g);
 
 					// The thumb appears only when the content is taller than the cell, which also
 					// keeps the divisor above zero.
 					if (row[7] > row[3]) {
 						int scrollHeight = -row[6] * row[3] / (row[7] - row[3]);
-						Animation.drawPackageFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
+						Animation.drawFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
 					}
 					break;
 				}
 
 				case 109: {
 					String infoTxt2 = "";
-					if (currentEntity.hasFlag(1 << 12)) infoTxt2 += "_c " + Strings.get("sm1") + "^";
-					if (currentEntity.hasFlag(1 << 7)) infoTxt2 += "_c " + Strings.get("sm2") + "^";
-					if (currentEntity.type == 8) infoTxt2 += "_c " + Strings.get("sm3") + "^";
-					if (currentEntity.type == 8 && currentEntity.level >= 4) infoTxt2 += "_c " + Strings.get("sm4") + "^";
-					if (currentEntity.type == 8 && currentEntity.level >= 7) infoTxt2 += "_c " + Strings.get("sm5") + "^";
-					if (currentEntity.type == 9) infoTxt2 += "_c " + Strings.get("sm6") + "^";
-					if (currentEntity.type == 9) infoTxt2 += "_c " + Strings.get("sm7") + "^";
-					if (currentEntity.type == 9 && currentEntity.level >= 4) infoTxt2 += "_c " + Strings.get("sm8") + "^";
-					if (currentEntity.hasFlag(1 << 4) || currentEntity.type == 7) infoTxt2 += "_c " + Strings.get("sm9") + "^";
-					if (currentEntity.hasFlag(1 << 15)) infoTxt2 += "_c " + Strings.get("sm10") + "^";
-					if (currentEntity.hasFlag(1 << 5)) infoTxt2 += "_c " + Strings.get("sm11") + "^";
-					if (currentEntity.hasFlag(1 << 14)) infoTxt2 += "_c " + Strings.get("sm13") + "^";
-					if (currentEntity.hasFlag(1 << 11)) infoTxt2 += "_c " + Strings.get("sm14") + "^";
-					if (currentEntity.hasFlag(1 << 13)) infoTxt2 += "_c " + Strings.get("sm15") + "^";
-					if (currentEntity.type == 2 && currentEntity.level >= 4) infoTxt2 += "_c " + Strings.get("sm16") + "^";
+					if (currentEntity.hasFlag(1 << 12)) infoTxt2 += "_c " + GameResources.getString("sm1") + "^";
+					if (currentEntity.hasFlag(1 << 7)) infoTxt2 += "_c " + GameResources.getString("sm2") + "^";
+					if (currentEntity.type == 8) infoTxt2 += "_c " + GameResources.getString("sm3") + "^";
+					if (currentEntity.type == 8 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm4") + "^";
+					if (currentEntity.type == 8 && currentEntity.level >= 7) infoTxt2 += "_c " + GameResources.getString("sm5") + "^";
+					if (currentEntity.type == 9) infoTxt2 += "_c " + GameResources.getString("sm6") + "^";
+					if (currentEntity.type == 9) infoTxt2 += "_c " + GameResources.getString("sm7") + "^";
+					if (currentEntity.type == 9 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm8") + "^";
+					if (currentEntity.hasFlag(1 << 4) || currentEntity.type == 7) infoTxt2 += "_c " + GameResources.getString("sm9") + "^";
+					if (currentEntity.hasFlag(1 << 15)) infoTxt2 += "_c " + GameResources.getString("sm10") + "^";
+					if (currentEntity.hasFlag(1 << 5)) infoTxt2 += "_c " + GameResources.getString("sm11") + "^";
+					if (currentEntity.hasFlag(1 << 14)) infoTxt2 += "_c " + GameResources.getString("sm13") + "^";
+					if (currentEntity.hasFlag(1 << 11)) infoTxt2 += "_c " + GameResources.getString("sm14") + "^";
+					if (currentEntity.hasFlag(1 << 13)) infoTxt2 += "_c " + GameResources.getString("sm15") + "^";
+					if (currentEntity.type == 2 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm16") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					row[7] = Effects.smallFont.drawFormattedText(g, infoTxt2, row[6], row[0], row[1], row[2], row[3], 20);
-					drawBorder(g);
+					row[7] = Fonts.fontSmall.drawFormattedText(g, infoTxt2, row[6], row[0], row[1], row[2], row[3], 20);
+					restoreClip(g);
 
 					if (row[7] > row[3]) {
 						int scrollHeight = -row[6] * row[3] / (row[7] - row[3]);
-						Animation.drawPackageFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
+						Animation.drawFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
 					}
 					break;
 				}
 
 				case 110: {
 					String infoTxt = "";
-					if ((currentEntity.effectFlags & (1 << 10)) != 0) infoTxt += "_d " + Strings.get("sm2") + "^";
-					if ((currentEntity.effectFlags & (1 << 0)) != 0) infoTxt += "_d " + Strings.get("sm4") + "^";
-					if ((currentEntity.effectFlags & (1 << 1)) != 0) infoTxt += "_d " + Strings.get("sm5") + "^";
-					if ((currentEntity.effectFlags & (1 << 4)) != 0) infoTxt += "_d " + Strings.get("sm8") + "^";
-					if ((currentEntity.effectFlags & (1 << 7)) != 0) infoTxt += "_d " + Strings.get("sm10") + "^";
-					if ((currentEntity.effectFlags & (1 << 8)) != 0) infoTxt += "_d " + Strings.get("sm16") + "^";
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) infoTxt += "_d " + Strings.get("sm18") + "^";
-					if ((currentEntity.effectFlags & (1 << 3)) != 0) infoTxt += "_d " + Strings.get("sm20") + "^";
-					if ((currentEntity.effectFlags & (1 << 5)) != 0) infoTxt += "_d " + Strings.get("sm24") + "^";
-					if ((currentEntity.effectFlags & (1 << 6)) != 0) infoTxt += "_d " + Strings.get("sm26") + "^";
-					if ((currentEntity.effectFlags & (1 << 11)) != 0) infoTxt += "_d " + Strings.get("sm29") + "^";
+					if ((currentEntity.effectFlags & (1 << 10)) != 0) infoTxt += "_d " + GameResources.getString("sm2") + "^";
+					if ((currentEntity.effectFlags & (1 << 0)) != 0) infoTxt += "_d " + GameResources.getString("sm4") + "^";
+					if ((currentEntity.effectFlags & (1 << 1)) != 0) infoTxt += "_d " + GameResources.getString("sm5") + "^";
+					if ((currentEntity.effectFlags & (1 << 4)) != 0) infoTxt += "_d " + GameResources.getString("sm8") + "^";
+					if ((currentEntity.effectFlags & (1 << 7)) != 0) infoTxt += "_d " + GameResources.getString("sm10") + "^";
+					if ((currentEntity.effectFlags & (1 << 8)) != 0) infoTxt += "_d " + GameResources.getString("sm16") + "^";
+					if ((currentEntity.effectFlags & (1 << 2)) != 0) infoTxt += "_d " + GameResources.getString("sm18") + "^";
+					if ((currentEntity.effectFlags & (1 << 3)) != 0) infoTxt += "_d " + GameResources.getString("sm20") + "^";
+					if ((currentEntity.effectFlags & (1 << 5)) != 0) infoTxt += "_d " + GameResources.getString("sm24") + "^";
+					if ((currentEntity.effectFlags & (1 << 6)) != 0) infoTxt += "_d " + GameResources.getString("sm26") + "^";
+					if ((currentEntity.effectFlags & (1 << 11)) != 0) infoTxt += "_d " + GameResources.getString("sm29") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					row[7] = Effects.smallFont.drawFormattedText(g, infoTxt, row[6], row[0], row[1], row[2], row[3], 20);
-					drawBorder(g);
+					row[7] = Fonts.fontSmall.drawFormattedText(g, infoTxt, row[6], row[0], row[1], row[2], row[3], 20);
+					restoreClip(g);
 
 					if (row[7] > row[3]) {
 						int scrollHeight = -row[6] * row[3] / (row[7] - row[3]);
-						Animation.drawPackageFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
+						Animation.drawFrame(g, row[0] + row[2], scrollHeight + row[1], 46, 0);
 					}
 					break;
 				}
@@ -2203,8 +2202,8 @@ public class Hud implements AnimationHolder {
 				case 242:
 				case 243:
 					if (row[6] != 0) {
-						Animation.drawPackageFrame(g, row[0], row[1], row[5], row[6]);
-						Animation.drawPackageFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[7]+row[6]);
+						Animation.drawFrame(g, row[0], row[1], row[5], row[6]);
+						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 69, row[7]+row[6]);
 					}
 					break;
 				default:
@@ -2212,7 +2211,7 @@ public class Hud implements AnimationHolder {
 			}
 		}
 	}
-    static void drawPanel(final Graphics g, final int x, final int y, final int width, final int height) {
+    static void drawPanel(final AbstractGraphics g, final int x, final int y, final int width, final int height) {
         drawTiledPanel(g, 0, x, y, width, height);
     }
     
@@ -2221,26 +2220,26 @@ public class Hud implements AnimationHolder {
      * edge. The border frames go on all four edges, with the right and bottom edges at x + width
      * and y + height.
      */
-    private static void drawTiledPanel(final Graphics g, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int frameWidth = Animation.getFrameWidth(65, 0);
-        final int frameHeight = Animation.getFrameHeight(65, 0);
+    private static void drawTiledPanel(final AbstractGraphics g, final int n, final int n2, final int n3, final int n4, final int n5) {
+        final int frameWidth = Animation.getWidth(65, 0);
+        final int frameHeight = Animation.getHeight(65, 0);
         for (int i = n3; i < n3 + n5; i += frameHeight) {
             for (int j = n2; j < n2 + n4; j += frameWidth) {
-                Animation.drawPackageFrame(g, j, i, 65, n);
+                Animation.drawFrame(g, j, i, 65, n);
             }
         }
         for (int k = n3; k < n3 + n5; k += frameHeight) {
-            Animation.drawPackageFrame(g, n2, k, 73, 1);
-            Animation.drawPackageFrame(g, n2 + n4, k, 73, 2);
+            Animation.drawFrame(g, n2, k, 73, 1);
+            Animation.drawFrame(g, n2 + n4, k, 73, 2);
         }
         for (int l = n2; l < n2 + n4; l += frameWidth) {
-            Animation.drawPackageFrame(g, l, n3, 73, 0);
-            Animation.drawPackageFrame(g, l, n3 + n5, 73, 3);
+            Animation.drawFrame(g, l, n3, 73, 0);
+            Animation.drawFrame(g, l, n3 + n5, 73, 3);
         }
     }
 
     // Draws a horizontal bar centred on centerX, clipped to the part value / maxValue of its width.
-    private static void drawProgressBar(final Graphics g, final int centerX, final int y, final int width, final int style, final int value, final int maxValue) {
+    private static void drawProgressBar(final AbstractGraphics g, final int centerX, final int y, final int width, final int style, final int value, final int maxValue) {
         int packageId = 41;
         int frame = 1;
         // A zero maxValue draws nothing.
@@ -2271,19 +2270,17 @@ public class Hud implements AnimationHolder {
                 }
             }
             pushClip(g, centerX - (width >> 1), 0, filledWidth, g.getHeight());
-            final int frameWidth = Animation.getFrameWidth(packageId, frame);
+            final int frameWidth = Animation.getWidth(packageId, frame);
             for (int x = centerX - (width >> 1); x < (width >> 1) + centerX; x += frameWidth) {
-                Animation.drawPackageFrame(g, x, y, packageId, frame);
+                Animation.drawFrame(g, x, y, packageId, frame);
             }
             // In this file, drawBorder follows every pushClip.
-            drawBorder(g);
+            restoreClip(g);
         }
     }
-    static Unit currentEntity; // MERGE: type clash
     static int hoverIndex;
     static int objectSize;
     private static int helpFlags;
-    private static Graphics activeScreen; // MERGE: type clash
     private static int leftPanelY;
     static int foodRation;
     private static int textWidth;
@@ -2306,7 +2303,7 @@ public class Hud implements AnimationHolder {
 
     public static boolean openDialog(final Unit obj) {
         // On level 17 no dialog opens until menuState reaches 2.
-        if (BattleField.currentLevel == 17 && BattleField.menuState < 2) {
+        if (World.currentLevel == 17 && World.menuState < 2) {
             return false;
         }
         currentEntity = obj;
@@ -2350,7 +2347,7 @@ public class Hud implements AnimationHolder {
                 return true;
             }
             default: {
-                Main.log("Dialog::initDialog(obj): obj.type==" + obj.type + ", type not found.");
+                Main.logMessage("Dialog::initDialog(obj): obj.type==" + obj.type + ", type not found.");
                 return false;
             }
         }
@@ -2363,56 +2360,56 @@ public class Hud implements AnimationHolder {
         String s = null;
         switch (n) {
             case 0: {
-                s = Strings.getText("sm3");
+                s = GameResources.getString("sm3");
                 break;
             }
             case 1: {
-                s = Strings.getText("sm18");
+                s = GameResources.getString("sm18");
                 break;
             }
             case 2: {
-                s = Strings.getText("sm19");
+                s = GameResources.getString("sm19");
                 break;
             }
             case 3: {
-                s = Strings.getText("sm20");
+                s = GameResources.getString("sm20");
                 break;
             }
             case 4: {
-                s = Strings.getText("sm7");
+                s = GameResources.getString("sm7");
                 break;
             }
             case 5: {
-                s = Strings.getText("sm22");
+                s = GameResources.getString("sm22");
                 break;
             }
             case 6: {
-                s = Strings.getText("sm23");
+                s = GameResources.getString("sm23");
                 break;
             }
             case 7: {
-                s = Strings.getText("sm24");
+                s = GameResources.getString("sm24");
                 break;
             }
             case 8: {
-                s = Strings.getText("sm25");
+                s = GameResources.getString("sm25");
                 break;
             }
             case 9: {
-                s = Strings.getText("sm26");
+                s = GameResources.getString("sm26");
                 break;
             }
             case 10: {
-                s = Strings.getText("sm27");
+                s = GameResources.getString("sm27");
                 break;
             }
             case 11: {
-                s = Strings.getText("sm28");
+                s = GameResources.getString("sm28");
                 break;
             }
             default: {
                 s = "";
-                Main.log("getStringMagicHelp() not found magicId=" + n);
+                Main.logMessage("getStringMagicHelp() not found magicId=" + n);
                 break;
             }
         }
@@ -2435,42 +2432,42 @@ public class Hud implements AnimationHolder {
         stage = newStage;
         currentEntity = obj;
         hitAreaCount = 0;
-        margin = Animation.getFrameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
         int headerHeight = 0;
         // Stages 11, 12 and 20 get the three icon panels and a bar. Stages 16 and 17 only reserve
         // a header from package 59. Other stages have no header.
         if (newStage != 11 && newStage != 12 && newStage != 20) {
             if (newStage == 16) {
-                headerHeight = Animation.getFrameHeight(59, 0);
+                headerHeight = Animation.getHeight(59, 0);
             } else if (newStage == 17) {
-                headerHeight = Animation.getFrameHeight(59, 0);
+                headerHeight = Animation.getHeight(59, 0);
             }
         } else {
-            final int[] frameRect = Animation.getFrameRect(57, 1);
+            final int[] frameRect = Animation.getRect2(57, 1);
             leftPanelX = frameRect[0] + (screenWidth >> 1);
             leftPanelY = frameRect[1];
             box1Width = frameRect[2];
             bottomRowY = frameRect[3];
-            final int[] frameRect2 = Animation.getFrameRect(57, 3);
+            final int[] frameRect2 = Animation.getRect2(57, 3);
             midPanelX = frameRect2[0] + (screenWidth >> 1);
             midPanelY = frameRect2[1];
             box2Width = frameRect2[2];
             box2Height = frameRect2[3];
-            final int[] frameRect3 = Animation.getFrameRect(57, 6);
+            final int[] frameRect3 = Animation.getRect2(57, 6);
             rightPanelX = frameRect3[0] + (screenWidth >> 1);
             rightPanelY = frameRect3[1];
             badgeW = frameRect3[2];
             badgeH = frameRect3[3];
-            final int[] frameRect4 = Animation.getFrameRect(57, 0);
+            final int[] frameRect4 = Animation.getRect2(57, 0);
             footerY2 = frameRect4[3] + frameRect4[1] + 2;
-            bottomY = Animation.getFrameRect(33, 0)[2];
-            fieldHeight = Animation.getFrameRect(42, 7)[3];
-            buttonHeight = Animation.getFrameRect(43, 0)[3];
+            bottomY = Animation.getRect2(33, 0)[2];
+            fieldHeight = Animation.getRect2(42, 7)[3];
+            buttonHeight = Animation.getRect2(43, 0)[3];
             frameThickness = 3;
             if (currentEntity != null) {
-                classIconId = BuildingPlacer.getBuildingIconId(currentEntity.type);
-                classIconY = BuildingPlacer.getBuildingTabIndex(currentEntity.type);
+                classIconId = KingdomMenu.getLayer(currentEntity.type);
+                classIconY = KingdomMenu.getPortraitFrame(currentEntity.type);
                 addSlot(leftPanelX, leftPanelY, box1Width, bottomRowY, 5, classIconId, 0, classIconY);
             } else {
                 addSlot(leftPanelX, leftPanelY, box1Width, bottomRowY, 5, 51, 0, 0);
@@ -2483,12 +2480,12 @@ public class Hud implements AnimationHolder {
         }
         textY = -1;
         buttonRowY = -1;
-        textWidth = contentWidth - (Animation.getFrameWidth(44, 0) << 1);
-        textHeight = screenHeight - (Effects.font.getHeight() << 1) - (Animation.getFrameHeight(44, 0) << 1) - headerHeight;
-        textY = Animation.getFrameWidth(44, 0) + headerHeight;
+        textWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
+        textHeight = screenHeight - (Fonts.font.getHeight() << 1) - (Animation.getHeight(44, 0) << 1) - headerHeight;
+        textY = Animation.getWidth(44, 0) + headerHeight;
         final int textBottom = headerHeight + textHeight;
-        textWidth -= Animation.getFrameWidth(44, 0) << 1;
-        textHeight -= Animation.getFrameHeight(44, 0) << 1;
+        textWidth -= Animation.getWidth(44, 0) << 1;
+        textHeight -= Animation.getHeight(44, 0) << 1;
         // The text block is centred vertically. For example, screenHeight 320 with the text ending
         // at 280 shifts it down by 20.
         final int verticalOffset = (screenHeight - textBottom) / 2;
@@ -2498,33 +2495,33 @@ public class Hud implements AnimationHolder {
         if (textY != -1) {
             String text;
             if (newStage == 17) {
-                text = BuildingPlacer.getHelpText(frameDelay);
+                text = KingdomMenu.getHelpText(frameDelay);
             } else if (newStage == 20) {
-                text = Strings.getText("iRuine");
+                text = GameResources.getString("iRuine");
             } else if (newStage == 11) {
-                text = Strings.getText("iCnstrct");
+                text = GameResources.getString("iCnstrct");
             } else if (newStage == 12) {
                 if (currentEntity == null) {
                     text = "!!! There is no help for NULL-object !!!";
                 } else {
                     if (previousStage == 8) {
-                        text = Strings.getText("hlpAwards");
+                        text = GameResources.getString("hlpAwards");
                     } else {
-                        text = BuildingPlacer.getHelpText(currentEntity.type);
+                        text = KingdomMenu.getHelpText(currentEntity.type);
                     }
                     if (text == null) {
                         text = "!!! Not found HELP for object type:" + (int) currentEntity.type + " !!!";
                     }
                 }
             } else if (newStage == 16) {
-                text = getMagicHelp2(BattleField.helpIndex);
+                text = getMagicHelp2(World.helpIndex);
             } else {
                 text = null;
             }
             descText = text;
             // This is a measure-only pass with null graphics. Text taller than its box gets a
             // scrollable slot whose last argument carries the full height.
-            final int measureText = Effects.textRenderer.drawString(null, text, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            final int measureText = Fonts.font.drawString(null, text, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             // text taller than its box gets a scrollable slot
             if (textHeight < measureText) {
                 // The label is stored at the current hitAreaCount before the slot for it is added.
@@ -2533,7 +2530,7 @@ public class Hud implements AnimationHolder {
             }
         }
         int topButtonY = 0;
-        final int[] buttonRect = Animation.getFrameRect(53, 0);
+        final int[] buttonRect = Animation.getRect2(53, 0);
         if (newStage != 11 && newStage != 20) {
             if (newStage == 12) {
                 addSlot(screenWidth, 0, buttonRect[2], buttonRect[3], 21, 47, 0, 0);
@@ -2571,20 +2568,20 @@ public class Hud implements AnimationHolder {
         paintPanel(Hud.activeScreen);
     }
     
-    public static void drawList(final Graphics g) {
+    public static void drawList(final AbstractGraphics g) {
         if (!active) {
             return;
         }
-        pushClip(g, 0, Hud.listY2, Display.height, Hud.listHeight);
-        final int tileWidth = Animation.getFrameWidth(75, 0);
-        final int tileHeight = Animation.getFrameHeight(75, 0);
-        Animation.getFrameHeight(75, 1);
+        pushClip(g, 0, Hud.listY2, Display.screenHeight, Hud.listHeight);
+        final int tileWidth = Animation.getWidth(75, 0);
+        final int tileHeight = Animation.getHeight(75, 0);
+        Animation.getHeight(75, 1);
         for (int i = Hud.listY2; i < Hud.listY2 + Hud.listHeight; i += tileHeight) {
             for (int j = Hud.listX2; j < Hud.listX2 + Hud.listWidth; j += tileWidth) {
-                Animation.drawPackageFrame(g, j, i, 75, 0);
+                Animation.drawFrame(g, j, i, 75, 0);
             }
         }
-        Animation.getFrameHeight(76, 1);
+        Animation.getHeight(76, 1);
         int n = 0;
         // foodRation selects the row source. 1 uses the members array with memberCount, 0 uses
         // focusEntity.memberList, and 2 to 4 use childList. Any other value leaves n at 0, so only
@@ -2592,7 +2589,7 @@ public class Hud implements AnimationHolder {
         if (Hud.foodRation == 1) {
             n = Hud.focusEntity.memberCount;
         }
-        EntityNode list = null;
+        ListNode list = null;
         if (Hud.foodRation == 0) {
             list = Hud.focusEntity.memberList;
             n = list.size();
@@ -2618,7 +2615,7 @@ public class Hud implements AnimationHolder {
                 Hud.listScroll = Hud.listHeight - Hud.itemHeight * n >> 1;
             }
             int n2 = Hud.listY2 + Hud.listScroll;
-            final int rowTileWidth = Animation.getFrameWidth(76, 0);
+            final int rowTileWidth = Animation.getWidth(76, 0);
             for (int k = 0; k < n; ++k) {
                 Unit focusEntity = null;
                 // The linked list is advanced on every row, drawn or not, so it stays in step with
@@ -2636,22 +2633,22 @@ public class Hud implements AnimationHolder {
                     if (Hud.hoverEntity == focusEntity) {
                         for (int l = Hud.listX2; l < Hud.listX2 + Hud.listWidth; l += rowTileWidth) {
                             if (l == Hud.listX2) {
-                                Animation.drawPackageFrame(g, l, n2, 76, 0);
+                                Animation.drawFrame(g, l, n2, 76, 0);
                             }
                             else {
-                                Animation.drawPackageFrame(g, l, n2, 76, 1);
+                                Animation.drawFrame(g, l, n2, 76, 1);
                             }
                         }
                     }
-                    Animation.drawPackageFrame(g, Hud.listX2 + (Hud.itemHeight >> 1), n2 + (Hud.itemHeight >> 1), BuildingPlacer.getBuildingIconId(focusEntity.type), BuildingPlacer.getBuildingTabIndex(focusEntity.type));
+                    Animation.drawFrame(g, Hud.listX2 + (Hud.itemHeight >> 1), n2 + (Hud.itemHeight >> 1), KingdomMenu.getLayer(focusEntity.type), KingdomMenu.getPortraitFrame(focusEntity.type));
                     String str;
-                    if (focusEntity.category == 1) {
-                        str = Strings.getText(focusEntity.type, focusEntity.level);
+                    if (focusEntity.phase == 1) {
+                        str = GameResources.getName(focusEntity.type, focusEntity.level);
                     }
                     else {
-                        str = BuildingPlacer.getBuildingHeaderKey(focusEntity.type);
+                        str = KingdomMenu.getHeroHeader(focusEntity.type);
                     }
-                    final int n3 = Effects.textRenderer.getLineHeight() >> 1;
+                    final int n3 = Fonts.font.getLineHeight() >> 1;
                     final int n4 = Hud.listWidth - Hud.itemHeight - 4;
                     // The bar width is proportional to health, but any living unit shows at least
                     // 1 pixel. For example, 1 of 200 health over 100 pixels truncates to 0 and is
@@ -2665,9 +2662,9 @@ public class Hud implements AnimationHolder {
                     // Passing null graphics only measures the text height. The real draw then
                     // centres the text and the bar beneath it in the row: n6 = (itemHeight -
                     // barHeight - textHeight) / 2.
-                    final int drawString = Effects.textRenderer.drawString(null, str, 0, 0, 0, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 3);
+                    final int drawString = Fonts.font.drawString(null, str, 0, 0, 0, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 3);
                     final int n6 = Hud.itemHeight - n3 - drawString >> 1;
-                    Effects.textRenderer.drawString(g, str, 0, Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 17);
+                    Fonts.font.drawString(g, str, 0, Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 17);
                     g.setColor(0);
                     g.fillRect(Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6 + drawString, n4 + 1, n3);
                     g.setColor(n5);
@@ -2678,25 +2675,25 @@ public class Hud implements AnimationHolder {
                 n2 += Hud.itemHeight;
             }
         }
-        final int borderTileWidth = Animation.getFrameWidth(75, 0);
-        final int borderTileHeight = Animation.getFrameHeight(75, 0);
-        final int borderSize = Animation.getFrameHeight(75, 1);
+        final int borderTileWidth = Animation.getWidth(75, 0);
+        final int borderTileHeight = Animation.getHeight(75, 0);
+        final int borderSize = Animation.getHeight(75, 1);
         for (int l2 = Hud.listY2; l2 < Hud.listY2 + Hud.listHeight; l2 += borderTileHeight) {
-            Animation.drawPackageFrame(g, Hud.listX2 - borderSize, l2, 75, 2);
+            Animation.drawFrame(g, Hud.listX2 - borderSize, l2, 75, 2);
         }
         for (int l3 = Hud.listX2; l3 < Hud.listX2 + Hud.listWidth; l3 += borderTileWidth) {
-            Animation.drawPackageFrame(g, l3, Hud.listY2, 75, 1);
-            Animation.drawPackageFrame(g, l3, Hud.listY2 + Hud.listHeight - borderSize, 75, 1);
+            Animation.drawFrame(g, l3, Hud.listY2, 75, 1);
+            Animation.drawFrame(g, l3, Hud.listY2 + Hud.listHeight - borderSize, 75, 1);
         }
-        Animation.drawPackageFrame(g, Hud.listX2 - borderSize, Hud.listY2, 75, 3);
-        Animation.drawPackageFrame(g, Hud.listX2 - borderSize, Hud.listY2 + Hud.listHeight - borderSize, 75, 4);
-        drawBorder(g);
+        Animation.drawFrame(g, Hud.listX2 - borderSize, Hud.listY2, 75, 3);
+        Animation.drawFrame(g, Hud.listX2 - borderSize, Hud.listY2 + Hud.listHeight - borderSize, 75, 4);
+        restoreClip(g);
         if (Hud.listHeight < Hud.itemHeight * n) {
             // The thumb offset maps scroll onto the track. For example, scroll -50 with listHeight
             // 100 and content 150 gives 50 * 100 / 50 = 100, the bottom of the track. This runs
             // only when content is taller than the list, so the divisor is positive.
             final int n7 = -Hud.listScroll * Hud.listHeight / (Hud.itemHeight * n - Hud.listHeight);
-            Animation.drawPackageFrame(g, Hud.listX2 - (borderSize >> 1), n7 + Hud.listY2, 77, 0);
+            Animation.drawFrame(g, Hud.listX2 - (borderSize >> 1), n7 + Hud.listY2, 77, 0);
         }
     }
     
@@ -2704,37 +2701,37 @@ public class Hud implements AnimationHolder {
         Hud.stage = 2;
         currentEntity = obj;
         hitAreaCount = 0;
-        margin = Animation.getFrameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
-        final int[] frameRect = Animation.getFrameRect(57, 1);
+        final int[] frameRect = Animation.getRect2(57, 1);
         leftPanelX = frameRect[0] + (screenWidth >> 1);
         leftPanelY = frameRect[1];
         box1Width = frameRect[2];
         bottomRowY = frameRect[3];
-        final int[] frameRect2 = Animation.getFrameRect(57, 3);
+        final int[] frameRect2 = Animation.getRect2(57, 3);
         midPanelX = frameRect2[0] + (screenWidth >> 1);
         midPanelY = frameRect2[1];
         box2Width = frameRect2[2];
         box2Height = frameRect2[3];
-        final int[] frameRect3 = Animation.getFrameRect(57, 6);
+        final int[] frameRect3 = Animation.getRect2(57, 6);
         rightPanelX = frameRect3[0] + (screenWidth >> 1);
         rightPanelY = frameRect3[1];
         badgeW = frameRect3[2];
         badgeH = frameRect3[3];
-        final int[] frameRect4 = Animation.getFrameRect(57, 0);
+        final int[] frameRect4 = Animation.getRect2(57, 0);
         footerY2 = frameRect4[3] + frameRect4[1] + 2;
-        final int[] frameRect5 = Animation.getFrameRect(33, 0);
+        final int[] frameRect5 = Animation.getRect2(33, 0);
         bottomY = frameRect5[2];
-        fieldHeight = Animation.getFrameRect(42, 1)[3];
-        buttonHeight = Animation.getFrameRect(43, 0)[3];
+        fieldHeight = Animation.getRect2(42, 1)[3];
+        buttonHeight = Animation.getRect2(43, 0)[3];
         // The leftover field height is split into four equal gaps around two bars and one text
         // line. For example, (60 - 10 - 10 - 12) >> 2 = 7. The subtractions bind before the shift.
-        frameThickness = fieldHeight - buttonHeight - buttonHeight - Effects.font.getHeight() >> 2;
-        Main.log("hegFieldH: " + fieldHeight + "; hpH: " + buttonHeight + "; Game.fntA.getHeight():" + Effects.font.getHeight());
-        classIconId = BuildingPlacer.getBuildingIconId(currentEntity.type);
-        classIconY = BuildingPlacer.getBuildingTabIndex(currentEntity.type);
+        frameThickness = fieldHeight - buttonHeight - buttonHeight - Fonts.font.getHeight() >> 2;
+        Main.logMessage("hegFieldH: " + fieldHeight + "; hpH: " + buttonHeight + "; Game.fntA.getHeight():" + Fonts.font.getHeight());
+        classIconId = KingdomMenu.getLayer(currentEntity.type);
+        classIconY = KingdomMenu.getPortraitFrame(currentEntity.type);
         addSlot(leftPanelX, leftPanelY, box1Width, bottomRowY, 5, classIconId, 0, classIconY);
-        final int[] frameRect6 = Animation.getFrameRect(57, 1);
+        final int[] frameRect6 = Animation.getRect2(57, 1);
         // This slot sits at the right edge of the left panel, one eighth of that panel's height
         // above its bottom.
         addSlot((screenWidth >> 1) + frameRect6[0] + frameRect6[2], frameRect6[1] + frameRect6[3] - (frameRect6[3] >> 3), 0, 0, 6, 0, 0, 0);
@@ -2744,11 +2741,11 @@ public class Hud implements AnimationHolder {
         final int n2 = bottomY - (frameThickness << 1);
         addSlot(screenWidth >> 1, footerY2 + (buttonHeight >> 1) + frameThickness, n2, 0, 7, 0, 0, 0);
         addSlot(screenWidth >> 1, footerY2 + buttonHeight + (buttonHeight >> 1) + (frameThickness << 1), n2, 0, 8, 0, 0, 0);
-        final int n3 = Animation.getFrameWidth(70, 3) + Effects.font.getWidth(" ");
-        addSlot(screenWidth >> 1, footerY2 + (buttonHeight << 1) + frameThickness * 3 + (Effects.font.getHeight() >> 1), n3, 0, 9, 0, 0, 0);
-        final int n5 = (Animation.getFrameHeight(39, 0) >> 1) + n;
-        buttonRowY = n + Animation.getFrameHeight(39, 0);
-        final int buttonsBottom = buttonRowY + Animation.getFrameHeight(40, 0);
+        final int n3 = Animation.getWidth(70, 3) + Fonts.font.getWidth(" ");
+        addSlot(screenWidth >> 1, footerY2 + (buttonHeight << 1) + frameThickness * 3 + (Fonts.font.getHeight() >> 1), n3, 0, 9, 0, 0, 0);
+        final int n5 = (Animation.getHeight(39, 0) >> 1) + n;
+        buttonRowY = n + Animation.getHeight(39, 0);
+        final int buttonsBottom = buttonRowY + Animation.getHeight(40, 0);
         // The free space below the buttons is cut into thirds. The details row moves down by one
         // share and the button row by two. For example, a screen height of 320 with buttons ending
         // at 260 gives 20, so the shifts are 20 and 40.
@@ -2756,11 +2753,11 @@ public class Hud implements AnimationHolder {
         final int n7 = n5 + n6;
         buttonRowY += n6 + n6;
         detailsY = n7;
-        final int[] frameRect7 = Animation.getFrameRect(39, 1);
+        final int[] frameRect7 = Animation.getRect2(39, 1);
         addSlot(screenWidth / 3 + frameRect7[0], frameRect7[1] + n7, frameRect7[2], frameRect7[3], 11, 0, 0, 0);
         addSlot(screenWidth - screenWidth / 3 + frameRect7[0], frameRect7[0] + n7, frameRect7[2], frameRect7[3], 12, 0, 0, 0);
-        buttonW = Animation.getFrameWidth(40, 0);
-        buttonH = Animation.getFrameHeight(40, 0);
+        buttonW = Animation.getWidth(40, 0);
+        buttonH = Animation.getHeight(40, 0);
         // The three buttons share the remaining width. Each one starts half a gap in from the
         // margin. For example, contentWidth 300 and buttonW 80 give a gap of 20, and buttons at
         // margin+10, margin+110 and margin+210.
@@ -2771,7 +2768,7 @@ public class Hud implements AnimationHolder {
         addSlot(buttonW + n8, buttonRowY, buttonW, buttonH, 14, 40, 0, 1);
         n8 = margin + (buttonGap >> 1);
         addSlot((buttonGap + buttonW << 1) + n8, buttonRowY, buttonW, buttonH, 15, 40, 0, 2);
-        final int[] frameRect8 = Animation.getFrameRect(53, 0);
+        final int[] frameRect8 = Animation.getRect2(53, 0);
         // Right-edge buttons are stacked from the top downward by one button height each. A
         // zero-size slot 20 closes the stack.
         addSlot(screenWidth, 0, frameRect8[2], frameRect8[3], 2, 50, 0, 0);
@@ -2796,19 +2793,16 @@ public class Hud implements AnimationHolder {
     static int heldItem;
     static int itemGap;
 
-    static Unit currentEntity; // MERGE: type clash
     static int ownerUnit;
 
     static int sellCount;
 
     static int sideBonusB;
-    private static Graphics activeScreen; // MERGE: type clash
     static int deliveryMinutes;
     private static int armorLevel;
 
     private static boolean isSpecialBuilding;
 
-    public static final byte[] tagBytes = new byte[]{'t', 'r', 'o', 'l', 'l'};
     private static int cardY10;
     private static int cardY11;
     private static int cardY12;
@@ -2872,46 +2866,46 @@ public class Hud implements AnimationHolder {
             return 0;
         }
         // Show each building's help message once, outside the tutorial
-        if (stage == 5 && BattleField.currentLevel != 17) {
-            if (currentEntity.typeId == 32 && (BattleField.hintMask & 1) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 1;
-            } else if (currentEntity.typeId == 33 && (BattleField.hintMask & 2) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 2;
-            } else if (currentEntity.typeId == 34 && (BattleField.hintMask & 4) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 4;
-            } else if (currentEntity.typeId == 35 && (BattleField.hintMask & 8) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 8;
-            } else if (currentEntity.typeId == 36 && (BattleField.hintMask & 0x10) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x10;
-            } else if (currentEntity.typeId == 37 && (BattleField.hintMask & 0x20) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x20;
-            } else if (currentEntity.typeId == 38 && (BattleField.hintMask & 0x40) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x40;
-            } else if (currentEntity.typeId == 39 && (BattleField.hintMask & 0x80) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x80;
-            } else if (currentEntity.typeId == 41 && (BattleField.hintMask & 0x100) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x100;
-            } else if (currentEntity.typeId == 43 && (BattleField.hintMask & 0x200) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x200;
-            } else if (currentEntity.typeId == 44 && (BattleField.hintMask & 0x400) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x400;
-            } else if (currentEntity.typeId == 46 && (BattleField.hintMask & 0x800) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x800;
-            } else if (currentEntity.typeId == 48 && (BattleField.hintMask & 0x1000) == 0) {
-                MenuScreen.showInfoDialog(Strings.getString("sMessageTitle"), BuildingPlacer.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
-                BattleField.hintMask |= 0x1000;
+        if (stage == 5 && World.currentLevel != 17) {
+            if (currentEntity.typeId == 32 && (World.hintMask & 1) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 1;
+            } else if (currentEntity.typeId == 33 && (World.hintMask & 2) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 2;
+            } else if (currentEntity.typeId == 34 && (World.hintMask & 4) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 4;
+            } else if (currentEntity.typeId == 35 && (World.hintMask & 8) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 8;
+            } else if (currentEntity.typeId == 36 && (World.hintMask & 0x10) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x10;
+            } else if (currentEntity.typeId == 37 && (World.hintMask & 0x20) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x20;
+            } else if (currentEntity.typeId == 38 && (World.hintMask & 0x40) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x40;
+            } else if (currentEntity.typeId == 39 && (World.hintMask & 0x80) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x80;
+            } else if (currentEntity.typeId == 41 && (World.hintMask & 0x100) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x100;
+            } else if (currentEntity.typeId == 43 && (World.hintMask & 0x200) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x200;
+            } else if (currentEntity.typeId == 44 && (World.hintMask & 0x400) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x400;
+            } else if (currentEntity.typeId == 46 && (World.hintMask & 0x800) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x800;
+            } else if (currentEntity.typeId == 48 && (World.hintMask & 0x1000) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+                World.hintMask |= 0x1000;
             }
         }
         // Stage 11 rebuilds its layout on every call unless the state is 14 or 17.
@@ -2922,14 +2916,14 @@ public class Hud implements AnimationHolder {
         } else if (stage == 6) {
             // The list is hit-tested over itemWidth by footerY, and the result 245 from
             // pickBuilding is passed straight up.
-            if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, listX, listY, 1, 1, itemWidth, footerY)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, listX, listY, 1, 1, itemWidth, footerY)) {
                 int picked = pickBuilding();
                 if (picked == 245) {
                     return 245;
                 }
             }
         } else if (stage == 7
-                && Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, listX, listY, 1, 1, itemWidth, footerY)
+                && Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, listX, listY, 1, 1, itemWidth, footerY)
                 && pickSpell() == 2) {
             openDialog(currentEntity);
             return 0;
@@ -2938,15 +2932,15 @@ public class Hud implements AnimationHolder {
         // Stage 10 closes once the selected unit's gold is -1, and stage 9 closes once the
         // highlighted slot is -1. Cells 47 and 55 set the first of these.
         if (stage == 10) {
-            if (BattleField.selectedUnit.carriedGold == -1) {
+            if (World.selectedUnit.carriedGold == -1) {
                 return 2;
             }
-        } else if (stage == 9 && BattleField.counterSlots[BattleField.highlightIndex] == -1) {
+        } else if (stage == 9 && World.counterSlots[World.highlightIndex] == -1) {
             return 2;
         }
 
         // A new press or event clears the status line, except in the list stages 6, 7 and 14.
-        if ((GameCanvas.pointerEvent == 1 || GameCanvas.pointerEvent == 2) && stage != 6 && stage != 7 && stage != 14) {
+        if ((TouchInput.pointerAction == 1 || TouchInput.pointerAction == 2) && stage != 6 && stage != 7 && stage != 14) {
             statusText = "";
         }
 
@@ -2959,10 +2953,10 @@ public class Hud implements AnimationHolder {
             statusText = getSkillLabel(area);
             switch (cellType) {
                 case 1: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
                         // The panel opened depends on the stage: 17 from stage 6, 16 from stages
                         // 13 and 14, and 12 otherwise.
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                             if (stage == 6) {
                                 openPanel(currentEntity, 17);
                             } else if (stage != 14 && stage != 13) {
@@ -2971,10 +2965,10 @@ public class Hud implements AnimationHolder {
                                 openPanel(currentEntity, 16);
                             }
 
-                            Effects.soundPlayer.play(5, 0);
+                            Fonts.sound.play(5, 0);
                             return 0;
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             // area[6] counts 0..2 as a press animation: it rises by one per frame
                             // while held over the area and falls back by one otherwise.
                             if (area[6] > 0) {
@@ -2993,13 +2987,13 @@ public class Hud implements AnimationHolder {
                 case 21:
                 case 22:
                 case 46: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                             // The tap is consumed here so that whatever runs after this returns
                             // does not handle it again.
-                            GameCanvas.pointerHeld = 0;
-                            GameCanvas.pointerEvent = 0;
-                            Effects.soundPlayer.play(5, 0);
+                            TouchInput.pointerState = 0;
+                            TouchInput.pointerAction = 0;
+                            Fonts.sound.play(5, 0);
                             if (cellType == 46) {
                                 handleInput2();
                                 return 0;
@@ -3013,15 +3007,15 @@ public class Hud implements AnimationHolder {
                                 // The tutorial runs on level 17. menuState - 1 being 8 or 9 means
                                 // menuState is 9 or 10, and the step advances only when closing
                                 // from stages 9 or 10.
-                                if (BattleField.currentLevel == 17
-                                        && (BattleField.menuState - 1 == 8 || BattleField.menuState - 1 == 9)
+                                if (World.currentLevel == 17
+                                        && (World.menuState - 1 == 8 || World.menuState - 1 == 9)
                                         && (stage == 10 || stage == 9)) {
-                                    BattleField.advanceTutorial();
+                                    World.advanceTutorial();
                                 }
                                 // A slot left at exactly 0 is cleared when the screen closes,
                                 // rather than kept empty.
-                                if (stage == 9 && BattleField.counterSlots[BattleField.highlightIndex] == 0) {
-                                    BattleField.clearCounterSlot(BattleField.highlightIndex);
+                                if (stage == 9 && World.counterSlots[World.highlightIndex] == 0) {
+                                    World.clearCounterSlot(World.highlightIndex);
                                 }
                                 return 2;
                             }
@@ -3029,7 +3023,7 @@ public class Hud implements AnimationHolder {
                             openDialog(currentEntity);
                             return 0;
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] > 0) {
                                 --area[6];
                             }
@@ -3044,12 +3038,12 @@ public class Hud implements AnimationHolder {
 
                 case 3:
                 case 4: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
                         // For these cells area[6] is a plain 0/1 pressed flag. The tapped cell
                         // type is returned for the caller to handle.
-                        area[6] = GameCanvas.pointerHeld == 0 ? 0 : 1;
-                        if (GameCanvas.pointerHeld == 0 && GameCanvas.pointerEvent != 0) {
-                            Effects.soundPlayer.play(5, 0);
+                        area[6] = TouchInput.pointerState == 0 ? 0 : 1;
+                        if (TouchInput.pointerState == 0 && TouchInput.pointerAction != 0) {
+                            Fonts.sound.play(5, 0);
                             if (cellType == 3) {
                                 return 3;
                             }
@@ -3064,14 +3058,14 @@ public class Hud implements AnimationHolder {
                 break;
 
                 case 5: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                             // Cell 5 marks the entity as champion and does not return, so the
                             // remaining areas are still processed.
-                            BattleField.champion = currentEntity;
-                            Effects.soundPlayer.play(5, 0);
+                            World.champion = currentEntity;
+                            Fonts.sound.play(5, 0);
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] > 0) {
                                 --area[6];
                             }
@@ -3115,19 +3109,19 @@ public class Hud implements AnimationHolder {
                 case 241:
                 case 242:
                 case 243: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        area[6] = GameCanvas.pointerHeld == 0 ? 0 : 1;
-                        if (GameCanvas.pointerHeld == 0 && GameCanvas.pointerEvent != 0) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        area[6] = TouchInput.pointerState == 0 ? 0 : 1;
+                        if (TouchInput.pointerState == 0 && TouchInput.pointerAction != 0) {
                             // Cells 240 and 242 play sound 3, cells 241 and 243 play sound 4, and
                             // every other cell here plays sound 5.
                             if (cellType != 242 && cellType != 243 && cellType != 240 && cellType != 241) {
-                                Effects.soundPlayer.play(5, 0);
+                                Fonts.sound.play(5, 0);
                             } else if (cellType != 242 && cellType != 240) {
                                 if (cellType == 243 || cellType == 241) {
-                                    Effects.soundPlayer.play(4, 0);
+                                    Fonts.sound.play(4, 0);
                                 }
                             } else {
-                                Effects.soundPlayer.play(3, 0);
+                                Fonts.sound.play(3, 0);
                             }
 
                             switch (cellType) {
@@ -3160,10 +3154,10 @@ public class Hud implements AnimationHolder {
                                     break;
 
                                 case 43:
-                                    GameCanvas.pointerHeld = 0;
-                                    GameCanvas.pointerEvent = 0;
+                                    TouchInput.pointerState = 0;
+                                    TouchInput.pointerAction = 0;
                                     handleInput2();
-                                    BattleField.triggerStage(3);
+                                    World.triggerStage(3);
                                     return 0;
 
                                 case 47:
@@ -3172,28 +3166,28 @@ public class Hud implements AnimationHolder {
                                     // counter slot or on the selected unit. Cell 47 credits the
                                     // held gold to the score before clearing; cell 55 clears
                                     // without crediting.
-                                    if (BattleField.slotMode) {
+                                    if (World.slotMode) {
                                         if (cellType == 47) {
-                                            BattleField.score += BattleField.counterSlots[BattleField.highlightIndex];
+                                            World.gold += World.counterSlots[World.highlightIndex];
                                         }
 
-                                        BattleField.clearCounterSlot(BattleField.highlightIndex);
+                                        World.clearCounterSlot(World.highlightIndex);
                                     } else {
 
                                         if (cellType == 47) {
-                                            BattleField.score += BattleField.selectedUnit.carriedGold;
+                                            World.gold += World.selectedUnit.carriedGold;
                                         }
 
                                         // -1 marks the unit's gold as gone, which stage 10 checks
                                         // at the top of the next call to close the screen. The
                                         // unit is also dropped from listPending.
-                                        BattleField.selectedUnit.carriedGold = -1;
-                                        BattleField.listPending.remove(BattleField.selectedUnit);
+                                        World.selectedUnit.carriedGold = -1;
+                                        World.listPending.remove(World.selectedUnit);
 
-                                        BattleField.selectedUnit = null;
+                                        World.selectedUnit = null;
                                     }
 
-                                    GameCanvas.repaintNeeded = false;
+                                    TouchInput.firePressed = false;
                                     return 2;
 
                                 case 48:
@@ -3201,35 +3195,35 @@ public class Hud implements AnimationHolder {
                                     return 0;
 
                                 case 49:
-                                    Effects.nextState = 24;
+                                    Fonts.state = 24;
                                     break;
 
                                 case 50:
                                     // In the tutorial, cell 50 is refused with -1 before menuState
                                     // 9 or while tutorialLockCount is positive.
-                                    if (BattleField.currentLevel == 17
-                                            && (BattleField.menuState < 9 || BattleField.tutorialLockCount >= 1)) {
+                                    if (World.currentLevel == 17
+                                            && (World.menuState < 9 || World.tutorialLockCount >= 1)) {
                                         return -1;
                                     }
-                                    Effects.nextState = 25;
+                                    Fonts.state = 25;
                                     break;
 
                                 case 52:
-                                    if (BattleField.slotMode) {
+                                    if (World.slotMode) {
                                         // Gold moves in steps of 100 between the score and either
                                         // the highlighted counter slot or the selected unit. The
                                         // move happens only when the source holds at least 100, so
                                         // the total never changes. For example, score 250 and slot
                                         // 0 become 150 and 100.
-                                        if (BattleField.score >= 100) {
-                                            BattleField.counterSlots[BattleField.highlightIndex] += 100;
-                                            BattleField.score -= 100;
+                                        if (World.gold >= 100) {
+                                            World.counterSlots[World.highlightIndex] += 100;
+                                            World.gold -= 100;
                                         }
 
                                     } else {
-                                        if (BattleField.score >= 100) {
-                                            BattleField.selectedUnit.carriedGold += 100;
-                                            BattleField.score -= 100;
+                                        if (World.gold >= 100) {
+                                            World.selectedUnit.carriedGold += 100;
+                                            World.gold -= 100;
                                         }
                                     }
                                     break;
@@ -3237,28 +3231,28 @@ public class Hud implements AnimationHolder {
                                 // This is the reverse transfer of cell 52, guarded the same way,
                                 // so neither side goes below zero.
                                 case 53:
-                                    if (BattleField.slotMode) {
-                                        if (BattleField.counterSlots[BattleField.highlightIndex] >= 100) {
-                                            BattleField.counterSlots[BattleField.highlightIndex] -= 100;
-                                            BattleField.score += 100;
+                                    if (World.slotMode) {
+                                        if (World.counterSlots[World.highlightIndex] >= 100) {
+                                            World.counterSlots[World.highlightIndex] -= 100;
+                                            World.gold += 100;
                                         }
 
                                     } else {
-                                        if (BattleField.selectedUnit.carriedGold >= 100) {
-                                            BattleField.selectedUnit.carriedGold -= 100;
-                                            BattleField.score += 100;
+                                        if (World.selectedUnit.carriedGold >= 100) {
+                                            World.selectedUnit.carriedGold -= 100;
+                                            World.gold += 100;
                                         }
                                     }
                                     break;
 
                                 case 54:
-                                    if (BattleField.slotMode) {
-                                        countSpritesOfType(BattleField.highlightIndex);
+                                    if (World.slotMode) {
+                                        countSpritesOfType(World.highlightIndex);
                                         setMode(4);
                                     } else {
                                         // The linked count is gathered before setMode(3), and the
                                         // sprite count before setMode(4).
-                                        countLinked((Entity) BattleField.selectedUnit);
+                                        countLinked((MapObject) World.selectedUnit);
                                         setMode(3);
                                     }
                                     return 0;
@@ -3267,54 +3261,54 @@ public class Hud implements AnimationHolder {
                                     // The ration rises by 100 only if the score covers the new
                                     // value. The score itself is not reduced here. With score 250,
                                     // a ration of 100 may rise to 200, but 200 cannot rise to 300.
-                                    if (BattleField.score >= BattleField.foodRation + 100) {
-                                        BattleField.foodRation += 100;
+                                    if (World.gold >= World.foodRation + 100) {
+                                        World.foodRation += 100;
                                     }
                                     break;
 
                                 case 58:
-                                    if (BattleField.foodRation >= 100) {
-                                        BattleField.foodRation -= 100;
+                                    if (World.foodRation >= 100) {
+                                        World.foodRation -= 100;
                                     }
                                     break;
 
                                 case 60:
                                     // The drink ration follows the same rule as the food ration: a
                                     // step of 100, capped by the current score, never below zero.
-                                    if (BattleField.score >= BattleField.drinkRation + 100) {
-                                        BattleField.drinkRation += 100;
+                                    if (World.gold >= World.drinkRation + 100) {
+                                        World.drinkRation += 100;
                                     }
                                     break;
 
                                 case 61:
-                                    if (BattleField.drinkRation >= 100) {
-                                        BattleField.drinkRation -= 100;
+                                    if (World.drinkRation >= 100) {
+                                        World.drinkRation -= 100;
                                     }
                                     break;
 
                                 case 62:
                                     // This uses the same tutorial advance condition as cell 2.
-                                    if (BattleField.currentLevel == 17
-                                            && (BattleField.menuState - 1 == 8 || BattleField.menuState - 1 == 9)
+                                    if (World.currentLevel == 17
+                                            && (World.menuState - 1 == 8 || World.menuState - 1 == 9)
                                             && (stage == 10 || stage == 9)) {
-                                        BattleField.advanceTutorial();
+                                        World.advanceTutorial();
                                     }
 
                                     if (stage == 10) {
-                                        Effects.soundPlayer.play(7, 0);
+                                        Fonts.sound.play(7, 0);
                                     } else if (stage == 9) {
                                         // Closing from stage 9 clears an empty slot silently; a
                                         // slot holding gold plays sound 7 instead.
-                                        if (BattleField.counterSlots[BattleField.highlightIndex] == 0) {
-                                            BattleField.clearCounterSlot(BattleField.highlightIndex);
+                                        if (World.counterSlots[World.highlightIndex] == 0) {
+                                            World.clearCounterSlot(World.highlightIndex);
                                         } else {
-                                            Effects.soundPlayer.play(7, 0);
+                                            Fonts.sound.play(7, 0);
                                         }
                                     }
                                     return 2;
 
                                 case 80:
-                                    statusText = Strings.getString("shortTxtMinDelivery");
+                                    statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
                                 case 81:
                                     // The minimum moves in steps of 25 and is clamped to 0..1000.
@@ -3322,18 +3316,18 @@ public class Hud implements AnimationHolder {
                                     if (currentEntity.minDelivery > 1000) {
                                         currentEntity.minDelivery = 1000;
                                     }
-                                    statusText = Strings.getString("shortTxtMinDelivery");
+                                    statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
                                 case 82:
                                     currentEntity.minDelivery -= 25;
                                     if (currentEntity.minDelivery < 0) {
                                         currentEntity.minDelivery = 0;
                                     }
-                                    statusText = Strings.getString("shortTxtMinDelivery");
+                                    statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
 
                                 case 83:
-                                    statusText = Strings.getString("shortTxtMinCollecting");
+                                    statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
 
                                 case 84:
@@ -3342,14 +3336,14 @@ public class Hud implements AnimationHolder {
                                     if (currentEntity.minCollecting > 1000) {
                                         currentEntity.minCollecting = 1000;
                                     }
-                                    statusText = Strings.getString("shortTxtMinCollecting");
+                                    statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
                                 case 85:
                                     currentEntity.minCollecting -= 25;
                                     if (currentEntity.minCollecting < 0) {
                                         currentEntity.minCollecting = 0;
                                     }
-                                    statusText = Strings.getString("shortTxtMinCollecting");
+                                    statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
                                 case 240:
                                     return 240;
@@ -3372,9 +3366,9 @@ public class Hud implements AnimationHolder {
                 case 17:
                 case 18:
 
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                            Effects.soundPlayer.play(5, 0);
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                            Fonts.sound.play(5, 0);
                             if (cellType == 18) {
                                 // Only units outside types 51 to 53 and outside the listed states
                                 // can be put into the award dialog.
@@ -3383,43 +3377,43 @@ public class Hud implements AnimationHolder {
                                         && (currentEntity.statusFlags & 0xff) != 6
                                         && (currentEntity.statusFlags & 0xff) != 11
                                         && (currentEntity.statusFlags & 0xff) != 1048576) {
-                                    BattleField.selectedUnit = currentEntity;
+                                    World.selectedUnit = currentEntity;
 
                                     // The unit is added only if it is not already in listPending,
                                     // so repeated taps do not make duplicates.
-                                    if (BattleField.listPending.find(BattleField.selectedUnit) == null) {
-                                        BattleField.listPending.add(BattleField.selectedUnit);
+                                    if (World.listPending.find(World.selectedUnit) == null) {
+                                        World.listPending.add(World.selectedUnit);
 
                                     }
-                                    BattleField.slotMode = false;
+                                    World.slotMode = false;
                                     updateOnPress();
-                                    Effects.nextState = 22;
-                                    Main.log("SET AWARD ATACK DIALOG SET... size: " + BattleField.listPending.size());
+                                    Fonts.state = 22;
+                                    Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.listPending.size());
                                 }
                             } else if (cellType == 16) {
                                 // In the tutorial, cell 16 opens the menu only once menuState has
                                 // passed 13.
-                                if (BattleField.currentLevel != 17 || BattleField.menuState > 13) {
+                                if (World.currentLevel != 17 || World.menuState > 13) {
                                     layoutMainMenu(currentEntity);
                                 }
-                            } else if (cellType == 17 && BattleField.playerUnit != null) {
+                            } else if (cellType == 17 && World.playerUnit != null) {
                                 // Without a playerUnit, cell 17 does nothing. Own units of kind 1
                                 // other than subType 53 get the dismiss question, and own kind 3
                                 // entities get the destroy question; 240 and 241 are the answer
                                 // cells.
-                                if (currentEntity.kind == 1 && currentEntity.groupId == BattleField.playerUnit.groupId && currentEntity.subType != 53) {
-                                    showMessageBox(BuildingPlacer.getBuildingHeaderKey(currentEntity.typeId),
-                                            19, Strings.getString("iQstDism"), 240, 241, false);
-                                    Effects.soundPlayer.play(5, 0);
+                                if (currentEntity.kind == 1 && currentEntity.groupId == World.playerUnit.groupId && currentEntity.subType != 53) {
+                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.typeId),
+                                            19, GameResources.getString("iQstDism"), 240, 241, false);
+                                    Fonts.sound.play(5, 0);
 
-                                } else if (currentEntity.kind == 3 && currentEntity.groupId == BattleField.playerUnit.groupId) {
-                                    showMessageBox(BuildingPlacer.getBuildingHeaderKey(currentEntity.typeId),
-                                            18, Strings.getString("iQstDstr"), 240, 241, false);
+                                } else if (currentEntity.kind == 3 && currentEntity.groupId == World.playerUnit.groupId) {
+                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.typeId),
+                                            18, GameResources.getString("iQstDstr"), 240, 241, false);
                                 }
                             }
                             return 0;
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] > 0) {
                                 --area[6];
                             }
@@ -3433,12 +3427,12 @@ public class Hud implements AnimationHolder {
 
                 // Drag-scrolled list: area[6] is the offset, kept between area[3] - area[7] and 0
                 case 23:
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])
-                            && GameCanvas.pointerHeld != 0) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])
+                            && TouchInput.pointerState != 0) {
                         // For example, a view of 100 and content of 300 keep the offset within
                         // -200..0. When the content is shorter than the view, the second clamp
                         // runs last and leaves the positive value viewHeight - contentHeight.
-                        int dragDistance = GameCanvas.pointerY - GameCanvas.dragStartY;
+                        int dragDistance = TouchInput.pointerY - TouchInput.pressY;
                         int offset = area[6];
                         int contentHeight = area[7];
                         int viewHeight = area[3];
@@ -3457,22 +3451,22 @@ public class Hud implements AnimationHolder {
                 // Otherwise it falls through and shares cell 25's handling, differing only in the
                 // cost and the order it writes.
                 case 27:
-                    if (currentEntity.typeId == 33 && BattleField.buyCount == 0 && BattleField.sellCount == 0) {
+                    if (currentEntity.typeId == 33 && World.buyCount == 0 && World.sellCount == 0) {
                         break;
                     }
                 case 25: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                            Effects.soundPlayer.play(5, 0);
-                            GameCanvas.pointerHeld = 0;
-                            GameCanvas.pointerEvent = 0;
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                            Fonts.sound.play(5, 0);
+                            TouchInput.pointerState = 0;
+                            TouchInput.pointerAction = 0;
                             area[6] = 0;
                             // Limits are checked in a fixed order, global hero count first and
                             // then this building's capacity, so only one message appears per tap.
-                            if (BattleField.flagK >= BattleField.spawnLimit) {
-                                statusText = Strings.getString("shortTxtMaxHeroes");
+                            if (World.flagK >= World.spawnLimit) {
+                                statusText = GameResources.getString("shortTxtMaxHeroes");
                             } else if (currentEntity.heroCount >= currentEntity.heroCapacity) {
-                                statusText = Strings.getString("shortTxtMaxGuildHeroes");
+                                statusText = GameResources.getString("shortTxtMaxGuildHeroes");
                             } else if ((currentEntity.statusFlags & 0xff) == 7
                                     || (currentEntity.statusFlags & 0xff) == 16
                                     || (currentEntity.statusFlags & 0xff) == 15
@@ -3481,28 +3475,28 @@ public class Hud implements AnimationHolder {
                                 if ((currentEntity.statusFlags & 0xff00) == 0 && currentEntity.heroCount < currentEntity.heroCapacity) {
                                     int cost;
                                     if (cellType == 25) {
-                                        cost = BuildingPlacer.getBuildingDelay(currentEntity.typeId);
+                                        cost = KingdomMenu.getExtraCost(currentEntity.typeId);
                                     } else {
-                                        cost = BuildingPlacer.getBuildingBonusCost(currentEntity.typeId);
+                                        cost = KingdomMenu.getBaseValue(currentEntity.typeId);
                                     }
-                                    if (BattleField.score >= cost) {
-                                        BattleField.score -= cost;
+                                    if (World.gold >= cost) {
+                                        World.gold -= cost;
                                         currentEntity.statusFlags = currentEntity.statusFlags
                                                 & (0xff00 ^ 0xffffffff) | (cellType == 25 ? 256 : 512);
                                         if (currentEntity.typeId == 33) {
-                                            BattleField.triggerStage(6);
+                                            World.triggerStage(6);
                                         }
                                     } else {
                                         // The message shows the shortfall: a cost of 300 with a
                                         // score of 120 shows 180.
-                                        statusText = Strings.getString("shortTxtNoGold") + " " + (cost - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                                        statusText = GameResources.getString("shortTxtNoGold") + " " + (cost - World.gold) + " " + GameResources.getString("shortTxtGold");
                                     }
                                 }
                             }
                         }
                         // For purchase buttons area[6] is 0 when idle and 1 when pressed. The
                         // value 2 marks the button as disabled and is left alone here.
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] == 1) {
                                 area[6] = 0;
                             }
@@ -3520,29 +3514,29 @@ public class Hud implements AnimationHolder {
                     // 1. While discountTimer runs, the cost drops 5% with integer truncation: 400
                     // becomes 380, and 123 becomes 116.
                     int upgradeCost = resistCosts[currentEntity.resistLevel - 1];
-                    if (BattleField.discountTimer > 0) {
+                    if (World.discountTimer > 0) {
                         upgradeCost = upgradeCost * 95 / 100;
                     }
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                            Effects.soundPlayer.play(5, 0);
-                            GameCanvas.pointerHeld = 0;
-                            GameCanvas.pointerEvent = 0;
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                            Fonts.sound.play(5, 0);
+                            TouchInput.pointerState = 0;
+                            TouchInput.pointerAction = 0;
                             area[6] = 0;
                             if (currentEntity.resistLevel <= currentEntity.tier && currentEntity.resistLevel < 4 && (currentEntity.statusFlags & 0xff) == 7
-                                    && (currentEntity.statusFlags & 0xff00) == 0 && upgradeCost <= BattleField.score) {
+                                    && (currentEntity.statusFlags & 0xff00) == 0 && upgradeCost <= World.gold) {
                                 // 0x300 is written into the order byte, clearing whatever was
                                 // there. The purchase requires that byte to be zero and the state
                                 // to be 7.
                                 currentEntity.statusFlags = (currentEntity.statusFlags & (0xff00 ^ 0xffffffff)) | 0x300;
-                                BattleField.score -= upgradeCost;
+                                World.gold -= upgradeCost;
                             } else if (currentEntity.resistLevel > currentEntity.tier && currentEntity.tier < currentEntity.maxTier) {
-                                statusText = Strings.getString("shortTxtNeedUpgradeBsmith");
-                            } else if (upgradeCost > BattleField.score) {
-                                statusText = Strings.getString("shortTxtNoGold") + " " + (upgradeCost - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                                statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
+                            } else if (upgradeCost > World.gold) {
+                                statusText = GameResources.getString("shortTxtNoGold") + " " + (upgradeCost - World.gold) + " " + GameResources.getString("shortTxtGold");
                             }
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] == 1) {
                                 area[6] = 0;
                             }
@@ -3556,7 +3550,7 @@ public class Hud implements AnimationHolder {
                     // score is short, the other upgrade's order (0x400) is pending, or the state
                     // is not 7. This is set after the tap handling, so it overrides the pressed
                     // value every frame.
-                    if (currentEntity.resistLevel > currentEntity.tier || BattleField.score < upgradeCost
+                    if (currentEntity.resistLevel > currentEntity.tier || World.gold < upgradeCost
                             || (currentEntity.statusFlags & 0xff00) == 1024
                             || (currentEntity.statusFlags & 0xff) != 7) {
                         area[6] = 2;
@@ -3568,29 +3562,29 @@ public class Hud implements AnimationHolder {
                     // armorCosts uses the same rules as resistCosts: armorLevel - 1 is the index,
                     // and the discount is 5% with truncation.
                     int price = armorCosts[currentEntity.armorLevel - 1];
-                    if (BattleField.discountTimer > 0) {
+                    if (World.discountTimer > 0) {
                         price = price * 95 / 100;
                     }
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                            Effects.soundPlayer.play(5, 0);
-                            GameCanvas.pointerHeld = 0;
-                            GameCanvas.pointerEvent = 0;
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                            Fonts.sound.play(5, 0);
+                            TouchInput.pointerState = 0;
+                            TouchInput.pointerAction = 0;
                             area[6] = 0;
                             if (currentEntity.armorLevel <= currentEntity.tier && currentEntity.armorLevel < 4 && (currentEntity.statusFlags & 0xff) == 7
-                                    && (currentEntity.statusFlags & 0xff00) == 0 && price <= BattleField.score) {
+                                    && (currentEntity.statusFlags & 0xff00) == 0 && price <= World.gold) {
                                 // 0x400 is the armor order in the same byte that 0x300 uses for
                                 // resist, so only one of the two can be pending at a time.
                                 currentEntity.statusFlags = (currentEntity.statusFlags & (0xff00 ^ 0xffffffff)) | 0x400;
-                                BattleField.score -= price;
-                                Main.log("DIALOG: UPGRADE_ARMOR");
+                                World.gold -= price;
+                                Main.logMessage("DIALOG: UPGRADE_ARMOR");
                             } else if (currentEntity.armorLevel > currentEntity.tier && currentEntity.tier < currentEntity.maxTier) {
-                                statusText = Strings.getString("shortTxtNeedUpgradeBsmith");
-                            } else if (price > BattleField.score) {
-                                statusText = Strings.getString("shortTxtNoGold") + " " + (price - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                                statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
+                            } else if (price > World.gold) {
+                                statusText = GameResources.getString("shortTxtNoGold") + " " + (price - World.gold) + " " + GameResources.getString("shortTxtGold");
                             }
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] == 1) {
                                 area[6] = 0;
                             }
@@ -3602,7 +3596,7 @@ public class Hud implements AnimationHolder {
                     }
                     // The armor button is disabled under the same rules, except that it checks the
                     // resist order 0x300 (768) instead of its own.
-                    if (currentEntity.armorLevel > currentEntity.tier || BattleField.score < price || (currentEntity.statusFlags & 0xff00) == 768 || (currentEntity.statusFlags & 0xff) != 7) {
+                    if (currentEntity.armorLevel > currentEntity.tier || World.gold < price || (currentEntity.statusFlags & 0xff00) == 768 || (currentEntity.statusFlags & 0xff) != 7) {
                         area[6] = 2;
                     }
 
@@ -3623,15 +3617,15 @@ public class Hud implements AnimationHolder {
                     } else {
                         if (area[6] == 2) area[6] = 0;
 
-                        if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                            if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                                Effects.soundPlayer.play(5, 0);
-                                GameCanvas.pointerHeld = 0;
-                                GameCanvas.pointerEvent = 0;
+                        if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                            if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                                Fonts.sound.play(5, 0);
+                                TouchInput.pointerState = 0;
+                                TouchInput.pointerAction = 0;
                                 initLayout2();
                                 return 0;
                             }
-                            if (GameCanvas.pointerHeld == 0) {
+                            if (TouchInput.pointerState == 0) {
                                 if (area[6] == 1) {
                                     area[6] = 0;
                                 }
@@ -3657,15 +3651,15 @@ public class Hud implements AnimationHolder {
                         area[6] = 2;
                     } else {
                         if (area[6] == 2) area[6] = 0;
-                        if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                            if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                                Effects.soundPlayer.play(5, 0);
-                                GameCanvas.pointerHeld = 0;
-                                GameCanvas.pointerEvent = 0;
+                        if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                            if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                                Fonts.sound.play(5, 0);
+                                TouchInput.pointerState = 0;
+                                TouchInput.pointerAction = 0;
                                 initLayout2();
                                 return 0;
                             }
-                            if (GameCanvas.pointerHeld == 0) {
+                            if (TouchInput.pointerState == 0) {
                                 if (area[6] == 1) {
                                     area[6] = 0;
                                 }
@@ -3683,41 +3677,41 @@ public class Hud implements AnimationHolder {
                 case 42:
                     // A low nibble of 15 disables the upgrade button, and a tap does nothing once
                     // tier has reached maxTier.
-                    if (!(Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) || (currentEntity.statusFlags & 0xf) == 15) {
+                    if (!(Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) || (currentEntity.statusFlags & 0xf) == 15) {
                         if (area[6] > 0) {
                             area[6] = 0;
                         }
                     } else {
-                        if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0 && currentEntity.tier < currentEntity.maxTier) {
-                            Effects.soundPlayer.play(5, 0);
-                            int upgrPrice = BuildingPlacer.getUpgradeCost(currentEntity);
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && currentEntity.tier < currentEntity.maxTier) {
+                            Fonts.sound.play(5, 0);
+                            int upgrPrice = KingdomMenu.getUpgradeCost(currentEntity);
                             // canBuyUpgrade is checked first, so its own message takes precedence
                             // over the gold shortfall.
-                            if (!BuildingPlacer.canBuyUpgrade(currentEntity) || upgrPrice > BattleField.score) {
-                                if (!BuildingPlacer.canBuyUpgrade(currentEntity)) {
-                                    statusText = BuildingPlacer.statusMessage;
+                            if (!KingdomMenu.canUpgrade(currentEntity) || upgrPrice > World.gold) {
+                                if (!KingdomMenu.canUpgrade(currentEntity)) {
+                                    statusText = KingdomMenu.requirementMessage;
                                 } else {
-                                    statusText = Strings.getString("shortTxtNoGold") + " " + (upgrPrice - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                                    statusText = GameResources.getString("shortTxtNoGold") + " " + (upgrPrice - World.gold) + " " + GameResources.getString("shortTxtGold");
                                 }
                             } else if ((currentEntity.statusFlags & 0xff) != 18 && (currentEntity.statusFlags & 0xff) != 15) {
-                                BattleField.score -= BuildingPlacer.getUpgradeCost(currentEntity);
-                                GameCanvas.pointerHeld = 0;
-                                GameCanvas.pointerEvent = 0;
-                                currentEntity.craftedValue = BuildingPlacer.getBuildingShortValue(currentEntity.typeId, currentEntity.tier);
+                                World.gold -= KingdomMenu.getUpgradeCost(currentEntity);
+                                TouchInput.pointerState = 0;
+                                TouchInput.pointerAction = 0;
+                                currentEntity.craftedValue = KingdomMenu.getBuildingShortValue(currentEntity.typeId, currentEntity.tier);
                                 // The low byte is replaced with 0x12, which is 18, one of the
                                 // states refused just above. A repeated tap while the upgrade is
                                 // running therefore falls through without charging the score a
                                 // second time.
                                 currentEntity.statusFlags = currentEntity.statusFlags & (0xff ^ 0xffffffff) | 0x12;
-                                GameCanvas.repaintNeeded = false;
+                                TouchInput.firePressed = false;
                                 // Upgrading type 32 at tutorial step 11 moves the tutorial on.
-                                if (currentEntity.typeId == 32 && BattleField.menuState == 11) {
-                                    BattleField.triggerStage(11);
+                                if (currentEntity.typeId == 32 && World.menuState == 11) {
+                                    World.triggerStage(11);
                                 }
                                 return 0;
                             }
                         }
-                        if (GameCanvas.pointerHeld == 0) {
+                        if (TouchInput.pointerState == 0) {
                             if (area[6] == 1) {
                                 area[6] = 0;
                             }
@@ -3729,9 +3723,9 @@ public class Hud implements AnimationHolder {
 
                 case 45:
                     if (currentEntity.hasFlag(256)) {
-                        if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                            if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0) {
-                                Effects.soundPlayer.play(5, 0);
+                        if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                            if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
+                                Fonts.sound.play(5, 0);
                                 // A cooldown of -1 marks the building as ready. The tap restarts
                                 // the cooldown at 1200 and credits storedGold once.
                                 if (currentEntity.cooldown == -1) {
@@ -3740,13 +3734,13 @@ public class Hud implements AnimationHolder {
                                     // gives 150, tier 2 gives 270 and tier 3 gives 450.
                                     // doubleBonus doubles it, for example 150 becomes 300.
                                     int bonus = currentEntity.tier * 30 * (currentEntity.tier + 1) + 90;
-                                    if (BattleField.doubleBonus > 0) {
+                                    if (World.doubleBonus > 0) {
                                         bonus <<= 1;
                                     }
                                     currentEntity.storedGold += bonus;
                                 }
                             }
-                            if (GameCanvas.pointerHeld == 0) {
+                            if (TouchInput.pointerState == 0) {
                                 if (area[6] == 1) {
                                     area[6] = 0;
                                 }
@@ -3771,9 +3765,9 @@ public class Hud implements AnimationHolder {
                     // spellIndexOf turns the cell type into the index used for magicCosts and
                     // getButtonState.
                     int magicId = spellIndexOf(cellType);
-                    if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0
-                            && Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        Effects.soundPlayer.play(5, 0);
+                    if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0
+                            && Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        Fonts.sound.play(5, 0);
                         boolean playerLaunch = false;
                         // Type 85 with bit 0x1000 set is passed to getButtonState as a player
                         // launch.
@@ -3781,217 +3775,217 @@ public class Hud implements AnimationHolder {
                             playerLaunch = true;
                         }
                         if ((Hud.getButtonState(magicId, playerLaunch) & 1) == 0) {
-                            statusText = Strings.getString("shortTxtMagicUnavailable");
-                        } else if (BattleField.score >= magicCosts[magicId]) {
+                            statusText = GameResources.getString("shortTxtMagicUnavailable");
+                        } else if (World.gold >= magicCosts[magicId]) {
                             if (currentEntity != null) {
                                 if (currentEntity.kind == 2 || currentEntity.kind == 1 || currentEntity.kind == 4) {
                                     // Spells other than cells 66 and 69 refuse an inert target.
                                     // The message is skipped when statusFlags is exactly 10, and
                                     // break leaves without recording lastMessage.
-                                    if (cellType != 69 && cellType != 66 && EnemyAnimator.isInert((Entity) currentEntity)) {
+                                    if (cellType != 69 && cellType != 66 && ObjectFilter.isInvalidTarget((MapObject) currentEntity)) {
                                         if (currentEntity.statusFlags != 10) {
-                                            statusText = Strings.getString("shortTxtDeadGoal");
+                                            statusText = GameResources.getString("shortTxtDeadGoal");
                                         }
                                         break;
                                     }
-                                    GameCanvas.pointerHeld = 0;
-                                    GameCanvas.pointerEvent = 0;
+                                    TouchInput.pointerState = 0;
+                                    TouchInput.pointerAction = 0;
                                     // The score is charged only when useUnitMagic reports that the
                                     // spell was applied.
-                                    if (BattleField.useUnitMagic(currentEntity, null, magicId)) {
-                                        BattleField.score -= magicCosts[magicId];
-                                        MenuScreen.updateStatProgress(magicId, 1);
+                                    if (World.useUnitMagic(currentEntity, null, magicId)) {
+                                        World.gold -= magicCosts[magicId];
+                                        Dialogs.addStatProgress(magicId, 1);
                                     }
                                 }
                             } else {
-                                statusText = Strings.getString("shortChooseGoal");
+                                statusText = GameResources.getString("shortChooseGoal");
                             }
                         } else {
-                            statusText = Strings.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
 
                         }
                         // lastMagicId remembers the last spell button tapped. Cells 70, 74 and 75
                         // act only when the same button is tapped twice in a row: the first tap
                         // selects and shows a hint, and the second tap casts.
                         lastMessage = statusText;
-                        BattleField.lastMagicId = magicId;
+                        World.lastMagicId = magicId;
                     }
                     break;
                 }
                 case 70: {
                     int magicId = spellIndexOf(cellType);
-                    if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0
-                            && Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        Effects.soundPlayer.play(5, 0);
+                    if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0
+                            && Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        Fonts.sound.play(5, 0);
                         if ((Hud.getButtonState(magicId, false) & 1) == 0) {
-                            statusText = Strings.getString("shortTxtMagicUnavailable");
-                        } else if (BattleField.score >= magicCosts[magicId]) {
-                            GameCanvas.pointerHeld = 0;
-                            GameCanvas.pointerEvent = 0;
+                            statusText = GameResources.getString("shortTxtMagicUnavailable");
+                        } else if (World.gold >= magicCosts[magicId]) {
+                            TouchInput.pointerState = 0;
+                            TouchInput.pointerAction = 0;
                             // Target the map tile under the screen centre
-                            if (BattleField.lastMagicId == magicId) {
+                            if (World.lastMagicId == magicId) {
                                 // This converts the screen point under the centre to isometric
                                 // tile coordinates. With px = width/2 + scrollX - halfTileWidth
                                 // and py = height/2 + scrollY, X = (px + 2py) / tileWidth and Y =
                                 // (2py - px) / tileWidth. For example, px 96, py 80 and tileWidth
                                 // 64 give X = 256/64 = 4 and Y = 64/64 = 1.
-                                BattleField.selectedX = ((Display.width >> 1) + BattleField.scrollX - BattleField.halfTileWidth
-                                        + (((Display.height >> 1) + BattleField.scrollY) << 1)) / BattleField.tileWidth;
-                                BattleField.selectedY = ((((Display.height >> 1) + BattleField.scrollY) << 1)
-                                        - ((Display.width >> 1) + BattleField.scrollX - BattleField.halfTileWidth)) / BattleField.tileWidth;
+                                World.selectedX = ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth
+                                        + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
+                                World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                                        - ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth)) / World.tileWidth;
                                 // The loops step the tile back into 0..mapWidth-1 and
                                 // 0..mapHeight-1, so the tileHeights lookups below stay inside the
                                 // map.
-                                while (BattleField.selectedX < 0) {
-                                    BattleField.selectedX++;
+                                while (World.selectedX < 0) {
+                                    World.selectedX++;
                                 }
-                                while (BattleField.selectedY < 0) {
-                                    BattleField.selectedY++;
+                                while (World.selectedY < 0) {
+                                    World.selectedY++;
                                 }
-                                while (BattleField.selectedX >= BattleField.mapWidth) {
-                                    BattleField.selectedX--;
+                                while (World.selectedX >= World.mapWidth) {
+                                    World.selectedX--;
                                 }
-                                while (BattleField.selectedY >= BattleField.mapHeight) {
-                                    BattleField.selectedY--;
+                                while (World.selectedY >= World.mapHeight) {
+                                    World.selectedY--;
                                 }
                                 // tileHeights stores two rows per map column: row 2x holds a
                                 // tile's screen x and row 2x+1 its screen y. halfTileWidth moves x
                                 // to the tile's centre.
-                                BattleField.selectedScreenX = BattleField.tileHeights[BattleField.selectedX << 1][BattleField.selectedY] + BattleField.halfTileWidth;
-                                BattleField.selectedScreenY = BattleField.tileHeights[(BattleField.selectedX << 1) + 1][BattleField.selectedY];
-                                Effects.nextState = 27;
+                                World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
+                                World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
+                                Fonts.state = 27;
                             } else {
                                 // The first tap resets the selection, then previews a tile under a
                                 // point two thirds across the screen and asks the player to
                                 // choose.
-                                BattleField.selectedScreenY = -1;
-                                BattleField.selectedScreenX = -1;
-                                BattleField.selectedY = -1;
-                                BattleField.selectedX = -1;
-                                statusText = Strings.getString("shortTxtChooseDarkArea");
-                                BattleField.selectedX = (Display.width * 2 / 3 + BattleField.scrollX - BattleField.halfTileWidth
-                                        + (((Display.height >> 1) + BattleField.scrollY) << 1)) / BattleField.tileWidth;
-                                BattleField.selectedY = ((((Display.height >> 1) + BattleField.scrollY) << 1)
-                                        - (Display.width * 2 / 3 + BattleField.scrollX - BattleField.halfTileWidth)) / BattleField.tileWidth;
-                                while (BattleField.selectedX < 0) {
-                                    BattleField.selectedX++;
+                                World.selectedScreenY = -1;
+                                World.selectedScreenX = -1;
+                                World.selectedY = -1;
+                                World.selectedX = -1;
+                                statusText = GameResources.getString("shortTxtChooseDarkArea");
+                                World.selectedX = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
+                                        + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
+                                World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                                        - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
+                                while (World.selectedX < 0) {
+                                    World.selectedX++;
                                 }
-                                while (BattleField.selectedY < 0) {
-                                    BattleField.selectedY++;
+                                while (World.selectedY < 0) {
+                                    World.selectedY++;
                                 }
-                                while (BattleField.selectedX >= BattleField.mapWidth) {
-                                    BattleField.selectedX--;
+                                while (World.selectedX >= World.mapWidth) {
+                                    World.selectedX--;
                                 }
-                                while (BattleField.selectedY >= BattleField.mapHeight) {
-                                    BattleField.selectedY--;
+                                while (World.selectedY >= World.mapHeight) {
+                                    World.selectedY--;
                                 }
-                                BattleField.selectedScreenX = BattleField.tileHeights[BattleField.selectedX << 1][BattleField.selectedY] + BattleField.halfTileWidth;
-                                BattleField.selectedScreenY = BattleField.tileHeights[(BattleField.selectedX << 1) + 1][BattleField.selectedY];
+                                World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
+                                World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
                             }
                         } else {
-                            statusText = Strings.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
 
                         }
                         lastMessage = statusText;
-                        BattleField.lastMagicId = magicId;
+                        World.lastMagicId = magicId;
                     }
                     break;
                 }
                 case 74: {
                     int magicId = spellIndexOf(cellType);
-                    if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0
-                            && Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        Effects.soundPlayer.play(5, 0);
+                    if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0
+                            && Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        Fonts.sound.play(5, 0);
                         if ((Hud.getButtonState(magicId, false) & 1) == 0) {
-                            statusText = Strings.getString("shortTxtMagicUnavailable");
+                            statusText = GameResources.getString("shortTxtMagicUnavailable");
 
-                        } else if (BattleField.score >= magicCosts[magicId]) {
+                        } else if (World.gold >= magicCosts[magicId]) {
                             // With no entity, the first tap only asks for an area. A second tap
                             // casts on the tile previewed by the first.
                             if (currentEntity == null) {
-                                statusText = Strings.getString("shortTxtChooseArea");
+                                statusText = GameResources.getString("shortTxtChooseArea");
                             }
                             if (currentEntity != null && (currentEntity.kind == 2
                                     || currentEntity.kind == 1
                                     || currentEntity.kind == 4)) {
-                                GameCanvas.pointerHeld = 0;
-                                GameCanvas.pointerEvent = 0;
-                                if (BattleField.lastMagicId == magicId) {
-                                    BattleField.score -= magicCosts[magicId];
-                                    BattleField.selectedX = currentEntity.tileX;
-                                    BattleField.selectedY = currentEntity.tileY;
-                                    BattleField.selectedScreenX = BattleField.tileHeights[BattleField.selectedX << 1][BattleField.selectedY] + BattleField.halfTileWidth;
-                                    BattleField.selectedScreenY = BattleField.tileHeights[(BattleField.selectedX << 1) + 1][BattleField.selectedY];
-                                    BattleField.spawnEffectAt(BattleField.selectedScreenX, BattleField.selectedScreenY, BattleField.selectedX, BattleField.selectedY,
+                                TouchInput.pointerState = 0;
+                                TouchInput.pointerAction = 0;
+                                if (World.lastMagicId == magicId) {
+                                    World.gold -= magicCosts[magicId];
+                                    World.selectedX = currentEntity.tileX;
+                                    World.selectedY = currentEntity.tileY;
+                                    World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
+                                    World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
+                                    World.spawnEffectAt(World.selectedScreenX, World.selectedScreenY, World.selectedX, World.selectedY,
                                             null, 10);
-                                    MenuScreen.updateStatProgress(magicId, 1);
+                                    Dialogs.addStatProgress(magicId, 1);
                                 }
-                            } else if (currentEntity == null && BattleField.lastMagicId == magicId) {
-                                GameCanvas.pointerHeld = 0;
-                                GameCanvas.pointerEvent = 0;
-                                if (BattleField.lastMagicId == magicId) {
-                                    BattleField.score -= magicCosts[magicId];
-                                    BattleField.spawnEffectAt(BattleField.selectedScreenX, BattleField.selectedScreenY, BattleField.selectedX,
-                                            BattleField.selectedY, null, 10);
-                                    MenuScreen.updateStatProgress(magicId, 1);
-                                    statusText = Strings.getString("shortTxtChooseArea");
+                            } else if (currentEntity == null && World.lastMagicId == magicId) {
+                                TouchInput.pointerState = 0;
+                                TouchInput.pointerAction = 0;
+                                if (World.lastMagicId == magicId) {
+                                    World.gold -= magicCosts[magicId];
+                                    World.spawnEffectAt(World.selectedScreenX, World.selectedScreenY, World.selectedX,
+                                            World.selectedY, null, 10);
+                                    Dialogs.addStatProgress(magicId, 1);
+                                    statusText = GameResources.getString("shortTxtChooseArea");
                                 }
                             }
                         } else {
-                            statusText = Strings.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                         // The first tap computes a preview tile two thirds across the screen,
                         // which the second tap uses when no entity is chosen.
-                        if (BattleField.lastMagicId != magicId) {
-                            BattleField.selectedX = (Display.width * 2 / 3 + BattleField.scrollX - BattleField.halfTileWidth
-                                    + (((Display.height >> 1) + BattleField.scrollY) << 1)) / BattleField.tileWidth;
-                            BattleField.selectedY = ((((Display.height >> 1) + BattleField.scrollY) << 1)
-                                    - (Display.width * 2 / 3 + BattleField.scrollX - BattleField.halfTileWidth)) / BattleField.tileWidth;
-                            BattleField.selectedScreenX = BattleField.tileHeights[BattleField.selectedX << 1][BattleField.selectedY] + BattleField.halfTileWidth;
-                            BattleField.selectedScreenY = BattleField.tileHeights[(BattleField.selectedX << 1) + 1][BattleField.selectedY];
+                        if (World.lastMagicId != magicId) {
+                            World.selectedX = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
+                                    + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
+                            World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                                    - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
+                            World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
+                            World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
                         }
                         lastMessage = statusText;
-                        BattleField.lastMagicId = magicId;
+                        World.lastMagicId = magicId;
                     }
                     break;
                 }
                 case 75: {
                     int magicId = spellIndexOf(cellType);
-                    if (GameCanvas.pointerEvent != 0 && GameCanvas.pointerHeld == 0 && Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
-                        Effects.soundPlayer.play(5, 0);
-                        GameCanvas.pointerHeld = 0;
-                        GameCanvas.pointerEvent = 0;
+                    if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
+                        Fonts.sound.play(5, 0);
+                        TouchInput.pointerState = 0;
+                        TouchInput.pointerAction = 0;
                         if ((Hud.getButtonState(magicId, false) & 1) != 0) {
-                            if (BattleField.score >= magicCosts[11]) {
-                                if (BattleField.lastMagicId == magicId && BattleField.useUnitMagic(currentEntity, null, 11)) {
-                                    BattleField.score -= magicCosts[11];
+                            if (World.gold >= magicCosts[11]) {
+                                if (World.lastMagicId == magicId && World.useUnitMagic(currentEntity, null, 11)) {
+                                    World.gold -= magicCosts[11];
                                     statusText = "";
-                                    MenuScreen.updateStatProgress(11, 1);
+                                    Dialogs.addStatProgress(11, 1);
                                 } else {
-                                    statusText = Strings.getString("shortUseSCharge");
+                                    statusText = GameResources.getString("shortUseSCharge");
                                 }
                             } else {
-                                statusText = Strings.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - BattleField.score) + " " + Strings.getString("shortTxtGold");
+                                statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
                             }
-                        } else if (BattleField.chargeStage < 3) {
-                            statusText = Strings.getString("shortTxtMagicUnavailable");
+                        } else if (World.chargeStage < 3) {
+                            statusText = GameResources.getString("shortTxtMagicUnavailable");
                         } else {
-                            statusText = Strings.getString("shortTxtMagicStillWorking");
+                            statusText = GameResources.getString("shortTxtMagicStillWorking");
                         }
                         lastMessage = statusText;
-                        BattleField.lastMagicId = magicId;
+                        World.lastMagicId = magicId;
                     }
                     break;
                 }
                 case 108:
                 case 109:
                 case 110: {
-                    if (Effects.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, area[0], area[1], 1, 1, area[2], area[3])
-                            && GameCanvas.pointerHeld != 0) {
+                    if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])
+                            && TouchInput.pointerState != 0) {
                         // The drag delta is added to the stored offset, which is then kept within
                         // area[3] - area[7] .. 0. Here the upper clamp runs last, so content
                         // shorter than the view ends at 0.
-                        area[6] += GameCanvas.pointerY - GameCanvas.dragStartY;
+                        area[6] += TouchInput.pointerY - TouchInput.pressY;
                         if (area[3] - area[6] > area[7]) {
                             area[6] = area[3] - area[7];
                         }
@@ -4009,11 +4003,10 @@ public class Hud implements AnimationHolder {
 
         return 0;
     }
-    static Unit currentEntity; // MERGE: type clash
     static int animationFrame;
     static int animationTimer;
     static int helpTextHeight;
-    private static Graphics bufferGraphics;
+    private static AbstractGraphics bufferGraphics;
     private static int hpBarHeight;
     private static int marginX;
     private static int portraitX;
@@ -4066,7 +4059,6 @@ public class Hud implements AnimationHolder {
     private static String helpText;
     private static String descTitle;
     private static String helpTitle;
-    private static int cachedValue; // MERGE: type clash
     static int targetCount;
     static int ITEM_HEIGHT;
     /**
@@ -4106,43 +4098,43 @@ public class Hud implements AnimationHolder {
         String res = null;
         switch (id) {
             case 0:
-                res = Strings.get("hlpHealing");
+                res = GameResources.getString("hlpHealing");
                 break;
             case 1:
-                res = Strings.get("hlpBlessing");
+                res = GameResources.getString("hlpBlessing");
                 break;
             case 2:
-                res = Strings.get("hlpResurrection");
+                res = GameResources.getString("hlpResurrection");
                 break;
             case 3:
-                res = Strings.get("hlpWither");
+                res = GameResources.getString("hlpWither");
                 break;
             case 4:
-                res = Strings.get("hlpAnimateBones");
+                res = GameResources.getString("hlpAnimateBones");
                 break;
             case 5:
-                res = Strings.get("hlpReanimate");
+                res = GameResources.getString("hlpReanimate");
                 break;
             case 6:
-                res = Strings.get("hlpExplore");
+                res = GameResources.getString("hlpExplore");
                 break;
             case 7:
-                res = Strings.get("hlpInvisible");
+                res = GameResources.getString("hlpInvisible");
                 break;
             case 8:
-                res = Strings.get("hlpLighing");
+                res = GameResources.getString("hlpLighing");
                 break;
             case 9:
-                res = Strings.get("hlpAntiMagic");
+                res = GameResources.getString("hlpAntiMagic");
                 break;
             case 10:
-                res = Strings.get("hlpLightingStorm");
+                res = GameResources.getString("hlpLightingStorm");
                 break;
             case 11:
-                res = Strings.get("hlpSupercharge");
+                res = GameResources.getString("hlpSupercharge");
                 break;
             default:
-                Main.log("getStringMagicHelp() not found magicId=" + id);
+                Main.logMessage("getStringMagicHelp() not found magicId=" + id);
                 res = "";
         }
         return res;
@@ -4154,63 +4146,63 @@ public class Hud implements AnimationHolder {
      * heights measured here are what updateInput uses to decide whether a box can be dragged and
      * how far.
      */
-    static void drawStatBars(Graphics g) {
-        final int toolI = Animation.getFrameHeight(3, 0);
+    static void drawStatBars(AbstractGraphics g) {
+        final int toolI = Animation.getHeight(3, 0);
         final int leftX = descX + descWidth * 1 / 5;
         final int rightX = descX + descWidth * 4 / 5;
 
         // chains hanging above the description box and between both boxes
         for (int y = scrollMin + descOffsetY - toolI; y >= -toolI; y -= toolI) {
-            Animation.drawPackageFrame(g, leftX, y, 3, 0);
-            Animation.drawPackageFrame(g, rightX, y, 3, 0);
+            Animation.drawFrame(g, leftX, y, 3, 0);
+            Animation.drawFrame(g, rightX, y, 3, 0);
         }
         for (int y = scrollMin + descOffsetY + descHeight; y < scrollMin + helpOffsetY; y += toolI) {
-            Animation.drawPackageFrame(g, leftX, y, 3, 0);
-            Animation.drawPackageFrame(g, rightX, y, 3, 0);
+            Animation.drawFrame(g, leftX, y, 3, 0);
+            Animation.drawFrame(g, rightX, y, 3, 0);
         }
 
         drawWindow(g, -2, descX, scrollMin + descOffsetY, descWidth, descHeight, 4);
         pushClip(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
         drawPanel(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
-        drawBorder(g);
-        Animation.drawPackageFrame(g, descX + (descWidth >> 1), scrollMin + descOffsetY, 45, 2);
-        Effects.textRenderer.drawString(g, descTitle, descX + (descWidth >> 1), scrollMin + descOffsetY - (titleHeight >> 1), 65);
+        restoreClip(g);
+        Animation.drawFrame(g, descX + (descWidth >> 1), scrollMin + descOffsetY, 45, 2);
+        Fonts.font.drawString(g, descTitle, descX + (descWidth >> 1), scrollMin + descOffsetY - (titleHeight >> 1), 65);
 
         pushClip(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
-        descTextHeight = Effects.textRenderer.drawText(g, descText, descScroll,
+        descTextHeight = Fonts.font.drawText(g, descText, descScroll,
                 boxLeft + (scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2)), scrollMin + descOffsetY,
                 descWidth - (scrollBarWidth + scrollBarGap), descHeight, 0x10 | 4);
-        drawBorder(g);
+        restoreClip(g);
         if (descTextHeight > descHeight) {
             // scroll bar track and thumb
             int thumbY = -descScroll * (descHeight - scrollBarWidth) / (descTextHeight - descHeight);
             g.setColor(664120);
             g.fillRect(boxLeft + scrollBarGap + (scrollBarWidth >> 1) - (scrollBarWidth >> 3) - 1, scrollMin + descOffsetY,
                     scrollBarWidth >> 2, descHeight);
-            Animation.drawPackageFrame(g, boxLeft + scrollBarGap, thumbY + (scrollMin + descOffsetY), 15, 0);
+            Animation.drawFrame(g, boxLeft + scrollBarGap, thumbY + (scrollMin + descOffsetY), 15, 0);
         }
 
         drawWindow(g, -2, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight, 4);
         pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         drawPanel(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
-        drawBorder(g);
-        Animation.drawPackageFrame(g, helpX + (helpWidth >> 1), scrollMin + helpOffsetY, 45, 2);
-        Effects.textRenderer.drawString(g, helpTitle, (helpWidth >> 1) + helpX, scrollMin + helpOffsetY - (titleHeight >> 1), 65);
+        restoreClip(g);
+        Animation.drawFrame(g, helpX + (helpWidth >> 1), scrollMin + helpOffsetY, 45, 2);
+        Fonts.font.drawString(g, helpTitle, (helpWidth >> 1) + helpX, scrollMin + helpOffsetY - (titleHeight >> 1), 65);
         // This test sees the height from the previous frame, because helpTextHeight is only
         // refreshed by the drawText call below.
         if (helpTextHeight > helpHeight) {
             pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         }
-        helpTextHeight = Effects.textRenderer.drawText(g, helpText, helpScroll,
+        helpTextHeight = Fonts.font.drawText(g, helpText, helpScroll,
                 scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2) + boxLeft, helpOffsetY + scrollMin,
                 helpWidth - (scrollBarWidth + scrollBarGap), helpHeight, 0x10 | 4);
         if (helpTextHeight > helpHeight) {
-            drawBorder(g);
+            restoreClip(g);
             int thumbY = -helpScroll * (helpHeight - scrollBarWidth) / (helpTextHeight - helpHeight);
             g.setColor(664120);
             g.fillRect(boxLeft + scrollBarGap + (scrollBarWidth >> 1) - (scrollBarWidth >> 3) - 1, scrollMin + helpOffsetY,
                     scrollBarWidth >> 2, helpHeight);
-            Animation.drawPackageFrame(g, boxLeft + scrollBarGap, thumbY + (scrollMin + helpOffsetY), 15, 0);
+            Animation.drawFrame(g, boxLeft + scrollBarGap, thumbY + (scrollMin + helpOffsetY), 15, 0);
         }
     }
 
@@ -4223,33 +4215,33 @@ public class Hud implements AnimationHolder {
         currentEntity = unit;
         // Reset before the first addSlot, so the slots below are counted from zero.
         hitAreaCount = 0;
-        marginX = Animation.getFrameWidth(63, 0);
+        marginX = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (marginX << 1);
-        int[] portraitRect = Animation.getFrameRect(57, 1);
+        int[] portraitRect = Animation.getRect2(57, 1);
         portraitX = portraitRect[0] + (screenWidth >> 1);
         portraitY = portraitRect[1];
         portraitWidth = portraitRect[2];
         portraitHeight = portraitRect[3];
-        int[] firstRect = Animation.getFrameRect(57, 3);
+        int[] firstRect = Animation.getRect2(57, 3);
         firstButtonX = firstRect[0] + (screenWidth >> 1);
         firstButtonY = firstRect[1];
         firstButtonWidth = firstRect[2];
         firstButtonHeight = firstRect[3];
-        int[] secondRect = Animation.getFrameRect(57, 6);
+        int[] secondRect = Animation.getRect2(57, 6);
         secondButtonX = secondRect[0] + (screenWidth >> 1);
         secondButtonY = secondRect[1];
         secondButtonWidth = secondRect[2];
         secondButtonHeight = secondRect[3];
-        int[] headerRect = Animation.getFrameRect(57, 0);
+        int[] headerRect = Animation.getRect2(57, 0);
         headerBottom = headerRect[3] + headerRect[1] + 2;
-        barWidth = Animation.getFrameRect(33, 0)[2];
-        fieldHeight = Animation.getFrameRect(42, 4)[3];
-        hpBarHeight = Animation.getFrameRect(43, 0)[3];
+        barWidth = Animation.getRect2(33, 0)[2];
+        fieldHeight = Animation.getRect2(42, 4)[3];
+        hpBarHeight = Animation.getRect2(43, 0)[3];
         // >> binds looser than -, so the whole difference is divided by 4, giving four gaps around
         // two bars and a text line. Field 60, bar 10 and font 16 give (60-10-10-16)>>2 = 6. A
         // field that is too small gives a negative gap.
-        rowGap = fieldHeight - hpBarHeight - hpBarHeight - Effects.fntA.getHeight() >> 2;
-        Main.log("hegFieldH: " + fieldHeight + "; hpH: " + hpBarHeight + "; Game.fntA.getHeight():" + Effects.fntA.getHeight());
+        rowGap = fieldHeight - hpBarHeight - hpBarHeight - Fonts.altFont.getHeight() >> 2;
+        Main.logMessage("hegFieldH: " + fieldHeight + "; hpH: " + hpBarHeight + "; Game.fntA.getHeight():" + Fonts.altFont.getHeight());
         portraitSprite = UnitTypes.getSpriteId(currentEntity.type);
         portraitFrame = UnitTypes.getFrameId(currentEntity.type);
         addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
@@ -4258,36 +4250,36 @@ public class Hud implements AnimationHolder {
         int fieldBottom = headerBottom + fieldHeight;
         int barSlotWidth = barWidth - (rowGap << 1);
         addSlot(screenWidth >> 1, headerBottom + (hpBarHeight >> 1) + rowGap, barSlotWidth, 0, 7, 0, 0, 0);
-        int labelWidth = Animation.getFrameWidth(70, 3) + Effects.fntA.stringWidth(" ");
-        addSlot(screenWidth >> 1, headerBottom + (hpBarHeight << 1) + rowGap * 3 + (Effects.fntA.getHeight() >> 1),
+        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.stringWidth(" ");
+        addSlot(screenWidth >> 1, headerBottom + (hpBarHeight << 1) + rowGap * 3 + (Fonts.altFont.getHeight() >> 1),
                 labelWidth, 0, 9, 0, 0, 0);
 
         // two rows of buttons, spread over the free height below the fields
-        buttonRowY1 = (Animation.getFrameHeight(33, 0) >> 1) + fieldBottom;
-        int rowBottom = fieldBottom + Animation.getFrameHeight(33, 0);
-        buttonRowY2 = (Animation.getFrameHeight(33, 0) >> 1) + rowBottom;
-        rowBottom += Animation.getFrameHeight(33, 0);
+        buttonRowY1 = (Animation.getHeight(33, 0) >> 1) + fieldBottom;
+        int rowBottom = fieldBottom + Animation.getHeight(33, 0);
+        buttonRowY2 = (Animation.getHeight(33, 0) >> 1) + rowBottom;
+        rowBottom += Animation.getHeight(33, 0);
         // Three equal gaps: above row 1, between the rows, and below row 2. With a screen height
         // of 320, fieldBottom 140 and a frame height of 40: rowBottom is 220 and spacing is 33, so
         // the rows are centred at 160+33 = 193 and 200+66 = 266.
         int spacing = (screenHeight - rowBottom) / 3;
         buttonRowY1 += spacing;
         buttonRowY2 = spacing + spacing + buttonRowY2;
-        int[] rect1 = Animation.getFrameRect(33, 1);
+        int[] rect1 = Animation.getRect2(33, 1);
         addSlot((screenWidth >> 1) + rect1[0], buttonRowY1 + rect1[1], rect1[2], rect1[3], 80, 69, 0, 0);
-        int[] rect2 = Animation.getFrameRect(38, 0);
+        int[] rect2 = Animation.getRect2(38, 0);
         addSlot((screenWidth >> 1) + rect2[0], buttonRowY1 + rect2[1], rect2[2], rect2[3], 82, 69, 0, 12);
-        int[] rect3 = Animation.getFrameRect(37, 0);
+        int[] rect3 = Animation.getRect2(37, 0);
         addSlot((screenWidth >> 1) + rect3[0], buttonRowY1 + rect3[1], rect3[2], rect3[3], 81, 69, 0, 0);
-        int[] rect4 = Animation.getFrameRect(33, 1);
+        int[] rect4 = Animation.getRect2(33, 1);
         addSlot((screenWidth >> 1) + rect4[0], buttonRowY2 + rect4[1], rect4[2], rect4[3], 83, 69, 0, 0);
-        int[] rect5 = Animation.getFrameRect(38, 0);
+        int[] rect5 = Animation.getRect2(38, 0);
         addSlot((screenWidth >> 1) + rect5[0], buttonRowY2 + rect5[1], rect5[2], rect5[3], 85, 69, 0, 12);
-        int[] rect6 = Animation.getFrameRect(37, 0);
+        int[] rect6 = Animation.getRect2(37, 0);
         addSlot((screenWidth >> 1) + rect6[0], buttonRowY2 + rect6[1], rect6[2], rect6[3], 84, 69, 0, 0);
 
         // side buttons at the right screen edge
-        int[] sideRect = Animation.getFrameRect(53, 0);
+        int[] sideRect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, sideRect[2], sideRect[3], 2, 50, 0, 0);
         int topY = 0 + sideRect[3];
         addSlot(screenWidth, topY, sideRect[2], sideRect[3], 1, 51, 0, 0);
@@ -4397,20 +4389,20 @@ public class Hud implements AnimationHolder {
                         active = false;
                         return null;
                     }
-                    countLinked((Entity) focusEntity);
+                    countLinked((MapObject) focusEntity);
                 }
                 if (foodRation == 4) {
                     // Mode 4 needs a highlighted index on the battlefield; a negative index closes
                     // the list.
-                    if (BattleField.highlightIndex < 0) {
+                    if (World.highlightIndex < 0) {
                         active = false;
                         return null;
                     }
-                    countSpritesOfType(BattleField.highlightIndex);
+                    countSpritesOfType(World.highlightIndex);
                 }
                 // drop entries that are gone or no longer selectable
-                for (EntityNode node = childList; node != null; node = node.next()) {
-                    Entity en = node.getValue();
+                for (ListNode node = childList; node != null; node = node.next()) {
+                    MapObject en = node.getValue();
                     if (en != null && ((en.state & 0xFF) == 6 || (en.state & 0xFF) == 1048576 || (en.state & 0xFF) == 12)) {
                         node.remove(en);
                         childList.remove(en);
@@ -4424,15 +4416,15 @@ public class Hud implements AnimationHolder {
             }
 
             // The pointer is tested as a 1x1 rectangle against the list area.
-            if (Effects.intersects(listX2, listY2, Pointer.x, Pointer.y, listWidth, listHeight, 1, 1)) {
-                if (Pointer.action == 2) {
+            if (Fonts.intersects(listX2, listY2, PointerInput.lastX, PointerInput.lastY, listWidth, listHeight, 1, 1)) {
+                if (PointerInput.gestureState == 2) {
                     // Adds the pointer's y movement, so the list moves with the finger.
-                    listScroll -= Pointer.lastY - Pointer.y;
+                    listScroll -= PointerInput.curY - PointerInput.lastY;
                 }
-                if (Pointer.action == 0 && Pointer.tapState == 1) {
+                if (PointerInput.gestureState == 0 && PointerInput.prevGestureState == 1) {
                     // Entry under the tap after undoing the scroll. With listY2 100, listScroll
                     // -40, ITEM_HEIGHT 30 and a tap at y 175: (175-100+40)/30 = 3.
-                    int idx = (Pointer.y - listY2 - listScroll) / ITEM_HEIGHT;
+                    int idx = (PointerInput.lastY - listY2 - listScroll) / ITEM_HEIGHT;
                     // a second tap on the same entry confirms it
                     if (foodRation == 0) {
                         int count = focusEntity.unitList.size();
@@ -4479,27 +4471,27 @@ public class Hud implements AnimationHolder {
     /**
      * Draws the progress bar and, when message is set, a text box.
      */
-    static void drawTooltip(Graphics g) {
-        Animation.drawPackageFrame(g, progressX, progressY, 32, 0);
+    static void drawTooltip(AbstractGraphics g) {
+        Animation.drawFrame(g, progressX, progressY, 32, 0);
         for (int i = 0, x = progressX; i < progressSegments; i++, x += segmentWidth) {
-            Animation.drawPackageFrame(g, x, progressY, 32, 1);
+            Animation.drawFrame(g, x, progressY, 32, 1);
         }
-        Animation.drawPackageFrame(g, progressX + segmentWidth * progressSegments, progressY, 32, 2);
+        Animation.drawFrame(g, progressX + segmentWidth * progressSegments, progressY, 32, 2);
 
         // draw progressbar
         int progrPercent = (progressSegments - 2) * progress / 100;
-        Animation.drawPackageFrame(g, progressX, progressY, 31, 0);
+        Animation.drawFrame(g, progressX, progressY, 31, 0);
         for (int i = 0, x = progressX + segmentWidth; i < progrPercent; i++, x += segmentWidth) {
-            Animation.drawPackageFrame(g, x, progressY, 31, 1);
+            Animation.drawFrame(g, x, progressY, 31, 1);
         }
-        Animation.drawPackageFrame(g, progressX + segmentWidth * (1 + progrPercent), progressY, 31, 2);
+        Animation.drawFrame(g, progressX + segmentWidth * (1 + progrPercent), progressY, 31, 2);
 
         if (message != null) {
             drawWindow(g, 0, messageX, messageY, messageWidth, messageHeight, 4);
             pushClip(g, messageX, messageY, messageWidth, messageHeight);
             drawPanel(g, messageX, messageY, messageWidth, messageHeight);
-            Effects.fntA.drawText(g, message, helpScroll, messageX, messageY, messageWidth, messageHeight, 2 | 1);
-            drawBorder(g);
+            Fonts.altFont.drawText(g, message, helpScroll, messageX, messageY, messageWidth, messageHeight, 2 | 1);
+            restoreClip(g);
         }
     }
 
@@ -4511,31 +4503,31 @@ public class Hud implements AnimationHolder {
         stage = 1;
         currentEntity = unit;
         hitAreaCount = 0;
-        marginX = Animation.getFrameWidth(63, 0);
+        marginX = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (marginX << 1);
-        int[] portraitRect = Animation.getFrameRect(57, 1);
+        int[] portraitRect = Animation.getRect2(57, 1);
         portraitX = portraitRect[0] + (screenWidth >> 1);
         portraitY = portraitRect[1];
         portraitWidth = portraitRect[2];
         portraitHeight = portraitRect[3];
-        int[] firstRect = Animation.getFrameRect(57, 3);
+        int[] firstRect = Animation.getRect2(57, 3);
         firstButtonX = firstRect[0] + (screenWidth >> 1);
         firstButtonY = firstRect[1];
         firstButtonWidth = firstRect[2];
         firstButtonHeight = firstRect[3];
-        int[] secondRect = Animation.getFrameRect(57, 6);
+        int[] secondRect = Animation.getRect2(57, 6);
         secondButtonX = secondRect[0] + (screenWidth >> 1);
         secondButtonY = secondRect[1];
         secondButtonWidth = secondRect[2];
         secondButtonHeight = secondRect[3];
-        int[] headerRect = Animation.getFrameRect(57, 0);
+        int[] headerRect = Animation.getRect2(57, 0);
         headerBottom = headerRect[3] + headerRect[1] + 2;
-        barWidth = Animation.getFrameRect(33, 0)[2];
-        fieldHeight = Animation.getFrameRect(42, 4)[3];
-        hpBarHeight = Animation.getFrameRect(43, 0)[3];
+        barWidth = Animation.getRect2(33, 0)[2];
+        fieldHeight = Animation.getRect2(42, 4)[3];
+        hpBarHeight = Animation.getRect2(43, 0)[3];
         // One bar and one text line share three gaps. Field 60, bar 10 and font 16 give
         // (60-10-16)/3 = 11.
-        rowGap = (fieldHeight - hpBarHeight - Effects.fntA.getHeight()) / 3;
+        rowGap = (fieldHeight - hpBarHeight - Fonts.altFont.getHeight()) / 3;
         portraitSprite = UnitTypes.getSpriteId(currentEntity.type);
         portraitFrame = UnitTypes.getFrameId(currentEntity.type);
         addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
@@ -4547,13 +4539,13 @@ public class Hud implements AnimationHolder {
         int fieldBottom = headerBottom + fieldHeight;
         int barSlotWidth = barWidth - (rowGap << 1);
         addSlot(screenWidth >> 1, headerBottom + (hpBarHeight >> 1) + rowGap, barSlotWidth, 0, 7, 0, 0, 0);
-        int labelWidth = Animation.getFrameWidth(70, 3) + Effects.fntA.stringWidth(" ");
-        addSlot(screenWidth >> 1, headerBottom + hpBarHeight + (rowGap << 1) + (Effects.fntA.getHeight() >> 1),
+        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.stringWidth(" ");
+        addSlot(screenWidth >> 1, headerBottom + hpBarHeight + (rowGap << 1) + (Fonts.altFont.getHeight() >> 1),
                 labelWidth, 0, 10, 0, 0, 0);
 
         // three text rows, spread over the free height below the fields
-        rowWidth = contentWidth - (Animation.getFrameWidth(44, 0) << 1);
-        rowHeight = Effects.fntA.getHeight() + (Animation.getFrameHeight(44, 0) << 1);
+        rowWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
+        rowHeight = Fonts.altFont.getHeight() + (Animation.getHeight(44, 0) << 1);
         rowY1 = (rowHeight >> 1) + fieldBottom;
         int rowBottom = fieldBottom + rowHeight;
         rowY2 = (rowHeight >> 1) + rowBottom;
@@ -4562,8 +4554,8 @@ public class Hud implements AnimationHolder {
         rowBottom += rowHeight;
         // A second border is taken off each side. rowWidth ends 4 frame widths narrower than
         // contentWidth, and rowHeight ends equal to the font height.
-        rowWidth -= Animation.getFrameWidth(44, 0) << 1;
-        rowHeight -= Animation.getFrameHeight(44, 0) << 1;
+        rowWidth -= Animation.getWidth(44, 0) << 1;
+        rowHeight -= Animation.getHeight(44, 0) << 1;
         // Four equal gaps around three rows. With a screen height of 320, fieldBottom 140 and
         // rowHeight 30: rowBottom is 230 and spacing is 22, so the rows are centred at 177, 229
         // and 281.
@@ -4575,7 +4567,7 @@ public class Hud implements AnimationHolder {
         rowY3 += offset;
 
         // side buttons at the right screen edge
-        int[] sideRect = Animation.getFrameRect(53, 0);
+        int[] sideRect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, sideRect[2], sideRect[3], 2, 50, 0, 0);
         int topY = 0 + sideRect[3];
         addSlot(screenWidth, topY, sideRect[2], sideRect[3], 1, 51, 0, 0);
@@ -4599,16 +4591,16 @@ public class Hud implements AnimationHolder {
             // screen slides out upwards, then leaves
             scrollMin -= Viewport.height / 20;
             if (scrollMin + Viewport.contentHeight < 0) {
-                Main.gameLoop.reset();
+                Main.gameCanvas.reset();
                 // exitMode 1 also opens menu 33 and skips the wheel code. Values other than 0 and
                 // 1 change no game state here.
                 if (exitMode == 1) {
-                    Effects.gameState = 12;
-                    MenuScreen.show(33);
+                    Fonts.state = 12;
+                    Dialogs.openScreen(33);
                     return;
                 }
                 if (exitMode == 0) {
-                    Effects.gameState = 12;
+                    Fonts.state = 12;
                 }
             }
         } else if (drag == 3) {
@@ -4639,29 +4631,29 @@ public class Hud implements AnimationHolder {
                     scrollMin += scrollPos;
                 }
             }
-        } else if (!BattleField.handleDrag(true)) {
-            if (Pointer.action == 1) {
+        } else if (!World.handleDrag(true)) {
+            if (PointerInput.gestureState == 1) {
                 if (drag == 0) {
                     dragI = -1;
-                    if (Effects.intersects(Pointer.x, Pointer.y, descX, scrollMin + descOffsetY, 1, 1, descWidth, descHeight)
+                    if (Fonts.intersects(PointerInput.lastX, PointerInput.lastY, descX, scrollMin + descOffsetY, 1, 1, descWidth, descHeight)
                             && descTextHeight > descHeight) {
                         dragI = 1;
                         drag = 1;
                     }
                     // Tested after the description box, so the help box wins where both contain
                     // the pointer. A box grabs the drag only if its text overflows.
-                    if (Effects.intersects(Pointer.x, Pointer.y, helpX, scrollMin + helpOffsetY, 1, 1, helpWidth, helpHeight)
+                    if (Fonts.intersects(PointerInput.lastX, PointerInput.lastY, helpX, scrollMin + helpOffsetY, 1, 1, helpWidth, helpHeight)
                             && helpTextHeight > helpHeight) {
                         dragI = 2;
                         drag = 2;
                     }
                 }
-            } else if (Pointer.action == 0 && Pointer.tapState != 0) {
+            } else if (PointerInput.gestureState == 0 && PointerInput.prevGestureState != 0) {
                 // A release ends the drag but keeps dragI, so the wheel still acts on that box.
                 drag = 0;
             }
             if (drag == 1) {
-                descScroll = Pointer.y - Pointer.lastY + descScroll;
+                descScroll = PointerInput.lastY - PointerInput.curY + descScroll;
                 // The lower bound is applied before the upper bound of 0, so 0 wins whenever the
                 // text is no taller than the box.
                 if (descHeight - descScroll > descTextHeight) {
@@ -4671,7 +4663,7 @@ public class Hud implements AnimationHolder {
                     descScroll = 0;
                 }
             } else if (drag == 2) {
-                helpScroll = Pointer.y - Pointer.lastY + helpScroll;
+                helpScroll = PointerInput.lastY - PointerInput.curY + helpScroll;
                 if (helpHeight - helpScroll > helpTextHeight) {
                     helpScroll = helpHeight - helpTextHeight;
                 }
@@ -4682,17 +4674,17 @@ public class Hud implements AnimationHolder {
         }
         // mouse wheel over the last dragged text box
         if (dragI != -1
-                && Pointer.isInside(dragI == 2 ? helpX : descX, dragI == 2 ? helpOffsetY : descOffsetY,
+                && PointerInput.isPressedIn(dragI == 2 ? helpX : descX, dragI == 2 ? helpOffsetY : descOffsetY,
                         dragI == 2 ? helpWidth : descWidth, dragI == 2 ? helpHeight : descHeight)
-                && Pointer.hasWheelScroll()) {
+                && PointerInput.hasVerticalScroll()) {
             switch (dragI) {
                 case 1:
-                    descScroll -= Pointer.wheelDelta;
-                    descScroll = MenuScreen.clampValue(descScroll, 0, descHeight - descTextHeight);
+                    descScroll -= PointerInput.scrollY;
+                    descScroll = Dialogs.clamp(descScroll, 0, descHeight - descTextHeight);
                     break;
                 case 2:
-                    helpScroll -= Pointer.wheelDelta;
-                    helpScroll = MenuScreen.clampValue(helpScroll, 0, helpHeight - helpTextHeight);
+                    helpScroll -= PointerInput.scrollY;
+                    helpScroll = Dialogs.clamp(helpScroll, 0, helpHeight - helpTextHeight);
                     break;
                 default:
                     break;
@@ -4704,7 +4696,7 @@ public class Hud implements AnimationHolder {
      * Paints the panel for the current stage. Each case ends in a break, so control always reaches
      * the translation undo at the end of the method. Stages not listed in the switch draw nothing.
      */
-    private static void paintPanel(Graphics g) {
+    private static void paintPanel(AbstractGraphics g) {
 
         // The offset is applied only when painting to a graphics other than activeScreen. The
         // check at the end of the method must use the same test so that every translate is undone.
@@ -4724,71 +4716,71 @@ public class Hud implements AnimationHolder {
             drawFrame(g, iPowerLevel);
 
             // vertical background stripes of the header
-            stripeHeight = Animation.getFrameHeight(42, 0);
+            stripeHeight = Animation.getHeight(42, 0);
             // Steps by the stripe frame's height, so the last tile can run past headerHeight. The
             // loop depends on that height being positive; at 0 it never ends.
             for (int i = 0; i < headerHeight; i += stripeHeight) {
                 // The two stripes sit an eighth of the panel width inside each edge. With
                 // screenWidth 240 and panelWidth 200, they land at x 45 and x 195.
-                Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
             }
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
             // Type 15 adds overlay frames 3 and 6 in this stage. Stages 2, 4, 5, 11, 12 and 20
             // draw them for every type.
             if(selectedBuilding.type == 15)
             {
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 3);
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 6);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
             }
 
             // Inner width between the two end caps. With panelWidth 200 and caps 10 and 12 wide,
             // this gives 178.
-            int i2 = panelWidth - Animation.getFrameWidth(42, 4) - Animation.getFrameWidth(42, 6);
+            int i2 = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
             // Half the difference and half the sum give the panel's left and right edges. With 240
             // and 200, these are x 20 and x 220.
-            Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
-            Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
+            Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
+            Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
 
             // Clips to the inner width so that the last tiled piece, which can overrun, is cut at
             // the right cap.
-            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 4), 0, i2, screenHeight);
+            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 4), 0, i2, screenHeight);
 
-            int j1 = Animation.getFrameWidth(42, 2);
+            int j1 = Animation.getWidth(42, 2);
             // Tiling starts after the width of frame 1 and steps by the width of frame 2. The tile
             // count is i2 divided by j1, rounded up; with 178 and 16 that is 12 tiles. j1 must be
             // positive or the loop never ends.
-            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
             for (int k = 0; k < i2; k += j1) {
-                Animation.drawPackageFrame(g, i1, headerHeight, 42, 5);
+                Animation.drawFrame(g, i1, headerHeight, 42, 5);
                 i1 += j1;
             }
-            drawBorder(g);
+            restoreClip(g);
             // Centres the bar in the first row under the header, offset by one frame thickness.
             // Its width excludes both borders.
             drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), resistRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
-            Effects.mainFont.drawString(g, Strings.get("kResist"), (screenWidth >> 1) - (textWidth >> 1), resistRowY, 68);
+            Fonts.font.drawString(g, GameResources.getString("kResist"), (screenWidth >> 1) - (textWidth >> 1), resistRowY, 68);
             // The value is clamped to at most 100; there is no lower bound. The label and value
             // share the row's y, at the left and right edges of the text box.
-            Effects.mainFont.drawString(g, String.valueOf(selectedBuilding.resist > 100 ? 100 : selectedBuilding.resist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
+            Fonts.font.drawString(g, String.valueOf(selectedBuilding.resist > 100 ? 100 : selectedBuilding.resist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorLevel - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
-            Effects.mainFont.drawString(g, Strings.get("kDodge"), (screenWidth >> 1) - (textWidth >> 1), armorLevel, 68);
-            Effects.mainFont.drawString(g, String.valueOf(selectedBuilding.dodge > 100 ? 100 : selectedBuilding.dodge), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
+            Fonts.font.drawString(g, GameResources.getString("kDodge"), (screenWidth >> 1) - (textWidth >> 1), armorLevel, 68);
+            Fonts.font.drawString(g, String.valueOf(selectedBuilding.dodge > 100 ? 100 : selectedBuilding.dodge), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
-            Effects.mainFont.drawString(g, Strings.get("kArmor"), (screenWidth >> 1) - (textWidth >> 1), armorRowY, 68);
-            Effects.mainFont.drawString(g, String.valueOf(selectedBuilding.armor > 100 ? 100 : selectedBuilding.armor), (screenWidth >> 1) + (textWidth >> 1), armorRowY, 72);
+            Fonts.font.drawString(g, GameResources.getString("kArmor"), (screenWidth >> 1) - (textWidth >> 1), armorRowY, 68);
+            Fonts.font.drawString(g, String.valueOf(selectedBuilding.armor > 100 ? 100 : selectedBuilding.armor), (screenWidth >> 1) + (textWidth >> 1), armorRowY, 72);
             break;
         }
 
@@ -4797,43 +4789,43 @@ public class Hud implements AnimationHolder {
             drawFrame(g, 0);
 
             // vertical background stripes of the header
-            stripeHeight = Animation.getFrameHeight(42, 0);
+            stripeHeight = Animation.getHeight(42, 0);
             for (int i = 0; i < headerHeight; i += stripeHeight) {
-                Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
             }
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             // Only this stage recomputes iconPackage and iconFrame from the building type. Other
             // stages draw whatever pair was stored last.
-            iconPackage = BuildingPlacer.getBuildingIconId(selectedBuilding.type);
-            iconFrame = BuildingPlacer.getBuildingTabIndex(selectedBuilding.type);
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            iconPackage = KingdomMenu.getLayer(selectedBuilding.type);
+            iconFrame = KingdomMenu.getPortraitFrame(selectedBuilding.type);
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
             // The subtitle goes one font line below the title.
-            Effects.mainFont.drawString(g, Strings.getBuildingSubtitle(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Effects.mainFont.getLineHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getLineHeight(), 17);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 3);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 6);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
             // This stage uses end caps 1 and 3 with tile 2. Stages 1, 3 and 4 use caps 4 and 6
             // with tile 5.
-            int i2 = panelWidth - Animation.getFrameWidth(42, 1) - Animation.getFrameWidth(42, 3);
-            Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 1); // left
-            Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 3); // right
+            int i2 = panelWidth - Animation.getWidth(42, 1) - Animation.getWidth(42, 3);
+            Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 1); // left
+            Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 3); // right
 
-            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1), 0, i2, screenHeight);
+            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1), 0, i2, screenHeight);
 
-            int j1 = Animation.getFrameWidth(42, 2);
-            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+            int j1 = Animation.getWidth(42, 2);
+            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
             for (int k = 0; k < i2; k += j1) {
-                Animation.drawPackageFrame(g, i1, headerHeight, 42, 2);
+                Animation.drawFrame(g, i1, headerHeight, 42, 2);
                 i1 += j1;
             }
 
-            drawBorder(g);
+            restoreClip(g);
 
             drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
             // The second bar sits one row lower and one extra frame thickness down. With
@@ -4843,21 +4835,21 @@ public class Hud implements AnimationHolder {
 
             // The arrows sit at one third and two thirds of the width. With a width of 240, that
             // is x 80 and x 160.
-            Animation.drawPackageFrame(g, screenWidth / 3, detailsY, 39, 0); // up
-            Animation.drawPackageFrame(g, screenWidth - (screenWidth / 3), detailsY, 39, 2); // down
+            Animation.drawFrame(g, screenWidth / 3, detailsY, 39, 0); // up
+            Animation.drawFrame(g, screenWidth - (screenWidth / 3), detailsY, 39, 2); // down
 
             // Button slot n starts at margin + buttonGap/2 + n*(buttonGap+buttonW), with its icon
             // at the slot centre. With margin 4, gap 8 and width 60, the slots start at 8, 76 and
             // 144.
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body frame
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 0);
+            Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body frame
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 0);
 
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + buttonGap + buttonW, buttonRowY, 40, 0); // body frame
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + buttonGap + buttonW + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 1);
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + buttonGap + buttonW, buttonRowY, 40, 0); // body frame
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + buttonGap + buttonW + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 1);
 
             // `+` binds tighter than `<<`, so this is (buttonGap + buttonW) * 2, which is slot 2.
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body frame
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 2);
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body frame
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 2);
             break;
         }
 
@@ -4870,42 +4862,42 @@ public class Hud implements AnimationHolder {
                 drawFrame(g, 2);
 
             // vertical background stripes of the header
-            stripeHeight = Animation.getFrameHeight(42, 0);
+            stripeHeight = Animation.getHeight(42, 0);
             for (int i = 0; i < headerHeight; i += stripeHeight) {
-                Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
             }
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
-            int i2 = panelWidth - Animation.getFrameWidth(42, 4) - Animation.getFrameWidth(42, 6);
-            Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
-            Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
+            int i2 = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
+            Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
+            Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
 
-            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 4), 0, i2, screenHeight);
+            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 4), 0, i2, screenHeight);
 
-            int j1 = Animation.getFrameWidth(42, 2);
-            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+            int j1 = Animation.getWidth(42, 2);
+            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
             for (int k = 0; k < i2; k += j1) {
-                Animation.drawPackageFrame(g, i1, headerHeight, 42, 5);
+                Animation.drawFrame(g, i1, headerHeight, 42, 5);
                 i1 += j1;
             }
-            drawBorder(g);
+            restoreClip(g);
             drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
-            String sText = BuildingPlacer.getBuildingDescription(selectedBuilding.type);
+            String sText = KingdomMenu.getHelpText(selectedBuilding.type);
 
             // measure the text first, then draw it vertically centred if it fits
-            int store = Effects.smallFont.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            int store = Fonts.fontSmall.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             // Text taller than the box is not drawn at all. If it fits, it is centred. With
             // textHeight 60 and a measured height of 40, it starts 10 below textY.
             if(textHeight >= store)
             {
-                Effects.smallFont.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
+                Fonts.fontSmall.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
             }
             break;
         }
@@ -4915,40 +4907,40 @@ public class Hud implements AnimationHolder {
             drawFrame(g, 0);
 
             // vertical background stripes of the header
-            stripeHeight = Animation.getFrameHeight(42, 0);
+            stripeHeight = Animation.getHeight(42, 0);
             for (int i = 0; i < headerHeight; i += stripeHeight) {
-                Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
             }
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 3);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 6);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
-            int i2 = panelWidth - Animation.getFrameWidth(42, 4) - Animation.getFrameWidth(42, 6);
-            Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
-            Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
+            int i2 = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
+            Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
+            Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 6); // right
 
-            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 4), 0, i2, screenHeight);
+            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 4), 0, i2, screenHeight);
 
-            int j1 = Animation.getFrameWidth(42, 2);
-            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+            int j1 = Animation.getWidth(42, 2);
+            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
             for (int k = 0; k < i2; k += j1) {
-                Animation.drawPackageFrame(g, i1, headerHeight, 42, 5);
+                Animation.drawFrame(g, i1, headerHeight, 42, 5);
                 i1 += j1;
             }
-            drawBorder(g);
+            restoreClip(g);
             drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // The paper frame sits one pixel above its label's y.
-            Animation.drawPackageFrame(g, screenWidth >> 1, deliveryY - 1, 33, 0); // paper
-            Effects.smallFont.drawString(g, Strings.get("pDelivery"), screenWidth >> 1, deliveryY, 33);
-            Animation.drawPackageFrame(g, screenWidth >> 1, collectY - 1, 33, 0); // paper
-            Effects.smallFont.drawString(g, Strings.get("pCollect"), screenWidth >> 1, collectY, 33);
+            Animation.drawFrame(g, screenWidth >> 1, deliveryY - 1, 33, 0); // paper
+            Fonts.fontSmall.drawString(g, GameResources.getString("pDelivery"), screenWidth >> 1, deliveryY, 33);
+            Animation.drawFrame(g, screenWidth >> 1, collectY - 1, 33, 0); // paper
+            Fonts.fontSmall.drawString(g, GameResources.getString("pCollect"), screenWidth >> 1, collectY, 33);
             break;
         }
 
@@ -4957,74 +4949,74 @@ public class Hud implements AnimationHolder {
             drawFrame(g, 0);
 
             // vertical background stripes of the header
-            stripeHeight = Animation.getFrameHeight(42, 0);
+            stripeHeight = Animation.getHeight(42, 0);
             for (int i = 0; i < headerHeight; i += stripeHeight) {
-                Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
             }
 
             // The header frames are lifted by craftedValue, while the title text stays at y 0.
-            Animation.drawPackageFrame(g, screenWidth >> 1, -craftedValue, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, -craftedValue, 57, 3);
-            Animation.drawPackageFrame(g, screenWidth >> 1, -craftedValue, 57, 6);
+            Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 3);
+            Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 6);
 
-            int i2 = panelWidth - Animation.getFrameWidth(42, 4) - Animation.getFrameWidth(42, 6);
+            int i2 = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
             // isSpecialBuilding swaps the cap and tile frames to 7, 9 and 8 in place of 4, 6 and
             // 5.
-            Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, isSpecialBuilding ? 7 : 4); // left
-            Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, isSpecialBuilding ? 9 : 6); // right
+            Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, isSpecialBuilding ? 7 : 4); // left
+            Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, isSpecialBuilding ? 9 : 6); // right
 
-            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, isSpecialBuilding ? 7 : 4), 0, i2, screenHeight);
+            pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, isSpecialBuilding ? 7 : 4), 0, i2, screenHeight);
 
-            int j = Animation.getFrameWidth(42, 2);
-            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+            int j = Animation.getWidth(42, 2);
+            int i1 = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
             for (int k = 0; k < i2; k += j) {
-                Animation.drawPackageFrame(g, i1, headerHeight, 42, isSpecialBuilding ? 8 : 5);
+                Animation.drawFrame(g, i1, headerHeight, 42, isSpecialBuilding ? 8 : 5);
                 i1 += j;
             }
 
-            drawBorder(g);
+            restoreClip(g);
             drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // A row y of -1 hides that row. The same rule applies to textY and buttonRowY below.
             if(awardY1 != -1) {
-                Animation.drawPackageFrame(g, screenWidth >> 1, awardY1 - 1, 33, 0); // paper
+                Animation.drawFrame(g, screenWidth >> 1, awardY1 - 1, 33, 0); // paper
             }
 
             if(awardY2 != -1 || rowY12 != -1) {
                 if(awardY2 != -1) {
-                    Animation.drawPackageFrame(g, screenWidth >> 1, awardY2 - 1, 33, 0); // paper
+                    Animation.drawFrame(g, screenWidth >> 1, awardY2 - 1, 33, 0); // paper
                 }
 
                 // Types 41 and 33 never draw the third paper, even when rowY12 is set.
                 if(rowY12 != -1 && selectedBuilding.type != 41 && selectedBuilding.type != 33) {
-                    Animation.drawPackageFrame(g, screenWidth >> 1, rowY12 - 1, 33, 0); // paper
+                    Animation.drawFrame(g, screenWidth >> 1, rowY12 - 1, 33, 0); // paper
                 }
 
                 // Icons go inside the paper frame: x is centre + rect[0] + rect[3]/2, and rect[3]
                 // is used for both axes. With rect[0] -50 and rect[3] 16 on a 240-wide screen, x
                 // is 78.
                 if(selectedBuilding.type == 32) {
-                    int[] rect = Animation.getFrameRect(33, 1);
-                    Animation.drawPackageFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), awardY2 + rect[1] + (rect[3] >> 1), 70, 5);
+                    int[] rect = Animation.getRect2(33, 1);
+                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), awardY2 + rect[1] + (rect[3] >> 1), 70, 5);
 
-                    Animation.drawPackageFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY12 + rect[1] + (rect[3] >> 1), 70, 15);
+                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY12 + rect[1] + (rect[3] >> 1), 70, 15);
                 }
             }
 
             if(textY != -1) {
                 drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
-                String sText = BuildingPlacer.getBuildingDescription(selectedBuilding.type);
+                String sText = KingdomMenu.getHelpText(selectedBuilding.type);
 
                 // measure the text first, then draw it vertically centred if it fits
-                int store = Effects.smallFont.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+                int store = Fonts.fontSmall.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
                 if(textHeight >= store)
                 {
-                    Effects.smallFont.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
+                    Fonts.fontSmall.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
                 }
             }
 
@@ -5043,22 +5035,22 @@ public class Hud implements AnimationHolder {
                 case 44: // ','
                     if(selectedBuilding.type == 39 && selectedBuilding.type == 41 && selectedBuilding.type == 7 && selectedBuilding.type == 37)
                     {
-                        Animation.drawPackageFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
-                        Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 6);
+                        Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
+                        Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 6);
                     }
 
                     // Types 39 and 41 get no slot 2 button. The other listed types, and type 32
                     // below, show icon 7 there.
                     if(selectedBuilding.type != 39 && selectedBuilding.type != 41)
                     {
-                        Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
-                        Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 7);
+                        Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
+                        Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 7);
                     }
                     break;
 
                 case 32: // ' '
-                    Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
-                    Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 7);
+                    Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
+                    Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 7);
                     break;
 
                 default:
@@ -5076,18 +5068,18 @@ public class Hud implements AnimationHolder {
         case 8: // '\b'
         {
             drawFrame(g, 0);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
             // Four paper rows are drawn. Icons go on the first and third rows at the row y - 1,
             // not centred by rect[1] as in stage 5.
-            Effects.mainFont.drawString(g, Strings.get("hAws"), screenWidth >> 1, 0, 17);
-            Animation.drawPackageFrame(g, screenWidth >> 1, rowY1 - 1, 33, 0); // paper
-            Animation.drawPackageFrame(g, screenWidth >> 1, rowY2 - 1, 33, 0); // paper
-            Animation.drawPackageFrame(g, screenWidth >> 1, hintMask - 1, 33, 0); // paper
-            Animation.drawPackageFrame(g, screenWidth >> 1, rowY42 - 1, 33, 0); // paper
-            int[] rect = Animation.getFrameRect(33, 1);
-            Animation.drawPackageFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY1 - 1, 70, 8);
-            Animation.drawPackageFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), hintMask - 1, 70, 9);
+            Fonts.font.drawString(g, GameResources.getString("hAws"), screenWidth >> 1, 0, 17);
+            Animation.drawFrame(g, screenWidth >> 1, rowY1 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rowY2 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, hintMask - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rowY42 - 1, 33, 0); // paper
+            int[] rect = Animation.getRect2(33, 1);
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY1 - 1, 70, 8);
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), hintMask - 1, 70, 9);
             break;
         }
 
@@ -5096,25 +5088,25 @@ public class Hud implements AnimationHolder {
         {
             drawFrame(g, 0);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
             // showExploreAward selects both the title key and the diamond frame, 14 or 13.
-            Effects.mainFont.drawString(g, Strings.get(BattleField.showExploreAward ? "hAwExpl" : "hAwKill"), screenWidth >> 1, 0, 17);
-            Animation.drawPackageFrame(g, screenWidth >> 1, killRowY1 - 1, 33, 0); // paper
-            Animation.drawPackageFrame(g, screenWidth >> 1, killRowY2 - 1, 33, 0); // paper
+            Fonts.font.drawString(g, GameResources.getString(World.showExploreAward ? "hAwExpl" : "hAwKill"), screenWidth >> 1, 0, 17);
+            Animation.drawFrame(g, screenWidth >> 1, killRowY1 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, killRowY2 - 1, 33, 0); // paper
 
-            int[] rect = Animation.getFrameRect(33, 1);
-            int iDiamondFrame = BattleField.showExploreAward ? 14 : 13;
-            Animation.drawPackageFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), killRowY2 + rect[1] + (rect[3] >> 1), 70, iDiamondFrame);
+            int[] rect = Animation.getRect2(33, 1);
+            int iDiamondFrame = World.showExploreAward ? 14 : 13;
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), killRowY2 + rect[1] + (rect[3] >> 1), 70, iDiamondFrame);
 
             // Slot 2 shows frame 17 and slot 0 shows frame 3 of package 69. Stages 18 and 19 use
             // the same layout.
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 17);
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 17);
 
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
+            Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
             break;
         }
 
@@ -5130,56 +5122,56 @@ public class Hud implements AnimationHolder {
             if(stage == 11 || stage == 12 || stage == 20)
             {
                 // vertical background stripes of the header
-                stripeHeight = Animation.getFrameHeight(42, 0);
+                stripeHeight = Animation.getHeight(42, 0);
                 for (int i = 0; i < headerHeight; i += stripeHeight) {
-                    Animation.drawPackageFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                    Animation.drawPackageFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                    Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
+                    Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
                 }
 
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
+                Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
                 if(selectedBuilding != null)
-                    Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+                    Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
                 else
-                    Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), 51, 0);
+                    Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), 51, 0);
 
-                Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 3);
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 6);
+                Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
-                int i2a = panelWidth - Animation.getFrameWidth(42, 4) - Animation.getFrameWidth(42, 6);
-                Animation.drawPackageFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 7); // left
-                Animation.drawPackageFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 9); // right
+                int i2a = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
+                Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 7); // left
+                Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 9); // right
 
-                pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 7), 0, i2a, screenHeight);
+                pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 7), 0, i2a, screenHeight);
 
-                int j1a = Animation.getFrameWidth(42, 2);
-                int i1a = ((screenWidth - panelWidth) >> 1) + Animation.getFrameWidth(42, 1);
+                int j1a = Animation.getWidth(42, 2);
+                int i1a = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
                 for (int k1a = 0; k1a < i2a; k1a += j1a) {
-                    Animation.drawPackageFrame(g, i1a, headerHeight, 42, 8);
+                    Animation.drawFrame(g, i1a, headerHeight, 42, 8);
                     i1a += j1a;
                 }
-                drawBorder(g);
+                restoreClip(g);
                 drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
             } else
             if(stage == 16)
             {
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 59, 0);
-                Effects.mainFont.drawString(g, Strings.get("kUMagic"), screenWidth >> 1, 0, 17);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 59, 0);
+                Fonts.font.drawString(g, GameResources.getString("kUMagic"), screenWidth >> 1, 0, 17);
             } else
             if(stage == 17)
             {
-                Animation.drawPackageFrame(g, screenWidth >> 1, 0, 59, 0);
+                Animation.drawFrame(g, screenWidth >> 1, 0, 59, 0);
                 // The title's building type comes from frameDelay, not from selectedBuilding.
-                Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(frameDelay), screenWidth >> 1, 0, 17);
+                Fonts.font.drawString(g, KingdomMenu.getHeroHeader(frameDelay), screenWidth >> 1, 0, 17);
             }
 
             if(textY != -1)
             {
                 drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
                 // measure the text first, then draw it vertically centred if it fits
-                int t = Effects.smallFont.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+                int t = Fonts.fontSmall.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
                 if(textHeight >= t)
-                    Effects.smallFont.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+                    Fonts.fontSmall.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
             }
             break;
         }
@@ -5187,22 +5179,22 @@ public class Hud implements AnimationHolder {
         case 13: // '\r'
         case 14: // '\016'
             drawFrame(g, 0);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 59, 0);
-            Effects.mainFont.drawString(g, Strings.get("kUMagic"), screenWidth >> 1, 0, 17);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 59, 0);
+            Fonts.font.drawString(g, GameResources.getString("kUMagic"), screenWidth >> 1, 0, 17);
             break;
 
         case 15: // '\017'
         {
             drawFrame(g, 0);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 0); // center
-            Animation.drawPackageFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
-            Effects.mainFont.drawString(g, BuildingPlacer.getBuildingHeaderKey(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
+            Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
-            Effects.mainFont.drawString(g, Strings.getBuildingSubtitle(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Effects.mainFont.getLineHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getLineHeight(), 17);
 
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 3);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 57, 6);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
             int li;
             // stateFlags picks the tab: 0 shows attribute rows, 1 shows weapon, armor and things
@@ -5210,80 +5202,80 @@ public class Hud implements AnimationHolder {
             if(stateFlags == 0)
             {
                 // 62 - hero attribute rows
-                int[] barRect = Animation.getFrameRect(62, 0);
+                int[] barRect = Animation.getRect2(62, 0);
                 // Every attribute label shares this x. Each row draws background frame 0, then the
                 // label, then frame 1, so frame 1 layers over the text.
                 int barFrameCenterX = (screenWidth >> 1) + barRect[0] + (barRect[3] >> 1);
-                Animation.getFrameRect(62, 1);
+                Animation.getRect2(62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), strengthY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pStrength"), barFrameCenterX, strengthY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), strengthY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), strengthY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pStrength"), barFrameCenterX, strengthY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), strengthY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), intelligenceY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pIntelligence"), barFrameCenterX, intelligenceY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), intelligenceY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), intelligenceY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pIntelligence"), barFrameCenterX, intelligenceY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), intelligenceY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), artificeY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pArtifice"), barFrameCenterX, artificeY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), artificeY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), artificeY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pArtifice"), barFrameCenterX, artificeY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), artificeY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), vitalityY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pVitality"), barFrameCenterX, vitalityY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), vitalityY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), vitalityY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pVitality"), barFrameCenterX, vitalityY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), vitalityY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), willpowerY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pWillpower"), barFrameCenterX, willpowerY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), willpowerY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), willpowerY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pWillpower"), barFrameCenterX, willpowerY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), willpowerY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), handToHandY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pH2H"), barFrameCenterX, handToHandY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), handToHandY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), handToHandY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pH2H"), barFrameCenterX, handToHandY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), handToHandY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), rangedY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pRanged"), barFrameCenterX, rangedY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), rangedY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), rangedY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pRanged"), barFrameCenterX, rangedY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), rangedY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), parryY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pParry"), barFrameCenterX, parryY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), parryY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), parryY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pParry"), barFrameCenterX, parryY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), parryY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), dodgeY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pDodge"), barFrameCenterX, dodgeY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), dodgeY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), dodgeY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pDodge"), barFrameCenterX, dodgeY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), dodgeY, 62, 1);
 
-                Animation.drawPackageFrame(g, (screenWidth >> 1), resistY, 62, 0);
-                Effects.smallFont.drawString(g, Strings.get("pResist"), barFrameCenterX, resistY, 68);
-                Animation.drawPackageFrame(g, (screenWidth >> 1), resistY, 62, 1);
+                Animation.drawFrame(g, (screenWidth >> 1), resistY, 62, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("pResist"), barFrameCenterX, resistY, 68);
+                Animation.drawFrame(g, (screenWidth >> 1), resistY, 62, 1);
 
             } else if(stateFlags == 1)
             {
                 // Half the height of frame 1 of package 45. Each caption is raised by this amount
                 // above its list's y.
-                li = Animation.getFrameHeight(45, 1) >> 1;
+                li = Animation.getHeight(45, 1) >> 1;
                 drawPanel(g, (screenWidth >> 1) - (listW >> 1), weaponListY, listW, listItemH, 44);
-                Animation.drawPackageFrame(g, screenWidth >> 1, weaponListY, 45, 0);
-                Effects.smallFont.drawString(g, Strings.get("snWeapon"), screenWidth >> 1, weaponListY - li, 65);
+                Animation.drawFrame(g, screenWidth >> 1, weaponListY, 45, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("snWeapon"), screenWidth >> 1, weaponListY - li, 65);
 
                 drawPanel(g, (screenWidth >> 1) - (listW >> 1), armorListY, listW, listItemH, 44);
-                Animation.drawPackageFrame(g, screenWidth >> 1, armorListY, 45, 0);
-                Effects.smallFont.drawString(g, Strings.get("snArmor"), screenWidth >> 1, armorListY - li, 65);
+                Animation.drawFrame(g, screenWidth >> 1, armorListY, 45, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("snArmor"), screenWidth >> 1, armorListY - li, 65);
 
                 // The things list takes listRowGap as its height; the other lists use listItemH.
                 drawPanel(g, (screenWidth >> 1) - (listW >> 1), thingsListY, listW, listRowGap, 44);
-                Animation.drawPackageFrame(g, screenWidth >> 1, thingsListY, 45, 0);
-                Effects.smallFont.drawString(g, Strings.get("snThings"), screenWidth >> 1, thingsListY - li, 65);
+                Animation.drawFrame(g, screenWidth >> 1, thingsListY, 45, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("snThings"), screenWidth >> 1, thingsListY - li, 65);
 
             } else if(stateFlags == 2)
             {
-                li = Animation.getFrameHeight(45, 1) >> 1;
+                li = Animation.getHeight(45, 1) >> 1;
                 drawPanel(g, (screenWidth >> 1) - (listW >> 1), castsListY, listW, listItemH, 44);
-                Animation.drawPackageFrame(g, screenWidth >> 1, castsListY, 45, 0);
-                Effects.smallFont.drawString(g, Strings.get("snCasts"), screenWidth >> 1, castsListY - li, 65);
+                Animation.drawFrame(g, screenWidth >> 1, castsListY, 45, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("snCasts"), screenWidth >> 1, castsListY - li, 65);
 
                 drawPanel(g, (screenWidth >> 1) - (listW >> 1), effectsListY, listW, listItemH, 44);
-                Animation.drawPackageFrame(g, screenWidth >> 1, effectsListY, 45, 0);
-                Effects.smallFont.drawString(g, Strings.get("snEffects"), screenWidth >> 1, effectsListY - li, 65);
+                Animation.drawFrame(g, screenWidth >> 1, effectsListY, 45, 0);
+                Fonts.fontSmall.drawString(g, GameResources.getString("snEffects"), screenWidth >> 1, effectsListY - li, 65);
 
             }
             break;
@@ -5293,20 +5285,20 @@ public class Hud implements AnimationHolder {
         case 19: // '\023'
         {
             drawFrame(g, 0);
-            Animation.drawPackageFrame(g, screenWidth >> 1, 0, 59, 0);
-            Effects.mainFont.drawString(g, titleText, screenWidth >> 1, 0, 17);
+            Animation.drawFrame(g, screenWidth >> 1, 0, 59, 0);
+            Fonts.font.drawString(g, titleText, screenWidth >> 1, 0, 17);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
             // measure the text first, then draw it vertically centred if it fits
-            int t = Effects.smallFont.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            int t = Fonts.fontSmall.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             if(textHeight >= t)
-                Effects.smallFont.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+                Fonts.fontSmall.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
 
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
+            Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
 
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
-            Animation.drawPackageFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 17);
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 17);
             break;
         }
 
@@ -5319,10 +5311,9 @@ public class Hud implements AnimationHolder {
             g.translate(-originX, -cameraY);
         }
     }
-    static AbstractBuilding selectedBuilding;
+    static Unit selectedBuilding;
     static int iCameraShakeX;
     static int iCameraShakeY;
-    private static Graphics activeScreen; // MERGE: type clash
     private static int stripeHeight;
     private static int barRowHeight;
     private static int iconBoxX;
@@ -5355,13 +5346,11 @@ public class Hud implements AnimationHolder {
     private static int castsListY;
     private static int effectsListY;
     private static int listW;
-        static Unit currentEntity; // MERGE: type clash
         static int menuState;
         static int menuTimer;
         static int pointerX;
         static int pointerY;
         static int pointerState;
-        private static Graphics activeScreen; // MERGE: type clash
         private static int sideBannerY;
         private static int classId;
         private static int panelKind;
@@ -5377,11 +5366,11 @@ public class Hud implements AnimationHolder {
             currentEntity = buildEntity;
             hitAreaCount = 0;
 
-            margin = Sprite.frameWidth(63, 0);
+            margin = Animation.getWidth(63, 0);
             // Usable width between the two side frames, e.g. screen 240 and margin 10 give 220.
             contentWidth = screenWidth - (margin << 1);
 
-            int[] infoRect = Sprite.frameRect(57, 1);
+            int[] infoRect = Animation.getRect2(57, 1);
             // Frame rect x is relative to the screen centre, so half the screen width is added to
             // it.
             leftPanelX = infoRect[0] + (screenWidth >> 1);
@@ -5389,48 +5378,48 @@ public class Hud implements AnimationHolder {
             box1Width = infoRect[2];
             bottomRowY = infoRect[3];
 
-            int[] lblRect = Sprite.frameRect(57, 0);
+            int[] lblRect = Animation.getRect2(57, 0);
             // Details start 2 px below the bottom edge of the label frame.
             detailsY = lblRect[3] + lblRect[1] + 2;
-            bottomY = Sprite.frameRect(33, 0)[2];
-            fieldHeight = Sprite.frameRect(42, 4)[3];
-            buttonHeight = Sprite.frameRect(43, 0)[3];
+            bottomY = Animation.getRect2(33, 0)[2];
+            fieldHeight = Animation.getRect2(42, 4)[3];
+            buttonHeight = Animation.getRect2(43, 0)[3];
             // The field height left over after one button and one font line is split into three
             // equal gaps, e.g. field 40, button 16, font 12 gives 4. Integer division drops the
             // remainder.
-            frameThickness = (fieldHeight - buttonHeight - Game.defaultFont.getHeight()) / 3;
-            classId = SpawnManager.iconSprite(currentEntity.type);
-            classIconY = SpawnManager.iconFrame(currentEntity.type);
+            frameThickness = (fieldHeight - buttonHeight - Fonts.font.getHeight()) / 3;
+            classId = KingdomMenu.getLayer(currentEntity.type);
+            classIconY = KingdomMenu.getPortraitFrame(currentEntity.type);
 
             addSlot(leftPanelX, leftPanelY, box1Width, bottomRowY, 5, classId, 0, classIconY);
             int usedHeight = detailsY + fieldHeight;
             int lineWidth = bottomY - (frameThickness << 1);
             addSlot(screenWidth >> 1, detailsY + (buttonHeight >> 1) + frameThickness, lineWidth, 0, 7, 0, 0, 0);
-            int costWidth = Sprite.frameWidth(70, 3) + Game.defaultFont.stringWidth(" ");
+            int costWidth = Animation.getWidth(70, 3) + Fonts.font.stringWidth(" ");
             // Cost row sits below the button row by two gaps plus half a font line, which centres
             // it on its line.
-            addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Game.defaultFont.getHeight() >> 1),
+            addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Fonts.font.getHeight() >> 1),
                     costWidth, 0, 10, 0, 0, 0);
 
-            textWidth = contentWidth - (Sprite.frameWidth(44, 0) << 1);
-            textHeight = screenHeight - usedHeight - (Game.defaultFont.getHeight() << 1);
-            textY = Sprite.frameWidth(44, 0) + usedHeight;
+            textWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
+            textHeight = screenHeight - usedHeight - (Fonts.font.getHeight() << 1);
+            textY = Animation.getWidth(44, 0) + usedHeight;
 
             // Taken before the frame shrink below, so the centring uses the outer box height.
             int textBottom = usedHeight + textHeight;
             // The frame border is removed from each side a second time for the inner text area,
             // e.g. 220 and border 8 give 204 first and 188 here.
-            textWidth -= Sprite.frameWidth(44, 0) << 1;
-            textHeight -= Sprite.frameHeight(44, 0) << 1;
+            textWidth -= Animation.getWidth(44, 0) << 1;
+            textHeight -= Animation.getHeight(44, 0) << 1;
             // center the description box vertically in the remaining space
             int spacing = (screenHeight - textBottom) / 2;
             textY += spacing;
             int spacingTotal = spacing + spacing;
 
-            String descText = SpawnManager.description(currentEntity.type);
+            String descText = KingdomMenu.getHelpText(currentEntity.type);
             // Passing a null Graphics only measures. The return value is the wrapped height,
             // compared with the box height below.
-            int textLen = Game.textFont.drawWrapped(null, descText, 0,
+            int textLen = Fonts.textFont.drawWrapped(null, descText, 0,
                     (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             // text taller than its box becomes a scrollable area
             if (textHeight < textLen) {
@@ -5442,7 +5431,7 @@ public class Hud implements AnimationHolder {
                 addSlot((screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 23, 0, 0, textLen);
             }
 
-            int[] sideRect = Sprite.frameRect(53, 0);
+            int[] sideRect = Animation.getRect2(53, 0);
             addSlot(screenWidth, 0, sideRect[2], sideRect[3], 2, 50, 0, 0);
             int topY = sideRect[3];
 
@@ -5475,11 +5464,11 @@ public class Hud implements AnimationHolder {
          * Draws the scrollable list of available buildings out of the 16 entries, then the frame
          * corners and title over it.
          */
-        private static void drawBuildingList(Graphics g) {
+        private static void drawBuildingList(AbstractGraphics g) {
             int availableCount = 0;
             for (int i = 0; i < 16; i++) {
-                int typeId = SpawnManager.buildingAt(i);
-                if (SpawnManager.isAvailable(typeId, false)) {
+                int typeId = KingdomMenu.mapMenuToType(i);
+                if (KingdomMenu.canBuild(typeId, false)) {
                     availableCount++;
                 }
             }
@@ -5505,49 +5494,49 @@ public class Hud implements AnimationHolder {
                 // Skips unavailable entries. The loop count comes from the first pass, so each
                 // pass finds the next available entry.
                 while (true) {
-                    typeId = SpawnManager.buildingAt(displayIndex);
-                    if (SpawnManager.isAvailable(typeId, false)) break;
+                    typeId = KingdomMenu.mapMenuToType(displayIndex);
+                    if (KingdomMenu.canBuild(typeId, false)) break;
                     displayIndex++;
                 }
 
-                boolean isUpgraded = SpawnManager.isAvailable(typeId, true);
+                boolean isUpgraded = KingdomMenu.canBuild(typeId, true);
 
                 // Rows whose bottom is above the list top are not drawn. Rows below the view are
                 // still drawn down to two view heights past listY, and the clip hides them.
                 if (rowY + cellPitch >= listY && rowY + cellPitch - footerY <= listY + footerY) {
                     BitmapFont labelFont;
-                    if (GameState.mode == 17) {
+                    if (BattleState.mode == 17) {
                         // In mode 17, type 33 gets frame 5 once firstLimitCount reaches 1. Type 35
                         // gets it once secondLimitCount reaches 1 or below level 12. Other types
                         // use 3, or 4 when selected.
                         if ((typeId == 33 || typeId == 35)
-                                && ((typeId == 33 && GameState.firstLimitCount >= 1)
+                                && ((typeId == 33 && BattleState.firstLimitCount >= 1)
                                 || (typeId == 35
-                                && (GameState.secondLimitCount >= 1 || GameState.level < 12)))) {
-                            Sprite.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
+                                && (BattleState.secondLimitCount >= 1 || BattleState.level < 12)))) {
+                            Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
                         } else {
-                            Sprite.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
+                            Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
                         }
 
-                        Sprite.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
-                                25605, SpawnManager.iconFrame(typeId));
+                        Animation.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
+                                25605, KingdomMenu.getPortraitFrame(typeId));
 
                         // The name and cost use the dim font when gold is below the cost.
-                        labelFont = GameState.gold >= SpawnManager.cost(typeId)
-                                ? Game.defaultFont : Game.dimFont;
+                        labelFont = BattleState.gold >= KingdomMenu.getBuildCost(typeId)
+                                ? Fonts.font : Fonts.disabledFont;
                     } else {
-                        Sprite.drawFrame(g, listX, rowY + (itemGap >> 1), 58,
+                        Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58,
                                 isUpgraded ? (i == selectedIndex ? 4 : 3)
                                         : (i == selectedIndex ? 6 : 5));
 
-                        Sprite.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
-                                25605, SpawnManager.iconFrame(typeId));
+                        Animation.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
+                                25605, KingdomMenu.getPortraitFrame(typeId));
 
-                        labelFont = GameState.gold >= SpawnManager.cost(typeId)
-                                ? Game.defaultFont : Game.dimFont;
+                        labelFont = BattleState.gold >= KingdomMenu.getBuildCost(typeId)
+                                ? Fonts.font : Fonts.disabledFont;
                     }
 
-                    String itemText = SpawnManager.name(typeId);
+                    String itemText = KingdomMenu.getHeroHeader(typeId);
                     // Label inset is heldItem minus an eighth of it, e.g. 32 gives 28, so
                     // itemWidth 120 leaves a 64 px label.
                     int sidePad = heldItem - (heldItem >> 3);
@@ -5561,7 +5550,7 @@ public class Hud implements AnimationHolder {
                     // wrappedHeight) / 2, e.g. 40 and 24 give 8.
                     int textYOffset = rowY + (cellPitch - wrappedHeight >> 1);
                     labelFont.drawWrapped(g, itemText, 0, labelX, textYOffset, labelW, wrappedHeight, 1);
-                    labelFont.drawString(g, String.valueOf(SpawnManager.cost(typeId)),
+                    labelFont.drawString(g, String.valueOf(KingdomMenu.getBuildCost(typeId)),
                             listX + itemWidth - (heldItem >> 1),
                             rowY + (cellPitch >> 1),
                             65);
@@ -5573,14 +5562,14 @@ public class Hud implements AnimationHolder {
             }
 
             // Drawn after the list so the border and corners cover rows that overlap them.
-            drawBorder(g);
-            Sprite.drawFrame(g, originX, 0, 63, 0);
-            Sprite.drawFrame(g, originX + screenWidth, 0, 63, 3);
-            Sprite.drawFrame(g, originX, screenHeight, 63, 2);
-            Sprite.drawFrame(g, originX + screenWidth, screenHeight, 63, 5);
+            restoreClip(g);
+            Animation.drawFrame(g, originX, 0, 63, 0);
+            Animation.drawFrame(g, originX + screenWidth, 0, 63, 3);
+            Animation.drawFrame(g, originX, screenHeight, 63, 2);
+            Animation.drawFrame(g, originX + screenWidth, screenHeight, 63, 5);
 
-            Sprite.drawFrame(g, originX + (screenWidth >> 1), 0, 59, 0);
-            Game.defaultFont.drawString(g, Strings.get("kBldngs"),
+            Animation.drawFrame(g, originX + (screenWidth >> 1), 0, 59, 0);
+            Fonts.font.drawString(g, GameResources.getString("kBldngs"),
                     ((screenWidth >> 1) + originX), 0,
                     17);
         }
@@ -5604,24 +5593,24 @@ public class Hud implements AnimationHolder {
             currentEntity = buildEntity;
             hitAreaCount = 0;
 
-            margin = Sprite.frameWidth(63, 0);
+            margin = Animation.getWidth(63, 0);
             contentWidth = screenWidth - (margin << 1);
             // With stateFlags at 0, the subtractions from the panel y values below change nothing.
             stateFlags = 0;
 
-            int[] rect0 = Sprite.frameRect(57, 1);
+            int[] rect0 = Animation.getRect2(57, 1);
             leftPanelX = (screenWidth >> 1) + rect0[0];
             leftPanelY = rect0[1] - stateFlags;
             box1Width = rect0[2];
             bottomRowY = rect0[3];
 
-            int[] rect1 = Sprite.frameRect(57, 3);
+            int[] rect1 = Animation.getRect2(57, 3);
             midPanelX = (screenWidth >> 1) + rect1[0];
             midPanelY = rect1[1] - stateFlags;
             box2Width = rect1[2];
             box2Height = rect1[3];
 
-            int[] rect2 = Sprite.frameRect(57, 6);
+            int[] rect2 = Animation.getRect2(57, 6);
             rightPanelX = (screenWidth >> 1) + rect2[0];
             rightPanelY = rect2[1] - stateFlags;
             badgeW = rect2[2];
@@ -5640,14 +5629,14 @@ public class Hud implements AnimationHolder {
                     || currentEntity.type == 14
                     || currentEntity.type == 49;
 
-            int[] rect3 = Sprite.frameRect(57, 0);
+            int[] rect3 = Animation.getRect2(57, 0);
             detailsY = rect3[1] + rect3[3] + 2 - stateFlags;
-            bottomY = Sprite.frameRect(33, 0)[2];
-            fieldHeight = Sprite.frameRect(42, isSpecialBuilding ? 7 : 4)[3];
-            buttonHeight = Sprite.frameRect(43, 0)[3];
-            frameThickness = isSpecialBuilding ? 3 : (fieldHeight - buttonHeight - Game.defaultFont.getHeight()) / 3;
-            classId = SpawnManager.iconSprite(currentEntity.type);
-            classIconY = SpawnManager.iconFrame(currentEntity.type);
+            bottomY = Animation.getRect2(33, 0)[2];
+            fieldHeight = Animation.getRect2(42, isSpecialBuilding ? 7 : 4)[3];
+            buttonHeight = Animation.getRect2(43, 0)[3];
+            frameThickness = isSpecialBuilding ? 3 : (fieldHeight - buttonHeight - Fonts.font.getHeight()) / 3;
+            classId = KingdomMenu.getLayer(currentEntity.type);
+            classIconY = KingdomMenu.getPortraitFrame(currentEntity.type);
 
             addSlot(leftPanelX, leftPanelY, box1Width, bottomRowY, 5, classId, 0, classIconY);
             addSlot(midPanelX, midPanelY, box2Width, box2Height, 4, 57, 0, 3);
@@ -5660,8 +5649,8 @@ public class Hud implements AnimationHolder {
                     lineWidth, 0, 7, 0, 0, 0);
 
             if (!isSpecialBuilding) {
-                int costWidth = Sprite.frameWidth(70, 3) + Game.defaultFont.stringWidth(" ");
-                addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Game.defaultFont.getHeight() >> 1),
+                int costWidth = Animation.getWidth(70, 3) + Fonts.font.stringWidth(" ");
+                addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Fonts.font.getHeight() >> 1),
                         costWidth, 0, 9, 0, 0, 0);
             }
 
@@ -5676,8 +5665,8 @@ public class Hud implements AnimationHolder {
                 case 39:
                 case 41:
                 case 48:
-                    sideBannerY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                    runningY += Sprite.frameHeight(33, 0);
+                    sideBannerY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                    runningY += Animation.getHeight(33, 0);
                     break;
                 default:
                     break;
@@ -5691,11 +5680,11 @@ public class Hud implements AnimationHolder {
                 case 39: {
                     // Type 39 puts half a frame-34 height between and below its two rows, while
                     // type 32 puts none.
-                    int divider = currentEntity.type == 32 ? 0 : Sprite.frameHeight(34, 0) >> 1;
-                    midSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY + divider;
-                    runningY += Sprite.frameHeight(33, 0) + divider;
-                    bottomSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY + divider;
-                    runningY += divider + Sprite.frameHeight(33, 0);
+                    int divider = currentEntity.type == 32 ? 0 : Animation.getHeight(34, 0) >> 1;
+                    midSlotY = (Animation.getHeight(33, 0) >> 1) + runningY + divider;
+                    runningY += Animation.getHeight(33, 0) + divider;
+                    bottomSlotY = (Animation.getHeight(33, 0) >> 1) + runningY + divider;
+                    runningY += divider + Animation.getHeight(33, 0);
                     break;
                 }
                 case 33:
@@ -5706,26 +5695,26 @@ public class Hud implements AnimationHolder {
                 case 38:
                 case 43:
                 case 44: {
-                    midSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                    runningY += Sprite.frameHeight(33, 0) + (Sprite.frameHeight(34, 0) >> 1);
+                    midSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                    runningY += Animation.getHeight(33, 0) + (Animation.getHeight(34, 0) >> 1);
                     // Type 33 gets a second row only when either perk count is positive.
                     if (currentEntity.type == 33
-                            && (GameState.altPerkCount > 0 || GameState.perkCount > 0)) {
-                        bottomSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                        runningY += Sprite.frameHeight(33, 0);
+                            && (BattleState.altPerkCount > 0 || BattleState.perkCount > 0)) {
+                        bottomSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                        runningY += Animation.getHeight(33, 0);
                     }
                     break;
                 }
                 case 41: {
-                    midSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                    runningY += Sprite.frameHeight(33, 0);
-                    bottomSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                    runningY += Sprite.frameHeight(33, 0);
+                    midSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                    runningY += Animation.getHeight(33, 0);
+                    bottomSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                    runningY += Animation.getHeight(33, 0);
                     break;
                 }
                 case 48: {
-                    midSlotY = (Sprite.frameHeight(33, 0) >> 1) + runningY;
-                    runningY += Sprite.frameHeight(33, 0);
+                    midSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
+                    runningY += Animation.getHeight(33, 0);
                     break;
                 }
                 default:
@@ -5755,31 +5744,31 @@ public class Hud implements AnimationHolder {
                     && currentEntity.type != 49) {
                 // Type 48 reserves the button row height but places no buttons.
                 if (currentEntity.type == 48) {
-                    runningY += Sprite.frameHeight(40, 0)
-                            + (Sprite.frameHeight(40, 0) >> 2);
+                    runningY += Animation.getHeight(40, 0)
+                            + (Animation.getHeight(40, 0) >> 2);
                 } else {
-                    buttonW = Sprite.frameWidth(40, 0);
-                    buttonH = Sprite.frameHeight(40, 0);
+                    buttonW = Animation.getWidth(40, 0);
+                    buttonH = Animation.getHeight(40, 0);
                     // Three buttons share contentWidth with one gap each, e.g. 220 and width 60
                     // give gaps of 13.
                     buttonGap = (contentWidth - buttonW * 3) / 3;
                     // Button row is one button height plus a quarter of it above the screen
                     // bottom.
-                    buttonRowY = screenHeight - Sprite.frameHeight(40, 0)
-                            - (Sprite.frameHeight(40, 0) >> 2);
-                    runningY += Sprite.frameHeight(40, 0)
-                            + (Sprite.frameHeight(40, 0) >> 2);
+                    buttonRowY = screenHeight - Animation.getHeight(40, 0)
+                            - (Animation.getHeight(40, 0) >> 2);
+                    runningY += Animation.getHeight(40, 0)
+                            + (Animation.getHeight(40, 0) >> 2);
                 }
             } else {
-                textWidth = contentWidth - (Sprite.frameWidth(44, 0) << 1);
+                textWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
                 // The description fills the height left after the stacked rows, two font lines and
                 // the top and bottom borders.
-                textHeight = screenHeight - (Game.defaultFont.getHeight() << 1)
-                        - (Sprite.frameHeight(44, 0) << 1) - runningY;
-                textY = Sprite.frameWidth(44, 0) + runningY;
+                textHeight = screenHeight - (Fonts.font.getHeight() << 1)
+                        - (Animation.getHeight(44, 0) << 1) - runningY;
+                textY = Animation.getWidth(44, 0) + runningY;
                 runningY += textHeight;
-                textWidth -= Sprite.frameWidth(44, 0) << 1;
-                textHeight -= Sprite.frameHeight(44, 0) << 1;
+                textWidth -= Animation.getWidth(44, 0) << 1;
+                textHeight -= Animation.getHeight(44, 0) << 1;
             }
 
             // number of gaps to spread the free vertical space over
@@ -5820,10 +5809,10 @@ public class Hud implements AnimationHolder {
             }
 
             if (sideBannerY != -1) {
-                int[] tribRect = Sprite.frameRect(33, 1);
+                int[] tribRect = Animation.getRect2(33, 1);
                 addSlot((screenWidth >> 1) + tribRect[0], sideBannerY + tribRect[1],
                         tribRect[2], tribRect[3], 41, 0, 0, 0);
-                int[] tribLabelRect = Sprite.frameRect(37, 0);
+                int[] tribLabelRect = Animation.getRect2(37, 0);
                 addSlot((screenWidth >> 1) + tribLabelRect[0], sideBannerY + tribLabelRect[1],
                         tribLabelRect[2], tribLabelRect[3], 42, 0, 0, 0);
             }
@@ -5834,11 +5823,11 @@ public class Hud implements AnimationHolder {
                 switch (currentEntity.type) {
                     case 33:
                         slot1Type = 8217;
-                        if (GameState.perkCount > 0) {
+                        if (BattleState.perkCount > 0) {
                             slot2Type = 3109;
                         }
                         // A positive altPerkCount replaces the second slot chosen from perkCount.
-                        if (GameState.altPerkCount > 0) {
+                        if (BattleState.altPerkCount > 0) {
                             slot1Type = 8217;
                             slot2Type = 2133;
                         }
@@ -5876,68 +5865,68 @@ public class Hud implements AnimationHolder {
                 }
 
                 if (slot1Type != -1) {
-                    int[] rect = Sprite.frameRect(33, 1);
+                    int[] rect = Animation.getRect2(33, 1);
                     addSlot((screenWidth >> 1) + rect[0], midSlotY + rect[1], rect[2], rect[3],
                             24, slot1Type, 0, 0);
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], midSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 25, 0, 0, 0);
                 }
                 // The second slot needs both a type and a placed bottom row.
                 if (slot2Type != -1 && bottomSlotY != -1) {
-                    int[] rect = Sprite.frameRect(33, 1);
+                    int[] rect = Animation.getRect2(33, 1);
                     addSlot((screenWidth >> 1) + rect[0], bottomSlotY + rect[1], rect[2], rect[3],
                             26, slot2Type, 0, 0);
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], bottomSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 27, 0, 0, 0);
                 }
                 // Types 39, 41 and 32 always set both rows in the switch above, so both y values
                 // are valid here.
                 if (currentEntity.type == 39) {
-                    int[] rect = Sprite.frameRect(33, 1);
+                    int[] rect = Animation.getRect2(33, 1);
                     addSlot((screenWidth >> 1) + rect[0], midSlotY + rect[1], rect[2], rect[3],
                             32, 72, 0, 0);
                     addSlot((screenWidth >> 1) + rect[0], bottomSlotY + rect[1], rect[2], rect[3],
                             33, 67, 0, 0);
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], midSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 34, 0, 0, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], bottomSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 35, 0, 0, 0);
                 }
                 if (currentEntity.type == 32) {
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], midSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 43, 69, 0, 9);
                     addSlot((screenWidth >> 1) + labelRect[0], bottomSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 48, 69, 0, 9);
                 }
                 if (currentEntity.type == 41) {
-                    int[] rect = Sprite.frameRect(33, 1);
+                    int[] rect = Animation.getRect2(33, 1);
                     addSlot((screenWidth >> 1) + rect[0], midSlotY + rect[1], rect[2], rect[3],
                             36, 69, 9, 0);
                     addSlot((screenWidth >> 1) + rect[0], bottomSlotY + rect[1], rect[2], rect[3],
                             44, 69, 9, 0);
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], midSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 37, 0, 0, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], bottomSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 45, 0, 0, 0);
                 }
                 if (currentEntity.type == 48) {
-                    int[] rect = Sprite.frameRect(33, 1);
+                    int[] rect = Animation.getRect2(33, 1);
                     addSlot((screenWidth >> 1) + rect[0], midSlotY + rect[1], rect[2], rect[3],
                             38, 69, 9, 0);
-                    int[] labelRect = Sprite.frameRect(37, 0);
+                    int[] labelRect = Animation.getRect2(37, 0);
                     addSlot((screenWidth >> 1) + labelRect[0], midSlotY + labelRect[1], labelRect[2],
                             labelRect[3], 39, 0, 0, 0);
                 }
             }
 
             if (textY != -1) {
-                String descText = SpawnManager.description(currentEntity.type);
-                int textLen = Game.textFont.drawWrapped(null, descText, 0,
+                String descText = KingdomMenu.getHelpText(currentEntity.type);
+                int textLen = Fonts.textFont.drawWrapped(null, descText, 0,
                         (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight,
                         1);
                 if (textHeight < textLen) {
@@ -5980,7 +5969,7 @@ public class Hud implements AnimationHolder {
                 }
             }
 
-            int[] sideRect = Sprite.frameRect(53, 0);
+            int[] sideRect = Animation.getRect2(53, 0);
             addSlot(screenWidth, 0, sideRect[2], sideRect[3], 2, 50, 0, 0);
             int topY = sideRect[3];
             // The second top-right button is omitted for the listed types. topY moves only when it
@@ -6058,10 +6047,8 @@ public class Hud implements AnimationHolder {
             paintPanel(activeScreen);
         }
     static int holdCount2;
-    static Building currentEntity; // MERGE: type clash
     static int bannerHeight2;
     static int bannerOffset2;
-    private static GameGraphics activeScreen; // MERGE: type clash
     private static int boxX3;
     private static int boxY3;
     private static int box1Height;
@@ -6075,13 +6062,13 @@ public class Hud implements AnimationHolder {
      */
     private static void construct() {
         stage = 8;
-        currentEntity = GameState.selectedBuilding;
+        currentEntity = BattleState.selectedBuilding;
         // Reset before any addSlot call in this setup.
         hitAreaCount = 0;
-        margin = Sprites.frameWidth(63, 0);
+        margin = Animation.getWidth(63, 0);
         // Width inside the side margins, one margin on each side.
         contentWidth = screenWidth - (margin << 1);
-        int[] panelRect = Sprites.frameRect(57, 1);
+        int[] panelRect = Animation.getRect2(57, 1);
         // The frame's x offset is relative to the screen centre, so half the width is added.
         boxX3 = panelRect[0] + (screenWidth >> 1);
         boxY3 = panelRect[1];
@@ -6089,20 +6076,20 @@ public class Hud implements AnimationHolder {
         box1Height = panelRect[3];
         classIconId = 70;
         // The class icon frame differs between the two layouts.
-        classIconY = GameState.altLayout ? 9 : 8;
+        classIconY = BattleState.altLayout ? 9 : 8;
         addSlot(boxX3, boxY3, box1Width, box1Height, 5, classIconId, 0, classIconY);
-        int y = Sprites.frameRect(57, 0)[3];
+        int y = Animation.getRect2(57, 0)[3];
         // Each row centre is its top plus half a row frame height, and the next row starts at this
         // row's bottom. With a header of 50 and rows of 40, the centres are 70, 110, 150 and 190,
         // and y ends at 210.
-        rowY2 = y + (Sprites.frameHeight(33, 0) >> 1);
-        y += Sprites.frameHeight(33, 0);
-        rowY4 = y + (Sprites.frameHeight(33, 0) >> 1);
-        y += Sprites.frameHeight(33, 0);
-        rowY5 = y + (Sprites.frameHeight(33, 0) >> 1);
-        y += Sprites.frameHeight(33, 0);
-        rowY6 = y + (Sprites.frameHeight(33, 0) >> 1);
-        y += Sprites.frameHeight(33, 0);
+        rowY2 = y + (Animation.getHeight(33, 0) >> 1);
+        y += Animation.getHeight(33, 0);
+        rowY4 = y + (Animation.getHeight(33, 0) >> 1);
+        y += Animation.getHeight(33, 0);
+        rowY5 = y + (Animation.getHeight(33, 0) >> 1);
+        y += Animation.getHeight(33, 0);
+        rowY6 = y + (Animation.getHeight(33, 0) >> 1);
+        y += Animation.getHeight(33, 0);
         // spread the rows evenly over the remaining screen height
         int spacing = (screenHeight - y) / 3;
         // Rows 2 and 4 shift by one spacing and rows 5 and 6 by two, leaving equal gaps above,
@@ -6113,34 +6100,34 @@ public class Hud implements AnimationHolder {
         rowY5 += spacing * 2;
         rowY6 += spacing * 2;
         int totalSpacing = spacing + spacing * 2;
-        int btnWidth = Sprites.frameWidth(70, 3);
-        int[] baseRect = Sprites.frameRect(33, 1);
+        int btnWidth = Animation.getWidth(70, 3);
+        int[] baseRect = Animation.getRect2(33, 1);
         addSlot((screenWidth >> 1) + baseRect[0] + (baseRect[2] >> 1), rowY4 + baseRect[1] + (baseRect[3] >> 1),
                 btnWidth, baseRect[3], 56, 69, 0, 0);
         addSlot((screenWidth >> 1) + baseRect[0] + (baseRect[2] >> 1), rowY6 + baseRect[1] + (baseRect[3] >> 1),
                 btnWidth, baseRect[3], 59, 69, 0, 0);
-        int[] tabRect = Sprites.frameRect(37, 0);
+        int[] tabRect = Animation.getRect2(37, 0);
         addSlot((screenWidth >> 1) + tabRect[0], rowY2 + tabRect[1], tabRect[2], tabRect[3], 49, 69, 0, 3);
         addSlot((screenWidth >> 1) + tabRect[0], rowY4 + tabRect[1], tabRect[2], tabRect[3], 57, 69, 0, 0);
         addSlot((screenWidth >> 1) + tabRect[0], rowY5 + tabRect[1], tabRect[2], tabRect[3], 50, 69, 0, 3);
         addSlot((screenWidth >> 1) + tabRect[0], rowY6 + tabRect[1], tabRect[2], tabRect[3], 60, 69, 0, 0);
-        int[] scrollRect = Sprites.frameRect(38, 0);
+        int[] scrollRect = Animation.getRect2(38, 0);
         addSlot((screenWidth >> 1) + scrollRect[0], rowY4 + scrollRect[1], scrollRect[2], scrollRect[3], 58,
                 69, 0, 12);
         addSlot((screenWidth >> 1) + scrollRect[0], rowY6 + scrollRect[1], scrollRect[2], scrollRect[3], 61,
                 69, 0, 12);
         // keep the gold counters at or below the current gold
-        if (GameState.gold < GameState.goldCounter) {
-            while (GameState.gold < GameState.goldCounter) {
-                GameState.goldCounter -= 100;
+        if (BattleState.gold < BattleState.goldCounter) {
+            while (BattleState.gold < BattleState.goldCounter) {
+                BattleState.goldCounter -= 100;
             }
         }
-        if (GameState.gold < GameState.goldCounter2) {
-            while (GameState.gold < GameState.goldCounter2) {
-                GameState.goldCounter2 -= 100;
+        if (BattleState.gold < BattleState.goldCounter2) {
+            while (BattleState.gold < BattleState.goldCounter2) {
+                BattleState.goldCounter2 -= 100;
             }
         }
-        int[] navRect = Sprites.frameRect(53, 0);
+        int[] navRect = Animation.getRect2(53, 0);
         // Navigation slots sit at the right edge (x = screenWidth), stacked downward by the nav
         // frame height. The last one has zero size.
         addSlot(screenWidth, 0, navRect[2], navRect[3], 21, 47, 0, 0);
@@ -6156,7 +6143,7 @@ public class Hud implements AnimationHolder {
      * Draws the scrollable research list for building types 41 and 48, then the frame and the
      * header title. The entries shown depend on type and level.
      */
-    private static void drawPanels(GameGraphics screen) {
+    private static void drawPanels(AbstractGraphics screen) {
         // rowCount must match the number of rows drawn below for the current type and level, or
         // the scroll limits above will be wrong.
         int rowCount = 0;
@@ -6188,7 +6175,7 @@ public class Hud implements AnimationHolder {
         int drawY = dragDelta + listY;
         // Clip to the list area so rows scrolled above listY or below the footer are not painted
         // over the header.
-        setClip(screen, listX, listY, itemWidth, footerY);
+        pushClip(screen, listX, listY, itemWidth, footerY);
         // Text inset of seven eighths of a row height, e.g. height 32 gives 28. innerWidth leaves
         // that inset on both sides.
         int dragOffset = holdCount2 - (holdCount2 >> 3);
@@ -6203,21 +6190,21 @@ public class Hud implements AnimationHolder {
         }
         if (currentEntity.type == 41) {
             if (currentEntity.hasFlag(256)) {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, 2);
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, 2);
             } else {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
             }
-            Sprites.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 1);
+            Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 1);
             // 5% discount while GameState.discount is active
             int marketDayCost = 200;
-            if (GameState.discount > 0) {
+            if (BattleState.discount > 0) {
                 // Integer math truncates: 200 -> 190, 300 -> 285, 750 -> 712, 1000 -> 950.
                 marketDayCost = (marketDayCost * 95) / 100;
             }
             // The font only shows whether current gold covers the cost. Nothing is bought or
             // charged here.
-            Font font = GameState.gold >= marketDayCost ? Game.brightFont : Game.dimFont;
-            String marketDayLabel = Strings.get("kMrktDay");
+            Font font = BattleState.gold >= marketDayCost ? Fonts.selectedFont : Fonts.disabledFont;
+            String marketDayLabel = GameResources.getString("kMrktDay");
             // A set flag marks the entry as already researched. The price is dropped and the label
             // widens to itemWidth - dragOffset, reaching the right edge.
             if (!currentEntity.hasFlag(256)) {
@@ -6225,7 +6212,7 @@ public class Hud implements AnimationHolder {
                 font.drawString(screen, String.valueOf(marketDayCost), listX + itemWidth - (holdCount2 >> 1),
                         drawY + (cellPitch >> 1), 65);
             } else {
-                Game.brightFont.drawText(screen, marketDayLabel, 0, listX + dragOffset, drawY,
+                Fonts.selectedFont.drawText(screen, marketDayLabel, 0, listX + dragOffset, drawY,
                         innerWidth + dragOffset, cellPitch, 3);
             }
             int row2Y = drawY + cellPitch;
@@ -6234,23 +6221,23 @@ public class Hud implements AnimationHolder {
             // contiguous.
             int index = 0 + 1;
             if (currentEntity.hasFlag(2)) {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, 2);
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, 2);
             } else {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
             }
-            Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 2);
+            Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 2);
             int potionCost = 300;
-            if (GameState.discount > 0) {
+            if (BattleState.discount > 0) {
                 potionCost = (potionCost * 95) / 100;
             }
-            Font font2 = GameState.gold >= potionCost ? Game.brightFont : Game.dimFont;
-            String potionLabel = Strings.get("kPotions");
+            Font font2 = BattleState.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
+            String potionLabel = GameResources.getString("kPotions");
             if (!currentEntity.hasFlag(2)) {
                 font2.drawText(screen, potionLabel, 0, listX + dragOffset, row2Y, innerWidth, cellPitch, 3);
                 font2.drawString(screen, String.valueOf(potionCost), listX + itemWidth - (holdCount2 >> 1),
                         row2Y + (cellPitch >> 1), 65);
             } else {
-                Game.brightFont.drawText(screen, potionLabel, 0, listX + dragOffset, row2Y,
+                Fonts.selectedFont.drawText(screen, potionLabel, 0, listX + dragOffset, row2Y,
                         innerWidth + dragOffset, cellPitch, 3);
             }
             int row3Y = row2Y + cellPitch;
@@ -6259,23 +6246,23 @@ public class Hud implements AnimationHolder {
             // the level 3 row moves up when this one is absent.
             if (currentEntity.level >= 2) {
                 if (currentEntity.hasFlag(512)) {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
                 }
-                Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 3);
+                Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 3);
                 int ringCost = 750;
-                if (GameState.discount > 0) {
+                if (BattleState.discount > 0) {
                     ringCost = (ringCost * 95) / 100;
                 }
-                Font font3 = GameState.gold >= ringCost ? Game.brightFont : Game.dimFont;
-                String ringLabel = Strings.get("kRingProt");
+                Font font3 = BattleState.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
+                String ringLabel = GameResources.getString("kRingProt");
                 if (!currentEntity.hasFlag(512)) {
                     font3.drawText(screen, ringLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
                     font3.drawString(screen, String.valueOf(ringCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Game.brightFont.drawText(screen, ringLabel, 0, listX + dragOffset, row3Y,
+                    Fonts.selectedFont.drawText(screen, ringLabel, 0, listX + dragOffset, row3Y,
                             innerWidth + dragOffset, cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6283,23 +6270,23 @@ public class Hud implements AnimationHolder {
             }
             if (currentEntity.level == 3) {
                 if (currentEntity.hasFlag(1024)) {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
                 }
-                Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 4);
+                Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 4);
                 int teleCost = 1000;
-                if (GameState.discount > 0) {
+                if (BattleState.discount > 0) {
                     teleCost = (teleCost * 95) / 100;
                 }
-                Font font4 = GameState.gold >= teleCost ? Game.brightFont : Game.dimFont;
-                String teleLabel = Strings.get("kAmTel");
+                Font font4 = BattleState.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
+                String teleLabel = GameResources.getString("kAmTel");
                 if (!currentEntity.hasFlag(1024)) {
                     font4.drawText(screen, teleLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
                     font4.drawString(screen, String.valueOf(teleCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Game.brightFont.drawText(screen, teleLabel, 0, listX + dragOffset, row3Y,
+                    Fonts.selectedFont.drawText(screen, teleLabel, 0, listX + dragOffset, row3Y,
                             innerWidth + dragOffset, cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6307,15 +6294,15 @@ public class Hud implements AnimationHolder {
             }
         } else if (currentEntity.type == 48) {
             if (currentEntity.hasFlag(32)) {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, 2);
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, 2);
             } else {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
             }
-            Sprites.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 0);
+            Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 0);
             // Costs for type 48 are used as written here, with no discount applied.
             int flameBlastCost = 450;
-            Font font5 = GameState.gold >= flameBlastCost ? Game.brightFont : Game.dimFont;
-            String flameLabel = Strings.get("kFBlast");
+            Font font5 = BattleState.gold >= flameBlastCost ? Fonts.selectedFont : Fonts.disabledFont;
+            String flameLabel = GameResources.getString("kFBlast");
             if (!currentEntity.hasFlag(32)) {
                 // Type 48 labels start at listX rather than the inset. A bought entry's width of
                 // innerWidth + 2 * dragOffset equals the full itemWidth.
@@ -6323,48 +6310,48 @@ public class Hud implements AnimationHolder {
                 font5.drawString(screen, String.valueOf(flameBlastCost), listX + itemWidth - (holdCount2 >> 1),
                         drawY + (cellPitch >> 1), 65);
             } else {
-                Game.brightFont.drawText(screen, flameLabel, 0, listX, drawY, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawText(screen, flameLabel, 0, listX, drawY, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             int row2Y = drawY + cellPitch;
             int index = 0 + 1;
             if (currentEntity.hasFlag(2048)) {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, 2);
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, 2);
             } else {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row2Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
             }
-            Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 0);
+            Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 0);
             int magicResistCost = 225;
-            Font font6 = GameState.gold >= magicResistCost ? Game.brightFont : Game.dimFont;
-            String magicResistLabel = Strings.get("kMResist");
+            Font font6 = BattleState.gold >= magicResistCost ? Fonts.selectedFont : Fonts.disabledFont;
+            String magicResistLabel = GameResources.getString("kMResist");
             if (!currentEntity.hasFlag(2048)) {
                 font6.drawText(screen, magicResistLabel, 0, listX, row2Y, innerWidth + dragOffset, cellPitch, 3);
                 font6.drawString(screen, String.valueOf(magicResistCost), listX + itemWidth - (holdCount2 >> 1),
                         row2Y + (cellPitch >> 1), 65);
             } else {
-                Game.brightFont.drawText(screen, magicResistLabel, 0, listX, row2Y, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawText(screen, magicResistLabel, 0, listX, row2Y, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             int row3Y = row2Y + cellPitch;
             index++;
             if (currentEntity.hasFlag(4096)) {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
             } else {
-                Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
             }
-            Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
-            if (GameState.gold >= magicResistCost) {
-                font6 = Game.brightFont;
+            Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
+            if (BattleState.gold >= magicResistCost) {
+                font6 = Fonts.selectedFont;
             } else {
-                font6 = Game.dimFont;
+                font6 = Fonts.disabledFont;
             }
-            String teleportLabel = Strings.get("kTlprt");
+            String teleportLabel = GameResources.getString("kTlprt");
             if (!currentEntity.hasFlag(4096)) {
                 font6.drawText(screen, teleportLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                 font6.drawString(screen, String.valueOf(magicResistCost), listX + itemWidth - (holdCount2 >> 1),
                         row3Y + (cellPitch >> 1), 65);
             } else {
-                Game.brightFont.drawText(screen, teleportLabel, 0, listX, row3Y, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawText(screen, teleportLabel, 0, listX, row3Y, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             row3Y += cellPitch;
@@ -6372,70 +6359,70 @@ public class Hud implements AnimationHolder {
             // The three extra rows are drawn only when level is exactly 2.
             if (currentEntity.level == 2) {
                 if (currentEntity.hasFlag(8192)) {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
                 }
-                Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
+                Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int magicStormCost = 1350;
-                if (GameState.gold >= magicStormCost) {
-                    font6 = Game.brightFont;
+                if (BattleState.gold >= magicStormCost) {
+                    font6 = Fonts.selectedFont;
                 } else {
-                    font6 = Game.dimFont;
+                    font6 = Fonts.disabledFont;
                 }
-                String magicStormLabel = Strings.get("kMStorm");
+                String magicStormLabel = GameResources.getString("kMStorm");
                 if (!currentEntity.hasFlag(8192)) {
                     font6.drawText(screen, magicStormLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(magicStormCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Game.brightFont.drawText(screen, magicStormLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawText(screen, magicStormLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
                 index++;
                 if (currentEntity.hasFlag(16384)) {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
                 }
-                Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
+                Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int fireballCost = 450;
-                if (GameState.gold >= fireballCost) {
-                    font6 = Game.brightFont;
+                if (BattleState.gold >= fireballCost) {
+                    font6 = Fonts.selectedFont;
                 } else {
-                    font6 = Game.dimFont;
+                    font6 = Fonts.disabledFont;
                 }
-                String fireballLabel = Strings.get("kFBall");
+                String fireballLabel = GameResources.getString("kFBall");
                 if (!currentEntity.hasFlag(16384)) {
                     font6.drawText(screen, fireballLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(fireballCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Game.brightFont.drawText(screen, fireballLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawText(screen, fireballLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
                 index++;
                 if (currentEntity.hasFlag(32768)) {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
-                    Sprites.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
+                    Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
                 }
-                Sprites.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
+                Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int shieldCost = 450;
-                if (GameState.gold >= shieldCost) {
-                    font6 = Game.brightFont;
+                if (BattleState.gold >= shieldCost) {
+                    font6 = Fonts.selectedFont;
                 } else {
-                    font6 = Game.dimFont;
+                    font6 = Fonts.disabledFont;
                 }
-                String shieldLabel = Strings.get("kFShld");
+                String shieldLabel = GameResources.getString("kFShld");
                 if (!currentEntity.hasFlag(32768)) {
                     font6.drawText(screen, shieldLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(shieldCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Game.brightFont.drawText(screen, shieldLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawText(screen, shieldLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6443,16 +6430,16 @@ public class Hud implements AnimationHolder {
             }
         }
         // Border, corners and header are drawn after the rows so they are painted on top of them.
-        drawBorder(screen);
-        Sprites.drawFrame(screen, originX + 0, 0, 63, 0);
-        Sprites.drawFrame(screen, originX + screenWidth, 0, 63, 3);
-        Sprites.drawFrame(screen, originX, screenHeight, 63, 2);
-        Sprites.drawFrame(screen, originX + screenWidth, screenHeight, 63, 5);
-        Sprites.drawFrame(screen, originX + (screenWidth >> 1), 0, 59, 0);
+        restoreClip(screen);
+        Animation.drawFrame(screen, originX + 0, 0, 63, 0);
+        Animation.drawFrame(screen, originX + screenWidth, 0, 63, 3);
+        Animation.drawFrame(screen, originX, screenHeight, 63, 2);
+        Animation.drawFrame(screen, originX + screenWidth, screenHeight, 63, 5);
+        Animation.drawFrame(screen, originX + (screenWidth >> 1), 0, 59, 0);
         int headerX = 0 + originX;
         int headerY = 0;
-        Font headerFont = Game.brightFont;
-        String headerText = Strings.get("kResearch");
+        Font headerFont = Fonts.selectedFont;
+        String headerText = GameResources.getString("kResearch");
         headerFont.drawString(screen, headerText, headerX + (screenWidth >> 1), headerY, 17);
     }
 
@@ -6462,26 +6449,26 @@ public class Hud implements AnimationHolder {
      */
     private static void reset2() {
         stage = 6;
-        currentEntity = GameState.selectedBuilding;
+        currentEntity = BattleState.selectedBuilding;
         hitAreaCount = 0;
         dragDelta = 0;
         selectedIndex = 0;
         holdCount = -1;
         frameDelay = 33;
-        holdCount2 = Sprites.frameHeight(58, 0);
+        holdCount2 = Animation.getHeight(58, 0);
         // The gap is one eighth of a row frame height, and cellPitch is the height plus the gap.
         // For example, height 32 gives a gap of 4 and a pitch of 36.
         itemGap = holdCount2 >>> 3;
         cellPitch = holdCount2 + itemGap;
-        itemWidth = Sprites.frameWidth(58, 0);
+        itemWidth = Animation.getWidth(58, 0);
         // footerY serves as the visible list height: the screen minus the header frame. It is both
         // the clip height and the scroll limit in drawPanels.
-        footerY = screenHeight - Sprites.frameHeight(59, 0);
+        footerY = screenHeight - Animation.getHeight(59, 0);
         // Centre the list horizontally within the screen.
         listX = originX + ((screenWidth - itemWidth) >> 1);
-        listY = Sprites.frameHeight(59, 0);
+        listY = Animation.getHeight(59, 0);
         // The same navigation slot layout as in construct.
-        int[] footerRect = Sprites.frameRect(53, 0);
+        int[] footerRect = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, footerRect[2], footerRect[3], 21, 47, 0, 0);
         int navY = 0 + footerRect[3];
         addSlot(screenWidth, navY, footerRect[2], footerRect[3], 1, 51, 0, 0);
@@ -6490,8 +6477,6 @@ public class Hud implements AnimationHolder {
         scrollItems();
         paintPanel(activeScreen);
     }
-    static Unit currentEntity; // MERGE: type clash
-    private static Graphics activeScreen; // MERGE: type clash
     /**
      * Returns 245 once a building is confirmed, with frameDelay holding its menu index. Otherwise
      * returns 0, and statusText may explain why.
@@ -6499,14 +6484,14 @@ public class Hud implements AnimationHolder {
     private static int pickBuilding()
       {
         // while dragging, scroll the list by the pointer movement
-        if(TouchInput.dragState != 0)
+        if(TouchInput.pointerState != 0)
           {
-            int j = TouchInput.pointerY - TouchInput.lastPointerY;
+            int j = TouchInput.pointerY - TouchInput.pressY;
             if(j != 0) dragDelta += j;
           }
         // A tap counts only while no drag is active, so releasing a scroll does not also pick a
         // row.
-        if(TouchInput.tapState == 1 && TouchInput.dragState == 0)
+        if(TouchInput.pointerAction == 1 && TouchInput.pointerState == 0)
           {
             Audio.oSound.play(5, 0);
             // Cleared on every tap so an old refusal reason does not outlive the tap that caused
@@ -6522,18 +6507,18 @@ public class Hud implements AnimationHolder {
             holdCount++;
             if(selectedIndex == k)
               {
-                TouchInput.dragState = 0;
-                TouchInput.tapState = 0;
-                TouchInput.pressed = false;
-                Main.log("select Building");
+                TouchInput.pointerState = 0;
+                TouchInput.pointerAction = 0;
+                TouchInput.firePressed = false;
+                Main.logMessage("select Building");
                 // Checked before anything else, so once flagN reaches 30 every tap returns 0 and
                 // shows the max-buildings text.
-                if(BattleField.flagN >= 30) { statusText = Strings.get("shortTxtMaxBuildings"); return 0; }
+                if(World.flagN >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
                 int l = 0;
                 // Rows list only the buttons that pass the check with false, so row k1 is the
                 // k1-th such button, not button k1. Example: if buttons 0 and 2 pass and 1 does
                 // not, row 1 is button 2.
-                for(int i1 = 0; i1 < 16; i1++) if(BuildingPlacer.isBuildingAvailable(BuildingPlacer.getMenuIndexForButton(i1), false)) l++;
+                for(int i1 = 0; i1 < 16; i1++) if(KingdomMenu.canBuild(KingdomMenu.mapMenuToType(i1), false)) l++;
                 int j1 = 0;
                 for(int k1 = 0; k1 < l; k1++)
                   {
@@ -6542,165 +6527,165 @@ public class Hud implements AnimationHolder {
                     // from the button after the previous match.
                     do
                       {
-                        l1 = BuildingPlacer.getMenuIndexForButton(j1);
-                        if(BuildingPlacer.isBuildingAvailable(l1, false)) break;
+                        l1 = KingdomMenu.mapMenuToType(j1);
+                        if(KingdomMenu.canBuild(l1, false)) break;
                         j1++;
                       } while(true);
                     // The check with true decides whether the build goes ahead. If it fails, a
                     // reason is shown instead.
-                    boolean flag = BuildingPlacer.isBuildingAvailable(l1, true);
+                    boolean flag = KingdomMenu.canBuild(l1, true);
                     // A tap below the last row matches no k1, so the loop finishes and 0 is
                     // returned.
                     if(k1 == selectedIndex)
                       {
                         // Set even when the build is then refused.
                         frameDelay = l1;
-                        Main.log("building index " + k1);
+                        Main.logMessage("building index " + k1);
                         // On level 17 there is no cost check and no second tap. Only 33 with
                         // coinCount < 1, or 35 with crateCount < 1 and menuState >= 12, builds at
                         // once. && binds tighter than ||, so menuState applies only to 35.
-                        if(BattleField.currentLevel != 17)
+                        if(World.currentLevel != 17)
                           {
-                            int i2 = BuildingPlacer.getBuildingCost(l1);
-                            if(i2 <= BattleField.score && flag)
+                            int i2 = KingdomMenu.getBuildCost(l1);
+                            if(i2 <= World.gold && flag)
                               {
                                 // show a one-time hint for some buildings
-                                if(l1 == 46 && (BattleField.hintFlags & 8192) == 0)
+                                if(l1 == 46 && (World.hintFlags & 8192) == 0)
                                   {
                                     // Each hint bit is set before the dialog, so that hint appears
                                     // once per hintFlags value.
-                                    BattleField.hintFlags |= 8192;
-                                    Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH9"), 7, 0, true);
+                                    World.hintFlags |= 8192;
+                                    Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH9"), 7, 0, true);
                                     // The tap that opened a hint never builds. The player needs
                                     // two fresh taps after the dialog.
                                     holdCount = -1;
                                   }
                                 else
-                                  if(l1 == 36 && (BattleField.hintFlags & 16384) == 0)
+                                  if(l1 == 36 && (World.hintFlags & 16384) == 0)
                                     {
-                                      BattleField.hintFlags |= 16384;
-                                      Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH10"), 7, 0, true);
+                                      World.hintFlags |= 16384;
+                                      Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH10"), 7, 0, true);
                                       holdCount = -1;
                                     }
                                 else
-                                  if(l1 == 37 && (BattleField.hintFlags & 32768) == 0)
+                                  if(l1 == 37 && (World.hintFlags & 32768) == 0)
                                     {
-                                      BattleField.hintFlags |= 32768;
-                                      Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH11"), 7, 0, true);
+                                      World.hintFlags |= 32768;
+                                      Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH11"), 7, 0, true);
                                       holdCount = -1;
                                     }
                                 else
-                                  if(l1 == 38 && (BattleField.hintFlags & 65536) == 0)
+                                  if(l1 == 38 && (World.hintFlags & 65536) == 0)
                                     {
-                                      BattleField.hintFlags |= 65536;
-                                      Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH12"), 7, 0, true);
+                                      World.hintFlags |= 65536;
+                                      Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH12"), 7, 0, true);
                                       holdCount = -1;
                                     }
                                 else
-                                  if(l1 == 44 && (BattleField.hintFlags & 131072) == 0)
+                                  if(l1 == 44 && (World.hintFlags & 131072) == 0)
                                     {
-                                      BattleField.hintFlags |= 131072;
-                                      Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH13"), 7, 0, true);
+                                      World.hintFlags |= 131072;
+                                      Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH13"), 7, 0, true);
                                       holdCount = -1;
                                     }
                                 else
-                                  if(l1 == 43 && (BattleField.hintFlags & 262144) == 0)
+                                  if(l1 == 43 && (World.hintFlags & 262144) == 0)
                                     {
-                                      BattleField.hintFlags |= 262144;
-                                      Dialog.show(Strings.get("sMessageTitle"), Strings.get("messageSire") + " " + Strings.get("sLH14"), 7, 0, true);
+                                      World.hintFlags |= 262144;
+                                      Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("messageSire") + " " + GameResources.getString("sLH14"), 7, 0, true);
                                       holdCount = -1;
                                     }
                                 // First tap on an affordable, buildable row only selects it. The
                                 // confirming tap resets holdCount and reports the build.
                                 if(holdCount < 1) return 0;
                                 holdCount = -1;
-                                Main.log(" build sel" + k1 + " id" + l1);
+                                Main.logMessage(" build sel" + k1 + " id" + l1);
                                 frameDelay = l1;
                                 return 245;
                               }
                             if(!flag)
                               {
-                                if(l1 == 42) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                if(l1 == 42) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                 else
-                                  if(l1 == 48) statusText = Strings.get("shortTxtBuildLibrary");
+                                  if(l1 == 48) statusText = GameResources.getString("shortTxtBuildLibrary");
                                 else
-                                  if(l1 == 35) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                  if(l1 == 35) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                 else
                                   if(l1 == 36)
                                     {
-                                      if(BattleField.collectedB != 0) statusText = Strings.get("shortCryptaAlreadyBuilt");
+                                      if(World.collectedB != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(BattleField.counterX != 0) statusText = Strings.get("shortKrolmaAlreadyBuilt");
+                                        if(World.counterX != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(BattleField.leader.level < 2) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 37)
                                     {
-                                      if(BattleField.collectedA != 0) statusText = Strings.get("shortAgrellaAlreadyBuilt");
+                                      if(World.collectedA != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(BattleField.counterX != 0) statusText = Strings.get("shortKrolmaAlreadyBuilt");
+                                        if(World.counterX != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(BattleField.leader.level < 2) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 38)
                                     {
-                                      if(BattleField.collectedA != 0) statusText = Strings.get("shortAgrellaAlreadyBuilt");
+                                      if(World.collectedA != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(BattleField.collectedB != 0) statusText = Strings.get("shortCryptaAlreadyBuilt");
+                                        if(World.collectedB != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(BattleField.leader.level < 2) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 43)
                                     {
-                                      if(BattleField.flagB != 0) statusText = Strings.get("shortDwarfWndAlreadyBuilt");
+                                      if(World.flagB != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                       else
-                                        if(BattleField.baseIncome != 0) statusText = Strings.get("shortHovelAlreadyBuilt");
+                                        if(World.baseIncome != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(BattleField.leader.level < 2) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 44)
                                     {
-                                      if(BattleField.flagD != 0) statusText = Strings.get("shortElfBngAlreadyBuilt");
+                                      if(World.flagD != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(BattleField.baseIncome != 0) statusText = Strings.get("shortHovelAlreadyBuilt");
+                                        if(World.baseIncome != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(BattleField.leader.level < 2) statusText = Strings.get("shortTxtBuildWizardGuild");
+                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                       else
-                                        if(BattleField.windmillState != 3) statusText = Strings.get("shortTxtBuildDwarfWindmill");
+                                        if(World.windmillState != 3) statusText = GameResources.getString("shortTxtBuildDwarfWindmill");
                                     }
                                 else
                                   if(l1 == 46)
                                     {
-                                      if(BattleField.flagD != 0) statusText = Strings.get("shortElfBngAlreadyBuilt");
+                                      if(World.flagD != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(BattleField.flagB != 0) statusText = Strings.get("shortDwarfWndAlreadyBuilt");
+                                        if(World.flagB != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                     }
                                 else
-                                  if(l1 == 45) statusText = Strings.get("shortTxtBuildDwarfTower");
+                                  if(l1 == 45) statusText = GameResources.getString("shortTxtBuildDwarfTower");
                                 else statusText = "";
                                 // A refused row drops its pending confirmation, so the next tap
                                 // starts from zero.
                                 holdCount = -1;
                               }
                             else
-                              if(i2 > BattleField.score)
+                              if(i2 > World.gold)
                                 {
                                   holdCount = -1;
                                   // Shows the shortfall. Example: cost 150 and score 100 gives "…
                                   // 50 …".
-                                  statusText = Strings.get("shortTxtNoGold") + " " + (i2 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                                  statusText = GameResources.getString("shortTxtNoGold") + " " + (i2 - World.gold) + " " + GameResources.getString("shortTxtGold");
                                 }
                             if(holdCount < 1) return 0;
                             holdCount = -1;
                           }
                         else
-                          if(flag) if(l1 == 33 && BattleField.coinCount < 1 || l1 == 35 && BattleField.crateCount < 1 && BattleField.menuState >= 12)
+                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.crateCount < 1 && World.menuState >= 12)
                             {
-                              Main.log(" build sel" + k1 + " id" + l1);
+                              Main.logMessage(" build sel" + k1 + " id" + l1);
                               frameDelay = l1;
                               return 245;
                             }
@@ -6724,19 +6709,19 @@ public class Hud implements AnimationHolder {
         dragDelta = 0;
         selectedIndex = -1;
         frameDelay = -1;
-        heldItem = Sprite.getFrameHeight(58, 0);
+        heldItem = Animation.getHeight(58, 0);
         // The gap is one eighth of the item height. Example: height 48 gives gap 6 and pitch 54.
         itemGap = heldItem >>> 3;
         cellPitch = heldItem + itemGap;
-        itemWidth = Sprite.getFrameWidth(58, 0);
-        footerY = screenHeight - Sprite.getFrameHeight(59, 0);
+        itemWidth = Animation.getWidth(58, 0);
+        footerY = screenHeight - Animation.getHeight(59, 0);
         // Minus binds tighter than >>, so this centres the item horizontally. Example: width 240
         // and item 200 gives originX + 20.
         listX = originX + (screenWidth - itemWidth >> 1);
         // The list starts below the frame-59 band, and footerY keeps the same height at the
         // bottom.
-        listY = Sprite.getFrameHeight(59, 0);
-        int[] ai = Sprite.getFrameRect(53, 0);
+        listY = Animation.getHeight(59, 0);
+        int[] ai = Animation.getRect2(53, 0);
         addSlot(screenWidth, 0, ai[2], ai[3], 21, 47, 0, 0);
         // The second slot starts directly below the first, which is ai[3] high at y 0.
         int j = 0 + ai[3];
@@ -6752,12 +6737,12 @@ public class Hud implements AnimationHolder {
     private static int pickSpell()
       {
         // while dragging, scroll the list by the pointer movement
-        if(TouchInput.dragState != 0)
+        if(TouchInput.pointerState != 0)
           {
-            int j = TouchInput.pointerY - TouchInput.lastPointerY;
+            int j = TouchInput.pointerY - TouchInput.pressY;
             if(j != 0) dragDelta += j;
           }
-        if(TouchInput.tapState == 1 && TouchInput.dragState == 0)
+        if(TouchInput.pointerAction == 1 && TouchInput.pointerState == 0)
           {
             Audio.oSound.play(5, 0);
             int k = (TouchInput.pointerY - listY - dragDelta) / cellPitch;
@@ -6765,9 +6750,9 @@ public class Hud implements AnimationHolder {
             // Purchases happen only while the low byte of the state is 7.
             if(selectedIndex == k && (currentEntity.state & 255) == 7)
               {
-                TouchInput.dragState = 0;
-                TouchInput.tapState = 0;
-                TouchInput.pressed = false;
+                TouchInput.pointerState = 0;
+                TouchInput.pointerAction = 0;
+                TouchInput.firePressed = false;
                 // the chosen upgrade is stored in bits 8..15 of the state
                 if(currentEntity.type == 41 && (currentEntity.state & 255) == 7)
                   {
@@ -6778,61 +6763,61 @@ public class Hud implements AnimationHolder {
                         int i1 = 200;
                         // The discount is integer maths at 95 percent: 200→190, 300→285, 750→712
                         // (712.5 truncated), 1000→950.
-                        if(BattleField.discount > 0) i1 = 200 * 95 / 100;
-                        if(BattleField.score >= i1)
+                        if(World.discount > 0) i1 = 200 * 95 / 100;
+                        if(World.gold >= i1)
                           {
-                            BattleField.score -= i1;
+                            World.gold -= i1;
                             // Clearing bits 8..15 keeps the low byte (7) and any higher bits. Row
                             // n stores 0x10+n in bits 8..15: 4096 = 0x1000 for row 0 and 4608 =
                             // 0x1200 for row 2.
                             currentEntity.state = currentEntity.state & ~0xff00 | 4096;
-                            Main.log("marketDayEnable");
+                            Main.logMessage("marketDayEnable");
                             return 2;
                           }
                         // This is reached only when gold is short. score is left unchanged.
-                        statusText = Strings.get("shortTxtNoGold") + " " + (i1 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                        statusText = GameResources.getString("shortTxtNoGold") + " " + (i1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                       }
                     else
                       if(selectedIndex == 1 && !currentEntity.hasFlag(2))
                         {
                           int j1 = 300;
-                          if(BattleField.discount > 0) j1 = 300 * 95 / 100;
-                          if(BattleField.score >= j1)
+                          if(World.discount > 0) j1 = 300 * 95 / 100;
+                          if(World.gold >= j1)
                             {
-                              BattleField.score -= j1;
+                              World.gold -= j1;
                               currentEntity.state = currentEntity.state & ~0xff00 | 4352;
-                              Main.log("curePotionEnable");
+                              Main.logMessage("curePotionEnable");
                               return 2;
                             }
-                          statusText = Strings.get("shortTxtNoGold") + " " + (j1 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                          statusText = GameResources.getString("shortTxtNoGold") + " " + (j1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                     else
                       if(selectedIndex == 2 && !currentEntity.hasFlag(512) && currentEntity.level >= 2)
                         {
                           int k1 = 750;
-                          if(BattleField.discount > 0) k1 = 750 * 95 / 100;
-                          if(BattleField.score >= k1)
+                          if(World.discount > 0) k1 = 750 * 95 / 100;
+                          if(World.gold >= k1)
                             {
-                              BattleField.score -= k1;
+                              World.gold -= k1;
                               currentEntity.state = currentEntity.state & ~0xff00 | 4608;
-                              Main.log("ringProtectionEnable");
+                              Main.logMessage("ringProtectionEnable");
                               return 2;
                             }
-                          statusText = Strings.get("shortTxtNoGold") + " " + (k1 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                          statusText = GameResources.getString("shortTxtNoGold") + " " + (k1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                     else
                       if(selectedIndex == 3 && !currentEntity.hasFlag(1024) && currentEntity.level >= 3)
                         {
                           int l1 = 1000;
-                          if(BattleField.discount > 0) l1 = 1000 * 95 / 100;
-                          if(BattleField.score >= l1)
+                          if(World.discount > 0) l1 = 1000 * 95 / 100;
+                          if(World.gold >= l1)
                             {
-                              BattleField.score -= l1;
+                              World.gold -= l1;
                               currentEntity.state = currentEntity.state & ~0xff00 | 4864;
-                              Main.log("amuletOfTeleportationEnable");
+                              Main.logMessage("amuletOfTeleportationEnable");
                               return 2;
                             }
-                          statusText = Strings.get("shortTxtNoGold") + " " + (l1 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                          statusText = GameResources.getString("shortTxtNoGold") + " " + (l1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                   }
                 else
@@ -6841,76 +6826,76 @@ public class Hud implements AnimationHolder {
                       // Prices for type 48 ignore the discount.
                       if(selectedIndex == 0 && !currentEntity.hasFlag(32))
                         {
-                          if(BattleField.score >= 450)
+                          if(World.gold >= 450)
                             {
-                              BattleField.score -= 450;
+                              World.gold -= 450;
                               currentEntity.state = currentEntity.state & ~0xff00 | 4096;
-                              Main.log("fireBlastEnable");
+                              Main.logMessage("fireBlastEnable");
                               return 2;
                             }
-                          statusText = Strings.get("shortTxtNoGold") + " " + (450 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                          statusText = GameResources.getString("shortTxtNoGold") + " " + (450 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                       else
                         if(selectedIndex == 1 && !currentEntity.hasFlag(2048))
                           {
-                            if(BattleField.score >= 225)
+                            if(World.gold >= 225)
                               {
-                                BattleField.score -= 225;
+                                World.gold -= 225;
                                 currentEntity.state = currentEntity.state & ~0xff00 | 4352;
-                                Main.log("magicResistEnable");
+                                Main.logMessage("magicResistEnable");
                                 return 2;
                               }
-                            statusText = Strings.get("shortTxtNoGold") + " " + (225 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (225 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
                         if(selectedIndex == 2 && !currentEntity.hasFlag(4096))
                           {
-                            if(BattleField.score >= 225)
+                            if(World.gold >= 225)
                               {
-                                BattleField.score -= 225;
+                                World.gold -= 225;
                                 currentEntity.state = currentEntity.state & ~0xff00 | 4608;
-                                Main.log("teleportEnable");
+                                Main.logMessage("teleportEnable");
                                 return 2;
                               }
-                            statusText = Strings.get("shortTxtNoGold") + " " + (225 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (225 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
                         if(selectedIndex == 3 && !currentEntity.hasFlag(8192) && currentEntity.level >= 2)
                           {
-                            if(BattleField.score >= 1350)
+                            if(World.gold >= 1350)
                               {
-                                BattleField.score -= 1350;
+                                World.gold -= 1350;
                                 currentEntity.state = currentEntity.state & ~0xff00 | 4864;
-                                Main.log("meteoStormEnable");
+                                Main.logMessage("meteoStormEnable");
                                 return 2;
                               }
-                            statusText = Strings.get("shortTxtNoGold") + " " + (1350 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (1350 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
                         if(selectedIndex == 4 && !currentEntity.hasFlag(16384) && currentEntity.level >= 2)
                           {
-                            if(BattleField.score >= 450)
+                            if(World.gold >= 450)
                               {
-                                BattleField.score -= 450;
+                                World.gold -= 450;
                                 // 5120 = 0x1400 stores 0x14 for row 4, and 5376 = 0x1500 stores
                                 // 0x15 for row 5.
                                 currentEntity.state = currentEntity.state & ~0xff00 | 5120;
-                                Main.log("fireBallEnable");
+                                Main.logMessage("fireBallEnable");
                                 return 2;
                               }
-                            statusText = Strings.get("shortTxtNoGold") + " " + (450 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (450 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
                         if(selectedIndex == 5 && !currentEntity.hasFlag(32768) && currentEntity.level >= 2)
                           {
-                            if(BattleField.score >= 450)
+                            if(World.gold >= 450)
                               {
-                                BattleField.score -= 450;
+                                World.gold -= 450;
                                 currentEntity.state = currentEntity.state & ~0xff00 | 5376;
-                                Main.log("fireShieldEnable");
+                                Main.logMessage("fireShieldEnable");
                                 return 2;
                               }
-                            statusText = Strings.get("shortTxtNoGold") + " " + (450 - BattleField.score) + " " + Strings.get("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (450 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                     }
               }
@@ -6919,4 +6904,24 @@ public class Hud implements AnimationHolder {
         return 0;
       } // stage in building menu
 
+    // Set by the callers: the loading bar percentage, the state and exit mode the battle menu
+    // returns with, the placement buttons, the menu tab, and the top bar positions.
+    public static int fillPercent;
+    public static int dragState;
+    static int rotatedOffset;
+    static int buildX;
+    static int buildY;
+    static int buildHeight;
+    static int confirmX;
+    static int confirmY;
+    static int confirmHeight;
+    static int menuButtonX;
+    static int menuButtonY;
+    static int activeTab;
+    static int flagLabelX;
+    static int killLabelX;
+    static int clockX;
+    static int detailOffset;
+    static int rowHeight2;
+    static int iconSlotAd;
 }

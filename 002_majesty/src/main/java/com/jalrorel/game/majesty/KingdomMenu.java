@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * lookup tables, build and upgrade rules and costs, and the skirmish setup menu. The unqualified
  * cost and level tables come from GameTables.
  */
-public class KingdomMenu implements GameTables {
+public class KingdomMenu implements AnimationHolder {
     /**
      * Set by canUpgrade; it is reset to empty only for buildings below their maximum level.
      */
@@ -329,15 +329,15 @@ public class KingdomMenu implements GameTables {
     static int handleMapInput(boolean flagMode) {
         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
             // The pointer is tested as a 1x1 rectangle against each button's bounds.
-            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buildX, Hud.buildY, 1, 1, Hud.lineCount, Hud.buildHeight)) {
                 return 243;
             }
-            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
                 Dialogs.openScreen(18);
-                Fonts.sidePanel.open(5, 0);
+                Fonts.sound.play(5, 0);
                 return 0;
             }
-            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.confirmX, Hud.confirmY, 1, 1, Hud.bannerOffset, Hud.confirmHeight)) {
                 if (flagMode) {
                     // Each flag takes four consecutive ints in flagPoints: tile x, tile y, screen
                     // x, screen y. Flag n therefore starts at n << 2, so flag 3 starts at 12.
@@ -449,8 +449,8 @@ public class KingdomMenu implements GameTables {
     static void updateBuildingLevels() {
         ListNode markets = World.markets;
         World.maxMarketLevel = 0;
-        for (; markets != null; markets = markets.next()) {
-            MapObject object = markets.value();
+        for (; markets != null; markets = markets.getNext()) {
+            MapObject object = markets.getItem();
             if (object != null) {
                 // Only the low 8 bits of state are compared.
                 int state = object.state & 0xff;
@@ -461,8 +461,8 @@ public class KingdomMenu implements GameTables {
         }
         ListNode temples = World.temples;
         World.maxTempleLevel = 0;
-        for (; temples != null; temples = temples.next()) {
-            MapObject object = temples.value();
+        for (; temples != null; temples = temples.getNext()) {
+            MapObject object = temples.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxTempleLevel < object.level) {
@@ -472,8 +472,8 @@ public class KingdomMenu implements GameTables {
         }
         ListNode wizardGuilds = World.wizardGuilds;
         World.maxWizardGuildLevel = 0;
-        for (; wizardGuilds != null; wizardGuilds = wizardGuilds.next()) {
-            MapObject object = wizardGuilds.value();
+        for (; wizardGuilds != null; wizardGuilds = wizardGuilds.getNext()) {
+            MapObject object = wizardGuilds.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxWizardGuildLevel < object.level) {
@@ -483,8 +483,8 @@ public class KingdomMenu implements GameTables {
         }
         ListNode blacksmiths = World.blacksmiths;
         World.maxBlacksmithLevel = 0;
-        for (; blacksmiths != null; blacksmiths = blacksmiths.next()) {
-            MapObject object = blacksmiths.value();
+        for (; blacksmiths != null; blacksmiths = blacksmiths.getNext()) {
+            MapObject object = blacksmiths.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxBlacksmithLevel < object.level) {
@@ -494,8 +494,8 @@ public class KingdomMenu implements GameTables {
         }
         ListNode libraries = World.libraries;
         World.maxLibraryLevel = 0;
-        for (; libraries != null; libraries = libraries.next()) {
-            MapObject object = libraries.value();
+        for (; libraries != null; libraries = libraries.getNext()) {
+            MapObject object = libraries.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxLibraryLevel < object.level) {
@@ -505,8 +505,8 @@ public class KingdomMenu implements GameTables {
         }
         ListNode buildings = World.buildings;
         World.windmillReady = 0;
-        for (; buildings != null; buildings = buildings.next()) {
-            MapObject object = buildings.value();
+        for (; buildings != null; buildings = buildings.getNext()) {
+            MapObject object = buildings.getItem();
             if (object != null && object.type == 44) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11) {
@@ -551,8 +551,8 @@ public class KingdomMenu implements GameTables {
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
                         ListNode node = World.objectGrid[tileX / 8][tileY / 8];
                         int blocked = 1;
-                        for (; node != null; node = node.next()) {
-                            MapObject object = node.value();
+                        for (; node != null; node = node.getNext()) {
+                            MapObject object = node.getItem();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
@@ -568,15 +568,15 @@ public class KingdomMenu implements GameTables {
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
                                 if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
-                                        MapObject object = cell.value();
+                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
+                                        MapObject object = cell.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
                                                 blocked = 0;
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = KingdomMenu.getFootprintId(object.type);
+                                            int footprint = ObjectFilter.getBaseSpriteId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -685,26 +685,26 @@ public class KingdomMenu implements GameTables {
                 case 35:
                     // These rules dereference GameWorld.castle without a null check. A castle must
                     // therefore exist whenever requirements are checked for these types.
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2;
                     break;
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 37:
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 38:
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
                     break;
                 case 42:
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2;
                     break;
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
                     break;
                 case 44:
                     {
@@ -712,13 +712,13 @@ public class KingdomMenu implements GameTables {
                         int maxLevel = 0;
                         // The scan stops as soon as a level-3 blacksmith is seen, because only
                         // maxLevel == 3 matters below.
-                        for (; blacksmiths != null && maxLevel < 3; blacksmiths = blacksmiths.next()) {
-                            MapObject object = blacksmiths.value();
+                        for (; blacksmiths != null && maxLevel < 3; blacksmiths = blacksmiths.getNext()) {
+                            MapObject object = blacksmiths.getItem();
                             if (object != null && object.level > maxLevel) {
                                 maxLevel = object.level;
                             }
                         }
-                        result = !KingdomMenu.isBusy((MapObject) World.castle) && World.blacksmithCount > 0 && maxLevel == 3 && World.castle.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
+                        result = !ObjectFilter.isGone((MapObject) World.castle) && World.blacksmithCount > 0 && maxLevel == 3 && World.castle.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
                         break;
                     }
                 case 45:
@@ -731,7 +731,7 @@ public class KingdomMenu implements GameTables {
                     break;
                 case 47:
                     // Needs at least 9 heroes.
-                    result = !KingdomMenu.isBusy((MapObject) World.castle) && World.castle.level >= 2 && 8 < World.heroCount;
+                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
                     result = World.wizardGuildCount > 0 && World.maxWizardGuildLevel > 0;
@@ -935,14 +935,14 @@ public class KingdomMenu implements GameTables {
         // The placement branch below runs when fire is pressed or the current pointer position
         // lies on the confirm button, whatever pointerAction holds. Every other touch only moves
         // the cursor or stops scrolling.
-        if (!TouchInput.firePressed && !Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.confirmButtonX, LoadingScreen.confirmButtonY, 1, 1, LoadingScreen.confirmButtonWidth, LoadingScreen.confirmButtonHeight)) {
+        if (!TouchInput.firePressed && !Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.confirmX, Hud.confirmY, 1, 1, Hud.bannerOffset, Hud.confirmHeight)) {
             if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
-                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.cancelButtonX, LoadingScreen.cancelButtonY, 1, 1, LoadingScreen.cancelButtonWidth, LoadingScreen.cancelButtonHeight)) {
+                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buildX, Hud.buildY, 1, 1, Hud.lineCount, Hud.buildHeight)) {
                     return 2;
                 }
-                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, LoadingScreen.menuButtonX, LoadingScreen.menuButtonY, 1, 1, LoadingScreen.menuButtonWidth, LoadingScreen.menuButtonHeight)) {
+                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
                     Dialogs.openScreen(18);
-                    Fonts.sidePanel.open(5, 0);
+                    Fonts.sound.play(5, 0);
                     return 0;
                 }
                 // Same screen-to-tile conversion as in handleMapInput; it yields the placement
@@ -1604,8 +1604,8 @@ public class KingdomMenu implements GameTables {
      */
     static void drawTargetCursor(AbstractGraphics graphics) {
         if (World.targetTileX != -1 && World.targetTileY != -1) {
-            if (Fonts.state != 27 && (Fonts.state != 26 || LoadingScreen.page != 14) || World.targetAction != 6) {
-                if (LoadingScreen.page != 13) {
+            if (Fonts.state != 27 && (Fonts.state != 26 || Hud.activeTab != 14) || World.targetAction != 6) {
+                if (Hud.activeTab != 13) {
                     World.targetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
                 }
             } else {
@@ -1638,8 +1638,8 @@ public class KingdomMenu implements GameTables {
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
                         ListNode node = World.objectGrid[tileX / 8][tileY / 8];
                         int blocked = 1;
-                        for (; node != null; node = node.next()) {
-                            MapObject object = node.value();
+                        for (; node != null; node = node.getNext()) {
+                            MapObject object = node.getItem();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
@@ -1651,15 +1651,15 @@ public class KingdomMenu implements GameTables {
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
                                 if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.next()) {
-                                        MapObject object = cell.value();
+                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
+                                        MapObject object = cell.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
                                                 blocked = 0;
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = KingdomMenu.getFootprintId(object.type);
+                                            int footprint = ObjectFilter.getBaseSpriteId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -2110,8 +2110,8 @@ public class KingdomMenu implements GameTables {
                 int column = 0;
                 while (column < footprintSize[0]) {
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
-                        for (ListNode node = World.objectGrid[tileX / 8][tileY / 8]; node != null; node = node.next()) {
-                            MapObject object = node.value();
+                        for (ListNode node = World.objectGrid[tileX / 8][tileY / 8]; node != null; node = node.getNext()) {
+                            MapObject object = node.getItem();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
@@ -2126,8 +2126,8 @@ public class KingdomMenu implements GameTables {
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
                                 if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode node = World.buildingGrid[cellX][cellY]; node != null && found == 0; node = node.next()) {
-                                        MapObject object = node.value();
+                                    for (ListNode node = World.buildingGrid[cellX][cellY]; node != null && found == 0; node = node.getNext()) {
+                                        MapObject object = node.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
                                                 World.buildingGrid[cellX][cellY].remove(object);
@@ -2135,7 +2135,7 @@ public class KingdomMenu implements GameTables {
                                                 found = 1;
                                                 break;
                                             }
-                                            int footprint = KingdomMenu.getFootprintId(object.type);
+                                            int footprint = ObjectFilter.getBaseSpriteId(object.type);
                                             int[] offset = (int[]) GameResources.intData.get("offset" + footprint);
                                             int[] size = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
                                             int[] bitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
@@ -2165,7 +2165,7 @@ public class KingdomMenu implements GameTables {
     public static void drawSkirmishMenu(AbstractGraphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-        LoadingScreen.drawBackground(graphics, 0, 0, Display.screenWidth, Display.screenHeight);
+        Hud.drawPanel(graphics, 0, 0, Display.screenWidth, Display.screenHeight);
         // The six tabs sit on rows rowStep through 6 * rowStep. On a 320-pixel screen rowStep is
         // 40, so the tab centres lie at 40 to 240.
         int rowStep = Display.screenHeight / 8;
@@ -2189,9 +2189,9 @@ public class KingdomMenu implements GameTables {
             int slide = tabSlide[tab];
             graphics.setColor(0);
             graphics.fillRect(tabX - slide, top, Display.screenWidth >> 1, headerHeight);
-            LoadingScreen.drawPanel(graphics, -2, tabX - slide, top, Display.screenWidth >> 1, headerHeight, ConstantTable.ANIM_PANEL_FRAME);
+            Hud.drawWindow(graphics, -2, tabX - slide, top, Display.screenWidth >> 1, headerHeight, ConstantTable.ANIM_PANEL_FRAME);
             (tab != selectedTab ? Fonts.font : Fonts.selectedFont).drawString(graphics, tabTitles[tab], tabX - slide, rowY, 36);
-            Fonts.smallFont.drawString(graphics, optionTexts[tab][selectedOptions[tab]], tabX - slide, rowY, 20);
+            Fonts.fontSmall.drawString(graphics, optionTexts[tab][selectedOptions[tab]], tabX - slide, rowY, 20);
             tab++;
             rowY += rowStep;
         }
@@ -2208,7 +2208,7 @@ public class KingdomMenu implements GameTables {
         } else {
             graphics.fillRect(panelX, panelY, panelW, panelH);
         }
-        LoadingScreen.drawPanel(graphics, -2, panelX, panelY, panelW, panelH, ConstantTable.ANIM_PANEL_FRAME);
+        Hud.drawWindow(graphics, -2, panelX, panelY, panelW, panelH, ConstantTable.ANIM_PANEL_FRAME);
         Animation.drawFrame(graphics, (panelW >> 1) + panelX, panelY, ConstantTable.ANIM_PANEL_HEADER, 2);
         Fonts.font.drawString(graphics, tabTitles[selectedTab], panelX + (panelW >> 1), panelY, 33);
         String[] options = optionTexts[selectedTab];
@@ -2241,7 +2241,7 @@ public class KingdomMenu implements GameTables {
         int hintY = Display.screenHeight - hintHeight;
         int frameWidth = Animation.getWidth(ConstantTable.ANIM_HINT_FRAME, 0);
         int frameHeight = Animation.getHeight(ConstantTable.ANIM_HINT_FRAME, 0);
-        LoadingScreen.drawPanel(graphics, 0, hintX + frameWidth, hintY + frameHeight, hintWidth - (frameWidth << 1), hintHeight - (frameHeight << 1), ConstantTable.ANIM_HINT_FRAME);
+        Hud.drawWindow(graphics, 0, hintX + frameWidth, hintY + frameHeight, hintWidth - (frameWidth << 1), hintHeight - (frameHeight << 1), ConstantTable.ANIM_HINT_FRAME);
         Fonts.font.drawText(graphics, optionHints[selectedTab][selectedOptions[selectedTab]], 0, hintX, hintY, hintWidth, hintHeight, 3);
         if (Fonts.intersects(0, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
             Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 1);
@@ -2845,12 +2845,12 @@ public class KingdomMenu implements GameTables {
     public static void initSkirmishMenu() {
         Fonts.setActive(false);
         Fonts.state = 2;
-        LoadingScreen.setMessage((String) null);
-        LoadingScreen.progress = 0;
-        Main.gameCanvas.repaintNow();
+        Hud.setupHeader((String) null);
+        Hud.fillPercent = 0;
+        Main.gameCanvas.reload();
         Animation.loadAnimation("/anims", ConstantTable.ANIMS_PACKAGE >> 10);
-        LoadingScreen.progress = 50;
-        Main.gameCanvas.repaintNow();
+        Hud.fillPercent = 50;
+        Main.gameCanvas.reload();
         // The lite build replaces the state table and moves each tab's selection to its first
         // enabled option. A tab without an enabled option keeps its previous selection.
         if (World.isLiteVersion()) {
@@ -2917,18 +2917,18 @@ public class KingdomMenu implements GameTables {
         panelWidth = Display.screenWidth / 3;
         // A tab header holds the title in the normal font above the current option in the small
         // font.
-        headerHeight = Fonts.smallFont.getHeight() + Fonts.font.getHeight();
+        headerHeight = Fonts.fontSmall.getHeight() + Fonts.font.getHeight();
         boxWidth = panelWidth + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
         boxHeight = headerHeight + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
-        LoadingScreen.progress = 90;
-        Main.gameCanvas.repaintNow();
+        Hud.fillPercent = 90;
+        Main.gameCanvas.reload();
         Fonts.state = 29;
         // The skirmish intro is shown only once, because skirmishIntroShown is set afterward.
         if (Fonts.tutorialEnabled && !Fonts.skirmishIntroShown && Fonts.hintQueue.size() > 0) {
             Dialogs.returnScreen = Fonts.state;
             Dialogs.showMessage(-1, null, GameResources.getString("kdNESkirmishIntro"));
             Fonts.skirmishIntroShown = true;
-            Fonts.setFlag("mP", false);
+            Fonts.saveRecord("mP", false);
         }
     }
 
@@ -2949,7 +2949,7 @@ public class KingdomMenu implements GameTables {
                 // the same ANIMS_PACKAGE >> 10 id.
                 Animation.releasePackage(ConstantTable.ANIMS_PACKAGE >> 10);
                 Main.gcAndPause();
-                Fonts.switchTo(11);
+                Fonts.setState(11);
                 return -1;
             }
             if (allOptionsEnabled() && Fonts.intersects(Display.screenWidth - buttonWidth, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
@@ -3335,7 +3335,7 @@ public class KingdomMenu implements GameTables {
             // Repeated draws always finish, because the counts never exceed the 20 base and 8
             // extra bits available.
             while (picked < count) {
-                int bit = Main.random(20);
+                int bit = Main.randomNonNegative(20);
                 if ((KingdomMenu.presetMask & 1 << bit) == 0) {
                     KingdomMenu.presetMask = 1 << bit | KingdomMenu.presetMask;
                     picked++;
@@ -3343,7 +3343,7 @@ public class KingdomMenu implements GameTables {
             }
             int extraPicked = 0;
             while (extraPicked < extraCount) {
-                int bit = Main.random(8) + 20;
+                int bit = Main.randomNonNegative(8) + 20;
                 if ((KingdomMenu.presetMask & 1 << bit) == 0) {
                     KingdomMenu.presetMask = 1 << bit | KingdomMenu.presetMask;
                     extraPicked++;
@@ -3369,7 +3369,7 @@ public class KingdomMenu implements GameTables {
                 // has been shown.
                 if (World.heroCount >= World.maxHeroes && (World.messageFlags & 2) == 0) {
                     World.messageFlags |= 2;
-                    Dialogs.showDialogWithTitle(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
+                    Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
                 }
                 break;
             case 13:
@@ -3563,7 +3563,7 @@ public class KingdomMenu implements GameTables {
      */
     public static void selectBuilding(int type) {
         KingdomMenu.buildingType = type;
-        int footprint = KingdomMenu.getFootprintId(type);
+        int footprint = ObjectFilter.getBaseSpriteId(type);
         footprintOffset = (int[]) GameResources.intData.get("offset" + footprint);
         footprintSize = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
         KingdomMenu.footprintBitmap = (int[]) GameResources.intData.get("bitmap" + footprint);

@@ -14,6 +14,10 @@ implements Runnable
   public static long lastFrameTime;
   public static boolean initPending;
   public static Random random;
+  /**
+   * The resolver; Display.hasAsset asks it whether an asset exists.
+   */
+  public static Font resources = Font.getDefault();
   
   public static long durationCheckpoint;
   
@@ -50,7 +54,7 @@ implements Runnable
     // An interrupt only cuts the pause short and is ignored.
     try { Thread.sleep(200L); } catch (InterruptedException lol) { } }
   
-  public static void logMessage(String message) {}
+  public static void logMessage(String message) { System.out.println(message); }
   /**
    * Passing null brings back the game canvas.
    */
@@ -62,7 +66,7 @@ implements Runnable
   public static void drawMessages(AbstractGraphics g)
   {
     if (Fonts.font == null && Fonts.altFont == null) return;
-    switch(Fonts.mode)
+    switch(Fonts.state)
     {
       case 11:
       case 12:
@@ -80,11 +84,11 @@ implements Runnable
       int cx = Display.screenHeight - mesp2;
       int x = 0;
       boolean right = false;
-      // In these modes the log moves past BattleHud.screenWidth and shifts vertically by
-      // -BattleHud.idleTicks.
-      if ((Fonts.mode == 22) || (Fonts.mode == 26) || (Fonts.mode == 24) || (Fonts.mode == 25)) right = true;
-      x = (right ? BattleHud.screenWidth + BattleHud.bottomIconWidth : BattleHud.bottomIconWidth);
-      int tgHeight = (right ? -BattleHud.idleTicks : 0);
+      // In these modes the log moves past Hud.screenWidth and shifts vertically by
+      // -Hud.rotatedOffset.
+      if ((Fonts.state == 22) || (Fonts.state == 26) || (Fonts.state == 24) || (Fonts.state == 25)) right = true;
+      x = (right ? Hud.screenWidth + Hud.bannerHeight : Hud.bannerHeight);
+      int tgHeight = (right ? -Hud.rotatedOffset : 0);
       
       // newest message is at the bottom and is typed out one character per frame
       for (int i = messages.length - 1; i >= 0; i--) {
@@ -201,7 +205,7 @@ running = false;
   public void run() {
 	  while (!running || AppHelper.getInstance(this).getScreen() == null) Thread.yield();
     try {Thread.sleep(500); } catch (InterruptedException lol) { }
-    gameCanvas.start();
+    gameCanvas.refreshSize();
     initGame();
     gcAndPause();
     
@@ -221,12 +225,12 @@ running = false;
           Display.frameTime = System.currentTimeMillis() - Display.frameTime;
           
           Thread.yield();
-          gameCanvas.present();
+          gameCanvas.reload();
         }
         catch (Exception exo)
         {
           // A failure in a frame switches to mode 100 and keeps the text. The loop keeps running.
-          Fonts.mode = 100;
+          Fonts.state = 100;
           Fonts.errorMessage = exo.toString();
           logMessage("!!!!!ERROR=" + Fonts.errorMessage);
           
@@ -235,7 +239,7 @@ running = false;
       }
       catch (Error err)
       {
-        Fonts.mode = 100;
+        Fonts.state = 100;
         Fonts.errorMessage = err.toString();
         logMessage("!!!!!ERROR=" + Fonts.errorMessage);
         

@@ -1257,7 +1257,7 @@ public class MapObject implements AnimationHolder {
                             isTarget = true;
                         }
                     }
-                    if (next != null && !ObjectFilter.isExcluded(next) && isTarget) {
+                    if (next != null && !ObjectFilter.isInvalidTarget(next) && isTarget) {
                         if (Math.abs(next.tileX - MapObject.this.tileX) <= maxDist
                                 && Math.abs(next.tileY - MapObject.this.tileY) <= maxDist) {
                             Unit unit = (Unit) next;
@@ -1296,7 +1296,7 @@ public class MapObject implements AnimationHolder {
      * The resource index used for "offset", "bitmap", "border" and "respawn" table lookups.
      */
     int getTypeIndex() {
-        return ObjectFilter.getWeaponIdLevel1(type);
+        return ObjectFilter.getBaseSpriteId(type);
     }
 
     /**

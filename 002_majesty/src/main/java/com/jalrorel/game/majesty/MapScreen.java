@@ -257,8 +257,8 @@ public class MapScreen {
          MapObject entity;
          for(int gx = 0; gx < grid.length; ++gx) {
             for(int gy = 0; gy < grid[gx].length; ++gy) {
-               for(node = grid[gx][gy]; node != null; node = node.next()) {
-                  entity = node.getEntity();
+               for(node = grid[gx][gy]; node != null; node = node.getNext()) {
+                  entity = node.getItem();
                   if(entity != null) {
                      drawTileMarks(graphics, entity);
                   }
@@ -266,8 +266,8 @@ public class MapScreen {
             }
          }
 
-         for(node = World.entityList; node != null; node = node.next()) {
-            entity = node.getEntity();
+         for(node = World.entityList; node != null; node = node.getNext()) {
+            entity = node.getItem();
             if(entity != null && (entity.phase == 3 || entity.phase == 5) && entity.state != 6) {
                drawEntity(graphics, entity);
             }
@@ -277,15 +277,15 @@ public class MapScreen {
             drawEntity(graphics, World.extraEntity);
          }
 
-         for(node = World.entityList; node != null; node = node.next()) {
-            entity = node.getEntity();
+         for(node = World.entityList; node != null; node = node.getNext()) {
+            entity = node.getItem();
             if(entity != null && (entity.phase == 1 || entity.phase == 4) && entity.state != 6 && entity.state != 10) {
                drawEntity(graphics, entity);
             }
          }
 
-         for(node = World.entityList; node != null; node = node.next()) {
-            entity = node.getEntity();
+         for(node = World.entityList; node != null; node = node.getNext()) {
+            entity = node.getItem();
             if(entity != null && entity.phase == 2 && entity.state != 6) {
                drawEntity(graphics, entity);
             }
@@ -843,7 +843,7 @@ public class MapScreen {
             Dialogs.versionIndex = 1;
             Dialogs.onlineCheck = true;
             Dialogs.openScreen(31);
-            Fonts.changeState(11);
+            Fonts.setState(11);
             return true;
          }
 
@@ -883,12 +883,12 @@ public class MapScreen {
 
          // A press only records pendingAction. The action runs on release, and only if the pointer
          // is still over the same button.
-         if(Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
+         if(Fonts.intersects(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
             pendingAction = 0;
             return true;
          }
 
-         if(!sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
+         if(!sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
             // On level 17 the toggle and side view stay locked until tutorialStep reaches 8.
             if(World.levelId == 17 && World.tutorialStep < 8) {
                return false;
@@ -925,7 +925,7 @@ public class MapScreen {
                World.flagY = World.nodeTable[(World.flagTileX << 1) + 1][World.flagTileY];
                World.gold -= GameData.BUILD_COSTS[6];
                Dialogs.addStatProgress(6, 1);
-               Fonts.showHint(6, null);
+               World.advanceHint(6);
                World.flagState = 0;
             }
 
@@ -951,11 +951,11 @@ public class MapScreen {
                return true;
             }
          } else if(PointerInput.gestureState == 0) {
-            if(pendingAction == 0 && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
+            if(pendingAction == 0 && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, menuX, menuY, 1, 1, menuWidth, menuHeight) && !sideMode) {
                zoomed = !zoomed;
                setLayout(!zoomed);
                Fonts.sound.play(5, 0);
-            } else if(pendingAction == 1 && (!sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1]))) {
+            } else if(pendingAction == 1 && (!sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1]))) {
                sideMode = !sideMode;
                sideView[3] = 0;
                Fonts.sound.play(5, 0);
@@ -963,7 +963,7 @@ public class MapScreen {
 
             pendingAction = -1;
          } else if(PointerInput.gestureState == 2 && sideMode && pendingAction == 1) {
-            if(!Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
+            if(!Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
                --sideView[3];
                if(sideView[3] < 0) {
                   sideView[3] = 0;
@@ -978,7 +978,7 @@ public class MapScreen {
       }
 
       // Reports whether a press or drag landed inside the panel bounds, but never in side mode.
-      return !sideMode && (PointerInput.gestureState == 1 || PointerInput.gestureState == 2) && Fonts.hitTest(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, screenW, screenH);
+      return !sideMode && (PointerInput.gestureState == 1 || PointerInput.gestureState == 2) && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, screenW, screenH);
    }
 
    /**
@@ -987,7 +987,7 @@ public class MapScreen {
     * incremental scroll.
     */
    static boolean handleDrag(int x, int y) {
-      if(!ResourceIds.initialEnabledF) {
+      if(!AnimIds.initialEnabledF) {
          return true;
       } else {
          // The first drag creates the buffer and records the current point, so this call sees dx =
@@ -1092,7 +1092,7 @@ public class MapScreen {
    static void initBackBuffer() {
       backWidth = GameScreen.width;
       backHeight = GameScreen.height;
-      if(ResourceIds.initialEnabledF && !backBufferReady) {
+      if(AnimIds.initialEnabledF && !backBufferReady) {
          backBuffer = GameImage.createImage(backWidth, backHeight);
          backGraphics = backBuffer.getGraphics();
          backGraphics.setColor(0);

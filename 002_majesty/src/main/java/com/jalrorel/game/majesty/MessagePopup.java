@@ -24,7 +24,7 @@ public class MessagePopup extends BasePanel
 	public MessagePopup( String title, String message, int mode )
 	{
 		super();
-		resources = Font.getInstance();
+		resources = Font.getDefault();
 		
 		// Only modes 0, 1 and 2 are accepted.
 		if ( mode != 0 && mode != 1 && mode != 2 )
@@ -34,7 +34,7 @@ public class MessagePopup extends BasePanel
 		
 		this.mode = mode;
 		setTitle( title );
-		defaultCommand = new Command( Font.getText( InstallVerifyScreen.checksumSalt, true ), 4, 0 );
+		defaultCommand = new Command( UiTask.decodeUtf( InstallVerifyScreen.checksumSalt, true ), 4, 0 );
 
 		setMessage( message );
 		setBodyView( messageView );

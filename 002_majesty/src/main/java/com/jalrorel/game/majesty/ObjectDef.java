@@ -84,7 +84,7 @@ public abstract class ObjectDef {
             {
                 r = vendor;
             }
-            else if (Font.keyField.getKey().equals(key))
+            else if (Font.nameField.getKey().equals(key))
             {
                 r = new Command(key, 4, 2).appendLabel( pkg, key );
             }
@@ -153,7 +153,7 @@ public abstract class ObjectDef {
 		try
 		{
 			if (AppCtrl.instance != null){
-				AppCtrl.instance.refresh();
+				AppCtrl.instance.finishActivity();
 			}
 		}
 		catch (Exception e)

@@ -22,28 +22,28 @@ public class ObjectFilter implements AnimationHolder {
     u2.frameTimer = 4;
     switch (u2.facing2) {
       case 0:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_0);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_0);
         break;
       case 1:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_1);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_1);
         break;
       case 2:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_2);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_2);
         break;
       case 3:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_3);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_3);
         break;
       case 4:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_4);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_4);
         break;
       case 5:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_5);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_5);
         break;
       case 6:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_6);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_6);
         break;
       case 7:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_7);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_CHAMPION_IDLE_7);
         break;
       default:
           Main.logMessage("!!!!!!!!!!setIdleGoblinChampionAnim=" + u2.facing2);
@@ -59,7 +59,7 @@ public class ObjectFilter implements AnimationHolder {
    */
   public static void setAttackRedDragonAnim(Unit u2,int f) {
     // Checked before the state test, so a missing target is logged even for a unit not in state 8.
-    if (u2.enemy == null) {
+    if (u2.leader == null) {
       Main.logMessage("!!!!!!!!!! setAttackRedDragonAnim  obj.enemy == null");
       return;
     }
@@ -74,7 +74,7 @@ public class ObjectFilter implements AnimationHolder {
     switch (f) {
       case 0:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D0);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D0);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D0_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D0_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D0_LEECH;
@@ -85,7 +85,7 @@ public class ObjectFilter implements AnimationHolder {
         } else if(u2.speedFactor==2) {
           // At speed 2, directions 0 to 3 clear the blast cell and keep slash and pierce.
           // Directions 4 to 7 do the reverse, so an edit to one half does not carry to the other.
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D0);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D0);
           u2.blastRow = -1;
           u2.blastCol = -1;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S2_D0_LEECH;
@@ -95,7 +95,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D0_BLAST_TILE;
         } else if(u2.speedFactor==1) {
           // Speed 1 keeps only leech, crush and the blast tile.
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D0);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D0);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -110,7 +110,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 1:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D1);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D1);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D1_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D1_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D1_LEECH;
@@ -119,7 +119,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D1_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D1_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D1);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D1);
           u2.blastRow = -1;
           u2.blastCol = -1;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S2_D1_LEECH;
@@ -128,7 +128,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S2_D1_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D1_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D1);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D1);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -141,7 +141,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 2:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D2);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D2);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D2_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D2_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D2_LEECH;
@@ -150,7 +150,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D2_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D2_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D2);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D2);
           u2.blastRow = -1;
           u2.blastCol = -1;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S2_D2_LEECH;
@@ -159,7 +159,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S2_D2_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D2_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D2);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D2);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -172,7 +172,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 3:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D3);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D3);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D3_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D3_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D3_LEECH;
@@ -181,7 +181,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D3_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D3_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D3);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D3);
           u2.blastRow = -1;
           u2.blastCol = -1;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S2_D3_LEECH;
@@ -190,7 +190,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S2_D3_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D3_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D3);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D3);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -203,7 +203,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 4:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D4);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D4);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D4_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D4_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D4_LEECH;
@@ -214,7 +214,7 @@ public class ObjectFilter implements AnimationHolder {
         } else if(u2.speedFactor==2) {
           // Unlike directions 0 to 3 at this speed, slash and pierce are cleared here and the
           // blast cell is set.
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D4);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D4);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S2_D4_BLAST_COL;
@@ -223,7 +223,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.crushValue = AnimIds.RED_DRAGON_ATTACK_S2_D4_CRUSH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D4_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D4);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D4);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -236,7 +236,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 5:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D5);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D5);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D5_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D5_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D5_LEECH;
@@ -245,7 +245,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D5_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D5_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D5);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D5);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S2_D5_BLAST_COL;
@@ -254,7 +254,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.crushValue = AnimIds.RED_DRAGON_ATTACK_S2_D5_CRUSH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D5_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D5);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D5);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -267,7 +267,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 6:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D6);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D6);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D6_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D6_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D6_LEECH;
@@ -276,7 +276,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D6_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D6_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D6);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D6);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S2_D6_BLAST_COL;
@@ -285,7 +285,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.crushValue = AnimIds.RED_DRAGON_ATTACK_S2_D6_CRUSH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D6_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D6);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D6);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -298,7 +298,7 @@ public class ObjectFilter implements AnimationHolder {
         break;
       case 7:
         if(u2.speedFactor==3) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D7);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S3_D7);
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S3_D7_BLAST_COL;
           u2.blastRow = AnimIds.RED_DRAGON_ATTACK_S3_D7_BLAST_ROW;
           u2.leechValue = AnimIds.RED_DRAGON_ATTACK_S3_D7_LEECH;
@@ -307,7 +307,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.slashValue = AnimIds.RED_DRAGON_ATTACK_S3_D7_SLASH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S3_D7_BLAST_TILE;
         } else if(u2.speedFactor==2) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D7);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S2_D7);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastCol = AnimIds.RED_DRAGON_ATTACK_S2_D7_BLAST_COL;
@@ -316,7 +316,7 @@ public class ObjectFilter implements AnimationHolder {
           u2.crushValue = AnimIds.RED_DRAGON_ATTACK_S2_D7_CRUSH;
           u2.blastTile = AnimIds.RED_DRAGON_ATTACK_S2_D7_BLAST_TILE;
         } else if(u2.speedFactor==1) {
-          u2.animation = u2.getAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D7);
+          u2.animation = u2.ensureAnimation(u2.animation, AnimIds.RED_DRAGON_ATTACK_S1_D7);
           u2.slashValue = -1;
           u2.pierceValue = -1;
           u2.blastRow = -1;
@@ -340,35 +340,35 @@ public class ObjectFilter implements AnimationHolder {
     u2.frameTimer = 5;
     switch (n2) {
       case 0:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_0);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_0);
         u2.facing2 = 0;
         break;
       case 1:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_1);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_1);
         u2.facing2 = 1;
         break;
       case 2:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_2);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_2);
         u2.facing2 = 2;
         break;
       case 3:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_3);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_3);
         u2.facing2 = 3;
         break;
       case 4:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_4);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_4);
         u2.facing2 = 4;
         break;
       case 5:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_5);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_5);
         u2.facing2 = 5;
         break;
       case 6:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_6);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_6);
         u2.facing2 = 6;
         break;
       case 7:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_7);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_GOING_7);
         u2.facing2 = 7;
         break;
       default:
@@ -385,19 +385,19 @@ public class ObjectFilter implements AnimationHolder {
   public static boolean isTargetInRange(Unit u2,int n2) {
     // Enemies of type 94 or 95 get one extra tile of reach, but only when this unit is on layer 1.
     // n2 is a local copy, so the caller's value is not changed.
-    if(u2.enemy != null && (u2.enemy.type==94 || u2.enemy.type==95)) {
+    if(u2.leader != null && (u2.leader.type==94 || u2.leader.type==95)) {
       if(u2.layer==1) {
         ++n2;
       }
     }
     // An enemy in state 6, or whose low byte of state is 12, is never in range. The mask ignores
     // higher bits, so a state of 268 (0x10C) also counts as 12.
-    if (u2.enemy != null && u2.enemy.state != 6 && (u2.enemy.state & 255) != 12) {
+    if (u2.leader != null && u2.leader.state != 6 && (u2.leader.state & 255) != 12) {
       // For an enemy in phase 3 or 5, or of type 30, distance is measured to the stored attack
       // tile instead of the enemy's own tile. That needs both attackX and attackY set; if either
       // is -1 the enemy tile is used.
-      if (!(u2.enemy.phase == 3 || u2.enemy.phase == 5 || u2.enemy.type == 30) || u2.attackX == -1 || u2.attackY == -1) {
-        if (Math.abs(u2.tileX - u2.enemy.tileX) <= n2 && Math.abs(u2.tileY - u2.enemy.tileY) <= n2) {
+      if (!(u2.leader.phase == 3 || u2.leader.phase == 5 || u2.leader.type == 30) || u2.attackX == -1 || u2.attackY == -1) {
+        if (Math.abs(u2.tileX - u2.leader.tileX) <= n2 && Math.abs(u2.tileY - u2.leader.tileY) <= n2) {
           return true;
         }
       } else if (Math.abs(u2.tileX - u2.attackX) <= n2 && Math.abs(u2.tileY - u2.attackY) <= n2) {
@@ -415,28 +415,28 @@ public class ObjectFilter implements AnimationHolder {
     u2.frameTimer = 4;
     switch (u2.facing2) {
       case 0:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_0);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_0);
         break;
       case 1:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_1);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_1);
         break;
       case 2:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_2);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_2);
         break;
       case 3:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_3);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_3);
         break;
       case 4:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_4);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_4);
         break;
       case 5:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_5);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_5);
         break;
       case 6:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_6);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_6);
         break;
       case 7:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_7);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_ARCHER_IDLE_7);
         break;
       default:
           Main.logMessage("!!!!!!!!!!setIdleGoblinArcherAnim=" + u2.facing2);
@@ -451,9 +451,9 @@ public class ObjectFilter implements AnimationHolder {
     switch (n2) {
       // Phase 1 clears the target and sets cooldownA from Main.randomInRange(10, 100).
       case 1:
-        u2.enemy = null;
+        u2.leader = null;
         u2.state = 4;
-        u2.subState = 1;
+        u2.hitFlags = 1;
         u2.idleTicks = 1;
         u2.cooldownA = Main.randomInRange(10, 100);
       // Phase 1 falls through to here, so anything added under default would also run for phase 1.
@@ -465,7 +465,7 @@ public class ObjectFilter implements AnimationHolder {
         u2.goalY = -1;
         u2.goalX = -1;
         u2.state = 8;
-        u2.subState = 3;
+        u2.hitFlags = 3;
         break;
     }
   }
@@ -479,35 +479,35 @@ public class ObjectFilter implements AnimationHolder {
     u2.frameTimer = 5;
     switch (n2) {
       case 0:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_0);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_0);
         u2.facing2 = 0;
         break;
       case 1:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_1);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_1);
         u2.facing2 = 1;
         break;
       case 2:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_2);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_2);
         u2.facing2 = 2;
         break;
       case 3:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_3);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_3);
         u2.facing2 = 3;
         break;
       case 4:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_4);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_4);
         u2.facing2 = 4;
         break;
       case 5:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_5);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_5);
         u2.facing2 = 5;
         break;
       case 6:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_6);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_6);
         u2.facing2 = 6;
         break;
       case 7:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_7);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_GOING_7);
         u2.facing2 = 7;
         break;
       default:
@@ -534,28 +534,28 @@ public class ObjectFilter implements AnimationHolder {
     u2.frameTimer = 4;
     switch (u2.facing2) {
       case 0:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_0);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_0);
         break;
       case 1:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_1);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_1);
         break;
       case 2:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_2);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_2);
         break;
       case 3:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_3);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_3);
         break;
       case 4:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_4);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_4);
         break;
       case 5:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_5);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_5);
         break;
       case 6:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_6);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_6);
         break;
       case 7:
-        u2.animation = u2.getAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_7);
+        u2.animation = u2.ensureAnimation(u2.animation, AnimIds.GOBLIN_SHAMAN_IDLE_7);
         break;
       default:
           Main.logMessage("!!!!!!!!!!setIdleGoblinShamanAnim=" + u2.facing2);
@@ -705,7 +705,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.frameTimer = 10;
             unit.action = (byte)newAction;
             if(unit.mainSprite != null) {
-               unit.mainSprite.setPlaying(false);
+               unit.mainSprite.setActive(false);
             }
 
             unit.moveTarget = null;
@@ -718,7 +718,7 @@ public class ObjectFilter implements AnimationHolder {
                // visitor is registered only when that unit has a behavior.
                Unit targetUnit = (Unit)unit.target;
                if(targetUnit != null && targetUnit.behavior != null) {
-                  targetUnit.behavior.addVisitor(unit);
+                  targetUnit.behavior.addItem(unit);
                }
             }
             break;
@@ -779,7 +779,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.moveTarget = null;
             unit.action = (byte)newAction;
             if(unit.mainSprite != null) {
-               unit.mainSprite.setPlaying(false);
+               unit.mainSprite.setActive(false);
             }
 
             // Action 45 leaves the cell flag at the unit's tile as it was; every other action in
@@ -791,7 +791,7 @@ public class ObjectFilter implements AnimationHolder {
             if(unit.target != null) {
                Unit targetUnit = (Unit)unit.target;
                if(targetUnit != null && targetUnit.behavior != null) {
-                  targetUnit.behavior.addVisitor(unit);
+                  targetUnit.behavior.addItem(unit);
                }
             }
             break;
@@ -865,7 +865,7 @@ public class ObjectFilter implements AnimationHolder {
             // Unlike setAnimation, there is no restart here, so a reused sprite continues from its
             // current frame.
             unit.mainSprite = unit.ensureAnimation(unit.mainSprite, AnimId.ACTION_ICON_40);
-            unit.mainSprite.setPlaying(true);
+            unit.mainSprite.setActive(true);
             unit.mainSprite.setLooping(true);
             unit.target = null;
             if(unit.type != 9) {
@@ -936,8 +936,8 @@ public class ObjectFilter implements AnimationHolder {
     */
    public static void setAnimation(Unit unit, int animType) {
       unit.mainSprite = unit.ensureAnimation(unit.mainSprite, animType);
-      unit.mainSprite.restart();
-      unit.mainSprite.setPlaying(true);
+      unit.mainSprite.reset();
+      unit.mainSprite.setActive(true);
       unit.mainSprite.setLooping(true);
    }
 
@@ -975,8 +975,8 @@ public class ObjectFilter implements AnimationHolder {
 
       owner.progress += value;
       if(owner.idleEffect != null) {
-         owner.idleEffect.restart();
-         owner.idleEffect.setPlaying(true);
+         owner.idleEffect.reset();
+         owner.idleEffect.setActive(true);
       }
 
    }
@@ -1016,7 +1016,7 @@ public class ObjectFilter implements AnimationHolder {
 
                if(victim != attacker.leader && Math.abs(attacker.tileX - targetX) <= attacker.attackRange && Math.abs(attacker.tileY - targetY) <= attacker.attackRange) {
                   ++hits;
-                  applyAttack(attacker, 12288, victim, hitChance, -1, damageType, damage);
+                  spawnEffect(attacker, 12288, victim, hitChance, -1, damageType, damage);
                }
             }
          }
@@ -1036,7 +1036,7 @@ public class ObjectFilter implements AnimationHolder {
          }
 
          if(Math.abs(attacker.tileX - leaderX) <= attackArea && Math.abs(attacker.tileY - leaderY) <= attackArea) {
-            applyAttack(attacker, 12288, attacker.leader, hitChance, -1, attacker.blastCol, attacker.blastRow);
+            spawnEffect(attacker, 12288, attacker.leader, hitChance, -1, attacker.blastCol, attacker.blastRow);
          }
       }
 
@@ -1455,35 +1455,35 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (facingDirection) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_0);
 				unit.facing2 = 0;
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_1);
 				unit.facing2 = 1;
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_2);
 				unit.facing2 = 2;
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_3);
 				unit.facing2 = 3;
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_4);
 				unit.facing2 = 4;
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_5);
 				unit.facing2 = 5;
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_6);
 				unit.facing2 = 6;
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_GOING_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_GOING_7);
 				unit.facing2 = 7;
 				return;
 			default:
@@ -1501,28 +1501,28 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (unit.facing2) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_0);
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_1);
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_2);
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_3);
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_4);
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_5);
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_6);
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARRIOR_IDLE_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARRIOR_IDLE_7);
 				return;
 			default:
 				Main.logMessage("!!!!!!!!!!setIdleWarriorAnim=" + unit.facing2);
@@ -1539,35 +1539,35 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (facingDirection) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_0);
 				unit.facing2 = 0;
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_1);
 				unit.facing2 = 1;
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_2);
 				unit.facing2 = 2;
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_3);
 				unit.facing2 = 3;
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_4);
 				unit.facing2 = 4;
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_5);
 				unit.facing2 = 5;
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_6);
 				unit.facing2 = 6;
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_GOING_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_GOING_7);
 				unit.facing2 = 7;
 				return;
 			default:
@@ -1581,28 +1581,28 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (unit.facing2) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_0);
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_1);
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_2);
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_3);
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_4);
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_5);
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_6);
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.WARDER_IDLE_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WARDER_IDLE_7);
 				return;
 			default:
 				Main.logMessage("!!!!!!!!!!setIdleWarderAnim=" + unit.facing2);
@@ -1619,35 +1619,35 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (facingDirection) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_0);
 				unit.facing2 = 0;
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_1);
 				unit.facing2 = 1;
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_2);
 				unit.facing2 = 2;
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_3);
 				unit.facing2 = 3;
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_4);
 				unit.facing2 = 4;
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_5);
 				unit.facing2 = 5;
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_6);
 				unit.facing2 = 6;
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_GOING_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_GOING_7);
 				unit.facing2 = 7;
 				return;
 			default:
@@ -1661,28 +1661,28 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (unit.facing2) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_0);
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_1);
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_2);
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_3);
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_4);
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_5);
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_6);
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.BARBARIAN_IDLE_7);
 				return;
 			default:
 				Main.logMessage("!!!!!!!!!!setIdleBarbarianAnim=" + unit.facing2);
@@ -1701,49 +1701,49 @@ public class ObjectFilter implements AnimationHolder {
 
 			switch (unit.facing2) {
 				case 0:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_0);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_0);
 					unit.attackAnimStep1 = AnimIds.ATTACK_0_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_0_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_0_STEP3;
 					break;
 				case 1:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_1);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_1);
 					unit.attackAnimStep1 = AnimIds.ATTACK_1_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_1_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_1_STEP3;
 					break;
 				case 2:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_2);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_2);
 					unit.attackAnimStep1 = AnimIds.ATTACK_2_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_2_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_2_STEP3;
 					break;
 				case 3:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_3);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_3);
 					unit.attackAnimStep1 = AnimIds.ATTACK_3_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_3_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_3_STEP3;
 					break;
 				case 4:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_4);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_4);
 					unit.attackAnimStep1 = AnimIds.ATTACK_4_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_4_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_4_STEP3;
 					break;
 				case 5:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_5);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_5);
 					unit.attackAnimStep1 = AnimIds.ATTACK_5_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_5_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_5_STEP3;
 					break;
 				case 6:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_6);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_6);
 					unit.attackAnimStep1 = AnimIds.ATTACK_6_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_6_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_6_STEP3;
 					break;
 				case 7:
-					unit.animation = unit.switchAnimation(unit.animation, AnimIds.ATTACK_7);
+					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_7);
 					unit.attackAnimStep1 = AnimIds.ATTACK_7_STEP1;
 					unit.attackAnimStep2 = AnimIds.ATTACK_7_STEP2;
 					unit.attackAnimStep3 = AnimIds.ATTACK_7_STEP3;
@@ -1762,35 +1762,35 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (facingDirection) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_0);
 				unit.facing2 = 0;
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_1);
 				unit.facing2 = 1;
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_2);
 				unit.facing2 = 2;
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_3);
 				unit.facing2 = 3;
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_4);
 				unit.facing2 = 4;
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_5);
 				unit.facing2 = 5;
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_6);
 				unit.facing2 = 6;
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_GOING_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_GOING_7);
 				unit.facing2 = 7;
 				return;
 			default:
@@ -1804,28 +1804,28 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (unit.facing2) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_0);
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_1);
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_2);
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_3);
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_4);
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_5);
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_6);
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.ELF_IDLE_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ELF_IDLE_7);
 				return;
 			default:
 				Main.logMessage("!!!!!!!!!!setIdleElfAnim=" + unit.facing2);
@@ -1842,35 +1842,35 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (facingDirection) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_0);
 				unit.facing2 = 0;
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_1);
 				unit.facing2 = 1;
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_2);
 				unit.facing2 = 2;
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_3);
 				unit.facing2 = 3;
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_4);
 				unit.facing2 = 4;
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_5);
 				unit.facing2 = 5;
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_6);
 				unit.facing2 = 6;
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_GOING_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_GOING_7);
 				unit.facing2 = 7;
 				return;
 			default:
@@ -1884,28 +1884,28 @@ public class ObjectFilter implements AnimationHolder {
 
 		switch (unit.facing2) {
 			case 0:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_0);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_0);
 				return;
 			case 1:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_1);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_1);
 				return;
 			case 2:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_2);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_2);
 				return;
 			case 3:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_3);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_3);
 				return;
 			case 4:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_4);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_4);
 				return;
 			case 5:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_5);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_5);
 				return;
 			case 6:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_6);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_6);
 				return;
 			case 7:
-				unit.animation = unit.switchAnimation(unit.animation, AnimIds.DWARF_IDLE_7);
+				unit.animation = unit.ensureAnimation(unit.animation, AnimIds.DWARF_IDLE_7);
 				return;
 			default:
 				Main.logMessage("!!!!!!!!!!setIdleDwarfAnim=" + unit.facing2);
@@ -2174,7 +2174,7 @@ public class ObjectFilter implements AnimationHolder {
             }
 
             ListNode[][] grid = usePrimaryGrid ? World.primaryGrid : World.secondaryGrid;
-            computeBounds(seeker.tileX, seeker.tileY, radius, grid.length, grid[0].length);
+            setClipBounds(seeker.tileX, seeker.tileY, radius, grid.length, grid[0].length);
             int minX = bounds[0];
             int minY = bounds[1];
             int maxX = bounds[2];
@@ -2197,11 +2197,11 @@ public class ObjectFilter implements AnimationHolder {
                         continue;
                     }
 
-                    for(ListNode node = grid[x][y]; node != null; node = node.next()) {
-                        MapObject candidate = node.entity();
+                    for(ListNode node = grid[x][y]; node != null; node = node.getNext()) {
+                        MapObject candidate = node.getItem();
                         // Mode 9 looks only for state 11 candidates with nonzero activity. Every
                         // other mode drops state 11 candidates and anything isExcluded reports.
-                        if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.activity != 0 || !isExcluded(candidate) && mode != 9 && candidate.state != 11)) {
+                        if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.activity != 0 || !isInvalidTarget(candidate) && mode != 9 && candidate.state != 11)) {
                             // An enemy type 8 object with flag 2 is never picked.
                             if (seeker.owner != 3 && seeker.owner != candidate.owner && candidate.type == 8 && (((MapObject)candidate).flags & 2) != 0) {
                                 continue;
@@ -2209,17 +2209,17 @@ public class ObjectFilter implements AnimationHolder {
 
                             // In game mode 4, a category 2 type 87 only pairs with type 82 among
                             // category 2 units.
-                            if (World.gameMode == 4 && seeker.category == 2 && candidate.category == 2 && (seeker.type != 82 && candidate.type == 87 || seeker.type == 87 && candidate.type != 82)) {
+                            if (World.gameMode == 4 && seeker.phase == 2 && candidate.phase == 2 && (seeker.type != 82 && candidate.type == 87 || seeker.type == 87 && candidate.type != 82)) {
                                 continue;
                             }
 
                             // In game mode 4, only type 82 may target category 5 among category 2
                             // seekers.
-                            if (World.gameMode == 4 && candidate.category == 5 && seeker.category == 2 && seeker.type != 82) {
+                            if (World.gameMode == 4 && candidate.phase == 5 && seeker.phase == 2 && seeker.type != 82) {
                                 continue;
                             }
 
-                            if (candidate.category != 1 && candidate.category != 2 && candidate.category != 4 && candidate.category != 3 && candidate.category != 5 && candidate.category != 6) {
+                            if (candidate.phase != 1 && candidate.phase != 2 && candidate.phase != 4 && candidate.phase != 3 && candidate.phase != 5 && candidate.phase != 6) {
                                 continue;
                             }
 
@@ -2245,52 +2245,52 @@ public class ObjectFilter implements AnimationHolder {
                                     continue;
                                 }
 
-                                if (candidate.category != seeker.category) {
+                                if (candidate.phase != seeker.phase) {
                                     continue;
                                 }
                             }
 
-                            if (mode == 11 && (candidate.type == seeker.type || candidate.category != 1)) {
+                            if (mode == 11 && (candidate.type == seeker.type || candidate.phase != 1)) {
                                 continue;
                             }
 
                             // A typeFilter of -1 accepts any type, and mode 11 ignores the filter.
                             // Type 88 is skipped when the radius equals the map width.
                             if ((typeFilter == -1 || typeFilter == candidate.type || mode == 11) && (candidate.type != 88 || radius != World.mapWidth)) {
-                                if (mode == 6 && (candidate.category != 3 || candidate.owner != seeker.owner || candidate.category == 3 && candidate.health >= candidate.maxHealth)) {
+                                if (mode == 6 && (candidate.phase != 3 || candidate.owner != seeker.owner || candidate.phase == 3 && candidate.health >= candidate.maxHealth)) {
                                     continue;
                                 }
 
-                                if (mode == 0 && (candidate.category != 3 && candidate.category != 5 && candidate.owner == seeker.owner || candidate.owner == 3)) {
+                                if (mode == 0 && (candidate.phase != 3 && candidate.phase != 5 && candidate.owner == seeker.owner || candidate.owner == 3)) {
                                     continue;
                                 }
 
-                                if (mode == 1 && (candidate.category == 3 || candidate.category == 5) && candidate.type != 77 && candidate.type != 78 && candidate.type != 79) {
+                                if (mode == 1 && (candidate.phase == 3 || candidate.phase == 5) && candidate.type != 77 && candidate.type != 78 && candidate.type != 79) {
                                     continue;
                                 }
 
-                                if (mode == 3 && (candidate.category != 5 && candidate.category != 3 || candidate.category == 3 && (candidate.owner == 1 || candidate.owner == 3))) {
+                                if (mode == 3 && (candidate.phase != 5 && candidate.phase != 3 || candidate.phase == 3 && (candidate.owner == 1 || candidate.owner == 3))) {
                                     continue;
                                 }
 
-                                if (mode == 4 && (candidate.category != 6 || candidate.category == 6 && candidate.hasTrait(4))) {
+                                if (mode == 4 && (candidate.phase != 6 || candidate.phase == 6 && candidate.hasTrait(4))) {
                                     continue;
                                 }
 
-                                if (mode == 7 && (candidate.owner != seeker.owner || candidate.category != 1 || candidate.type == 8 || candidate.type == 5 || candidate.subtype == 24)) {
+                                if (mode == 7 && (candidate.owner != seeker.owner || candidate.phase != 1 || candidate.type == 8 || candidate.type == 5 || candidate.subtype == 24)) {
                                     continue;
                                 }
 
                                 // Modes 8 and 12 need a damaged unit of the seeker's own owner:
                                 // category 1 or 4 for mode 8, category 2 for mode 12. Mode 13
                                 // takes any own category 2 unit, and mode 9 needs state 11.
-                                if ((mode != 8 || candidate.owner == seeker.owner && (candidate.category == 1 || candidate.category == 4) && candidate.health != candidate.maxHealth) && (mode != 12 || candidate.owner == seeker.owner && candidate.category == 2 && candidate.health != candidate.maxHealth) && (mode != 13 || candidate.owner == seeker.owner && candidate.category == 2) && (mode != 9 || candidate.state == 11)) {
+                                if ((mode != 8 || candidate.owner == seeker.owner && (candidate.phase == 1 || candidate.phase == 4) && candidate.health != candidate.maxHealth) && (mode != 12 || candidate.owner == seeker.owner && candidate.phase == 2 && candidate.health != candidate.maxHealth) && (mode != 13 || candidate.owner == seeker.owner && candidate.phase == 2) && (mode != 9 || candidate.state == 11)) {
                                     // Mode 10 keeps only enemy category 3 or 5 candidates whose
                                     // state low byte is 7. Of those it keeps a candidate only if
                                     // it is active, beats the seeker in attack or defense, or has
                                     // one of traits 16, 32, 64 or 128 and shares none of them with
                                     // the seeker.
-                                    if (mode == 10 && (candidate.owner == seeker.owner || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasTrait(16) && !candidate.hasTrait(32) && !candidate.hasTrait(64) && !candidate.hasTrait(128) || candidate.hasTrait(16) && seeker.hasTrait(16) || candidate.hasTrait(32) && seeker.hasTrait(32) || candidate.hasTrait(128) && seeker.hasTrait(128) || candidate.hasTrait(64) && seeker.hasTrait(64)) || candidate.category != 5 && candidate.category != 3)) {
+                                    if (mode == 10 && (candidate.owner == seeker.owner || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasTrait(16) && !candidate.hasTrait(32) && !candidate.hasTrait(64) && !candidate.hasTrait(128) || candidate.hasTrait(16) && seeker.hasTrait(16) || candidate.hasTrait(32) && seeker.hasTrait(32) || candidate.hasTrait(128) && seeker.hasTrait(128) || candidate.hasTrait(64) && seeker.hasTrait(64)) || candidate.phase != 5 && candidate.phase != 3)) {
                                         continue;
                                     }
 
@@ -2312,11 +2312,11 @@ public class ObjectFilter implements AnimationHolder {
                                             // Category 5 allows 5 for the listed types and 15 for
                                             // the rest. Category 3 allows 7 or 10 for the listed
                                             // types and 15 for the rest.
-                                            if ((candidate.category == 1 || candidate.category == 2) && seeker.type != 243 && attackers >= 5) {
+                                            if ((candidate.phase == 1 || candidate.phase == 2) && seeker.type != 243 && attackers >= 5) {
                                                 continue;
                                             }
 
-                                            if (candidate.category == 5) {
+                                            if (candidate.phase == 5) {
                                                 if ((candidate.type == 56 || candidate.type == 54 || candidate.type == 57 || candidate.type == 55) && attackers >= 5) {
                                                     continue;
                                                 }
@@ -2324,7 +2324,7 @@ public class ObjectFilter implements AnimationHolder {
                                                 if (attackers >= 15) {
                                                     continue;
                                                 }
-                                            } else if (candidate.category == 3) {
+                                            } else if (candidate.phase == 3) {
                                                 if ((candidate.type == 46 || candidate.type == 50 || candidate.type == 75 || candidate.type == 249 || candidate.type == 42 || candidate.type == 47 || candidate.type == 13 || candidate.type == 14) && attackers >= 7) {
                                                     continue;
                                                 }
@@ -2346,7 +2346,7 @@ public class ObjectFilter implements AnimationHolder {
                                         // and is in action state 8, or in action state 4 with
                                         // state 8. Once one is found, the nearest search below
                                         // stops taking candidates.
-                                        if ((seeker.category == 1 || seeker.category == 2) && (seeker.target == null || seeker.target != null && seeker.target.target != seeker) && seeker.hasTrait(1048576) && seeker.assignedTarget == candidate && candidate.target != null && candidate.target == seeker && (candidate.actionState == 8 || candidate.actionState == 4 && candidate.state == 8)) {
+                                        if ((seeker.phase == 1 || seeker.phase == 2) && (seeker.target == null || seeker.target != null && seeker.target.target != seeker) && seeker.hasTrait(1048576) && seeker.assignedTarget == candidate && candidate.target != null && candidate.target == seeker && (candidate.actionState == 8 || candidate.actionState == 4 && candidate.state == 8)) {
                                             int priorityDistance = Math.abs(Math.abs(seeker.tileX - candidate.tileX) + Math.abs(seeker.tileY - candidate.tileY));
                                             if (priorityDistance <= bestPriorityDistance) {
                                                 bestPriorityDistance = priorityDistance;
@@ -2354,7 +2354,7 @@ public class ObjectFilter implements AnimationHolder {
                                             }
 
                                             if (collect) {
-                                                candidates.add(candidate);
+                                                candidates.addItem(candidate);
                                             }
                                         }
 
@@ -2371,7 +2371,7 @@ public class ObjectFilter implements AnimationHolder {
                                             }
 
                                             if (collect) {
-                                                candidates.add(candidate);
+                                                candidates.addItem(candidate);
                                             }
                                         }
                                     }
@@ -2385,7 +2385,7 @@ public class ObjectFilter implements AnimationHolder {
             // candidates is never null once collect is set, so pickGroupTarget runs even when
             // nothing was gathered.
             if (collect && candidates != null) {
-                seeker.groupTarget = pickGroupTarget(candidates, seeker);
+                seeker.groupTarget = sortByDistance(candidates, seeker);
             }
 
             // The mutual-fight target wins over the nearest one. Null comes back when nothing
@@ -2535,7 +2535,7 @@ public class ObjectFilter implements AnimationHolder {
                 case 250:
                     break;
                 default:
-                    Main.log("!!!!!!!!!!! createObject  obj.type=" + (int)source.type + " not found!!!");
+                    Main.logMessage("!!!!!!!!!!! createObject  obj.type=" + (int)source.type + " not found!!!");
                     useFixedType = true;
             }
 
@@ -2546,18 +2546,18 @@ public class ObjectFilter implements AnimationHolder {
                     // spawnedCount - 1 is the slot of the unit just made, so the spawned array
                     // needs maxSpawned entries.
                     source.spawned[source.spawnedCount - 1] = spawned;
-                    if (spawned.category == 1) {
+                    if (spawned.phase == 1) {
                         // Only category 1 units announce themselves with a message and a sound.
                         // Types 7, 8 and 24 use sound 12; the others use 16.
                         String text = GameResources.getString("rcrHero") + ": ";
-                        text = text + ObjectTypes.typeName(spawned.type);
+                        text = text + KingdomMenu.getHeroHeader(spawned.type);
                         if (spawned.type != 7 && spawned.type != 8 && spawned.type != 24) {
                             GameScreen.sound.play(16, 0);
                         } else {
                             GameScreen.sound.play(12, 0);
                         }
 
-                        Main.showMessage(text, false);
+                        Main.addMessage(text, false);
                     }
                 }
             } else {
@@ -2581,9 +2581,9 @@ public class ObjectFilter implements AnimationHolder {
                         ++source.spawnTotal;
                         int spawnType;
                         if (source.type != 51 && source.type != 52) {
-                            spawnType = source.spawnTypes[Main.random(source.spawnTypes.length)];
+                            spawnType = source.spawnTypes[Main.randomNonNegative(source.spawnTypes.length)];
                         } else {
-                            spawnType = World.randomSpawnTypes[Main.random(World.randomSpawnTypes.length)];
+                            spawnType = World.randomSpawnTypes[Main.randomNonNegative(World.randomSpawnTypes.length)];
                         }
 
                         // In story levels below 11, some picks are swapped depending on
@@ -2591,7 +2591,7 @@ public class ObjectFilter implements AnimationHolder {
                         // outcomes become 82 and the third becomes 83.
                         if (GameScreen.isStoryMode() && World.levelNumber < 11) {
                             if (ObjectTypes.selection[1] == 4 && (spawnType == 81 || spawnType == 83)) {
-                                switch(Main.random(3)) {
+                                switch(Main.randomNonNegative(3)) {
                                     case 0:
                                         spawnType = 82;
                                         break;
@@ -2607,7 +2607,7 @@ public class ObjectFilter implements AnimationHolder {
                             }
 
                             if (ObjectTypes.selection[1] == 3 && spawnType == 85) {
-                                switch(Main.random(2)) {
+                                switch(Main.randomNonNegative(2)) {
                                     case 0:
                                         spawnType = 84;
                                         break;
@@ -2633,7 +2633,7 @@ public class ObjectFilter implements AnimationHolder {
         } else {
             // spawnModeFor sets the last createObject argument only for explicitly requested
             // types.
-            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, type, true, source, 1, 99, spawnModeFor(type));
+            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, type, true, source, 1, 99, UnitLogic.getTypeGroup(type));
         }
 
         return spawned;
@@ -2920,9 +2920,9 @@ public class ObjectFilter implements AnimationHolder {
 			}
 			g.setColor(0);
 			// The outline extends one pixel beyond the 3-pixel-high fill on each side.
-			g.drawRect(obj.mapX - World.cameraX2 - (barWidth >> 1) - 1, obj.mapY - World.cameraY + obj.animation.h - 5 - 1, barWidth + 1, 4);
+			g.drawRect(obj.mapX - World.cameraX2 - (barWidth >> 1) - 1, obj.mapY - World.cameraY + obj.animation.height - 5 - 1, barWidth + 1, 4);
 			g.setColor(color);
-			g.fillRect(obj.mapX - World.cameraX2 - (barWidth >> 1), obj.mapY - World.cameraY + obj.animation.h - 5, barLength, 3);
+			g.fillRect(obj.mapX - World.cameraX2 - (barWidth >> 1), obj.mapY - World.cameraY + obj.animation.height - 5, barLength, 3);
 		}
 	}
 
@@ -2963,7 +2963,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowIce7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -2996,7 +2996,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowLightning7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3029,7 +3029,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowApple7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3062,7 +3062,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowCluster7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3095,7 +3095,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowHellfireArrow7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3128,7 +3128,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowPoison7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3161,7 +3161,7 @@ public class ObjectFilter implements AnimationHolder {
 				effect.animation = effect.ensureAnimation(effect.animation, AnimIds.arrowExplosive7);
 				break;
 			default:
-				Main.log("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
+				Main.logMessage("setArrowAnim type[" + effect.type + "].dir=" + faceDir);
 				break;
 			}
 			break;
@@ -3172,7 +3172,7 @@ public class ObjectFilter implements AnimationHolder {
 			break;
 		}
 		default:
-			Main.log("setArrowAnim type[" + effect.type + "] not found...");
+			Main.logMessage("setArrowAnim type[" + effect.type + "] not found...");
 			break;
 		}
 	}
@@ -3186,7 +3186,7 @@ public class ObjectFilter implements AnimationHolder {
 		{
 			if (target.facing < attacker.facing) {
 				target.facing = attacker.facing;
-				target.regenRate = getWeaponId(target.type, target.facing);
+				target.regenRate = getWeaponID(target.type, target.facing);
 				attacker.facing = 1;
 				target.setFlag(0x20000, true);
 			}
@@ -3194,7 +3194,7 @@ public class ObjectFilter implements AnimationHolder {
 			if (target.stance < attacker.stance && target.layer != 3 && target.type != 4)
 			{
 				target.stance = attacker.stance;
-				target.attackCooldown2 = getWeaponId2(target.type, target.stance);
+				target.attackCooldown2 = UnitLogic.getWeaponId(target.type, target.stance);
 				attacker.stance = 1;
 				target.setFlag(0x10000, true);
 			}
@@ -3375,14 +3375,14 @@ public class ObjectFilter implements AnimationHolder {
 			}
 			// set pos
 			if (foundCorner) {
-				setPosition(unit, restoreX, restoreY);
+				UnitLogic.setCell(unit, restoreX, restoreY);
 				// World coordinates are map coordinates times 1024. They are derived after
 				// setPosition has updated mapX and mapY.
 				unit.worldX = unit.mapX << 10;
 				unit.worldY = unit.mapY << 10;
 			} else {
 				// With no free tile within 11 steps, the unit keeps its position.
-				Main.log("!!!!!!!! correctRespawnPoint, obj.type=" + unit.type);
+				Main.logMessage("!!!!!!!! correctRespawnPoint, obj.type=" + unit.type);
 			}
 		}
 	}
@@ -3393,7 +3393,7 @@ public class ObjectFilter implements AnimationHolder {
 		// the approach.
 		if(target == null || target.state == 6 || (target.state&0xFF) == 12)
 		{
-			Main.log("!!!!!!!!!!!!!! setGoingPointToEnemy   if(obj.enemy == null || obj.enemy.state == STATE_DEAD)...obj.type=" + being.type);
+			Main.logMessage("!!!!!!!!!!!!!! setGoingPointToEnemy   if(obj.enemy == null || obj.enemy.state == STATE_DEAD)...obj.type=" + being.type);
 			return;
 		}
 
@@ -3422,10 +3422,10 @@ public class ObjectFilter implements AnimationHolder {
 		}
 		else // aim at the nearest usable cell of the target's footprint
 		{
-			int swordId = getWeaponIdLevel1(target.type);
-			int[] offset = (int[]) GameResources.data.get("offset" + swordId);
-			int[] bitmapWHR = (int[]) GameResources.data.get("bitmapWHR" + swordId);
-			int[] bitmap = (int[]) GameResources.data.get("bitmap" + swordId);
+			int swordId = getBaseSpriteId(target.type);
+			int[] offset = (int[]) GameResources.intData.get("offset" + swordId);
+			int[] bitmapWHR = (int[]) GameResources.intData.get("bitmapWHR" + swordId);
+			int[] bitmap = (int[]) GameResources.intData.get("bitmap" + swordId);
 			int objLow = target.tileX - offset[0];
 			int objHigh = target.tileY - offset[1];
 			int minDist = 9999;
@@ -3457,7 +3457,7 @@ public class ObjectFilter implements AnimationHolder {
 			}
 			// If no cell qualifies, both stay -1 and are still passed on.
 			if (attackX == -1 || attackY == -1)
-				Main.log("!!!!!!!!!!!!!!setGoingPointToEnemy, findJ=-1 || findI=-1. obj.type=" + being.type);
+				Main.logMessage("!!!!!!!!!!!!!!setGoingPointToEnemy, findJ=-1 || findI=-1. obj.type=" + being.type);
 			being.attackX = attackX;
 			being.attackY = attackY;
 			
@@ -3498,7 +3498,7 @@ public class ObjectFilter implements AnimationHolder {
 					being.state = 4;
 					if(being.type == 10)
 					{
-						switchState(being, 1);
+						changeState(being, 1);
 						setIdleAnim(being);
 					}
 					else if (being.type == 15)
@@ -3717,7 +3717,7 @@ public class ObjectFilter implements AnimationHolder {
         if (unit != null && (unit.tileX != unit.attackRange2 || unit.tileY != unit.blockedFlagB)) {
             unit.attackRange2 = unit.tileX;
             unit.blockedFlagB = unit.tileY;
-            moveToTarget(obj, unit);
+            approachEnemy(obj, unit);
             return true;
         } else {
             int i = obj.pathIndex + 1;
@@ -3744,7 +3744,7 @@ public class ObjectFilter implements AnimationHolder {
                     // A unit in state 8 with a target re-routes to that target; every other case
                     // rebuilds its current path.
                     if (obj.state == 8 && unit != null) {
-                        moveToTarget(obj, unit);
+                        approachEnemy(obj, unit);
                     } else {
                         rebuildPath(obj);
                     }
@@ -3759,7 +3759,7 @@ public class ObjectFilter implements AnimationHolder {
     /**
      * Returns the list's objects sorted by Manhattan distance to obj (insertion sort).
      */
-    public static MapObject[] sortByDistance(ListNode list, Unit obj) {
+    public static MapObject[] sortByDistance(ListNode list, MapObject obj) {
         MapObject[] temp = list.toArray();
         // An empty or null list yields null, not an empty array, so callers must check for null.
         if (temp == null) {
@@ -3787,29 +3787,29 @@ public class ObjectFilter implements AnimationHolder {
     }
 
     public static void applyPromotion(Unit obj) {
-        int level = getPromotionLevel(obj, obj.target);
+        int level = getTargetLevel(obj, obj.target);
         // -1 means no promotion is available, and then nothing is charged.
         if (level != -1) {
-            spendCost(obj, 200, true);
+            applyDamage(obj, 200, true);
             obj.promotionLevel = level;
         }
     }
 
     public static void useRetreatAbility(Unit obj) {
-        int v1 = getSecondaryPromotionLevel(obj, obj.target);
+        int v1 = UnitLogic.getAffordableArmorLevel(obj, obj.target);
         if (v1 != -1) {
             // Stance levels are 1-based indices into WORLD_STEP_DEFS. The cost is the step between
             // entries, e.g. going from 1 to 3 costs WORLD_STEP_DEFS[2] - WORLD_STEP_DEFS[0].
-            spendCost(obj, WORLD_STEP_DEFS[v1 - 1] - WORLD_STEP_DEFS[obj.stance - 1], true);
+            applyDamage(obj, STEP_TIMES[v1 - 1] - STEP_TIMES[obj.stance - 1], true);
             obj.stance = (byte) v1;
             // This must follow the stance update, because the weapon depends on the new stance.
-            obj.attackCooldown2 = getWeaponId2(obj.type, obj.stance);
+            obj.attackCooldown2 = UnitLogic.getWeaponId(obj.type, obj.stance);
             obj.setFlag(65536, true);
         }
     }
 
     public static void advanceStage(Unit obj) {
-        int v1 = getSkillBonus(obj, obj.target);
+        int v1 = UnitLogic.getPurchasableCount(obj, obj.target);
         if (v1 > 0) {
             // armorValue is capped at 5 and only the points actually added are charged. For
             // example, armor 4 with a bonus of 3 adds 1 point for 25.
@@ -3817,19 +3817,19 @@ public class ObjectFilter implements AnimationHolder {
                 v1 = 5 - obj.armorValue;
             }
             obj.armorValue += v1;
-            spendCost(obj, v1 * 25, true);
+            applyDamage(obj, v1 * 25, true);
         }
     }
 
     public static void chargeAbility(Unit obj) {
-        spendCost(obj, 1000, true);
+        applyDamage(obj, 1000, true);
         // Flag 1024 makes setGoingAnim and setIdleAnim use the camouflage animations while phase
         // is 1.
         obj.setFlag(1024, true);
     }
 
     public static void applyRageBuff(Unit obj) {
-        spendCost(obj, 500, true);
+        applyDamage(obj, 500, true);
         obj.setFlag(512, true);
         // Nothing checks whether flag 512 is already set, so each call adds another 10 to all
         // three chances.
@@ -3843,7 +3843,7 @@ public class ObjectFilter implements AnimationHolder {
         // One armorValue point is spent per cast. The method returns false, and no spell is cast,
         // when none are left.
         if (obj.armorValue > 0) {
-            World.castMagic(obj, null, 26);
+            World.useAbility(obj, null, 26);
             obj.armorValue--;
             if (obj.armorValue < 0) {
                 obj.armorValue = 0;
@@ -3920,7 +3920,7 @@ public class ObjectFilter implements AnimationHolder {
                     setGoingWarriorAnim(obj);
                     return;
                 case 1: // '\001'
-                    setGoingRangerAnim(obj);
+                    UnitLogic.setGoingRangerAnim(obj);
                     return;
                 case 2: // '\002'
                 case 239:
@@ -3947,23 +3947,23 @@ public class ObjectFilter implements AnimationHolder {
                     return;
                 case 8: // '\b'
                 case 236:
-                    setGoingType8Anim(obj);
+                    setGoingHealerAnim(obj);
                     return;
                 case 9: // '\t'
                 case 24:
-                    setGoingType9Anim(obj);
+                    setGoingNecromancerAnim(obj);
                     return;
                 case 10: // '\n'
-                    setGoingType10Anim(obj);
+                    setGoingTaxCollectorAnim(obj);
                     return;
                 case 15: // '\017'
-                    setGoingWarderAnim(obj);
+                    setGoingWarriorWarderAnim(obj);
                     return;
                 case 80: // 'P'
                     setGoingRatAnim(obj);
                     return;
                 case 81: // 'Q'
-                    setGoingMinotaurAnim(obj);
+                    UnitLogic.setGoingMinotaurAnim(obj);
                     return;
                 case 82: // 'R'
                     setGoingSpiderAnim(obj);
@@ -3976,37 +3976,37 @@ public class ObjectFilter implements AnimationHolder {
                     setGoingSkeletAnim(obj);
                     return;
                 case 85: // 'U'
-                    setGoingVampireAnim(obj);
+                    UnitAnimator.setVampireWalkAnim(obj);
                     return;
                 case 86: // 'V'
-                    setGoingZombieAnim(obj);
+                    UnitAnimator.setZombieWalkAnim(obj);
                     return;
                 case 87: // 'W'
-                    setGoingTrollAnim(obj);
+                    UnitAnimator.setTrollWalkAnim(obj);
                     return;
                 case 88: // 'X'
-                    setGoingDubolomAnim(obj);
+                    UnitAnimator.setGoingDubolomAnim(obj);
                     return;
                 case 89: // 'Y'
-                    setGoingGoblinAnim(obj);
+                    UnitAnimator.setGoingGoblinAnim(obj);
                     return;
                 case 90: // 'Z'
-                    setGoingChampionAnim(obj);
+                    UnitAnimator.setGoingGoblinChampionAnim(obj);
                     return;
                 case 91: // '['
-                    setGoingArcherAnim(obj);
+                    setGoingGoblinArcherAnim(obj);
                     return;
                 case 92: // '\\'
                     setGoingGolemAnim(obj);
                     return;
                 case 93: // ']'
-                    setGoingShamanAnim(obj);
+                    setGoingGoblinShamanAnim(obj);
                     return;
                 case 94: // '^'
-                    setGoingRedDragonAnim2(obj);
+                    setGoingRedDragonAnim(obj);
                     break;
                 case 95: // '_'
-                    setGoingRedDragonAnim(obj);
+                    setGoingRedDragonAnimByType(obj);
                     break;
             }
         }
@@ -4067,10 +4067,10 @@ public class ObjectFilter implements AnimationHolder {
                     Main.logMessage("!!!!!!!!!!setIdleAnim dir=" + obj.facing2 + " type=" + obj.type);
                     return;
                 case 0: // '\0'
-                    setIdleWarriorAnim(obj);
+                    setIdleWarriorAnim2(obj);
                     return;
                 case 1: // '\001'
-                    setIdleRangerAnim(obj);
+                    UnitLogic.setIdleRangerAnim(obj);
                     return;
                 case 2: // '\002'
                 case 239:
@@ -4097,14 +4097,14 @@ public class ObjectFilter implements AnimationHolder {
                     return;
                 case 8: // '\b'
                 case 236:
-                    setIdleType8Anim(obj);
+                    setIdleHealerAnim(obj);
                     return;
                 case 9: // '\t'
                 case 24:
-                    setIdleType9Anim(obj);
+                    setIdleNecromancerAnim(obj);
                     return;
                 case 10: // '\n'
-                    setIdleType10Anim(obj);
+                    setIdleWarriorAnim(obj);
                     return;
                 case 15: // '\017'
                     setIdleWarderAnim(obj);
@@ -4113,7 +4113,7 @@ public class ObjectFilter implements AnimationHolder {
                     setIdleRatAnim(obj);
                     return;
                 case 81: // 'Q'
-                    setIdleMinotaurAnim(obj);
+                    UnitLogic.setIdleMinotaurAnim(obj);
                     return;
                 case 82: // 'R'
                     setIdleSpiderAnim(obj);
@@ -4123,40 +4123,40 @@ public class ObjectFilter implements AnimationHolder {
                     setIdleGarpyAnim(obj);
                     return;
                 case 84: // 'T'
-                    setIdleSkeletAnim(obj);
+                    UnitAnimator.setSkeletonIdleAnim(obj);
                     return;
                 case 85: // 'U'
-                    setIdleVampireAnim(obj);
+                    UnitAnimator.setVampireIdleAnim(obj);
                     return;
                 case 86: // 'V'
-                    setIdleZombieAnim(obj);
+                    UnitAnimator.setZombieIdleAnim(obj);
                     return;
                 case 87: // 'W'
-                    setIdleTrollAnim(obj);
+                    UnitAnimator.setIdleTrollAnim(obj);
                     return;
                 case 88: // 'X'
-                    setIdleDubolomAnim(obj);
+                    UnitAnimator.setIdleDubolomAnim(obj);
                     return;
                 case 89: // 'Y'
-                    setGoblinIdleAnim(obj);
+                    UnitAnimator.setIdleGoblinAnim2(obj);
                     return;
                 case 90: // 'Z'
-                    setIdleChampionAnim(obj);
+                    setIdleGoblinChampionAnim(obj);
                     return;
                 case 91: // '['
-                    setIdleArcherAnim(obj);
+                    setIdleGoblinArcherAnim(obj);
                     return;
                 case 92: // '\\'
                     setIdleGolemAnim(obj);
                     return;
                 case 93: // ']'
-                    setIdleShamanAnim(obj);
+                    setIdleGoblinShamanAnim(obj);
                     return;
                 case 94: // '^'
-                    setIdleRedDragonAnim2(obj);
+                    setIdleRedDragonAnim(obj);
                     return;
                 case 95: // '_'
-                    setIdleRedDragonAnim(obj);
+                    setIdleRedDragonAnimByType(obj);
                     break;
             }
         }
@@ -4178,46 +4178,46 @@ public class ObjectFilter implements AnimationHolder {
                 Main.logMessage("!!!!!!!!!!setAttackAnim dir=" + obj.facing2 + " type=" + obj.type);
                 return;
             case 0: // '\0'
-                setAttackWarriorAnim(obj, dir);
+                UnitAnimator.setAttackWarriorAnim(obj, dir);
                 return;
             case 1: // '\001'
-                setAttackRangerAnim(obj, dir);
+                UnitLogic.setAttackRangerAnim(obj, dir);
                 return;
             case 2: // '\002'
             case 239:
             case 240:
-                setPaladinAttackAnim(obj, dir);
+                UnitAnimator.setPaladinAttackAnim(obj, dir);
                 return;
             case 3: // '\003'
-                setAttackDWarriorAnim(obj, dir);
+                UnitLogic.setAttackDWarriorAnim(obj, dir);
                 return;
             case 4: // '\004'
-                setAttackBarbarianAnim(obj, dir);
+                UnitAnimator.setAttackBarbarianAnim(obj, dir);
                 return;
             case 5: // '\005'
             case 243:
             case 251:
-                setAttackElfAnim(obj, dir);
+                UnitAnimator.setAttackElfAnim(obj, dir);
                 return;
             case 6: // '\006'
             case 26:
-                setAttackDwarfAnim(obj, dir);
+                UnitAnimator.setAttackDwarfAnim(obj, dir);
                 return;
             case 15: // '\017'
-                setAttackWarderAnim(obj, dir);
+                UnitAnimator.setAttackWarderAnim(obj, dir);
                 return;
             case 80: // 'P'
-                setRatAttackAnim(obj, dir);
+                UnitAnimator.setRatAttackAnim(obj, dir);
                 return;
             case 81: // 'Q'
-                setAttackMinotaurAnim(obj, dir);
+                UnitLogic.setAttackMinotaurAnim(obj, dir);
                 return;
             case 82: // 'R'
-                setAttackSpiderAnim(obj, dir);
+                UnitLogic.setAttackSpiderAnim(obj, dir);
                 return;
             case 83: // 'S'
             case 242:
-                setGarpyAttackAnim(obj, dir);
+                UnitAnimator.setGarpyAttackAnim(obj, dir);
                 return;
             case 84: // 'T'
                 setAttackSkeletAnim(obj, dir);
@@ -4238,19 +4238,19 @@ public class ObjectFilter implements AnimationHolder {
                 setAttackGoblinAnim(obj, dir);
                 return;
             case 90: // 'Z'
-                setChampionAttackAnim(obj, dir);
+                UnitAnimator.setChampionAttackAnim(obj, dir);
                 return;
             case 91: // '['
-                setArcherAttackAnim(obj, dir);
+                UnitAnimator.setArcherAttackAnim(obj, dir);
                 return;
             case 92: // '\\'
-                setGolemAttackAnim(obj, dir);
+                UnitAnimator.setGolemAttackAnim(obj, dir);
                 return;
             case 93: // ']'
-                setShamanAttackAnim(obj, dir);
+                UnitAnimator.setShamanAttackAnim(obj, dir);
                 return;
             case 94: // '^'
-                setAttackRedDragonAnim2(obj, dir);
+                UnitAnimator.setAttackRedDragonAnim2(obj, dir);
                 break;
             case 95: // '_'
                 setAttackRedDragonAnim(obj, dir);
@@ -4449,28 +4449,28 @@ public class ObjectFilter implements AnimationHolder {
             if (obj.leader == null || obj.frameTimer == 5 || obj.attacker != null && obj.attacker.leader == obj
                     && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5))) {
                 if (obj.type == 83) {
-                    newTarget = findGarpyTarget(obj);
+                    newTarget = pickNearestTarget(obj);
                 } else if (obj.type == 87) {
                     // Type 87 first tries two special searches (10, then 41). It falls back to the
                     // general searches when attacked, when nothing was found, or when flag 1048576
                     // is set.
                     if (obj.attacker == null) {
-                        newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 1, 10, true, -1);
+                        newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, 10, true, -1);
                         if (newTarget == null) {
-                            newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 0, 41, true, -1);
+                            newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 0, 41, true, -1);
                         }
                     }
                     if (obj.attacker != null || newTarget == null || obj.hasFlag(1048576)) {
-                        newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 1, -1, true, -1);
+                        newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, -1, true, -1);
                         if (newTarget == null) {
-                            newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 2, -1, true, -1);
+                            newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
                         }
                     }
                 } else if (obj.type == 95) {
-                    newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 2, -1, true, -1);
+                    newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
                     if (newTarget == null) {
                         // If nothing is found in sight range, type 95 widens the search to 999.
-                        newTarget = (Unit) findTarget(obj, 999, 1, 0, -1, true, -1);
+                        newTarget = (Unit) findTargetInRange(obj, 999, 1, 0, -1, true, -1);
                     }
                 } else if (Main.randomNonNegative(100) <= obj.aggroChance) {
                     // A combatType 1 unit with no target takes over its owner's target, provided
@@ -4480,9 +4480,9 @@ public class ObjectFilter implements AnimationHolder {
                         newTarget = obj.owner.leader;
                     } else {
                         if (obj.hasFlag(4194304)) {
-                            newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 2, -1, true, -1);
+                            newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
                         } else {
-                            newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 1, -1, true, -1);
+                            newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, -1, true, -1);
                         }
                         // A phase 2 unit without flag 4194304 and with no target strikes back at a
                         // phase 3 attacker, overriding the search result.
@@ -4525,7 +4525,7 @@ public class ObjectFilter implements AnimationHolder {
                             // Every cooldownA ticks, obj leaves state 4 for state 5 with its goal
                             // cleared. cooldownA must be non-zero. Type 88 only leaves when it is
                             // away from its anchor tile.
-                            if (obj.tick % obj.cooldownA == 0 && (obj.type != 88 || obj.type == 88 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY))) {
+                            if (obj.idleTicks % obj.cooldownA == 0 && (obj.type != 88 || obj.type == 88 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY))) {
                                 obj.state = 5;
                                 obj.goalY = -1;
                                 obj.goalX = -1;
@@ -4550,9 +4550,9 @@ public class ObjectFilter implements AnimationHolder {
                     && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5)))
                     && Main.randomNonNegative(100) <= obj.aggroChance) {
                 if (obj.hasFlag(4194304)) {
-                    newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 2, -1, true, -1);
+                    newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
                 } else {
-                    newTarget = (Unit) findTarget(obj, obj.sightRange, 1, 1, -1, true, -1);
+                    newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, -1, true, -1);
                 }
                 if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.attacker != null && obj.attacker.phase == 3) {
                     newTarget = obj.attacker;
@@ -4583,7 +4583,7 @@ public class ObjectFilter implements AnimationHolder {
                             return;
                         case 1: // '\001'
                             // Here the anchor condition applies to every type, not only type 88.
-                            if (obj.tick % obj.cooldownA == 0 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY)) {
+                            if (obj.idleTicks % obj.cooldownA == 0 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY)) {
                                 obj.state = 5;
                                 obj.goalY = -1;
                                 obj.goalX = -1;
@@ -4661,11 +4661,11 @@ public class ObjectFilter implements AnimationHolder {
      * Returns null for type 8, or when the pending list is missing or empty.
      */
     public static Unit pickAttackTarget(Unit unit) {
-        if (unit.type == 8 || World.pendingList == null || World.pendingList.count() <= 0) {
+        if (unit.type == 8 || World.pendingList == null || World.pendingList.size() <= 0) {
             return null;
         }
 
-        MapObject[] unlinked = findTargetsFor(World.pendingList, unit);
+        MapObject[] unlinked = sortByDistance(World.pendingList, unit);
         int count = unlinked.length;
         // This is the base chance for opposing targets. Example: defense 10, charmCount 3,
         // speedFactor 2 gives 18; type 4 makes it 72, and types 3, 5 and 6 make it 36.
@@ -4761,18 +4761,18 @@ public class ObjectFilter implements AnimationHolder {
                 // own flag bit being clear.
                 if (self.speedFactor > 3 && self.type == 8 && self.leader == null) {
                     if (self.speedFactor > 3 && (self.flags & 0x01) == 0) {
-                        spawnEvent(self, self, null, 0xD);
+                        faceAndNotify(self, self, null, 0xD);
                         Fonts.showAlert(self);
                         return;
                     }
                     if (self.speedFactor > 6 && (self.flags & 0x02) == 0) {
-                        spawnEvent(self, self, null, 0xE);
+                        faceAndNotify(self, self, null, 0xE);
                         Fonts.showAlert(self);
                         return;
                     }
                 } else if (self.type == 9) {
                     if (self.messageTimer >= 100 && self.carriedItem == null) {
-                        spawnEvent(self, self, null, 4);
+                        faceAndNotify(self, self, null, 4);
                         // Resetting the timer means the next type-9 event needs another 100
                         // counts.
                         self.messageTimer = 0;
@@ -4852,7 +4852,7 @@ public class ObjectFilter implements AnimationHolder {
                                         if (foundUnit != null) {
                                             self.dropChance = 0;
                                             self.state = 4;
-                                            spawnEvent(self, foundUnit, self, 0xC);
+                                            faceAndNotify(self, foundUnit, self, 0xC);
                                             addTicks(self, 1000);
                                             if (self.hitFlags != 0x2C) {
                                                 changeAction(self, 0x2B);
@@ -5108,7 +5108,7 @@ public class ObjectFilter implements AnimationHolder {
                                     if (chaseTarget != null) {
                                         changeAction(self, 0x28);
                                         self.target = chaseTarget;
-                                        self.facing = getDirection(self.tileX, self.tileY, chaseTarget.tileX, chaseTarget.tileY);
+                                        self.facing = (byte) getDirection(self.tileX, self.tileY, chaseTarget.tileX, chaseTarget.tileY);
                                         setIdleAnim(self);
                                     }
                                 }
@@ -5192,17 +5192,17 @@ public class ObjectFilter implements AnimationHolder {
                                     self.dropChance = 0;
                                     addTicks(self, 1000);
                                     self.state = 4;
-                                    spawnEvent(self, self, null, 0xC);
+                                    faceAndNotify(self, self, null, 0xC);
                                     changeAction(self, 0x2B);
                                 }
                             }
                         } else {
-                            spendCharge(self);
+                            applyHeroBuff(self);
                         }
                     }
 
                     if ((self.state == 8 || self.state == 4 || self.state == 5) && self.damageBonus <= self.healthBonus) {
-                        spendCharge(self);
+                        applyHeroBuff(self);
                     }
 
                     switch (self.state) {
@@ -5318,12 +5318,12 @@ public class ObjectFilter implements AnimationHolder {
         // A phase-4 unit keeps its target. Otherwise hitFlags 7 sends it home and anything else
         // keeps its target.
         if (self.phase == 4 && self.target != null) {
-            assignTarget(self, self.target);
+            correctRespawn(self, self.target);
         } else {
             if (self.hitFlags == 7) {
-                assignTarget(self, self.home);
+                correctRespawn(self, self.home);
             } else {
-                assignTarget(self, self.target);
+                correctRespawn(self, self.target);
             }
         }
 
@@ -5411,7 +5411,7 @@ public class ObjectFilter implements AnimationHolder {
                     // The spawn position packs X into the high 16 bits and Y into the low 16. For
                     // example, respawnX 3 and respawnY 5 give 0x00030005 (196613). Y must lie in
                     // 0..65535 or it spills into the X bits.
-                    spawnHero(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, 0, unit.target);
+                    createUnitAt(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, 0, unit.target);
                 } else
                 if(unit.target.typeId == 247)
                 {
@@ -5430,7 +5430,7 @@ public class ObjectFilter implements AnimationHolder {
                             {
                                 // Unlinking uses the waiting unit's target, so it must run before
                                 // that target is cleared.
-                                unlinkFrom(waiting, waiting.target);
+                                correctRespawn(waiting, waiting.target);
                                 waiting.target = null;
                                 changeAction(waiting, 1);
                                 setIdleAnim(waiting);
@@ -5450,7 +5450,7 @@ public class ObjectFilter implements AnimationHolder {
                             nPlayer = 1;
                             inDwarfRange = true;
                         }
-                        Unit spawned = spawnHero(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, nPlayer, unit.target);
+                        Unit spawned = (Unit) createUnitAt(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, nPlayer, unit.target);
                         if(World.battleMode == 10 && unit.target.typeId == 247 && inDwarfRange)
                         {
                             // Facing and stance are rolled before the weapon ids because
@@ -5458,8 +5458,8 @@ public class ObjectFilter implements AnimationHolder {
                             Unit.advanceTicks(spawned, Main.randomInRange(7, 12));
                             spawned.facing = (byte)Main.randomInRange(1, 4);
                             spawned.stance = (byte)Main.randomInRange(1, 4);
-                            spawned.regenRate = getWeaponId(spawned.typeId, spawned.facing);
-                            spawned.attackCooldown2 = getWeaponId2(spawned.typeId, spawned.stance);
+                            spawned.regenRate = getWeaponID(spawned.typeId, spawned.facing);
+                            spawned.attackCooldown2 = UnitLogic.getWeaponId(spawned.typeId, spawned.stance);
                             World.linkRelatedUnits();
                         }
                     }
@@ -5478,7 +5478,7 @@ public class ObjectFilter implements AnimationHolder {
                 // Flag 4 is set before the open animation. Type 247 targets are added to itemList
                 // each time this branch runs.
                 unit.target.setFlag(4, true);
-                playOpenAnim(unit.target);
+                setOpenAnim(unit.target);
                 if(unit.target.typeId == 247)
                     World.itemList.addItem(unit.target);
             }
@@ -5537,7 +5537,7 @@ public class ObjectFilter implements AnimationHolder {
             // only returns to idle once the animation ends, and it reports no attack.
             if (unit.frameTimer == 13)
             {
-                if (unit.anim.isFinished())
+                if (unit.animation.isEnded())
                     setIdleAnim(unit);
             } else
             {
@@ -5549,8 +5549,8 @@ public class ObjectFilter implements AnimationHolder {
                 {
                     unit.critChance = 0;
                     updateDeathAnim(unit);
-                    unit.anim.setPaused(false);
-                    startEvent(unit, unit.leader, unit, 17);
+                    unit.animation.setPaused(false);
+                    faceAndNotify(unit, unit.leader, unit, 17);
                     unit.leader = null;
                     attacked = true;
                 } else
@@ -5560,14 +5560,14 @@ public class ObjectFilter implements AnimationHolder {
                     unit.leader.sourceUnit = unit;
                     unit.chaseTime       = 0;
                     updateDeathAnim(unit);
-                    unit.anim.setPaused(false);
+                    unit.animation.setPaused(false);
                     // The carried item becomes the event source only when all of these hold: its
                     // damageBonus is positive, its damageBonus is below its armorBonus, and the
                     // unit's own damageBonus is at least its armorBonus.
                     if (unit.damageBonus >= unit.armorBonus && unit.carriedItem != null && unit.carriedItem.damageBonus < unit.carriedItem.armorBonus && unit.carriedItem.damageBonus > 0)
-                        startEvent(unit, unit.leader, unit.carriedItem, 15);
+                        faceAndNotify(unit, unit.leader, unit.carriedItem, 15);
                     else
-                        startEvent(unit, unit.leader, unit, 15);
+                        faceAndNotify(unit, unit.leader, unit, 15);
                     Fonts.refreshUnit(unit);
                     attacked = true;
                 }
@@ -5587,7 +5587,7 @@ public class ObjectFilter implements AnimationHolder {
                 {
                     // The release happens only on the tick when the animation steps onto frame
                     // blastTile. setCastAnim sets blastTile to 0.
-                    if (unit.anim.frameChanged && unit.anim.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -5615,14 +5615,14 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.anim.frameChanged && unit.anim.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
                         unit.blastCharge     = 0;
                         // The release position comes from blastCol and blastRow, which setCastAnim
                         // resets to 0.
-                        queueAttack(unit, 12288, unit.leader, 19, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, unit.leader, 19, -1, unit.blastCol, unit.blastRow);
                         Fonts.refreshUnit(unit);
                         return true;
                     }
@@ -5637,7 +5637,7 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.anim.frameChanged && unit.anim.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -5657,12 +5657,12 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.anim.frameChanged && unit.anim.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
                         unit.buffHp          = 0;
-                        queueAttack(unit, 12288, unit.leader, 17, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, unit.leader, 17, -1, unit.blastCol, unit.blastRow);
                         Fonts.refreshUnit(unit);
                         return true;
                     }
@@ -5673,7 +5673,7 @@ public class ObjectFilter implements AnimationHolder {
                     return false;
                 }
             } else
-            if(unit.anim.isFinished() || isInvalidTarget((MapObject)unit.leader))
+            if(unit.animation.isEnded() || isInvalidTarget((MapObject)unit.leader))
                 setIdleAnim(unit);
         }
         // Every path reaching this line made no attack.
@@ -5713,21 +5713,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 0:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5736,21 +5736,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 1:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5759,21 +5759,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 2:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 1)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5782,21 +5782,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 3:
                     if (!blastDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 2)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5805,21 +5805,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 4:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 3)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5828,21 +5828,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 5:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 4)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5851,21 +5851,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 6:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 5)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5874,21 +5874,21 @@ public class ObjectFilter implements AnimationHolder {
                 case 7:
                     if (!blastDone && unit.speedFactor >= 2 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 0)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.blastCol, unit.blastRow);
                         blastDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!leechDone && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 7)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.leechValue, unit.crushValue);
                         leechDone = true;
                         nAttacked++;
                         break;
                     }
                     if (!pierceDone && unit.speedFactor == 3 && getDirection(unit.tileX, unit.tileY, victim.tileX, victim.tileY) == 6)
                     {
-                        queueAttack(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
+                        spawnEffect(unit, 12288, (Unit)victim, 31, -1, unit.pierceValue, unit.slashValue);
                         pierceDone = true;
                         nAttacked++;
                     }
@@ -5902,11 +5902,11 @@ public class ObjectFilter implements AnimationHolder {
         // Positions not used in the loop are fired at the leader with no speedFactor or direction
         // check, provided neither of their two values is -1.
         if (!blastDone && unit.blastCol != -1 && unit.blastRow != -1)
-            queueAttack(unit, 12288, unit.leader, 31, -1, unit.blastCol, unit.blastRow);
+            spawnEffect(unit, 12288, unit.leader, 31, -1, unit.blastCol, unit.blastRow);
         if (!leechDone && unit.leechValue != -1 && unit.crushValue != -1)
-            queueAttack(unit, 12288, unit.leader, 31, -1, unit.leechValue, unit.crushValue);
+            spawnEffect(unit, 12288, unit.leader, 31, -1, unit.leechValue, unit.crushValue);
         if (!pierceDone && unit.pierceValue != -1 && unit.slashValue != -1)
-            queueAttack(unit, 12288, unit.leader, 31, -1, unit.pierceValue, unit.slashValue);
+            spawnEffect(unit, 12288, unit.leader, 31, -1, unit.pierceValue, unit.slashValue);
     }
 
     // Building animation, by facing
@@ -5918,35 +5918,35 @@ public class ObjectFilter implements AnimationHolder {
         switch (unit.facing2)
         {
             case 0:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_0);
                 break;
 
             case 1:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_1);
                 break;
 
             case 2:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_2);
                 break;
 
             case 3:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_3);
                 break;
 
             case 4:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_4);
                 break;
 
             case 5:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_5);
                 break;
 
             case 6:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_6);
                 break;
 
             case 7:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_BUILDING_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_BUILDING_7);
                 break;
 
             default:
@@ -5965,42 +5965,42 @@ public class ObjectFilter implements AnimationHolder {
         switch (i)
         {
             case 0:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_0);
                 unit.facing2 = 0;
                 break;
 
             case 1:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_1);
                 unit.facing2 = 1;
                 break;
 
             case 2:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_2);
                 unit.facing2 = 2;
                 break;
 
             case 3:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_3);
                 unit.facing2 = 3;
                 break;
 
             case 4:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_4);
                 unit.facing2 = 4;
                 break;
 
             case 5:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_5);
                 unit.facing2 = 5;
                 break;
 
             case 6:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_6);
                 unit.facing2 = 6;
                 break;
 
             case 7:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_HEALER_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_HEALER_7);
                 unit.facing2 = 7;
                 break;
 
@@ -6019,35 +6019,35 @@ public class ObjectFilter implements AnimationHolder {
         switch (unit.facing2)
         {
             case 0:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_0);
                 break;
 
             case 1:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_1);
                 break;
 
             case 2:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_2);
                 break;
 
             case 3:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_3);
                 break;
 
             case 4:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_4);
                 break;
 
             case 5:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_5);
                 break;
 
             case 6:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_6);
                 break;
 
             case 7:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_IDLE_HEALER_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_IDLE_HEALER_7);
                 break;
 
             default:
@@ -6066,56 +6066,56 @@ public class ObjectFilter implements AnimationHolder {
         switch (unit.facing2)
         {
             case 0:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_0);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 1:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_1);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 2:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_2);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 3:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_3);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 4:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_4);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 5:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_5);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 6:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_6);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
                 break;
 
             case 7:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_CAST_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_CAST_7);
                 unit.blastCol = 0;
                 unit.blastRow = 0;
                 unit.blastTile = 0;
@@ -6133,42 +6133,42 @@ public class ObjectFilter implements AnimationHolder {
         switch (i)
         {
             case 0:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_0);
                 unit.facing2 = 0;
                 break;
 
             case 1:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_1);
                 unit.facing2 = 1;
                 break;
 
             case 2:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_2);
                 unit.facing2 = 2;
                 break;
 
             case 3:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_3);
                 unit.facing2 = 3;
                 break;
 
             case 4:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_4);
                 unit.facing2 = 4;
                 break;
 
             case 5:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_5);
                 unit.facing2 = 5;
                 break;
 
             case 6:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_6);
                 unit.facing2 = 6;
                 break;
 
             case 7:
-                unit.anim = unit.ensureAnimation(unit.anim, AnimIds.ANIM_GOING_NECROMANCER_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ANIM_GOING_NECROMANCER_7);
                 unit.facing2 = 7;
                 break;
 
@@ -6187,35 +6187,35 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 4;
         switch (unit.direction) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_0);
                 break;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_1);
                 break;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_2);
                 break;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_3);
                 break;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_4);
                 break;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_5);
                 break;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_6);
                 break;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.NECROMANCER_IDLE_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_7);
                 break;
             }
             default: {
@@ -6234,56 +6234,56 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 13;
         switch (unit.direction) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_0);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_1);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_2);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_3);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_4);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_5);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_6);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
                 return;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_NO_PARTS_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_7);
                 unit.subAnim1 = 0;
                 unit.subAnim2 = 0;
                 unit.subAnim3 = 0;
@@ -6304,42 +6304,42 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 5;
         switch (moveDirection) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_0);
                 unit.direction = 0;
                 break;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_1);
                 unit.direction = 1;
                 break;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_2);
                 unit.direction = 2;
                 break;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_3);
                 unit.direction = 3;
                 break;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_4);
                 unit.direction = 4;
                 break;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_5);
                 unit.direction = 5;
                 break;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_6);
                 unit.direction = 6;
                 break;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_GOING_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_7);
                 unit.direction = 7;
                 break;
             }
@@ -6361,35 +6361,35 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 4;
         switch (unit.direction) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_0);
                 break;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_1);
                 break;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_2);
                 break;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_3);
                 break;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_4);
                 break;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_5);
                 break;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_6);
                 break;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_IDLE_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_7);
                 break;
             }
             default: {
@@ -6408,56 +6408,56 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 13;
         switch (unit.direction) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_0);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_0_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_0_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_0_PART3;
                 return;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_1);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_1_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_1_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_1_PART3;
                 return;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_2);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_2_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_2_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_2_PART3;
                 return;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_3);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_3_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_3_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_3_PART3;
                 return;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_4);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_4_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_4_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_4_PART3;
                 return;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_5);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_5_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_5_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_5_PART3;
                 return;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_6);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_6_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_6_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_6_PART3;
                 return;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.WIZARD_POSE_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_7);
                 unit.subAnim1 = AnimIds.WIZARD_POSE_7_PART1;
                 unit.subAnim2 = AnimIds.WIZARD_POSE_7_PART2;
                 unit.subAnim3 = AnimIds.WIZARD_POSE_7_PART3;
@@ -6474,42 +6474,42 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 5;
         switch (moveDirection) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_0);
                 unit.direction = 0;
                 break;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_1);
                 unit.direction = 1;
                 break;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_2);
                 unit.direction = 2;
                 break;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_3);
                 unit.direction = 3;
                 break;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_4);
                 unit.direction = 4;
                 break;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_5);
                 unit.direction = 5;
                 break;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_6);
                 unit.direction = 6;
                 break;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_GOING_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_7);
                 unit.direction = 7;
                 break;
             }
@@ -6529,35 +6529,35 @@ public class ObjectFilter implements AnimationHolder {
         unit.animState = 4;
         switch (unit.direction) {
             case 0: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_0);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_0);
                 break;
             }
             case 1: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_1);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_1);
                 break;
             }
             case 2: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_2);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_2);
                 break;
             }
             case 3: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_3);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_3);
                 break;
             }
             case 4: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_4);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_4);
                 break;
             }
             case 5: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_5);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_5);
                 break;
             }
             case 6: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_6);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_6);
                 break;
             }
             case 7: {
-                unit.anim = unit.switchAnim(unit.anim, AnimIds.RED_DRAGON_IDLE_7);
+                unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_7);
                 break;
             }
             default: {
@@ -6579,104 +6579,104 @@ public class ObjectFilter implements AnimationHolder {
                 // A level other than 1, 2 or 3 leaves anim unchanged, but direction is still
                 // updated below.
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_0);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_0);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_0);
                 }
                 unit.direction = 0;
                 break;
             }
             case 1: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_1);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_1);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_1);
                 }
                 unit.direction = 1;
                 break;
             }
             case 2: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_2);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_2);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_2);
                 }
                 unit.direction = 2;
                 break;
             }
             case 3: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_3);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_3);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_3);
                 }
                 unit.direction = 3;
                 break;
             }
             case 4: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_4);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_4);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_4);
                 }
                 unit.direction = 4;
                 break;
             }
             case 5: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_5);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_5);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_5);
                 }
                 unit.direction = 5;
                 break;
             }
             case 6: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_6);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_6);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_6);
                 }
                 unit.direction = 6;
                 break;
             }
             case 7: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL3_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL3_7);
                 }
                 else if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL2_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL2_7);
                 }
                 else if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.GOING_LEVEL1_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_7);
                 }
                 unit.direction = 7;
                 break;
@@ -6699,120 +6699,120 @@ public class ObjectFilter implements AnimationHolder {
                 // Each break leaves the switch. A level other than 1, 2 or 3 leaves anim
                 // unchanged, while animState is already 4.
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_0);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_0);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_0);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_0);
                     break;
                 }
                 break;
             }
             case 1: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_1);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_1);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_1);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_1);
                     break;
                 }
                 break;
             }
             case 2: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_2);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_2);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_2);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_2);
                     break;
                 }
                 break;
             }
             case 3: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_3);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_3);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_3);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_3);
                     break;
                 }
                 break;
             }
             case 4: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_4);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_4);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_4);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_4);
                     break;
                 }
                 break;
             }
             case 5: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_5);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_5);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_5);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_5);
                     break;
                 }
                 break;
             }
             case 6: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_6);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_6);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_6);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_6);
                     break;
                 }
                 break;
             }
             case 7: {
                 if (unit.level == 3) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL3_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_7);
                     break;
                 }
                 if (unit.level == 2) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL2_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL2_7);
                     break;
                 }
                 if (unit.level == 1) {
-                    unit.anim = unit.switchAnim(unit.anim, AnimIds.IDLE_LEVEL1_7);
+                    unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL1_7);
                     break;
                 }
                 break;
@@ -6927,28 +6927,28 @@ public class ObjectFilter implements AnimationHolder {
          case 0:
             // The current animation id is passed in along with the target constant, and the result
             // replaces unit.animation. Each type and facing pair reaches exactly one such call.
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT0_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT0_DIR7);
          // Case 7 has no return of its own and falls into default, which only returns. Code added
          // under default would therefore also run for facing 7. Every block below follows the same
          // pattern except type 95, whose case 7 returns directly.
@@ -6958,28 +6958,28 @@ public class ObjectFilter implements AnimationHolder {
       case 1:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT1_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT1_DIR7);
          default:
             return;
          }
@@ -6990,84 +6990,84 @@ public class ObjectFilter implements AnimationHolder {
       case 240:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT2_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT2_DIR7);
          default:
             return;
          }
       case 3:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT3_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT3_DIR7);
          default:
             return;
          }
       case 4:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT4_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT4_DIR7);
          default:
             return;
          }
@@ -7078,28 +7078,28 @@ public class ObjectFilter implements AnimationHolder {
       case 251:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT5_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT5_DIR7);
          default:
             return;
          }
@@ -7108,56 +7108,56 @@ public class ObjectFilter implements AnimationHolder {
       case 26:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT6_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT6_DIR7);
          default:
             return;
          }
       case 7:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT7_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT7_DIR7);
          default:
             return;
          }
@@ -7166,28 +7166,28 @@ public class ObjectFilter implements AnimationHolder {
       case 236:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT8_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT8_DIR7);
          default:
             return;
          }
@@ -7196,28 +7196,28 @@ public class ObjectFilter implements AnimationHolder {
       case 24:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT9_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT9_DIR7);
          default:
             return;
          }
@@ -7226,28 +7226,28 @@ public class ObjectFilter implements AnimationHolder {
       case 10:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT10_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT10_DIR7);
          default:
             return;
          }
@@ -7256,28 +7256,28 @@ public class ObjectFilter implements AnimationHolder {
       case 15:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT15_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT15_DIR7);
          default:
             return;
          }
@@ -7286,84 +7286,84 @@ public class ObjectFilter implements AnimationHolder {
       case 80:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT80_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT80_DIR7);
          default:
             return;
          }
       case 81:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT81_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT81_DIR7);
          default:
             return;
          }
       case 82:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT82_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT82_DIR7);
          default:
             return;
          }
@@ -7372,336 +7372,336 @@ public class ObjectFilter implements AnimationHolder {
       case 242:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT83_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT83_DIR7);
          default:
             return;
          }
       case 84:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT84_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT84_DIR7);
          default:
             return;
          }
       case 85:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT85_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT85_DIR7);
          default:
             return;
          }
       case 86:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT86_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT86_DIR7);
          default:
             return;
          }
       case 87:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT87_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT87_DIR7);
          default:
             return;
          }
       case 88:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT88_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT88_DIR7);
          default:
             return;
          }
       case 89:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT89_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT89_DIR7);
          default:
             return;
          }
       case 90:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT90_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT90_DIR7);
          default:
             return;
          }
       case 91:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT91_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT91_DIR7);
          default:
             return;
          }
       case 92:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT92_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT92_DIR7);
          default:
             return;
          }
       case 93:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT93_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT93_DIR7);
          default:
             return;
          }
       case 94:
          switch(unit.facing2) {
          case 0:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR0);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR0);
             return;
          case 1:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR1);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR1);
             return;
          case 2:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR2);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR2);
             return;
          case 3:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR3);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR3);
             return;
          case 4:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR4);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR4);
             return;
          case 5:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR5);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR5);
             return;
          case 6:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR6);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR6);
             return;
          case 7:
-            unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT94_DIR7);
+            unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT94_DIR7);
          default:
             return;
          }
@@ -7712,76 +7712,76 @@ public class ObjectFilter implements AnimationHolder {
             // for 3, 2 and 1. Any other speedFactor, such as 0 or 4, sets no animation, so the
             // unit keeps its old animation while state and frameTimer are still 11.
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR0);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR0);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR0);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR0);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR0);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR0);
             }
             // This return comes after the speed checks, so facing 0 ends here even when no speed
             // matched. The same holds for each facing of type 95.
             return;
          case 1:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR1);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR1);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR1);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR1);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR1);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR1);
             }
             return;
          case 2:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR2);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR2);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR2);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR2);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR2);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR2);
             }
             return;
          case 3:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR3);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR3);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR3);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR3);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR3);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR3);
             }
             return;
          case 4:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR4);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR4);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR4);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR4);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR4);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR4);
             }
             return;
          case 5:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR5);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR5);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR5);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR5);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR5);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR5);
             }
             return;
          case 6:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR6);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR6);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR6);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR6);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR6);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR6);
             }
             return;
          case 7:
             if (unit.speedFactor == 3) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED3_DIR7);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED3_DIR7);
             } else if (unit.speedFactor == 2) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED2_DIR7);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED2_DIR7);
             } else if (unit.speedFactor == 1) {
-               unit.animation = unit.getAnimId(unit.animation, AnimationIds.UNIT95_SPEED1_DIR7);
+               unit.animation = unit.ensureAnimation(unit.animation, AnimationIds.UNIT95_SPEED1_DIR7);
             }
             return;
          // Unlike the other blocks, type 95 gives case 7 its own return. Here default is reached
@@ -7811,65 +7811,65 @@ public class ObjectFilter implements AnimationHolder {
 		switch( unit.facing2) {
 		case 0: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR0_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR0_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR0_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR0_SPEED2);
 			}
 			break;
 		}
 		case 1: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR1_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR1_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR1_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR1_SPEED2);
 			}
 			break;
 		}
 		case 2: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR2_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR2_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR2_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR2_SPEED2);
 			}
 			break;
 		}
 		case 3: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR3_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR3_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR3_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR3_SPEED2);
 			}
 			break;
 		}
 		case 4: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR4_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR4_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR4_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR4_SPEED2);
 			}
 			break;
 		}
 		case 5: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR5_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR5_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR5_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR5_SPEED2);
 			}
 			break;
 		}
 		case 6: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR6_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR6_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR6_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR6_SPEED2);
 			}
 			break;
 		}
 		case 7: {
 			if( unit.speedFactor == 3) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR7_SPEED3);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR7_SPEED3);
 			} else	if( unit.speedFactor == 2) {
-				unit.animation = unit.resolveAnim( unit.animation, AnimIds.ANIM_DIR7_SPEED2);
+				unit.animation = unit.ensureAnimation( unit.animation, AnimIds.ANIM_DIR7_SPEED2);
 			}
 			break;
 		}
@@ -7988,20 +7988,20 @@ public class ObjectFilter implements AnimationHolder {
 				// try both options in random order
 				r = Main.randomNonNegative(100);
 				if( r <= 50) {
-					if( ObjectFilter.getPromotionLevel( unit, i) != -1) {
+					if( UnitLogic.getAffordableWeaponLevel( unit, i) != -1) {
 						unit.target = i;
 						return 1;
 					}
-					if( ObjectFilter.getSecondaryPromotionLevel( unit, i) != -1) {
+					if( UnitLogic.getAffordableArmorLevel( unit, i) != -1) {
 						unit.target = i;
 						return 2;
 					}
 				} else {
-					if( ObjectFilter.getSecondaryPromotionLevel( unit, i) != -1) {
+					if( UnitLogic.getAffordableArmorLevel( unit, i) != -1) {
 						unit.target = i;
 						return 2;
 					}
-					if( ObjectFilter.getPromotionLevel( unit, i) != -1) {
+					if( UnitLogic.getAffordableWeaponLevel( unit, i) != -1) {
 						unit.target = i;
 						return 1;
 					}
@@ -8095,7 +8095,7 @@ public class ObjectFilter implements AnimationHolder {
 				// The three bands decide which option is tried first; each tries all three, so a
 				// failure in one still falls through to the others.
 				if( r <= 30) {
-					n = ObjectFilter.getSkillBonus( unit, i);
+					n = UnitLogic.getPurchasableCount( unit, i);
 					if( n > 0) {
 						unit.target = i;
 						return 1;
@@ -8113,7 +8113,7 @@ public class ObjectFilter implements AnimationHolder {
 						unit.target = i;
 						return 3;
 					}
-					n = ObjectFilter.getSkillBonus( unit, i);
+					n = UnitLogic.getPurchasableCount( unit, i);
 					if( n > 0) {
 						unit.target = i;
 						return 1;
@@ -8127,7 +8127,7 @@ public class ObjectFilter implements AnimationHolder {
 						unit.target = i;
 						return 2;
 					}
-					n = ObjectFilter.getSkillBonus( unit, i);
+					n = UnitLogic.getPurchasableCount( unit, i);
 					if( n > 0) {
 						unit.target = i;
 						return 1;
@@ -8176,15 +8176,15 @@ public class ObjectFilter implements AnimationHolder {
 	}
 
 	public static void moveToNearestPoint(Unit unit) {
-		int r = ObjectFilter.getPromotionLevel( unit, unit.target);
+		int r = UnitLogic.getAffordableWeaponLevel( unit, unit.target);
 		if( r != -1) {
 			// r and facing are used as 1-based indexes into STEP_DELAYS, so both must be at least
 			// 1. The rotation is the delay difference between the new facing and the old one.
-			rotateBy( unit, STEP_DELAYS[r-1] - STEP_DELAYS[unit.facing-1], true);
+			applyDamage( unit, STEP_DELAYS[r-1] - STEP_DELAYS[unit.facing-1], true);
 			unit.facing = (byte)r;
 			// This must come after facing is updated, because the weapon id is derived from the
 			// new facing.
-			unit.weaponId = getWeaponId( unit.type, unit.facing);
+			unit.weaponId = getWeaponID( unit.type, unit.facing);
 			unit.setFlag( 1<<17, true);
 		}
 	}
@@ -8193,7 +8193,7 @@ public class ObjectFilter implements AnimationHolder {
 		int r = ObjectFilter.getAffordableLevel( unit, unit.target);
 		if( r != -1) {
 			// The target's affordable level is stored in ammo.
-			rotateBy( unit, 200, true);
+			applyDamage( unit, 200, true);
 			unit.ammo = r;
 		}
 	}
@@ -9175,7 +9175,7 @@ public class ObjectFilter implements AnimationHolder {
                     Unit target = (Unit) unit.target;
 
                     if ((target != null) && (target.behavior != null)) {
-                        target.behavior.unregister(unit);
+                        target.behavior.removeItem(unit);
                     }
                 }
                 break;
@@ -9200,7 +9200,7 @@ public class ObjectFilter implements AnimationHolder {
                 unit.idleTicks = 0;
 
                 if ((unit.target != null) && (unit.target.cooldownTicks > 0) && (unit.idleEffect != null)) {
-                    unit.idleEffect.restart();
+                    unit.idleEffect.reset();
                     unit.idleEffect.setActive(true);
 
                     // The sound plays only for active units, and the effect restarts even when it
@@ -9230,7 +9230,7 @@ public class ObjectFilter implements AnimationHolder {
                     Unit target = (Unit) unit.target;
 
                     if ((target != null) && (target.behavior != null)) {
-                        target.behavior.unregister(unit);
+                        target.behavior.removeItem(unit);
                     }
                 }
                 break;
@@ -9249,7 +9249,7 @@ public class ObjectFilter implements AnimationHolder {
         } else {
             switch (obj.type) {
                 case 11:
-                    obj.sprite = obj.ensureAnimation(obj.sprite, AnimIds.OPEN_ANIM_11);
+                    obj.animation = obj.ensureAnimation(obj.animation, AnimIds.OPEN_ANIM_11);
 
                     if (obj.active) {
                         Fonts.sound.play(65, 0);
@@ -9257,7 +9257,7 @@ public class ObjectFilter implements AnimationHolder {
                     break;
                 case 12:
                 case 247:
-                    obj.sprite = obj.ensureAnimation(obj.sprite, AnimIds.OPEN_ANIM_12);
+                    obj.animation = obj.ensureAnimation(obj.animation, AnimIds.OPEN_ANIM_12);
 
                     if (obj.active) {
                         Fonts.sound.play(66, 0);
@@ -9372,7 +9372,7 @@ public class ObjectFilter implements AnimationHolder {
                 // after. Reversing the order would clear the flag on the tile the unit now stands
                 // on.
                 World.setCellFlag(unit.tileX, unit.tileY, 0);
-                setPosition(unit, (unit.path[index] >> 16) & 0xFFFF, unit.path[index] & 0xFFFF);
+                UnitLogic.setCell(unit, (unit.path[index] >> 16) & 0xFFFF, unit.path[index] & 0xFFFF);
                 World.setCellFlag(unit.tileX, unit.tileY, 1);
 
                 if ((unit.blockedFlagC != -1) && (unit.blockedFlagD != -1)) {
@@ -9586,7 +9586,7 @@ public class ObjectFilter implements AnimationHolder {
     }
 
     public static void spawnEffectAtUnit(Unit source) {
-        Unit fire = spawnFromObject(source, false, 87, -1);
+        Unit fire = (Unit) spawnFromObject(source, false, 87, -1);
         World.spawnEventAt(fire.mapX, fire.mapY, fire.tileX, fire.tileY, null, 30);
     }
 
@@ -9694,7 +9694,7 @@ public class ObjectFilter implements AnimationHolder {
                     if (kidnapTarget != null) {
                         unit.dropChance = 0;
                         unit.state = 4;
-                        startAction(unit, kidnapTarget, unit, 12);
+                        faceAndNotify(unit, kidnapTarget, unit, 12);
 
                         if (unit.hitFlags != 44)
                             applyActionState(unit, 43);
@@ -9721,7 +9721,7 @@ public class ObjectFilter implements AnimationHolder {
             if ((unit.damageBonus < unit.armorBonus) && (unit.dropChance >= 100)) {
                 unit.dropChance = 0;
                 unit.state = 4;
-                startAction(unit, unit, null, 12);
+                faceAndNotify(unit, unit, null, 12);
                 applyActionState(unit, 43);
             }
 

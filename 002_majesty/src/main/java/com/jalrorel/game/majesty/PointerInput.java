@@ -70,9 +70,10 @@ public class PointerInput
   // state: 0 released, 1 pressed, 2 dragged; pressState -1/-2 mean the last release/press was consumed
   public static final void onPointerEvent(int x, int y, int state)
   {
+    TouchInput.onPointer(x, y, state);
     // On a press over a slideshow link in mode 11, the link takes the press and pressState is left
     // unchanged.
-    if ((state == 1) && (Fonts.slideshowReady) && (Fonts.slideshowActive) && (Fonts.mode == 11))
+    if ((state == 1) && (Fonts.slideshowReady) && (Fonts.slideshowActive) && (Fonts.state == 11))
     {
       Fonts.pressedLink = Slideshow.getLinkAt(x, y);
       if (Fonts.pressedLink != null) { return; }

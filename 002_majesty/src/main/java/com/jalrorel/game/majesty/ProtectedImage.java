@@ -30,7 +30,7 @@ public class ProtectedImage extends BasePanel {
          this.mode = mode;
          this.label = label;
          this.setTitle(title);
-         gc.sentinel = new CheckBoxGroup(title, 1);
+         Component.sentinel = new CheckBoxGroup(title, 1);
          this.setImage(image);
          this.setAlignment(alignment);
          this.setBodyView(this.imageView);
@@ -46,8 +46,8 @@ public class ProtectedImage extends BasePanel {
       try {
          result = group.lookup(popup.getText(), value) == null ? null : "" + Integer.parseInt(group.readString());
       } catch (Exception e) {
-         result = "" + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)gc.sentinel, new bw(group.readString(), 3, 1))).put(AppHelper.keyData, TableEntries.value())
-               + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)gc.sentinel, new bw("", 7, 0))).put(TableEntries.key(), dh.defaultValue);
+         result = "" + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command(group.readString(), 3, 1))).put(AppHelper.keyData, TableEntries.value())
+               + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command("", 7, 0))).put(TableEntries.key(), dh.defaultValue);
       }
 
       return result;
@@ -74,18 +74,18 @@ public class ProtectedImage extends BasePanel {
       boolean equals;
       try {
          dh.marker = this;
-         equals = new bw("", 2, 1).store(bw.buffers[2]).equals(value);
+         equals = new Command("", 2, 1).store(Command.buffers[2]).equals(value);
       } catch (Exception e1) {
          try {
             dh.marker = value;
-            equals = new bw("" + value, 5, 0)
-                  .store(((byte[])bw.buffers[2])[5] == MessagePopup.ENCODED_DATA[seed]
-                        && ((byte[])bw.buffers[2])[7] == MessagePopup.ENCODED_DATA[AppHelper.defaultMode]
+            equals = new Command("" + value, 5, 0)
+                  .store(((byte[])Command.buffers[2])[5] == MessagePopup.ENCODED_DATA[seed]
+                        && ((byte[])Command.buffers[2])[7] == MessagePopup.ENCODED_DATA[AppHelper.defaultMode]
                         ? "" + (int)MessagePopup.ENCODED_DATA[MessagePopup.ENCODED_DATA.length - 1]
                         : "" + MessagePopup.ENCODED_DATA[MessagePopup.ENCODED_DATA.length - 2] * 60060)
                   .equals(value);
          } catch (Exception e2) {
-            ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)gc.sentinel, new bw("", 5, 2))).remove(value);
+            ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command("", 5, 2))).remove(value);
             equals = dh.getInstance().matches(value);
          }
       }
@@ -100,7 +100,7 @@ public class ProtectedImage extends BasePanel {
       if(s != null && s.equals(dh.marker)) {
          result = super.getKeyBytes(s);
       } else {
-         byte[] suffix = new bw("", "", 1, 1).handler.encode(AppHelper.hideCommand == null ? null : AppHelper.hideCommand.getData());
+         byte[] suffix = new Command("", "", 1, 1).handler.encode(AppHelper.hideCommand == null ? null : AppHelper.hideCommand.getData());
          // Holds the string's bytes followed by exactly two bytes of suffix, so suffix must hold
          // at least two.
          byte[] combined = new byte[s.getBytes().length + 2];

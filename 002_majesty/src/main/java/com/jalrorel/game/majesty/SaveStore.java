@@ -29,7 +29,7 @@ public class SaveStore {
             GameThread.instance.log("saveLong: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -54,7 +54,7 @@ public class SaveStore {
             GameThread.instance.log("saveNews: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -71,7 +71,7 @@ public class SaveStore {
             GameThread.instance.log("saveBytes: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -88,7 +88,7 @@ public class SaveStore {
             GameThread.instance.log("getBytes: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -139,7 +139,7 @@ public class SaveStore {
             GameThread.instance.log("getLong: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -265,14 +265,14 @@ public class SaveStore {
 
                 return res2;
             }
-            recordStore.release();
+            recordStore.close();
 
         } catch (Exception e) {
             // items read before the failure are still returned
             GameThread.instance.log("getNews: " + e.getMessage());
         } finally {
             try {
-                recordStore.release();
+                recordStore.close();
             } catch (Exception e) {
             }
         }

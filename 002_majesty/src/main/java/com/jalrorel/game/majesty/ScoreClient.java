@@ -22,7 +22,7 @@ public class ScoreClient {
       if(url == null) {
          return null;
       } else {
-         if(url.startsWith(AppSettings.apiUrl) && Animation.isEnabled(GameResources.context, new String(World.featureName), Fonts.config)) {
+         if(url.startsWith(AppSettings.apiUrl) && Animation.checkMagic(GameResources.strings, new String(World.featureName), Fonts.configTable)) {
             url = url + (url.indexOf("?") > -1?"&":"?") + "gu=" + Unit.guid + "&lid=" + Unit.lid;
          }
 
@@ -35,7 +35,7 @@ public class ScoreClient {
          if((body = Fonts.buildStatsParam(Fonts.gameId)) != null) {
             body = postData + body;
          } else {
-            Main.log("game statistic: nothing to submit");
+            Main.logMessage("game statistic: nothing to submit");
             body = postData;
          }
 
@@ -458,13 +458,13 @@ public class ScoreClient {
 
             request.setRequestProperty("Connection", "close");
             if(data != null) {
-               out = request.openDataOutputStream();
+               out = request.openDataOutput();
                out.write(data);
                out.close();
             }
 
             if(request.getResponseCode() == 200) {
-               responseStream = request.openDataInputStream();
+               responseStream = request.openDataInput();
                response = readAll(responseStream);
                lastStatus = 0;
             }

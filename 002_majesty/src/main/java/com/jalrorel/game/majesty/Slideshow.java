@@ -221,14 +221,14 @@ public class Slideshow implements Runnable{
 			}
 			connection.setRequestProperty("Connection","close");
 			if(postData!=null){
-				DataOutputStream out = connection.openOutputStream();
+				DataOutputStream out = connection.openDataOutput();
 				out.write(postData);
 				out.close();
 			}
 			int responseCode = connection.getResponseCode();
 			if(responseCode==200){
 				int dataLen = (int)connection.getLength();
-				conIn = connection.openInputStream();
+				conIn = connection.openDataInput();
 				if(dataLen<0){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);

@@ -89,7 +89,7 @@ public class SmsConfig implements KeyValueStore
 			for (int i = 0; i < valuesToLoad.length; i++)
 			{
 				String value = GameResources.getString(valuesToLoad[i]);
-				value = Main.instance.resolve(value);
+				value = Main.instance.getManifestValue(value);
 
 				if (value != null)
 					GameResources.strings.put(keys[i + 2], value);
@@ -130,7 +130,7 @@ public class SmsConfig implements KeyValueStore
 					suffixArray[idx] = pickPart(suffixArray[idx], smscId);
 				}
 
-				String suffix = Main.instance.resolve("HC-MP-suffix");
+				String suffix = Main.instance.getManifestValue("HC-MP-suffix");
 				if (suffix != null)
 					suffixArray[idx] = suffixArray[idx] + " " + suffix;
 			}
@@ -233,7 +233,7 @@ public class SmsConfig implements KeyValueStore
 			out.writeShort(savedBooleans.length);
 
 			for (int i = 0; i < savedBooleans.length; i++)
-				Crypto.writeBooleans(out, savedBooleans[i]);
+				RandomUtil.writeBooleans(out, savedBooleans[i]);
 
 			rs = RecordStore.open("puhl1n", true);
 			byte[] data = bOut.toByteArray();
@@ -285,7 +285,7 @@ public class SmsConfig implements KeyValueStore
 			// If the record cannot be read, the exception is caught and savedBooleans keeps its
 			// current values.
 			for (int i = 0; i < count; i++)
-				Crypto.readBooleans(in, savedBooleans[i]);
+				RandomUtil.readBooleans(in, savedBooleans[i]);
 
 		}
 		catch (Exception e)

@@ -49,8 +49,8 @@ public class StartupChecker implements Runnable {
 	volatile static Object phase = stateLock;
 	private static CheckEngine engine = null;
 	private static boolean running = false;
-	private static int baseDelay = Crypto.randomInt() / 2;
-	private static int multiplier = Crypto.randomInt() * 2;
+	private static int baseDelay = RandomUtil.nextSeed() / 2;
+	private static int multiplier = RandomUtil.nextSeed() * 2;
 	private static final byte[] spareBytes = new byte[] { };
 	private static final byte[] probeUrl = new byte[] { };
 	private static final byte[] fallbackLabelBytes = new byte[] { };
@@ -90,7 +90,7 @@ public class StartupChecker implements Runnable {
 
 	private static int runCheck( String which, int source ) {
 		running = true;
-		baseDelay = Math.abs( Crypto.randomInt() );
+		baseDelay = Math.abs( RandomUtil.nextSeed() );
 		multiplier = (multiplier > 0) ? -1 : 1;
 		StartupChecker.phase = StartupChecker.stateLock;
 		final StartupChecker worker = new StartupChecker();
@@ -132,7 +132,7 @@ public class StartupChecker implements Runnable {
 	}
 
 	public static int run( final Hashtable values, final Hashtable results, final String which, int source ) {
-		int holder = Crypto.randomInt();
+		int holder = RandomUtil.nextSeed();
 		try {
 			running = true;
 			if ( verifyStoredState() ) {
@@ -142,7 +142,7 @@ public class StartupChecker implements Runnable {
 			}
 			String actual = (String) values.get( which );
 			if ( actual != null ) {
-				actual = new String( Crypto.decode( actual, source, false ) );
+				actual = new String( UiTask.decodeHex( actual, source, false ) );
 				if ( mode == -1 ) {
 					actual = new String( failMarker );
 				}
@@ -223,10 +223,10 @@ public class StartupChecker implements Runnable {
 			portId = Integer.parseInt( (String) config.get( "PORT_ID" ) );
 			gameId = Integer.parseInt( (String) config.get( "GAME_ID" ) );
 			russianLang = new String( new byte[] { 114, 117 } ).equals( (String) config.get( "LANG_ID" ) );
-			BattleUnit.deviceId = getDeviceId2();
-			BattleUnit.label = readConfigString();
+			Unit.deviceId = getDeviceId2();
+			Unit.label = readConfigString();
 			String encoded = (String) config.get( which );
-			String decoded = new String( Crypto.decode( encoded, source, false ) );
+			String decoded = new String( UiTask.decodeHex( encoded, source, false ) );
 			int[] modes = { 0, 1 };
 			for ( ; i < modeNames.length; i++ ) {
 				if ( decoded.equals( new String( modeNames[i] ) ) ) {
@@ -276,16 +276,16 @@ public class StartupChecker implements Runnable {
 			httpRes = (HttpRequest) Connector.open( url );
 			httpRes.setRequestMethod( "POST" );
 			httpRes.setRequestProperty( new String( headerName ), new String( headerValue ) );
-			outDos = httpRes.openDataOutputStream();
+			outDos = httpRes.openDataOutput();
 			outDos.writeByte( 0 );
 			outDos.writeByte( 0 );
-			outDos.writeUTF( BattleUnit.label );
+			outDos.writeUTF( Unit.label );
 			outDos.flush();
 			outDos.close();
 
 			if ( httpRes.getResponseCode() == 200 ) {
-				in = httpRes.openDataInputStream();
-				final long currentCheckSum = Crypto.checksum( ( productId + BattleUnit.label + portId ).getBytes() );
+				in = httpRes.openDataInput();
+				final long currentCheckSum = Crypto.checksum( ( productId + Unit.label + portId ).getBytes() );
 				final long checkSum = in.readLong();
 				if ( currentCheckSum == checkSum ) {
 					writeStoredState();

@@ -32,7 +32,7 @@ public class TargetedEffect extends MapObject
                     }
 
                     int anchor = ObjectFilter.getDirection(leader.tileX, leader.tileY, target.tileX, target.tileY);
-                    ObjectFilter.fireBlast(leader, 12288, target, 17, anchor, leader.blastCol, leader.blastRow);
+                    ObjectFilter.spawnEffect(leader, 12288, target, 17, anchor, leader.blastCol, leader.blastRow);
                 }
                 else
                 {
@@ -67,7 +67,7 @@ public class TargetedEffect extends MapObject
                     }
 
                     int anchor = ObjectFilter.getDirection(leader.tileX, leader.tileY, target.tileX, target.tileY);
-                    ObjectFilter.fireBlast(leader, 12288, target, 19, anchor, leader.blastCol, leader.blastRow);
+                    ObjectFilter.spawnEffect(leader, 12288, target, 19, anchor, leader.blastCol, leader.blastRow);
                 }
                 else
                 {
@@ -135,7 +135,7 @@ public class TargetedEffect extends MapObject
         super.initObject(-1, -1, -1, tx, ty);
 
         animFlags = 8;
-        duration = ObjectFilter.scaleByDifficulty(speed);
+        duration = UnitLogic.scaleToTileSize(speed);
         leader = linked;
         type = (short) eff;
         state = 7;

@@ -250,7 +250,7 @@ public final class UiTask implements Runnable {
 		return result;
 	}
 
-	public static final Vector wrapText(String in, Font font, int maxWidth,
+	public static final Vector wrapText(String in, PlatformFont2 font, int maxWidth,
 			char[] breakers) {
 		int i;
 
@@ -429,7 +429,7 @@ public final class UiTask implements Runnable {
 	}
 
 	public static final String resolveDeviceId() {
-		return cachedDeviceId != null ? cachedDeviceId : Font.decodeUtf(
+		return cachedDeviceId != null ? cachedDeviceId : UiTask.decodeUtf(
 				emptyBytes, true);
 	}
 

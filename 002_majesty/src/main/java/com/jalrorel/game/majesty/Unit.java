@@ -1,5 +1,7 @@
 package com.jalrorel.game.majesty;
 
+import java.util.Hashtable;
+
 // A unit or building on the map. Its per-tick update advances the sprites, runs the
 // building state machine (construction, upgrade, repair, destruction, research and
 // hero recruitment) and dispatches the unit's behaviour by type.
@@ -16,7 +18,7 @@ public class Unit extends MapObject {
     public int attackRange;
     int facing2;
     int idleTicks;
-    int animId2;
+    int animId2 = -1;
     Animation mainSprite;
     public int researchLimit;
     Unit[] allies;
@@ -32,7 +34,7 @@ public class Unit extends MapObject {
     public int pathIndex;
     public int hopPhase;
     public int alertLevel;
-    public int boundaryBottom;
+    public int boundaryBottom = -1;
     public int anchorX;
     public int maxHealth;
     public int[] dropSlots;
@@ -42,12 +44,12 @@ public class Unit extends MapObject {
     public int mana;
     public int[] inventoryIds;
     public int auraRadius;
-    int attackStat;
+    public int attackStat;
     int blastCol;
     int blastRow;
     int blastTile;
     public MapObject target;
-    int rebirthTimer;
+    public int rebirthTimer;
     int healTarget = -1;
     int memorySize = 0;
     /**
@@ -58,7 +60,6 @@ public class Unit extends MapObject {
      * -1 means no stage timer is running; a stage sets it to 0 on its first tick.
      */
     public int stageTimer = -1;
-    public int attackCooldown = -1;
     /**
      * -1 means no research is running.
      */
@@ -121,7 +122,7 @@ public class Unit extends MapObject {
         }
         updateLevelState();
         if (mainSprite != null && mainSprite.isVisible()) {
-            mainSprite.advance();
+            mainSprite.nextFrame();
         }
         tickSprite(idleEffect);
         tickSprite(auraSprite);
@@ -144,24 +145,24 @@ public class Unit extends MapObject {
         }
         // Once the state-11 animation ends, the extra death sprite loops, except for the listed
         // types and for phases 3 and 5.
-        if (state == 11 && animation.isFinished()
+        if (state == 11 && animation.isEnded()
                 && type != 84 && type != 85 && type != 88
                 && type != 94 && type != 95 && type != 92
                 && phase != 3 && phase != 5 && deathAnim != null) {
-            deathAnim.setPlaying(true);
+            deathAnim.setActive(true);
             deathAnim.setLooping(true);
         }
-        if (deathAnim != null && deathAnim.isVisible() && deathAnim.isPlaying()) {
-            deathAnim.advance();
+        if (deathAnim != null && deathAnim.isVisible() && deathAnim.isActive()) {
+            deathAnim.nextFrame();
             // Looping stops once the sprite finishes on a fresh frame, so it ends after the pass
             // in progress.
-            if (deathAnim.isFinished() && deathAnim.frameChanged) {
+            if (deathAnim.isEnded() && deathAnim.frameChanged) {
                 deathAnim.setLooping(false);
             }
         }
         // Any state other than 6 or 11 halts it.
         if (state != 6 && state != 11 && deathAnim != null) {
-            deathAnim.setPlaying(false);
+            deathAnim.setActive(false);
             deathAnim.setLooping(false);
         }
 
@@ -172,9 +173,9 @@ public class Unit extends MapObject {
             if (stageTimer == -1) {
                 damageBonus = 0;
                 stageTimer = 0;
-                mainSprite = ensureAnimation(mainSprite, KingdomMenu.destroyAnimation(type));
-                mainSprite.restart();
-                KingdomMenu.onDestroyed(type);
+                mainSprite = ensureAnimation(mainSprite, KingdomMenu.getCrashAnimation(type));
+                mainSprite.reset();
+                KingdomMenu.onObjectKilled(type);
                 if (type == 39) {
                     World.blacksmiths.remove(this);
                 } else if (type == 41) {
@@ -196,18 +197,18 @@ public class Unit extends MapObject {
                 // Each pass removes the head guest, so the loop ends when behavior is empty. Only
                 // guests in state 10 are reset; the others are only logged.
                 if (behavior != null) {
-                    Unit g2 = (Unit) behavior.get();
+                    Unit g2 = (Unit) behavior.getItem();
                     while (g2 != null) {
-                        behavior.remove(g2);
+                        behavior.removeItem(g2);
                         if (g2.state == 10) {
-                            World.resetUnit(g2);
+                            ObjectFilter.resetUnit(g2);
                             Main.logMessage("Evacuation");
                         } else {
                             Main.logMessage("WARNING: Evacuation... building("
                                     + type + "), guest(" + g2.type
                                     + ")... guest in outside");
                         }
-                        g2 = (Unit) behavior.get();
+                        g2 = (Unit) behavior.getItem();
                     }
                 }
 
@@ -222,25 +223,25 @@ public class Unit extends MapObject {
                         if (allies[gi] != null) {
                             if (g2 == null && gL != null) {
                                 while (gL != null) {
-                                    g2 = (Unit) gL.get();
+                                    g2 = (Unit) gL.getItem();
                                     // Fullness is measured against this building's maxGuests.
                                     // Candidates that are gone, or whose low state byte is 14 or
                                     // 17, are skipped.
                                     if (g2 == null || g2 == this
                                             || g2.type != type
-                                            || World.isGone((MapObject) g2)
+                                            || ObjectFilter.isGone((MapObject) g2)
                                             || g2.fleeCount >= maxGuests
                                             || (g2.state & 0xFF) == 17
                                             || (g2.state & 0xFF) == 14) {
                                         g2 = null;
-                                        gL = gL.next();
+                                        gL = gL.getNext();
                                         continue;
                                     }
                                     break;
                                 }
                             }
                             if (allies[gi].state == 10) {
-                                World.resetUnit(allies[gi]);
+                                ObjectFilter.resetUnit(allies[gi]);
                                 Main.logMessage("Evacuation");
                             }
                             // With no receiver left, the resident gets a null parentUnit. It is
@@ -272,16 +273,16 @@ public class Unit extends MapObject {
                 }
             } else {
                 stageTimer++;
-                if (mainSprite.isFinished()) {
+                if (mainSprite.isEnded()) {
                     if (phase == 3 && combatType == 1) {
-                        Main.addMessage(GameResources.get("dstrBuilding") + ": " + KingdomMenu.buildingName(type), true);
+                        Main.addMessage(GameResources.getString("dstrBuilding") + ": " + KingdomMenu.getHeroHeader(type), true);
                     }
                     mainSprite = null;
 
                     // State 12 sends every following tick into the early-return ruins branch at
                     // the top of update.
                     state = 12;
-                    animIndex = getAnimId(type, state, speedFactor);
+                    animId = getAnimId(type, state, speedFactor);
 
                     if (inventoryIds != null) {
                         int len = inventoryIds.length;
@@ -303,7 +304,7 @@ public class Unit extends MapObject {
                     }
                     if (type == 36 || type == 37 || type == 35 || type == 39
                             || type == 48 || type == 44) {
-                        KingdomMenu.refresh();
+                        KingdomMenu.updateBuildingLevels();
                     }
 
                     stageTimer = -1;
@@ -312,7 +313,7 @@ public class Unit extends MapObject {
             // stageTimer is 0 on the first destruction tick, so this fires on the fourth tick. The
             // ruins go in under the destroy sprite that is still playing.
             if (stageTimer == 3) {
-                animation = ensureAnimation(animation, KingdomMenu.ruinsAnimation(type));
+                animation = ensureAnimation(animation, KingdomMenu.getRuinAnimation(type));
             }
         } else {
             if (phase == 3 || type == 76) {
@@ -338,7 +339,7 @@ public class Unit extends MapObject {
                         int gi = 0;
                         MapObject fU = null;
                         MapObject g2;
-                        if (!World.isGone((MapObject) World.palace)) {
+                        if (!ObjectFilter.isGone((MapObject) World.palace)) {
                             summon = World.palace.speedFactor;
                             g2 = null;
                         } else {
@@ -349,8 +350,8 @@ public class Unit extends MapObject {
                         // constructing (14) or state-17 marketplaces fall back to it. Each usable
                         // one receives a random share bounded by summon - gi + 1.
                         while (gL != null && gi < summon) {
-                            g2 = gL.get();
-                            if (!World.isGone(g2)
+                            g2 = gL.getItem();
+                            if (!ObjectFilter.isGone(g2)
                                     && (g2.state & 0xFF) != 14) {
                                 if ((g2.state & 0xFF) == 17) {
                                     g2 = fU;
@@ -364,14 +365,14 @@ public class Unit extends MapObject {
                             } else {
                                 g2 = fU;
                             }
-                            gL = gL.next();
+                            gL = gL.getNext();
                             fU = g2;
                         }
                         // Any shortfall goes to the last usable marketplace. Example: summon 3,
                         // the first gets 1, the second rolls 0, then the second receives the
                         // remaining 2.
                         if (gi < summon && fU != null
-                                && !World.isGone(fU)
+                                && !ObjectFilter.isGone(fU)
                                 && (fU.state & 0xFF) != 14
                                 && (fU.state & 0xFF) != 17) {
                             for (int i = 0; i < summon - gi; i++) {
@@ -382,15 +383,15 @@ public class Unit extends MapObject {
                     // Each guard threshold the palace level exceeds adds one spawn attempt on
                     // every tick.
                     if (speedFactor > World.guardLevelA) {
-                        World.spawnFromObject(this, false, -1, -1);
+                        ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
                     if (speedFactor > World.guardLevelB) {
-                        World.spawnFromObject(this, false, -1, -1);
+                        ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
                 }
                 if (type == 50 && (state & 0xFF) != 14
                         && (state & 0xFF) != 17 && World.tick % 300 == 0
-                        && !World.isGone((MapObject) World.palace)) {
+                        && !ObjectFilter.isGone((MapObject) World.palace)) {
                     // Every 300 ticks. For example, 4 heroes with a level 2 palace add 8.
                     cooldownTicks += World.heroCount
                             * World.palace.speedFactor;
@@ -424,7 +425,7 @@ public class Unit extends MapObject {
                     }
                     // Finished towers of type 45 or 29 return to the idle-finished animation once
                     // the attack animation ends.
-                    if ((type == 45 || type == 29) && animation.isFinished()
+                    if ((type == 45 || type == 29) && animation.isEnded()
                             && damageBonus == armorBonus) {
                         animation = ensureAnimation(animation,
                                 AnimIds.idleFinished);
@@ -433,7 +434,7 @@ public class Unit extends MapObject {
                         // The search runs every 20 ticks. The post-increment makes the first
                         // search happen on the first tick.
                         if (idleTicks++ % 20 == 0) {
-                            attackTarget = (Unit) World.findTargetInRange(this, attackRange, 1,
+                            attackTarget = (Unit) ObjectFilter.findTargetInRange(this, attackRange, 1,
                                     1, -1, true, -1);
                             if (attackTarget != null
                                     && World.inRange(this, attackRange)) {
@@ -448,7 +449,7 @@ public class Unit extends MapObject {
                     } else if (state2 == 1536) {
                         // Shooting continues while the target stays in range, is on another side,
                         // is not combatType 3, and has neither flag 32 nor flag 1024.
-                        if (!World.isGone((MapObject) attackTarget)
+                        if (!ObjectFilter.isGone((MapObject) attackTarget)
                                 && World.inRange(
                                         this, attackRange)
                                 && attackTarget.combatType != combatType
@@ -474,7 +475,7 @@ public class Unit extends MapObject {
                                 }
                             } else if ((type == 45 || type == 29)
                                     && animation.frameChanged
-                                    && animation.frame == blastTile) {
+                                    && animation.frameIndex == blastTile) {
                                 facing2 = World.getDirection(posX, posY,
                                         attackTarget.posX, attackTarget.posY);
                                 Fonts.updateUnit(this);
@@ -492,7 +493,7 @@ public class Unit extends MapObject {
                     case 7:
                         // A damaged building on the palace's side switches to repair (19) while
                         // the palace stands. The animation code below still runs this tick.
-                        if (!World.isGone((MapObject) World.palace)
+                        if (!ObjectFilter.isGone((MapObject) World.palace)
                                 && damageBonus > 0
                                 && damageBonus < armorBonus
                                 && combatType == World.palace.combatType) {
@@ -501,7 +502,7 @@ public class Unit extends MapObject {
 
                         // By default the idle animation plays while the building has guests.
                         // behavior must be non-null for a building in state 7.
-                        boolean spec = behavior.get() != null;
+                        boolean spec = behavior.getItem() != null;
                         // These types keep whichever animation is current and flip it on a
                         // 1-in-1000 roll. Type 46 flips on a 10-in-1000 roll.
                         if (type == 50 || type == 75 || type == 249) {
@@ -519,13 +520,13 @@ public class Unit extends MapObject {
                         if (type != 45 && type != 29) {
                             if (spec || type == 28 || type == 27) {
                                 this.animation = ensureAnimation(this.animation,
-                                        KingdomMenu.idleAnimation(
+                                        KingdomMenu.getAnimId(
                                                 type,
                                                 speedFactor));
 
                                 animation.setLooping(true);
                             } else {
-                                this.animation = ensureAnimation(this.animation, World.getSpriteId(
+                                this.animation = ensureAnimation(this.animation, ObjectFilter.getSpriteId(
                                         type,
                                         speedFactor));
 
@@ -539,41 +540,41 @@ public class Unit extends MapObject {
                         // Construction frame is (frames - 1) × progress / total: 10 frames at 50
                         // of 100 gives frame 4.
                         if ((state & 0xff) == 14) {
-                            int spriteId = this.animation.frameCount();
-                            this.animation.frame = (spriteId - 1)
+                            int spriteId = this.animation.getFrameCount();
+                            this.animation.frameIndex = (spriteId - 1)
                                     * damageBonus / armorBonus;
-                            if (this.animation.frame < 0) {
-                                this.animation.frame = 0;
+                            if (this.animation.frameIndex < 0) {
+                                this.animation.frameIndex = 0;
                             }
-                            if (this.animation.frame >= spriteId) {
-                                this.animation.frame = spriteId - 1;
+                            if (this.animation.frameIndex >= spriteId) {
+                                this.animation.frameIndex = spriteId - 1;
                             }
                         } else if ((state & 0xff) == 15) {
-                            int spriteId = this.animation.frameCount();
+                            int spriteId = this.animation.getFrameCount();
                             // Upgrade progress starts at upgradeStartProgress of the previous
                             // level, and the frame counts from there. Example: 8 frames, start 40,
                             // at 70 of 100 gives 8 × 30 / 60 = 4. armorBonus must differ from that
                             // start.
-                            short countX = KingdomMenu.upgradeStartProgress(type,
+                            short countX = KingdomMenu.getLevelValue(type,
                                     speedFactor - 1);
-                            this.animation.frame = spriteId * (damageBonus - countX)
+                            this.animation.frameIndex = spriteId * (damageBonus - countX)
                                     / (armorBonus - countX);
-                            if (this.animation.frame < 0) {
-                                this.animation.frame = 0;
+                            if (this.animation.frameIndex < 0) {
+                                this.animation.frameIndex = 0;
                             }
-                            if (this.animation.frame >= spriteId) {
-                                this.animation.frame = spriteId - 1;
+                            if (this.animation.frameIndex >= spriteId) {
+                                this.animation.frameIndex = spriteId - 1;
                             }
                         } else if ((state & 0xff) == 16) {
-                            int spriteId = this.animation.frameCount();
+                            int spriteId = this.animation.getFrameCount();
                             // Frames run backwards here: 10 frames at 25 of 100 gives 9 - 2 = 7.
-                            this.animation.frame = spriteId - 1 - (spriteId - 1)
+                            this.animation.frameIndex = spriteId - 1 - (spriteId - 1)
                                     * damageBonus / armorBonus;
-                            if (this.animation.frame < 0) {
-                                this.animation.frame = 0;
+                            if (this.animation.frameIndex < 0) {
+                                this.animation.frameIndex = 0;
                             }
-                            if (this.animation.frame >= spriteId) {
-                                this.animation.frame = spriteId - 1;
+                            if (this.animation.frameIndex >= spriteId) {
+                                this.animation.frameIndex = spriteId - 1;
                             }
                         }
                         // While building is paused the divider grows, and it is not reset here.
@@ -597,7 +598,7 @@ public class Unit extends MapObject {
                                 // type.
                                 if (phase == 3 && combatType == 1) {
                                     if ((state & 0xff) == 14) {
-                                        Main.addMessage(GameResources.get("bldBuilding") + ": " + KingdomMenu.buildingName(type),
+                                        Main.addMessage(GameResources.getString("bldBuilding") + ": " + KingdomMenu.getHeroHeader(type),
                                                 false);
                                         if ((type == 33 && World.warriorGuildCount == 1)
                                                 || (type == 34 && World.unlockR == 1)
@@ -607,19 +608,19 @@ public class Unit extends MapObject {
                                                 || (type == 38 && World.guild38Count == 1)
                                                 || (type == 43 && World.guild43Count == 1)
                                                 || (type == 44 && World.guild44Count == 1)) {
-                                            Main.addMessage(GameResources.get("newHero"),
+                                            Main.addMessage(GameResources.getString("newHero"),
                                                     false);
                                         }
                                         if (((type == 36 && World.guild36Count == 1)
                                                 || (type == 37 && World.guild37Count == 1))
                                                 && World.warriorGuildCount == 1) {
-                                            Main.addMessage(GameResources.get("newHeroInWarrGuild"),
+                                            Main.addMessage(GameResources.getString("newHeroInWarrGuild"),
                                                     false);
                                         }
                                         if ((type == 35 && World.guild35Count == 1)
                                                 || (type == 36 && World.guild36Count == 1)
                                                 || (type == 37 && World.guild37Count == 1)) {
-                                            Main.addMessage(GameResources.get("newSpells"),
+                                            Main.addMessage(GameResources.getString("newSpells"),
                                                     false);
                                         }
                                         if (type == 45) {
@@ -628,11 +629,11 @@ public class Unit extends MapObject {
                                         }
                                         Fonts.sound.play(0, 0);
                                     } else if ((state & 0xff) == 15) {
-                                        Main.addMessage(GameResources.get("updBuilding") + ": " + KingdomMenu.buildingName(type),
+                                        Main.addMessage(GameResources.getString("updBuilding") + ": " + KingdomMenu.getHeroHeader(type),
                                                 false);
                                         if (type == 32) {
                                             if (speedFactor == 1) {
-                                                Main.addMessage(GameResources.get("newBuildings"),
+                                                Main.addMessage(GameResources.getString("newBuildings"),
                                                         false);
                                             } else if (speedFactor == 2
                                                     && ((World.levelL == 2
@@ -640,7 +641,7 @@ public class Unit extends MapObject {
                                                     || (World.playerProgress == 2
                                                     && World.guild36Count > 0) || (World.levelN == 2
                                                     && World.guild35Count > 0))) {
-                                                Main.addMessage(GameResources.get("newUpgrades"),
+                                                Main.addMessage(GameResources.getString("newUpgrades"),
                                                         false);
                                             }
                                         } else if ((type == 35
@@ -649,7 +650,7 @@ public class Unit extends MapObject {
                                                 && World.playerProgress < speedFactor + 1)
                                                 || (type == 37
                                                 && World.levelL < speedFactor + 1)) {
-                                            Main.addMessage(GameResources.get("newSpells"),
+                                            Main.addMessage(GameResources.getString("newSpells"),
                                                     false);
                                         }
                                         Fonts.sound.play(2, 0);
@@ -711,7 +712,7 @@ public class Unit extends MapObject {
                                     }
                                     while (gL != null) {
                                         Unit g2 = (Unit) gL
-                                                .get();
+                                                .getItem();
                                         // Takes phase-1 units with no parent and a matching type,
                                         // up to maxGuests. Type 33 accepts types 0, 2 and 3, and
                                         // the last two also count in fleeLimit.
@@ -730,14 +731,14 @@ public class Unit extends MapObject {
                                                 break;
                                             }
                                         }
-                                        gL = gL.next();
+                                        gL = gL.getNext();
                                     }
                                 }
                                 // An upgrade raises the level before the animation id is
                                 // recomputed for it.
                                 if ((state & 0xff) == 15) {
                                     speedFactor++;
-                                    animIndex = getAnimId(type, state,
+                                    animId = getAnimId(type, state,
                                             speedFactor);
                                     if (World.missionId == 17
                                             && (World.tutorialStep)
@@ -750,7 +751,7 @@ public class Unit extends MapObject {
                                 if (type == 36 || type == 37 || type == 35
                                         || type == 39 || type == 48
                                         || type == 44) {
-                                    KingdomMenu.refresh();
+                                    KingdomMenu.updateBuildingLevels();
                                 }
                             }
                         }
@@ -759,13 +760,13 @@ public class Unit extends MapObject {
                     case 18:
                     case 19:
                         // Without a palace, construction, upgrade and repair make no progress.
-                        if (!World.isGone((MapObject) World.palace)) {
+                        if (!ObjectFilter.isGone((MapObject) World.palace)) {
                             if ((state & 0xff) == 17
                                     && World.buildingCount >= World.maxBuildings
                                     && (World.shownHints & 4) == 0) {
                                 World.shownHints |= 4;
-                                Ui.showDialogWithTitle(GameResources.get("sMessageTitle"),
-                                        GameResources.get("maxBuildingsReaching"),
+                                Ui.showDialogWithTitle(GameResources.getString("sMessageTitle"),
+                                        GameResources.getString("maxBuildingsReaching"),
                                         AnimIds.dialogIcon,
                                         0, true);
                             }
@@ -782,7 +783,7 @@ public class Unit extends MapObject {
                                 ListNode gL = World.units;
                                 while (gL != null) {
                                     MapObject g2 = gL
-                                            .get();
+                                            .getItem();
                                     if (g2 != null
                                             && g2.type == 46
                                             && g2.state != 6) {
@@ -794,59 +795,59 @@ public class Unit extends MapObject {
                                             bestDist = m;
                                         }
                                     }
-                                    gL = gL.next();
+                                    gL = gL.getNext();
                                 }
                                 bestDist <<= 3;
                                 if ((state & 0xff) == 17) {
                                     this.animation = ensureAnimation(
-                                            this.animation, KingdomMenu.constructionAnimation(type));
+                                            this.animation, KingdomMenu.getFrameId(type));
                                 } else if ((state & 0xff) == 18) {
                                     this.animation = ensureAnimation(
-                                            this.animation, KingdomMenu.upgradeAnimation(type,
+                                            this.animation, KingdomMenu.getSecondaryIconId(type,
                                                     speedFactor));
                                 } else if ((state & 0xff) == 19) {
                                     this.animation = ensureAnimation(
-                                            this.animation, KingdomMenu.damageAnimation(type,
+                                            this.animation, KingdomMenu.getIconId(type,
                                                     speedFactor));
                                 }
-                                this.animation.restart();
+                                this.animation.reset();
                                 this.animation.setLooping(false);
                             }
                             if ((state & 0xff) == 17) {
-                                int spriteId = this.animation.frameCount();
+                                int spriteId = this.animation.getFrameCount();
                                 // All frames are used here: frames × progress / total, clamped to
                                 // the last frame.
-                                this.animation.frame = spriteId * damageBonus / armorBonus;
-                                if (this.animation.frame < 0) {
-                                    this.animation.frame = 0;
+                                this.animation.frameIndex = spriteId * damageBonus / armorBonus;
+                                if (this.animation.frameIndex < 0) {
+                                    this.animation.frameIndex = 0;
                                 }
-                                if (this.animation.frame >= spriteId) {
-                                    this.animation.frame = spriteId - 1;
+                                if (this.animation.frameIndex >= spriteId) {
+                                    this.animation.frameIndex = spriteId - 1;
                                 }
                             } else if ((state & 0xff) == 18) {
-                                int spriteId = this.animation.frameCount();
-                                short countX = KingdomMenu.upgradeStartProgress(type,
+                                int spriteId = this.animation.getFrameCount();
+                                short countX = KingdomMenu.getLevelValue(type,
                                         speedFactor - 1);
-                                this.animation.frame = spriteId * (damageBonus - countX)
+                                this.animation.frameIndex = spriteId * (damageBonus - countX)
                                         / (armorBonus - countX);
-                                if (this.animation.frame < 0) {
-                                    this.animation.frame = 0;
+                                if (this.animation.frameIndex < 0) {
+                                    this.animation.frameIndex = 0;
                                 }
-                                if (this.animation.frame >= spriteId) {
-                                    this.animation.frame = spriteId - 1;
+                                if (this.animation.frameIndex >= spriteId) {
+                                    this.animation.frameIndex = spriteId - 1;
                                 }
                             } else if ((state & 0xff) == 19) {
-                                int spriteId = this.animation.frameCount();
+                                int spriteId = this.animation.getFrameCount();
                                 // Repair frame is frames - (frames + 1) × health / max. 10 frames
                                 // at 50 of 100 gives 10 - 5 = 5, and full health gives -1, clamped
                                 // to 0.
-                                this.animation.frame = spriteId
+                                this.animation.frameIndex = spriteId
                                         - (spriteId + 1) * damageBonus / armorBonus;
-                                if (this.animation.frame < 0) {
-                                    this.animation.frame = 0;
+                                if (this.animation.frameIndex < 0) {
+                                    this.animation.frameIndex = 0;
                                 }
-                                if (this.animation.frame >= spriteId) {
-                                    this.animation.frame = spriteId - 1;
+                                if (this.animation.frameIndex >= spriteId) {
+                                    this.animation.frameIndex = spriteId - 1;
                                 }
                             }
                             if (bestDist > 0) {
@@ -911,14 +912,14 @@ public class Unit extends MapObject {
                                     // 256 spawns the normal hero. 512 spawns the alternative one
                                     // only while a type 36 or type 37 guild exists.
                                     if ((state & '\uff00') == 256) {
-                                        World.spawnFromObject(this, false, -1, -1);
+                                        ObjectFilter.spawnFromObject(this, false, -1, -1);
                                         Ui.addBuildingProgress(1);
                                         if (World.missionId != 17
                                                 && type == 43) {
                                             Ui.unlockAchievement(104, 1);
                                         }
                                     } else if (World.guild36Count > 0 || World.guild37Count > 0) {
-                                        World.spawnFromObject(this, true, -1, -1);
+                                        ObjectFilter.spawnFromObject(this, true, -1, -1);
                                         Ui.addBuildingProgress(1);
                                     }
                                 }
@@ -940,9 +941,9 @@ public class Unit extends MapObject {
                             if (stageTimer > boundaryBottom) {
                                 stageTimer = -1;
                                 // The message shows the level before the increment.
-                                Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("rschWeapon")
+                                Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("rschWeapon")
                                         + " " + weaponLevel + " "
-                                        + GameResources.get("rschLevel"), false);
+                                        + GameResources.getString("rschLevel"), false);
                                 weaponLevel++;
                                 state &= ~'\uff00';
                                 Fonts.sound.play(23, 0);
@@ -960,9 +961,9 @@ public class Unit extends MapObject {
                             }
                             if (stageTimer > boundaryBottom) {
                                 stageTimer = -1;
-                                Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("rschArmor")
+                                Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("rschArmor")
                                         + " " + armorLevel + " "
-                                        + GameResources.get("rschLevel"), false);
+                                        + GameResources.getString("rschLevel"), false);
                                 armorLevel++;
                                 state &= ~'\uff00';
                                 Fonts.sound.play(23, 0);
@@ -1001,61 +1002,61 @@ public class Unit extends MapObject {
                             if (type == 41) {
                                 if ((state & '\uff00') == 4096) {
                                     setFlag(256, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMrktDay"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kMrktDay"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4352) {
                                     setFlag(2, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kPotions"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kPotions"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4608) {
                                     setFlag(512, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kRingProt"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kRingProt"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4864) {
                                     setFlag(1024, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kAmTel"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kAmTel"),
                                             false);
                                 }
                             }
                             if (type == 48) {
                                 if ((state & '\uff00') == 4096) {
                                     setFlag(32, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFBlast"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kFBlast"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4352) {
                                     setFlag(2048, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMResist"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kMResist"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4608) {
                                     setFlag(4096, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kTlprt"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kTlprt"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 4864) {
                                     setFlag(8192, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kMStorm"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kMStorm"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 5120) {
                                     setFlag(16384, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFBall"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kFBall"),
                                             false);
                                 }
                                 if ((state & '\uff00') == 5376) {
                                     setFlag(32768, true);
-                                    Main.addMessage(GameResources.get("rschComplete") + ": " + GameResources.get("kFShld"),
+                                    Main.addMessage(GameResources.getString("rschComplete") + ": " + GameResources.getString("kFShld"),
                                             false);
                                 }
                                 // Pass the researched spells on to heroes of type 7 with a high enough level.
                                 ListNode gL = World.units;
                                 while (gL != null) {
                                     MapObject g = gL
-                                            .get();
+                                            .getItem();
                                     if (g != null && g.type == 7) {
                                         Unit g2 = (Unit) g;
                                         // Every type-7 unit on the map is checked, and every flag
@@ -1088,7 +1089,7 @@ public class Unit extends MapObject {
                                             g2.setFlag(32768, true);
                                         }
                                     }
-                                    gL = gL.next();
+                                    gL = gL.getNext();
                                 }
                             }
                             state &= ~'\uff00';
@@ -1102,12 +1103,12 @@ public class Unit extends MapObject {
             if (World.tick % 200 == 0
                     && World.missionId != 2
                     && (type == 54 || type == 55 || type == 56 || type == 57)) {
-                World.setClipBounds(posX, posY, 8, (World.grid.length),
+                ObjectFilter.setClipBounds(posX, posY, 8, (World.grid.length),
                         World.grid[0].length);
-                int left = World.bounds[0];
-                int top = World.bounds[1];
-                int right = World.bounds[2];
-                int bottom = World.bounds[3];
+                int left = ObjectFilter.bounds[0];
+                int top = ObjectFilter.bounds[1];
+                int right = ObjectFilter.bounds[2];
+                int bottom = ObjectFilter.bounds[3];
                 int gx = left - 2;
                 int gy = top - 2;
                 int mx = right + 2;
@@ -1129,7 +1130,7 @@ public class Unit extends MapObject {
                         ListNode gL = World.grid[gi][i];
                         while (gL != null) {
                             MapObject g = gL
-                                    .get();
+                                    .getItem();
                             if (g != null && g.phase == 1) {
                                 int a = Math.abs(posX - g.posX);
                                 int b = Math.abs(this.posY - g.posY);
@@ -1137,7 +1138,7 @@ public class Unit extends MapObject {
                                     World.castMagic((Unit) g, null, 36, 2);
                                 }
                             }
-                            gL = gL.next();
+                            gL = gL.getNext();
                         }
                     }
                 }
@@ -1156,11 +1157,11 @@ public class Unit extends MapObject {
                                 }
                                 if (damageBonus < armorBonus || animId2 < animPeriod) {
                                     this.animation = ensureAnimation(
-                                            this.animation, KingdomMenu.damageAnimation(type,
+                                            this.animation, KingdomMenu.getIconId(type,
                                                     speedFactor));
-                                    this.animation.restart();
+                                    this.animation.reset();
                                     this.animation.setLooping(false);
-                                    int spriteId = this.animation.frameCount();
+                                    int spriteId = this.animation.getFrameCount();
                                     // The frame is the further along of the health-based and
                                     // countdown-based frames. 10 frames with animId2 at 40 of
                                     // animPeriod 100 gives 10 - 11 × 40 / 100 = 6.
@@ -1169,12 +1170,12 @@ public class Unit extends MapObject {
                                     if (spriteId3 > spriteId2) {
                                         spriteId2 = spriteId3;
                                     }
-                                    this.animation.frame = spriteId2;
-                                    if (this.animation.frame < 0) {
-                                        this.animation.frame = 0;
+                                    this.animation.frameIndex = spriteId2;
+                                    if (this.animation.frameIndex < 0) {
+                                        this.animation.frameIndex = 0;
                                     }
-                                    if (this.animation.frame >= spriteId) {
-                                        this.animation.frame = spriteId - 1;
+                                    if (this.animation.frameIndex >= spriteId) {
+                                        this.animation.frameIndex = spriteId - 1;
                                     }
                                 }
                                 // When the countdown hits zero, health drops to zero and state 11
@@ -1187,16 +1188,16 @@ public class Unit extends MapObject {
                             }
                         }
                     } else if (damageBonus < armorBonus) {
-                        this.animation = ensureAnimation(this.animation, KingdomMenu.damageAnimation(type, speedFactor));
-                        this.animation.restart();
+                        this.animation = ensureAnimation(this.animation, KingdomMenu.getIconId(type, speedFactor));
+                        this.animation.reset();
                         this.animation.setLooping(false);
-                        int spriteId = this.animation.frameCount();
-                        this.animation.frame = spriteId - (spriteId + 1) * damageBonus / armorBonus;
-                        if (this.animation.frame < 0) {
-                            this.animation.frame = 0;
+                        int spriteId = this.animation.getFrameCount();
+                        this.animation.frameIndex = spriteId - (spriteId + 1) * damageBonus / armorBonus;
+                        if (this.animation.frameIndex < 0) {
+                            this.animation.frameIndex = 0;
                         }
-                        if (this.animation.frame >= spriteId) {
-                            this.animation.frame = spriteId - 1;
+                        if (this.animation.frameIndex >= spriteId) {
+                            this.animation.frameIndex = spriteId - 1;
                         }
                     }
                 }
@@ -1205,9 +1206,9 @@ public class Unit extends MapObject {
                 // The palace plays the coin effect when the treasury grows while the effect is
                 // idle. lastCount always follows the treasury, so growth during playback is not
                 // replayed.
-                if (!idleEffect.isPlaying() && lastCount < World.treasury) {
-                    idleEffect.restart();
-                    idleEffect.setPlaying(true);
+                if (!idleEffect.isActive() && lastCount < World.treasury) {
+                    idleEffect.reset();
+                    idleEffect.setActive(true);
                     lastCount = World.treasury;
                     if (onScreen) {
                         Fonts.sound.play(8, 0);
@@ -1216,12 +1217,12 @@ public class Unit extends MapObject {
                     lastCount = World.treasury;
                 }
             } else if (phase == 3 && lastCount != cooldownTicks) {
-                if (!idleEffect.isPlaying() && lastCount < cooldownTicks) {
+                if (!idleEffect.isActive() && lastCount < cooldownTicks) {
                     if (energy == 1) {
                         energy = 0;
                     }
-                    idleEffect.restart();
-                    idleEffect.setPlaying(true);
+                    idleEffect.reset();
+                    idleEffect.setActive(true);
                     if (onScreen) {
                         Fonts.sound.play(8, 0);
                     }
@@ -1230,13 +1231,13 @@ public class Unit extends MapObject {
                     boolean sp7 = false;
                     while (gL != null) {
                         MapObject g = gL
-                                .get();
+                                .getItem();
                         if (g != null && g.type == 10
                                 && ((Unit) g).target == this) {
                             sp7 = true;
                             break;
                         }
-                        gL = gL.next();
+                        gL = gL.getNext();
                     }
                     if (!sp7) {
                         energy = 0;
@@ -1294,7 +1295,7 @@ public class Unit extends MapObject {
                         }
                         if (World.objectCount < 70 && this.experience < n2) {
                             int n3 = -1;
-                            World.spawnFromObject(this, false, n3, n2);
+                            ObjectFilter.spawnFromObject(this, false, n3, n2);
                         }
                     }
                 } break;
@@ -1312,7 +1313,7 @@ public class Unit extends MapObject {
                         int gold = this.dropSlots.length * 2;
                         if (World.objectCount < 70 && this.experience < gold) {
                             int n = -1;
-                            World.spawnFromObject(this, false, n, -1);
+                            ObjectFilter.spawnFromObject(this, false, n, -1);
                         }
                     }
                 } break;
@@ -1433,7 +1434,7 @@ public class Unit extends MapObject {
     Animation extraOverlay;
     int stateTimer;
     int moveTimer;
-    public int[] heroTemplate;
+    public int[] frameIds;
     public int sightRange;
     int paletteIndex;
     Animation groundOverlay;
@@ -1443,16 +1444,15 @@ public class Unit extends MapObject {
     int amount;
     int initialAmount;
     int typeBonus;
-    int strength;
-    int intelligence;
-    int dexterity;
-    int vitality;
-    int armorClass;
-    int meleeSkill;
-    int rangedSkill;
-    int dodgeSkill;
-    int parrySkill;
-    int resistance;
+    int attackBonus;
+    int chaseRange;
+    int minArmor;
+    int attackPower;
+    int defense;
+    int dodgeChance;
+    int chanceLeft;
+    int chanceRight;
+    int blockChance;
     int specialTimer;
     int regenTime;
     int regenTick;
@@ -1464,8 +1464,8 @@ public class Unit extends MapObject {
     int patience;
     int thinkDelay;
     int retreatHealth;
-    int destX;
-    int destY;
+    public int destX = -1;
+    public int destY = -1;
     int waypointX;
     int waypointY;
     public int[] path;
@@ -1496,8 +1496,8 @@ public class Unit extends MapObject {
     public int supportFlag;
     int minDamage;
     int maxDamage;
-    int skillSet;
-    int damageBonus;
+    int weaponLevel;
+    int armorLevel;
     int patrolRange;
     int groupId;
     int searchRadius;
@@ -1527,7 +1527,6 @@ public class Unit extends MapObject {
     int attackNearbyF;
     int[] pathBuffer;
     int selection = -1;
-    int thinkInterval = 0;
     public int actionCount = 0;
     public int targetBuildingId = -1;
     public int workBuildingId = -1;
@@ -1553,11 +1552,11 @@ public class Unit extends MapObject {
         // The origin's position is written into this object and then read back, so the position
         // arguments are only used when origin is null.
         if (origin != null) {
-            ObjectFilter.copyPosition(this, origin);
-            short originTileX = this.x;
-            short originTileY = this.y;
-            int originPosX = this.pixelX;
-            int originPosY = this.pixelY;
+            ObjectFilter.correctRespawn(this, origin);
+            short originTileX = this.tileX;
+            short originTileY = this.tileY;
+            int originPosX = this.mapX;
+            int originPosY = this.mapY;
             // objects of type 12 and 247 hand over their position but not their team
             if (origin.type != 12 && origin.type != 247) {
                 source = origin;
@@ -1622,7 +1621,7 @@ public class Unit extends MapObject {
         // cleared.
         super.initObject(unitType, startTileX, startTileY, startPosX, startPosY);
         renderLayer = 4;
-        animationId = resolveAnimation(unitType, 7, level);
+        animId = getAnimId(unitType, 7, level);
         homeX = startTileX;
         homeY = startTileY;
         carriedItem = null;
@@ -1633,14 +1632,14 @@ public class Unit extends MapObject {
         prevY = startTileY;
         anchorX = startTileX;
         anchorY = startTileY;
-        heroTemplate = null;
+        frameIds = null;
         sightRange = 0;
         paletteIndex = -1;
         busyTimer = 0;
         animTimer = -1;
         lastTargetId = -1;
         setFlag(524288, true);
-        thinkInterval = 0;
+        memorySize = 0;
         path = null;
         pathIndex = 0;
         guardianPeer = null;
@@ -1682,7 +1681,7 @@ public class Unit extends MapObject {
         // The parameter shadows the field, so this assignment needs the qualifier.
         this.groupId = groupId;
         // teamId is narrowed to a byte. Values outside the byte range wrap.
-        team = (byte) teamId;
+        combatType = (byte) teamId;
         promotion = 1;
         // Counter is incremented first, so serials start at 1. Each configure, including a repeat
         // on the same object, gets a new serial.
@@ -1696,12 +1695,12 @@ public class Unit extends MapObject {
                 initWarrior(level);
                 break;
             case 2:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 patrolRange = 2000;
                 searchRadius = 300;
                 restRadius = 150;
                 // One of World.heroTemplates is chosen at random, so the array must not be empty.
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
@@ -1715,41 +1714,41 @@ public class Unit extends MapObject {
                 exploreWeight = 120;
                 setFlag(4194304, true);
                 typeBonus = TypeTable.lookup(type);
-                strength = Main.randomInRange(20, 24);
-                intelligence = Main.randomInRange(12, 16);
-                dexterity = Main.randomInRange(8, 12);
-                vitality = Main.randomInRange(18, 22);
-                armorClass = 23;
-                meleeSkill = 85;
-                rangedSkill = 0;
-                dodgeSkill = 75;
-                parrySkill = 55;
-                resistance = 5;
-                hp = 21;
-                maxHp = 21;
+                attackBonus = Main.randomInRange(20, 24);
+                chaseRange = Main.randomInRange(12, 16);
+                minArmor = Main.randomInRange(8, 12);
+                attackPower = Main.randomInRange(18, 22);
+                defense = 23;
+                attackStat = 85;
+                dodgeChance = 0;
+                chanceLeft = 75;
+                chanceRight = 55;
+                blockChance = 5;
+                damageBonus = 21;
+                armorBonus = 21;
                 // Integer division: 21 / 4 gives 5.
-                lowHp = (short) (maxHp / 4);
-                skillSet = 0;
-                damageBonus = 1;
-                ObjectFilter.initHeroBehavior(this, 1);
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 0;
+                armorLevel = 1;
+                ObjectFilter.changeAction(this, 1);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
-                attackKind = 1;
-                category = 1;
+                layer = 1;
+                phase = 1;
                 regenTime = Main.randomInRange(2000, 4000);
                 // regenTime 2000 to 4000 over 21 hp gives an interval of 95 to 190.
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_2);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_2);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 3:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 2;
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 2000;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1764,40 +1763,40 @@ public class Unit extends MapObject {
                 exploreWeight = 50;
                 setFlag(4194304, true);
                 typeBonus = TypeTable.lookup(type);
-                strength = Main.randomInRange(33, 37);
-                intelligence = Main.randomInRange(1, 4);
-                dexterity = Main.randomInRange(1, 5);
-                vitality = Main.randomInRange(33, 37);
-                armorClass = 12;
-                meleeSkill = 95;
-                rangedSkill = 0;
-                dodgeSkill = 30;
-                parrySkill = 30;
-                resistance = 5;
-                hp = 35;
-                maxHp = 35;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 8;
-                damageBonus = 9;
-                ObjectFilter.initHeroBehavior(this, 1);
-                attackKind = 1;
-                category = 1;
-                regenInterval = regenTime / hp;
+                attackBonus = Main.randomInRange(33, 37);
+                chaseRange = Main.randomInRange(1, 4);
+                minArmor = Main.randomInRange(1, 5);
+                attackPower = Main.randomInRange(33, 37);
+                defense = 12;
+                attackStat = 95;
+                dodgeChance = 0;
+                chanceLeft = 30;
+                chanceRight = 30;
+                blockChance = 5;
+                damageBonus = 35;
+                armorBonus = 35;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 8;
+                armorLevel = 9;
+                ObjectFilter.changeAction(this, 1);
+                layer = 1;
+                phase = 1;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_3);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_3);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 4:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 3;
                 attackStyle = 1;
                 typeBonus = TypeTable.lookup(type);
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1200;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1810,41 +1809,41 @@ public class Unit extends MapObject {
                 guardWeight = 50;
                 exploreWeight = 50;
                 setFlag(4194304, true);
-                strength = Main.randomInRange(23, 27);
-                intelligence = Main.randomInRange(3, 7);
-                dexterity = Main.randomInRange(8, 11);
-                vitality = Main.randomInRange(18, 22);
-                armorClass = 8;
-                meleeSkill = 85;
-                rangedSkill = 0;
-                dodgeSkill = 45;
-                parrySkill = 55;
-                resistance = 20;
-                maxHp = 20;
-                hp = 20;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 12;
-                damageBonus = 0;
-                ObjectFilter.initHeroBehavior(this, 1);
+                attackBonus = Main.randomInRange(23, 27);
+                chaseRange = Main.randomInRange(3, 7);
+                minArmor = Main.randomInRange(8, 11);
+                attackPower = Main.randomInRange(18, 22);
+                defense = 8;
+                attackStat = 85;
+                dodgeChance = 0;
+                chanceLeft = 45;
+                chanceRight = 55;
+                blockChance = 20;
+                armorBonus = 20;
+                damageBonus = 20;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 12;
+                armorLevel = 0;
+                ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 1;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 1;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_4);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_4);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 5:
-                thinkInterval = ObjectFilter.scaleByDifficulty(4096);
+                memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
                 attackStyle = 10;
                 typeBonus = TypeTable.lookup(type);
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1600;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1857,39 +1856,39 @@ public class Unit extends MapObject {
                 guardWeight = 120;
                 exploreWeight = 120;
                 setFlag(4194304, true);
-                strength = Main.randomInRange(8, 12);
-                intelligence = Main.randomInRange(14, 18);
-                dexterity = Main.randomInRange(18, 22);
-                vitality = Main.randomInRange(9, 13);
-                armorClass = 6;
-                meleeSkill = 0;
-                rangedSkill = 90;
-                dodgeSkill = 15;
-                parrySkill = 60;
-                resistance = 30;
-                maxHp = 11;
-                hp = 11;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 4;
-                damageBonus = 13;
-                ObjectFilter.initHeroBehavior(this, 1);
+                attackBonus = Main.randomInRange(8, 12);
+                chaseRange = Main.randomInRange(14, 18);
+                minArmor = Main.randomInRange(18, 22);
+                attackPower = Main.randomInRange(9, 13);
+                defense = 6;
+                attackStat = 0;
+                dodgeChance = 90;
+                chanceLeft = 15;
+                chanceRight = 60;
+                blockChance = 30;
+                armorBonus = 11;
+                damageBonus = 11;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 4;
+                armorLevel = 13;
+                ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 2;
-                category = 1;
+                layer = 2;
+                phase = 1;
                 regenTime = Main.randomInRange(1000, 2000);
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_5);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_5);
                 sightRange = 10;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 6:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1500;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1904,41 +1903,41 @@ public class Unit extends MapObject {
                 exploreWeight = 50;
                 setFlag(4194304, true);
                 typeBonus = TypeTable.lookup(type);
-                strength = Main.randomInRange(17, 21);
-                intelligence = Main.randomInRange(7, 11);
-                dexterity = Main.randomInRange(21, 25);
-                vitality = Main.randomInRange(20, 24);
-                armorClass = 16;
-                meleeSkill = 70;
-                rangedSkill = 0;
-                dodgeSkill = 40;
-                parrySkill = 25;
-                resistance = 70;
-                hp = 22;
-                maxHp = 22;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 16;
-                damageBonus = 1;
-                ObjectFilter.initHeroBehavior(this, 1);
-                attackKind = 1;
-                category = 1;
+                attackBonus = Main.randomInRange(17, 21);
+                chaseRange = Main.randomInRange(7, 11);
+                minArmor = Main.randomInRange(21, 25);
+                attackPower = Main.randomInRange(20, 24);
+                defense = 16;
+                attackStat = 70;
+                dodgeChance = 0;
+                chanceLeft = 40;
+                chanceRight = 25;
+                blockChance = 70;
+                damageBonus = 22;
+                armorBonus = 22;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 16;
+                armorLevel = 1;
+                ObjectFilter.changeAction(this, 1);
+                layer = 1;
+                phase = 1;
                 regenTime = Main.randomInRange(2000, 4000);
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_6);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_6);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 7:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
                 typeBonus = TypeTable.lookup(type);
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 2000;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1951,41 +1950,41 @@ public class Unit extends MapObject {
                 guardWeight = -1;
                 exploreWeight = -1;
                 setFlag(4194304, true);
-                strength = Main.randomInRange(1, 4);
-                intelligence = Main.randomInRange(23, 27);
-                dexterity = Main.randomInRange(2, 6);
-                vitality = Main.randomInRange(2, 6);
-                armorClass = 17;
-                meleeSkill = 0;
-                rangedSkill = 0;
-                dodgeSkill = 15;
-                parrySkill = 25;
-                resistance = 35;
-                maxHp = 4;
-                hp = 4;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 22;
-                damageBonus = 0;
-                ObjectFilter.initHeroBehavior(this, 1);
+                attackBonus = Main.randomInRange(1, 4);
+                chaseRange = Main.randomInRange(23, 27);
+                minArmor = Main.randomInRange(2, 6);
+                attackPower = Main.randomInRange(2, 6);
+                defense = 17;
+                attackStat = 0;
+                dodgeChance = 0;
+                chanceLeft = 15;
+                chanceRight = 25;
+                blockChance = 35;
+                armorBonus = 4;
+                damageBonus = 4;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 22;
+                armorLevel = 0;
+                ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 3;
-                category = 1;
-                regenInterval = regenTime / hp;
+                layer = 3;
+                phase = 1;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 0;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_7);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_7);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 8:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
                 typeBonus = TypeTable.lookup(type);
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 900;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1997,38 +1996,38 @@ public class Unit extends MapObject {
                 questWeight = 120;
                 guardWeight = -1;
                 exploreWeight = -1;
-                strength = Main.randomInRange(1, 3);
-                intelligence = Main.randomInRange(20, 24);
-                dexterity = Main.randomInRange(1, 5);
-                vitality = Main.randomInRange(5, 9);
-                armorClass = 25;
-                meleeSkill = 0;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 40;
-                resistance = 0;
-                maxHp = 7;
-                hp = 7;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 20;
-                damageBonus = 0;
-                ObjectFilter.initHeroBehavior(this, 1);
+                attackBonus = Main.randomInRange(1, 3);
+                chaseRange = Main.randomInRange(20, 24);
+                minArmor = Main.randomInRange(1, 5);
+                attackPower = Main.randomInRange(5, 9);
+                defense = 25;
+                attackStat = 0;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 40;
+                blockChance = 0;
+                armorBonus = 7;
+                damageBonus = 7;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 20;
+                armorLevel = 0;
+                ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 3;
-                category = 1;
-                regenInterval = regenTime / hp;
+                layer = 3;
+                phase = 1;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 100;
                 supportFlag = 1;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_8);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_8);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
                 break;
             case 9:
             case 24:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
@@ -2039,7 +2038,7 @@ public class Unit extends MapObject {
                 } else {
                     typeBonus = TypeTable.lookup(type);
                 }
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1200;
                 searchRadius = 300;
                 restRadius = 150;
@@ -2051,26 +2050,26 @@ public class Unit extends MapObject {
                 questWeight = 120;
                 guardWeight = -1;
                 exploreWeight = -1;
-                strength = Main.randomInRange(1, 4);
-                intelligence = Main.randomInRange(22, 26);
-                dexterity = Main.randomInRange(3, 7);
-                vitality = Main.randomInRange(4, 8);
-                armorClass = 18;
-                meleeSkill = 0;
-                rangedSkill = 0;
-                dodgeSkill = 10;
-                parrySkill = 20;
-                resistance = 35;
-                maxHp = 10;
-                hp = 10;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 21;
-                damageBonus = 0;
-                ObjectFilter.initHeroBehavior(this, 1);
+                attackBonus = Main.randomInRange(1, 4);
+                chaseRange = Main.randomInRange(22, 26);
+                minArmor = Main.randomInRange(3, 7);
+                attackPower = Main.randomInRange(4, 8);
+                defense = 18;
+                attackStat = 0;
+                dodgeChance = 0;
+                chanceLeft = 10;
+                chanceRight = 20;
+                blockChance = 35;
+                armorBonus = 10;
+                damageBonus = 10;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 21;
+                armorLevel = 0;
+                ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 3;
-                category = 1;
-                regenInterval = regenTime / hp;
+                layer = 3;
+                phase = 1;
+                regenInterval = regenTime / damageBonus;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 0;
                 spellPower = 100;
@@ -2078,10 +2077,10 @@ public class Unit extends MapObject {
                 spellCooldown = 1000;
                 if (type == 24) {
                     specialTimer = 530;
-                    team = 3;
+                    combatType = 3;
                 }
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_9);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_9);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
@@ -2093,24 +2092,24 @@ public class Unit extends MapObject {
             case 14:
             case 42:
             case 47:
-                category = 3;
-                maxHp = 75;
-                hp = maxHp;
-                mode = 7;
+                phase = 3;
+                armorBonus = 75;
+                damageBonus = armorBonus;
+                state = 7;
                 if (type == 42) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_42);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_42);
                     break;
                 }
                 if (type == 47) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_47);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_47);
                     break;
                 }
                 if (type == 13) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_13);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_13);
                     break;
                 }
                 if (type == 14) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_14);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_14);
                 }
                 break;
             case 15:
@@ -2120,34 +2119,34 @@ public class Unit extends MapObject {
                     homeBuilding = World.player;
                 }
                 World.lastGroup++;
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
-                heroTemplate = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                strength = Main.randomInRange(16, 20);
-                intelligence = Main.randomInRange(6, 10);
-                dexterity = Main.randomInRange(5, 9);
-                vitality = Main.randomInRange(16, 20);
-                armorClass = 14;
-                meleeSkill = 70;
-                rangedSkill = 0;
-                dodgeSkill = 45;
-                parrySkill = 35;
-                resistance = 0;
-                maxHp = 20;
-                hp = 20;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 0;
-                damageBonus = 1;
+                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                attackBonus = Main.randomInRange(16, 20);
+                chaseRange = Main.randomInRange(6, 10);
+                minArmor = Main.randomInRange(5, 9);
+                attackPower = Main.randomInRange(16, 20);
+                defense = 14;
+                attackStat = 70;
+                dodgeChance = 0;
+                chanceLeft = 45;
+                chanceRight = 35;
+                blockChance = 0;
+                armorBonus = 20;
+                damageBonus = 20;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 0;
+                armorLevel = 1;
                 commander = World.player;
-                ObjectFilter.initLeaderBehavior(this, 7);
-                attackKind = 1;
-                category = 4;
-                regenInterval = regenTime / hp;
-                mode = 10;
+                ObjectFilter.changeState(this, 7);
+                layer = 1;
+                phase = 4;
+                regenInterval = regenTime / damageBonus;
+                state = 10;
                 paletteIndex = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_15);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_15);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
                 advanceTicks(this, level);
@@ -2157,7 +2156,7 @@ public class Unit extends MapObject {
                 initRandomUnit();
                 break;
             case 26:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
@@ -2172,29 +2171,29 @@ public class Unit extends MapObject {
                     minDamage = 12;
                     maxDamage = 14;
                 }
-                strength = Main.randomInRange(17, 21);
-                intelligence = Main.randomInRange(7, 11);
-                dexterity = Main.randomInRange(21, 25);
-                vitality = Main.randomInRange(20, 24);
-                armorClass = 16;
-                meleeSkill = 70;
-                rangedSkill = 0;
-                dodgeSkill = 40;
-                parrySkill = 25;
-                resistance = 70;
-                hp = 22;
-                maxHp = 22;
-                lowHp = (short) (maxHp / 4);
-                skillSet = 16;
-                damageBonus = 2;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                attackKind = 1;
-                category = 2;
+                attackBonus = Main.randomInRange(17, 21);
+                chaseRange = Main.randomInRange(7, 11);
+                minArmor = Main.randomInRange(21, 25);
+                attackPower = Main.randomInRange(20, 24);
+                defense = 16;
+                attackStat = 70;
+                dodgeChance = 0;
+                chanceLeft = 40;
+                chanceRight = 25;
+                blockChance = 70;
+                damageBonus = 22;
+                armorBonus = 22;
+                healthBonus = (short) (armorBonus / 4);
+                weaponLevel = 16;
+                armorLevel = 2;
+                ObjectFilter.setPhase(this, 1);
+                layer = 1;
+                phase = 2;
                 regenTime = Main.randomInRange(2000, 4000);
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 reward = Main.randomInRange(50, 100);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_6);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_6);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 16;
                 paletteIndex = 4;
@@ -2203,34 +2202,34 @@ public class Unit extends MapObject {
                 break;
             case 27:
             case 41:
-                category = 3;
+                phase = 3;
                 actionState = 0;
                 // Type 27 always starts at full health because the test below excludes it
                 // regardless of buildMode. Only type 41 follows buildMode.
-                maxHp = maxHpType27[0];
+                armorBonus = maxHpType27[0];
                 // structures start unbuilt with 1 hp unless instant building is on
-                if (Fonts.buildMode != 2 && type != 27) {
-                    hp = 1;
-                    mode = 17;
+                if (Fonts.state != 2 && type != 27) {
+                    damageBonus = 1;
+                    state = 17;
                 } else {
-                    hp = maxHp;
-                    mode = 7;
+                    damageBonus = armorBonus;
+                    state = 7;
                 }
                 reward = 200;
                 regenTime = 2000;
                 // Integer division. A type 41 that starts with 1 hp gets regenInterval equal to
                 // the whole regenTime, 2000.
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 this.level = level;
                 switch (level) {
                     case 2:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_27_LEVEL_2);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_27_LEVEL_2);
                         break;
                     case 3:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_27_LEVEL_3);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_27_LEVEL_3);
                         break;
                     default:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_27);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_27);
                         break;
                 }
                 sightRange = 6;
@@ -2243,33 +2242,33 @@ public class Unit extends MapObject {
             case 28:
             case 39:
                 serviceRange = 350;
-                category = 3;
+                phase = 3;
                 actionState = 0;
                 stance = 1;
                 facing = 1;
-                maxHp = maxHpType28[0];
+                armorBonus = maxHpType28[0];
                 // As with 27 and 41, type 28 always starts finished. Only type 39 depends on
                 // buildMode.
-                if (Fonts.buildMode != 2 && type != 28) {
-                    hp = 1;
-                    mode = 17;
+                if (Fonts.state != 2 && type != 28) {
+                    damageBonus = 1;
+                    state = 17;
                 } else {
-                    hp = maxHp;
-                    mode = 7;
+                    damageBonus = armorBonus;
+                    state = 7;
                 }
                 this.level = level;
                 reward = 200;
                 regenTime = 2000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 switch (level) {
                     case 2:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_28_LEVEL_2);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_28_LEVEL_2);
                         break;
                     case 3:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_28_LEVEL_3);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_28_LEVEL_3);
                         break;
                     default:
-                        sprite = loadSprite(sprite, AnimIds.SPRITE_28);
+                        animation = ensureAnimation(animation, AnimIds.SPRITE_28);
                         break;
                 }
                 sightRange = 6;
@@ -2278,28 +2277,28 @@ public class Unit extends MapObject {
                 break;
             case 29:
             case 45:
-                category = 3;
-                strength = 10;
-                meleeSkill = 0;
-                rangedSkill = 90;
+                phase = 3;
+                attackBonus = 10;
+                attackStat = 0;
+                dodgeChance = 90;
                 minDamage = 4;
                 maxDamage = 10;
-                attackKind = 2;
-                maxHp = 350;
+                layer = 2;
+                armorBonus = 350;
                 // In battleMode 14 maxHp rises to 450 and damage to 6 to 12, before the hp choice
                 // below reads maxHp.
                 if (World.battleMode == 14) {
-                    maxHp += 100;
+                    armorBonus += 100;
                     minDamage = 6;
                     maxDamage = 12;
                 }
                 // Type 29 always starts finished. Type 45 starts at 1 hp unless buildMode is 2.
-                if (Fonts.buildMode != 2 && type != 29) {
-                    hp = 1;
-                    mode = 17;
+                if (Fonts.state != 2 && type != 29) {
+                    damageBonus = 1;
+                    state = 17;
                 } else {
-                    hp = maxHp;
-                    mode = 7;
+                    damageBonus = armorBonus;
+                    state = 7;
                 }
                 auxAnimFirst = AnimIds.SPRITE_29_FIRST;
                 auxAnimSecond = AnimIds.SPRITE_29_SECOND;
@@ -2307,174 +2306,174 @@ public class Unit extends MapObject {
                 regenTime = Main.randomInRange(4000, 6000);
                 // Finished with 350 hp and regenTime 4000 to 6000, the interval is 11 to 17. At 1
                 // hp it is the whole regenTime.
-                regenInterval = regenTime / hp;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_29);
+                regenInterval = regenTime / damageBonus;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_29);
                 paletteIndex = 4;
                 sightRange = 7;
                 break;
             case 30:
             case 92:
-                thinkInterval = ObjectFilter.scaleByDifficulty(1024);
+                memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 4;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 45;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 90;
-                rangedSkill = 0;
-                dodgeSkill = 30;
-                parrySkill = 40;
-                resistance = 4;
+                attackBonus = 45;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 90;
+                dodgeChance = 0;
+                chanceLeft = 30;
+                chanceRight = 40;
+                blockChance = 4;
                 minDamage = 12;
                 maxDamage = 16;
                 regenTime = Main.randomInRange(5000, 10000);
                 reward = 400;
-                damageBonus = 2;
-                hp = 290;
-                maxHp = 290;
+                armorLevel = 2;
+                damageBonus = 290;
+                armorBonus = 290;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
+                layer = 1;
+                phase = 2;
                 // The interval uses the full 290 hp. For type 30 it is not recomputed after hp is
                 // re-rolled below, so it stays regenTime / 290: 17 to 34 for regenTime 5000 to
                 // 10000.
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
+                state = 4;
                 if (type == 30) {
                     // Each of the eight rolls pairs one sprite with one palette index. Any other
                     // value leaves the previous sprite in place.
                     switch (Main.randomNonNegative(8)) {
                         case 0:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_0);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_0);
                             paletteIndex = 2;
                             break;
                         case 1:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_1);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_1);
                             paletteIndex = 0;
                             break;
                         case 2:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_2);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_2);
                             paletteIndex = 1;
                             break;
                         case 3:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_3);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_3);
                             paletteIndex = 7;
                             break;
                         case 4:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_4);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_4);
                             paletteIndex = 4;
                             break;
                         case 5:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_5);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_5);
                             paletteIndex = 3;
                             break;
                         case 6:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_6);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_6);
                             paletteIndex = 5;
                             break;
                         case 7:
-                            sprite = loadSprite(sprite, AnimIds.SPRITE_30_7);
+                            animation = ensureAnimation(animation, AnimIds.SPRITE_30_7);
                             paletteIndex = 6;
                             break;
                         default:
                             break;
                     }
-                    sprite.setLooping(false);
-                    sprite.setRandomFrame(true);
+                    animation.setLooping(false);
+                    animation.setRandomFrame(true);
                     // Type 30 starts anywhere from 150 to 290 hp while maxHp stays 290, so many
                     // start wounded.
-                    hp = (short) Main.randomInRange(150, 290);
+                    damageBonus = (short) Main.randomInRange(150, 290);
                 } else {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_92);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_92);
                 }
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SPRITE_30_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SPRITE_30_OVERLAY);
                 if (type == 92) {
-                    ObjectFilter.initMonsterBehavior(this, 1);
+                    ObjectFilter.setPhase(this, 1);
                     paletteIndex = 4;
                 }
                 sightRange = 7;
                 actionCount = 7;
                 break;
             case 32:
-                team = 1;
+                combatType = 1;
                 // The last type 32 configured becomes World.player. Type 15 units configured
                 // afterwards take it as homeBuilding and commander.
                 World.player = this;
-                category = 3;
+                phase = 3;
                 maxResidents = 6;
                 residents = new Unit[maxResidents];
                 this.level = level;
                 // level must be at least 1 here. A level beyond the end of maxHpType32 falls back
                 // to entry 0.
                 if (this.level - 1 < maxHpType32.length) {
-                    hp = maxHp = maxHpType32[this.level - 1];
+                    damageBonus = armorBonus = maxHpType32[this.level - 1];
                 } else {
-                    hp = maxHp = maxHpType32[0];
+                    damageBonus = armorBonus = maxHpType32[0];
                 }
-                mode = 7;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_32);
+                state = 7;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_32);
                 sightRange = 10;
                 break;
             case 33:
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = 700;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = 700;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 actionState = 0;
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_33);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_33);
                 sightRange = 8;
                 break;
             case 34:
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = 250;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = 250;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
-                sprite = loadSprite(sprite, AnimIds.SPRITE_34);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_34);
                 sightRange = 8;
                 break;
             case 35:
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = maxHpType35[0];
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = maxHpType35[0];
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_35);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_35);
                 sightRange = 8;
                 World.type35Buildings.add(this);
                 break;
@@ -2482,18 +2481,18 @@ public class Unit extends MapObject {
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = maxHpType36[0];
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = maxHpType36[0];
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_36);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_36);
                 sightRange = 8;
                 World.type36Buildings.add(this);
                 break;
@@ -2501,18 +2500,18 @@ public class Unit extends MapObject {
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = maxHpType37[0];
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = maxHpType37[0];
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_37);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_37);
                 sightRange = 8;
                 World.type37Buildings.add(this);
                 break;
@@ -2520,18 +2519,18 @@ public class Unit extends MapObject {
                 residentCount = 0;
                 maxResidents = 4;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = 800;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = 800;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_38);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_38);
                 sightRange = 8;
                 break;
             case 40:
@@ -2540,24 +2539,24 @@ public class Unit extends MapObject {
                 if (type == 241 && World.battleMode == 16) {
                     World.energy2++;
                 }
-                category = 3;
-                strength = 10;
-                meleeSkill = 0;
-                rangedSkill = 50;
+                phase = 3;
+                attackBonus = 10;
+                attackStat = 0;
+                dodgeChance = 50;
                 minDamage = 1;
                 maxDamage = 3;
-                attackKind = 2;
-                maxHp = 200;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                layer = 2;
+                armorBonus = 200;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 regenTime = Main.randomInRange(3000, 5000);
-                regenInterval = regenTime / hp;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_40);
+                regenInterval = regenTime / damageBonus;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_40);
                 paletteIndex = 4;
                 sightRange = 7;
                 break;
@@ -2565,17 +2564,17 @@ public class Unit extends MapObject {
                 residentCount = 0;
                 maxResidents = 2;
                 residents = new Unit[2];
-                category = 3;
-                maxHp = 300;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                phase = 3;
+                armorBonus = 300;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_43);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_43);
                 sightRange = 8;
                 maxResidents = 2;
                 break;
@@ -2585,94 +2584,94 @@ public class Unit extends MapObject {
                 residentCount = 0;
                 maxResidents = 3;
                 residents = new Unit[4];
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = 600;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = 600;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                     // Set only when the building starts finished. A windmill built from 1 hp does
                     // not set it here.
                     World.windmillPresent = 1;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_44);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_44);
                 sightRange = 8;
                 maxResidents = 3;
                 Main.logMessage("TYPE_DWARF_WINDMILL... init");
                 break;
             case 46:
-                category = 3;
-                maxHp = 75;
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                phase = 3;
+                armorBonus = 75;
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
-                sprite = loadSprite(sprite, AnimIds.SPRITE_46);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_46);
                 sightRange = 5;
                 break;
             case 48:
-                category = 3;
+                phase = 3;
                 actionState = 0;
-                maxHp = maxHpType48[0];
-                if (Fonts.buildMode == 2) {
-                    hp = maxHp;
-                    mode = 7;
+                armorBonus = maxHpType48[0];
+                if (Fonts.state == 2) {
+                    damageBonus = armorBonus;
+                    state = 7;
                 } else {
-                    hp = 1;
-                    mode = 17;
+                    damageBonus = 1;
+                    state = 17;
                 }
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_48);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_48);
                 sightRange = 6;
                 World.type48Buildings.add(this);
                 break;
             case 49:
-                category = 3;
-                maxHp = 75;
-                hp = maxHp;
-                mode = 7;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_49);
+                phase = 3;
+                armorBonus = 75;
+                damageBonus = armorBonus;
+                state = 7;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_49);
                 break;
             case 50:
-                category = 3;
-                maxHp = 75;
+                phase = 3;
+                armorBonus = 75;
                 // Type 50 always starts at 1 hp in mode 17, whatever buildMode is.
-                hp = 1;
-                mode = 17;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_50);
+                damageBonus = 1;
+                state = 17;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_50);
                 sightRange = 2;
                 break;
             case 51:
             case 52:
-                category = 3;
+                phase = 3;
                 // Types 51 to 53 always end on team 3 whatever teamId was.
-                team = 3;
-                maxHp = 75;
-                hp = 75;
-                mode = 7;
+                combatType = 3;
+                armorBonus = 75;
+                damageBonus = 75;
+                state = 7;
                 wanderTimer = Main.randomInRange(1200, 2400);
                 sightRange = 2;
                 if (type == 51) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_51);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_51);
                     break;
                 }
                 if (type == 52) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_52);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_52);
                 }
                 break;
             case 53:
-                category = 3;
-                team = 3;
-                maxHp = 75;
-                hp = 75;
-                mode = 7;
+                phase = 3;
+                combatType = 3;
+                armorBonus = 75;
+                damageBonus = 75;
+                state = 7;
                 specialIds = new int[2];
                 specialIds[0] = 86;
                 specialIds[1] = 84;
@@ -2680,20 +2679,20 @@ public class Unit extends MapObject {
                 // Only the most recently configured type 53 is kept in World.type53Unit.
                 World.type53Unit = this;
                 this.level = level;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_53);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_53);
                 break;
             case 54:
             case 55:
             case 56:
             case 57:
-                sprite = loadSprite(sprite, ObjectFilter.animationFor(type, 0));
-                category = 5;
-                maxHp = 75;
-                hp = 75;
+                animation = ensureAnimation(animation, ObjectFilter.getSpriteId(type, 0));
+                phase = 5;
+                armorBonus = 75;
+                damageBonus = 75;
                 regenTime = Main.randomInRange(1000, 2000);
                 reward = 200;
-                regenInterval = regenTime / hp;
-                team = 2;
+                regenInterval = regenTime / damageBonus;
+                combatType = 2;
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
                 break;
@@ -2708,16 +2707,16 @@ public class Unit extends MapObject {
             case 249:
             case 250:
                 {
-                    maxHp = 250;
-                    hp = 250;
-                    category = 5;
+                    armorBonus = 250;
+                    damageBonus = 250;
+                    phase = 5;
                     reward = 200;
                     regenTime = 7000;
-                    regenInterval = regenTime / hp;
+                    regenInterval = regenTime / damageBonus;
                     // Facing and stance are rolled between 1 and 4.
                     facing = (byte) Main.randomInRange(1, 4);
                     stance = (byte) Main.randomInRange(1, 4);
-                    mode = 7;
+                    state = 7;
                     int spriteId = AnimIds.SPRITE_64;
                     if (type == 66) {
                         spriteId = AnimIds.SPRITE_66;
@@ -2736,103 +2735,103 @@ public class Unit extends MapObject {
                     } else {
                         spriteId = AnimIds.SPRITE_75;
                     }
-                    sprite = loadSprite(sprite, spriteId);
+                    animation = ensureAnimation(animation, spriteId);
                     break;
                 }
             case 65:
             case 67:
             case 69:
                 {
-                    maxHp = 250;
-                    hp = 250;
-                    category = 5;
+                    armorBonus = 250;
+                    damageBonus = 250;
+                    phase = 5;
                     reward = 100;
                     regenTime = 5000;
-                    regenInterval = regenTime / hp;
+                    regenInterval = regenTime / damageBonus;
                     facing = (byte) Main.randomInRange(1, 4);
                     stance = (byte) Main.randomInRange(1, 4);
-                    mode = 7;
+                    state = 7;
                     int defaultSprite = AnimIds.SPRITE_65;
                     // Types 67 and 69 swap in their own sprites. Type 65 keeps the default.
                     int withType67 = type == 67 ? AnimIds.SPRITE_67 : defaultSprite;
                     int withType69 = type == 69 ? AnimIds.SPRITE_69 : withType67;
-                    sprite = loadSprite(sprite, withType69);
+                    animation = ensureAnimation(animation, withType69);
                     break;
                 }
             case 70:
-                maxHp = 250;
-                hp = 250;
-                category = 5;
+                armorBonus = 250;
+                damageBonus = 250;
+                phase = 5;
                 reward = 300;
                 regenTime = 9000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_70);
+                state = 7;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_70);
                 break;
             case 71:
             case 72:
             case 73:
             case 74:
-                maxHp = 250;
-                hp = 250;
-                category = 5;
+                armorBonus = 250;
+                damageBonus = 250;
+                phase = 5;
                 reward = 300;
                 regenTime = 9000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
+                state = 7;
                 if (type == 71) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_71);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_71);
                     break;
                 }
                 if (type == 72) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_72);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_72);
                     break;
                 }
                 if (type == 73) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_73);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_73);
                     break;
                 }
                 if (type == 74) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_74);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_74);
                 }
                 break;
             case 76:
                 residentCount = 0;
                 maxResidents = 4;
-                maxHp = 600;
-                hp = 600;
-                category = 5;
+                armorBonus = 600;
+                damageBonus = 600;
+                phase = 5;
                 reward = 300;
                 regenTime = 9000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
+                state = 7;
                 sightRange = 12;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_76);
+                animation = ensureAnimation(animation, AnimIds.SPRITE_76);
                 break;
             case 77:
             case 78:
             case 79:
-                maxHp = 250;
-                hp = 250;
-                category = 5;
+                armorBonus = 250;
+                damageBonus = 250;
+                phase = 5;
                 reward = 300;
                 regenTime = 9000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
+                state = 7;
                 if (type == 77) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_77);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_77);
                 } else if (type == 78) {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_78);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_78);
                 } else {
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_79);
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_79);
                 }
                 animTimer = 0;
                 // Period and countdown start equal, at 300 plus a random non-negative amount,
@@ -2840,38 +2839,38 @@ public class Unit extends MapObject {
                 animPeriod = animCountdown = Main.randomNonNegative(1200) + 300;
                 break;
             case 81:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 35;
-                intelligence = 1;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 60;
-                rangedSkill = 0;
-                dodgeSkill = 45;
-                parrySkill = 25;
-                resistance = 0;
+                attackBonus = 35;
+                chaseRange = 1;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 60;
+                dodgeChance = 0;
+                chanceLeft = 45;
+                chanceRight = 25;
+                blockChance = 0;
                 minDamage = 10;
                 maxDamage = 14;
                 regenTime = Main.randomInRange(2000, 6000);
                 reward = 200;
-                damageBonus = 2;
-                hp = 75;
-                maxHp = 75;
+                armorLevel = 2;
+                damageBonus = 75;
+                armorBonus = 75;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_81);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_81);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 999;
@@ -2879,43 +2878,43 @@ public class Unit extends MapObject {
                 // In battleMode 8 with subState 5 this monster joins team 1, which also exempts it
                 // from the difficulty boost below.
                 if (World.battleMode == 8 && World.subState == 5) {
-                    team = 1;
+                    combatType = 1;
                     originalTeam = 1;
                 }
                 break;
             case 82:
-                thinkInterval = ObjectFilter.scaleByDifficulty(4096);
+                memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
-                strength = 20;
-                intelligence = 1;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 40;
-                rangedSkill = 0;
-                dodgeSkill = 30;
-                parrySkill = 30;
-                resistance = 0;
+                attackBonus = 20;
+                chaseRange = 1;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 40;
+                dodgeChance = 0;
+                chanceLeft = 30;
+                chanceRight = 30;
+                blockChance = 0;
                 minDamage = 7;
                 maxDamage = 10;
                 regenTime = Main.randomInRange(2000, 5000);
                 reward = 75;
-                damageBonus = 0;
-                hp = 35;
-                maxHp = 35;
+                armorLevel = 0;
+                damageBonus = 35;
+                armorBonus = 35;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_82);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_82);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 5;
                 actionCount = 7;
@@ -2931,7 +2930,7 @@ public class Unit extends MapObject {
                 break;
             case 83:
             case 242:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
@@ -2942,191 +2941,191 @@ public class Unit extends MapObject {
                     retreatHealth = 5;
                 }
                 setFlag(4194304, true);
-                strength = 20;
-                intelligence = 1;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 45;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 45;
-                resistance = 90;
+                attackBonus = 20;
+                chaseRange = 1;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 45;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 45;
+                blockChance = 90;
                 minDamage = 8;
                 maxDamage = 11;
                 regenTime = Main.randomInRange(1200, 4800);
                 reward = 200;
-                damageBonus = 2;
-                hp = 35;
-                maxHp = 35;
+                armorLevel = 2;
+                damageBonus = 35;
+                armorBonus = 35;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_83);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_83);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 10;
                 actionCount = 15;
                 break;
             case 84:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 10;
-                intelligence = 1;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 30;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 88;
-                resistance = 0;
+                attackBonus = 10;
+                chaseRange = 1;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 30;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 88;
+                blockChance = 0;
                 minDamage = 5;
                 maxDamage = 6;
                 regenTime = Main.randomInRange(1000, 2000);
                 reward = 50;
-                damageBonus = 0;
-                hp = 32;
-                maxHp = 32;
+                armorLevel = 0;
+                damageBonus = 32;
+                armorBonus = 32;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_84);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_84);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 9;
                 actionCount = 7;
                 break;
             case 85:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 5;
                 moveStyle = 0;
                 retreatHealth = 100;
-                strength = 40;
-                intelligence = 24;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 70;
-                rangedSkill = 0;
-                dodgeSkill = 40;
-                parrySkill = 60;
-                resistance = 15;
+                attackBonus = 40;
+                chaseRange = 24;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 70;
+                dodgeChance = 0;
+                chanceLeft = 40;
+                chanceRight = 60;
+                blockChance = 15;
                 minDamage = 11;
                 maxDamage = 15;
                 regenTime = Main.randomInRange(3000, 7000);
                 reward = 200;
-                damageBonus = 0;
-                hp = 50;
-                maxHp = 50;
+                armorLevel = 0;
+                damageBonus = 50;
+                armorBonus = 50;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 spellChance = 100;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_85);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_85);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 9;
                 actionCount = 7;
                 break;
             case 86:
-                thinkInterval = ObjectFilter.scaleByDifficulty(1024);
+                memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 15;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 35;
-                rangedSkill = 0;
-                dodgeSkill = 30;
-                parrySkill = 35;
-                resistance = 0;
+                attackBonus = 15;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 35;
+                dodgeChance = 0;
+                chanceLeft = 30;
+                chanceRight = 35;
+                blockChance = 0;
                 minDamage = 6;
                 maxDamage = 9;
                 regenTime = Main.randomInRange(1500, 2500);
                 reward = 12;
-                damageBonus = 0;
-                hp = 45;
-                maxHp = 45;
+                armorLevel = 0;
+                damageBonus = 45;
+                armorBonus = 45;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_86);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_86);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
                 setFlag(8388608, true);
                 break;
             case 87:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 4;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 25;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 50;
-                rangedSkill = 0;
-                dodgeSkill = 40;
-                parrySkill = 30;
-                resistance = 5;
+                attackBonus = 25;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 50;
+                dodgeChance = 0;
+                chanceLeft = 40;
+                chanceRight = 30;
+                blockChance = 5;
                 minDamage = 9;
                 maxDamage = 12;
                 regenTime = Main.randomInRange(3000, 4000);
                 reward = 12;
-                damageBonus = 0;
-                hp = 68;
-                maxHp = 68;
+                armorLevel = 0;
+                damageBonus = 68;
+                armorBonus = 68;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_87);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_87);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.SPRITE_87_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
@@ -3140,38 +3139,38 @@ public class Unit extends MapObject {
                 }
                 break;
             case 88:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 2;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 30;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 55;
-                rangedSkill = 0;
-                dodgeSkill = 35;
-                parrySkill = 20;
-                resistance = 35;
+                attackBonus = 30;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 55;
+                dodgeChance = 0;
+                chanceLeft = 35;
+                chanceRight = 20;
+                blockChance = 35;
                 minDamage = 9;
                 maxDamage = 13;
                 regenTime = Main.randomInRange(4000, 8000);
                 reward = 400;
-                damageBonus = 6;
-                hp = 110;
-                maxHp = 110;
+                armorLevel = 6;
+                damageBonus = 110;
+                armorBonus = 110;
                 World.setCellFlag(this.x, this.y, 1);
-                ObjectFilter.initMonsterBehavior(this, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                ObjectFilter.setPhase(this, 1);
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_88);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_88);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
                 paletteIndex = 4;
@@ -3179,117 +3178,117 @@ public class Unit extends MapObject {
                 actionCount = 7;
                 break;
             case 89:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 12;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 35;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 30;
-                resistance = 3;
+                attackBonus = 12;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 35;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 30;
+                blockChance = 3;
                 minDamage = 6;
                 maxDamage = 7;
                 regenTime = Main.randomInRange(1000, 2000);
                 reward = 10;
-                damageBonus = 0;
-                hp = 20;
-                maxHp = 20;
+                armorLevel = 0;
+                damageBonus = 20;
+                armorBonus = 20;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_89);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_89);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
             case 90:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 12;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 35;
-                rangedSkill = 0;
-                dodgeSkill = 30;
-                parrySkill = 40;
-                resistance = 4;
+                attackBonus = 12;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 35;
+                dodgeChance = 0;
+                chanceLeft = 30;
+                chanceRight = 40;
+                blockChance = 4;
                 minDamage = 6;
                 maxDamage = 8;
                 regenTime = Main.randomInRange(1500, 2500);
                 reward = 20;
-                damageBonus = 2;
-                hp = 35;
-                maxHp = 35;
+                armorLevel = 2;
+                damageBonus = 35;
+                armorBonus = 35;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_90);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_90);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
             case 91:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 12;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 0;
-                rangedSkill = 20;
-                dodgeSkill = 25;
-                parrySkill = 40;
-                resistance = 3;
+                attackBonus = 12;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 0;
+                dodgeChance = 20;
+                chanceLeft = 25;
+                chanceRight = 40;
+                blockChance = 3;
                 minDamage = 6;
                 maxDamage = 7;
                 regenTime = Main.randomInRange(1000, 2000);
                 reward = 11;
-                damageBonus = 0;
-                hp = 20;
-                maxHp = 20;
+                armorLevel = 0;
+                damageBonus = 20;
+                armorBonus = 20;
                 World.setCellFlag(this.x, this.y, 1);
-                ObjectFilter.initMonsterBehavior(this, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                ObjectFilter.setPhase(this, 1);
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_91);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_91);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
@@ -3298,76 +3297,76 @@ public class Unit extends MapObject {
                 actionCount = 7;
                 break;
             case 93:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 12;
-                intelligence = 0;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 0;
-                rangedSkill = 0;
-                dodgeSkill = 7;
-                parrySkill = 30;
-                resistance = 25;
+                attackBonus = 12;
+                chaseRange = 0;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 0;
+                dodgeChance = 0;
+                chanceLeft = 7;
+                chanceRight = 30;
+                blockChance = 25;
                 minDamage = 6;
                 maxDamage = 7;
                 regenTime = Main.randomInRange(1000, 2000);
                 reward = 17;
-                damageBonus = 0;
-                hp = 20;
-                maxHp = 20;
+                armorLevel = 0;
+                damageBonus = 20;
+                armorBonus = 20;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_93);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_93);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
-                ObjectFilter.initMonsterBehavior(this, 1);
+                ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
             case 94:
-                thinkInterval = ObjectFilter.scaleByDifficulty(2048);
+                memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
                 attackStyle = 5;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 35;
-                intelligence = 20;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 60;
-                rangedSkill = 0;
-                dodgeSkill = 40;
-                parrySkill = 45;
-                resistance = 40;
+                attackBonus = 35;
+                chaseRange = 20;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 60;
+                dodgeChance = 0;
+                chanceLeft = 40;
+                chanceRight = 45;
+                blockChance = 40;
                 minDamage = 10;
                 maxDamage = 20;
                 regenTime = Main.randomInRange(7000, 12000);
                 reward = 500;
-                damageBonus = 6;
-                hp = 150;
-                maxHp = 150;
+                armorLevel = 6;
+                damageBonus = 150;
+                armorBonus = 150;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_94);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_94);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.LARGE_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.LARGE_OVERLAY);
                 paletteIndex = 4;
@@ -3380,37 +3379,37 @@ public class Unit extends MapObject {
                 fireResist = 32767;
                 break;
             case 95:
-                thinkInterval = ObjectFilter.scaleByDifficulty(1024);
+                memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
                 attackStyle = 12;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 45;
-                intelligence = 40;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 60;
-                rangedSkill = 0;
-                dodgeSkill = 60;
-                parrySkill = 65;
-                resistance = 80;
+                attackBonus = 45;
+                chaseRange = 40;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 60;
+                dodgeChance = 0;
+                chanceLeft = 60;
+                chanceRight = 65;
+                blockChance = 80;
                 minDamage = 5;
                 maxDamage = 10;
                 regenTime = Main.randomInRange(10000, 15000);
                 reward = 10000;
-                damageBonus = 1;
-                hp = 200;
-                maxHp = 200;
+                armorLevel = 1;
+                damageBonus = 200;
+                armorBonus = 200;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_95);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_95);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.LARGE_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.LARGE_OVERLAY);
                 paletteIndex = 4;
@@ -3423,95 +3422,95 @@ public class Unit extends MapObject {
             case 125:
             case 126:
                 if (type == 124) {
-                    maxHp = 250;
-                    hp = 250;
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_124);
+                    armorBonus = 250;
+                    damageBonus = 250;
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_124);
                 } else if (type == 125) {
-                    maxHp = 300;
-                    hp = 300;
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_125);
+                    armorBonus = 300;
+                    damageBonus = 300;
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_125);
                 } else if (type == 126) {
-                    maxHp = 350;
-                    hp = 350;
-                    sprite = loadSprite(sprite, AnimIds.SPRITE_126);
+                    armorBonus = 350;
+                    damageBonus = 350;
+                    animation = ensureAnimation(animation, AnimIds.SPRITE_126);
                 }
-                category = 5;
+                phase = 5;
                 reward = 300;
                 regenTime = 9000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
+                state = 7;
                 break;
             case 236:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
                 retreatHealth = -1;
                 setFlag(4194304, false);
-                strength = 8;
-                intelligence = 24;
-                dexterity = 12;
-                vitality = 10;
-                armorClass = 0;
-                meleeSkill = 0;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 40;
-                resistance = 10;
+                attackBonus = 8;
+                chaseRange = 24;
+                minArmor = 12;
+                attackPower = 10;
+                defense = 0;
+                attackStat = 0;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 40;
+                blockChance = 10;
                 regenTime = Main.randomInRange(800, 1200);
                 reward = 200;
-                damageBonus = 0;
-                hp = 18;
-                maxHp = 18;
+                armorLevel = 0;
+                damageBonus = 18;
+                armorBonus = 18;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 3;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 3;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 healPower = 100;
                 World.monsterCount++;
-                ObjectFilter.initSupportBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_8);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_8);
                 paletteIndex = 4;
                 sightRange = 8;
                 actionCount = 8;
                 break;
             case 239:
             case 240:
-                thinkInterval = ObjectFilter.scaleByDifficulty(3072);
+                memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 20;
-                intelligence = 1;
-                dexterity = 0;
-                vitality = 0;
-                armorClass = 0;
-                meleeSkill = 45;
-                rangedSkill = 0;
-                dodgeSkill = 25;
-                parrySkill = 45;
-                resistance = 60;
+                attackBonus = 20;
+                chaseRange = 1;
+                minArmor = 0;
+                attackPower = 0;
+                defense = 0;
+                attackStat = 45;
+                dodgeChance = 0;
+                chanceLeft = 25;
+                chanceRight = 45;
+                blockChance = 60;
                 minDamage = 4;
                 maxDamage = 6;
                 regenTime = Main.randomInRange(1200, 4800);
                 reward = 200;
-                damageBonus = 2;
-                hp = 35;
-                maxHp = 35;
+                armorLevel = 2;
+                damageBonus = 35;
+                armorBonus = 35;
                 World.setCellFlag(this.x, this.y, 1);
-                attackKind = 1;
-                category = 2;
-                regenInterval = regenTime / hp;
+                layer = 1;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                ObjectFilter.initMonsterBehavior(this, 1);
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_2);
+                ObjectFilter.setPhase(this, 1);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_2);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 8;
@@ -3525,65 +3524,65 @@ public class Unit extends MapObject {
                 initTower(level);
                 break;
             case 244:
-                maxHp = 250;
-                hp = 250;
-                category = 5;
+                armorBonus = 250;
+                damageBonus = 250;
+                phase = 5;
                 reward = 200;
                 regenTime = 7000;
-                regenInterval = regenTime / hp;
+                regenInterval = regenTime / damageBonus;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
-                mode = 7;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_245);
+                state = 7;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_245);
                 // The overlay comes from loadSprite and is then explicitly made visible, looping
                 // and active.
-                extraOverlay = loadSprite(extraOverlay, AnimIds.SPRITE_244_OVERLAY);
+                extraOverlay = ensureAnimation(extraOverlay, AnimIds.SPRITE_244_OVERLAY);
                 extraOverlay.setVisible(true);
                 extraOverlay.setLooping(true);
                 extraOverlay.setActive(true);
                 break;
             case 248:
-                maxHp = 250;
-                hp = 250;
-                category = 5;
+                armorBonus = 250;
+                damageBonus = 250;
+                phase = 5;
                 reward = 200;
                 regenTime = 7000;
-                regenInterval = regenTime / hp;
-                mode = 7;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_248);
+                regenInterval = regenTime / damageBonus;
+                state = 7;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_248);
                 break;
             case 251:
-                thinkInterval = ObjectFilter.scaleByDifficulty(4096);
+                memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
                 attackStyle = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
-                strength = 12;
-                intelligence = 22;
-                dexterity = 27;
-                vitality = 12;
-                armorClass = 6;
-                meleeSkill = 0;
-                rangedSkill = 70;
-                dodgeSkill = 20;
-                parrySkill = 40;
-                resistance = 30;
+                attackBonus = 12;
+                chaseRange = 22;
+                minArmor = 27;
+                attackPower = 12;
+                defense = 6;
+                attackStat = 0;
+                dodgeChance = 70;
+                chanceLeft = 20;
+                chanceRight = 40;
+                blockChance = 30;
                 minDamage = 2;
                 maxDamage = 4;
                 regenTime = Main.randomInRange(1500, 2500);
                 reward = Main.randomInRange(200, 500);
-                damageBonus = Main.randomInRange(1, 2);
-                hp = 27;
-                maxHp = 27;
+                armorLevel = Main.randomInRange(1, 2);
+                damageBonus = 27;
+                armorBonus = 27;
                 World.setCellFlag(this.x, this.y, 1);
-                ObjectFilter.initMonsterBehavior(this, 1);
-                attackKind = 2;
-                category = 2;
-                regenInterval = regenTime / hp;
+                ObjectFilter.setPhase(this, 1);
+                layer = 2;
+                phase = 2;
+                regenInterval = regenTime / damageBonus;
                 World.monsterCount++;
-                mode = 4;
-                sprite = loadSprite(sprite, AnimIds.SPRITE_5);
+                state = 4;
+                animation = ensureAnimation(animation, AnimIds.SPRITE_5);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 20;
@@ -3592,7 +3591,7 @@ public class Unit extends MapObject {
                 break;
         }
         // monsters get stronger on the higher difficulty settings
-        if (category == 2 && team != 1 && World.battleMode != 17) {
+        if (phase == 2 && combatType != 1 && World.battleMode != 17) {
             // Difficulty 0 gets no boost. Worked numbers for type 89 (melee 35, parry 30,
             // resistance 3, damageBonus 0) at difficulty 2 below level 10: melee 70, parry 45,
             // resistance raised to 20 then to 30, damageBonus 1.
@@ -3601,24 +3600,24 @@ public class Unit extends MapObject {
                 // 3 = 11 with integer division). Resistance is floored at 10 and ends at 13 or
                 // more.
                 if (this.level == 10) {
-                    meleeSkill += meleeSkill / 3;
-                    rangedSkill += rangedSkill / 3;
-                    parrySkill += parrySkill / 3;
-                    if (resistance < 10) {
-                        resistance = 10;
+                    attackStat += attackStat / 3;
+                    dodgeChance += dodgeChance / 3;
+                    chanceRight += chanceRight / 3;
+                    if (blockChance < 10) {
+                        blockChance = 10;
                     }
-                    resistance += resistance / 3;
+                    blockChance += blockChance / 3;
                 } else {
                     // Shifts double melee and ranged skill and add half to parry and resistance.
                     // Resistance is floored at 20 first, so it always ends at 30 or more.
-                    meleeSkill <<= 1;
-                    rangedSkill <<= 1;
-                    parrySkill += parrySkill >> 1;
-                    if (resistance < 20) {
-                        resistance = 20;
+                    attackStat <<= 1;
+                    dodgeChance <<= 1;
+                    chanceRight += chanceRight >> 1;
+                    if (blockChance < 20) {
+                        blockChance = 20;
                     }
-                    resistance += resistance >> 1;
-                    damageBonus++;
+                    blockChance += blockChance >> 1;
+                    armorLevel++;
                 }
             } else if (Fonts.difficulty == 1 && World.battleMode != 9) {
                 // At difficulty 1, level 10 adds a quarter: melee 35 becomes 43, resistance 3 is
@@ -3626,21 +3625,21 @@ public class Unit extends MapObject {
                 // resistance 3 is floored to 10 and becomes 13. battleMode 9 skips this tier
                 // entirely.
                 if (this.level == 10) {
-                    meleeSkill += meleeSkill / 4;
-                    rangedSkill += rangedSkill / 4;
-                    parrySkill += parrySkill / 4;
-                    if (resistance < 5) {
-                        resistance = 5;
+                    attackStat += attackStat / 4;
+                    dodgeChance += dodgeChance / 4;
+                    chanceRight += chanceRight / 4;
+                    if (blockChance < 5) {
+                        blockChance = 5;
                     }
-                    resistance += resistance / 4;
+                    blockChance += blockChance / 4;
                 } else {
-                    meleeSkill += meleeSkill / 3;
-                    rangedSkill += rangedSkill / 3;
-                    parrySkill += parrySkill / 3;
-                    if (resistance < 10) {
-                        resistance = 10;
+                    attackStat += attackStat / 3;
+                    dodgeChance += dodgeChance / 3;
+                    chanceRight += chanceRight / 3;
+                    if (blockChance < 10) {
+                        blockChance = 10;
                     }
-                    resistance += resistance / 3;
+                    blockChance += blockChance / 3;
                 }
             }
         }
@@ -3654,25 +3653,25 @@ public class Unit extends MapObject {
         // initializers above are discarded.
         statusFlags = 1048576;
         // Counted once per configure, so reconfiguring the same object counts it again.
-        if (ObjectFilter.isBlockedTile(type, category, team)) {
+        if (ObjectFilter.isBlockedTile(type, phase, combatType)) {
             World.blockedCount++;
         }
         // A source's forcedTeam overrides every team set above, including teamId and the per-type
         // team values. It is applied after the difficulty boost, so a monster forced onto team 1
         // keeps its boosted skills.
         if (source != null && source.forcedTeam != 0) {
-            team = source.forcedTeam;
+            combatType = source.forcedTeam;
         }
         // Uses the final team, so units on team 1 only through forcedTeam or case 81 also reveal
         // their area. Types 24 and 25 never reveal.
-        if (team == 1 && !World.revealDisabled && type != 24 && type != 25) {
+        if (combatType == 1 && !World.revealDisabled && type != 24 && type != 25) {
             ObjectFilter.revealArea(this.x, this.y, sightRange);
         }
         // Registers the type on every configure, including repeats.
         TypeStats.register(type);
         // Category 3 and type 76 restart amount from initialAmount. An existing task queue is
         // cleared rather than replaced, so the same node survives reconfiguration.
-        if (category == 3 || type == 76) {
+        if (phase == 3 || type == 76) {
             amount = initialAmount;
             if (taskQueue == null) {
                 taskQueue = new ListNode();
@@ -3683,37 +3682,33 @@ public class Unit extends MapObject {
         // Types 77 to 79 are skipped because they run their own timer from animTimer and
         // animPeriod. Types 37, 248, 53, 70 and 124 to 126 start on frame 19, types 34, 36, 43 and
         // 65 on frame 10, and all others on frame 1.
-        if ((category == 3 || category == 5) && type != 77 && type != 78 && type != 79) {
+        if ((phase == 3 || phase == 5) && type != 77 && type != 78 && type != 79) {
             int frame = type == 34 || type == 36 || type == 43 || type == 65 ? 10 : 1;
             drawFrame(type == 37 || type == 248 || type == 53 || type == 70 || type == 124 || type == 125 || type == 126 ? 19 : frame, true);
         }
         // Category 1 units gain one intelligence while any type 48 entry is registered. A type 48
         // itself is category 3, so it never triggers this for itself.
-        if (category == 1 && World.type48Buildings != null && World.type48Buildings.size() > 0) {
-            intelligence++;
+        if (phase == 1 && World.type48Buildings != null && World.type48Buildings.size() > 0) {
+            chaseRange++;
         }
         // Records the team after every override above. This replaces the value case 81 stores.
-        originalTeam = team;
+        originalTeam = combatType;
     }
     public static String label = "";
+    public static String deviceId;
 
     Animation activeItem;
-    public int[] frameIds;
-    int energy, nameIndex;
+    int nameIndex;
     int penaltyStat, damageAccum;
     int pendingTicks, stepCounter, fleeHp;
-    public int attackRange2, blockedFlagB, blockedFlagC, blockedFlagD;
+    public int blockedFlagB;
     public int cooldownTime;
     public int hitStreak;
     public int dropCount, inventoryCount, inventoryIndex;
     public int markX, markY;
-    public int ammo, armor;
     public Unit guardUnit;
-    public int chaseTime, critChance, buffHp;
-    public int buildCostA, buildCostB;
     public int hitCounter;
-    int weaponLevel, armorLevel;
-    int hpPool, restInterval, actionInterval2, healAmount, hasteTimer, healChance;
+    int hpPool, restInterval, healAmount, hasteTimer;
     int blindTimer, fearTimer, charmTimer, bleedTimer;
     int counterCore;
     public int armorValue;
@@ -3792,7 +3787,7 @@ public class Unit extends MapObject {
                 // and 3 attackers roll minDamage..maxDamage. Any other phase starts from 0.
                 if (!forceHit) {
                     if (attacker.phase == 1 || attacker.type == 15) {
-                        damage = Main.randomInRange(1, Logic.getWeaponDamage(attacker.weaponLevel));
+                        damage = Main.randomInRange(1, ObjectFilter.getWeaponDamage(attacker.weaponLevel));
                         damage += attacker.ammo;
                     } else if (attacker.phase == 2 || attacker.phase == 3) {
                         damage = Main.randomInRange(attacker.minDamage, attacker.maxDamage);
@@ -3801,7 +3796,7 @@ public class Unit extends MapObject {
                     int defense = 0;
                     
                     if (phase == 1 || attacker.type == 15) {
-                        defense = Logic.getArmorValue(armorLevel);
+                        defense = ObjectFilter.getArmorValue(armorLevel);
                         
                         if ((flags & 0x80) != 0) {
                             defense += 5;
@@ -3842,7 +3837,7 @@ public class Unit extends MapObject {
                 
                 // This runs before the clamp below, so it can see a negative damageBonus after
                 // overkill.
-                Logic.startBossPhase(attacker, this);
+                UnitLogic.checkLevelPhaseTrigger(attacker, this);
                 
                 if (damageBonus < 0) {
                     damageBonus = 0;
@@ -3886,9 +3881,9 @@ public class Unit extends MapObject {
                     int scaledDamage = scaleDamage(damage);
                     
                     if (attacker.type == 84) {
-                        Logic.addTicks(attacker.carriedItem, scaledDamage);
+                        ObjectFilter.addTicks(attacker.carriedItem, scaledDamage);
                     } else {
-                        Logic.addTicks(attacker, scaledDamage);
+                        ObjectFilter.addTicks(attacker, scaledDamage);
                     }
                 }
                 // damageBonus serves as current hit points: it falls on hits and heal raises it up
@@ -3897,7 +3892,7 @@ public class Unit extends MapObject {
                     boolean killed = die(attacker.phase, attacker.carriedItem);
                     
                     if (layer != 3 && (phase == 3 || phase == 5)) {
-                        Logic.recordDefeat(this, attacker);
+                        UnitLogic.checkLevelPhaseTrigger(attacker, this);
                     }
                     
                     return killed;
@@ -3936,7 +3931,7 @@ public class Unit extends MapObject {
         
         // Counters are decremented and clamped at 0, so a repeated removal cannot drive them
         // negative.
-        if (Logic.isBlockedTile(type, phase, side)) {
+        if (ObjectFilter.isBlockedTile(type, phase, side)) {
             World.trackedUnitCount--;
             if (World.trackedUnitCount < 0) {
                 World.trackedUnitCount = 0;
@@ -4119,14 +4114,14 @@ public class Unit extends MapObject {
         } else if (type == 10) {
             World.heroCount--;
             
-            if (!Logic.isInvalidTarget(World.player)) {
+            if (!ObjectFilter.isInvalidTarget(World.player)) {
                 Logic.linkToLeader(this, World.player);
                 configure(10, tileX, tileY, mapX, mapY, World.player, 1, 99, 1);
             }
         } else if (type == 15) {
             World.goalCount--;
             
-            if (!Logic.isInvalidTarget(World.player)) {
+            if (!ObjectFilter.isInvalidTarget(World.player)) {
                 Logic.linkToLeader(this, World.player);
                 configure(15, tileX, tileY, mapX, mapY, World.player, 1, 99, 1);
             }
@@ -4139,7 +4134,7 @@ public class Unit extends MapObject {
     public void initWarrior(int currentTick) {
         // Warriors never set buildTime here, so buildStep comes from whatever buildTime already
         // holds.
-        memorySize = Logic.scaleByDifficulty(3072);
+        memorySize = UnitLogic.scaleToTileSize(3072);
         tickCounter = 50;
         baseHp = 0;
         attackDistance = 8;
@@ -4173,7 +4168,7 @@ public class Unit extends MapObject {
         healthBonus = (short)(armorBonus / 4);
         weaponLevel = 4;
         armorLevel = 5;
-        Logic.changeAction(this, 1);
+        ObjectFilter.changeAction(this, 1);
         // Layer 2 makes this unit hit with dodgeChance 75 against the target's chanceRight.
         layer = 2;
         phase = 1;
@@ -4187,7 +4182,7 @@ public class Unit extends MapObject {
     }
     
     public void initArcher(int currentTick) {
-        memorySize = Logic.scaleByDifficulty(2048);
+        memorySize = UnitLogic.scaleToTileSize(2048);
         tickCounter = 50;
         baseHp = 0;
         attackDistance = 1;
@@ -4220,7 +4215,7 @@ public class Unit extends MapObject {
         healthBonus = (short)(armorBonus / 4);
         weaponLevel = 0;
         armorLevel = 1;
-        Logic.changeAction(this, 1);
+        ObjectFilter.changeAction(this, 1);
         World.setCellFlag(tileX, tileY, 1);
         // Layer 1 makes this unit hit with attackStat 70 against the target's chanceLeft.
         layer = 1;
@@ -4240,7 +4235,7 @@ public class Unit extends MapObject {
         World.goalCapacity++;
         World.goalLimit = 3;
         speedFactor = currentTick;
-        memorySize = Logic.scaleByDifficulty(4096);
+        memorySize = UnitLogic.scaleToTileSize(4096);
         tickCounter = 50;
         baseHp = 2;
         attackDistance = 7;
@@ -4264,7 +4259,7 @@ public class Unit extends MapObject {
         damageBonus = 80;
         armorBonus = 80;
         World.setCellFlag(tileX, tileY, 1);
-        Logic.setPhase(this, 1);
+        ObjectFilter.setPhase(this, 1);
         layer = 2;
         phase = 2;
         // Spreads buildTime over the hit points: 4000..8000 / 80 gives 50..100 per point.
@@ -4353,7 +4348,7 @@ public class Unit extends MapObject {
     }
 
     public void initRandomUnit() {
-        memorySize = Logic.scaleByDifficulty(3072);
+        memorySize = UnitLogic.scaleToTileSize(3072);
         tickCounter = 50;
         baseHp = 0;
         attackDistance = 1;
@@ -4372,7 +4367,7 @@ public class Unit extends MapObject {
         minDamage = 6;
         maxDamage = 7;
         
-        if (Fonts.fontMode == 2 && World.battleMode != 17) {
+        if (Fonts.state == 2 && World.battleMode != 17) {
             setFlag(4194304, true);
         }
         
@@ -4438,7 +4433,7 @@ public class Unit extends MapObject {
         spawner = World.player;
         tickCounter = 50;
         baseHp = 0;
-        memorySize = Logic.scaleByDifficulty(2048);
+        memorySize = UnitLogic.scaleToTileSize(2048);
         
         // An existing hitStreak is kept; only 0 is replaced by the default.
         if (hitStreak == 0) {
@@ -4446,7 +4441,7 @@ public class Unit extends MapObject {
         }
         
         target = World.player;
-        Logic.changeState(this, 7);
+        ObjectFilter.changeState(this, 7);
         side = 1;
         phase = 4;
         armorBonus = 12;
@@ -4489,7 +4484,6 @@ public class Unit extends MapObject {
     public int summonCharge;
     int attackDistance;
     int barrierValue;
-    int rebirthCount;
     int markerIndex = -1;
 
 
@@ -4522,19 +4516,19 @@ public class Unit extends MapObject {
 
             switch(state) {
             case 5:
-                if(hasFlag(524288) && UnitAnimator.isGone(target)) {
+                if(hasFlag(524288) && ObjectFilter.isGone(target)) {
                     clearPath();
                     if(target == BattleState.player) BattleState.player = null;
                     target = null;
-                    UnitAnimator.setState(this, 1);
-                    UnitAnimator.setIdleAnim(this);
+                    ObjectFilter.setState(this, 1);
+                    ObjectFilter.setIdleAnim(this);
                 } else if(goalX == -1 && goalY == -1) {
                     goalX = target.respawnX;
                     goalY = target.respawnY;
                     if(tileX >= 0 && tileY >= 0 && goalX >= 0 && goalY >= 0) {
                         if(tileX == goalX && tileY == goalY) {
                             if(hitFlags == 6) {
-                                UnitAnimator.setState(this, 7);
+                                ObjectFilter.setState(this, 7);
                                 break;
                             }
                         } else {
@@ -4542,14 +4536,14 @@ public class Unit extends MapObject {
                             pathIndex = 0;
                         }
                     }else Main.logMessage("!!!!!!!!!!!   if(I >= 0 && J >= 0 && go_i >= 0 && go_j >= 0)");
-                    if(path != null && path.length != 0) UnitAnimator.setMoveAnim(this);
+                    if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                 } else if(hasFlag(524288)) {
                     if(path == null || pathIndex == path.length - 1 || path.length == 0) {
                         clearPath();
-                        if(hitFlags == 6) UnitAnimator.setState(this, 7);
+                        if(hitFlags == 6) ObjectFilter.setState(this, 7);
                     } else {
                         advancePath();
-                        if(path != null && path.length != 0) UnitAnimator.setMoveAnim(this);
+                        if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                     }
                 }
                 refreshSprite(true);
@@ -4564,9 +4558,9 @@ public class Unit extends MapObject {
                     if(idleTicks == 0) setFlag(2097152, true);
                     if(hasFlag(2097152) && damageBonus == armorBonus) {
                         if(target != null) ((Unit)target).behavior.removeItem(this);
-                        UnitAnimator.resetUnit(this);
-                        UnitAnimator.setState(this, 1);
-                        UnitAnimator.setIdleAnim(this);
+                        ObjectFilter.resetUnit(this);
+                        ObjectFilter.setState(this, 1);
+                        ObjectFilter.setIdleAnim(this);
                     }
                 }
                 break;
@@ -4585,8 +4579,8 @@ public class Unit extends MapObject {
                             resetToIdle();
                     }
                 }
-                if(hasFlag(524288) && UnitAnimator.isGone((MapObject) leader)) { resetToIdle(); break; }
-                if(hasFlag(524288) && UnitAnimator.isInRange(this, attackDistance))  {
+                if(hasFlag(524288) && ObjectFilter.isGone((MapObject) leader)) { resetToIdle(); break; }
+                if(hasFlag(524288) && ObjectFilter.isTargetInRange(this, attackDistance))  {
                     clearPath();
                     int faceState = facing2;
                     int animState = frameTimer;
@@ -4598,10 +4592,10 @@ public class Unit extends MapObject {
                     // to 4, which starts the next swing.
                     if(animPhase % actionInterval == 0) {
                         animPhase = 1;
-                        UnitAnimator.setAttackAnim2(this);
+                        ObjectFilter.setAttackAnim2(this);
                     } else {
                         if(frameTimer != 8) {
-                            UnitAnimator.setIdleAnim(this);
+                            ObjectFilter.setIdleAnim(this);
                         }
                     }
                     // No counting while the attack animation (frameTimer 8) plays, so the gap is
@@ -4621,7 +4615,7 @@ public class Unit extends MapObject {
                             leader.attackTarget(this, false);
                         } else if(animation.isEnded()){
                             animPhase = 1;
-                            UnitAnimator.setIdleAnim(this);
+                            ObjectFilter.setIdleAnim(this);
                         }
                     }
                     break;
@@ -4630,18 +4624,18 @@ public class Unit extends MapObject {
                 // the first in-range tick swings at once.
                 if(animPhase % actionInterval != 0) animPhase++;
                 else animPhase = 0;
-                if(goalX == -1 && goalY == -1) UnitAnimator.chase(this, leader);
+                if(goalX == -1 && goalY == -1) ObjectFilter.approachEnemy(this, leader);
                 else {
                     if(hasFlag(524288)) {
                         if(path == null || pathIndex == (path.length - 1) || path.length == 0) {
-                            UnitAnimator.chase(this, leader);
+                            ObjectFilter.approachEnemy(this, leader);
                         } else {
                             advancePath();
-                            if(path != null && path.length != 0) UnitAnimator.setGoingAnim(this);
+                            if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                         }
                     }
                 }
-                refreshSpriteWithRange(combatType == 1, 9999);
+                updateBehavior(combatType == 1, 9999);
                 break; 
             }
         }
@@ -4689,7 +4683,7 @@ public class Unit extends MapObject {
                                             // replaced.
                                             target.energy = 2;
                                             target = guardian_object;
-                                            UnitAnimator.setWorkerState(this, 19);
+                                            ObjectFilter.changeState(this, 19);
                                             
                                             return;
                                         }
@@ -4698,7 +4692,7 @@ public class Unit extends MapObject {
                                 node = node.getNext();
                             }
                             // No eligible holder was found, so state 6 takes over.
-                            UnitAnimator.setWorkerState(this, 6);
+                            ObjectFilter.changeState(this, 6);
                             return;
                         }
                     } else {
@@ -4717,19 +4711,19 @@ public class Unit extends MapObject {
                     if(idleTicks == 0) setFlag(2097152, true);
                     if(hasFlag(2097152) && damageBonus == armorBonus) {
                         if(target != null) ((Unit)target).behavior.removeItem(this);
-                        UnitAnimator.resetUnit(this);
-                        UnitAnimator.setWorkerState(this, 1); 
-                        UnitAnimator.setIdleAnim(this);
+                        ObjectFilter.resetUnit(this);
+                        ObjectFilter.changeState(this, 1); 
+                        ObjectFilter.setIdleAnim(this);
                     }
                 }
                 break;
             case 5:
-                if(hasFlag(524288) && UnitAnimator.isGone(target)) {
+                if(hasFlag(524288) && ObjectFilter.isGone(target)) {
                     clearPath();
                     if(target == BattleState.player) BattleState.player = null;
                     target = null;
-                    UnitAnimator.setWorkerState(this, 1);
-                    UnitAnimator.setIdleAnim(this);
+                    ObjectFilter.changeState(this, 1);
+                    ObjectFilter.setIdleAnim(this);
                 } else if(goalX == -1 && goalY == -1) {
                     goalX = target.respawnX;
                     goalY = target.respawnY;
@@ -4741,14 +4735,14 @@ public class Unit extends MapObject {
                                 BattleState.gold += energy2;
                                 Dialogs.addGoldProgress(BattleState.gold);
                                 energy2 = 0;
-                                UnitAnimator.setWorkerState(this, 7);
+                                ObjectFilter.changeState(this, 7);
                                 break;
                             }
                             // Arriving at a source marks it with energy 1 and returns to idle.
                             if(hitFlags == 19) {
                                 target.energy = 1;
-                                UnitAnimator.setWorkerState(this, 1);
-                                UnitAnimator.setIdleAnim(this);
+                                ObjectFilter.changeState(this, 1);
+                                ObjectFilter.setIdleAnim(this);
                                 break;
                             }
                         } else {
@@ -4756,7 +4750,7 @@ public class Unit extends MapObject {
                             pathIndex = 0;
                         }
                     }else Main.logMessage("!!!!!!!!!!!   if(I >= 0 && J >= 0 && go_i >= 0 && go_j >= 0) goal.type="+(int) target.type);
-                    if(path != null && path.length != 0) UnitAnimator.setWalkAnim(this);
+                    if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                 } else if(hasFlag(524288)) {
                     if(path == null || pathIndex == (path.length - 1) || path.length == 0) {
                         clearPath();
@@ -4764,17 +4758,17 @@ public class Unit extends MapObject {
                             BattleState.gold += energy2;
                             Dialogs.addGoldProgress(BattleState.gold);
                             energy2 = 0;
-                            UnitAnimator.setWorkerState(this, 7);
+                            ObjectFilter.changeState(this, 7);
                         } else if(hitFlags == 19) {
                             // Reached the end of the path to a source: it is marked 1 and
                             // collection starts in state 20.
                             UnitAnimator.setCollectAnim(this);
                             target.energy = 1;
-                            UnitAnimator.setWorkerState(this, 20);
+                            ObjectFilter.changeState(this, 20);
                         }
                     } else {
                         advancePath();
-                        if(path != null && path.length != 0) UnitAnimator.setWalkAnim(this);
+                        if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                     }
                 }
                 refreshSprite(true);
@@ -4794,7 +4788,7 @@ public class Unit extends MapObject {
     public void advancePath() {
         // Types 8 and 236 step toward carriedItem, all others toward leader. The path index
         // advances only when the step reports false and never past the last element.
-        if((type != 8 && type != 236 ? UnitAnimator.stepToward(this, leader, 5) : UnitAnimator.stepToward(this, carriedItem, 5)) == false)
+        if((type != 8 && type != 236 ? ObjectFilter.stepTowardTarget(this, leader, 5) : ObjectFilter.stepTowardTarget(this, carriedItem, 5)) == false)
             if(pathIndex < (path.length - 1)) pathIndex++;
     }
 
@@ -4814,19 +4808,19 @@ public class Unit extends MapObject {
                         animation.setLooping(true);
                     }
                     if(frameTimer == 11 && animation.isEnded()) {
-                        UnitAnimator.applyAnimation(this);
+                        ObjectFilter.applyAnimation(this);
                         animation.setLooping(false);
                     }
                     // rebirthCount starts at 100 and this check runs before the decrement, so the
                     // blast lands on the 11th tick of the revival and only once.
                     if(rebirthCount == 90) { // hit every visible object within 5 tiles
-                        UnitAnimator.setClipBounds(tileX, tileY, 5, BattleState.groundObjects.length, BattleState.groundObjects[0].length);
-                        int beg_i = UnitAnimator.bounds[0];
+                        ObjectFilter.setClipBounds(tileX, tileY, 5, BattleState.groundObjects.length, BattleState.groundObjects[0].length);
+                        int beg_i = ObjectFilter.bounds[0];
                         // The i range is exclusive of end_i and the j range is inclusive of end_j,
                         // so both cover bounds[0..2] and bounds[1..3] inclusive.
-                        int end_i = UnitAnimator.bounds[2]+1;
-                        int beg_j = UnitAnimator.bounds[1];
-                        int end_j = UnitAnimator.bounds[3];
+                        int end_i = ObjectFilter.bounds[2]+1;
+                        int beg_j = ObjectFilter.bounds[1];
+                        int end_j = ObjectFilter.bounds[3];
 
                         for(int j = beg_j; j <= end_j; j++) {
                             for(int i = beg_i; i < end_i; i++) {
@@ -4834,7 +4828,7 @@ public class Unit extends MapObject {
                                 while(node != null) {
                                     MapObject xp_object = null;
                                     if((xp_object = (MapObject)node.getItem()) != null) {
-                                        if(!UnitAnimator.isHidden(xp_object)) {
+                                        if(!ObjectFilter.isInvalidTarget(xp_object)) {
                                             // Square test, not circular: a dx of 5 with a dy of 5
                                             // still counts as within range.
                                             if((Math.abs(xp_object.tileX-tileX) <= 5) && (Math.abs(xp_object.tileY-tileY) <= 5)) {
@@ -4855,7 +4849,7 @@ public class Unit extends MapObject {
                         damageBonus = (short)(armorBonus >> 1);
                         UnitAnimator.setCreatureState(this, 1);
                         state = 4;
-                        UnitAnimator.setIdleAnim(this);
+                        ObjectFilter.setIdleAnim(this);
                     }
                 }
             } else {
@@ -4932,7 +4926,7 @@ public class Unit extends MapObject {
                         } else {
                             // Type 88 returns exactly to its anchor. Other types wander to a goal
                             // within 2 tiles of it.
-                            UnitAnimator.pickGoalNear(this, anchorX, anchorY, 2);
+                            ObjectFilter.findFreeSpot(this, anchorX, anchorY, 2);
                         }
                         if(tileX >= 0 && tileY >= 0 && goalX >= 0 && goalY >= 0) {
                             path = BattleState.findPath(tileX, tileY, goalX, goalY, type);
@@ -4943,18 +4937,18 @@ public class Unit extends MapObject {
                         if(path == null || path.length == 0) {
                             state = 4;
                             UnitAnimator.setCreatureState(this, 1);
-                            UnitAnimator.setIdleAnim(this);
+                            ObjectFilter.setIdleAnim(this);
                             break;
                         }
-                        UnitAnimator.setGoingAnim(this);
+                        ObjectFilter.setGoingAnim(this);
                     } else if(hasFlag(524288)) {
                         if(path == null || pathIndex == (path.length - 1) || path.length == 0) {
                             clearPath();
                             UnitAnimator.setCreatureState(this, 1);
-                            UnitAnimator.setIdleAnim(this);
+                            ObjectFilter.setIdleAnim(this);
                         } else {
                             advancePath();
-                            if(path != null && path.length != 0) UnitAnimator.setGoingAnim(this);
+                            if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                         }
                     }
                     refreshSprite(combatType == 1);
@@ -4970,7 +4964,7 @@ public class Unit extends MapObject {
                         : Math.abs(Math.abs(tileX - anchorX) + Math.abs(tileY - anchorY));
 
                 if(hasFlag(524288) && 
-                   (UnitAnimator.isGone((MapObject)leader) || leader != null &&
+                   (ObjectFilter.isGone((MapObject)leader) || leader != null &&
                        ((leader.flags & 0x20) != 0 || (leader.flags & 0x400) != 0)
                     || leader.combatType == combatType || leader.combatType == 3
                     || leader.hitFlags == 53
@@ -4993,15 +4987,15 @@ public class Unit extends MapObject {
                     leader = null;
                     state = 4;
                     UnitAnimator.setCreatureState(this, 1);
-                    UnitAnimator.setIdleAnim(this);
+                    ObjectFilter.setIdleAnim(this);
                     break;
                 }
                 // Type 85 uses attackDistance against targets in phases other than 3 and 5, needs
                 // range 1 against phase 3, and attacks phase 5 at any range.
                 if(hasFlag(524288) && 
-                   (UnitAnimator.isInRange(this, attackDistance) && type != 85 || type == 85
-                     && (UnitAnimator.isInRange(this, attackDistance) && leader.phase != 3 && leader.phase != 5
-                         || UnitAnimator.isInRange(this, 1) && leader.phase == 3 || leader.phase == 5))) {
+                   (ObjectFilter.isTargetInRange(this, attackDistance) && type != 85 || type == 85
+                     && (ObjectFilter.isTargetInRange(this, attackDistance) && leader.phase != 3 && leader.phase != 5
+                         || ObjectFilter.isTargetInRange(this, 1) && leader.phase == 3 || leader.phase == 5))) {
 
                     clearPath();
                     int faceState = facing2;
@@ -5012,12 +5006,12 @@ public class Unit extends MapObject {
                     // A full summonCharge (100 or more) triggers a swing regardless of cadence
                     // when the target is not in phase 3 or 5.
                     if(animPhase % actionInterval == 0 && type != 85
-                       || type == 85 && animPhase % actionInterval == 0 && UnitAnimator.isInRange(this, 1)
+                       || type == 85 && animPhase % actionInterval == 0 && ObjectFilter.isTargetInRange(this, 1)
                        || summonCharge >= 100 && leader.phase != 3 && leader.phase != 5) {
-                        UnitAnimator.setAttackAnim2(this);
+                        ObjectFilter.setAttackAnim2(this);
                     } else {
                         if(frameTimer != 8) {
-                            UnitAnimator.setIdleAnim(this);
+                            ObjectFilter.setIdleAnim(this);
                         }
                     }
                     animPhase++;
@@ -5051,9 +5045,9 @@ public class Unit extends MapObject {
                             }
                             // Layer 2 fires a projectile. Other layers except 1 deal nothing at
                             // the blast frame, unless the unit is type 85 standing within range 1.
-                            if(layer != 1 && (type != 85 || !UnitAnimator.isInRange(this, 1))) {
+                            if(layer != 1 && (type != 85 || !ObjectFilter.isTargetInRange(this, 1))) {
                                 if(layer == 2 && type != 85) {
-                                    UnitAnimator.launchProjectile(this, 12288, leader, 16, -1, barrierValue, blastRow);
+                                    ObjectFilter.spawnEffect(this, 12288, leader, 16, -1, barrierValue, blastRow);
                                 }
                                 break;
                             }
@@ -5064,12 +5058,12 @@ public class Unit extends MapObject {
                                 // Types 87, 81 and 92 take a pause animation after about 30% of
                                 // finished swings.
                                 if(Main.randomNonNegative(100) < 30) {
-                                    UnitAnimator.setPauseAnim(this);
+                                    ObjectFilter.setPauseAnim(this);
                                 } else {
-                                    UnitAnimator.setIdleAnim(this);
+                                    ObjectFilter.setIdleAnim(this);
                                 }
                             } else {
-                                UnitAnimator.setIdleAnim(this);
+                                ObjectFilter.setIdleAnim(this);
                             }
                         }
                     }
@@ -5079,22 +5073,22 @@ public class Unit extends MapObject {
                 // targeting this unit in return.
                 if(hasFlag(524288) && layer == 1 &&
                     (combatType == 2 || (combatType > 3 && leader.combatType == 1)) && 
-                    UnitAnimator.isInRange(this, blastCol) && this == leader.leader && 
+                    ObjectFilter.isTargetInRange(this, blastCol) && this == leader.leader && 
                     leader.layer == 1) {
                     clearPath();
                     UnitAnimator.engageMelee(this, leader.facing2);
-                    UnitAnimator.setIdleAnim(this);
+                    ObjectFilter.setIdleAnim(this);
                     break;
                 }
                 if(animPhase % actionInterval != 0) animPhase++;
                 if(goalX == -1 && goalY == -1) {
-                    UnitAnimator.chase(this, leader);
+                    ObjectFilter.approachEnemy(this, leader);
                 } else if(hasFlag(524288)) {
                     if(path == null || pathIndex == (path.length - 1) || path.length == 0) {
-                        UnitAnimator.chase(this, leader);
+                        ObjectFilter.approachEnemy(this, leader);
                     } else {
                         advancePath();
-                        if(path != null && path.length != 0) UnitAnimator.setGoingAnim(this);
+                        if(path != null && path.length != 0) ObjectFilter.setGoingAnim(this);
                     }
                 }
                 refreshSprite(combatType == 1);
@@ -5112,7 +5106,7 @@ public class Unit extends MapObject {
         if(BattleState.battlePhase == 0 && BattleState.battleSubState == 0 &&
           (BattleState.tileFlags[tileX][tileY] & 1) == 1 && 
           (BattleState.tileFlags[tileX - 1][tileY - 1] & 1) == 1) {
-            Dialogs.showDialogWithTitle(
+            Dialogs.showMessage(
                 GameResources.getString("sMessageTitle"),
                 GameResources.getString("sMessageL"+BattleState.battleMode+"_1"), ConstantTable.messageIcon, 0, true);
             BattleState.battleSubState = 10;
@@ -5122,12 +5116,12 @@ public class Unit extends MapObject {
 
             // The second message waits in substate 10 until the hide flags clear, then moves to 11
             // so it shows once.
-            Dialogs.showDialogWithTitle(
+            Dialogs.showMessage(
                 GameResources.getString("sMessageTitle"),
                 GameResources.getString("sMessageL"+BattleState.battleMode+"_2"), ConstantTable.messageIcon, 0, true);
             BattleState.battleSubState = 11;
         } else if(BattleState.deferredList == null || BattleState.listPos >= BattleState.deferredList.size()) {
-            if(animation.isEnded()) UnitAnimator.setIdleAnim(this);
+            if(animation.isEnded()) ObjectFilter.setIdleAnim(this);
         } else if(++messageTimer >= 50) {
             messageTimer = 0;
             UnitAnimator.playScriptStep(this);
@@ -5146,16 +5140,7 @@ public class Unit extends MapObject {
         }
     }
     int animFrame2;
-    int attackBonus;
-    int chaseRange;
-    int minArmor;
-    int attackPower;
-    int defense;
     int bonusStat;
-    int dodgeChance;
-    int chanceLeft;
-    int chanceRight;
-    int blockChance;
     int buildTime;
     int buildStep;
     int baseHp;
@@ -5179,8 +5164,8 @@ public class Unit extends MapObject {
             if ((state & 0xff) == 17)
             {
                 state = state & -256 | 0xe;
-                if (Fonts.mode != 2)
-                    Fonts.current.select(1, 0);
+                if (Fonts.state != 2)
+                    Fonts.sound.play(1, 0);
             }
             if ((state & 0xff) == 18)
                 state = state & -256 | 0xf;
@@ -5506,7 +5491,7 @@ public class Unit extends MapObject {
                             Fonts.onUnitAttack(this);
                             if (hasFlag(0x4000) && blastCharge >= 120)
                             {
-                                ObjectFilter.fireProjectile(this, 12288, leader, 19, -1, blastCol, blastRow);
+                                ObjectFilter.spawnEffect(this, 12288, leader, 19, -1, blastCol, blastRow);
                                 blastCharge = 0;
                                 break;
                             }
@@ -5517,7 +5502,7 @@ public class Unit extends MapObject {
                                 break;
                             }
                             Main.logMessage("fireBlastCounter=" + buffRange);
-                            ObjectFilter.fireProjectile(this, 12288, leader, 17, -1, blastCol, blastRow);
+                            ObjectFilter.spawnEffect(this, 12288, leader, 17, -1, blastCol, blastRow);
                             break;
                         }
                     else
@@ -5536,12 +5521,12 @@ public class Unit extends MapObject {
                 if (animPhase % actionInterval != 0)
                     animPhase++;
                 if (goalX == -1 && goalY == -1)
-                    ObjectFilter.chaseTarget(this, leader);
+                    ObjectFilter.approachEnemy(this, leader);
                 else
                 if (hasFlag(0x80000))
                     if (path == null || pathIndex == path.length - 1 || path.length == 0)
                     {
-                        ObjectFilter.chaseTarget(this, leader);
+                        ObjectFilter.approachEnemy(this, leader);
                     } else
                     {
                         advancePath();
@@ -5696,7 +5681,7 @@ public class Unit extends MapObject {
                     {
                         // Unlike updateTurn, the goal is chosen by chooseGoal around the anchor
                         // rather than set to the anchor itself.
-                        ObjectFilter.chooseGoal(this, anchorX, anchorY, 2);
+                        ObjectFilter.findFreeSpot(this, anchorX, anchorY, 2);
                         if (tileX >= 0 && tileY >= 0 && goalX >= 0 && goalY >= 0)
                         {
                             path = World.findPath(tileX, tileY, goalX, goalY, type);
@@ -5774,5 +5759,2139 @@ public class Unit extends MapObject {
                 }
                 break;
             }
+    }
+
+    public static String statusText = "";
+    public static String statusTitle = "";
+    public static final byte[] heroTag = {104, 101, 114, 111};
+    Animation idleAnimation;
+    Animation walkAnimation;
+    Animation attackAnimation;
+    Animation deathAnimation;
+    Animation animation;
+    Animation effectAnimation;
+    int spriteOffsetX;
+    int spriteOffsetY;
+    public int[] attributes;
+    public int ownerId;
+    int targetX;
+    int targetY;
+    Animation shadowAnimation;
+    public int gold;
+    Unit[] partyMembers;
+    ListNode listEntry;
+    int stateStep;
+    int waitTimer;
+    int defensePower;
+    int moveSpeed;
+    int healRate;
+    int regenTimer;
+    int fearLevel;
+    int moraleLevel;
+    int restTimer;
+    int currentHealth;
+    int healthRegen;
+    int manaRegen;
+    int buffFlags;
+    int debuffFlags;
+    int attackTimer;
+    int targetDistance;
+    int taskType;
+    public int pathLength;
+    public int cooldownTimer;
+    public int barrierHealth;
+    public int blockedFlagC;
+    public int blockedFlagD;
+    public int empowerDuration;
+    public int revenantPower;
+    public int productionTime;
+    public int empowerCount;
+    public int bloodlustTimer;
+    public int[] previousTile;
+    public int deaths;
+    public int productionRate;
+    public int animId;
+    public int[] inventory;
+    public int chaseTime;
+    public int energy;
+    public int ammo;
+    public int behaviorState;
+    public int gatherTimer;
+    public int detectionRange;
+    int idleTimer;
+    int buffHealth;
+    int critCount;
+    int massHealCharge;
+    int guardChance;
+    int attackerCount;
+    int chargeTimer;
+    int auraStrength;
+    int aiTimer;
+    int healChance;
+    int productionBonus;
+    int spellTimer;
+    int castCount;
+    int huntTimer;
+    int lootValue;
+    int lootTimer;
+    public MapObject targetObject;
+    public int targetIndex;
+    int fleeTimer;
+    public MapObject[] nearbyObjects;
+    int scanTimer;
+    int scanIndex;
+    int visitTimer;
+    int visitCount;
+    int shopTimer;
+    int taxAmount;
+    int questTimer;
+    int[] statCache;
+    public int killCount = 0;
+    public int lastTileX = -1;
+    public int lastTileY = -1;
+    public int bonusCount = 0;
+    public int pendingBonus = 0;
+    public int maxFollowers = 4;
+
+    // Checks the application property against the encoded tag and stores the resulting code in results.
+    static int resolveTag(ObjectDef app, Hashtable props, String tagName, int mode, Hashtable results) {
+        int result = RandomUtil.nextSeed();
+        String encoded = (String) GameResources.strings.get(tagName);
+        if (encoded == null) {
+            // A tag that is absent from GameResources.strings is reported as the negated seed,
+            // stored under the property name.
+            result = -result;
+            results.put(new String(Crypto.propertyName), result + "");
+        } else {
+            try {
+                String key = new String(Crypto.propertyName);
+                String text = app.getManifestValue(key);
+                String decoded = new String(UiTask.decodeHex(encoded, mode, false));
+                // If the decoded tag equals Crypto.matchAll, nothing below runs: no entry is put
+                // into results and the positive seed is returned.
+                boolean matches = decoded.equals(new String(Crypto.matchAll));
+                if (!matches) {
+                    // Only text that starts with schemePrefix is parsed. The host prefix is
+                    // stripped only after the scheme prefix has been removed.
+                    if (text.startsWith(new String(Crypto.schemePrefix)) && text.startsWith(new String(Crypto.schemePrefix))) {
+                        if (text.startsWith(new String(Crypto.schemePrefix))) {
+                            text = text.substring(Crypto.schemePrefix.length);
+                        }
+                        if (text.startsWith(new String(Crypto.hostPrefix))) {
+                            text = text.substring(Crypto.hostPrefix.length);
+                        }
+                        // Only the part before the first '/' is tested, and a hit on any
+                        // '$'-separated entry of the decoded tag is enough.
+                        String[] parts = GameResources.splitString(text, '/');
+                        String[] decodedParts = GameResources.splitString(decoded, '$');
+                        for (int k = 0; k < decodedParts.length; k++) {
+                            if (parts[0].indexOf(decodedParts[k]) >= 0) {
+                                matches = true;
+                                break;
+                            }
+                        }
+                    }
+                    // Each character of text is ANDed with the key, cycling through the key, and
+                    // check counts the results that are zero. For example, key length 3 and text
+                    // length 7 uses key indexes 0,1,2,0,1,2,0.
+                    byte[] bytes = new byte[text.length()];
+                    int check = 0;
+                    int i = 0;
+                    int z = 0;
+                    while (i < bytes.length) {
+                        if (z >= key.length()) {
+                            z = 0;
+                        }
+                        bytes[i] = (byte) ((key.charAt(z)) & text.charAt(i));
+                        if (bytes[i] == 0) {
+                            check++;
+                        }
+                        i++;
+                        z++;
+                    }
+                    if (matches) {
+                        // The stored value is negative only on a match. For example, key length 4,
+                        // check 2 and seed 10 give -(4*2 + 10) = -18.
+                        result = -((key.length() * check) + result);
+                    }
+                    // The key is stored even without a match, and then it holds the unchanged
+                    // seed.
+                    results.put(key, result + "");
+                }
+            } catch (Exception ignored) {
+
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Runs tick deltaTime-1 times, so 3 gives two ticks, and 1 or less gives none.
+     */
+    public static void advanceTicks(Unit unit, int deltaTime) {
+        for (int i = 1; i < deltaTime; i++) {
+            tick(unit);
+        }
+    }
+
+    // Moves the unit one step in its facing direction; returns true once it has entered the next tile.
+    public static boolean stepMove(Unit unit) {
+        // This stays false unless the unit crosses into a new tile. A facing2 outside 0..7 moves
+        // nothing and also returns false.
+        boolean pathRegistered = false;
+        switch (unit.facing2) {
+            case 0:
+                // memorySize is the step in world units. Map coordinates are world coordinates
+                // shifted right by 10, so worldX 5120 gives mapX 5.
+                unit.worldX += unit.memorySize;
+                // For the diagonal facings (0, 2, 4, 6), phase 0 moves Y by half a step and stays
+                // at 0. Phase 1 moves Y a full step and resets to 0. Any other phase only counts
+                // up and leaves Y alone.
+                if (unit.hopPhase == 0) {
+                    unit.worldY -= unit.memorySize >> 1;
+                } else if (unit.hopPhase == 1) {
+                    unit.worldY -= unit.memorySize;
+                    unit.hopPhase = 0;
+                } else {
+                    unit.hopPhase++;
+                }
+                unit.mapX = (unit.worldX >> 10);
+                unit.mapY = (unit.worldY >> 10);
+                // While in transit, healTarget/homeX hold the tile being entered. Once the tile is
+                // crossed they are reset to -1.
+                unit.healTarget = unit.tileX;
+                unit.homeX = unit.tileY - 1;
+                // nodeTable holds a node's X at column tileX*2 and its Y at tileX*2+1. Only the
+                // value compared below decides whether the tile changes.
+                int boundary = BattleState.nodeTable[unit.tileX << 1][unit.tileY] + BattleState.tileWidth;
+                int boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] - BattleState.tileHalfHeight;
+                if (unit.mapY > boundary2) {
+                    break;
+                }
+
+                // The tile being left is recorded before tileX/tileY change. registerObject then
+                // runs with the new tile already set.
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileY--;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 1:
+                unit.worldX += unit.memorySize;
+                unit.mapX = (unit.worldX >> 10);
+                unit.healTarget = unit.tileX + 1;
+                unit.homeX = unit.tileY - 1;
+                // Straight east, crossing happens once mapX reaches the node X plus tileWidth plus
+                // tileHalfWidth. The tile then changes by (+1,-1).
+                boundary = BattleState.nodeTable[unit.tileX << 1][unit.tileY] + BattleState.tileWidth + BattleState.tileHalfWidth;
+                if (unit.mapX < boundary) {
+                    break;
+                }
+
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX++;
+                unit.tileY--;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 2:
+                unit.worldX += unit.memorySize;
+                if (unit.hopPhase == 0) {
+                    unit.worldY += unit.memorySize >> 1;
+                } else if (unit.hopPhase == 1) {
+                    unit.worldY += unit.memorySize;
+                    unit.hopPhase = 0;
+                } else {
+                    unit.hopPhase++;
+                }
+                unit.mapX = (unit.worldX >> 10);
+                unit.mapY = (unit.worldY >> 10);
+                unit.healTarget = unit.tileX + 1;
+                unit.homeX = unit.tileY;
+                boundary = BattleState.nodeTable[unit.tileX << 1][unit.tileY] + BattleState.tileWidth;
+                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] + BattleState.tileHalfHeight;
+                if (unit.mapY < boundary2) {
+                    break;
+                }
+
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX++;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 3:
+                unit.worldY += unit.memorySize;
+                unit.mapY = (unit.worldY >> 10);
+                unit.healTarget = unit.tileX + 1;
+                unit.homeX = unit.tileY + 1;
+                // Straight south-like move on Y alone, with crossing at the node Y plus tileStepY.
+                // The tile then changes by (+1,+1).
+                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] + BattleState.tileStepY;
+                if (unit.mapY < boundary2) {
+                    break;
+                }
+
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX++;
+                unit.tileY++;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 4:
+                unit.worldX -= unit.memorySize;
+                if (unit.hopPhase == 0) {
+                    unit.worldY += unit.memorySize >> 1;
+                } else if (unit.hopPhase == 1) {
+                    unit.worldY += unit.memorySize;
+                    unit.hopPhase = 0;
+                } else {
+                    unit.hopPhase++;
+                }
+                unit.mapX = (unit.worldX >> 10);
+                unit.mapY = (unit.worldY >> 10);
+                unit.healTarget = unit.tileX;
+                unit.homeX = unit.tileY + 1;
+                boundary2 = BattleState.nodeTable[unit.tileX << 1][unit.tileY];
+                int boundary3 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] + BattleState.tileHalfHeight;
+                if (unit.mapY < boundary3) {
+                    break;
+                }
+
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileY++;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 5:
+                unit.worldX -= unit.memorySize;
+                unit.mapX = (unit.worldX >> 10);
+                unit.healTarget = unit.tileX - 1;
+                unit.homeX = unit.tileY + 1;
+                boundary2 = BattleState.nodeTable[unit.tileX << 1][unit.tileY] - BattleState.tileHalfWidth;
+                if (unit.mapX > boundary2) {
+                    break;
+                }
+
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX--;
+                unit.tileY++;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+            case 6:
+                unit.healTarget = unit.tileX - 1;
+                unit.homeX = unit.tileY;
+                unit.worldX -= unit.memorySize;
+                if (unit.hopPhase == 0) {
+                    unit.worldY -= unit.memorySize >> 1;
+                } else if (unit.hopPhase == 1) {
+                    unit.worldY -= unit.memorySize;
+                    unit.hopPhase = 0;
+                } else {
+                    unit.hopPhase++;
+                }
+                unit.mapX = (unit.worldX >> 10);
+                unit.mapY = (unit.worldY >> 10);
+                boundary2 = BattleState.nodeTable[unit.tileX << 1][unit.tileY];
+                boundary3 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] - BattleState.tileHalfHeight;
+                if (unit.mapY > boundary3) {
+                    break;
+                }
+                
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX--;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+                break;
+
+            // This is the last case, so it needs no break. The tile changes by (-1,-1).
+            case 7:
+                unit.worldY -= unit.memorySize;
+                unit.mapY = (unit.worldY >> 10);
+                unit.healTarget = unit.tileX - 1;
+                unit.homeX = unit.tileY - 1;
+                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] - BattleState.tileStepY;
+                if (unit.mapY > boundary2) {
+                    break;
+                }
+                unit.blockedFlagC = unit.tileX;
+                unit.blockedFlagD = unit.tileY;
+                unit.tileX--;
+                unit.tileY--;
+                unit.healTarget = -1;
+                unit.homeX = -1;
+                BattleState.registerObject(unit);
+                pathRegistered = true;
+        }
+
+        return pathRegistered;
+    }
+
+
+    private void drawFrame(int petId, boolean isRow) {
+        int modelIndex = ObjectFilter.getBaseSpriteId(type);
+        // The three tables are looked up by model index. A missing offset entry means no offset,
+        // but a missing size or bitmap entry means nothing is marked.
+        int[] frameWH = (int[]) GameResources.intData.get("offset" + modelIndex);
+        int[] rowCouple = (int[]) GameResources.intData.get("bitmapWHR" + modelIndex);
+        int[] uvCoords = (int[]) GameResources.intData.get("bitmap" + modelIndex);
+        if (frameWH == null) {
+            frameWH = new int[]{0, 0};
+        }
+        if (rowCouple == null || uvCoords == null) {
+            return;
+        }
+        // By this point all three arrays are non-null.
+        BattleState.markFootprint(this.tileX, this.tileY, (frameWH == null) ? 0 : frameWH[0], (frameWH == null) ? 0 : frameWH[1], (rowCouple == null) ? 1 : rowCouple[0], (rowCouple == null) ? 1 : rowCouple[1], uvCoords, petId, isRow);
+    }
+
+    public static void tick(Unit unit) {
+
+        switch (unit.type) {
+            case 0:
+            case 1:
+            case 2:
+            case 4:
+            case 3:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 0x18:
+                // Each call raises speedFactor by one. Stat growth below happens only on odd
+                // values after the increment.
+                unit.speedFactor++;
+
+                Dialogs.addCounterProgress(unit.type, unit.speedFactor);
+                if (unit.speedFactor % 2 != 0) {
+                    if (unit.type == 0x00 || unit.type == 0x01 || unit.type == 0x06) {
+                        // Every capped stat stops at 95. minArmor for type 5 has no cap.
+                        if (unit.attackBonus < 95) {
+                            unit.attackBonus++;
+                        }
+                    } else if (unit.type == 0x02 || unit.type == 0x08 || unit.type == 0x09 || unit.type == 0x07) {
+                        if (unit.chaseRange < 95) {
+                            unit.chaseRange++;
+                        }
+                    } else if (unit.type == 0x03 || unit.type == 0x04) {
+                        if (unit.attackPower < 95) {
+                            unit.attackPower++;
+                        }
+                    }
+
+                    if (unit.type == 0x05) {
+                        unit.minArmor++;
+
+                    }
+                }
+
+                if (unit.layer == 1) {
+                    if (unit.attackStat < 95) {
+                        unit.attackStat++;
+                    }
+                } else if (unit.layer == 2) {
+                    if (unit.dodgeChance < 95) {
+                        unit.dodgeChance++;
+                    }
+                }
+                if (unit.chanceLeft < 95) {
+                    unit.chanceLeft++;
+                }
+
+                if (unit.chanceRight < 95) {
+                    unit.chanceRight++;
+                }
+
+                if (unit.type == 0x03) {
+                    if (unit.speedFactor == 6) {
+                        // This shift applies only to type 3, and only when speedFactor reaches
+                        // exactly 6.
+                        unit.buffFlags = unit.buffFlags << 2;
+                    }
+                }
+                // v is attackPower rounded up to even, divided by 4, at least 1, and then
+                // increased by Main.randomInRange(1, v). For example, attackPower 7 gives 8, then
+                // 2, then 2 plus randomInRange(1,2).
+                int v = unit.attackPower;
+                if ((unit.attackPower % 2) != 0) {
+                    v++;
+                }
+                v = v >> 2;
+                if (v == 0) {
+                    v = 1;
+                }
+                v += Main.randomInRange(1, v);
+                // armorBonus keeps growing on each call. healthBonus is recomputed from the
+                // running total, so armorBonus 40 gives 10.
+                unit.armorBonus += v;
+                // The cast to short wraps damageBonus if it grows past 32767.
+                unit.damageBonus = (short) (unit.damageBonus + v);
+                unit.healthBonus = (short) (unit.armorBonus >> 2);
+
+                if (unit.type == 0x08) {
+                    unit.hitStreak++;
+                }
+
+                if (unit.type == 0x2c) {
+                    if (unit.speedFactor >= 6) {
+                        unit.buffFlags = 4;
+                    }
+                }
+
+                // A type-7 unit copies each flag from every type-0x30 object in the active list
+                // once its speedFactor reaches the threshold for that flag (2 to 7). Flags are
+                // only set here, never cleared.
+                if (unit.type == 0x07) {
+                    ListNode li = BattleState.activeList;
+                    while (li != null) {
+                        MapObject unit2 = li.getItem();
+                        if ((unit2 != null) && (unit2.type == 0x30)) {
+                            // Every type-0x30 entry must be a Unit, or this cast throws.
+                            Unit heroUnit = ((Unit) unit2);
+                            if (heroUnit.hasFlag(0x20) && (unit.speedFactor >= 3)) {
+                                unit.setFlag(0x20, true);
+                            }
+                            if (heroUnit.hasFlag(0x800) && (unit.speedFactor >= 6)) {
+                                unit.setFlag(0x800, true);
+                            }
+                            if (heroUnit.hasFlag(0x1000) && (unit.speedFactor >= 4)) {
+                                unit.setFlag(0x1000, true);
+                            }
+                            if (heroUnit.hasFlag(0x2000) && (unit.speedFactor >= 7)) {
+                                unit.setFlag(0x2000, true);
+                            }
+                            if (heroUnit.hasFlag(0x4000) && (unit.speedFactor >= 5)) {
+                                unit.setFlag(0x4000, true);
+                            }
+                            if (heroUnit.hasFlag(0x8000) && (unit.speedFactor >= 2)) {
+                                unit.setFlag(0x8000, true);
+                            }
+
+                        }
+
+                        li = li.getNext();
+                    }
+                }
+                break;
+        }
+
+        // This sits outside the switch, so every type except 0x18 gets the level-up animation
+        // unless graphicsMode is 2.
+        if ((unit.type != 0x18) && (Fonts.state != 2)) {
+            unit.animation = unit.ensureAnimation(unit.animation, AnimIds.LEVEL_UP);
+            unit.animation.reset();
+            unit.animation.setActive(true);
+        }
+
+        // The sound plays only for active units.
+        if (unit.active) {
+            Fonts.sound.play(22, 0);
+        }
+    }
+
+    public static void addBonus(Unit unit) {
+        if (!Fonts.isBonusEnabled()) {
+            return;
+        }
+
+        if (unit == null) {
+            return;
+        }
+
+        // Only phases 2 and 5 earn a bonus.
+        if ((unit.phase != 2) && (unit.phase != 5)) {
+            return;
+        }
+
+        // The cap is checked before adding, so the score can pass 999999999 by one bonus.
+        if (Fonts.scoreCounter.getValue() >= 999999999) {
+            return;
+        }
+
+        int bonus = 0;
+
+        switch (unit.type) {
+            case 0x50:
+                bonus = 5;
+                break;
+            case 0x51:
+                bonus = 5 * 4;
+                break;
+            case 0x52:
+                // Integer division gives 12. The same formula gives 18 for the 36 cases and 8 for
+                // the 16 case.
+                bonus = (5 * 24) / 10;
+                break;
+            case 0x53:
+                bonus = 5 * 3;
+                break;
+            case 0x54:
+                bonus = 5;
+                break;
+            case 0x55:
+                bonus = (5 * 36) / 10;
+                break;
+            case 0x56:
+                bonus = 5;
+                break;
+            case 0x57:
+                bonus = 5 * 3;
+                break;
+            case 0x58:
+                bonus = (5 * 36) / 10;
+                break;
+            case 0x59:
+                bonus = 5;
+                break;
+            case 0x5a:
+                bonus = 5 * 2;
+                break;
+            case 0x5b:
+                bonus = (5 * 16) / 10;
+                break;
+            case 0x5e:
+                bonus = 5 * 5;
+                break;
+            // Unlisted types earn 0 unless in phase 5.
+            default:
+                break;
+        }
+
+        if (unit.phase == 5) {
+            // Phase 5 overrides the per-type value for every type.
+            bonus = 15;
+        }
+
+        if (Fonts.difficulty == 1) {
+            // Percentages are truncated. A bonus of 15 becomes 18 at difficulty 1 and 26 at
+            // difficulty 2.
+            bonus = bonus + ((bonus * 25) / 100);
+        } else if (Fonts.difficulty == 2) {
+            bonus = bonus + ((bonus * 75) / 100);
+        }
+
+        Fonts.scoreCounter.setValue(bonus + Fonts.scoreCounter.getValue());
+    }
+	public int attackRange2;
+	public int defenseStat;
+	public int boundaryTopMax;
+	public int boundaryBottomMax;
+	public int armor;
+	public int idleTicks2;
+
+	@Override
+	public void render(AbstractGraphics g) {
+
+		// The shared group is drawn only by the unit registered in actors[animId2], so it is drawn
+		// once per group.
+		if (animId2 != -1 && World.actors[animId2] == this) {
+			World.renderGroup(g, animId2, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		// With flag 0x20, only the location overlay is drawn and every later layer is skipped.
+		if (animId2 != -1 && (flags & 0x20) != 0) {
+			World.renderLocations(g, animId2, mapX-World.cameraX2, mapY-World.cameraY);
+			return;
+		}
+
+		if (phase == 2 && (flags & 0x2010) != 0) {
+			World.auraEffect.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (activeItem != null && type != 244) {
+			activeItem.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (auraSprite != null) {
+			auraSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (attackEffect != null) {
+			attackEffect.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (deathAnim != null) {
+			deathAnim.draw(g, mapX-World.cameraX2, mapY-World.cameraY+(BasePanel.emptyValue>>1));
+		}
+
+		super.render(g);
+
+		if (deathEffect != null && state!=6 && state!=11) {
+			deathEffect.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (type == 35 && World.cooldownActive && speedFactor == 3) {
+			World.auraEffectB.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		// lastAttackTick is a countdown shown above the unit. -1 means none; die() sets that and
+		// removes the unit from the pending list.
+		if ( lastAttackTick >= 0 ) {
+			World.hintEffect.draw(g, mapX-World.cameraX2, (mapY+BasePanel.screenInfo)-World.cameraY );
+			Fonts.textFont.drawString(g, String.valueOf(lastAttackTick), mapX-World.cameraX2,
+					World.hintEffect.offsetY + (mapY + BasePanel.screenInfo) - World.cameraY, 33);
+		}
+
+		if ((phase == 1 || phase == 2 || phase == 4 || phase == 5 || phase == 3)
+				&& state != 11
+				&& state != 6
+				&& armorBonus > 0
+				&& (state & 0xff) != 12
+				&& type != 51
+				&& type != 52
+				&& type != 53
+				&& (World.tileFlags[tileX][tileY] & 1) != 0
+			)
+		{
+			ObjectFilter.drawHealthBar(g, this);
+			// progress bar for the current action
+			switch (state & 0xFF00) {
+				case 256:
+				case 512:
+				case 768:
+				case 1024:
+					if (boundaryTopMax > 0) {
+						// Bar width is progress scaled to 50 px. For example, 30 of 120 gives 12
+						// px. The 51x4 outline sits one pixel outside the fill.
+						int prog = (boundaryTop * 50 / boundaryTopMax);
+						g.setColor(0);
+						g.drawRect( (mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + BasePanel.screenInfo - 2, 51, 4);
+						g.setColor(22015);
+						g.fillRect( (mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + BasePanel.screenInfo - 1, prog, 3);
+					}
+					break;
+				case 4096:
+				case 4352:
+				case 4608:
+				case 4864:
+				case 5120:
+				case 5376:
+				case 5632:
+				case 5888:
+				case 6144:
+				case 6400:
+					if (boundaryBottom > 0) {
+						int prog = (boundaryBottom * 50 / boundaryBottomMax);
+						g.setColor(0);
+						g.drawRect((mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + BasePanel.screenInfo - 2, 51, 4);
+						g.setColor(22015);
+						g.fillRect((mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + BasePanel.screenInfo - 1, prog, 3);
+					}
+					break;
+				default:
+					break;
+			}
+		}
+
+		if (state == 11 && (phase == 3 || phase == 5)) {
+			if (mainSprite != null) {
+				mainSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+			}
+		} else if (mainSprite != null && state!=11) {
+			mainSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY+BasePanel.screenInfo);
+		}
+
+		if (idleEffect != null && state!=11 && state!=12) {
+			idleEffect.draw(g, mapX - World.cameraX2, mapY - World.cameraY - (BasePanel.emptyValue >> 2));
+		}
+
+		if ( Fonts.state == 22 && Hud.stage == 13 ) {
+			if (Hud.currentEntity == this && World.lastPhase != 6) {
+				World.hintEffectB.draw(g, mapX - World.cameraX2, (mapY + BasePanel.screenInfo) - World.cameraY);
+			}
+		}
+
+		if (type == 32 && (state & 0xff) != 12) {
+			if ((state & 0xff) == 18 || ((state & 0xff) == 15)) {
+				World.sceneState = 0;
+			} else {
+				if (World.sceneFrames == 0) {
+					// sceneFrames holds four counts per animation frame, because the drawn frame
+					// is sceneState>>2. For example, 6 frames give 24 counts and frame indexes 0
+					// to 5.
+					World.sceneFrames = (Animation.getFrameCount(AnimIds.statusAnim)) << 2;
+				}
+				Animation.drawFrame(g, mapX - World.cameraX2, mapY - World.cameraY, AnimIds.statusAnim, (World.sceneState >> 2));
+				if (behavior.getItem() == null && (World.tileFlags[respawnX][respawnY] & 2) == 0) {
+					World.sceneState --;
+				} else {
+					World.sceneState ++;
+				}
+				// The counter steps up or down each render and is clamped to [0, sceneFrames-1].
+				if (World.sceneState < 0) {
+					World.sceneState = 0;
+				}
+
+				if (World.sceneState >= World.sceneFrames) {
+					World.sceneState = World.sceneFrames - 1;
+				}
+			}
+		}
+
+		boolean drawArrows =
+				((state & 0xff) == 19 && bestDist != -1)
+						|| (state & 0xff) == 16;
+		if (
+				damageBonus < armorBonus
+						&& (phase == 5
+						|| phase == 3 && drawArrows
+						|| type == 28
+						|| type == 29
+						|| type == 27
+						|| type == 241
+				)
+						&& ((state & 0xff) != 12)
+				) {
+			// Each entry is {dx, dy, kind}. Kinds 0 to 8 pick an arrow sprite, and any other kind
+			// is not drawn.
+			int[][] trapArrows = GameResources.getFrameData(type, speedFactor, BasePanel.controller);
+			if (trapArrows != null) {
+				for (int i = 0; i < trapArrows.length; i++) {
+					Animation workingAnim;
+					switch (trapArrows[i][2]) {
+						case 0: {
+							workingAnim = World.buttonLeft;
+							break;
+						}
+						case 1: {
+							workingAnim = World.buttonLeftAlt;
+							break;
+						}
+						case 2: {
+							workingAnim = World.buttonLeftBack;
+							break;
+						}
+						case 3: {
+							workingAnim = World.buttonRight;
+							break;
+						}
+						case 4: {
+							workingAnim = World.buttonRightAlt;
+							break;
+						}
+						case 5: {
+							workingAnim = World.buttonRightBack;
+							break;
+						}
+						case 6: {
+							workingAnim = World.buttonUp;
+							break;
+						}
+						case 7: {
+							workingAnim = World.buttonUpAlt;
+							break;
+						}
+						case 8: {
+							workingAnim = World.buttonUpBack;
+							break;
+						}
+						default: {
+							workingAnim = null;
+							break;
+						}
+					}
+
+					if (workingAnim != null) {
+						workingAnim.draw(g, mapX - World.cameraX2 + trapArrows[i][0], mapY - World.cameraY + trapArrows[i][1]);
+					}
+
+				}
+			}
+		}
+
+		if (animId2 != -1 && World.actors[animId2] == this) {
+			World.renderLocations(g, animId2, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+
+		if (phase == 1) {
+			Fonts.textFont.drawString(g,GameResources.getName(type, hitCounter)+" ("+String.valueOf(speedFactor)+")", mapX-World.cameraX2,
+										BasePanel.emptyValue + (mapY - World.cameraY + BasePanel.screenInfo),
+										17);
+		}
+
+		if ( phase == 3
+				&& ( (state & 0xff) == 14 || (state & 0xff) == 15)  ) {
+			if (KingdomMenu.isUpgradable(this.type)) {
+				World.buttonDown.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+			} else {
+				World.buttonDownAlt.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+			}
+		}
+
+		if (type == 244 && World.goalCapacity > 0) {
+			activeItem.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
+		}
+	}
+
+	public void tickSprite(Animation anim) {
+		if (anim != null && anim.isActive() && anim.isVisible()) {
+			anim.nextFrame();
+			// A sprite is hidden only after it has ended on a frame change, so its last frame is
+			// still shown once.
+			if (anim.isEnded() && anim.frameChanged) {
+				anim.setVisible(false);
+			}
+		}
+	}
+
+	public void refreshSprite(boolean usePower) {
+		if (path == null || path.length == 0) {
+			return;
+		}
+
+		if (type == 81) {
+			// memorySize changes only while flagActive is set. It becomes 0 for the listed
+			// controllers; all other controllers get the difficulty-scaled value.
+			if (((BasePanel.controller == 7 || BasePanel.controller == 8 || BasePanel.controller == 9)
+					|| (BasePanel.controller == 14
+					|| BasePanel.controller == 1
+					|| BasePanel.controller == 2)) && BasePanel.flagActive) {
+				memorySize = 0;
+			} else if (BasePanel.flagActive) {
+				memorySize = UnitLogic.scaleToTileSize(0x0800);
+			}
+		} else if (type == 87) {
+			if (((BasePanel.controller == 3 || BasePanel.controller == 4) || (BasePanel.controller == 10 || BasePanel.controller == 11)) && BasePanel.flagActive) {
+				memorySize = 0;
+			} else if (BasePanel.flagActive) {
+				memorySize = UnitLogic.scaleToTileSize(0x0800);
+			}
+		}
+
+		// Flag 524288 holds the stepMove result. When it is false, the current tile is released
+		// and (homeX, healTarget) is occupied instead.
+		setFlag(524288, stepMove(this));
+		if (blockedFlagC != -1 && blockedFlagD != -1) {
+			World.setCellFlag(blockedFlagC, blockedFlagD, 0);
+		}
+		if ( !hasFlag(524288) ) {
+			World.setCellFlag(tileX, tileY, 0);
+			World.setCellFlag(homeX, healTarget, 1);
+		} else {
+			World.setCellFlag(tileX, tileY, 1);
+			if(usePower && attackRange > 0 && combatType == 1) {
+				ObjectFilter.markBorderFlags(tileX, tileY, attackRange, facing2);
+			}
+		}
+	}
+
+	public void updateBehavior(boolean usePower, int leaderDistance) {
+
+		// Movement is processed only on frame timer value 5.
+		if (this.frameTimer != 5) {
+			return;
+		}
+		boolean flag = false;
+		if ((hasFlag(1024) || hasFlag(4096)) && (path != null && path.length != 0)) {
+			// Once the unit has been idle for 600 ticks, leaderDistance 9999 disables re-pathing.
+			// Otherwise re-pathing is attempted on every tenth increment of deaths.
+			if ( leaderDistance != 9999 && idleTicks2 >= 600) {
+				setFlag(524288, false);
+				deaths ++;
+				if ((deaths % 10) == 0) {
+					// The old position is saved first, because followPath moves the unit and both
+					// the departure and arrival events need coordinates.
+					int oldMapX = mapX;
+					int oldMapY = mapY;
+					short oldTileX = tileX;
+					short oldTileY = tileY;
+					flag = ObjectFilter.followPath(this, leaderDistance, hasFlag(4096));
+
+					if (flag) {
+						if ( ! World.cooldownLocked && combatType == 1 ) {
+							ObjectFilter.revealArea(tileX, tileY, attackRange);
+						}
+
+						World.spawnEventAt(oldMapX, oldMapY, oldTileX, oldTileY, null, 21);
+						World.spawnEventAt(mapX, mapY, tileX, tileY, null, 22);
+					}
+
+				}
+			}
+		}
+		if (!flag) {
+			if (homeX != -1 && healTarget != -1) {
+				// The next cell must lie strictly inside the map, away from the border row and
+				// column. Otherwise the path is dropped and the reservation is reset to -1.
+				if (homeX > 0 && healTarget > 0 && homeX < World.mapWidth - 1 && healTarget < World.mapHeight - 1) {
+					refreshSprite(usePower);
+				} else {
+					// left the map area
+					clearPath();
+					if (this.phase == 1) {
+
+                        if (home != null && (home.state & 0xff) == 7) {
+                            ObjectFilter.changeAction(this, 6);
+                        } else {
+                            ObjectFilter.changeAction(this, 24);
+                        }
+                    } else if (this.phase == 2) {
+						ObjectFilter.setPhase(this, 1);
+						ObjectFilter.setIdleAnim(this);
+					} else if (type == 15) {
+                        if (home != null && (home.state & 0xff) == 7) {
+                            ObjectFilter.setState(this, 6);
+                        } else {
+                            ObjectFilter.setState(this, 1);
+                            ObjectFilter.setIdleAnim(this);
+                        }
+                    } else if (type == 10) {
+                        if (home != null && (home.state & 0xff) == 7) {
+                            ObjectFilter.changeState(this, 6);
+                        } else {
+                            ObjectFilter.changeState(this, 1);
+                            ObjectFilter.setIdleAnim(this);
+                        }
+                    }
+					setFlag(524288, true);
+					healTarget = -1;
+					homeX = -1;
+				}
+
+			} else {
+				refreshSprite(usePower);
+			}
+		}
+	}
+
+	public boolean die(int attackerMaxHp, Unit enemy) {
+
+		if (this.phase == 1 && this.combatType == 1) {
+			// This tests hitStreak - 1, the same value the decrement below produces. The death
+			// message is posted only when this death will not be undone.
+			if (type != 8 || home == null || hitStreak - 1 < 0) {
+				Main.addMessage(GameResources.getName(type, hitCounter) + " (" +KingdomMenu.getHeroHeader(type) + ") " + GameResources.getString("deadHero"), true);
+			}
+			Dialogs.addMonsterProgress(1);
+		} else if (this.phase == 2 && this.combatType != 1) {
+			Dialogs.addAchProgress(type,1);
+		}
+		addBonus(this);
+		Fonts.removeUnit(this);
+		setFlag(524288, true);
+		energy = 0;
+		lastMoveX = 0;
+		lastMoveY = 0;
+		if (type == 30) {
+			World.deferredList.removeItem(this);
+		}
+		// The leader keeps a per-layer count in lastMoveX (layer 1) and lastMoveY (layer 2). Each
+		// count is clamped so it never goes below 0.
+		if (leader != null) {
+			if (layer == 1) {
+				leader.lastMoveX --;
+			}
+			if (leader.lastMoveX <  0) {
+				leader.lastMoveX = 0;
+			}
+			if (layer == 2) {
+				leader.lastMoveY --;
+			}
+			if (leader.lastMoveY < 0) {
+				leader.lastMoveY = 0;
+			}
+		}
+
+		if (type == 10) {
+			attackRange2 = 0;
+			if (target != null) {
+				target.energy = 0;
+			}
+		}
+		damageBonus = 0;
+		releaseAnims();
+
+		{
+			// In battle mode 14, the nearest valid type 29 within 7 tiles on both axes switches to
+			// combat type 1 and loses its leader.
+			if (World.battleMode == 14 && type == 249) {
+				ListNode list = new ListNode();
+				for ( ListNode currList = World.activeList ; currList != null ; currList = currList.getNext() ) {
+					MapObject currItem = currList.getItem();
+					if (!ObjectFilter.isInvalidTarget(currItem)) {
+						if (currItem.type == 29) {
+							list.addItem(currItem);
+						}
+					}
+				}
+				if (list != null) {
+					if (list.size() > 0) {
+						MapObject candidate = ObjectFilter.sortByDistance(list, this)[0];
+						if (Math.abs(tileX - candidate.tileX) <= 7) {
+							if (Math.abs(tileY - candidate.tileY) <= 7) {
+								candidate.combatType = 1;
+								candidate.leader = null;
+								World.bonusCount ++;
+							}
+						}
+					}
+				}
+			}
+			if (World.battleMode == 16 && type == 241) {
+				World.reserveCount --;
+				if (World.reserveCount < 0) {
+					World.reserveCount = 0;
+				}
+			}
+		}
+		ObjectFilter.distributeXp(this, 10, -1);
+
+		if (lastAttackTick >= 0) {
+			lastAttackTick = -1;
+			World.pendingList.removeItem(this);
+		}
+		// A type 8 unit with a home uses up hitStreak. While it stays >= 0, the unit goes to state
+		// 11 and die() returns false, skipping the cell release and reference cleanup below.
+		if ( type == 8 && home != null ) {
+			hitStreak --;
+			if (hitStreak >= 0) {
+				state = 11;
+				World.spawnEventFor(this, null, 2);
+				return false;
+			}
+		}
+		// This releases the cell reserved at (homeX, healTarget). It happens only after the revive
+		// check above, so a revived unit keeps its reservation.
+		World.setCellFlag(homeX, healTarget, 0);
+
+		hitFlags = 0;
+		ObjectFilter.selectAnimation(this);
+		animation.setLooping(true);
+
+		if (leader != null) {
+			leader.sourceUnit = null;
+		}
+		if ( leader != null && (leader.type == 8 || leader.type == 236) && leader.leader == this) {
+			leader.leader = null;
+		}
+
+		// Every active object's leader and sourceUnit links to this unit are cleared, so no object
+		// keeps pointing at the dead unit.
+		for ( ListNode currList = World.activeList ; currList != null ; currList = currList.getNext() ) {
+			MapObject currItem = currList.getItem();
+			if ( currItem != null ){
+				if (this == currItem.leader) {
+					currItem.leader = null;
+				}
+				if (this == currItem.sourceUnit) {
+					currItem.sourceUnit = null;
+				}
+			}
+		}
+		sourceUnit = null;
+		leader = null;
+		guardUnit = null;
+		attackers = null;
+
+		if (type == 84 && carriedItem != null) {
+			carriedItem.carriedItem = null;
+		}
+		if ( carriedItem != null && type == 9) {
+			carriedItem.die(attackerMaxHp, null);
+		}
+		carriedItem = null;
+
+		// The tile flag is cleared only when the weapon has no bitmap entry. Type 95 never clears
+		// it.
+		int weapon = ObjectFilter.getBaseSpriteId(type);
+		int[] array = (int[]) GameResources.intData.get("bitmap" + weapon);
+		if (array == null) {
+			if (type != 95) {
+				World.setCellFlag(tileX, tileY, 0);
+			}
+		}
+
+		// remove the matching linked object around this one
+		if (type == 54 || type == 55 || type == 56  || type == 57) {
+			// This scans a clipped radius of 15 around the tile. Each break leaves only the
+			// current cell's list, so matching objects in other cells are removed too.
+			ObjectFilter.setClipBounds(tileX, tileY, 15, World.airObjects.length, World.airObjects[0].length);
+			int sx = ObjectFilter.bounds[0];
+			int sy = ObjectFilter.bounds[1];
+			int ex = ObjectFilter.bounds[2];
+			int ey = ObjectFilter.bounds[3];
+			for ( int x = sx; x <= ex; x++ ) {
+				for (int y = sy; y <= ey; y++) {
+
+					ListNode airCell = World.airObjects[x][y];
+					while (airCell != null) {
+						MapObject currItem = airCell.getItem();
+						if (currItem != null) {
+							if (currItem.type == 59 && type == 54) {
+								World.fastMode = false;
+								currItem.remove();
+								break;
+							}
+							if (currItem.type == 60 && type == 55) {
+								World.hideMenu = false;
+								currItem.remove();
+								break;
+							}
+							if (currItem.type == 61 && type == 56) {
+								World.hideTimer = false;
+								currItem.remove();
+								break;
+							}
+							if (currItem.type == 62 && type == 57) {
+								World.hideStatus = false;
+								currItem.remove();
+								break;
+							}
+						}
+						airCell = airCell.getNext();
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public boolean takeHit(int attackerMaxHp, Unit enemy, int attackP) {
+
+		if (
+			(state & 0xFF) == 11
+			|| (state & 0xFF) == 12
+		) {
+			return false;
+		}
+		boolean rollStatus = false;
+		setFlag(1048576, true);
+		sourceUnit = enemy;
+
+		if ((flags & 0x1000) != 0 || (flags & 0x20) != 0) return false;
+
+		int enemyHit = (enemy != null) ? enemy.chaseRange : 0;
+
+		int hitBonus = 100;
+
+		// hitBonus is the top of the random roll. Battle mode 17 always keeps 100. Otherwise
+		// difficulty 2 gives 45 and difficulty 1 gives 65, or 65 and 85 in battle mode 10.
+		if ( World.battleMode != 17 ) {
+			if ( Fonts.difficulty == 2 ) {
+				hitBonus = ( (World.battleMode == 10) ? 65 : 45 );
+			} else if ( Fonts.difficulty == 1 ) {
+				hitBonus = ( (World.battleMode == 10) ? 85 : 65 );
+			} else if ( Fonts.difficulty == 0 ) {
+				hitBonus = 100;
+			}
+
+		}
+
+		// hit roll against the block chance
+		if ((
+				(Main.randomInRange(1, hitBonus)) + (attackerMaxHp * 5)
+                        + enemyHit
+				)
+				>
+				(this.blockChance + 20) ) {
+
+			// Damage is a quarter of enemyHit plus attackP minus defense, clamped at 0. For
+			// example, 40>>2 + 10 - 12 = 8.
+			int damage = (enemyHit >> 2) + attackP - this.defenseStat;
+
+			if (damage < 0) {
+				damage = 0;
+			}
+
+			damageBonus -= damage;
+
+			rollStatus = damageBonus > 0;
+			UnitLogic.checkLevelPhaseTrigger(enemy, this);
+
+
+			// When the attacker is type 84 carrying a living type 9, it earns ticks even in phase
+			// 2, and they are credited to the carried unit.
+			if (enemy != null && (damage > 0 && enemy.phase != 3 && enemy.phase != 2
+					|| enemy.phase == 2 && enemy.type == 84 && enemy.carriedItem != null && enemy.carriedItem.type == 9
+					&& enemy.carriedItem.state != 6 && enemy.carriedItem.state != 11
+				)
+			) {
+				int xpForKill = scaleDamage(damage);
+				if (enemy.type == 84) {
+					ObjectFilter.addTicks(enemy.carriedItem, xpForKill);
+				} else {
+					ObjectFilter.addTicks(enemy, xpForKill);
+				}
+			}
+
+			// Health is clamped at 0 before die(). The attacker's phase is passed as
+			// attackerMaxHp, or -1 when there is no attacker.
+			if (damageBonus <= 0) {
+				damageBonus = 0;
+				if (enemy != null) {
+					die(enemy.phase, null);
+				} else {
+					die(-1, null);
+				}
+			}
+			return (rollStatus);
+
+		} else {
+			return false;
+		}
+	}
+    int delayTicks;
+    int delayLimit;
+    public int selectionModel;
+    public int critChance;
+    public int buffHp;
+    public int buildCostA;
+    public int buildCostB;
+    int burnTimer;
+    int actionInterval2;
+    /**
+     * A negative value means the state 11 countdown is not armed.
+     */
+    int rebirthCount;
+    int memorySizeDefault = 0;
+    /**
+     * While this stays -1, units keep chasing this one as a type 41 target.
+     */
+    public int attackCooldown = -1;
+
+    public void think() {
+        int i;
+        int freq;
+
+        // State 11 is a countdown that ends in removal, or in a chance of revival for type 4.
+        // Nothing else in think() runs in this state.
+        if (Unit.this.state == 11) {
+            // A type 9 unit in state 11 releases its carried object unless that object is also in
+            // state 11. The link is cleared on both sides, and the object's action is reset with
+            // its own phase and no target.
+            if (Unit.this.type == 9 && Unit.this.carriedItem != null && Unit.this.carriedItem.state != 11) {
+                Unit.this.carriedItem.carriedItem = null;
+                Unit.this.carriedItem.resetAction(Unit.this.carriedItem.phase, (MapObject) null);
+                Unit.this.carriedItem = null;
+            }
+
+            // Once the animation has finished, all four bounds collapse to -32767.
+            if (Unit.this.animation.isEnded()) {
+                Unit.this.borderBottom = -32767;
+                Unit.this.borderRight = -32767;
+                Unit.this.borderTop = -32767;
+                Unit.this.borderLeft = -32767;
+            }
+
+            // The countdown is armed only when rebirthCount is negative on entry. Once armed, the
+            // decision comes 301 ticks later: 300 is set and one is taken off per tick until -1. A
+            // count still at 0 drops to -1 on the first tick, so the unit is revived or removed at
+            // once. After a revival the count stays at -1, so the next stay in state 11 arms the
+            // full countdown.
+            if (Unit.this.rebirthCount < 0) {
+                Unit.this.rebirthCount = 300;
+                Unit.this.animation.setLooping(true);
+            }
+            Unit.this.rebirthCount--;
+            if (Unit.this.rebirthCount < 0) {
+                if (Unit.this.type == 4) {
+                    // chance to come back grows with speedFactor, capped at 41 of 100
+                    int rand = Unit.this.speedFactor;
+                    if (rand > 40) {
+                        rand = 40;
+                    }
+                    rand++;
+                    if (Main.randomNonNegative(100) <= rand) {
+                        UnitLogic.setCell(Unit.this, Unit.this.tileX, Unit.this.tileY);
+                        // The revived unit gets half its armorBonus as damageBonus: armorBonus 75
+                        // gives 37.
+                        Unit.this.damageBonus = (short) (Unit.this.armorBonus >> 1);
+                        ObjectFilter.changeAction(Unit.this, (byte) 1);
+                        ObjectFilter.setIdleAnim(Unit.this);
+                    } else {
+                        Unit.this.remove();
+                    }
+                } else {
+                    Unit.this.remove();
+                }
+            }
+        } else {
+            // Both effects advance before any visibility test below, so the checks see this tick's
+            // state.
+            tickSprite(Unit.this.deathEffect);
+            tickSprite(Unit.this.activeItem);
+            boolean isBusy = false;
+
+            // The three effect requests share activeItem. Each one waits while activeItem is null
+            // or still visible, and the one that fires makes it visible. So at most one starts per
+            // tick, in the order 131072, 65536, 262144. A flag that cannot start yet stays set and
+            // is tried again next tick.
+            if (Unit.this.hasFlag(131072) && Unit.this.activeItem != null && !Unit.this.activeItem.isVisible()) {
+                Unit.this.setFlag(131072, false);
+                int animId = AnimIds.WEAPON_LEVEL_2;
+
+                // Types 1 and 5 take the ALT_ set. facing 2..4 picks the level; any other value is
+                // logged and the initial animId is kept.
+                i = 0;
+                if (Unit.this.type == 1 || Unit.this.type == 5) {
+                    i = 1;
+                }
+
+                if (i != 0) {
+                    switch (Unit.this.facing) {
+                        case 2:
+                            animId = AnimIds.ALT_WEAPON_LEVEL_2;
+                            break;
+                        case 3:
+                            animId = AnimIds.ALT_WEAPON_LEVEL_3;
+                            break;
+                        case 4:
+                            animId = AnimIds.ALT_WEAPON_LEVEL_4;
+                            break;
+                        default:
+                            Main.logMessage("!!!!!obj.weaponLevel=" + (int) Unit.this.facing + " type=" + (int) Unit.this.type);
+                    }
+                } else {
+                    switch (Unit.this.facing) {
+                        case 2:
+                            animId = AnimIds.WEAPON_LEVEL_2;
+                            break;
+                        case 3:
+                            animId = AnimIds.WEAPON_LEVEL_3;
+                            break;
+                        case 4:
+                            animId = AnimIds.WEAPON_LEVEL_4;
+                            break;
+                        default:
+                            Main.logMessage("!!!!!obj.weaponLevel=" + (int) Unit.this.facing + " type=" + (int) Unit.this.type);
+                    }
+                }
+
+                Unit.this.activeItem = spawnSprite(Unit.this.activeItem, animId);
+                Unit.this.activeItem.reset();
+                Unit.this.activeItem.setVisible(true);
+            }
+
+            if (Unit.this.hasFlag(65536) && Unit.this.activeItem != null && !Unit.this.activeItem.isVisible()) {
+                Unit.this.setFlag(65536, false);
+                int animId = AnimIds.ALT_ARMOR_LEVEL_2;
+
+                // Same choice as for the weapon effect, keyed on stance; an unexpected stance is
+                // logged and keeps the initial ALT_ARMOR_LEVEL_2.
+                i = 0;
+                if (Unit.this.type == 1 || Unit.this.type == 5) {
+                    i = 1;
+                }
+
+                if (i != 0) {
+                    switch (Unit.this.stance) {
+                        case 2:
+                            animId = AnimIds.ALT_ARMOR_LEVEL_2;
+                            break;
+                        case 3:
+                            animId = AnimIds.ALT_ARMOR_LEVEL_3;
+                            break;
+                        case 4:
+                            animId = AnimIds.ALT_ARMOR_LEVEL_4;
+                            break;
+                        default:
+                            Main.logMessage("!!!!!obj.armorLevel=" + (int) Unit.this.stance + " type=" + (int) Unit.this.type);
+                    }
+                } else {
+                    switch (Unit.this.stance) {
+                        case 2:
+                            animId = AnimIds.ARMOR_LEVEL_2;
+                            break;
+                        case 3:
+                            animId = AnimIds.ARMOR_LEVEL_3;
+                            break;
+                        case 4:
+                            animId = AnimIds.ARMOR_LEVEL_4;
+                            break;
+                        default:
+                            Main.logMessage("!!!!!obj.armorLevel=" + (int) Unit.this.stance + " type=" + (int) Unit.this.type);
+                    }
+                }
+                Unit.this.activeItem = spawnSprite(Unit.this.activeItem, animId);
+                Unit.this.activeItem.reset();
+                Unit.this.activeItem.setVisible(true);
+            }
+
+            if (Unit.this.hasFlag(262144) && Unit.this.activeItem != null && !Unit.this.activeItem.isVisible()) {
+                Unit.this.setFlag(262144, false);
+                Unit.this.activeItem = spawnSprite(Unit.this.activeItem, AnimIds.UPGRADE_EFFECT);
+                
+                Unit.this.activeItem.reset();
+                Unit.this.activeItem.setVisible(true);
+            }
+
+            // Types 1 and 8 refresh memorySizeDefault every tick. Type 1 uses 2048 while hitFlags
+            // is 36..38 and 3072 otherwise, both scaled by difficulty. Type 8 copies its carried
+            // object's value, or the scaled 3072 when it carries nothing.
+            if (Unit.this.type == 1) {
+                if (Unit.this.hitFlags == 36 || Unit.this.hitFlags == 37 || Unit.this.hitFlags == 38) {
+                    Unit.this.memorySizeDefault = UnitLogic.scaleToTileSize(2048);
+                } else {
+                    Unit.this.memorySizeDefault = UnitLogic.scaleToTileSize(3072);
+                }
+            } else if (Unit.this.type == 8) {
+                if (Unit.this.carriedItem != null) {
+                    Unit.this.memorySizeDefault = Unit.this.carriedItem.memorySizeDefault;
+                } else {
+                    Unit.this.memorySizeDefault = UnitLogic.scaleToTileSize(3072);
+                }
+            }
+
+            if (Unit.this.layer == 3) {
+                if (Unit.this.type == 8) {
+                    Unit.this.dropChance++;
+                } else if (Unit.this.type == 9) {
+                    Unit.this.messageTimer++;
+                    Unit.this.chaseTime++;
+                    if (Unit.this.speedFactor >= 4) {
+                        Unit.this.critChance++;
+                    }
+                } else if (Unit.this.type == 7) {
+                    Unit.this.buffHp++;
+                    if (Unit.this.hasFlag(16384)) {
+                        Unit.this.blastCharge++;
+                    }
+                    if (Unit.this.hasFlag(8192)) {
+                        Unit.this.alertLevel++;
+                    }
+                    if (Unit.this.hasFlag(32)) {
+                        Unit.this.buffRange++;
+                    }
+                }
+            }
+            // Flag 64 takes precedence over 128, so at most one of the two counters advances per
+            // tick. A counter that passes 500 outside state 8 keeps growing, fires its event on
+            // the first qualifying state-8 tick, then restarts from 0.
+            if (Unit.this.hasFlag(64)) {
+                if ((Unit.this.flags & 0x20) == 0) {
+                    Unit.this.buildCostA++;
+                    if (Unit.this.state == 8 && Unit.this.buildCostA >= 500) {
+                        Unit.this.buildCostA = 0;
+                        World.spawnEventFor(Unit.this, (MapObject) null, 7);
+                    }
+                }
+            } else if (Unit.this.hasFlag(128) && (Unit.this.flags & 0x400) == 0) {
+                Unit.this.buildCostB++;
+                if (Unit.this.state == 8 && Unit.this.frameTimer != 8 && Unit.this.buildCostB >= 500) {
+                    Unit.this.buildCostB = 0;
+                    World.spawnEventFor(Unit.this, (MapObject) null, 31);
+                }
+            }
+            
+            // The post-increment means the test sees the old value. So heal(0) runs on the very
+            // first tick (counter 0) and then every 200 ticks, with the counter reset to 1. After
+            // this step the counter stays within 1..200, which the baseHp test in state 10 depends
+            // on.
+            if (Unit.this.tickCounter++ % 200 == 0) {
+                Unit.this.tickCounter = 1;
+                Unit.this.heal(0);
+            }
+            // mainSprite is hidden when it finishes, except during hitFlags 40. idleTicks is also
+            // the counter for the hitFlags 1 delay and the state 4 and 10 timers, so this reset
+            // affects them.
+            if (Unit.this.mainSprite != null) {
+                if (Unit.this.mainSprite.isVisible() && Unit.this.mainSprite.isEnded() && Unit.this.hitFlags != 40) {
+                    Unit.this.mainSprite.setVisible(false);
+                    Unit.this.idleTicks = 0;
+                }
+            }
+            if (Unit.this.activeItem != null) {
+                isBusy = Unit.this.activeItem.isVisible();
+            }
+            // frameTimer 13 suspends the AI. hitFlags 1 runs it at most every 20 ticks and not
+            // while activeItem is visible. idleTicks keeps rising meanwhile, so the AI runs on the
+            // first tick after the effect is hidden.
+            if (Unit.this.frameTimer != 13) {
+                if (Unit.this.hitFlags == 1) {
+                    if (++Unit.this.idleTicks >= 20 && !isBusy) {
+                        ObjectFilter.updateUnitAi(Unit.this);
+                        Unit.this.idleTicks = 0;
+                    }
+                } else {
+                    ObjectFilter.updateUnitAi(Unit.this);
+                }
+            }
+            // Clearing animPhase outside state 8 means a unit that enters state 8 in range attacks
+            // at once, since 0 passes the actionInterval test.
+            if (Unit.this.state != 8) {
+                Unit.this.animPhase = 0;
+            }
+            if (Unit.this.hasFlag(1024)) {
+                Unit.this.idleTicks2++;
+            }
+            // Every object of type 41 is taken to be a Unit. The chase is dropped once that
+            // target's attackCooldown leaves -1, except in state 10.
+            if (Unit.this.target != null && Unit.this.target.type == 41) {
+                Unit targetUnit = (Unit) Unit.this.target;
+
+                if (targetUnit.attackCooldown != -1 && Unit.this.state != 10) {
+                    Unit.this.clearPath();
+                    Unit.this.target = null;
+                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                    ObjectFilter.setIdleAnim(Unit.this);
+                }
+            }
+            switch (Unit.this.state) {
+                case 4:
+                    switch (Unit.this.hitFlags) {
+                        case 26:
+                            if (Unit.this.idleEffect != null && !Unit.this.idleEffect.isVisible()) {
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+                            break;
+                        case 39:
+                            Unit.this.idleTicks++;
+                            // idleTicks is shared and need not start at 0 here. Each time it
+                            // reaches a multiple of 200, progress 30 and ticks 175 are added and
+                            // the unit goes idle.
+                            if (Unit.this.idleTicks % 200 == 0) {
+                                ObjectFilter.addProgress(Unit.this, 30);
+                                ObjectFilter.addTicks(Unit.this, 175);
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+                            break;
+                        case 40:
+                            // The unit waits while its target stays in hitFlags 39 and charges 30
+                            // energy once the target leaves it. Without a target it goes idle with
+                            // no charge.
+                            if (Unit.this.target != null) {
+                                if (Unit.this.target.hitFlags != 39) {
+                                    ObjectFilter.applyDamage(Unit.this, 30, false);
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                }
+                            } else {
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+                            break;
+                        case 42:
+                            if (!ObjectFilter.isInvalidTarget(Unit.this.target)) {
+                                // 10 is added only on ticks with World.tickPhase 0, clamped to
+                                // armorBonus. damageBonus 85 of 100 becomes 95, then 100, and the
+                                // action ends.
+                                if (World.tickPhase == 0) {
+                                    Unit.this.target.damageBonus = (short) (Unit.this.target.damageBonus + 10);
+                                    if (Unit.this.target.damageBonus > Unit.this.target.armorBonus) {
+                                        Unit.this.target.damageBonus = Unit.this.target.armorBonus;
+                                    }
+                                }
+                                if (Unit.this.target.damageBonus >= Unit.this.target.armorBonus) {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                }
+                            } else {
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+                            break;
+                        case 44:
+                        case 43:
+                            if (ObjectFilter.isInvalidTarget(Unit.this.carriedItem) || Unit.this.carriedItem.state == 10) {
+                                Unit.this.clearPath();
+                                Unit.this.carriedItem = null;
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            } else {
+                                // action finished, or the followed unit moved out of reach
+                                if ((Unit.this.hitFlags == 43 || Unit.this.hitFlags == 44 && Unit.this.frameTimer == 13) && Unit.this.animation.isEnded() || (Unit.this.frameTimer == 4 && (Math.abs(Unit.this.tileX - Unit.this.carriedItem.tileX) > Unit.this.attackRange >> 1 || Math.abs(Unit.this.tileY - Unit.this.carriedItem.tileY) > Unit.this.attackRange >> 1))) {
+                                    // hitFlags 44 returns to state 5 with frameTimer 5 by direct
+                                    // assignment, without changeAction; other actions go idle.
+                                    if (Unit.this.hitFlags == 44) {
+                                        Unit.this.frameTimer = 5;
+                                        Unit.this.state = 5;
+                                    } else {
+                                        ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                        ObjectFilter.setIdleAnim(Unit.this);
+                                    }
+                                }
+                            }
+                            break;
+                        case 47:
+                            // hitFlags 47 and 49 need idleEffect to be set. They act only once it
+                            // is hidden and continue while drainResource returns true.
+                            if (!Unit.this.idleEffect.isVisible()) {
+                                if (Unit.this.target != null && Unit.this.target.state == 11) {
+                                    if (!ObjectFilter.drainResource(Unit.this)) {
+                                        ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                        ObjectFilter.setIdleAnim(Unit.this);
+                                    }
+                                } else {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                }
+                            }
+                            break;
+                        case 49:
+                            if (!Unit.this.idleEffect.isVisible()) {
+                                // Only the low 8 bits of the target's state are compared. When
+                                // draining stops, the target is the first argument of
+                                // attackObject, the reverse of the order used in state 8.
+                                if (Unit.this.target != null && (Unit.this.target.state & 255) == 7) {
+                                    if (!ObjectFilter.drainResource(Unit.this)) {
+                                        UnitAnimator.attackObject(Unit.this.target, Unit.this);
+                                        ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                        ObjectFilter.setIdleAnim(Unit.this);
+                                    }
+                                } else {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                }
+                            }
+                            break;
+                        default:
+                            if (Unit.this.frameTimer == 13 && Unit.this.animation.isEnded()) {
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+                    }
+                    break;
+                case 5:
+                    switch (Unit.this.hitFlags) {
+                        case 2:
+                        case 38:
+                            // goalX and goalY both -1 means no route is planned yet. Planning
+                            // happens once, and later ticks only follow the path.
+                            if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
+                                UnitAnimator.relocateToSafeSpot(Unit.this);
+                                if (Unit.this.tileX >= 0 && Unit.this.tileY >= 0 && Unit.this.goalX >= 0 && Unit.this.goalY >= 0) {
+                                    Unit.this.path = World.findPath(Unit.this.tileX, Unit.this.tileY, Unit.this.goalX, Unit.this.goalY, Unit.this.type);
+                                    Unit.this.pathIndex = 0;
+                                } else {
+                                    Main.logMessage("!!!!!!!!!!!   if(I >= 0 && J >= 0 && go_i >= 0 && go_j >= 0)");
+                                }
+
+                                if (Unit.this.path == null || Unit.this.path.length == 0) {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                    break;
+                                }
+                                ObjectFilter.setGoingAnim(Unit.this);
+                            } else if (Unit.this.hasFlag(524288)) {
+                                if (ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) && Unit.this.hitFlags != 24) {
+                                    Unit.this.clearPath();
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                } else if (Unit.this.path != null && Unit.this.pathIndex != Unit.this.path.length - 1 && Unit.this.path.length != 0) {
+                                    Unit.this.advancePath();
+                                    if (Unit.this.path != null && Unit.this.path.length != 0) {
+                                        ObjectFilter.setGoingAnim(Unit.this);
+                                    }
+                                } else {
+                                    Unit.this.clearPath();
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                    ObjectFilter.addTicks(Unit.this, 250);
+                                }
+                            }
+                            // Targeting runs on every state 5 tick with range 9999, including a
+                            // tick that has just gone idle.
+                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            break;
+                        case 6:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 13:
+                        case 15:
+                        case 17:
+                        case 24:
+                        case 25:
+                        case 27:
+                        case 29:
+                        case 31:
+                        case 33:
+                        case 41:
+                        case 46:
+                        case 48:
+                        case 50:
+                            // The abandon test is one chain of ORs, and its first clause guards
+                            // the rest. For hitFlags 41 an invalid target already makes the whole
+                            // test true, so the later read of target.damageBonus only runs on a
+                            // valid target. hitFlags 46 and 50 skip that clause and test their own
+                            // conditions instead. hitFlags 24 is the only one that keeps going
+                            // with an invalid reserveTarget.
+                            if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.target) && Unit.this.hitFlags != 46 && Unit.this.hitFlags != 50
+                                    || Unit.this.hitFlags == 50 && (Unit.this.lastUnitType != -1 && World.counters[Unit.this.lastUnitType << 2] == -1 || Unit.this.lastUnitType == -1)
+                                    || Unit.this.hitFlags == 46 && (Unit.this.target == null || Unit.this.target.state != 11 || Unit.this.target.moveDelay == 0)
+                                    || Unit.this.hitFlags == 41 && Unit.this.target.damageBonus == Unit.this.target.armorBonus
+                                    || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) && Unit.this.hitFlags != 24)) {
+                                Unit.this.clearPath();
+                                // reserveTarget is forgotten only when it is the same object as
+                                // target, and never for hitFlags 41.
+                                if (Unit.this.target == Unit.this.reserveTarget && Unit.this.hitFlags != 41) {
+                                    Unit.this.reserveTarget = null;
+                                }
+                                Unit.this.target = null;
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            } else if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
+                                if (Unit.this.hitFlags == 50 && Unit.this.lastUnitType != -1) {
+                                    // World.counters holds four ints per entry, with x and y
+                                    // first; lastUnitType 3 reads indices 12 and 13. A -1 in the x
+                                    // slot marks the entry as unset.
+                                    Unit.this.goalX = World.counters[Unit.this.lastUnitType << 2];
+                                    Unit.this.goalY = World.counters[(Unit.this.lastUnitType << 2) + 1];
+                                } else if (Unit.this.target.respawnX != -1 && Unit.this.target.respawnY != -1 && Unit.this.target.type != 12 && Unit.this.target.type != 247 && Unit.this.hitFlags != 41 && Unit.this.hitFlags != 48) {
+                                    Unit.this.goalX = Unit.this.target.respawnX;
+                                    Unit.this.goalY = Unit.this.target.respawnY;
+                                } else {
+                                    freq = ObjectFilter.getBaseSpriteId(Unit.this.target.type);
+                                    // bitmapWHR gives width then height. bitmap[row] has bit col
+                                    // set for an occupied cell. offset shifts the grid back from
+                                    // the target's tile and is {0,0} when absent. Widths above 32
+                                    // wrap, as an int shift uses only the low 5 bits.
+                                    int[] offsets = (int[]) GameResources.intData.get("offset" + freq);
+                                    int[] bitmapSize = (int[]) GameResources.intData.get("bitmapWHR" + freq);
+                                    int[] bitmap = (int[]) GameResources.intData.get("bitmap" + freq);
+
+                                    if (bitmapSize != null && bitmap != null) {
+                                        if (offsets == null) {
+                                            offsets = new int[] { 0, 0};
+                                        }
+                                        // walk to the occupied cell of the target's footprint nearest to this unit
+                                        int bestDist = 9999;
+
+                                        for (int row = 0; row < bitmapSize[1]; ++row) {
+                                            for (int col = 0; col < bitmapSize[0]; ++col) {
+                                                if ((bitmap[row] & 1 << col) != 0) {
+                                                    int cellX = Unit.this.target.tileX - offsets[0] + col;
+                                                    int cellY = Unit.this.target.tileY - offsets[1] + row;
+                                                    int dist = Math.abs(Math.abs(Unit.this.tileX - cellX) + Math.abs(Unit.this.tileY - cellY));
+
+                                                    // Distance is Manhattan, and <= lets the last cell
+                                                    // scanned (highest row, then highest column) win
+                                                    // ties. Example: a target at (10,10) with offset
+                                                    // {1,1} and a full 2x2 grid covers (9..10, 9..10).
+                                                    // From (5,10) the distances are 5, 6, 4 and 5, so
+                                                    // the goal is (9,10). If no bit is set, the goal
+                                                    // stays -1,-1.
+                                                    if (dist <= bestDist) {
+                                                        Unit.this.goalX = cellX;
+                                                        Unit.this.goalY = cellY;
+                                                        bestDist = dist;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        Unit.this.goalX = Unit.this.target.tileX;
+                                        Unit.this.goalY = Unit.this.target.tileY;
+                                    }
+                                }
+
+                                // A goal within range 1 that is passable from here counts as
+                                // reached. The goal becomes the current tile, and the state
+                                // advances without a path.
+                                if (ObjectFilter.isInRangeAndPassable(Unit.this.tileX, Unit.this.tileY, Unit.this.goalX, Unit.this.goalY, 1)) {
+                                    Unit.this.goalX = Unit.this.tileX;
+                                    Unit.this.goalY = Unit.this.tileY;
+                                }
+
+                                if (Unit.this.tileX >= 0 && Unit.this.tileY >= 0 && Unit.this.goalX >= 0 && Unit.this.goalY >= 0) {
+                                    if (Unit.this.tileX == Unit.this.goalX && Unit.this.tileY == Unit.this.goalY) {
+                                        ObjectFilter.advanceState(Unit.this);
+                                        break;
+                                    }
+                                    Unit.this.path = World.findPath(Unit.this.tileX, Unit.this.tileY, Unit.this.goalX, Unit.this.goalY, Unit.this.type);
+                                    Unit.this.pathIndex = 0;
+                                } else {
+                                    Main.logMessage("!!!!!!!!!!!   if(I >= 0 && J >= 0 && go_i >= 0 && go_j >= 0)");
+                                }
+
+                                if (Unit.this.path == null || Unit.this.path.length == 0) {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                    break;
+                                }
+                                ObjectFilter.setGoingAnim(Unit.this);
+                            } else if (Unit.this.hasFlag(524288)) {
+                                if (Unit.this.path != null && Unit.this.pathIndex != Unit.this.path.length - 1 && Unit.this.path.length != 0) {
+                                    Unit.this.advancePath();
+                                    if (Unit.this.path != null && Unit.this.path.length != 0) {
+                                        ObjectFilter.setGoingAnim(Unit.this);
+                                    }
+                                } else {
+                                    ObjectFilter.advanceState(Unit.this);
+                                }
+                            }
+
+                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            break;
+                        case 44:
+                            if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.carriedItem) || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) || Unit.this.carriedItem != null && (Unit.this.carriedItem.hitFlags == 24 || Unit.this.carriedItem.hitFlags == 53))) {
+                                Unit.this.clearPath();
+                                Unit.this.carriedItem = null;
+                                ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            } else if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
+                                // The path is planned once, to the tile the carried object held at
+                                // that moment. The distance checks later use its current tile.
+                                Unit.this.goalX = Unit.this.carriedItem.tileX;
+                                Unit.this.goalY = Unit.this.carriedItem.tileY;
+                                Unit.this.path = World.findPath(Unit.this.tileX, Unit.this.tileY, Unit.this.goalX, Unit.this.goalY, Unit.this.type);
+                                Unit.this.pathIndex = 0;
+                                if (Unit.this.path == null || Unit.this.path.length == 0) {
+                                    ObjectFilter.changeAction(Unit.this, (byte) 1);
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                    break;
+                                }
+                                ObjectFilter.setGoingAnim(Unit.this);
+                            } else if (Unit.this.hasFlag(524288)) {
+                                // Steps continue only while a path remains and the followed object
+                                // is more than half attackRange away on either axis. Otherwise the
+                                // unit switches to state 4 directly.
+                                if (Unit.this.path != null && Unit.this.pathIndex != Unit.this.path.length - 1 && Unit.this.path.length != 0
+                                        && (Math.abs(Unit.this.tileX - Unit.this.carriedItem.tileX) > Unit.this.attackRange >> 1 || Math.abs(Unit.this.tileY - Unit.this.carriedItem.tileY) > Unit.this.attackRange >> 1)) {
+                                    Unit.this.advancePath();
+                                    if (Unit.this.path != null && Unit.this.path.length != 0) {
+                                        ObjectFilter.setGoingAnim(Unit.this);
+                                    }
+                                } else {
+                                    Unit.this.state = 4;
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                    // If the object is still out of reach when the path ends, the
+                                    // goal is cleared so the next state 5 tick plans a new route.
+                                    if (Math.abs(Unit.this.tileX - Unit.this.carriedItem.tileX) > Unit.this.attackRange >> 1 || Math.abs(Unit.this.tileY - Unit.this.carriedItem.tileY) > Unit.this.attackRange >> 1) {
+                                        Unit.this.goalX = -1;
+                                        Unit.this.goalY = -1;
+                                    }
+                                }
+                            }
+                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            break;
+                    }
+                    break;
+                case 8:
+                    // Cancels when the leader has bit 0x20 or 0x400, has combatType 3, or shares
+                    // this unit's combatType and is not type 26, 27, 28 or 76. A type 29 leader
+                    // counts only when World.battleMode is 14.
+                    if (Unit.this.hasFlag(524288) && Unit.this.leader != null && ((Unit.this.leader.flags & 0x20) != 0 || (Unit.this.leader.flags & 0x400) != 0 || Unit.this.leader.combatType == Unit.this.combatType && Unit.this.leader.type != 28 && Unit.this.leader.type != 26 && (Unit.this.leader.type != 29 || Unit.this.leader.type == 29 && World.battleMode == 14) && Unit.this.leader.type != 76 && Unit.this.leader.type != 27 || Unit.this.leader.combatType == 3)) {
+                        Unit.this.cancelAttack();
+                    }
+                    // Cancels and stops for this tick when the leader is invalid or in hitFlags
+                    // 53, or, for hitFlags 51, when the leader has lastAttackTick -1.
+                    if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.leader) || Unit.this.leader != null && Unit.this.leader.hitFlags == 53 || Unit.this.hitFlags == 51 && Unit.this.leader != null && Unit.this.leader.lastAttackTick == -1)) {
+                        Unit.this.cancelAttack();
+                        break;
+                    }
+                    if (Unit.this.hasFlag(524288) && ObjectFilter.isTargetInRange(Unit.this, Unit.this.attackDistance)) {
+                        Unit.this.clearPath();
+                        if (Unit.this.layer != 3) {
+                            int savedFacing = Unit.this.facing2;
+                            int savedFrameTimer = Unit.this.frameTimer;
+                            int savedFrameIndex = Unit.this.animation.frameIndex;
+                            int savedFrameDuration = Unit.this.animation.frameDuration;
+                            int savedFrameTicks = Unit.this.animation.frameTicks;
+
+                            // animPhase counts idle ticks between attacks. A multiple of
+                            // actionInterval, 0 included, starts a new attack and sets it to 1.
+                            // With actionInterval 3, a finished attack leaves animPhase at 1, and
+                            // the next attack starts once idle ticks have raised it to 3.
+                            // actionInterval must be non-zero.
+                            if (Unit.this.animPhase % Unit.this.actionInterval == 0) {
+                                Unit.this.animPhase = 1;
+                                ObjectFilter.setAttackAnim2(Unit.this);
+                            } else if (Unit.this.frameTimer != 8) {
+                                ObjectFilter.setIdleAnim(Unit.this);
+                            }
+
+                            if (Unit.this.frameTimer != 8) {
+                                Unit.this.animPhase++;
+                            }
+
+                            // keep the running attack animation in step when only the facing changed
+                            if (savedFrameTimer == 8 && savedFacing != Unit.this.facing2) {
+                                Unit.this.animation.frameIndex = savedFrameIndex;
+                                Unit.this.animation.frameDuration = savedFrameDuration;
+                                Unit.this.animation.frameTicks = savedFrameTicks;
+                            }
+
+                            if (Unit.this.animation.frameChanged && Unit.this.frameTimer == 8) {
+                                // The hit is applied only on the tick the animation moves onto
+                                // frame blastTile, so a frame shown for several ticks still deals
+                                // it once.
+                                if (Unit.this.animation.frameIndex == Unit.this.blastTile) {
+                                    if (Unit.this.layer == 1) {
+                                        Fonts.refreshFonts(Unit.this);
+                                        int xDist;
+                                        // xDist is the roll threshold for a single-target hit and
+                                        // the last argument of the area hit. Type 3 with
+                                        // speedFactor 7 gives 7/3+1 = 3, type 4 with speedFactor 7
+                                        // gives 8, and any other type gives -1.
+                                        if (Unit.this.type == 3) {
+                                            xDist = Unit.this.speedFactor / 3 + 1;
+                                        } else if (Unit.this.type == 4) {
+                                            xDist = Unit.this.speedFactor + 1;
+                                        } else {
+                                            xDist = -1;
+                                        }
+                                        boolean hit;
+
+                                        // Type 3 at speedFactor 3 or more hits all units near the
+                                        // leader's tile within attackDistance. If the leader's
+                                        // phase is 3 or 5 or its type is 95, only the leader is
+                                        // hit, with false as the flag.
+                                        if (Unit.this.type == 3 && Unit.this.speedFactor >= 3) {
+                                            if (Unit.this.leader.phase != 3 && Unit.this.leader.phase != 5 && Unit.this.leader.type != 95) {
+                                                hit = ObjectFilter.attackNearbyUnits(Unit.this, Unit.this.leader.tileX, Unit.this.leader.tileY, Unit.this.attackDistance, xDist);
+                                            } else {
+                                                Unit.this.leader.attackTarget(Unit.this, false);
+                                                hit = false;
+                                            }
+                                        } else if (Unit.this.hasFlag(16)) {
+                                            World.spawnEventFor(Unit.this.leader, Unit.this, 18, 2);
+                                            hit = false;
+                                        } else if (Unit.this.hasFlag(32)) {
+                                            World.spawnEventFor(Unit.this.leader, Unit.this, 20, 2);
+                                            hit = false;
+                                        } else {
+                                            hit = Unit.this.leader.attackTarget(Unit.this, Main.randomNonNegative(100) <= xDist);
+                                        }
+                                        // A landed hit restarts the animation through setAnimation
+                                        // but restores the frame index, so the attack goes on from
+                                        // the same frame.
+                                        if (hit) {
+                                            int keptFrameIndex = Unit.this.animation.frameIndex;
+                                            ObjectFilter.updateMovementAnim(Unit.this);
+                                            Unit.this.animation.frameIndex = keptFrameIndex;
+                                        }
+                                    } else if (Unit.this.layer == 2) {
+                                        Fonts.refreshFonts(Unit.this);
+                                        if (Unit.this.hasFlag(16)) {
+                                            // The action id given to startAction (17, 18, 16 or
+                                            // 22) is chosen by flags 16 and 32 first, then by type
+                                            // 1, and it gets blastCol and blastRow.
+                                            ObjectFilter.spawnEffect(Unit.this, 12288, Unit.this.leader, 17, -1, Unit.this.blastCol, Unit.this.blastRow);
+                                        } else if (Unit.this.hasFlag(32)) {
+                                            ObjectFilter.spawnEffect(Unit.this, 12288, Unit.this.leader, 18, -1, Unit.this.blastCol, Unit.this.blastRow);
+                                        } else if (Unit.this.type == 1) {
+                                            ObjectFilter.spawnEffect(Unit.this, 12288, Unit.this.leader, 16, -1, Unit.this.blastCol, Unit.this.blastRow);
+                                        } else {
+                                            ObjectFilter.spawnEffect(Unit.this, 12288, Unit.this.leader, 22, -1, Unit.this.blastCol, Unit.this.blastRow);
+                                        }
+                                    }
+                                } else if (Unit.this.animation.isEnded()) {
+                                    Unit.this.animPhase = 1;
+                                    ObjectFilter.setIdleAnim(Unit.this);
+                                }
+                            }
+                        } else {
+                            UnitAnimator.attackInPlace(Unit.this);
+                        }
+                    } else {
+                        // Out of range the pause keeps running. A count in progress goes on
+                        // rising, and at a multiple of actionInterval it drops to 0, so the first
+                        // in-range tick after that attacks at once.
+                        if (Unit.this.animPhase % Unit.this.actionInterval != 0) {
+                            Unit.this.animPhase++;
+                        } else {
+                            Unit.this.animPhase = 0;
+                        }
+
+                        if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
+                            UnitAnimator.attackObject(Unit.this, Unit.this.leader);
+                        } else if (Unit.this.hasFlag(524288)) {
+                            if (Unit.this.path != null && Unit.this.pathIndex != Unit.this.path.length - 1 && Unit.this.path.length != 0) {
+                                Unit.this.advancePath();
+                                if (Unit.this.path != null && Unit.this.path.length != 0) {
+                                    ObjectFilter.setGoingAnim(Unit.this);
+                                }
+                            } else {
+                                UnitAnimator.attackObject(Unit.this, Unit.this.leader);
+                            }
+                        }
+
+                        // These hitFlags search for targets only within attackDistance; all others
+                        // use 9999.
+                        if (Unit.this.hitFlags == 3 || Unit.this.hitFlags == 4 || Unit.this.hitFlags == 21 || Unit.this.hitFlags == 8 || Unit.this.hitFlags == 22 || Unit.this.hitFlags == 23 || Unit.this.hitFlags == 33 || Unit.this.hitFlags == 35 || Unit.this.hitFlags == 50 || Unit.this.hitFlags == 51) {
+                            Unit.this.updateTargeting(Unit.this.combatType == 1, Unit.this.attackDistance);
+                        } else {
+                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                        }
+                    }
+                    break;
+                case 10:
+                    // hitFlags 7, 34 and 45 wait until flag 2097152 is set and damageBonus equals
+                    // armorBonus. Then the unit is reset and leaves reserveTarget's behavior list.
+                    if (Unit.this.hitFlags == 7 || Unit.this.hitFlags == 34 || Unit.this.hitFlags == 45) {
+                        Unit.this.idleTicks++;
+                        // && binds tighter than ||. The flag is set every burnTimer ticks, or
+                        // every 100 ticks while the reserve target or a valid World.player has an
+                        // attacker. burnTimer must be non-zero.
+                        if (Unit.this.idleTicks % Unit.this.burnTimer == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.attacker != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.attacker != null) && Unit.this.idleTicks % 100 == 0) {
+                            Unit.this.setFlag(2097152, true);
+                        }
+                        // tickCounter only takes values 1..200 here. With baseHp 50, heal(1) runs
+                        // at 50, 100, 150 and 200, four times per 200 ticks. A baseHp above 200
+                        // never matches, and baseHp must not be 0.
+                        if (Unit.this.tickCounter % Unit.this.baseHp == 0) {
+                            Unit.this.heal(1);
+                        }
+                        if (Unit.this.hasFlag(2097152) && Unit.this.damageBonus == Unit.this.armorBonus) {
+                            ObjectFilter.resetUnit(Unit.this);
+                            if (Unit.this.reserveTarget != null) {
+                                Unit.this.reserveTarget.behavior.removeItem(Unit.this);
+                            }
+                        }
+                    } else if (Unit.this.hitFlags != 11 && Unit.this.hitFlags != 12 && Unit.this.hitFlags != 14 && Unit.this.hitFlags != 16 && Unit.this.hitFlags != 18 && Unit.this.hitFlags != 28 && Unit.this.hitFlags != 30 && Unit.this.hitFlags != 32) {
+                    } else {
+                        // idleTicks cycles through 0..actionInterval2-1, so the action fires every
+                        // actionInterval2 ticks; with 5, on every fifth tick. actionInterval2 must
+                        // be non-zero.
+                        Unit.this.idleTicks = ++Unit.this.idleTicks % Unit.this.actionInterval2;
+                        if (Unit.this.idleTicks == 0) {
+                            if (Unit.this.hitFlags == 11) {
+                                ObjectFilter.moveToNearestPoint(Unit.this);
+                            } else if (Unit.this.hitFlags == 12) {
+                                ObjectFilter.advanceStage(Unit.this);
+                            } else if (Unit.this.hitFlags == 14) {
+                                ObjectFilter.chargeAbility(Unit.this);
+                            } else if (Unit.this.hitFlags == 16) {
+                                ObjectFilter.applyRageBuff(Unit.this);
+                            } else if (Unit.this.hitFlags == 18) {
+                                ObjectFilter.applyHeroBuff(Unit.this);
+                            } else if (Unit.this.hitFlags == 28) {
+                                // Below 200 combined energy nothing is charged, but the unit is
+                                // still reset afterwards.
+                                if (Unit.this.energy2 + Unit.this.energy >= 200) {
+                                    ObjectFilter.applyDamage(Unit.this, 200, true);
+                                    Unit.this.setFlag(8388608, true);
+                                }
+                            } else if (Unit.this.hitFlags == 30) {
+                                ObjectFilter.assignNearestGoal(Unit.this);
+                            } else if (Unit.this.hitFlags == 32) {
+                                ObjectFilter.useRetreatAbility(Unit.this);
+                            }
+                            // The target must be a Unit. This unit leaves its behavior list
+                            // before the reset.
+                            if (Unit.this.target != null) {
+                                ((Unit) Unit.this.target).behavior.removeItem(Unit.this);
+                            }
+                            ObjectFilter.resetUnit(Unit.this);
+                        }
+                    }
+            }
+
+        }
     }
 }

@@ -12,7 +12,6 @@ public class UnitAnimator implements AnimationHolder {
 	public static int[] animIndices; 
 
 	public static int[] attackFrameIds;
-	public static int[] bounds = new int[4];
 	
 	/**
 	 * Sets the champion attack animation and blast position for the given direction. The direction
@@ -22,7 +21,7 @@ public class UnitAnimator implements AnimationHolder {
 	{
 		// With no enemy the call logs and returns before touching frameTimer, animation, the blast
 		// fields or facing2.
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackGoblinChampionAnim  obj.enemy == null");
 			return;
@@ -199,7 +198,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setArcherAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackGoblinArcherAnim  obj.enemy == null");
 			return;
@@ -305,7 +304,7 @@ public class UnitAnimator implements AnimationHolder {
 	{
 		int direction;
 
-		direction = getMoveDirection(obj);
+		direction = ObjectFilter.getMoveDirection(obj);
 		obj.frameTimer=5;
 
 		switch(direction)
@@ -384,7 +383,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setShamanAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackGoblinShamanAnim  obj.enemy == null");
 			return;
@@ -538,7 +537,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setGolemAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackGolemAnim  obj.enemy == null");
 			return;
@@ -642,7 +641,7 @@ public class UnitAnimator implements AnimationHolder {
 	{
 		int direction;
 
-		direction = getMoveDirection(obj);
+		direction = ObjectFilter.getMoveDirection(obj);
 		obj.frameTimer=5;
 
 		// No case is taken unless getMoveDirection returns 0..7. Only then do the animation and
@@ -717,7 +716,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setRatAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackRatAnim  obj.enemy == null");
 			return;
@@ -882,7 +881,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setPaladinAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackPaladinAnim  obj.enemy == null");
 			return;
@@ -987,7 +986,7 @@ public class UnitAnimator implements AnimationHolder {
 	{
 		int direction;
 
-		direction = getMoveDirection(obj);
+		direction = ObjectFilter.getMoveDirection(obj);
 		obj.frameTimer=5;
 
 		switch(direction)
@@ -1060,7 +1059,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setGarpyAttackAnim(Unit obj, int direction)
 	{
-		if (obj.enemy == null)
+		if (obj.leader == null)
 		{
 			Main.logMessage("!!!!!!!!!! setAttackGarpyAnim  obj.enemy == null");
 			return;
@@ -1293,7 +1292,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setGoingDubolomAnim(Unit obj) {
 		int direction;
-		direction = getMoveDirection(obj);
+		direction = ObjectFilter.getMoveDirection(obj);
 
 		// This is set before the switch, so an invalid direction still changes the timer. The
 		// default case only logs, leaving both animation and facing2 as they were.
@@ -1555,7 +1554,7 @@ public class UnitAnimator implements AnimationHolder {
 	 * direction only when that direction is 0 to 7.
 	 */
 	public static void setGoingGoblinAnim(Unit obj) {
-		int direction = getMoveDirection(obj);
+		int direction = ObjectFilter.getMoveDirection(obj);
 
 		// The timer is changed even if the direction turns out to be invalid.
 		obj.frameTimer = 5;
@@ -1818,7 +1817,7 @@ public class UnitAnimator implements AnimationHolder {
 	 */
 	public static void setGoingGoblinChampionAnim(Unit obj) {
 		int moving;
-		moving = getMoveDirection(obj);
+		moving = ObjectFilter.getMoveDirection(obj);
 
 		// Set before the switch, so even an invalid move direction changes the timer.
 		obj.frameTimer = 5;

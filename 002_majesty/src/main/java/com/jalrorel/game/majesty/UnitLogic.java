@@ -1,6 +1,6 @@
 package com.jalrorel.game.majesty;
 
-public class UnitLogic implements GameConstants {
+public class UnitLogic implements AnimationHolder {
 	public static int[] sharedValues;
 	
 	//obt ID del arma
@@ -66,7 +66,7 @@ public class UnitLogic implements GameConstants {
 		
 		// Unknown types, and levels outside 1..4 for the mapped types, end here and fall back to
 		// id 1.
-		Main.log("!!!!!!!! getWeaponID id not found type=" + i + " weaponLevel=" + i2);
+		Main.logMessage("!!!!!!!! getWeaponID id not found type=" + i + " weaponLevel=" + i2);
 		return 1;
 	}
 	
@@ -106,13 +106,13 @@ public class UnitLogic implements GameConstants {
 						case 0:
 							if (x - dist >= 0 && y + offset >= 0 && y + offset < sizeY) {
 								if (World.walkMap[x - dist][y + offset] > 0) {
-									found = tryPlaceInCell(Obj, x - dist, y + offset, dir);
+									found = ObjectFilter.findTileInArea(Obj, x - dist, y + offset, dir);
 								}
 							}
 							break;
 						case 1:
 							if (y - dist >= 0 && x - offset >= 0 && x - offset < sizeX) {
-								found = tryPlaceInCell(Obj, x - offset, y - dist, dir);
+								found = ObjectFilter.findTileInArea(Obj, x - offset, y - dist, dir);
 							}
 							break;
 						case 2:
@@ -121,14 +121,14 @@ public class UnitLogic implements GameConstants {
 									&& y - offset < sizeY 
 									&& World.walkMap[x + dist][y - offset] > 0) {
 								if (World.walkMap[x + dist][y - offset] > 0) {
-									found = tryPlaceInCell(Obj, x + dist, y - offset, dir);
+									found = ObjectFilter.findTileInArea(Obj, x + dist, y - offset, dir);
 								}
 							}
 							break;
 						case 3:
 							if (y + dist < World.walkMap[0].length && x + offset >= 0 && x + offset < sizeX) {
 								if (World.walkMap[x + offset][y + dist] > 0) {
-									found = tryPlaceInCell(Obj, x + offset, y + dist, dir);
+									found = ObjectFilter.findTileInArea(Obj, x + offset, y + dist, dir);
 								}
 							}
 							break;
@@ -149,7 +149,7 @@ public class UnitLogic implements GameConstants {
 				// The search stops only once dist is past both walkMap dimensions minus one, so
 				// every ring has run off the map on all sides.
 				if (dist > World.walkMap.length - 1 && dist > sizeY - 1) {
-					Main.log("!!!!! out of range !!!!!");
+					Main.logMessage("!!!!! out of range !!!!!");
 					break;
 				}
 			}
@@ -159,7 +159,7 @@ public class UnitLogic implements GameConstants {
 			World.freeCellSearchFailed = true;
 			// The result is packed as x << 16 | y, with -1 meaning none; on -1 the target cell is
 			// left as it was.
-			int targetCell = findTargetCell(Obj, 5, 15);
+			int targetCell = ObjectFilter.findFreeTile(Obj, 5, 15);
 			if (targetCell != -1) {
 				Obj.targetCellX = (targetCell >> 16) & 0xFFFF;
 				Obj.targetCellY = targetCell & 0xFFFF;
@@ -174,8 +174,8 @@ public class UnitLogic implements GameConstants {
 	 * spider variants follow the same rule.
 	 */
 	public static void setAttackRangerAnim(Unit Obj, int dir) {
-		if (Obj.enemy == null) {
-			Main.log("!!!!!!!!!! setAttackRangerAnim  obj.enemy == null");
+		if (Obj.leader == null) {
+			Main.logMessage("!!!!!!!!!! setAttackRangerAnim  obj.enemy == null");
 			return;
 		}
 
@@ -183,7 +183,7 @@ public class UnitLogic implements GameConstants {
 			Obj.animState = 8;
 			switch (dir) {
 			case 0:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_0);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_0);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_0_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_0_PHASE2;
@@ -191,7 +191,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 1:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_1);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_1);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_1_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_1_PHASE2;
@@ -199,7 +199,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 2:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_2);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_2);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_2_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_2_PHASE2;
@@ -207,7 +207,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 3:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_3);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_3);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_3_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_3_PHASE2;
@@ -215,7 +215,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 4:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_4);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_4);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_4_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_4_PHASE2;
@@ -223,7 +223,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 5:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_5);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_5);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_5_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_5_PHASE2;
@@ -231,7 +231,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 6:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_6);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_6);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_6_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_6_PHASE2;
@@ -239,7 +239,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 7:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_ATTACK_7);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_7);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_7_PHASE1;
 				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_7_PHASE2;
@@ -276,12 +276,12 @@ public class UnitLogic implements GameConstants {
 				&& (Obj == null || (Obj.controlMode == 1 && Obj.aiMode == 1))) {
 			// The phase changes only when Obj is null or has controlMode 1 and aiMode 1.
 			World.levelPhase = 5;
-			for (ListNode node = World.objects; node != null; node = node.next()) {
-				MapObject e = node.value();
+			for (ListNode node = World.objects; node != null; node = node.getNext()) {
+				MapObject e = node.getItem();
 				// Every live object of the trigger types gets both baseAiMode and aiMode set to 4.
 				// Type 76 objects are cast to Unit, so every type 76 object in World.objects must
 				// be a Unit.
-				if (!isDestroyed(e) && (e.type == 76 || e.type == 26 || e.type == 27 || e.type == 28 || e.type == 29)) {
+				if (!ObjectFilter.isGone(e) && (e.type == 76 || e.type == 26 || e.type == 27 || e.type == 28 || e.type == 29)) {
 					e.baseAiMode = 4;
 					e.aiMode = 4;
 					if (e.type == 76) {
@@ -293,7 +293,7 @@ public class UnitLogic implements GameConstants {
 				}
 			}
 			// Because the level is 8 here, the message key is "sMessageL8_4".
-			MessageBox.show(GameResources.get("sMessageTitle"), GameResources.get("sMessageL" + World.level + "_4"), Anims.MESSAGE_ICON, 0, true);
+			Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("sMessageL" + World.level + "_4"), Anims.MESSAGE_ICON, 0, true);
 		}
 	}
 
@@ -361,14 +361,14 @@ public class UnitLogic implements GameConstants {
 		int posX = 0, posY = 0;
 		// The signs are drawn once per call, so every try lands in the same quadrant around the
 		// start cell.
-		int dirX = Main.random(2) == 1 ? 1 : -1;
-		int dirY = Main.random(2) == 1 ? 1 : -1;
+		int dirX = Main.randomNonNegative(2) == 1 ? 1 : -1;
+		int dirY = Main.randomNonNegative(2) == 1 ? 1 : -1;
 		int diff = 0;
 		int iterations = 0;
 		boolean free = false;
 		do {
-			posX = justX + dirX * Main.random(radius + diff + 1);
-			posY = justY + dirY * Main.random(radius + diff + 1);
+			posX = justX + dirX * Main.randomNonNegative(radius + diff + 1);
+			posY = justY + dirY * Main.randomNonNegative(radius + diff + 1);
 			// Cells on row 0 or column 0 are rejected, as are cells with bit 1 of tileFlags set.
 			free = posX > 0 && posY > 0 && posX < World.mapWidth && posY < World.mapHeight && ((World.tileFlags[posX][posY] >> 1) & 0x01) == 0;
 			if (!free) {
@@ -403,11 +403,11 @@ public class UnitLogic implements GameConstants {
 		} else {
 			// The current weapon's price counts toward the budget, e.g. 100 gold plus 20 bonus
 			// with a current price of 50 gives 170.
-			int budget = Obj.gold + Obj.bonusGold + weaponPrices[Obj.weaponLevel - 1];
+			int budget = Obj.gold + Obj.bonusGold + STEP_DELAYS[Obj.weaponLevel - 1];
 			level = -1;
 			if (Obj2 != null && Obj.weaponLevel < Obj2.weaponLevel) {
 				for (level = Obj2.weaponLevel; level > Obj.weaponLevel; level--) {
-					if (budget >= weaponPrices[level - 1]) {
+					if (budget >= STEP_DELAYS[level - 1]) {
 						return level;
 					}
 				}
@@ -423,58 +423,58 @@ public class UnitLogic implements GameConstants {
 	 * while animState still becomes 5.
 	 */
 	public static void setGoingRangerAnim(Unit Obj) {
-		int dir = getMoveDirection(Obj);
+		int dir = ObjectFilter.getMoveDirection(Obj);
 		Obj.animState = 5;
 		switch (dir) {
 		case 0:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_0);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_0);
 			Obj.facing2 = 0;
 			break;
 			
 		case 1:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_1);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_1);
 			Obj.facing2 = 1;
 			break;
 			
 		case 2:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_2);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_2);
 			Obj.facing2 = 2;
 			break;
 			
 		case 3:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_3);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_3);
 			Obj.facing2 = 3;
 			break;
 			
 		case 4:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_4);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_4);
 			Obj.facing2 = 4;
 			break;
 			
 		case 5:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_5);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_5);
 			Obj.facing2 = 5;
 			break;
 			
 		case 6:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_6);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_6);
 			Obj.facing2 = 6;
 			break;
 			
 		case 7:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_WALK_7);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_7);
 			Obj.facing2 = 7;
 			break;
 			
 		default:
-			Main.log("!!!!!!!!!!setGoingRangerAnim=" + dir);
+			Main.logMessage("!!!!!!!!!!setGoingRangerAnim=" + dir);
 			break;
 		}
 	}
 
 	public static void setAttackMinotaurAnim(Unit Obj, int dir) {
-		if (Obj.enemy == null) {
-			Main.log("!!!!!!!!!! setAttackMinotaurAnim  obj.enemy == null");
+		if (Obj.leader == null) {
+			Main.logMessage("!!!!!!!!!! setAttackMinotaurAnim  obj.enemy == null");
 			return;
 		}
 
@@ -482,7 +482,7 @@ public class UnitLogic implements GameConstants {
 			Obj.animState = 8;
 			switch (dir) {
 			case 0:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_0);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_0);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_0_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_0_PHASE2;
@@ -490,7 +490,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 1:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_1);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_1);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_1_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_1_PHASE2;
@@ -498,7 +498,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 2:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_2);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_2);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_2_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_2_PHASE2;
@@ -506,7 +506,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 3:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_3);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_3);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_3_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_3_PHASE2;
@@ -514,7 +514,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 4:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_4);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_4);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_4_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_4_PHASE2;
@@ -522,7 +522,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 5:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_5);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_5);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_5_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_5_PHASE2;
@@ -530,7 +530,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 6:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_6);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_6);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_6_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_6_PHASE2;
@@ -538,7 +538,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 7:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_ATTACK_7);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_7);
 				Obj.facing2 = dir;
 				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_7_PHASE1;
 				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_7_PHASE2;
@@ -549,8 +549,8 @@ public class UnitLogic implements GameConstants {
 	}
 
 	public static void setAttackDWarriorAnim(Unit Obj, int dir) {
-		if (Obj.enemy == null) {
-			Main.log("!!!!!!!!!! setAttackDWarriorAnim  obj.enemy == null");
+		if (Obj.leader == null) {
+			Main.logMessage("!!!!!!!!!! setAttackDWarriorAnim  obj.enemy == null");
 			return;
 		}
 
@@ -559,7 +559,7 @@ public class UnitLogic implements GameConstants {
 			Obj.animState = 8;
 			switch (dir) {
 			case 0:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_0);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_0);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_0_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_0_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_0_PHASE3;
@@ -567,7 +567,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 1:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_1);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_1);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_1_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_1_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_1_PHASE3;
@@ -575,7 +575,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 2:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_2);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_2);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_2_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_2_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_2_PHASE3;
@@ -583,7 +583,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 3:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_3);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_3);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_3_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_3_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_3_PHASE3;
@@ -591,7 +591,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 4:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_4);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_4);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_4_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_4_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_4_PHASE3;
@@ -599,7 +599,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 5:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_5);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_5);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_5_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_5_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_5_PHASE3;
@@ -607,7 +607,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 6:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_6);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_6);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_6_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_6_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_6_PHASE3;
@@ -615,7 +615,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 7:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.DWARRIOR_ATTACK_7);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_7);
 				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_7_PHASE1;
 				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_7_PHASE2;
 				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_7_PHASE3;
@@ -640,11 +640,11 @@ public class UnitLogic implements GameConstants {
 	public static int getAffordableArmorLevel(Unit Obj, MapObject Obj2) {
 		int level = 1;
 		if (Obj.type != 8 && Obj.type != 4 && Obj.type != 9 && Obj.type != 7) {
-			int budget = Obj.gold + Obj.bonusGold + armorPrices[Obj.armorLevel - 1];
+			int budget = Obj.gold + Obj.bonusGold + STEP_TIMES[Obj.armorLevel - 1];
 			level = -1;
 			if (Obj2 != null && Obj.armorLevel < Obj2.armorLevel) {
 				for (level = Obj2.armorLevel; level > Obj.armorLevel; level--) {
-					if (budget >= armorPrices[level - 1]) {
+					if (budget >= STEP_TIMES[level - 1]) {
 						return level;
 					}
 				}
@@ -663,46 +663,46 @@ public class UnitLogic implements GameConstants {
 		Obj.animState = 4;
 		switch (Obj.facing2) {
 		case 0:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_0);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_0);
 			break;
 			
 		case 1:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_1);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_1);
 			break;
 			
 		case 2:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_2);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_2);
 			break;
 			
 		case 3:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_3);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_3);
 			break;
 			
 		case 4:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_4);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_4);
 			break;
 			
 		case 5:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_5);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_5);
 			break;
 			
 		case 6:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_6);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_6);
 			break;
 			
 		case 7:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.RANGER_IDLE_7);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_7);
 			break;
 			
 		default:
-			Main.log("!!!!!!!!!!setIdleRangerAnim=" + Obj.facing2);
+			Main.logMessage("!!!!!!!!!!setIdleRangerAnim=" + Obj.facing2);
 			break;
 		}
 	}
 
 	public static void setAttackSpiderAnim(Unit Obj, int facing) {
-		if (Obj.enemy == null) {
-			Main.log("!!!!!!!!!! setAttackSpiderAnim  obj.enemy == null");
+		if (Obj.leader == null) {
+			Main.logMessage("!!!!!!!!!! setAttackSpiderAnim  obj.enemy == null");
 			return;
 		}
 
@@ -710,7 +710,7 @@ public class UnitLogic implements GameConstants {
 			Obj.animState = 8;
 			switch (facing) {
 			case 0:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_0);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_0);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_0_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_0_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_0_PHASE3;
@@ -718,7 +718,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 1:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_1);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_1);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_1_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_1_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_1_PHASE3;
@@ -726,7 +726,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 2:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_2);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_2);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_2_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_2_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_2_PHASE3;
@@ -734,7 +734,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 3:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_3);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_3);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_3_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_3_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_3_PHASE3;
@@ -742,7 +742,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 4:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_4);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_4);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_4_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_4_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_4_PHASE3;
@@ -750,7 +750,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 5:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_5);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_5);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_5_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_5_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_5_PHASE3;
@@ -758,7 +758,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 6:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_6);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_6);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_6_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_6_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_6_PHASE3;
@@ -766,7 +766,7 @@ public class UnitLogic implements GameConstants {
 				break;
 				
 			case 7:
-				Obj.anim = Obj.switchAnim(Obj.anim, Anims.SPIDER_ATTACK_7);
+				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_7);
 				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_7_PHASE1;
 				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_7_PHASE2;
 				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_7_PHASE3;
@@ -780,51 +780,51 @@ public class UnitLogic implements GameConstants {
 	 * Same rule as setGoingRangerAnim, with the minotaur walk animations.
 	 */
 	public static void setGoingMinotaurAnim(Unit Obj) {
-		int dir = getMoveDirection(Obj);
+		int dir = ObjectFilter.getMoveDirection(Obj);
 		Obj.animState = 5;
 		switch (dir) {
 		case 0:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_0);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_0);
 			Obj.facing2 = 0;
 			break;
 			
 		case 1:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_1);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_1);
 			Obj.facing2 = 1;
 			break;
 			
 		case 2:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_2);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_2);
 			Obj.facing2 = 2;
 			break;
 			
 		case 3:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_3);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_3);
 			Obj.facing2 = 3;
 			break;
 			
 		case 4:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_4);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_4);
 			Obj.facing2 = 4;
 			break;
 			
 		case 5:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_5);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_5);
 			Obj.facing2 = 5;
 			break;
 			
 		case 6:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_6);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_6);
 			Obj.facing2 = 6;
 			break;
 			
 		case 7:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_WALK_7);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_7);
 			Obj.facing2 = 7;
 			break;
 			
 		default:
-			Main.log("!!!!!!!!!!setGoingMINOTAURAnim=" + dir);
+			Main.logMessage("!!!!!!!!!!setGoingMINOTAURAnim=" + dir);
 			break;
 		}
 	}
@@ -836,39 +836,39 @@ public class UnitLogic implements GameConstants {
 		Obj.animState = 4;
 		switch (Obj.facing2) {
 		case 0:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_0);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_0);
 			break;
 			
 		case 1:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_1);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_1);
 			break;
 			
 		case 2:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_2);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_2);
 			break;
 			
 		case 3:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_3);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_3);
 			break;
 			
 		case 4:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_4);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_4);
 			break;
 			
 		case 5:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_5);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_5);
 			break;
 			
 		case 6:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_6);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_6);
 			break;
 			
 		case 7:
-			Obj.anim = Obj.switchAnim(Obj.anim, Anims.MINOTAUR_IDLE_7);
+			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_7);
 			break;
 			
 		default:
-			Main.log("!!!!!!!!!!setIdleMINOTAURAnim=" + Obj.facing2);
+			Main.logMessage("!!!!!!!!!!setIdleMINOTAURAnim=" + Obj.facing2);
 			break;
 		}
 	}

@@ -120,10 +120,8 @@ public class World implements AnimationHolder {
    static boolean hintBlinking;
    static boolean hintModal;
    static short[] pathNodes;
-   static int pathCost; // MERGE: type clash
    static int pathWidth;
    static int pathHeight;
-   static int pathBuffer; // MERGE: type clash
    static int pathSize;
    static int routeX;
    static int routeY;
@@ -201,7 +199,7 @@ public class World implements AnimationHolder {
    public static int viewRows;
    public static int gameTime;
    public static boolean paused;
-   public static short[][] cellFlags; // MERGE: type clash
+   public static short[][] cellFlags;
    public static int[][] cellObjects;
    public static ListNode[][] tileObjectLists;
    public static ListNode[][] tileEffectLists;
@@ -346,7 +344,7 @@ public class World implements AnimationHolder {
             }
 
             if (value == null) {
-               InputStream stream = Main.getResourceStream(new String(RandomUtil.descriptorPath));
+               InputStream stream = Main.openResource(new String(RandomUtil.descriptorPath));
                DataInputStream input = new DataInputStream(stream);
                if (input != null) {
                   search: {
@@ -381,7 +379,7 @@ public class World implements AnimationHolder {
                return result;
             }
 
-            byte[] hash = RandomUtil.hashBytes(value, seed, false);
+            byte[] hash = UiTask.decodeHex(value, seed, false);
             int expected;
             if (storedHash == null) {
                expected = -1;
@@ -450,14 +448,14 @@ public class World implements AnimationHolder {
                break;
             }
 
-            unit = (Unit)node.getData();
+            unit = (Unit)node.getItem();
             if (unit == null) {
                reused = 0;
                break;
             }
 
             if (unit.state == 6) {
-               unit.init(type, x, y, width, height, owner, level, team, flags);
+               unit.configure(type, x, y, width, height, owner, level, team, flags);
                reused = 1;
                registerObject(unit);
                break;
@@ -468,8 +466,8 @@ public class World implements AnimationHolder {
 
          if (reused == 0) {
             Unit created = new Unit();
-            created.init(type, x, y, width, height, owner, level, team, flags);
-            units.append(created);
+            created.configure(type, x, y, width, height, owner, level, team, flags);
+            units.addItem(created);
             registerObject(created);
             return created;
          }
@@ -478,13 +476,13 @@ public class World implements AnimationHolder {
       }
 
       MapObject object = new MapObject();
-      object.init(type, x, y, width, height);
+      object.initObject(type, x, y, width, height);
       registerObject(object);
       return object;
    }
 
    public static void reset() {
-      LoadingScreen.reset();
+      Hud.reset();
       releaseTiles(tileObjectLists, true);
       tileObjectLists = (ListNode[][])null;
       releaseTiles(tileEffectLists, false);
@@ -549,9 +547,9 @@ public class World implements AnimationHolder {
          pendingList = null;
       }
 
-      if (LoadingScreen.itemBuffer != null) {
-         LoadingScreen.itemBuffer.clear();
-         LoadingScreen.itemBuffer = null;
+      if (Hud.childList != null) {
+         Hud.childList.clear();
+         Hud.childList = null;
       }
 
       ListNode.clearPool();
@@ -743,8 +741,8 @@ public class World implements AnimationHolder {
       if (exploreAwardCount == 0) {
          Main.logMessage("!!!ERROR!!! deleteAwardExplore.size==0");
       } else {
-         if (exploreAwardIndex == index && LoadingScreen.screenMode == 9) {
-            LoadingScreen.screenMode = 0;
+         if (exploreAwardIndex == index && Hud.stage == 9) {
+            Hud.stage = 0;
             Main.logMessage("delete ExploreAward(" + index + ") curr:" + exploreAwardIndex + " size:" + exploreAwardCount);
          }
 
@@ -997,12 +995,12 @@ public class World implements AnimationHolder {
 	 * @param idx    index of the item's rectangle in nodeCoords
 	 */
 	public static final void renderUnitIcon(AbstractGraphics g, int v, int idx) {
-		int value = Fonts.items[v][1].getValue();
+		int value = Fonts.levelTable[v][1].getValue();
 		if (value > 0 && v != 0) {
 			// A value of 400 or more gives frame 0, 100 to 399 frame 1, and 1 to 99 frame 2. Item
 			// 0 or a value of 0 or less draws nothing.
 			int frame = (value >= 400) ? 0 : ((value >= 100) ? 1 : 2);
-			if (v == 5 && ((Fonts.items[v][3].getValue() >> 16) & 255) == 2) {
+			if (v == 5 && ((Fonts.levelTable[v][3].getValue() >> 16) & 255) == 2) {
 				// For item 5 with type byte 2, frame 0 starts at 320 instead.
 				frame = (value >= 320) ? 0 : frame;
 			}
@@ -1018,7 +1016,7 @@ public class World implements AnimationHolder {
 
 			// Bits 16 to 23 select the icon: 1, 2, or any other value for the default. This local
 			// shadows the static animId.
-			int animId = (Fonts.items[v][3].getValue() >> 16 & 255);
+			int animId = (Fonts.levelTable[v][3].getValue() >> 16 & 255);
 			int u = AnimIds.defaultIcon;
 			animId = (animId == 1) ? AnimIds.iconTypeOne : ((animId == 2) ?
 					AnimIds.iconTypeTwo : u);
@@ -1050,7 +1048,7 @@ public class World implements AnimationHolder {
 					} else {
 						// Magic ids 18 and 20 are lifted by a quarter of the actor's sprite
 						// height; a height of 40 lifts by 10.
-						int y = actors[p].sprite.height;
+						int y = actors[p].animation.height;
 						leftSprites[p8].draw(g, cameraX, cameraY - (y >> 2));
 					}
 				} else {
@@ -1301,7 +1299,7 @@ public class World implements AnimationHolder {
 							// A block is drawn on full redraw, when any of its tiles carries the
 							// redraw mark, or when checkClip holds and the block overlaps either
 							// MapScreen clip rectangle.
-							if (MapScreen.fullRedraw || (flags00 & 4) == 4 || (flags10 & 4) == 4 || (flags01 & 4) == 4 || (flags11 & 4) == 4 || checkClip && (Fonts.rectOverlap(MapScreen.clipX1, MapScreen.clipY1, screenX, screenY, MapScreen.clipW1, MapScreen.clipH1, tileWidth << 1, tileHeight << 1) || Fonts.rectOverlap(MapScreen.clipX2, MapScreen.clipY2, screenX, screenY, MapScreen.clipW2, MapScreen.clipH2, tileWidth << 1, tileHeight << 1))) {
+							if (MapScreen.fullRedraw || (flags00 & 4) == 4 || (flags10 & 4) == 4 || (flags01 & 4) == 4 || (flags11 & 4) == 4 || checkClip && (Fonts.intersects(MapScreen.clipX1, MapScreen.clipY1, screenX, screenY, MapScreen.clipW1, MapScreen.clipH1, tileWidth << 1, tileHeight << 1) || Fonts.intersects(MapScreen.clipX2, MapScreen.clipY2, screenX, screenY, MapScreen.clipW2, MapScreen.clipH2, tileWidth << 1, tileHeight << 1))) {
 								// Marks are cleared before drawing. The base frame comes only from
 								// the top-left tile.
 								tileFlags[tx][ty] = (short) (flags00 & ~4);
@@ -1371,38 +1369,38 @@ public class World implements AnimationHolder {
 			if (!flag) {
 				int iconY;
 				// Icons sit one label height down unless buttonSlot equals cursorX.
-				if (LoadingScreen.buttonSlot != LoadingScreen.cursorX) {
+				if (Hud.sideBonusB != Hud.objectSize) {
 					iconY = Animation.getHeight(AnimIds.labelAnim, 0);
 				} else {
 					iconY = 0;
 				}
 
 				// Counts at or above their limit switch to the alert font.
-				Animation.drawFrame(g, LoadingScreen.labelRowEndY, 0, AnimIds.labelAnim, 0);
-				Fonts.fontSmall.drawString(g, " " + gold, LoadingScreen.labelRowEndY, LoadingScreen.buttonSlot, 68);
-				Animation.drawFrame(g, LoadingScreen.cursorY, iconY, AnimIds.goldAnim, 0);
+				Animation.drawFrame(g, Hud.hoverIndex, 0, AnimIds.labelAnim, 0);
+				Fonts.fontSmall.drawString(g, " " + gold, Hud.hoverIndex, Hud.sideBonusB, 68);
+				Animation.drawFrame(g, Hud.flagLabelX, iconY, AnimIds.goldAnim, 0);
 				(placedCount < placedMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + placedCount + "/" + placedMax, LoadingScreen.cursorY, LoadingScreen.cursorX, 68);
-				Animation.drawFrame(g, LoadingScreen.cursorIndex, iconY, AnimIds.archerAnim, 0);
+						.drawString(g, " " + placedCount + "/" + placedMax, Hud.flagLabelX, Hud.objectSize, 68);
+				Animation.drawFrame(g, Hud.killLabelX, iconY, AnimIds.archerAnim, 0);
 				(spawnCount < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + spawnCount + "/" + spawnMax, LoadingScreen.cursorIndex, LoadingScreen.cursorX, 68);
-				mapSprite.draw(g, LoadingScreen.headerPad, 0);
+						.drawString(g, " " + spawnCount + "/" + spawnMax, Hud.killLabelX, Hud.objectSize, 68);
+				mapSprite.draw(g, Hud.clockX, 0);
 				// In battleMode 7 the day count is shown out of 40.
 				if (battleMode != 7) {
-					Fonts.fontSmall.drawString(g, " " + dayCount, LoadingScreen.headerPad, LoadingScreen.buttonSlot, 68);
+					Fonts.fontSmall.drawString(g, " " + dayCount, Hud.clockX, Hud.sideBonusB, 68);
 				} else {
-					Fonts.fontSmall.drawString(g, " " + dayCount + "/" + 40, LoadingScreen.headerPad, LoadingScreen.buttonSlot, 68);
+					Fonts.fontSmall.drawString(g, " " + dayCount + "/" + 40, Hud.clockX, Hud.sideBonusB, 68);
 				}
 
 				if (Fonts.hasNotice()) {
-					Animation.drawFrame(g, LoadingScreen.detailOffset, LoadingScreen.rowHeight2, AnimIds.alertAnim, 0);
-					Fonts.fontSmall.drawString(g, " " + Fonts.counter.getValue(), LoadingScreen.detailOffset, LoadingScreen.iconSlotAd, 68);
+					Animation.drawFrame(g, Hud.detailOffset, Hud.rowHeight2, AnimIds.alertAnim, 0);
+					Fonts.fontSmall.drawString(g, " " + Fonts.counter.getValue(), Hud.detailOffset, Hud.iconSlotAd, 68);
 				}
 
 				for (int award = 0; award < exploreAwardCount; award++) {
 					// The effect is drawn only when its box overlaps the screen, but the value
 					// text is always drawn.
-					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
+					if (Fonts.intersects(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
 						cursorEffect.draw(g, counters[(award << 2) + 2] - cameraX2, counters[(award << 2) + 3] - cameraY);
 					}
 
@@ -1413,9 +1411,9 @@ public class World implements AnimationHolder {
 
 				// An award at or past exploreAwardCount is shown only in Fonts.mode 25 and with a
 				// positive counters entry.
-				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex] > 0 && Fonts.mode == 25) {
+				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex] > 0 && Fonts.state == 25) {
 					int award = exploreAwardIndex;
-					if (Fonts.rectOverlap(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
+					if (Fonts.intersects(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
 						cursorEffect.draw(g, counters[(award << 2) + 2] - cameraX2, counters[(award << 2) + 3] - cameraY);
 					}
 
@@ -1489,7 +1487,7 @@ public class World implements AnimationHolder {
         int endPhase = 1;
         ListNode node = head;
         while (node != null) {
-            MapObject next = node.getEntity();
+            MapObject next = node.getItem();
             // Entities in state 6 or 0x100000 are skipped entirely: they are not refreshed and do
             // not count toward any end condition.
             if (next != null && next.state != 6 && next.state != 0x100000) {
@@ -1506,17 +1504,17 @@ public class World implements AnimationHolder {
 
                     case 1:
                         if (next.type == 80) {
-                            if (!Combat.isDefeated(next)) {
+                            if (!ObjectFilter.isInvalidTarget(next)) {
                                 endPhase = 0;
                             }
-                        } else if (next.phase == 5 && !Combat.isDefeated(next)) {
+                        } else if (next.phase == 5 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
 
                     case 2:
                         if (next.type == 89 || next.type == 91 || next.type == 90 || next.type == 93 || next.type == 71 || next.type == 72 || next.type == 73 || next.type == 74) {
-                            if (!Combat.isDefeated(next)) {
+                            if (!ObjectFilter.isInvalidTarget(next)) {
                                 specialFlag = 1;
                             }
                         }
@@ -1525,7 +1523,7 @@ public class World implements AnimationHolder {
 
                     case 3:
                         if (next.type == 86 || next.type == 84 || next.type == 85 || next.phase == 5) {
-                            if (!Combat.isDefeated(next) && next.combatType != 1 && next.combatType != 3) {
+                            if (!ObjectFilter.isInvalidTarget(next) && next.combatType != 1 && next.combatType != 3) {
                                 endPhase = 0;
                             }
                         }
@@ -1534,17 +1532,17 @@ public class World implements AnimationHolder {
                     case 4:
                         // Before day 31 this mode never ends; after that, it ends once no living
                         // type 82 remains.
-                        if (dayCount <= 30 || (dayCount > 30 && next.type == 82 && !Combat.isDefeated(next))) {
+                        if (dayCount <= 30 || (dayCount > 30 && next.type == 82 && !ObjectFilter.isInvalidTarget(next))) {
                             endPhase = 0;
                         }
-                        if (next.phase == 5 && !Combat.isDefeated(next)) {
+                        if (next.phase == 5 && !ObjectFilter.isInvalidTarget(next)) {
                             blockers++;
                         }
                         break;
 
                     case 5:
                         if (next.type == 83 || next.type == 75) {
-                            if (!Combat.isDefeated(next)) {
+                            if (!ObjectFilter.isInvalidTarget(next)) {
                                 if (next.type == 75) {
                                     blockers++;
                                 }
@@ -1554,14 +1552,14 @@ public class World implements AnimationHolder {
                         break;
 
                     case 6:
-                        if (next.type == 88 && !Combat.isDefeated(next)) {
+                        if (next.type == 88 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
 
                     case 7:
                         if (next.type == 251 || next.type == 250) {
-                            if (!Combat.isDefeated(next)) {
+                            if (!ObjectFilter.isInvalidTarget(next)) {
                                 specialFlag = 1;
                             }
                         }
@@ -1570,24 +1568,24 @@ public class World implements AnimationHolder {
 
                     case 8:
                         if (next.type == 76 || next.type == 26) {
-                            if (!Combat.isDefeated(next)) {
+                            if (!ObjectFilter.isInvalidTarget(next)) {
                                 endPhase = 0;
                             }
                         }
-                        if (next.type == 68 && !Combat.isDefeated(next)) {
+                        if (next.type == 68 && !ObjectFilter.isInvalidTarget(next)) {
                             blockers++;
                             specialFlag = 1;
                         }
                         break;
 
                     case 9:
-                        if (dayCount <= 40 || (dayCount > 40 && next.type == 94 && !Combat.isDefeated(next))) {
+                        if (dayCount <= 40 || (dayCount > 40 && next.type == 94 && !ObjectFilter.isInvalidTarget(next))) {
                             endPhase = 0;
                         }
                         break;
 
                     case 10:
-                        if (next.type == 248 && !Combat.isDefeated(next)) {
+                        if (next.type == 248 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
@@ -1614,7 +1612,7 @@ public class World implements AnimationHolder {
                         break;
 
                     case 13:
-                        if (next.type == 26 && !Combat.isDefeated(next)) {
+                        if (next.type == 26 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
@@ -1624,13 +1622,13 @@ public class World implements AnimationHolder {
                         break;
 
                     case 15:
-                        if (next.type == 237 && !Combat.isDefeated(next)) {
+                        if (next.type == 237 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
 
                     case 16:
-                        if (next.type == 70 && !Combat.isDefeated(next)) {
+                        if (next.type == 70 && !ObjectFilter.isInvalidTarget(next)) {
                             endPhase = 0;
                         }
                         break;
@@ -1643,7 +1641,7 @@ public class World implements AnimationHolder {
                     // switch after the loop. Blockers also still include the per-mode counts
                     // above.
                     if (Fonts.isChallengeMode()) {
-                        if (KingdomMenu.selectedIndex[5] == 0 && (next.type == 71 || next.type == 72 || next.type == 73 || next.type == 74 || next.type == 64 || next.type == 65 || next.type == 68 || next.type == 69 || next.type == 66 || next.type == 67 || next.type == 70)) {
+                        if (KingdomMenu.selectedOptions[5] == 0 && (next.type == 71 || next.type == 72 || next.type == 73 || next.type == 74 || next.type == 64 || next.type == 65 || next.type == 68 || next.type == 69 || next.type == 66 || next.type == 67 || next.type == 70)) {
                             blockers++;
                         }
                         endPhase = 0;
@@ -1653,7 +1651,7 @@ public class World implements AnimationHolder {
             node = node.getNext();
         }
         if (Fonts.isChallengeMode()) {
-            switch (KingdomMenu.selectedIndex[5]) {
+            switch (KingdomMenu.selectedOptions[5]) {
             case 0:
                 endPhase = blockers == 0 ? 1 : 0;
                 break;
@@ -1701,10 +1699,10 @@ public class World implements AnimationHolder {
             ListNode activeNode = activeList;
             MapObject activeUnit;
             for (; activeNode != null; activeNode = activeNode.getNext()) {
-                activeUnit = activeNode.getEntity();
+                activeUnit = activeNode.getItem();
                 if (activeUnit != null && activeUnit.type == 88) {
                     activeUnit.damageBonus = 1;
-                    Combat.markTile(activeUnit.tileX, activeUnit.tileY, 4);
+                    ObjectFilter.revealArea(activeUnit.tileX, activeUnit.tileY, 4);
                     castMagic((Unit) activeUnit, null, 8, 1);
                     ((Unit) activeUnit).takeHit(3, null, 100);
                     // A 5-in-20 (25%) chance per unit. When several units hit, the last one wins.
@@ -1762,7 +1760,7 @@ public class World implements AnimationHolder {
             }
             // Player defeat overrides every later branch, but sub-states already set above for
             // modes 2 and 7 are kept.
-            if (Combat.isDefeated((MapObject) player)) {
+            if (ObjectFilter.isInvalidTarget((MapObject) player)) {
                 battlePhase = 1;
             } else if (battleMode == 4 && blockers <= 1) {
                 battlePhase = 1;
@@ -1995,7 +1993,7 @@ public class World implements AnimationHolder {
         World.cursorY = 0;
         // The pack count is a short and each pack id a single byte.
         for (short packCount = dataInputStream.readShort(), pack = 0; pack < packCount; ++pack) {
-            Fonts.loadPack("/anims", dataInputStream.readByte());
+            Animation.loadAnimation("/anims", dataInputStream.readByte());
         }
         // Two-tile margins on each side, used by the visibility test in the tile scan.
         World.startRangeX = World.tileWidth * 2;
@@ -2275,7 +2273,7 @@ public class World implements AnimationHolder {
                                 ObjectFilter.revealArea(spawnObject.tileX, spawnObject.tileY, 0);
                             }
                             if (spawnObject.animState == -1) {
-                                ObjectFilter.detachObject(spawnObject);
+                                ObjectFilter.setOpenAnim(spawnObject);
                                 spawnObject.setFlag(4, true);
                                 World.itemList.addItem(spawnObject);
                             }
@@ -2290,7 +2288,7 @@ public class World implements AnimationHolder {
             World.eventCount = 8;
             World.groupCount = 0;
         }
-        KingdomMenu.computeMaxLevels();
+        KingdomMenu.updateBuildingLevels();
         if (!fromSave) {
             linkRelatedUnits();
         }
@@ -2336,7 +2334,7 @@ public class World implements AnimationHolder {
         World.mapSprite.setAutoUpdate(true);
         World.mapSprite.setLooping(true);
         World.mapSprite.setActive(true);
-        LoadingScreen.initLayout();
+        Hud.initLayout();
         initMusic();
         Main.gcAndPause();
     }
@@ -2378,7 +2376,7 @@ public class World implements AnimationHolder {
                         World.actors[actorIndex].flags |= 0x8;
                     }
                     // Runs on every apply, even when the flag was already set.
-                    ObjectFilter.startBossPhase(null, World.actors[actorIndex]);
+                    UnitLogic.checkLevelPhaseTrigger(null, World.actors[actorIndex]);
                     return;
                 }
                 if ((World.actors[actorIndex].flags & 0x8) != 0x0) {
@@ -2653,7 +2651,6 @@ public class World implements AnimationHolder {
 
     public static int spawnIndex = 0;
     public static int lastEvent = 0;
-    private static int[] pathBuffer; // MERGE: type clash
     private static int pathOffsetX;
     private static int pathOffsetY;
 
@@ -2692,15 +2689,15 @@ public class World implements AnimationHolder {
             // One-time level progress: paused acts as a latch and is set before the flag test, so
             // this block runs at most once per level. Level 17 and indices at or past levelCount
             // are excluded.
-            if( battleMode < Fonts.levelCount && battleMode != 17 && paused == false && cellSize > scrollLimit) {
+            if( battleMode < Fonts.nodeCount && battleMode != 17 && paused == false && cellSize > scrollLimit) {
                 paused = true;
-                int levelFlags = Fonts.stateTable[battleMode][ 3 ].getFlags();
+                int levelFlags = Fonts.levelTable[battleMode][ 3 ].getValue();
                 // Hero progress is granted only when the level flags' low byte is 0. Setting bit 0
                 // afterwards stops it from being granted again.
                 if( (levelFlags & 0xFF) == 0 ) {
                     // single call
                     Dialogs.addHeroProgress(1);
-                    Fonts.stateTable[battleMode][ 3 ].setFlags( (levelFlags | 0x01) );
+                    Fonts.levelTable[battleMode][ 3 ].setValue( (levelFlags | 0x01) );
                 }
             }
 
@@ -2819,7 +2816,7 @@ public class World implements AnimationHolder {
         // Magic 4 is refused while the caster already has a boneTarget. Magic 5 and 2 are refused
         // unless the caster's state is 11, 6 or 22.
         if( whatMagic == 4 && caster.boneTarget != null) {
-            LoadingScreen.statusText = GameResources.getString("shortTxtImposibleAnimateBones");
+            Hud.statusText = GameResources.getString("shortTxtImposibleAnimateBones");
             return false;
         }
 
@@ -2828,7 +2825,7 @@ public class World implements AnimationHolder {
                         caster.state == 6 ||
                         caster.state == 22) == false) {
 
-            LoadingScreen.statusText = GameResources.getString("shortChooseGoal");
+            Hud.statusText = GameResources.getString("shortChooseGoal");
             return false;
         }
 
@@ -3204,7 +3201,7 @@ public class World implements AnimationHolder {
         if( PointerInput.gestureState == 1 ||
                 (PointerInput.gestureState == 0 && PointerInput.prevGestureState != 0) ) {
             // right button
-            if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+            if( Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                     Display.screenWidth - iconBounds[0],
                     Display.screenHeight - iconBounds[1], 1, 1,
                     iconBounds[0], iconBounds[1]) ) {
@@ -3220,7 +3217,7 @@ public class World implements AnimationHolder {
                     // button. Any hit on the button returns true, so the input is consumed even
                     // when nothing fires.
                     if( dragState == 1 ) {
-                        Fonts.soundPlayer.play(3, 0);
+                        Fonts.sound.play(3, 0);
 
                         dragState = -1;
                         iconBounds[3] = 0;
@@ -3228,14 +3225,14 @@ public class World implements AnimationHolder {
                         // state flags are non-zero. Outside the menu it opens scene 13, and inside
                         // the menu it only sets the bonuses.
                         if(selectedIndex != -1 &&
-                                selectedIndex < Fonts.unitCount) {
-                            if(Fonts.stateTable[ selectedIndex ][ 0 ].getFlags() != 0) {
+                                selectedIndex < Fonts.nodeCount) {
+                            if(Fonts.levelTable[ selectedIndex ][ 0 ].getValue() != 0) {
                                 if(inMenu == false) {
-                                    Fonts.openScene(13);
+                                    Fonts.setState(13);
                                     return true;
                                 }
-                                LoadingScreen.defenseBonus = 4;
-                                LoadingScreen.attackBonus = 1;
+                                Hud.dragState = 4;
+                                Hud.exitMode = 1;
                             }
                         }
                     }
@@ -3244,7 +3241,7 @@ public class World implements AnimationHolder {
             }
 
             // handle left button
-            if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+            if( Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                     0,
                     Display.screenHeight - leftIconBounds[1], 1, 1,
                     leftIconBounds[0], leftIconBounds[1]) ) {
@@ -3257,16 +3254,16 @@ public class World implements AnimationHolder {
 
                 } else {
                     if( dragState == 0 ) {
-                        Fonts.soundPlayer.play(4, 0);
+                        Fonts.sound.play(4, 0);
                         dragState = -1;
                         leftIconBounds[3] = 0;
 
                         if(inMenu == false) {
                             Dialogs.openScreen(26);
-                            Fonts.openScene(11);
+                            Fonts.setState(11);
                         } else {
-                            LoadingScreen.defenseBonus = 4;
-                            LoadingScreen.attackBonus = 0;
+                            Hud.dragState = 4;
+                            Hud.exitMode = 0;
                         }
                     }
                 }
@@ -3274,8 +3271,8 @@ public class World implements AnimationHolder {
             }
 
             // lock icon
-            if( lockOverlay != null && Fonts.currentScene != 13 &&
-                    Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+            if( lockOverlay != null && Fonts.state != 13 &&
+                    Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                     iconOffsetX, (Display.screenHeight - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
                     hudOffsets[1]) ) {
                 if( PointerInput.gestureState == 1 ) {
@@ -3286,7 +3283,7 @@ public class World implements AnimationHolder {
                     dragState = 2;
                 } else {
                     if( dragState == 2 ) {
-                        Fonts.soundPlayer.play(5, 0);
+                        Fonts.sound.play(5, 0);
                         dragState = -1;
                         hudOffsets[3] = 0;
 
@@ -3304,7 +3301,7 @@ public class World implements AnimationHolder {
         } else if( PointerInput.gestureState == 2 ) {
             // dragging over a pressed button grows or shrinks its highlight
             if( dragState == 1 ) {
-                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                if( Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                         Display.screenWidth - iconBounds[0],
                         Display.screenHeight - iconBounds[1], 1, 1,
                         iconBounds[0], iconBounds[1]) ) {
@@ -3321,7 +3318,7 @@ public class World implements AnimationHolder {
                 return true;
             }
             if( dragState == 0 ) {
-                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                if( Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                         0,
                         Display.screenHeight - leftIconBounds[1], 1, 1,
                         leftIconBounds[0], leftIconBounds[1]) ) {
@@ -3338,7 +3335,7 @@ public class World implements AnimationHolder {
                 return true;
             }
             if( dragState == 2 ) {
-                if( Fonts.hitTest( PointerInput.lastX, PointerInput.lastY,
+                if( Fonts.intersects( PointerInput.lastX, PointerInput.lastY,
                         iconOffsetX, (Display.screenHeight - hudOffsets[1]) >> 1, 1, 1, hudOffsets[0],
                         hudOffsets[1]) ) {
                     hudOffsets[3] ++;
@@ -3678,27 +3675,27 @@ public class World implements AnimationHolder {
                     } else {
                         // Types 18 and 20 are drawn raised by a quarter of the building sprite
                         // height; a height of 48 lifts them 12 pixels.
-                        int height = decoratedBuildings[building].sprite.height;
+                        int height = decoratedBuildings[building].animation.height;
                         decorationSprites[slot].draw(g, x, y - (height >> 2));
                     }
                 } else {
-                    decorationSprites[slot].advance();
+                    decorationSprites[slot].nextFrame();
                 }
             }
         }
     }
 
-    public static void load(DataInputStream stream, boolean fromSave) throws IOException {
-        int resource = startResources[KingdomMenu.params[4]];
-        int startSet = KingdomMenu.params[0];
-        int lairSet = KingdomMenu.params[1];
-        int spawnerSet = KingdomMenu.params[2];
+    public static void loadLevel(DataInputStream stream, boolean fromSave) throws IOException {
+        int resource = startResources[KingdomMenu.selectedOptions[4]];
+        int startSet = KingdomMenu.selectedOptions[0];
+        int lairSet = KingdomMenu.selectedOptions[1];
+        int spawnerSet = KingdomMenu.selectedOptions[2];
         reset();
         pendingCount = 0;
         Landmarks.counts = new int[2];
         tickCount = 0;
         startResource = resource;
-        Main.freeMemory();
+        Main.gcAndPause();
         activeCount = 0;
         vacantHomes = new ListNode();
         activeObjects = new ListNode();
@@ -3726,11 +3723,11 @@ public class World implements AnimationHolder {
         }
         // The mask reads the id as unsigned, so values above 32767 stay positive.
         locationAnimId = stream.readShort() & 0xffff;
-        Main.log("Location animId=" + locationAnimId);
+        Main.logMessage("Location animId=" + locationAnimId);
         mapWidth = stream.readShort();
-        Main.log("mapWidth=" + mapWidth);
+        Main.logMessage("mapWidth=" + mapWidth);
         mapHeight = stream.readShort();
-        Main.log("mapHeight=" + mapHeight);
+        Main.logMessage("mapHeight=" + mapHeight);
         tileWidth = stream.readShort();
         halfTileWidth = tileWidth >> 1;
         tileHeight = stream.readShort();
@@ -3793,7 +3790,7 @@ public class World implements AnimationHolder {
         scrollY = 0;
         short animCount = stream.readShort();
         for (int n = 0; n < animCount; n++) {
-            Fonts.loadAnimation("/anims", stream.readByte());
+            Animation.loadAnimation("/anims", stream.readByte());
         }
         // Each margin is two tiles and widens the on-screen test below.
         marginLeft = tileWidth * 2;
@@ -3990,7 +3987,7 @@ public class World implements AnimationHolder {
                                 int level = adjustLevel(stream.readByte());
                                 // A random jitter from Main.randomRange(0, 300) is added before
                                 // adjustDelay.
-                                int delay = adjustDelay(stream.readByte() * 1200 + Main.randomRange(0, 300));
+                                int delay = adjustDelay(stream.readByte() * 1200 + Main.randomInRange(0, 300));
                                 byte spawnCount = stream.readByte();
                                 int spawnSize = adjustCount(spawnCount);
                                 Unit building = (Unit) unit;
@@ -4049,7 +4046,7 @@ public class World implements AnimationHolder {
                                         building.setFlag(128, true);
                                         break;
                                     default:
-                                        Main.log("Location.load() unknow magic_id=" + (int) magicId);
+                                        Main.logMessage("Location.load() unknow magic_id=" + (int) magicId);
                                         break;
                                 }
                                 building.rank = stream.readByte();
@@ -4064,7 +4061,7 @@ public class World implements AnimationHolder {
                             if (residents.length != 0) {
                                 // One resident is picked at random. An empty list leaves occupant
                                 // at -1.
-                                unit.occupant = (short) residents[Main.random(residents.length)];
+                                unit.occupant = (short) residents[Main.randomNonNegative(residents.length)];
                             }
                             if (type == 247) {
                                 // For type 247, an occupant from 0 to 9 marks a landmark at its
@@ -4076,7 +4073,7 @@ public class World implements AnimationHolder {
                                 if (unit.occupant == -1) {
                                     Landmarks.register(unit);
                                     unit.setFlag(4, true);
-                                    vacantHomes.add(unit);
+                                    vacantHomes.addItem(unit);
                                 }
                             }
                         }
@@ -4084,7 +4081,7 @@ public class World implements AnimationHolder {
                         if (flaggedObjects == null) {
                             flaggedObjects = new ListNode();
                         }
-                        flaggedObjects.add(unit);
+                        flaggedObjects.addItem(unit);
                     }
                 }
             }
@@ -4092,7 +4089,7 @@ public class World implements AnimationHolder {
         int startY;
         int startX;
         if (!fromSave) {
-            int pick = Main.random(startPointCount);
+            int pick = Main.randomNonNegative(startPointCount);
             startX = startPoints[(pick << 1) + 0];
             startY = startPoints[(pick << 1) + 1];
             int unitCount = startUnits[startSet].length;
@@ -4109,23 +4106,23 @@ public class World implements AnimationHolder {
                     int placed = 0;
                     // The loop only ends once canPlace accepts a spot and place() has run.
                     while (placed == 0) {
-                        unitX = Main.randomRange(-10, 10) + startX;
-                        unitY = Main.randomRange(-10, 10) + startY;
-                        KingdomMenu.selectType(startUnits[startSet][n][0]);
-                        KingdomMenu.tileX = unitX;
-                        KingdomMenu.tileY = unitY;
+                        unitX = Main.randomInRange(-10, 10) + startX;
+                        unitY = Main.randomInRange(-10, 10) + startY;
+                        KingdomMenu.selectBuilding(startUnits[startSet][n][0]);
+                        KingdomMenu.cursorX = unitX;
+                        KingdomMenu.cursorY = unitY;
                         // A start unit must land at least 10 tiles from every map edge.
                         // Out-of-range spots set the config tile to -1 and draw again.
-                        if (KingdomMenu.tileX >= 10 && KingdomMenu.tileX < mapWidth - 10 && KingdomMenu.tileY >= 10
-                                && KingdomMenu.tileY < mapHeight - 10) {
+                        if (KingdomMenu.cursorX >= 10 && KingdomMenu.cursorX < mapWidth - 10 && KingdomMenu.cursorY >= 10
+                                && KingdomMenu.cursorY < mapHeight - 10) {
                             if (KingdomMenu.canPlace()) {
-                                KingdomMenu.place();
+                                KingdomMenu.removeAtSelection();
                                 placed = 1;
                             }
                             continue;
                         }
-                        KingdomMenu.tileX = -1;
-                        KingdomMenu.tileY = -1;
+                        KingdomMenu.cursorX = -1;
+                        KingdomMenu.cursorY = -1;
                     }
                 }
                 createObject(unitX, unitY, (tileWidth >> 1) * unitX - (tileWidth >> 1) * unitY + halfTileWidth,
@@ -4137,7 +4134,7 @@ public class World implements AnimationHolder {
             int baseLairCount = Fonts.difficulty == 0 ? 4 : 8;
             int lairCount = Fonts.difficulty == 2 ? 12 : baseLairCount;
             for (int n = 0; n < lairCount; n++) {
-                int pointPick = Main.random(lairPointCount);
+                int pointPick = Main.randomNonNegative(lairPointCount);
                 int lairX = lairPoints[(pointPick << 1) + 0];
                 int lairY = lairPoints[(pointPick << 1) + 1];
                 int lairScreenX = (tileWidth >> 1) * lairX - (tileWidth >> 1) * lairY + halfTileWidth;
@@ -4177,7 +4174,7 @@ public class World implements AnimationHolder {
                         break;
                     case 84:
                     case 86:
-                        if (Main.random(2) == 0) {
+                        if (Main.randomNonNegative(2) == 0) {
                             lairType = 64;
                             if (terrainSet == AnimIds.TERRAIN_SET_SECOND) {
                                 lairType = 68;
@@ -4187,7 +4184,7 @@ public class World implements AnimationHolder {
                             }
                             break;
                         }
-                        if (Main.random(3) == 2) {}
+                        if (Main.randomNonNegative(3) == 2) {}
                         lairType = 124;
                         break;
                     case 85:
@@ -4205,7 +4202,7 @@ public class World implements AnimationHolder {
                     case 93:
                         {
                             lairType = 74;
-                            int variant = Main.random(4);
+                            int variant = Main.randomNonNegative(4);
                             if (variant == 1) {
                                 lairType = 71;
                             }
@@ -4256,7 +4253,7 @@ public class World implements AnimationHolder {
         for (int n = 0; n < spawnerPointCount; n++) {
             // Spawner point n is enabled by bit n of spawnMask. Each enabled point adds up to two
             // entries, so at most 12 enabled points fit the 24 slots.
-            if ((KingdomMenu.spawnMask & 1 << n) != 0) {
+            if ((KingdomMenu.presetMask & 1 << n) != 0) {
                 int pointX = spawnerPoints[(n << 1) + 0];
                 int pointY = spawnerPoints[(n << 1) + 1];
                 int[] waveParams = spawnerParamsFirst[Fonts.difficulty][spawnerSet];
@@ -4299,7 +4296,7 @@ public class World implements AnimationHolder {
         }
         for (int n = 0; n < raidPointCount; n++) {
             // Raid point n is enabled by bit n + 20 of the same mask the spawner points use.
-            if ((KingdomMenu.spawnMask & 1 << n + 20) != 0) {
+            if ((KingdomMenu.presetMask & 1 << n + 20) != 0) {
                 raidPosition[raidCount] = raidPoints[(n << 1) + 0] << 16 | raidPoints[(n << 1) + 1];
                 // Every raid wave gets the same type list; the delay table alone sets the number
                 // of waves.
@@ -4320,7 +4317,7 @@ public class World implements AnimationHolder {
                 raidCount++;
             }
         }
-        KingdomMenu.finish();
+        KingdomMenu.updateBuildingLevels();
         if (!fromSave) {
             initNewGame();
         }
@@ -4330,43 +4327,43 @@ public class World implements AnimationHolder {
         overlay1Primary = new Animation(AnimIds.OVERLAY_1_PRIMARY);
         overlay1Secondary = new Animation(AnimIds.OVERLAY_1_SECONDARY);
         overlay1Tertiary = new Animation(AnimIds.OVERLAY_1_TERTIARY);
-        overlay1Primary.setLoop(false);
-        overlay1Secondary.setLoop(false);
-        overlay1Tertiary.setLoop(false);
-        overlay1Primary.setEnabled(false);
-        overlay1Secondary.setEnabled(false);
-        overlay1Tertiary.setEnabled(false);
+        overlay1Primary.setAutoUpdate(false);
+        overlay1Secondary.setAutoUpdate(false);
+        overlay1Tertiary.setAutoUpdate(false);
+        overlay1Primary.setActive(false);
+        overlay1Secondary.setActive(false);
+        overlay1Tertiary.setActive(false);
         overlay2Primary = new Animation(AnimIds.OVERLAY_2_PRIMARY);
         overlay2Secondary = new Animation(AnimIds.OVERLAY_2_SECONDARY);
         overlay2Tertiary = new Animation(AnimIds.OVERLAY_2_TERTIARY);
-        overlay2Primary.setLoop(false);
-        overlay2Secondary.setLoop(false);
-        overlay2Tertiary.setLoop(false);
-        overlay2Primary.setEnabled(false);
-        overlay2Secondary.setEnabled(false);
-        overlay2Tertiary.setEnabled(false);
+        overlay2Primary.setAutoUpdate(false);
+        overlay2Secondary.setAutoUpdate(false);
+        overlay2Tertiary.setAutoUpdate(false);
+        overlay2Primary.setActive(false);
+        overlay2Secondary.setActive(false);
+        overlay2Tertiary.setActive(false);
         overlay3Primary = new Animation(AnimIds.OVERLAY_3_PRIMARY);
         overlay3Secondary = new Animation(AnimIds.OVERLAY_3_SECONDARY);
         overlay3Tertiary = new Animation(AnimIds.OVERLAY_3_TERTIARY);
-        overlay3Primary.setLoop(false);
-        overlay3Secondary.setLoop(false);
-        overlay3Tertiary.setLoop(false);
-        overlay3Primary.setEnabled(false);
-        overlay3Secondary.setEnabled(false);
-        overlay3Tertiary.setEnabled(false);
+        overlay3Primary.setAutoUpdate(false);
+        overlay3Secondary.setAutoUpdate(false);
+        overlay3Tertiary.setAutoUpdate(false);
+        overlay3Primary.setActive(false);
+        overlay3Secondary.setActive(false);
+        overlay3Tertiary.setActive(false);
         overlay4Primary = new Animation(AnimIds.OVERLAY_4_PRIMARY);
         overlay4Secondary = new Animation(AnimIds.OVERLAY_4_SECONDARY);
-        overlay4Primary.setLoop(false);
-        overlay4Secondary.setLoop(false);
-        overlay4Primary.setEnabled(false);
-        overlay4Secondary.setEnabled(false);
+        overlay4Primary.setAutoUpdate(false);
+        overlay4Secondary.setAutoUpdate(false);
+        overlay4Primary.setActive(false);
+        overlay4Secondary.setActive(false);
         loopingOverlay = new Animation(AnimIds.LOOPING_OVERLAY);
-        loopingOverlay.setLoop(true);
-        loopingOverlay.setAutoPlay(true);
-        loopingOverlay.setEnabled(true);
+        loopingOverlay.setAutoUpdate(true);
+        loopingOverlay.setLooping(true);
+        loopingOverlay.setActive(true);
         LevelEffects.init();
         finishLoading();
-        Main.freeMemory();
+        Main.gcAndPause();
     }
     public static Unit frontLayer;
     static Animation[] sprites;
@@ -4393,8 +4390,8 @@ public class World implements AnimationHolder {
      * Path window cells: 127 blocked, 126 free and unvisited, lower values are steps from the
      * start, and bit 128 marks cells on the backtracked route.
      */
-    private static int[][] pathCost; // MERGE: type clash
-    private static int[] pathBuffer; // MERGE: type clash
+    private static int[][] pathCost;
+    private static int[] pathBuffer;
     static boolean cameraDirty;
     static boolean showLockIcon;
 
@@ -4716,9 +4713,9 @@ public class World implements AnimationHolder {
             World.effectTimers[(World.spriteCount << 1) + 1] = World.actors[unitIndex].posY;
             if (effectKind == 0) {
                 // Bit 8 of the magic timer selects the flagged effect instead of the primary one.
-                World.sprites[World.spriteCount].animId = (World.magicTimers[timerIndex] & 8) != 8 ? ObjectFilter.getPrimaryEffect(World.actors[unitIndex]) : ObjectFilter.getFlaggedEffect(World.actors[unitIndex]);
+                World.sprites[World.spriteCount].animId = (World.magicTimers[timerIndex] & 8) != 8 ? ObjectFilter.getSpriteIdC(World.actors[unitIndex]) : ObjectFilter.getSpriteIdB(World.actors[unitIndex]);
             } else {
-                World.sprites[World.spriteCount].animId = (World.magicTimers[timerIndex] & 8) != 8 ? ObjectFilter.getSecondaryEffect(World.actors[unitIndex]) : ObjectFilter.getSecondaryEffect(World.actors[unitIndex]);
+                World.sprites[World.spriteCount].animId = (World.magicTimers[timerIndex] & 8) != 8 ? ObjectFilter.getSpriteIdA(World.actors[unitIndex]) : ObjectFilter.getSpriteIdA(World.actors[unitIndex]);
             }
             World.sprites[World.spriteCount].reset();
             World.sprites[World.spriteCount].setAutoUpdate(true);
@@ -4774,10 +4771,10 @@ public class World implements AnimationHolder {
                     && World.nodeCoords[index + 1] + World.cursorHeight > 0 && World.nodeCoords[index + 1] < Display.screenHeight) {
                 if (World.selectedIndex != i) {
                     if (i < Fonts.iconNodeCount) {
-                        if (Fonts.nodeStats[i][0].get() == 0) {
+                        if (Fonts.levelTable[i][0].getValue() == 0) {
                             Animation.drawFrame(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1),
                                     World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1), AnimIds.emptyNodeIcon, 0);
-                        } else if (Fonts.nodeStats[i][0].get() != 3 && (i != 1 || Fonts.nodeStats[1][0].get() != 2)) {
+                        } else if (Fonts.levelTable[i][0].getValue() != 3 && (i != 1 || Fonts.levelTable[1][0].getValue() != 2)) {
                             Animation.drawFrame(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1),
                                     World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1), AnimIds.nodeIcons, i);
                             World.renderUnitIcon(gfx, i, index);
@@ -4791,7 +4788,7 @@ public class World implements AnimationHolder {
         }
         // With node 0 selected and node 1 in state 2, the flag animates over node 1's record
         // (nodeCoords 4 to 7). When its animation finishes, node 1 moves to state 1.
-        if (World.selectedIndex == 0 && Fonts.nodeStats[1][0].get() == 2) {
+        if (World.selectedIndex == 0 && Fonts.levelTable[1][0].getValue() == 2) {
             int index = World.selectedIndex << 2;
             World.pointerSprite.draw(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1), World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1));
             // While a dialog is open, the static empty icon replaces the flag animation.
@@ -4801,13 +4798,13 @@ public class World implements AnimationHolder {
                 Animation.drawFrame(gfx, World.nodeCoords[4] + (World.nodeCoords[6] >> 1), World.nodeCoords[5] + (World.nodeCoords[7] >> 1), AnimIds.emptyNodeIcon, 0);
             }
             if (!World.flagSprite.isActive()) {
-                Fonts.nodeStats[1][0].set(1);
+                Fonts.levelTable[1][0].setValue(1);
             }
             Animation.drawFrame(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1), World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1), AnimIds.selectedNodeIcons, World.selectedIndex);
         } else if (World.selectedIndex != -1) {
             int index = World.selectedIndex << 2;
             World.pointerSprite.draw(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1), World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1));
-            switch (Fonts.nodeStats[World.selectedIndex][0].get()) {
+            switch (Fonts.levelTable[World.selectedIndex][0].getValue()) {
                 case 0:
                     Animation.drawFrame(gfx, World.nodeCoords[index] + (World.nodeCoords[index + 2] >> 1),
                             World.nodeCoords[index + 1] + (World.nodeCoords[index + 3] >> 1), AnimIds.emptyNodeIcon, 0);
@@ -4833,12 +4830,12 @@ public class World implements AnimationHolder {
                     // A finished flag animation promotes the selected node from state 2 to state
                     // 1.
                     if (!World.flagSprite.isActive()) {
-                        Fonts.nodeStats[World.selectedIndex][0].set(1);
+                        Fonts.levelTable[World.selectedIndex][0].setValue(1);
                     }
                     break;
             }
         }
-        LoadingScreen.drawFramedBox(gfx, -2, World.borderSize, World.borderSize, Display.screenWidth - (World.borderSize << 1), Display.screenHeight - (World.borderSize << 1), AnimIds.boxFrame);
+        Hud.drawWindow(gfx, -2, World.borderSize, World.borderSize, Display.screenWidth - (World.borderSize << 1), Display.screenHeight - (World.borderSize << 1), AnimIds.boxFrame);
         int startX = World.hudStartX;
         for (int i = 0; i < World.columnCount; i++) {
             Animation.drawFrame(gfx, startX, World.hudY, AnimIds.hudBar, 0);
@@ -4874,20 +4871,20 @@ public class World implements AnimationHolder {
                 int cellY = lockY + (World.hudHeight >> 1);
                 Animation.drawFrame(gfx, cellX, cellY, AnimIds.leftStatIcon, 0);
                 cellX += World.lockMessageY / 7;
-                Fonts.font.drawString(gfx, "" + Fonts.nodeStats[World.selectedIndex][4].get(), cellX, cellY, 1 | 64);
+                Fonts.font.drawString(gfx, "" + Fonts.levelTable[World.selectedIndex][4].getValue(), cellX, cellY, 1 | 64);
                 cellX += World.lockMessageY / 7;
                 Animation.drawFrame(gfx, cellX, cellY, AnimIds.middleStatIcon, 0);
                 cellX += World.lockMessageY / 7;
-                Fonts.font.drawString(gfx, "" + Fonts.nodeStats[World.selectedIndex][5].get(), cellX, cellY, 1 | 64);
+                Fonts.font.drawString(gfx, "" + Fonts.levelTable[World.selectedIndex][5].getValue(), cellX, cellY, 1 | 64);
                 cellX += World.lockMessageY / 7;
                 Animation.drawFrame(gfx, cellX, cellY, AnimIds.rightStatIcon, 0);
                 cellX += World.lockMessageY / 7;
-                Fonts.font.drawString(gfx, "" + Fonts.nodeStats[World.selectedIndex][6].get(), cellX, cellY, 1 | 64);
+                Fonts.font.drawString(gfx, "" + Fonts.levelTable[World.selectedIndex][6].getValue(), cellX, cellY, 1 | 64);
                 cellX += World.lockMessageY / 7;
             }
             Animation.drawFrame(gfx, 0, Display.screenHeight, AnimIds.leftSoftkey, World.leftIconBounds[3]);
             // The right softkey appears only when the selected node's state is not 0.
-            if (Fonts.nodeStats[World.selectedIndex][0].get() != 0) {
+            if (Fonts.levelTable[World.selectedIndex][0].getValue() != 0) {
                 Animation.drawFrame(gfx, Display.screenWidth, Display.screenHeight, AnimIds.rightSoftkey, World.iconBounds[3]);
             }
             if (World.lockOverlay != null) {
@@ -4982,21 +4979,21 @@ public class World implements AnimationHolder {
             Main.addMessage("", false);
         }
         // every failed check raises a stored counter; past one failure the game is left
-        if(Fonts.cheats[4] > 0)
+        if(Fonts.counters[4] > 0)
         {
             // The stored value is a decimal string. Integer.parseInt throws if the key is absent
             // or not numeric, so it must be seeded before the first tick.
-            int i = Integer.parseInt((String)Fonts.saved.get(MapObject.encodedTagFour));
+            int i = Integer.parseInt((String)Fonts.settings.get(MapObject.encodedTagFour));
             if(i > 1)
             {
                 Dialogs.versionIndex = 4;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeScreen(11);
+                Fonts.setState(11);
                 return;
             }
             i++;
-            Fonts.saved.put(MapObject.encodedTagFour, "" + i);
+            Fonts.settings.put(MapObject.encodedTagFour, "" + i);
         }
         // This runs before dayTicks++ below, so it fires on the tick after a day rollover.
         // dayTicks > 0 keeps it from firing at the very start.
@@ -5004,18 +5001,18 @@ public class World implements AnimationHolder {
         {
             ListNode list = activeList;
             ListNode localList = new ListNode();
-            for(; list != null; list = list.next())
+            for(; list != null; list = list.getNext())
             {
-                MapObject unit = list.value();
-                if(unit != null && !MapScreen.isDead(unit) && unit.team == 1)
+                MapObject unit = list.getItem();
+                if(unit != null && !MapScreen.isDead(unit) && unit.combatType == 1)
                 {
-                    localList.add(unit);
+                    localList.addItem(unit);
                 }
             }
             if(localList != null && localList.size() > 0)
             {
                 // Picks one living team-1 unit at random from the filtered list.
-                spawnEventFor(localList.nodeAt(Main.randomNonNegative(localList.size())).value(), null, 37);
+                spawnEventFor(localList.nodeAt(Main.randomNonNegative(localList.size())).getItem(), null, 37);
             }
         }
         // armor is a frame counter for the hit marker, and -1 means no marker. It runs to 8
@@ -5042,43 +5039,43 @@ public class World implements AnimationHolder {
             }
         }
         updateMagic();
-        String s = (String)Fonts.saved.get(ScoreClient.secretKey);
+        String s = (String)Fonts.settings.get(ScoreClient.secretKey);
         if(s == null || Integer.parseInt(s) > 0)
         {
             // The same shared counter as the other checks, so failures from different checks add
             // up against one limit.
-            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.settings.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 4;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeScreen(11);
+                Fonts.setState(11);
                 return;
             }
             k++;
-            Fonts.saved.put(counterKey, "" + k);
+            Fonts.settings.put(counterKey, "" + k);
         }
         // Every button and effect animation advances exactly once per tick.
-        buttonLeftBack.update();
-        buttonLeft.update();
-        buttonLeftAlt.update();
-        buttonRightBack.update();
-        buttonRight.update();
-        buttonRightAlt.update();
-        buttonDownAlt.update();
-        buttonUpBack.update();
-        buttonUp.update();
-        hintEffect.update();
-        cursorEffect.update();
-        buttonDown.update();
-        buttonUpAlt.update();
+        buttonLeftBack.nextFrame();
+        buttonLeft.nextFrame();
+        buttonLeftAlt.nextFrame();
+        buttonRightBack.nextFrame();
+        buttonRight.nextFrame();
+        buttonRightAlt.nextFrame();
+        buttonDownAlt.nextFrame();
+        buttonUpBack.nextFrame();
+        buttonUp.nextFrame();
+        hintEffect.nextFrame();
+        cursorEffect.nextFrame();
+        buttonDown.nextFrame();
+        buttonUpAlt.nextFrame();
         dayTicks++;
         // 1200 ticks make one day. The map animation restarts from frame 0 at each rollover.
         if(dayTicks % 1200 == 0)
         {
             dayCount++;
-            mapSprite.frame = 0;
+            mapSprite.frameIndex = 0;
             mapSprite.setActive(true);
         }
         // The spawn radius is recomputed every 40 ticks.
@@ -5119,12 +5116,12 @@ public class World implements AnimationHolder {
         {
             ListNode list1 = activeList;
             ListNode node = new ListNode();
-            for(; list1 != null; list1 = list1.next())
+            for(; list1 != null; list1 = list1.getNext())
             {
-                MapObject unit = list1.value();
+                MapObject unit = list1.getItem();
                 if(unit != null && !MapScreen.isDead(unit) && unit.kind == 1 && (unit.subtype == 5 || unit.subtype == 8 || unit.subtype == 4))
                 {
-                    node.add(unit);
+                    node.addItem(unit);
                 }
             }
 
@@ -5133,8 +5130,8 @@ public class World implements AnimationHolder {
             if(node != null && node.size() > 3)
             {
                 int pos = Main.randomNonNegative(itemList.size());
-                targetSprite = itemList.nodeAt(pos).value();
-                castMagic((Unit)node.nodeAt(Main.randomNonNegative(node.size())).value(), null, 35, 2);
+                targetSprite = itemList.nodeAt(pos).getItem();
+                castMagic((Unit)node.nodeAt(Main.randomNonNegative(node.size())).getItem(), null, 35, 2);
             }
         }
         // The cache list is evaluated in mode 1, before the grid, bullets and active units.
@@ -5153,9 +5150,9 @@ public class World implements AnimationHolder {
         limitY += scrollOffsetY;
         if(Math.abs(lastX - markerX) >= visibleArea >> 1 || Math.abs(lastY - limitY) >= visibleArea >> 1)
         {
-            for(ListNode node = allObjects; node != null; node = node.next())
+            for(ListNode node = allObjects; node != null; node = node.getNext())
             {
-                MapObject unit = node.value();
+                MapObject unit = node.getItem();
                 if(unit != null)
                 {
                     updateVisibility(unit);
@@ -5213,17 +5210,17 @@ public class World implements AnimationHolder {
         {
             if(battleSubState == 0)
             {
-                Dialogs.showMessage(GameResources.getText("sMessageTitle"), GameResources.getText("sMessageL" + battleMode + "_1"), AnimIds.iconId, 0, true);
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("sMessageL" + battleMode + "_1"), AnimIds.iconId, 0, true);
                 battleSubState = 12;
             } else
             if(battleSubState == 12)
             {
-                Dialogs.showMessage(GameResources.getText("sMessageTitle2"), GameResources.getText("sMessageL" + battleMode + "_2"), AnimIds.iconId, 2, true);
+                Dialogs.showMessage(GameResources.getString("sMessageTitle2"), GameResources.getString("sMessageL" + battleMode + "_2"), AnimIds.iconId, 2, true);
                 battleSubState = 13;
             } else
             if(battleSubState == 13)
             {
-                Dialogs.showMessage(GameResources.getText("sMessageTitle3"), GameResources.getText("sMessageL" + battleMode + "_3"), AnimIds.iconId, 1, true);
+                Dialogs.showMessage(GameResources.getString("sMessageTitle3"), GameResources.getString("sMessageL" + battleMode + "_3"), AnimIds.iconId, 1, true);
                 battleSubState = 0;
                 alternate = true;
             }
@@ -5259,7 +5256,7 @@ public class World implements AnimationHolder {
                     {
                         Dialogs.openScreen(19);
                     }
-                    Fonts.menuState = 21;
+                    Fonts.state = 21;
                 } else
                 if(battlePhase == 2)
                 {
@@ -5287,28 +5284,28 @@ public class World implements AnimationHolder {
                         {
                             // The save slot must hold a long[] of at least 11 entries. The array
                             // is changed in place, so the saved value sees the change.
-                            long playtime[] = (long[])Fonts.saved.get(Fonts.saveSlotKey);
+                            long playtime[] = (long[])Fonts.settings.get(Fonts.saveSlotKey);
                             playtime[10] += 120L;
-                            Dialogs.showSummary(KingdomMenu.getSummary());
+                            Dialogs.showSummary(KingdomMenu.getVictoryMessage());
                         }
                     }
                 }
             }
         }
-        String s1 = (String)Fonts.saved.get(ScoreClient.cipherKey);
+        String s1 = (String)Fonts.settings.get(ScoreClient.cipherKey);
         if(s1 == null || Integer.parseInt(s1) > 0)
         {
-            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.settings.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 6;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeScreen(11);
+                Fonts.setState(11);
                 return;
             }
             k++;
-            Fonts.saved.put(counterKey, "" + k);
+            Fonts.settings.put(counterKey, "" + k);
         }
         if(eventCount > 0)
         {
@@ -5431,17 +5428,17 @@ public class World implements AnimationHolder {
             borrow = false;
         }
         // Do auto build of buildings
-        if(borrow && Main.randomNonNegative(1000) < 50 && Fonts.menuState != 23)
+        if(borrow && Main.randomNonNegative(1000) < 50 && Fonts.state != 23)
         {
             MapObject b = null;
             int selectCount = 0;
             ListNode list = activeList;
-            for(; list != null; list = list.next())
+            for(; list != null; list = list.getNext())
             {
-                b = list.value();
+                b = list.getItem();
                 // This filter must match the one in the selection loop below, or the count and the
                 // walk would disagree.
-                if(b != null && b.kind == 3 && b.team == 1 && 
+                if(b != null && b.kind == 3 && b.combatType == 1 && 
                         b.type != 51 && b.type != 52 &&
                         b.type != 42 && b.type != 47 &&
                         b.type != 13 && b.type != 14 &&
@@ -5457,8 +5454,8 @@ public class World implements AnimationHolder {
             list = activeList;
             for(; list != null && selectNumber >= 0;)
             {
-                b = list.value();
-                if(b != null && b.kind == 3 && b.team == 1 && 
+                b = list.getItem();
+                if(b != null && b.kind == 3 && b.combatType == 1 && 
                         b.type != 51 && b.type != 52 &&
                         b.type != 42 && b.type != 47 &&
                         b.type != 13 && b.type != 14 &&
@@ -5468,7 +5465,7 @@ public class World implements AnimationHolder {
                 {
                     selectNumber--;
                 }
-                list = list.next();
+                list = list.getNext();
             }
             // The search area is a 15x15 square around the chosen building, kept at least 10 tiles
             // from every map edge. Example: mapWidth 60 and tileX 45 give a border of 38, and 38 +
@@ -5499,35 +5496,35 @@ public class World implements AnimationHolder {
             {
                 int id = MapScreen.getWeaponIdLevel1(type);
                 KingdomMenu.buildingType = type;
-                KingdomMenu.bitmapOffset = (int[])GameResources.intData.get("offset" + id);
-                KingdomMenu.bitmapSize = (int[])GameResources.intData.get("bitmapWHR" + id);
-                KingdomMenu.bitmapBits = (int[])GameResources.intData.get("bitmap" + id);
-                KingdomMenu.selectedX = Main.randomInRange(updateBorderX, updateBorderX + updateFinishX);
-                KingdomMenu.selectedY = Main.randomInRange(updateBorderY, updateBorderY + updateFinishY);
+                KingdomMenu.footprintOffset = (int[])GameResources.intData.get("offset" + id);
+                KingdomMenu.footprintSize = (int[])GameResources.intData.get("bitmapWHR" + id);
+                KingdomMenu.footprintBitmap = (int[])GameResources.intData.get("bitmap" + id);
+                KingdomMenu.cursorX = Main.randomInRange(updateBorderX, updateBorderX + updateFinishX);
+                KingdomMenu.cursorY = Main.randomInRange(updateBorderY, updateBorderY + updateFinishY);
                 if(KingdomMenu.canPlace())
                 {
                     KingdomMenu.removeAtSelection();
                     // nodeTable holds a tile's x at column 2*x and its y at column 2*x + 1. The x
                     // value is shifted by tileHalfWidth.
-                    spawnObject(KingdomMenu.selectedX, KingdomMenu.selectedY, nodeTable[KingdomMenu.selectedX << 1][KingdomMenu.selectedY] + tileHalfWidth, nodeTable[(KingdomMenu.selectedX << 1) + 1][KingdomMenu.selectedY], KingdomMenu.buildingType, true, null, 1, 99, 1);
+                    spawnObject(KingdomMenu.cursorX, KingdomMenu.cursorY, nodeTable[KingdomMenu.cursorX << 1][KingdomMenu.cursorY] + tileHalfWidth, nodeTable[(KingdomMenu.cursorX << 1) + 1][KingdomMenu.cursorY], KingdomMenu.buildingType, true, null, 1, 99, 1);
                     Main.logMessage("AutoBuilded building type_" + KingdomMenu.buildingType);
                 }
             }
         }
-        s1 = (String)Fonts.saved.get(MapObject.encodedTagFive);
+        s1 = (String)Fonts.settings.get(MapObject.encodedTagFive);
         if(s1 == null || Integer.parseInt(s1) > 0)
         {
-            int k = Integer.parseInt((String)Fonts.saved.get(counterKey));
+            int k = Integer.parseInt((String)Fonts.settings.get(counterKey));
             if(k > 1)
             {
                 Dialogs.versionIndex = 7;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeScreen(11);
+                Fonts.setState(11);
                 return;
             }
             k++;
-            Fonts.saved.put(counterKey, "" + k);
+            Fonts.settings.put(counterKey, "" + k);
         }
         // Only on platform 0, and only while Device.query(0) holds. The counter stops at 9999 so
         // it cannot grow without bound.
@@ -5621,16 +5618,16 @@ public class World implements AnimationHolder {
         int topCorner = ((centerY + cameraY << 1) - (centerX + cameraX2 - tileHalfWidth)) / tileWidth;
         if(autoTarget != null)
         {
-            focusX = (autoTarget.pixelX - cameraX2) - (Display.screenWidth >> 1);
-            focusY = (autoTarget.pixelY - cameraY) - (Display.screenHeight >> 1);
-            if(Fonts.menuState == 22 && Display.screenWidth > Display.screenHeight)
+            focusX = (autoTarget.mapX - cameraX2) - (Display.screenWidth >> 1);
+            focusY = (autoTarget.mapY - cameraY) - (Display.screenHeight >> 1);
+            if(Fonts.state == 22 && Display.screenWidth > Display.screenHeight)
             {
                 // In menu 22 on a landscape screen, the target is offset by half of the panel
                 // width.
                 focusX -= Panel.screenWidth >> 1;
             }
         }
-        if(Fonts.menuState != 22)
+        if(Fonts.state != 22)
         {
             autoTarget = null;
         }
@@ -5638,19 +5635,19 @@ public class World implements AnimationHolder {
         int diffY = clampScroll(focusY);
         int absX = Math.abs(diffX);
         int absY = Math.abs(diffY);
-        if(Fonts.cheats[2] > 0)
+        if(Fonts.counters[2] > 0)
         {
-            int i = Integer.parseInt((String)Fonts.saved.get(MapObject.encodedTagFour));
+            int i = Integer.parseInt((String)Fonts.settings.get(MapObject.encodedTagFour));
             if(i > 1)
             {
                 Dialogs.versionIndex = 2;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeScreen(11);
+                Fonts.setState(11);
                 return;
             }
             i++;
-            Fonts.saved.put(MapObject.encodedTagFour, "" + i);
+            Fonts.settings.put(MapObject.encodedTagFour, "" + i);
         }
         boolean flag = false;
         do
@@ -5803,7 +5800,7 @@ public class World implements AnimationHolder {
     public static void registerUnit(MapObject obj)
     {
         obj.registered = true;
-        allObjects.add(obj);
+        allObjects.addItem(obj);
     }
 
     /**
@@ -5841,7 +5838,6 @@ public class World implements AnimationHolder {
     // =========================================================================
     // spatial / collision data
     // =========================================================================
-    public static int[][]         cellFlags; // MERGE: type clash
 
     // =========================================================================
     // lists
@@ -5875,21 +5871,21 @@ public class World implements AnimationHolder {
     public static void sortUnits() {
         // Sorting is skipped entirely for a call where the counter check below opens screen 31.
         int length = World.allObjects.size();
-        String valid = (String) Fonts.records.get(MapObject.encodedTagSix);
+        String valid = (String) Fonts.settings.get(MapObject.encodedTagSix);
         // A missing record takes this branch as well, so the counterKey record must already hold a
         // number.
         if (valid == null || Integer.parseInt(valid) > 0) {
-            int check = Integer.parseInt((String) Fonts.records.get(World.counterKey));
+            int check = Integer.parseInt((String) Fonts.settings.get(World.counterKey));
             // The counter is raised by one per call only while it is at most 1. Once it reaches 2,
             // the next check opens screen 31 and changes state to 11.
             if (check > 1) {
                 Dialogs.versionIndex = 5;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeState(11);
+                Fonts.setState(11);
                 return;
             }
-            Fonts.records.put(World.counterKey, "" + (check + 1));
+            Fonts.settings.put(World.counterKey, "" + (check + 1));
         }
         if (length != 0) {
             MapObject[] items = World.allObjects.toArray();
@@ -5945,12 +5941,12 @@ public class World implements AnimationHolder {
                     // All-zero borders mark a unit that spells 2 and 5 have revived, since
                     // updateMagic zeroes them.
                     if (leftOff == 0 && topOff == 0 && rightOff == 0 && bottomOff == 0) {
-                        objYPos = obj.pixelY;
+                        objYPos = obj.mapY;
                         arrowV = objYPos;
                         objCategory = 1;
                     } else if (leftOff != -1 && topOff != -1 && rightOff != -1 && bottomOff != -1) {
-                        objYPos = obj.pixelY + topOff;
-                        arrowV = obj.pixelY + bottomOff;
+                        objYPos = obj.mapY + topOff;
+                        arrowV = obj.mapY + bottomOff;
                         objCategory = 0;
                     } else {
                         objYPos = -9999;
@@ -5960,10 +5956,10 @@ public class World implements AnimationHolder {
                     int itemV;
                     int itemArrowCat;
                     if (itemLeft == 0 && itemTop == 0 && itemRight == 0 && itemBottom == 0) {
-                        itemArrowCat = itemAtIntckeck.pixelY;
+                        itemArrowCat = itemAtIntckeck.mapY;
                         itemV = 1;
                     } else if (itemLeft != -1 && itemTop != -1 && itemRight != -1 && itemBottom != -1) {
-                        itemArrowCat = itemAtIntckeck.pixelY + itemTop;
+                        itemArrowCat = itemAtIntckeck.mapY + itemTop;
                         itemV = 0;
                     } else {
                         itemArrowCat = -9999;
@@ -6024,7 +6020,7 @@ public class World implements AnimationHolder {
             headerKey = GameResources.getString("stHintHead");
         }
 
-        Dialogs.showDialogWithTitle(headerKey, GameResources.getString("stHintText" + index),
+        Dialogs.showMessage(headerKey, GameResources.getString("stHintText" + index),
                 AnimIds.HINT_DIALOG, 0, true);
 
         // Hint 8 points at the first category-5 object in activeList and makes it the autoTarget.
@@ -6032,10 +6028,10 @@ public class World implements AnimationHolder {
         if (index == 8) {
             for (ListNode link = World.activeList; link != null; link = link.getNext()) {
                 MapObject obj = link.getItem();
-                if (obj != null && obj.category == 5) {
+                if (obj != null && obj.phase == 5) {
                     World.armor = 0;
-                    World.hintX = obj.pixelX;
-                    World.hintY = obj.pixelY;
+                    World.hintX = obj.mapX;
+                    World.hintY = obj.mapY;
                     World.hitLeft = obj.cellX;
                     World.flashY = obj.cellY;
                     World.cursorX2 = 0;
@@ -6226,15 +6222,15 @@ public class World implements AnimationHolder {
         // Same pattern as the counterKey check: the counter is raised by one per frame, and once
         // the record reaches 2 the update stops here and screen 31 opens.
         if (Fonts.counters[3] > 0) {
-            int count = Integer.parseInt((String) Fonts.records.get(MapObject.encodedTagFour));
+            int count = Integer.parseInt((String) Fonts.settings.get(MapObject.encodedTagFour));
             if (count > 1) {
                 Dialogs.versionIndex = 3;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeState(11);
+                Fonts.setState(11);
                 return;
             }
-            Fonts.records.put(MapObject.encodedTagFour, "" + (count + 1));
+            Fonts.settings.put(MapObject.encodedTagFour, "" + (count + 1));
         }
 
         // auraEffect animation tick
@@ -6257,7 +6253,7 @@ public class World implements AnimationHolder {
                 }
 
                 // A dead unit keeps only the magic that can act on it; everything else is cancelled
-                if (!(ObjectFilter.isDead(World.actors[idx])
+                if (!(ObjectFilter.isGone(World.actors[idx])
                         && (World.magicIds[slotIdx] == 2
                             || World.magicIds[slotIdx] == 5
                             || World.magicIds[slotIdx] == 8
@@ -6265,7 +6261,7 @@ public class World implements AnimationHolder {
                             || World.magicIds[slotIdx] == 20
                             || World.magicIds[slotIdx] == 10
                             || World.magicIds[slotIdx] == 36)
-                        || !ObjectFilter.isDead(World.actors[idx]))) {
+                        || !ObjectFilter.isGone(World.actors[idx]))) {
                     applyActorEffect(false, idx, slotIdx);
                     removeEntry(idx, i2);
                     --i2;
@@ -6338,8 +6334,8 @@ public class World implements AnimationHolder {
                         if (World.locationSprites[slotIdx].isEnded()) {
                             // Only categories 1, 2 and 4 are revived. For any other category the
                             // entry is simply removed.
-                            if (World.actors[idx].category == 4 || World.actors[idx].category == 1
-                                    || World.actors[idx].category == 2) {
+                            if (World.actors[idx].phase == 4 || World.actors[idx].phase == 1
+                                    || World.actors[idx].phase == 2) {
                                 // Zeroed borders make sortUnits treat the revived unit as
                                 // borderless.
                                 World.actors[idx].borderBottom = 0;
@@ -6362,7 +6358,7 @@ public class World implements AnimationHolder {
                                             }
                                         }
                                         setCellFlag(World.actors[idx].cellX, World.actors[idx].cellY, 0);
-                                        ObjectFilter.setPosition(World.actors[idx], World.actors[idx].homeBuilding.respawnX,
+                                        UnitLogic.setCell(World.actors[idx], World.actors[idx].homeBuilding.respawnX,
                                                 World.actors[idx].homeBuilding.respawnY);
                                         ObjectFilter.changeAction(World.actors[idx], 45);
                                     }
@@ -6378,9 +6374,9 @@ public class World implements AnimationHolder {
                                         World.actors[idx].health = World.actors[idx].maxHealth;
                                     }
                                     setCellFlag(World.actors[idx].cellX, World.actors[idx].cellY, 1);
-                                    ObjectFilter.setPosition(World.actors[idx], World.actors[idx].cellX, World.actors[idx].cellY);
+                                    UnitLogic.setCell(World.actors[idx], World.actors[idx].cellX, World.actors[idx].cellY);
                                     World.actors[idx].rebirthCount = -1;
-                                    if (World.actors[idx].category == 1) {
+                                    if (World.actors[idx].phase == 1) {
                                         if (World.magicIds[slotIdx] == 5) {
                                             ObjectFilter.changeAction(World.actors[idx], 1);
                                             ObjectFilter.setIdleAnim(World.actors[idx]);
@@ -6564,7 +6560,7 @@ public class World implements AnimationHolder {
                             // out of itemList. targetSprite must be non-null here.
                             World.actors[idx].removeFromField();
                             updateVisibility(World.actors[idx]);
-                            ObjectFilter.setPosition(World.actors[idx], World.targetSprite.respawnX,
+                            UnitLogic.setCell(World.actors[idx], World.targetSprite.respawnX,
                                     World.targetSprite.respawnY);
                             World.actors[idx].target = World.targetSprite;
                             World.targetSprite.animation = World.targetSprite.ensureAnimation(
@@ -6638,18 +6634,18 @@ public class World implements AnimationHolder {
             }
         }
 
-        String s = (String) Fonts.records.get(GameBootstrap.encodedTag);
+        String s = (String) Fonts.settings.get(GameBootstrap.encodedTag);
         // No return follows here, so all the magic above has already been processed in the frame
         // that opens screen 31.
         if (s == null || Integer.parseInt(s) > 0) {
-            int i = Integer.parseInt((String) Fonts.records.get(World.counterKey));
+            int i = Integer.parseInt((String) Fonts.settings.get(World.counterKey));
             if (i > 1) {
                 Dialogs.versionIndex = 9;
                 Dialogs.onlineCheck = true;
                 Dialogs.openScreen(31);
-                Fonts.changeState(11);
+                Fonts.setState(11);
             } else {
-                Fonts.records.put(World.counterKey, "" + (i + 1));
+                Fonts.settings.put(World.counterKey, "" + (i + 1));
             }
         }
     }
@@ -6777,4 +6773,13 @@ public class World implements AnimationHolder {
         }
         Main.logMessage("START HINT PROCESS");
     }
+
+    // Economy values driven by the panel cells of Hud: the food and drink rations, and the gold
+    // figures it shows (last expense, history ring and its index).
+    public static int foodRation;
+    public static int drinkRation;
+    public static int expenseGold;
+    public static int[] goldHistory;
+    public static int goldHistoryIndex;
+    public static boolean useGoldHistory;
 }

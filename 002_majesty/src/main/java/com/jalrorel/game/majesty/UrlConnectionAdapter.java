@@ -2,9 +2,9 @@ package com.jalrorel.game.majesty;
 
 import java.net.URLConnection;
 
-class ContentLengthConnection extends UrlStreamConnection implements ContentConnection {
+class UrlConnectionAdapter extends UrlStreamConnection implements SizedStream {
 
-    protected ContentLengthConnection(URLConnection con) {
+    protected UrlConnectionAdapter(URLConnection con) {
         super(con);
     }
 

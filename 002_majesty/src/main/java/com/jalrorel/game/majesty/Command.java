@@ -9,15 +9,15 @@ public class Command {
     protected int commandType = 0;
     protected int priority = 0;
     public Object data = null;
-    public static Object[] pool = null;
-    public ScreenManager listenerRef = null;
+    public static Object[] buffers = null;
+    public AppHelper handler = null;
 
     public Command(String label, int type, int priority) {
         this(label, null, type, priority);
     }
 
     /**
-     * The short label is required and the type must be 1 to 8. listenerRef is created only when
+     * The short label is required and the type must be 1 to 8. handler is created only when
      * both labels are equal.
      */
     public Command(String label, String longLabel, int type, int priority) {
@@ -27,7 +27,7 @@ public class Command {
             throw new IllegalArgumentException("Illegal commandType");
         } else {
             if(label.equals(longLabel)) {
-                listenerRef = new ScreenManager();
+                handler = new AppHelper();
             }
             shortLabel = label;
             this.longLabel = longLabel;
@@ -41,16 +41,16 @@ public class Command {
      * clearing data, or null when the entry does not decode or the lookup throws
      * IllegalArgumentException.
      */
-    protected Object resolve(Object resourceId) {
+    protected Object fetch(Object resourceId) {
         Object key = null;
         Object value = null;
         try {
-            Hashtable table = (Hashtable) ValueLookup.lookup((OptionGroup) Screen.commands, this);
+            Hashtable table = (Hashtable) TextInputField.resolveValue((CheckBoxGroup) Component.sentinel, this);
             value = table.get(data == null ? getLabel() : data);
-            key = ScreenManager.decoder.decode(value);
+            key = AppHelper.getInstance(null).decode(value);
             if(key != null) {
                 data = null;
-                value = ScreenManager.encoder.encode(resourceId);
+                value = AppHelper.getInstance(null).encode(resourceId);
             } else {
                 value = null;
             }
@@ -67,28 +67,27 @@ public class Command {
         return shortLabel;
     }
 
-    public String formatLabel(Object data, String hint) {
-        ResourceLoader resource = null;
-        if(hint != null) {
-            resource = ((Resolver) AchievementSender.resolverRef).resolve(hint, data);
-        }
-        return hint + this.data + (resource == null ? "" : resource.extract(1, 2));
+    /**
+     * This build holds no resolver for hints, so nothing follows the data.
+     */
+    public String appendLabel(Object data, String hint) {
+        return hint + this.data;
     }
 
     /**
-     * Writes big-endian bytes into pool[2], which must be a byte[] of at least 10 because index 9
+     * Writes big-endian bytes into buffers[2], which must be a byte[] of at least 10 because index 9
      * is read. A value of 258 writes 0, 0, 1, 2 into bytes 0 to 3.
      */
-    protected boolean checkSlots(int slotIndex, int offset) {
-        int value = Integer.parseInt(KeyTable.values[slotIndex]);
+    protected boolean checkBuffer(int slotIndex, int offset) {
+        int value = Integer.parseInt((String) buffers[slotIndex]);
         for(int i = offset; i < 8; i++) {
-            ((byte[]) (byte[]) pool[2])[i] = (byte) (value >> (3 - i) * 8 & 255);
+            ((byte[]) (byte[]) buffers[2])[i] = (byte) (value >> (3 - i) * 8 & 255);
         }
-        value = Integer.parseInt((String) pool[slotIndex]);
+        value = Integer.parseInt((String) buffers[slotIndex]);
         for(int i = 0; i < 4; i++) {
-            ((byte[]) (byte[]) pool[2])[i] = (byte) (value >> (3 - i) * 8 & 255);
+            ((byte[]) (byte[]) buffers[2])[i] = (byte) (value >> (3 - i) * 8 & 255);
         }
-        return ((byte[]) (byte[]) pool[2])[1] + ((byte[]) (byte[]) pool[2])[9] > 5;
+        return ((byte[]) (byte[]) buffers[2])[1] + ((byte[]) (byte[]) buffers[2])[9] > 5;
     }
 
     /**
@@ -99,12 +98,12 @@ public class Command {
         Object previous = null;
         Object oldValue = null;
         try {
-            Hashtable table = (Hashtable) ValueLookup.lookup((OptionGroup) Screen.commands, this);
+            Hashtable table = (Hashtable) TextInputField.resolveValue((CheckBoxGroup) Component.sentinel, this);
             previous = table.put(data == null ? getLabel() : data, value);
-            oldValue = ScreenManager.decoder.decode(previous);
+            oldValue = AppHelper.getInstance(null).decode(previous);
             if(oldValue != null) {
                 data = null;
-                previous = ScreenManager.encoder.encode(value);
+                previous = AppHelper.getInstance(null).encode(value);
             } else {
                 previous = null;
             }

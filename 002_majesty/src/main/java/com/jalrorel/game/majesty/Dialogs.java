@@ -1,0 +1,499 @@
+package com.jalrorel.game.majesty;
+
+import java.util.Vector;
+
+/**
+ * The menu and dialog manager. One page is open at a time: a title, a wrapped text and a column
+ * of items. A touch released on an item runs its action.
+ *
+ * Pages: 1 main menu, 3 help, 7 options, 12 records, 17 victory, 18 and 26 pause, 19 defeat,
+ * 20 achievement, 21 gold offer, 29 mission map intro, 31 check failed, 33 start confirmation,
+ * 34 level offer, 36 skirmish exit, 0 a message (showMessage).
+ */
+public class Dialogs
+{
+  public static boolean active;
+  public static int screenId = -1;
+  public static int currentMenu = -1;
+  /**
+   * The page Back returns to, or -1.
+   */
+  public static int menuKind = -1;
+  /**
+   * The state a closed message returns to.
+   */
+  public static int returnScreen = 11;
+  public static int versionIndex;
+  public static boolean onlineCheck;
+
+  /**
+   * Per item: x, y, width, height, action, text index, 0, kind.
+   */
+  public static int[][] items = new int[16][8];
+  public static int itemCount;
+  static String[] itemTexts = new String[16];
+  static String title;
+  static Vector lines;
+
+  public static int selectState = -1;
+  public static int leftPage;
+  public static int pressedItem = -1;
+  public static boolean dirtyFlag;
+  public static int messageIndex = -1;
+  public static boolean achUpdated;
+  public static boolean fromSubmenu;
+  public static boolean scrollBack;
+  public static boolean purchaseActive;
+  // purchase results, set by the billing listeners
+  public static boolean pausedFlag;
+  public static boolean hasInfo;
+  public static int lastButton = -1;
+  public static boolean toggleFlag;
+  public static boolean pendingExit;
+  public static int lastAch = -1;
+
+  // layout read by the keypad cursor
+  public static int subState;
+  public static int originX;
+  public static int originY;
+  public static int buttonWidth;
+  public static int buttonHeight;
+  public static int[] slotPositions = new int[0];
+  public static int slotSize;
+  public static int scrollPos;
+  public static int contentHeight;
+  public static int viewHeight;
+  public static int scrollMargin;
+
+  private static int savedMenu = -1;
+
+  public static void openScreen(int id)
+  {
+    active = true;
+    screenId = id;
+    currentMenu = id;
+    scrollPos = 0;
+    pressedItem = -1;
+    menuKind = -1;
+    title = null;
+    String text = null;
+    itemCount = 0;
+    switch (id) {
+      case 1:
+        menuKind = -1;
+        addItem("mnuPlay", 12);
+        addItem("mnuSkirmish", 29);
+        addItem("mnuRecords", 12 + 100);
+        addItem("mnuOptions", 7);
+        addItem("mnuHelp", 3);
+        addItem("mnuExit", 41);
+        break;
+      case 3:
+        menuKind = 1;
+        text = GameResources.getString("mnuHelpText");
+        addItem("kdBack", 1);
+        break;
+      case 7:
+        menuKind = 1;
+        addItem(SoundManager.enabled ? "mnuSoundOn" : "mnuSoundOff", 50);
+        addItem("mnuDifficulty" + Fonts.difficulty, 51);
+        addItem("kdBack", 1);
+        break;
+      case 12:
+        menuKind = 1;
+        title = GameResources.getString("smScores");
+        text = "";
+        for (int i = 0; i < Fonts.nodeCount; i++) {
+          text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
+        }
+        addItem("kdBack", 1);
+        break;
+      case 17:
+        title = GameResources.getString("msVictory");
+        text = KingdomMenu.getVictoryMessage();
+        addItem("kOk", 60);
+        break;
+      case 19:
+        title = GameResources.getString("msLose");
+        text = KingdomMenu.getDefeatMessage();
+        addItem("mnuRetry", 61);
+        addItem("kOk", 71);
+        break;
+      case 18:
+      case 26:
+        addItem("mnuResume", 62);
+        addItem(SoundManager.enabled ? "mnuSoundOn" : "mnuSoundOff", 50);
+        addItem("mnuMainMenu", 63);
+        break;
+      case 20:
+        messageIndex = -1;
+        for (int i = 0; i < Fonts.achievementFlags.length; i++) {
+          if (Fonts.achievementFlags[i] == -1) {
+            messageIndex = i;
+            break;
+          }
+        }
+        if (messageIndex < 0) {
+          close();
+          return;
+        }
+        title = GameResources.getString("mnuAchievement");
+        text = GameResources.getString("ach" + messageIndex);
+        addItem("kOk", 64);
+        break;
+      case 21:
+        title = GameResources.getString("kdSmsHead");
+        text = GameResources.getString("kdBuyGold");
+        addItem("kOk", 65);
+        addItem("kCancel", 62);
+        break;
+      case 29:
+        title = GameResources.getString("smSelectMission");
+        addItem("kOk", 66);
+        break;
+      case 31:
+        // The failed check ends play; its page leads only back to the main menu.
+        title = GameResources.getString("kdSmsHead");
+        text = GameResources.getString("mnuCheckFailed") + " " + versionIndex;
+        addItem("kOk", 1);
+        break;
+      case 33:
+        addItem("kOk", 67);
+        addItem("kCancel", 66);
+        break;
+      case 34:
+        title = GameResources.getString("kdSmsHead");
+        text = GameResources.getString("smLockedBuyMission");
+        addItem("kOk", 68);
+        addItem("kCancel", 66);
+        break;
+      case 36:
+        text = GameResources.getString("mnuSaveSkirmish");
+        addItem("kOk", 69);
+        addItem("kCancel", 1);
+        break;
+      default:
+        break;
+    }
+    setText(text);
+    layoutMenu(id, false);
+  }
+
+  private static void addItem(String key, int action)
+  {
+    if (itemCount >= items.length) return;
+    itemTexts[itemCount] = GameResources.getString(key);
+    items[itemCount][4] = action;
+    items[itemCount][5] = itemCount;
+    itemCount++;
+  }
+
+  private static void setText(String text)
+  {
+    int width = Display.screenWidth * 3 / 4;
+    lines = new Vector();
+    if (text != null && Fonts.fontSmall != null) {
+      String[] parts = GameResources.splitString(text, '\n');
+      for (int i = 0; i < parts.length; i++) {
+        Vector v = Fonts.fontSmall.wrapText(parts[i], width);
+        for (int j = 0; v != null && j < v.size(); j++) lines.addElement(v.elementAt(j));
+      }
+    }
+  }
+
+  /**
+   * Places the items of the open page in a centred column below its text. A pressed item 41
+   * (Back on the main menu) leaves the game.
+   */
+  public static void layoutMenu(int page, boolean noProfile)
+  {
+    if (pressedItem == 41) {
+      pressedItem = -1;
+      Main.running = false;
+      return;
+    }
+    int lineH = Fonts.font == null ? 16 : Fonts.font.getHeight();
+    int smallH = Fonts.fontSmall == null ? 12 : Fonts.fontSmall.getHeight();
+    buttonWidth = Display.screenWidth / 2;
+    buttonHeight = lineH * 2;
+    int textH = (title != null ? lineH * 2 : 0) + (lines == null ? 0 : lines.size() * smallH);
+    contentHeight = textH + itemCount * buttonHeight;
+    viewHeight = Display.screenHeight;
+    originX = (Display.screenWidth - buttonWidth) >> 1;
+    originY = Math.max(0, (Display.screenHeight - contentHeight) >> 1);
+    slotSize = buttonHeight;
+    slotPositions = new int[itemCount << 1];
+    for (int i = 0; i < itemCount; i++) {
+      items[i][0] = 0;
+      items[i][1] = textH + i * buttonHeight;
+      items[i][2] = buttonWidth;
+      items[i][3] = buttonHeight;
+      slotPositions[i << 1] = originX;
+      slotPositions[(i << 1) + 1] = originY + items[i][1];
+    }
+    Fonts.menuWidth = buttonWidth;
+    Fonts.menuHeight = contentHeight;
+    dirtyFlag = true;
+  }
+
+  public static void showMessage(int icon, String head, String text)
+  {
+    active = true;
+    screenId = 0;
+    currentMenu = 0;
+    menuKind = -1;
+    title = head;
+    itemCount = 0;
+    addItem("kOk", 70);
+    setText(text);
+    layoutMenu(0, false);
+    if (Fonts.state != 11 && Fonts.state != 12 && Fonts.state != 13 && Fonts.state != 29) {
+      if (Fonts.state >= 20 && Fonts.state != 21) returnScreen = Fonts.state;
+      Fonts.state = 21;
+    }
+  }
+
+  public static void showMessage(String head, String text, int icon, int button, boolean pause)
+  {
+    if (!pause) returnScreen = Fonts.state;
+    showMessage(icon, head, text);
+  }
+
+  public static void showScores(int[] results)
+  {
+    Fonts.recordResults = results;
+    openScreen(12);
+  }
+
+  public static void showSummary(String summary)
+  {
+    showMessage(-1, GameResources.getString("msVictory"), summary);
+    items[0][4] = 60;
+  }
+
+  public static void showPortalIntro()
+  {
+    showMessage(-1, GameResources.getString("sMessageTitle"), GameResources.getString("kdNEPortal"));
+  }
+
+  public static void showLockedMission(int index)
+  {
+    showMessage(-1, GameResources.getString("sMessageTitle"), GameResources.getString(index == 9 ? "smLockedBonusMission" : "smLockedMission"));
+  }
+
+  public static void saveMenuState() { savedMenu = currentMenu; }
+
+  /**
+   * Leaves the level in progress.
+   */
+  public static void exitBattle()
+  {
+    Fonts.setActive(false);
+    Main.clearMessages();
+  }
+
+  public static void close()
+  {
+    active = false;
+    screenId = -1;
+    itemCount = 0;
+  }
+
+  // ---- achievements ----
+  public static void unlockAchievement(int id, int count)
+  {
+    if (id < 0 || id >= Fonts.achievementFlags.length || Fonts.achievementFlags[id] != 0) return;
+    Fonts.achievementFlags[id] = -1;
+    achUpdated = true;
+  }
+
+  private static void addProgress(int slot, int amount, int goal, int achievement)
+  {
+    if (slot < 0 || slot >= Fonts.achievementProgress.length) return;
+    int v = (Fonts.achievementProgress[slot] & 0xFF) + amount;
+    Fonts.achievementProgress[slot] = (byte) Math.min(v, 255);
+    if (v >= goal) unlockAchievement(achievement, 1);
+  }
+
+  public static void addStatProgress(int id, int amount) { addProgress(id, amount, 10, id); }
+  public static void addCounterProgress(int type, int amount) { addProgress(40 + (type & 31), amount, 50, 40 + (type & 31)); }
+  public static void addAchProgress(int type, int amount) { addProgress(80 + (type & 15), amount, 25, 80 + (type & 15)); }
+  public static void addMonsterProgress(int amount) { addProgress(100, amount, 100, 100); }
+  public static void addHeroProgress(int amount) { addProgress(101, amount, 10, 101); }
+
+  public static void addGoldProgress(int gold)
+  {
+    if (gold >= 100000) unlockAchievement(102, 1);
+  }
+
+  // ---- scrolling helpers used by the HUD and the keypad cursor ----
+  public static int clamp(int value, int min, int max)
+  {
+    return value < min ? min : (value > max ? max : value);
+  }
+
+  /**
+   * The offset that centres content of the given height in the view, or 0 when it overflows.
+   */
+  public static int centerOffset(int contentH, int viewH, boolean alignBottom)
+  {
+    if (contentH >= viewH) return alignBottom ? viewH - contentH : 0;
+    return (viewH - contentH) >> 1;
+  }
+
+  public static void scrollElement(int delta, int[] element)
+  {
+    scrollPos = clamp(scrollPos - delta, 0, Math.max(0, contentHeight - viewHeight - scrollMargin));
+  }
+
+  // ---- frame ----
+  static void update()
+  {
+    if (achUpdated && !active && Fonts.state != 2) {
+      achUpdated = false;
+      returnScreen = Fonts.state;
+      openScreen(20);
+    }
+    if (!active) return;
+    if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
+      for (int i = 0; i < itemCount; i++) {
+        if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, originX + items[i][0], originY + items[i][1] - scrollPos, 1, 1, items[i][2], items[i][3])) {
+          pressedItem = items[i][4];
+          selectState = 2;
+          if (Fonts.sound != null) Fonts.sound.play(5, 0);
+          choose(items[i][4]);
+          break;
+        }
+      }
+      TouchInput.pointerAction = 0;
+    }
+  }
+
+  private static void choose(int action)
+  {
+    switch (action) {
+      case 12:
+        close();
+        Fonts.setState(12);
+        break;
+      case 29:
+        close();
+        KingdomMenu.initSkirmishMenu();
+        break;
+      case 112:
+        showScores(Fonts.recordResults);
+        break;
+      case 41:
+        pressedItem = 41;
+        layoutMenu(currentMenu, false);
+        break;
+      case 50:
+        SoundManager.enabled = !SoundManager.enabled;
+        if (!SoundManager.enabled && Fonts.sound != null) Fonts.sound.stopAll(true);
+        openScreen(currentMenu);
+        break;
+      case 51:
+        Fonts.difficulty = (Fonts.difficulty + 1) % 3;
+        openScreen(7);
+        break;
+      case 60:
+      case 71:
+        close();
+        if (action == 60) Fonts.completeLevel();
+        exitBattle();
+        if (Fonts.isSkirmish()) {
+          Fonts.setState(11);
+          openScreen(1);
+        } else {
+          Fonts.setState(12);
+        }
+        break;
+      case 61:
+        close();
+        exitBattle();
+        Fonts.setState(13);
+        break;
+      case 62:
+        close();
+        Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
+        break;
+      case 63:
+        exitBattle();
+        Fonts.setState(11);
+        openScreen(1);
+        break;
+      case 64:
+        Fonts.achievementFlags[messageIndex] = 1;
+        Fonts.saveRecord("mP", false);
+        close();
+        Fonts.setState(returnScreen);
+        break;
+      case 65:
+        close();
+        BillingFacade.callInt(0, null);
+        Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
+        break;
+      case 66:
+        close();
+        break;
+      case 67:
+        close();
+        if (Fonts.state == 29) {
+          Fonts.startLevel(20, true);
+          Fonts.setState(20);
+        } else {
+          Fonts.setState(13);
+        }
+        break;
+      case 68:
+        close();
+        BillingFacade.callInt(1, "levels_all");
+        break;
+      case 69:
+        Fonts.clearFlag("mS");
+        Fonts.setState(11);
+        openScreen(1);
+        break;
+      case 70:
+        close();
+        if (Fonts.state == 13) {
+          Fonts.setState(20);
+        } else if (Fonts.state == 21) {
+          Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
+        }
+        break;
+      default:
+        if (action > 0 && action < 40) openScreen(action);
+        break;
+    }
+  }
+
+  static void draw(AbstractGraphics g)
+  {
+    if (!active || Fonts.font == null) return;
+    int lineH = Fonts.font.getHeight();
+    int smallH = Fonts.fontSmall.getHeight();
+    int w = Display.screenWidth * 7 / 8;
+    int x = (Display.screenWidth - w) >> 1;
+    int y = originY - lineH;
+    g.setColor(0x000000);
+    g.fillRect(x, y, w, contentHeight + (lineH << 1));
+    g.setColor(0xC0A060);
+    g.drawRect(x, y, w, contentHeight + (lineH << 1));
+    int ty = originY - scrollPos;
+    if (title != null) {
+      Fonts.font.drawString(g, title, Display.screenWidth >> 1, ty, 1 | 16);
+      ty += lineH << 1;
+    }
+    for (int i = 0; lines != null && i < lines.size(); i++) {
+      Fonts.fontSmall.drawString(g, (String) lines.elementAt(i), Display.screenWidth >> 1, ty, 1 | 16);
+      ty += smallH;
+    }
+    for (int i = 0; i < itemCount; i++) {
+      int iy = originY + items[i][1] - scrollPos;
+      g.setColor(0x403020);
+      g.fillRect(originX, iy + 2, items[i][2], items[i][3] - 4);
+      Fonts.font.drawString(g, itemTexts[items[i][5]], Display.screenWidth >> 1, iy + ((items[i][3] - lineH) >> 1), 1 | 16);
+    }
+  }
+}
