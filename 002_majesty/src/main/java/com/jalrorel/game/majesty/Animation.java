@@ -689,7 +689,7 @@ public class Animation
                 unloadPackageIfLoaded(packageId);
                 if (loadScreen)
                 {
-                    Hud.fillPercent += loadBarStep;
+                    Hud.progress += loadBarStep;
                     Main.gameCanvas.reload();
                 }
             }
@@ -822,6 +822,18 @@ public class Animation
     public boolean isEnded()
     {
         return (flags & (1 << 28)) != 0;
+    }
+
+    /**
+     * With true, playback jumps to a random frame of the animation, so copies started together do
+     * not run in step.
+     */
+    public void setRandomFrame(boolean random)
+    {
+        if (random)
+        {
+            frameIndex = Main.randomNonNegative(getFrameCount());
+        }
     }
 
     /**

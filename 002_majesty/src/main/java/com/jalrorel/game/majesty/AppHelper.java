@@ -125,6 +125,6 @@ public class AppHelper
 		} catch (Exception e) {}
 		
 		// A true result from verify makes equals return true whatever the earlier checks gave.
-		return ( (ProtectedImage)ObjectRegistry.current() ).verify( AppCtrl.midlet ) || result;
+		return ( (ProtectedImage)AppContext.current() ).verify( AppCtrl.midlet ) || result;
 	}
 }

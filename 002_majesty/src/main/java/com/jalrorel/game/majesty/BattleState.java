@@ -6,13 +6,13 @@ public class BattleState implements AnimationHolder {
     public static final void load() {
         Hud.setupHeader((String)null);
         Fonts.state = 2;
-        Hud.fillPercent = 0;
+        Hud.progress = 0;
         Main.gameCanvas.reload();
         reset();
         // Integer division splits the 50% progress share across packages, 12 each for 4 packages.
         // packageCount must be nonzero.
         Animation.releasePackage(true, 50 / Animation.packageCount);
-        Hud.fillPercent = 50;
+        Hud.progress = 50;
         Main.gameCanvas.reload();
         // These screen-size defaults remain if the map image fails to load. The catch leaves
         // backdrop unchanged.
@@ -27,11 +27,11 @@ public class BattleState implements AnimationHolder {
         } catch (Exception ignored) {
         }
 
-        Hud.fillPercent = 70;
+        Hud.progress = 70;
         Main.gameCanvas.reload();
         // unload releases the same shifted group id.
         Animation.loadAnimation("/anims", ResourceIds.globalMapAnim >> 10);
-        Hud.fillPercent = 70;
+        Hud.progress = 70;
         Main.gameCanvas.reload();
         mapOffsetX = 0;
         mapOffsetY = 0;
@@ -163,7 +163,7 @@ public class BattleState implements AnimationHolder {
             showLockIcon = true;
         }
 
-        Hud.fillPercent = 100;
+        Hud.progress = 100;
         Main.gameCanvas.reload();
         Main.sleepMs(100);
         updateSelectedText();
@@ -430,91 +430,19 @@ public class BattleState implements AnimationHolder {
 
     public static SpriteSheet primarySheet;
     public static SpriteSheet secondarySheet;
-    public static int mapWidth;
-    public static int mapHeight;
-    public static int bonusDelay;
-    public static int cameraX;
-    public static int cameraY2;
     public static int viewX;
     public static int viewY;
-    public static int viewWidth;
-    public static int viewHeight;
     public static int tileCols;
     public static int tileRows;
-    public static int tileWidth;
-    public static int tileHeight;
-    public static boolean mapLoaded;
     public static int[][] tileMap;
     public static Unit[][] unitGrid;
     public static Unit[][] effectGrid;
     public static boolean hudVisible;
     public static int playerProgress = 0;
-
-    /**
-     * Holds four shorts per node: x, y, width, height.
-     */
-    static short[] nodeCoords;
-    public static Unit player;
-    public static Unit frontLayer;
-    static int borderSize;
-    static int gridStep;
-    static int mapOffsetX;
-    static int mapOffsetY;
-    static int mapWidth2;
-    static int mapHeight2;
-    static int cameraX3;
-    static int cameraY3;
-    static int[] hudOffsets;
-    public static Animation lockOverlay;
-    static boolean blinkOn;
-    static int blinkTimer;
-    static int portalX;
-    static int portalY;
-    static Animation background;
-    static int lockMessageY;
-    static Vector missionLines;
-    static Vector bonusLines;
-    static Vector buyLines;
-    static Animation[] markers;
-    /**
-     * Holds six ints per marker: map x, y, then the animation offsets and size.
-     */
-    static int[] markerCoords;
-    public static int[] musicOrder;
-
-    static int scrollStepX;
-    public static int counterS = 0;
-    static int scrollStepY;
-    static int centerX;
-    static int centerY;
-    static int cursorWidth;
-    static int cursorHeight;
-    static int hudStartX;
-    static int hudY;
-    static int columnCount;
-    static int columnWidth;
-    static int hudHeight;
-    static int hudRight;
-    static String titleText;
-    static String subtitleText;
-    static int textX;
-    static Animation pointerSprite;
-    static Animation flagSprite;
-    static MapImage backdrop;
-    static int[] leftIconBounds;
-    static int[] iconBounds;
-    static int lockTextY;
     static int defaultSelection;
-    static int selectedIndex;
-    static int lastTouchedNode;
-    static boolean cameraDirty;
-    static boolean showLockIcon;
-    static int iconOffsetX;
-    static int dragState;
     public static int musicIndex;
     public static boolean musicPlaying;
 
-    public static int bottomRowY = 0;
     public static final String counterKey = new String(new byte[]{102, 48, 108, 114, 106, 112});
     private static final int[] integrityCheck = new int[2];
 

@@ -129,7 +129,7 @@ public class BillingFacade {
 						Fonts.onLevelsPurchased();
 						Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelOk"));
 						Dialogs.returnScreen = 12;
-						Hud.dragState = 4;
+						Hud.drag = 4;
 						Hud.exitMode = 0;
 						BattleState.lockOverlay = null;
 					}
@@ -146,7 +146,7 @@ public class BillingFacade {
 					Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), GameResources.getString("kdBuyLevelErr") + msg);
 					Dialogs.returnScreen = 12;
 					Dialogs.hasInfo = false;
-					Hud.dragState = 4;
+					Hud.drag = 4;
 					Hud.exitMode = 0;
 				}
 			}

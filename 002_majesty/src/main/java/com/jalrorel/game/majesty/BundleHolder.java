@@ -29,6 +29,6 @@ class BundleHolder
     @Override
     public void restoreState(Bundle newBundle)
     {
-        StateController.restoreState(newBundle);
+        GameBootstrap.saveState(newBundle);
     }
 }

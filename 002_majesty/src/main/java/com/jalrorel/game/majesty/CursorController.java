@@ -38,7 +38,7 @@ public class CursorController {
     private static int[] pathPoints = new int[400];
     private static int pointCount = 0;
     /**
-     * Index into Popup.elements of the element scrolled by held keys, or -1 for none.
+     * Index into Dialogs.items of the element scrolled by held keys, or -1 for none.
      */
     private static int targetIndex = -1;
     private static int pendingIndex = -1;
@@ -100,7 +100,7 @@ public class CursorController {
         } else {
             switch (Fonts.state) {
                 case 13: {
-                    if (Hud.dragState != 0) break;
+                    if (Hud.drag != 0) break;
                     CursorController.setupMenuPoints();
                     break;
                 }
@@ -136,7 +136,7 @@ public class CursorController {
 
     public static final void handleKeyEvent(int keyCode, boolean pressed, GameScreen keyMap) {
         // Every event reaches KeyInput before any mapping or early return.
-        KeyInput.onKeyEvent(keyCode, pressed);
+        GameBootstrap.onKeyEvent(keyCode, pressed);
         // Tracks the key sequence in cheatCode; completing it toggles cheatActivated
         if (pressed) {
             if (cheatCode[cheatIndex] == keyCode) {
@@ -251,7 +251,7 @@ public class CursorController {
      * The snapshot is written only when save is true.
      */
     private static boolean checkAndSaveState(boolean save) {
-        if (Fonts.state == lastCursorMode && Dialogs.screenId == lastScreenState && Dialogs.active == lastScreenFlag && Dialogs.subState == lastSubState && Hud.dragState == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
+        if (Fonts.state == lastCursorMode && Dialogs.screenId == lastScreenState && Dialogs.active == lastScreenFlag && Dialogs.subState == lastSubState && Hud.drag == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
             return false;
         }
         if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.state == 20) {
@@ -268,7 +268,7 @@ public class CursorController {
             lastScreenState = Dialogs.screenId;
             lastScreenFlag = Dialogs.active;
             lastSubState = Dialogs.subState;
-            lastMenuState = Hud.dragState;
+            lastMenuState = Hud.drag;
             lastSceneType = Hud.sceneType;
             lastSprite = Hud.selectedBuilding;
         }
@@ -322,7 +322,7 @@ public class CursorController {
                     break;
                 }
                 case 13: {
-                    if (Hud.dragState != 0) break;
+                    if (Hud.drag != 0) break;
                     if (actionState == 0) {
                         CursorController.stepTowardTarget();
                         break;
@@ -573,7 +573,7 @@ public class CursorController {
                     break;
                 }
                 case 13: {
-                    if (Hud.dragState != 0) break;
+                    if (Hud.drag != 0) break;
                     // Key 8 on press toggles between point navigation (0) and scrolling with held
                     // keys (1), which tick performs.
                     if (key == 8 && pressed) {
@@ -691,7 +691,7 @@ public class CursorController {
                         if (Hud.sceneType == 6) {
                             rowCount = 0;
                             for (int i = 0; i < 16; ++i) {
-                                if (Catalog.isAvailable(Catalog.mapMenuToType(i), false)) {
+                                if (KingdomMenu.canBuild(KingdomMenu.mapMenuToType(i), false)) {
                                     ++rowCount;
                                 }
                             }
@@ -887,7 +887,7 @@ public class CursorController {
     }
 
     static void setupMenuPoints() {
-        if (Hud.dragState != 0) {
+        if (Hud.drag != 0) {
             return;
         }
         pointCount = 0;
@@ -999,7 +999,7 @@ public class CursorController {
 
     static void buildPointsFromScene() {
         // Clears the saved popup type so the next checkAndSaveState call reports a change, unless
-        // Popup.type is itself -1.
+        // Dialogs.screenId is itself -1.
         lastScreenState = -1;
         int[][] items = Hud.items;
         int itemCount = Hud.itemCount;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * of items. A touch released on an item runs its action.
  *
  * Pages: 1 main menu, 3 help, 7 options, 12 records, 17 victory, 18 and 26 pause, 19 defeat,
- * 20 achievement, 21 gold offer, 29 mission map intro, 31 check failed, 33 start confirmation,
+ * 20 achievement, 21 gold offer, 29 mission map intro, 31 check failed, 33 start the level,
  * 34 level offer, 36 skirmish exit, 0 a message (showMessage).
  */
 public class Dialogs
@@ -320,6 +320,8 @@ public class Dialogs
   public static void addAchProgress(int type, int amount) { addProgress(80 + (type & 15), amount, 25, 80 + (type & 15)); }
   public static void addMonsterProgress(int amount) { addProgress(100, amount, 100, 100); }
   public static void addHeroProgress(int amount) { addProgress(101, amount, 10, 101); }
+  public static void addBuildingProgress(int amount) { addProgress(103, amount, 50, 103); }
+  public static void addMagicProgress(int amount) { addProgress(105, amount, 50, 105); }
 
   public static void addGoldProgress(int gold)
   {
@@ -411,7 +413,8 @@ public class Dialogs
       case 61:
         close();
         exitBattle();
-        Fonts.setState(13);
+        Fonts.startLevel(Fonts.currentLevel, Fonts.isSkirmish());
+        Fonts.setState(20);
         break;
       case 62:
         close();
@@ -440,10 +443,10 @@ public class Dialogs
         close();
         if (Fonts.state == 29) {
           Fonts.startLevel(20, true);
-          Fonts.setState(20);
         } else {
-          Fonts.setState(13);
+          Fonts.startLevel(Fonts.currentLevel, false);
         }
+        Fonts.setState(20);
         break;
       case 68:
         close();
@@ -456,9 +459,7 @@ public class Dialogs
         break;
       case 70:
         close();
-        if (Fonts.state == 13) {
-          Fonts.setState(20);
-        } else if (Fonts.state == 21) {
+        if (Fonts.state == 21) {
           Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
         }
         break;

@@ -101,7 +101,7 @@ public class Display extends GameScreen
       screenHeight = getHeight();
     }
     Fonts.update(graphics);
-    // Drawing is skipped while Fonts.mode is 22 and the screen is taller than wide.
+    // Drawing is skipped while Fonts.state is 22 and the screen is taller than wide.
     if (!((Fonts.state == 22) && (screenWidth < screenHeight))) {
       Main.drawMessages(graphics);
     }

@@ -114,7 +114,6 @@ public class Fonts
   public static Object pressedLink;
 
   private static boolean playing;
-  private static boolean paused;
   private static MapImage logo;
   private static MapImage splash;
   private static Hashtable eventCounts = new Hashtable();
@@ -128,20 +127,20 @@ public class Fonts
   {
     state = 0;
     try { logo = MapImage.createFromFile("/plogo.png"); } catch (Exception e) { logo = null; }
-    Main.gameCanvas.flush();
+    Main.gameCanvas.reload();
     Main.sleepMs(1000);
     state = 1;
     try { splash = MapImage.createFromFile("/splash.jpg"); } catch (Exception e) { splash = null; }
     logo = null;
-    Main.gameCanvas.flush();
+    Main.gameCanvas.reload();
     if (GameResources.strings == null) {
       GameResources.loadStrings(null);
     }
     loadSettings();
     GameResources.loadCommonData();
-    gameId = StartupChecker.gameId;
-    buildPort = StartupChecker.portId;
-    buildProduct = StartupChecker.productId;
+    gameId = readInt("GAME_ID");
+    buildPort = readInt("PORT_ID");
+    buildProduct = readInt("PROD_ID");
     try { buildVersion = Main.instance.getManifestValue("MIDlet-Version"); } catch (Exception e) { buildVersion = ""; }
     initTables();
     loadFonts();
@@ -162,6 +161,14 @@ public class Fonts
       setState(11);
       Dialogs.openScreen(1);
     }
+  }
+
+  /**
+   * A number from the text table, as StartupChecker reads it; 0 when absent.
+   */
+  private static int readInt(String key)
+  {
+    try { return Integer.parseInt((String) GameResources.strings.get(key)); } catch (Exception e) { return 0; }
   }
 
   /**
@@ -257,7 +264,8 @@ public class Fonts
         else BattleState.update2();
         break;
       case 13:
-        Dialogs.update();
+        if (Dialogs.active) Dialogs.update();
+        else Hud.updateInput();
         break;
       case 20:
       case 22:
@@ -268,11 +276,16 @@ public class Fonts
       case 27:
         if (Dialogs.active) {
           Dialogs.update();
-        } else if (!paused) {
+        } else {
           BattleState.checkPlayCount();
           World.update();
-          if (state != 20 || !World.handleCursorInput(false)) {
-            KingdomMenu.handleMapInput(false);
+          switch (state) {
+            case 20: KingdomMenu.handleMapInput(false); break;
+            case 22: if (Hud.handleInput() == 2) state = 20; break;
+            case 23: KingdomMenu.handleMapTouch(); break;
+            case 24:
+            case 25: KingdomMenu.handleMapInput(true); break;
+            default: KingdomMenu.handleTargetInput(); break;
           }
           World.tickHints();
         }
@@ -281,8 +294,8 @@ public class Fonts
         Dialogs.update();
         break;
       case 29:
-        KingdomMenu.handleTaskTouch();
         if (Dialogs.active) Dialogs.update();
+        else KingdomMenu.handleTaskTouch();
         break;
       default:
         break;
@@ -308,13 +321,7 @@ public class Fonts
         break;
       case 2:
         drawSplash(g);
-        int w = Display.screenWidth * 2 / 3;
-        int x = (Display.screenWidth - w) >> 1;
-        int y = Display.screenHeight - (Display.screenHeight >> 3);
-        g.setColor(0x404040);
-        g.fillRect(x, y, w, 8);
-        g.setColor(0xFFC000);
-        g.fillRect(x, y, w * Math.max(0, Math.min(100, LoadingScreen.gridRatio)) / 100, 8);
+        Hud.drawTooltip(g);
         break;
       case 11:
       case 28:
@@ -326,8 +333,9 @@ public class Fonts
         if (Dialogs.active) Dialogs.draw(g);
         break;
       case 13:
-        drawSplash(g);
-        Dialogs.draw(g);
+        World.render(g);
+        Hud.drawStatBars(g);
+        if (Dialogs.active) Dialogs.draw(g);
         break;
       case 20:
       case 21:
@@ -340,7 +348,9 @@ public class Fonts
         World.renderMap(g, true);
         World.renderObjects(g);
         World.renderMap(g, false);
-        KingdomMenu.drawPlacement(g);
+        if (state == 22) Hud.drawBanner(g);
+        else if (state == 23) KingdomMenu.drawPlacement(g);
+        else if (state == 26 || state == 27) KingdomMenu.drawTargetCursor(g);
         if (state == 21 || Dialogs.active) Dialogs.draw(g);
         break;
       case 29:
@@ -367,8 +377,8 @@ public class Fonts
   }
 
   /**
-   * Enters a state. Leaving play for the menu releases the map; 12 loads the mission map, 13
-   * loads the selected campaign level and shows its briefing, 20 starts or resumes play.
+   * Enters a state. Leaving the mission map for the menu releases it; 12 loads the mission map,
+   * 13 shows the briefing of the selected level, 20 starts or resumes play.
    */
   public static void setState(int next)
   {
@@ -383,15 +393,12 @@ public class Fonts
         BattleState.load();
         return;
       case 13:
+        // The briefing slides in over the mission map; its panels open page 33 to start.
         currentLevel = BattleState.selectedIndex;
-        startLevel(currentLevel, false);
-        state = 13;
-        Dialogs.showMessage(-1, GameResources.getString("sBriefHead"), KingdomMenu.getTaskText());
-        Dialogs.returnScreen = 20;
-        return;
+        Hud.loadBriefAndTaskPanels(GameResources.getString("sBrief" + currentLevel), GameResources.getString("sTask" + currentLevel));
+        break;
       case 20:
         playing = true;
-        paused = false;
         break;
       default:
         break;
@@ -405,9 +412,10 @@ public class Fonts
    */
   static void startLevel(int level, boolean skirmish)
   {
+    Hud.setupHeader(null);
     state = 2;
-    LoadingScreen.gridRatio = 0;
-    Main.gameCanvas.flush();
+    Hud.progress = 0;
+    Main.gameCanvas.reload();
     if (!skirmish) BattleState.unload();
     World.battleMode = skirmish ? 20 : level;
     scoreCounter.setValue(0);
@@ -421,8 +429,8 @@ public class Fonts
     } finally {
       try { if (in != null) in.close(); } catch (Exception e) { }
     }
-    LoadingScreen.gridRatio = 100;
-    Main.gameCanvas.flush();
+    Hud.progress = 100;
+    Main.gameCanvas.reload();
     playing = true;
   }
 
@@ -455,16 +463,19 @@ public class Fonts
   public static void pause()
   {
     if (sound != null) sound.stopAll(true);
-    if (isActive() && !paused) {
+    if (isActive()) {
       Dialogs.returnScreen = state;
       Dialogs.openScreen(26);
       state = 21;
     }
   }
 
+  /**
+   * Nothing restarts here: a paused game waits on its pause page, and the music is restarted by
+   * BattleState.checkPlayCount.
+   */
   public static void resume()
   {
-    paused = false;
   }
 
   public static void release()
@@ -497,7 +508,7 @@ public class Fonts
   {
     for (ListNode node = World.allObjects; node != null; node = node.getNext()) {
       MapObject m = node.getItem();
-      if (m instanceof Unit && intersects(x, y, m.pixelX - (tile >> 1), m.pixelY - tile, 1, 1, tile, tile)) {
+      if (m instanceof Unit && intersects(x, y, m.mapX - (tile >> 1), m.mapY - tile, 1, 1, tile, tile)) {
         return (Unit) m;
       }
     }
@@ -658,6 +669,7 @@ public class Fonts
    */
   public static void saveRecord(String name, boolean withGame)
   {
+    if (levelTable == null) return;
     try {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bos);

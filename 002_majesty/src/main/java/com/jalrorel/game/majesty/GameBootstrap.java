@@ -49,7 +49,7 @@ public final class GameBootstrap {
     public static final int queryWithArgs(Object handle, String serviceName, String purchaseCode) {
         byte status = 1;
         ServiceHandle svc = (ServiceHandle) handle;
-        int result = svc.request(serviceName, purchaseCode);
+        int result = svc.requestPurchase(serviceName, purchaseCode);
         switch (result) {
             case 0:
                 status = 3;
@@ -141,8 +141,8 @@ public final class GameBootstrap {
         try {
             GameResources.loadStrings(null);
             loadStoreKey();
-            StartupChecker.loadConfig(GameResources.strings, new String(World.configName), xorKey);
-            sessionId = StartupChecker.evaluateEntry(GameResources.strings, Fonts.configTable, new String(World.keyName), xorKey);
+            StartupChecker.init(GameResources.strings, new String(World.configName), xorKey);
+            sessionId = StartupChecker.run(GameResources.strings, Fonts.configTable, new String(World.keyName), xorKey);
             deviceKey = new String(StartupChecker.cacheKey);
         } catch (Exception ex) {}
     }
@@ -365,7 +365,7 @@ public final class GameBootstrap {
         }
     }
 
-    private static void saveState(Bundle bundle) {
+    static void saveState(Bundle bundle) {
         boolean need;
         // Nothing is restored unless the game is active, loaded or in state 12, or when the flags
         // contain the character code 49.
@@ -400,7 +400,7 @@ public final class GameBootstrap {
         // ends.
         Dialogs.purchaseActive = true;
         Hud.setupHeader(null);
-        Hud.fillPercent = 0;
+        Hud.progress = 0;
         Main.gameCanvas.reload();
         bundle.putBoolean("game_is_skirmish", Fonts.isSkirmish());
         // The persisted mode flag is the opposite of skirmish; a skirmish also clears hbrntmS.

@@ -495,10 +495,10 @@ public class Hud implements AnimationHolder {
             }
 
             // The sample strings reserve room for the widest value each counter can show.
-            int past = Animation.getWidth(25601, 0) + Fonts.font.stringWidth(" 999999");
-            int miss = Animation.getWidth(25603, 0) + Fonts.font.stringWidth(" 99/99");
-            int ghost = Animation.getWidth(25600, 0) + Fonts.font.stringWidth(" 99/99");
-            int spawn = Animation.getWidth(25602, 0) + Fonts.font.stringWidth(" 9999");
+            int past = Animation.getWidth(25601, 0) + Fonts.font.getStringWidth(" 999999");
+            int miss = Animation.getWidth(25603, 0) + Fonts.font.getStringWidth(" 99/99");
+            int ghost = Animation.getWidth(25600, 0) + Fonts.font.getStringWidth(" 99/99");
+            int spawn = Animation.getWidth(25602, 0) + Fonts.font.getStringWidth(" 9999");
 
             // spread the four counters evenly over the space beside the side panel
             int gap = (Display.screenWidth - (screenWidth + iconWidth + rightIconWidth) - past - miss - ghost - spawn) / 5;
@@ -518,11 +518,11 @@ public class Hud implements AnimationHolder {
             // text starts, just after its icon.
             hudSlot1X = startX + Animation.getWidth(25603, 0);
 
-            hudSlot2X = hudSlot1X + Fonts.font.stringWidth(" 99/99") + gap + Animation.getWidth(25600, 0);
+            hudSlot2X = hudSlot1X + Fonts.font.getStringWidth(" 99/99") + gap + Animation.getWidth(25600, 0);
 
-            hudSlot3X = hudSlot2X + gap + Fonts.font.stringWidth(" 99/99") + Animation.getWidth(25601, 0);
+            hudSlot3X = hudSlot2X + gap + Fonts.font.getStringWidth(" 99/99") + Animation.getWidth(25601, 0);
 
-            hudSlot4X = hudSlot3X + Fonts.font.stringWidth(" 999999") + gap + Animation.getWidth(25602, 0);
+            hudSlot4X = hudSlot3X + Fonts.font.getStringWidth(" 999999") + gap + Animation.getWidth(25602, 0);
 
             rightInnerX = rightPanelX - rightIconWidth;
             rightInnerY = rightOffsetY + rightIconHeight;
@@ -922,8 +922,8 @@ public class Hud implements AnimationHolder {
         int headerTop = headerRect[1];
         // Layout starts 2 pixels below the bottom of the header frame.
         int y = headerRect[3] + headerTop + 2;
-        iconPackage = Icons.packageFor(briefUnit.typeId);
-        iconFrame = Icons.frameFor(briefUnit.typeId);
+        iconPackage = KingdomMenu.getLayer(briefUnit.typeId);
+        iconFrame = KingdomMenu.getPortraitFrame(briefUnit.typeId);
         addSlot(iconX, iconY, iconWidth, iconHeight, 5, iconPackage, 0, iconFrame);
         int[] badgeRect = Animation.getRect2(57, 1);
         // A zero-size slot at the icon frame's right edge, one eighth of its height above its
@@ -1137,7 +1137,7 @@ public class Hud implements AnimationHolder {
         drawPanel(screenGraphics, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 44);
         // The returned height is compared with the box height, and text taller than the box goes
         // into a scrollable slot.
-        int textHeight = Fonts.font.drawText(null, text, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
+        int textHeight = Fonts.font.drawWrapped(null, text, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
         // text taller than the box gets a scrollable slot
         if (messageHeight < textHeight) {
             // The text is stored under itemCount before addSlot runs, so it sits at the index of
@@ -1180,7 +1180,7 @@ public class Hud implements AnimationHolder {
         briefWidth = Display.screenWidth - (briefX << 1);
         briefHeight = Display.screenHeight / 2;
         // Text wraps in the width left after the scroll bar and its gap.
-        briefTextHeight = Fonts.fontMid.layoutText(briefText, 0, 0, briefWidth - (scrollBarWidth + scrollBarGap), briefHeight, 0);
+        briefTextHeight = Fonts.fontMid.measureWrapped(briefText, 0, 0, briefWidth - (scrollBarWidth + scrollBarGap), briefHeight, 0);
         briefScroll = 0;
         scrollBarX = briefX - Animation.getWidth(4, 0);
         briefScroll = Dialogs.centerOffset(briefTextHeight, briefHeight, false);
@@ -1192,7 +1192,7 @@ public class Hud implements AnimationHolder {
         if (taskY + taskHeight + (scrollArrowHeight << 1) >= Display.screenHeight) {
             taskHeight = Display.screenHeight - taskY - (scrollArrowHeight << 1);
         }
-        taskTextHeight = Fonts.fontMid.layoutText(taskText, 0, 0, taskWidth - (scrollBarWidth + scrollBarGap), taskHeight, 0);
+        taskTextHeight = Fonts.fontMid.measureWrapped(taskText, 0, 0, taskWidth - (scrollBarWidth + scrollBarGap), taskHeight, 0);
         taskScroll = 0;
         taskScroll = Dialogs.centerOffset(taskTextHeight, taskHeight, false);
         // The panels start a full display height away, and the slide counters restart.
@@ -1359,7 +1359,6 @@ public class Hud implements AnimationHolder {
 	private static int scrollVelocity;
 	static int iconSpacing;
 	static int visibleRows;
-	static Widget focusedWidget;
 	static int elementCount;
 	public static int selectedSpell;
 	static int selectedItem;
@@ -1440,9 +1439,9 @@ public class Hud implements AnimationHolder {
 			pushClip(g, offsetX, offsetY + 3, panelWidth, panelHeight - 6);
 
 			if (Display.screenWidth > Display.screenHeight) {
-				tlY = Fonts.font.drawText(g, descText, -scrollOffset, offsetX, offsetY + 3, panelWidth, panelHeight - 6, 6);
+				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX, offsetY + 3, panelWidth, panelHeight - 6, 6);
 			} else {
-				tlY = Fonts.font.drawText(g, descText, -scrollOffset, offsetX + landscapeShift, offsetY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
+				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX + landscapeShift, offsetY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
 				g.setColor(0x00FFFF00);
 			}
 
@@ -1454,7 +1453,7 @@ public class Hud implements AnimationHolder {
 			if (pauseTicks > 30 && tlY - scrollOffset > panelHeight - 6) {
 				pauseTicks = 0;
 				scrolling = true;
-				scrollTarget = Fonts.font.getLineHeight();
+				scrollTarget = Fonts.font.getHeight();
 				if (tlY - scrollOffset - scrollTarget < panelHeight - 6)
 					scrollTarget = tlY - scrollOffset - (panelHeight - 6); // align last line
 			}
@@ -1470,7 +1469,7 @@ public class Hud implements AnimationHolder {
 		g.drawImage(spriteSheet, originX, cameraY, 20);
 
 		if (stage == 6) {
-			drawOracle(g);
+			drawBuildingList(g);
 		} else if (stage == 7) {
 			drawPanels(g);
 		}
@@ -1518,11 +1517,11 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 7:
-					drawScrollbar(g, row[0], row[1], row[2], 1, currentEntity.hp, currentEntity.maxHp);
+					drawProgressBar(g, row[0], row[1], row[2], 1, currentEntity.hp, currentEntity.maxHp);
 					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sLifeBar") + " " + (int)currentEntity.hp + "/" + (int)currentEntity.maxHp, row[0], row[1], 65);
 					break;
 				case 8:
-					drawScrollbar(g, row[0], row[1], row[2], 3, currentEntity.experience - currentEntity.levelBaseExperience, currentEntity.experienceToNextLevel);
+					drawProgressBar(g, row[0], row[1], row[2], 3, currentEntity.experience - currentEntity.levelBaseExperience, currentEntity.experienceToNextLevel);
 					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sExpBar") + " " + (currentEntity.experience - currentEntity.levelBaseExperience) + "/" + currentEntity.experienceToNextLevel, row[0], row[1], 65);
 					break;
 				case 9: {
@@ -1560,7 +1559,7 @@ public class Hud implements AnimationHolder {
 
 				case 23: {
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					Fonts.fontSmall.drawText(g, arr[i], row[6], row[0], row[1], row[2], row[3], 1);
+					Fonts.fontSmall.drawWrapped(g, arr[i], row[6], row[0], row[1], row[2], row[3], 1);
 					restoreClip(g);
 					// The thumb position scales the non-positive text offset row[6] by visible
 					// height over hidden height. Example: height 50, content 150, offset -50 gives
@@ -1696,7 +1695,7 @@ public class Hud implements AnimationHolder {
 							x_pos += Animation.getWidth(70, 3);
 							// Prices are indexed by level - 1. Any discount level takes 5% off
 							// with integer division: 200 gives 190, 99 gives 94.
-							int price = Updatable.weaponLevelPrices[currentEntity.weaponLevel-1];
+							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
 							if (World.discountLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
@@ -1713,7 +1712,7 @@ public class Hud implements AnimationHolder {
 							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
-							int price = Updatable.weaponLevelPrices[currentEntity.weaponLevel-1];
+							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
 							if (World.discountLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
@@ -1745,7 +1744,7 @@ public class Hud implements AnimationHolder {
 							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
-							int price = Updatable.armorLevelPrices[currentEntity.armorLevel-1];
+							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
 							if (World.discountLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
@@ -1761,7 +1760,7 @@ public class Hud implements AnimationHolder {
 							int x_pos = row[0]+row[3]+(Animation.getWidth(70, 3) >> 1);
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
-							int price = Updatable.armorLevelPrices[currentEntity.armorLevel-1];
+							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
 							if (World.discountLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
@@ -1986,7 +1985,7 @@ public class Hud implements AnimationHolder {
 					// The frame comes from the spell's button state plus the row's extra offset.
 					// The price is greyed whenever the score cannot cover it.
 					Animation.drawFrame(g, row[0], row[1], 25653, getButtonState(spellIndexOf(row1), flag) + row[7]);
-					int price = spellPrices[spellIndexOf(row1)];
+					int price = BUILD_COSTS[spellIndexOf(row1)];
 					Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 					font.drawString(g, Integer.toString(price), row[0]+(row[2]>>1), row[1] + row[3], 17);
 					break;
@@ -2105,13 +2104,13 @@ public class Hud implements AnimationHolder {
 					String weaponTxt = "_" + (char) (KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.weaponLevel) + 65) + " " + GameResources.getString("snWeapon" + currentEntity.weaponId);
 					if (currentEntity.weaponBonus > 0) weaponTxt += " _Y +" + currentEntity.weaponBonus;
 					if (currentEntity.hasFlag(8388608)) weaponTxt += " _X ";
-					Fonts.fontSmall.drawFormattedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
+					Fonts.fontSmall.drawWrappedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
 				case 107: {
 					String armorTxt = "_" + (char) (KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel) + 77) + " " + GameResources.getString("snArmor" + currentEntity.armorId);
 					if (currentEntity.armorBonus > 0) armorTxt += " _e +" + currentEntity.armorBonus;
-					Fonts.fontSmall.drawFormattedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
+					Fonts.fontSmall.drawWrappedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
 
@@ -2131,7 +2130,7 @@ public class Hud implements AnimationHolder {
 					pushClip(g, row[0], row[1], row[2], row[3]);
 					// The height of the drawn text goes back into row[7]. The scroll thumb and
 					// later scrolling use it.
-					row[7] = Fonts.fontSmall.drawFormattedText(g, strTxt, row[6], row[0], row[1], row[2], row[3], 20);
+					row[7] = Fonts.fontSmall.drawWrappedText(g, strTxt, row[6], row[0], row[1], row[2], row[3], 20);
 					restoreClip(g);
 
 					// The thumb appears only when the content is taller than the cell, which also
@@ -2162,7 +2161,7 @@ public class Hud implements AnimationHolder {
 					if (currentEntity.type == 2 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm16") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					row[7] = Fonts.fontSmall.drawFormattedText(g, infoTxt2, row[6], row[0], row[1], row[2], row[3], 20);
+					row[7] = Fonts.fontSmall.drawWrappedText(g, infoTxt2, row[6], row[0], row[1], row[2], row[3], 20);
 					restoreClip(g);
 
 					if (row[7] > row[3]) {
@@ -2187,7 +2186,7 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.effectFlags & (1 << 11)) != 0) infoTxt += "_d " + GameResources.getString("sm29") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					row[7] = Fonts.fontSmall.drawFormattedText(g, infoTxt, row[6], row[0], row[1], row[2], row[3], 20);
+					row[7] = Fonts.fontSmall.drawWrappedText(g, infoTxt, row[6], row[0], row[1], row[2], row[3], 20);
 					restoreClip(g);
 
 					if (row[7] > row[3]) {
@@ -2278,8 +2277,6 @@ public class Hud implements AnimationHolder {
             restoreClip(g);
         }
     }
-    static int hoverIndex;
-    static int objectSize;
     private static int helpFlags;
     private static int leftPanelY;
     static int foodRation;
@@ -2319,7 +2316,7 @@ public class Hud implements AnimationHolder {
                 return true;
             }
             case 2: {
-                setupTargetLayout(currentEntity);
+                setupCastLayout(currentEntity);
                 return true;
             }
             case 3: {
@@ -2328,11 +2325,11 @@ public class Hud implements AnimationHolder {
             }
             case 4: {
                 if (currentEntity.type == 15) {
-                    setupTargetLayout(currentEntity);
+                    setupCastLayout(currentEntity);
                     return true;
                 }
                 if (currentEntity.type == 10) {
-                    setupCastLayout(currentEntity);
+                    setupStatsLayout(currentEntity);
                     return true;
                 }
                 // Other category 4 types report success without laying anything out.
@@ -2648,7 +2645,7 @@ public class Hud implements AnimationHolder {
                     else {
                         str = KingdomMenu.getHeroHeader(focusEntity.type);
                     }
-                    final int n3 = Fonts.font.getLineHeight() >> 1;
+                    final int n3 = Fonts.font.getHeight() >> 1;
                     final int n4 = Hud.listWidth - Hud.itemHeight - 4;
                     // The bar width is proportional to health, but any living unit shows at least
                     // 1 pixel. For example, 1 of 200 health over 100 pixels truncates to 0 and is
@@ -2741,7 +2738,7 @@ public class Hud implements AnimationHolder {
         final int n2 = bottomY - (frameThickness << 1);
         addSlot(screenWidth >> 1, footerY2 + (buttonHeight >> 1) + frameThickness, n2, 0, 7, 0, 0, 0);
         addSlot(screenWidth >> 1, footerY2 + buttonHeight + (buttonHeight >> 1) + (frameThickness << 1), n2, 0, 8, 0, 0, 0);
-        final int n3 = Animation.getWidth(70, 3) + Fonts.font.getWidth(" ");
+        final int n3 = Animation.getWidth(70, 3) + Fonts.font.getStringWidth(" ");
         addSlot(screenWidth >> 1, footerY2 + (buttonHeight << 1) + frameThickness * 3 + (Fonts.font.getHeight() >> 1), n3, 0, 9, 0, 0, 0);
         final int n5 = (Animation.getHeight(39, 0) >> 1) + n;
         buttonRowY = n + Animation.getHeight(39, 0);
@@ -2797,7 +2794,6 @@ public class Hud implements AnimationHolder {
 
     static int sellCount;
 
-    static int sideBonusB;
     static int deliveryMinutes;
     private static int armorLevel;
 
@@ -2818,9 +2814,9 @@ public class Hud implements AnimationHolder {
     static int handleInput() {
         // The three panels advance before any early return, so they keep animating even on frames
         // where this method exits at once.
-        topPanel.advanceFrame();
-        middlePanel.advanceFrame();
-        bottomPanel.advanceFrame();
+        topPanel.nextFrame();
+        middlePanel.nextFrame();
+        bottomPanel.nextFrame();
         if (stage == 0) {
             return 2;
         }
@@ -2862,7 +2858,7 @@ public class Hud implements AnimationHolder {
         // showing their own layout.
         if ((stage == 5 || stage == 11)
                 && ((currentEntity.statusFlags & 0xff) == 12 || (currentEntity.statusFlags & 0xff) == 11)) {
-            openPanel(currentEntity, 20);
+            buildDialog(currentEntity, 20);
             return 0;
         }
         // Show each building's help message once, outside the tutorial
@@ -2958,11 +2954,11 @@ public class Hud implements AnimationHolder {
                         // 13 and 14, and 12 otherwise.
                         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                             if (stage == 6) {
-                                openPanel(currentEntity, 17);
+                                buildDialog(currentEntity, 17);
                             } else if (stage != 14 && stage != 13) {
-                                openPanel(currentEntity, 12);
+                                buildDialog(currentEntity, 12);
                             } else {
-                                openPanel(currentEntity, 16);
+                                buildDialog(currentEntity, 16);
                             }
 
                             Fonts.sound.play(5, 0);
@@ -2995,7 +2991,7 @@ public class Hud implements AnimationHolder {
                             TouchInput.pointerAction = 0;
                             Fonts.sound.play(5, 0);
                             if (cellType == 46) {
-                                handleInput2();
+                                reset2();
                                 return 0;
                             }
                             if (cellType == 22) {
@@ -3126,13 +3122,13 @@ public class Hud implements AnimationHolder {
 
                             switch (cellType) {
                                 case 13:
-                                    setupLayout(currentEntity, 0);
+                                    setupBriefScreen(currentEntity, 0);
                                     return 0;
                                 case 14:
-                                    setupLayout(currentEntity, 1);
+                                    setupBriefScreen(currentEntity, 1);
                                     return 0;
                                 case 15:
-                                    setupLayout(currentEntity, 2);
+                                    setupBriefScreen(currentEntity, 2);
                                     return 0;
 
                                 case 28:
@@ -3156,7 +3152,7 @@ public class Hud implements AnimationHolder {
                                 case 43:
                                     TouchInput.pointerState = 0;
                                     TouchInput.pointerAction = 0;
-                                    handleInput2();
+                                    reset2();
                                     World.triggerStage(3);
                                     return 0;
 
@@ -3191,7 +3187,7 @@ public class Hud implements AnimationHolder {
                                     return 2;
 
                                 case 48:
-                                    openSubPanel();
+                                    construct();
                                     return 0;
 
                                 case 49:
@@ -3386,7 +3382,7 @@ public class Hud implements AnimationHolder {
 
                                     }
                                     World.slotMode = false;
-                                    updateOnPress();
+                                    setupRewardScreen();
                                     Fonts.state = 22;
                                     Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.listPending.size());
                                 }
@@ -3510,10 +3506,10 @@ public class Hud implements AnimationHolder {
                 }
 
                 case 34: {
-                    // resistCosts is indexed by resistLevel - 1, so resistLevel must be at least
+                    // LEVEL_BONUS is indexed by resistLevel - 1, so resistLevel must be at least
                     // 1. While discountTimer runs, the cost drops 5% with integer truncation: 400
                     // becomes 380, and 123 becomes 116.
-                    int upgradeCost = resistCosts[currentEntity.resistLevel - 1];
+                    int upgradeCost = LEVEL_BONUS[currentEntity.resistLevel - 1];
                     if (World.discountTimer > 0) {
                         upgradeCost = upgradeCost * 95 / 100;
                     }
@@ -3559,9 +3555,9 @@ public class Hud implements AnimationHolder {
                 }
 
                 case 35: {
-                    // armorCosts uses the same rules as resistCosts: armorLevel - 1 is the index,
+                    // LEVEL_PENALTY uses the same rules as LEVEL_BONUS: armorLevel - 1 is the index,
                     // and the discount is 5% with truncation.
-                    int price = armorCosts[currentEntity.armorLevel - 1];
+                    int price = LEVEL_PENALTY[currentEntity.armorLevel - 1];
                     if (World.discountTimer > 0) {
                         price = price * 95 / 100;
                     }
@@ -3762,7 +3758,7 @@ public class Hud implements AnimationHolder {
                 case 71:
                 case 72:
                 case 73: {
-                    // spellIndexOf turns the cell type into the index used for magicCosts and
+                    // spellIndexOf turns the cell type into the index used for BUILD_COSTS and
                     // getButtonState.
                     int magicId = spellIndexOf(cellType);
                     if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0
@@ -3776,7 +3772,7 @@ public class Hud implements AnimationHolder {
                         }
                         if ((Hud.getButtonState(magicId, playerLaunch) & 1) == 0) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
-                        } else if (World.gold >= magicCosts[magicId]) {
+                        } else if (World.gold >= BUILD_COSTS[magicId]) {
                             if (currentEntity != null) {
                                 if (currentEntity.kind == 2 || currentEntity.kind == 1 || currentEntity.kind == 4) {
                                     // Spells other than cells 66 and 69 refuse an inert target.
@@ -3793,7 +3789,7 @@ public class Hud implements AnimationHolder {
                                     // The score is charged only when useUnitMagic reports that the
                                     // spell was applied.
                                     if (World.useUnitMagic(currentEntity, null, magicId)) {
-                                        World.gold -= magicCosts[magicId];
+                                        World.gold -= BUILD_COSTS[magicId];
                                         Dialogs.addStatProgress(magicId, 1);
                                     }
                                 }
@@ -3801,7 +3797,7 @@ public class Hud implements AnimationHolder {
                                 statusText = GameResources.getString("shortChooseGoal");
                             }
                         } else {
-                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
 
                         }
                         // lastMagicId remembers the last spell button tapped. Cells 70, 74 and 75
@@ -3819,7 +3815,7 @@ public class Hud implements AnimationHolder {
                         Fonts.sound.play(5, 0);
                         if ((Hud.getButtonState(magicId, false) & 1) == 0) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
-                        } else if (World.gold >= magicCosts[magicId]) {
+                        } else if (World.gold >= BUILD_COSTS[magicId]) {
                             TouchInput.pointerState = 0;
                             TouchInput.pointerAction = 0;
                             // Target the map tile under the screen centre
@@ -3883,7 +3879,7 @@ public class Hud implements AnimationHolder {
                                 World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
                             }
                         } else {
-                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
 
                         }
                         lastMessage = statusText;
@@ -3899,7 +3895,7 @@ public class Hud implements AnimationHolder {
                         if ((Hud.getButtonState(magicId, false) & 1) == 0) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
 
-                        } else if (World.gold >= magicCosts[magicId]) {
+                        } else if (World.gold >= BUILD_COSTS[magicId]) {
                             // With no entity, the first tap only asks for an area. A second tap
                             // casts on the tile previewed by the first.
                             if (currentEntity == null) {
@@ -3911,7 +3907,7 @@ public class Hud implements AnimationHolder {
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
                                 if (World.lastMagicId == magicId) {
-                                    World.gold -= magicCosts[magicId];
+                                    World.gold -= BUILD_COSTS[magicId];
                                     World.selectedX = currentEntity.tileX;
                                     World.selectedY = currentEntity.tileY;
                                     World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
@@ -3924,7 +3920,7 @@ public class Hud implements AnimationHolder {
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
                                 if (World.lastMagicId == magicId) {
-                                    World.gold -= magicCosts[magicId];
+                                    World.gold -= BUILD_COSTS[magicId];
                                     World.spawnEffectAt(World.selectedScreenX, World.selectedScreenY, World.selectedX,
                                             World.selectedY, null, 10);
                                     Dialogs.addStatProgress(magicId, 1);
@@ -3932,7 +3928,7 @@ public class Hud implements AnimationHolder {
                                 }
                             }
                         } else {
-                            statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
+                            statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                         // The first tap computes a preview tile two thirds across the screen,
                         // which the second tap uses when no entity is chosen.
@@ -3956,16 +3952,16 @@ public class Hud implements AnimationHolder {
                         TouchInput.pointerState = 0;
                         TouchInput.pointerAction = 0;
                         if ((Hud.getButtonState(magicId, false) & 1) != 0) {
-                            if (World.gold >= magicCosts[11]) {
+                            if (World.gold >= BUILD_COSTS[11]) {
                                 if (World.lastMagicId == magicId && World.useUnitMagic(currentEntity, null, 11)) {
-                                    World.gold -= magicCosts[11];
+                                    World.gold -= BUILD_COSTS[11];
                                     statusText = "";
                                     Dialogs.addStatProgress(11, 1);
                                 } else {
                                     statusText = GameResources.getString("shortUseSCharge");
                                 }
                             } else {
-                                statusText = GameResources.getString("shortTxtNoGold") + " " + (magicCosts[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
+                                statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
                             }
                         } else if (World.chargeStage < 3) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
@@ -4169,7 +4165,7 @@ public class Hud implements AnimationHolder {
         Fonts.font.drawString(g, descTitle, descX + (descWidth >> 1), scrollMin + descOffsetY - (titleHeight >> 1), 65);
 
         pushClip(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
-        descTextHeight = Fonts.font.drawText(g, descText, descScroll,
+        descTextHeight = Fonts.font.drawWrapped(g, descText, descScroll,
                 boxLeft + (scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2)), scrollMin + descOffsetY,
                 descWidth - (scrollBarWidth + scrollBarGap), descHeight, 0x10 | 4);
         restoreClip(g);
@@ -4193,7 +4189,7 @@ public class Hud implements AnimationHolder {
         if (helpTextHeight > helpHeight) {
             pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         }
-        helpTextHeight = Fonts.font.drawText(g, helpText, helpScroll,
+        helpTextHeight = Fonts.font.drawWrapped(g, helpText, helpScroll,
                 scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2) + boxLeft, helpOffsetY + scrollMin,
                 helpWidth - (scrollBarWidth + scrollBarGap), helpHeight, 0x10 | 4);
         if (helpTextHeight > helpHeight) {
@@ -4242,15 +4238,15 @@ public class Hud implements AnimationHolder {
         // field that is too small gives a negative gap.
         rowGap = fieldHeight - hpBarHeight - hpBarHeight - Fonts.altFont.getHeight() >> 2;
         Main.logMessage("hegFieldH: " + fieldHeight + "; hpH: " + hpBarHeight + "; Game.fntA.getHeight():" + Fonts.altFont.getHeight());
-        portraitSprite = UnitTypes.getSpriteId(currentEntity.type);
-        portraitFrame = UnitTypes.getFrameId(currentEntity.type);
+        portraitSprite = KingdomMenu.getLayer(currentEntity.type);
+        portraitFrame = KingdomMenu.getPortraitFrame(currentEntity.type);
         addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
         addSlot(firstButtonX, firstButtonY, firstButtonWidth, firstButtonHeight, 4, 57, 0, 3);
         addSlot(secondButtonX, secondButtonY, secondButtonWidth, secondButtonHeight, 3, 57, 0, 6);
         int fieldBottom = headerBottom + fieldHeight;
         int barSlotWidth = barWidth - (rowGap << 1);
         addSlot(screenWidth >> 1, headerBottom + (hpBarHeight >> 1) + rowGap, barSlotWidth, 0, 7, 0, 0, 0);
-        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.stringWidth(" ");
+        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.getStringWidth(" ");
         addSlot(screenWidth >> 1, headerBottom + (hpBarHeight << 1) + rowGap * 3 + (Fonts.altFont.getHeight() >> 1),
                 labelWidth, 0, 9, 0, 0, 0);
 
@@ -4290,8 +4286,8 @@ public class Hud implements AnimationHolder {
         int bottomStartY = bottomY - sideRect[3];
         addSlot(screenWidth, bottomStartY, sideRect[2], sideRect[3], 16, 56, 0, 0);
         addSlot(screenWidth, bottomStartY, 0, 0, 20, 52, 0, 0);
-        finishLayout();
-        drawBackground(bufferGraphics);
+        scrollItems();
+        paintPanel(bufferGraphics);
     }
 
     /**
@@ -4490,7 +4486,7 @@ public class Hud implements AnimationHolder {
             drawWindow(g, 0, messageX, messageY, messageWidth, messageHeight, 4);
             pushClip(g, messageX, messageY, messageWidth, messageHeight);
             drawPanel(g, messageX, messageY, messageWidth, messageHeight);
-            Fonts.altFont.drawText(g, message, helpScroll, messageX, messageY, messageWidth, messageHeight, 2 | 1);
+            Fonts.altFont.drawWrapped(g, message, helpScroll, messageX, messageY, messageWidth, messageHeight, 2 | 1);
             restoreClip(g);
         }
     }
@@ -4528,8 +4524,8 @@ public class Hud implements AnimationHolder {
         // One bar and one text line share three gaps. Field 60, bar 10 and font 16 give
         // (60-10-16)/3 = 11.
         rowGap = (fieldHeight - hpBarHeight - Fonts.altFont.getHeight()) / 3;
-        portraitSprite = UnitTypes.getSpriteId(currentEntity.type);
-        portraitFrame = UnitTypes.getFrameId(currentEntity.type);
+        portraitSprite = KingdomMenu.getLayer(currentEntity.type);
+        portraitFrame = KingdomMenu.getPortraitFrame(currentEntity.type);
         addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
         // Only type 15 gets the two header buttons.
         if (unit.type == 15) {
@@ -4539,7 +4535,7 @@ public class Hud implements AnimationHolder {
         int fieldBottom = headerBottom + fieldHeight;
         int barSlotWidth = barWidth - (rowGap << 1);
         addSlot(screenWidth >> 1, headerBottom + (hpBarHeight >> 1) + rowGap, barSlotWidth, 0, 7, 0, 0, 0);
-        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.stringWidth(" ");
+        int labelWidth = Animation.getWidth(70, 3) + Fonts.altFont.getStringWidth(" ");
         addSlot(screenWidth >> 1, headerBottom + hpBarHeight + (rowGap << 1) + (Fonts.altFont.getHeight() >> 1),
                 labelWidth, 0, 10, 0, 0, 0);
 
@@ -4578,8 +4574,8 @@ public class Hud implements AnimationHolder {
         int bottomStartY = bottomY - sideRect[3];
         addSlot(screenWidth, bottomStartY, sideRect[2], sideRect[3], 16, 56, 0, 0);
         addSlot(screenWidth, bottomStartY, 0, 0, 20, 52, 0, 0);
-        finishLayout();
-        drawBackground(bufferGraphics);
+        scrollItems();
+        paintPanel(bufferGraphics);
     }
 
     /**
@@ -4589,8 +4585,8 @@ public class Hud implements AnimationHolder {
     static void updateInput() {
         if (drag == 4) {
             // screen slides out upwards, then leaves
-            scrollMin -= Viewport.height / 20;
-            if (scrollMin + Viewport.contentHeight < 0) {
+            scrollMin -= Display.screenHeight / 20;
+            if (scrollMin + Display.screenHeight < 0) {
                 Main.gameCanvas.reset();
                 // exitMode 1 also opens menu 33 and skips the wheel code. Values other than 0 and
                 // 1 change no game state here.
@@ -4763,7 +4759,7 @@ public class Hud implements AnimationHolder {
             restoreClip(g);
             // Centres the bar in the first row under the header, offset by one frame thickness.
             // Its width excludes both borders.
-            drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), resistRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
@@ -4805,7 +4801,7 @@ public class Hud implements AnimationHolder {
             Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
             // The subtitle goes one font line below the title.
-            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getLineHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -4827,11 +4823,11 @@ public class Hud implements AnimationHolder {
 
             restoreClip(g);
 
-            drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
             // The second bar sits one row lower and one extra frame thickness down. With
             // headerHeight 40, barRowHeight 20 and frameThickness 2, the bars centre at y 52 and y
             // 74.
-            drawScrollbar(g, screenWidth >> 1, headerHeight + barRowHeight + (barRowHeight >> 1) + (frameThickness << 1), panelWidth - (frameThickness << 1), 2, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + barRowHeight + (barRowHeight >> 1) + (frameThickness << 1), panelWidth - (frameThickness << 1), 2, 100, 100);
 
             // The arrows sit at one third and two thirds of the width. With a width of 240, that
             // is x 80 and x 160.
@@ -4886,18 +4882,18 @@ public class Hud implements AnimationHolder {
                 i1 += j1;
             }
             restoreClip(g);
-            drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
             String sText = KingdomMenu.getHelpText(selectedBuilding.type);
 
             // measure the text first, then draw it vertically centred if it fits
-            int store = Fonts.fontSmall.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            int store = Fonts.fontSmall.drawWrapped(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             // Text taller than the box is not drawn at all. If it fits, it is centred. With
             // textHeight 60 and a measured height of 40, it starts 10 below textY.
             if(textHeight >= store)
             {
-                Fonts.fontSmall.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
+                Fonts.fontSmall.drawWrapped(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
             }
             break;
         }
@@ -4934,7 +4930,7 @@ public class Hud implements AnimationHolder {
                 i1 += j1;
             }
             restoreClip(g);
-            drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // The paper frame sits one pixel above its label's y.
             Animation.drawFrame(g, screenWidth >> 1, deliveryY - 1, 33, 0); // paper
@@ -4980,7 +4976,7 @@ public class Hud implements AnimationHolder {
             }
 
             restoreClip(g);
-            drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+            drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // A row y of -1 hides that row. The same rule applies to textY and buttonRowY below.
             if(awardY1 != -1) {
@@ -5013,10 +5009,10 @@ public class Hud implements AnimationHolder {
                 String sText = KingdomMenu.getHelpText(selectedBuilding.type);
 
                 // measure the text first, then draw it vertically centred if it fits
-                int store = Fonts.fontSmall.drawText(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+                int store = Fonts.fontSmall.drawWrapped(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
                 if(textHeight >= store)
                 {
-                    Fonts.fontSmall.drawText(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
+                    Fonts.fontSmall.drawWrapped(g, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - store) >> 1), textWidth, store, 1);
                 }
             }
 
@@ -5151,7 +5147,7 @@ public class Hud implements AnimationHolder {
                     i1a += j1a;
                 }
                 restoreClip(g);
-                drawScrollbar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+                drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
             } else
             if(stage == 16)
             {
@@ -5169,9 +5165,9 @@ public class Hud implements AnimationHolder {
             {
                 drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
                 // measure the text first, then draw it vertically centred if it fits
-                int t = Fonts.fontSmall.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+                int t = Fonts.fontSmall.drawWrapped(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
                 if(textHeight >= t)
-                    Fonts.fontSmall.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+                    Fonts.fontSmall.drawWrapped(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
             }
             break;
         }
@@ -5191,7 +5187,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
             Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
 
-            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getLineHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -5290,9 +5286,9 @@ public class Hud implements AnimationHolder {
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
             // measure the text first, then draw it vertically centred if it fits
-            int t = Fonts.fontSmall.drawText(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            int t = Fonts.fontSmall.drawWrapped(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             if(textHeight >= t)
-                Fonts.fontSmall.drawText(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+                Fonts.fontSmall.drawWrapped(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
 
             Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
             Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
@@ -5395,7 +5391,7 @@ public class Hud implements AnimationHolder {
             int usedHeight = detailsY + fieldHeight;
             int lineWidth = bottomY - (frameThickness << 1);
             addSlot(screenWidth >> 1, detailsY + (buttonHeight >> 1) + frameThickness, lineWidth, 0, 7, 0, 0, 0);
-            int costWidth = Animation.getWidth(70, 3) + Fonts.font.stringWidth(" ");
+            int costWidth = Animation.getWidth(70, 3) + Fonts.font.getStringWidth(" ");
             // Cost row sits below the button row by two gaps plus half a font line, which centres
             // it on its line.
             addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Fonts.font.getHeight() >> 1),
@@ -5649,7 +5645,7 @@ public class Hud implements AnimationHolder {
                     lineWidth, 0, 7, 0, 0, 0);
 
             if (!isSpecialBuilding) {
-                int costWidth = Animation.getWidth(70, 3) + Fonts.font.stringWidth(" ");
+                int costWidth = Animation.getWidth(70, 3) + Fonts.font.getStringWidth(" ");
                 addSlot(screenWidth >> 1, detailsY + buttonHeight + (frameThickness << 1) + (Fonts.font.getHeight() >> 1),
                         costWidth, 0, 9, 0, 0, 0);
             }
@@ -6208,11 +6204,11 @@ public class Hud implements AnimationHolder {
             // A set flag marks the entry as already researched. The price is dropped and the label
             // widens to itemWidth - dragOffset, reaching the right edge.
             if (!currentEntity.hasFlag(256)) {
-                font.drawText(screen, marketDayLabel, 0, listX + dragOffset, drawY, innerWidth, cellPitch, 3);
+                font.drawWrapped(screen, marketDayLabel, 0, listX + dragOffset, drawY, innerWidth, cellPitch, 3);
                 font.drawString(screen, String.valueOf(marketDayCost), listX + itemWidth - (holdCount2 >> 1),
                         drawY + (cellPitch >> 1), 65);
             } else {
-                Fonts.selectedFont.drawText(screen, marketDayLabel, 0, listX + dragOffset, drawY,
+                Fonts.selectedFont.drawWrapped(screen, marketDayLabel, 0, listX + dragOffset, drawY,
                         innerWidth + dragOffset, cellPitch, 3);
             }
             int row2Y = drawY + cellPitch;
@@ -6233,11 +6229,11 @@ public class Hud implements AnimationHolder {
             Font font2 = BattleState.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
             String potionLabel = GameResources.getString("kPotions");
             if (!currentEntity.hasFlag(2)) {
-                font2.drawText(screen, potionLabel, 0, listX + dragOffset, row2Y, innerWidth, cellPitch, 3);
+                font2.drawWrapped(screen, potionLabel, 0, listX + dragOffset, row2Y, innerWidth, cellPitch, 3);
                 font2.drawString(screen, String.valueOf(potionCost), listX + itemWidth - (holdCount2 >> 1),
                         row2Y + (cellPitch >> 1), 65);
             } else {
-                Fonts.selectedFont.drawText(screen, potionLabel, 0, listX + dragOffset, row2Y,
+                Fonts.selectedFont.drawWrapped(screen, potionLabel, 0, listX + dragOffset, row2Y,
                         innerWidth + dragOffset, cellPitch, 3);
             }
             int row3Y = row2Y + cellPitch;
@@ -6258,11 +6254,11 @@ public class Hud implements AnimationHolder {
                 Font font3 = BattleState.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
                 String ringLabel = GameResources.getString("kRingProt");
                 if (!currentEntity.hasFlag(512)) {
-                    font3.drawText(screen, ringLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
+                    font3.drawWrapped(screen, ringLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
                     font3.drawString(screen, String.valueOf(ringCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Fonts.selectedFont.drawText(screen, ringLabel, 0, listX + dragOffset, row3Y,
+                    Fonts.selectedFont.drawWrapped(screen, ringLabel, 0, listX + dragOffset, row3Y,
                             innerWidth + dragOffset, cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6282,11 +6278,11 @@ public class Hud implements AnimationHolder {
                 Font font4 = BattleState.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
                 String teleLabel = GameResources.getString("kAmTel");
                 if (!currentEntity.hasFlag(1024)) {
-                    font4.drawText(screen, teleLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
+                    font4.drawWrapped(screen, teleLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
                     font4.drawString(screen, String.valueOf(teleCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Fonts.selectedFont.drawText(screen, teleLabel, 0, listX + dragOffset, row3Y,
+                    Fonts.selectedFont.drawWrapped(screen, teleLabel, 0, listX + dragOffset, row3Y,
                             innerWidth + dragOffset, cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6306,11 +6302,11 @@ public class Hud implements AnimationHolder {
             if (!currentEntity.hasFlag(32)) {
                 // Type 48 labels start at listX rather than the inset. A bought entry's width of
                 // innerWidth + 2 * dragOffset equals the full itemWidth.
-                font5.drawText(screen, flameLabel, 0, listX, drawY, innerWidth + dragOffset, cellPitch, 3);
+                font5.drawWrapped(screen, flameLabel, 0, listX, drawY, innerWidth + dragOffset, cellPitch, 3);
                 font5.drawString(screen, String.valueOf(flameBlastCost), listX + itemWidth - (holdCount2 >> 1),
                         drawY + (cellPitch >> 1), 65);
             } else {
-                Fonts.selectedFont.drawText(screen, flameLabel, 0, listX, drawY, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawWrapped(screen, flameLabel, 0, listX, drawY, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             int row2Y = drawY + cellPitch;
@@ -6325,11 +6321,11 @@ public class Hud implements AnimationHolder {
             Font font6 = BattleState.gold >= magicResistCost ? Fonts.selectedFont : Fonts.disabledFont;
             String magicResistLabel = GameResources.getString("kMResist");
             if (!currentEntity.hasFlag(2048)) {
-                font6.drawText(screen, magicResistLabel, 0, listX, row2Y, innerWidth + dragOffset, cellPitch, 3);
+                font6.drawWrapped(screen, magicResistLabel, 0, listX, row2Y, innerWidth + dragOffset, cellPitch, 3);
                 font6.drawString(screen, String.valueOf(magicResistCost), listX + itemWidth - (holdCount2 >> 1),
                         row2Y + (cellPitch >> 1), 65);
             } else {
-                Fonts.selectedFont.drawText(screen, magicResistLabel, 0, listX, row2Y, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawWrapped(screen, magicResistLabel, 0, listX, row2Y, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             int row3Y = row2Y + cellPitch;
@@ -6347,11 +6343,11 @@ public class Hud implements AnimationHolder {
             }
             String teleportLabel = GameResources.getString("kTlprt");
             if (!currentEntity.hasFlag(4096)) {
-                font6.drawText(screen, teleportLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
+                font6.drawWrapped(screen, teleportLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                 font6.drawString(screen, String.valueOf(magicResistCost), listX + itemWidth - (holdCount2 >> 1),
                         row3Y + (cellPitch >> 1), 65);
             } else {
-                Fonts.selectedFont.drawText(screen, teleportLabel, 0, listX, row3Y, innerWidth + (dragOffset << 1),
+                Fonts.selectedFont.drawWrapped(screen, teleportLabel, 0, listX, row3Y, innerWidth + (dragOffset << 1),
                         cellPitch, 3);
             }
             row3Y += cellPitch;
@@ -6372,11 +6368,11 @@ public class Hud implements AnimationHolder {
                 }
                 String magicStormLabel = GameResources.getString("kMStorm");
                 if (!currentEntity.hasFlag(8192)) {
-                    font6.drawText(screen, magicStormLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
+                    font6.drawWrapped(screen, magicStormLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(magicStormCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Fonts.selectedFont.drawText(screen, magicStormLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawWrapped(screen, magicStormLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6395,11 +6391,11 @@ public class Hud implements AnimationHolder {
                 }
                 String fireballLabel = GameResources.getString("kFBall");
                 if (!currentEntity.hasFlag(16384)) {
-                    font6.drawText(screen, fireballLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
+                    font6.drawWrapped(screen, fireballLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(fireballCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Fonts.selectedFont.drawText(screen, fireballLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawWrapped(screen, fireballLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6418,11 +6414,11 @@ public class Hud implements AnimationHolder {
                 }
                 String shieldLabel = GameResources.getString("kFShld");
                 if (!currentEntity.hasFlag(32768)) {
-                    font6.drawText(screen, shieldLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
+                    font6.drawWrapped(screen, shieldLabel, 0, listX, row3Y, innerWidth + dragOffset, cellPitch, 3);
                     font6.drawString(screen, String.valueOf(shieldCost), listX + itemWidth - (holdCount2 >> 1),
                             row3Y + (cellPitch >> 1), 65);
                 } else {
-                    Fonts.selectedFont.drawText(screen, shieldLabel, 0, listX, row3Y,
+                    Fonts.selectedFont.drawWrapped(screen, shieldLabel, 0, listX, row3Y,
                             innerWidth + (dragOffset << 1), cellPitch, 3);
                 }
                 row3Y += cellPitch;
@@ -6493,7 +6489,7 @@ public class Hud implements AnimationHolder {
         // row.
         if(TouchInput.pointerAction == 1 && TouchInput.pointerState == 0)
           {
-            Audio.oSound.play(5, 0);
+            Fonts.sound.play(5, 0);
             // Cleared on every tap so an old refusal reason does not outlive the tap that caused
             // it.
             statusText = "";
@@ -6744,7 +6740,7 @@ public class Hud implements AnimationHolder {
           }
         if(TouchInput.pointerAction == 1 && TouchInput.pointerState == 0)
           {
-            Audio.oSound.play(5, 0);
+            Fonts.sound.play(5, 0);
             int k = (TouchInput.pointerY - listY - dragDelta) / cellPitch;
             selectedIndex = k;
             // Purchases happen only while the low byte of the state is 7.
@@ -6904,10 +6900,7 @@ public class Hud implements AnimationHolder {
         return 0;
       } // stage in building menu
 
-    // Set by the callers: the loading bar percentage, the state and exit mode the battle menu
-    // returns with, the placement buttons, the menu tab, and the top bar positions.
-    public static int fillPercent;
-    public static int dragState;
+    // Set by the callers: the placement buttons, the menu tab, and the notice counter position.
     static int rotatedOffset;
     static int buildX;
     static int buildY;
@@ -6918,9 +6911,6 @@ public class Hud implements AnimationHolder {
     static int menuButtonX;
     static int menuButtonY;
     static int activeTab;
-    static int flagLabelX;
-    static int killLabelX;
-    static int clockX;
     static int detailOffset;
     static int rowHeight2;
     static int iconSlotAd;

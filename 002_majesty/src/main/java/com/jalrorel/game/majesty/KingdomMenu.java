@@ -2214,7 +2214,7 @@ public class KingdomMenu implements AnimationHolder {
         String[] options = optionTexts[selectedTab];
         int selected = selectedOptions[selectedTab];
         for (int option = 0; option < options.length; option++) {
-            BitmapFont font = null;
+            Font font = null;
             switch (optionStates[selectedTab][option]) {
                 case 1:
                     font = Fonts.font;
@@ -2242,7 +2242,7 @@ public class KingdomMenu implements AnimationHolder {
         int frameWidth = Animation.getWidth(ConstantTable.ANIM_HINT_FRAME, 0);
         int frameHeight = Animation.getHeight(ConstantTable.ANIM_HINT_FRAME, 0);
         Hud.drawWindow(graphics, 0, hintX + frameWidth, hintY + frameHeight, hintWidth - (frameWidth << 1), hintHeight - (frameHeight << 1), ConstantTable.ANIM_HINT_FRAME);
-        Fonts.font.drawText(graphics, optionHints[selectedTab][selectedOptions[selectedTab]], 0, hintX, hintY, hintWidth, hintHeight, 3);
+        Fonts.font.drawWrapped(graphics, optionHints[selectedTab][selectedOptions[selectedTab]], 0, hintX, hintY, hintWidth, hintHeight, 3);
         if (Fonts.intersects(0, Display.screenHeight - buttonHeight, TouchInput.pointerX, TouchInput.pointerY, buttonWidth, buttonHeight, 1, 1)) {
             Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 1);
         } else {
@@ -2701,7 +2701,7 @@ public class KingdomMenu implements AnimationHolder {
 
     public static String getDefeatMessage() {
         // selectedOptions[5] holds the chosen task.
-        return getTaskDescription(selectedOptions[5]) + BitmapFont.LINE_BREAK + GameResources.getString("msLose");
+        return getTaskDescription(selectedOptions[5]) + Font.escapeString + GameResources.getString("msLose");
     }
 
     static int getBaseValue(int type) {
@@ -2735,7 +2735,7 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     public static String getVictoryMessage() {
-        return getTaskDescription(selectedOptions[5]) + BitmapFont.LINE_BREAK + GameResources.getString("msVictory");
+        return getTaskDescription(selectedOptions[5]) + Font.escapeString + GameResources.getString("msVictory");
     }
 
     static int getExtraCost(int type) {
@@ -2846,10 +2846,10 @@ public class KingdomMenu implements AnimationHolder {
         Fonts.setActive(false);
         Fonts.state = 2;
         Hud.setupHeader((String) null);
-        Hud.fillPercent = 0;
+        Hud.progress = 0;
         Main.gameCanvas.reload();
         Animation.loadAnimation("/anims", ConstantTable.ANIMS_PACKAGE >> 10);
-        Hud.fillPercent = 50;
+        Hud.progress = 50;
         Main.gameCanvas.reload();
         // The lite build replaces the state table and moves each tab's selection to its first
         // enabled option. A tab without an enabled option keeps its previous selection.
@@ -2920,7 +2920,7 @@ public class KingdomMenu implements AnimationHolder {
         headerHeight = Fonts.fontSmall.getHeight() + Fonts.font.getHeight();
         boxWidth = panelWidth + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
         boxHeight = headerHeight + (Animation.getWidth(ConstantTable.ANIM_PANEL_FRAME, 0) << 1);
-        Hud.fillPercent = 90;
+        Hud.progress = 90;
         Main.gameCanvas.reload();
         Fonts.state = 29;
         // The skirmish intro is shown only once, because skirmishIntroShown is set afterward.

@@ -8,6 +8,8 @@ import java.util.Objects;
 public class ListMenu
         extends DialogScreen
 {
+    protected ItemChangeListener eventListener = null;
+
     public ListMenu(String title)
     {
         this(title, null);

@@ -584,7 +584,7 @@ public class ObjectFilter implements AnimationHolder {
                unit.state = 4;
             }
 
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             if(newAction != 53) {
                unit.target = null;
@@ -608,13 +608,13 @@ public class ObjectFilter implements AnimationHolder {
             unit.state = 5;
             unit.goalY = -1;
             unit.goalX = -1;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.target = null;
-            if(unit.action == 2) {
+            if(unit.hitFlags == 2) {
                setAnimation(unit, AnimId.ACTION_ICON_2);
-            } else if(unit.action == 38) {
+            } else if(unit.hitFlags == 38) {
                setAnimation(unit, AnimId.ACTION_ICON_38);
-            } else if(unit.action == 50) {
+            } else if(unit.hitFlags == 50) {
                setAnimation(unit, AnimId.ACTION_ICON_50);
             }
             break;
@@ -631,20 +631,20 @@ public class ObjectFilter implements AnimationHolder {
             unit.goalY = -1;
             unit.goalX = -1;
             unit.state = 8;
-            unit.action = (byte)newAction;
-            if(unit.action == 3) {
+            unit.hitFlags = (byte)newAction;
+            if(unit.hitFlags == 3) {
                setAnimation(unit, AnimId.ACTION_ICON_3);
-            } else if(unit.action == 4) {
+            } else if(unit.hitFlags == 4) {
                setAnimation(unit, AnimId.ACTION_ICON_4);
-            } else if(unit.action == 21) {
+            } else if(unit.hitFlags == 21) {
                setAnimation(unit, AnimId.ACTION_ICON_21);
-            } else if(unit.action == 22) {
+            } else if(unit.hitFlags == 22) {
                setAnimation(unit, AnimId.ACTION_ICON_22);
-            } else if(unit.action == 23) {
+            } else if(unit.hitFlags == 23) {
                // Action 23 reads unit.leader without a null check, so the caller must set leader
                // before asking for it. This case group never clears leader or attackers.
                if(unit.leader.tier == 3 || unit.leader.type == 76) {
-                  unit.action = 52;
+                  unit.hitFlags = 52;
                }
 
                // This test runs after the tier/type test above, so a leader of type 54, 55, 56 or
@@ -654,14 +654,14 @@ public class ObjectFilter implements AnimationHolder {
                   setAnimation(unit, AnimId.ACTION_ICON_23);
                } else {
                   setAnimation(unit, AnimId.ACTION_ICON_3);
-                  unit.action = 3;
+                  unit.hitFlags = 3;
                }
-            } else if(unit.action == 35) {
+            } else if(unit.hitFlags == 35) {
                setAnimation(unit, AnimId.ACTION_ICON_35);
-            } else if(unit.action == 36 || unit.action == 37) {
+            } else if(unit.hitFlags == 36 || unit.hitFlags == 37) {
                // Actions 36 and 37 reuse the animation of action 38.
                setAnimation(unit, AnimId.ACTION_ICON_38);
-            } else if(unit.action == 51) {
+            } else if(unit.hitFlags == 51) {
                setAnimation(unit, AnimId.ACTION_ICON_51);
             }
             break;
@@ -677,21 +677,21 @@ public class ObjectFilter implements AnimationHolder {
                unit.goalY = -1;
                unit.goalX = -1;
                unit.state = 5;
-               unit.action = (byte)newAction;
+               unit.hitFlags = (byte)newAction;
                unit.target = unit.queuedTarget;
                if(unit.type != 9) {
                   unit.linkedUnit = null;
                }
 
-               if(unit.action == 6) {
+               if(unit.hitFlags == 6) {
                   if(unit.type == 6) {
                      setAnimation(unit, AnimId.ACTION_ICON_6_ALT);
                   } else {
                      setAnimation(unit, AnimId.ACTION_ICON_6);
                   }
-               } else if(unit.action == 33) {
+               } else if(unit.hitFlags == 33) {
                   setAnimation(unit, AnimId.ACTION_ICON_33);
-               } else if(unit.action == 8) {
+               } else if(unit.hitFlags == 8) {
                   setAnimation(unit, AnimId.ACTION_ICON_8);
                }
             }
@@ -703,7 +703,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.idleTicks = 0;
             unit.state = 10;
             unit.frameTimer = 10;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             if(unit.mainSprite != null) {
                unit.mainSprite.setActive(false);
             }
@@ -740,20 +740,20 @@ public class ObjectFilter implements AnimationHolder {
                unit.goalY = -1;
                unit.goalX = -1;
                unit.state = 5;
-               unit.action = (byte)newAction;
+               unit.hitFlags = (byte)newAction;
                if(unit.type != 9) {
                   unit.linkedUnit = null;
                }
 
-               if(unit.action == 9 || unit.action == 10) {
+               if(unit.hitFlags == 9 || unit.hitFlags == 10) {
                   setAnimation(unit, AnimId.ACTION_ICON_9);
-               } else if(unit.action == 13 || unit.action == 15 || unit.action == 17) {
+               } else if(unit.hitFlags == 13 || unit.hitFlags == 15 || unit.hitFlags == 17) {
                   setAnimation(unit, AnimId.ACTION_ICON_13);
-               } else if(unit.action == 27) {
+               } else if(unit.hitFlags == 27) {
                   setAnimation(unit, AnimId.ACTION_ICON_27);
-               } else if(unit.action == 29 || unit.action == 31) {
+               } else if(unit.hitFlags == 29 || unit.hitFlags == 31) {
                   setAnimation(unit, AnimId.ACTION_ICON_29);
-               } else if(unit.action == 41) {
+               } else if(unit.hitFlags == 41) {
                   setAnimation(unit, AnimId.ACTION_ICON_41);
                }
             } else {
@@ -777,7 +777,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.state = 10;
             unit.frameTimer = 10;
             unit.moveTarget = null;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             if(unit.mainSprite != null) {
                unit.mainSprite.setActive(false);
             }
@@ -803,7 +803,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.goalY = -1;
             unit.goalX = -1;
             unit.state = 5;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             // Action 24 always targets World.player and drops any queued target. A later request
             // for 6, 8 or 33 is therefore ignored until a new target is queued.
             unit.target = World.player;
@@ -824,14 +824,14 @@ public class ObjectFilter implements AnimationHolder {
                unit.goalY = -1;
                unit.goalX = -1;
                unit.state = 5;
-               unit.action = (byte)newAction;
+               unit.hitFlags = (byte)newAction;
                if(unit.type != 9) {
                   unit.linkedUnit = null;
                }
 
-               if(unit.action == 25) {
+               if(unit.hitFlags == 25) {
                   setAnimation(unit, AnimId.ACTION_ICON_25);
-               } else if(unit.action == 46 || unit.action == 48) {
+               } else if(unit.hitFlags == 46 || unit.hitFlags == 48) {
                   setAnimation(unit, AnimId.ACTION_ICON_46);
                }
             } else {
@@ -843,7 +843,7 @@ public class ObjectFilter implements AnimationHolder {
          case 49:
             // Only action and lastUnitType change here; state, target, goal and animation stay as
             // they were.
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.lastUnitType = -1;
             break;
          case 39:
@@ -851,7 +851,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.leader = null;
             unit.attackers = null;
             unit.state = 4;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             unit.target = null;
             break;
@@ -860,7 +860,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.leader = null;
             unit.attackers = null;
             unit.state = 4;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             // Unlike setAnimation, there is no restart here, so a reused sprite continues from its
             // current frame.
@@ -875,13 +875,13 @@ public class ObjectFilter implements AnimationHolder {
          case 42:
             unit.lastUnitType = -1;
             unit.state = 4;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             break;
          case 43:
             unit.lastUnitType = -1;
             unit.state = 4;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             unit.linkedUnit = null;
             break;
@@ -890,7 +890,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.goalY = -1;
             unit.goalX = -1;
             unit.state = 5;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             setAnimation(unit, AnimId.ACTION_ICON_44);
             break;
          default:
@@ -907,7 +907,7 @@ public class ObjectFilter implements AnimationHolder {
          case 1:
             unit.leader = null;
             unit.state = 4;
-            unit.action = 1;
+            unit.hitFlags = 1;
             // Action 1 starts idleTicks at 1 rather than 0. cooldownA gets a random value from
             // Main.randomInRange(10, 100).
             unit.idleTicks = 1;
@@ -915,7 +915,7 @@ public class ObjectFilter implements AnimationHolder {
             return;
          case 43:
             unit.state = 4;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
             unit.linkedUnit = null;
             return;
@@ -923,7 +923,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.goalY = -1;
             unit.goalX = -1;
             unit.state = 5;
-            unit.action = (byte)newAction;
+            unit.hitFlags = (byte)newAction;
             return;
          default:
             return;
@@ -5549,7 +5549,7 @@ public class ObjectFilter implements AnimationHolder {
                 {
                     unit.critChance = 0;
                     updateDeathAnim(unit);
-                    unit.animation.setPaused(false);
+                    unit.animation.setLooping(false);
                     faceAndNotify(unit, unit.leader, unit, 17);
                     unit.leader = null;
                     attacked = true;
@@ -5560,7 +5560,7 @@ public class ObjectFilter implements AnimationHolder {
                     unit.leader.sourceUnit = unit;
                     unit.chaseTime       = 0;
                     updateDeathAnim(unit);
-                    unit.animation.setPaused(false);
+                    unit.animation.setLooping(false);
                     // The carried item becomes the event source only when all of these hold: its
                     // damageBonus is positive, its damageBonus is below its armorBonus, and the
                     // unit's own damageBonus is at least its armorBonus.
@@ -5587,7 +5587,7 @@ public class ObjectFilter implements AnimationHolder {
                 {
                     // The release happens only on the tick when the animation steps onto frame
                     // blastTile. setCastAnim sets blastTile to 0.
-                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.frameIndex == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -5615,7 +5615,7 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.frameIndex == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -5637,7 +5637,7 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.frameIndex == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -5657,7 +5657,7 @@ public class ObjectFilter implements AnimationHolder {
             {
                 if (unit.frameTimer == 13)
                 {
-                    if (unit.animation.frameChanged && unit.animation.currentFrame == unit.blastTile)
+                    if (unit.animation.frameChanged && unit.animation.frameIndex == unit.blastTile)
                     {
                         setIdleAnim(unit);
                         unit.leader.sourceUnit = unit;
@@ -6184,8 +6184,8 @@ public class ObjectFilter implements AnimationHolder {
      * out-of-range value is logged and leaves anim as it was.
      */
     public static void setIdleNecromancerAnim(final Unit unit) {
-        unit.animState = 4;
-        switch (unit.direction) {
+        unit.frameTimer = 4;
+        switch (unit.facing2) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.NECROMANCER_IDLE_0);
                 break;
@@ -6219,7 +6219,7 @@ public class ObjectFilter implements AnimationHolder {
                 break;
             }
             default: {
-                Main.logMessage("!!!!!!!!!!setIdleWizardNecromancerAnim=" + unit.direction);
+                Main.logMessage("!!!!!!!!!!setIdleWizardNecromancerAnim=" + unit.facing2);
                 break;
             }
         }
@@ -6228,65 +6228,65 @@ public class ObjectFilter implements AnimationHolder {
     /**
      * This uses the same state value 13 as setIdleWizardPose, but with the no-parts pose and all
      * three part slots cleared to 0. There is no default case, so a direction outside 0..7 changes
-     * only animState.
+     * only frameTimer.
      */
     public static void resetWizardAnim(final Unit unit) {
-        unit.animState = 13;
-        switch (unit.direction) {
+        unit.frameTimer = 13;
+        switch (unit.facing2) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_0);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 1: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_1);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 2: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_2);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 3: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_3);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 4: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_4);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 5: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_5);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 6: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_6);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
                 return;
             }
             case 7: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_NO_PARTS_7);
-                unit.subAnim1 = 0;
-                unit.subAnim2 = 0;
-                unit.subAnim3 = 0;
+                unit.blastCol = 0;
+                unit.blastRow = 0;
+                unit.blastTile = 0;
             }
         }
     }
@@ -6296,51 +6296,51 @@ public class ObjectFilter implements AnimationHolder {
      * matching walk animation.
      */
     public static void setGoingWizardAnim(final Unit unit) {
-        // The direction is read before unit.direction is assigned below, so getMoveDirection can
-        // still detect a turn and reset moveProgress.
+        // The direction is read before unit.facing2 is assigned below, so getMoveDirection can
+        // still detect a turn and reset moveTimer.
         final int moveDirection = getMoveDirection(unit);
-        // animState is set before the switch. An out-of-range direction still marks the unit with
+        // frameTimer is set before the switch. An out-of-range direction still marks the unit with
         // state 5, while anim and direction keep their old values.
-        unit.animState = 5;
+        unit.frameTimer = 5;
         switch (moveDirection) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_0);
-                unit.direction = 0;
+                unit.facing2 = 0;
                 break;
             }
             case 1: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_1);
-                unit.direction = 1;
+                unit.facing2 = 1;
                 break;
             }
             case 2: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_2);
-                unit.direction = 2;
+                unit.facing2 = 2;
                 break;
             }
             case 3: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_3);
-                unit.direction = 3;
+                unit.facing2 = 3;
                 break;
             }
             case 4: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_4);
-                unit.direction = 4;
+                unit.facing2 = 4;
                 break;
             }
             case 5: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_5);
-                unit.direction = 5;
+                unit.facing2 = 5;
                 break;
             }
             case 6: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_6);
-                unit.direction = 6;
+                unit.facing2 = 6;
                 break;
             }
             case 7: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_GOING_7);
-                unit.direction = 7;
+                unit.facing2 = 7;
                 break;
             }
             // This is reached only when getMoveDirection returned the stored facing and that
@@ -6358,8 +6358,8 @@ public class ObjectFilter implements AnimationHolder {
      * as it was.
      */
     public static void setIdleWizardAnim(final Unit unit) {
-        unit.animState = 4;
-        switch (unit.direction) {
+        unit.frameTimer = 4;
+        switch (unit.facing2) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_IDLE_0);
                 break;
@@ -6393,74 +6393,74 @@ public class ObjectFilter implements AnimationHolder {
                 break;
             }
             default: {
-                Main.logMessage("!!!!!!!!!!setIdleWizardAnim=" + unit.direction);
+                Main.logMessage("!!!!!!!!!!setIdleWizardAnim=" + unit.facing2);
                 break;
             }
         }
     }
 
     /**
-     * Pose for the current facing, with its three part animations stored in subAnim1..3. A
-     * direction outside 0..7 changes only animState, because no case matches and there is no
+     * Pose for the current facing, with its release point and frame in blastCol, blastRow and blastTile. A
+     * direction outside 0..7 changes only frameTimer, because no case matches and there is no
      * default.
      */
     public static void setIdleWizardPose(final Unit unit) {
-        unit.animState = 13;
-        switch (unit.direction) {
+        unit.frameTimer = 13;
+        switch (unit.facing2) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_0);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_0_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_0_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_0_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_0_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_0_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_0_PART3;
                 return;
             }
             case 1: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_1);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_1_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_1_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_1_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_1_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_1_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_1_PART3;
                 return;
             }
             case 2: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_2);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_2_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_2_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_2_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_2_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_2_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_2_PART3;
                 return;
             }
             case 3: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_3);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_3_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_3_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_3_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_3_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_3_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_3_PART3;
                 return;
             }
             case 4: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_4);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_4_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_4_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_4_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_4_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_4_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_4_PART3;
                 return;
             }
             case 5: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_5);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_5_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_5_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_5_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_5_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_5_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_5_PART3;
                 return;
             }
             case 6: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_6);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_6_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_6_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_6_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_6_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_6_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_6_PART3;
                 return;
             }
             case 7: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.WIZARD_POSE_7);
-                unit.subAnim1 = AnimIds.WIZARD_POSE_7_PART1;
-                unit.subAnim2 = AnimIds.WIZARD_POSE_7_PART2;
-                unit.subAnim3 = AnimIds.WIZARD_POSE_7_PART3;
+                unit.blastCol = AnimIds.WIZARD_POSE_7_PART1;
+                unit.blastRow = AnimIds.WIZARD_POSE_7_PART2;
+                unit.blastTile = AnimIds.WIZARD_POSE_7_PART3;
             }
         }
     }
@@ -6471,46 +6471,46 @@ public class ObjectFilter implements AnimationHolder {
      */
     public static void setGoingRedDragonAnim(final Unit unit) {
         final int moveDirection = getMoveDirection(unit);
-        unit.animState = 5;
+        unit.frameTimer = 5;
         switch (moveDirection) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_0);
-                unit.direction = 0;
+                unit.facing2 = 0;
                 break;
             }
             case 1: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_1);
-                unit.direction = 1;
+                unit.facing2 = 1;
                 break;
             }
             case 2: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_2);
-                unit.direction = 2;
+                unit.facing2 = 2;
                 break;
             }
             case 3: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_3);
-                unit.direction = 3;
+                unit.facing2 = 3;
                 break;
             }
             case 4: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_4);
-                unit.direction = 4;
+                unit.facing2 = 4;
                 break;
             }
             case 5: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_5);
-                unit.direction = 5;
+                unit.facing2 = 5;
                 break;
             }
             case 6: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_6);
-                unit.direction = 6;
+                unit.facing2 = 6;
                 break;
             }
             case 7: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_GOING_7);
-                unit.direction = 7;
+                unit.facing2 = 7;
                 break;
             }
             default: {
@@ -6526,8 +6526,8 @@ public class ObjectFilter implements AnimationHolder {
      * as it was.
      */
     public static void setIdleRedDragonAnim(final Unit unit) {
-        unit.animState = 4;
-        switch (unit.direction) {
+        unit.frameTimer = 4;
+        switch (unit.facing2) {
             case 0: {
                 unit.animation = unit.ensureAnimation(unit.animation, AnimIds.RED_DRAGON_IDLE_0);
                 break;
@@ -6561,7 +6561,7 @@ public class ObjectFilter implements AnimationHolder {
                 break;
             }
             default: {
-                Main.logMessage("!!!!!!!!!!setIdleRedDragonAnim=" + unit.direction);
+                Main.logMessage("!!!!!!!!!!setIdleRedDragonAnim=" + unit.facing2);
                 break;
             }
         }
@@ -6573,7 +6573,7 @@ public class ObjectFilter implements AnimationHolder {
      */
     public static void setGoingRedDragonAnimByType(final Unit unit) {
         final int moveDirection = getMoveDirection(unit);
-        unit.animState = 5;
+        unit.frameTimer = 5;
         switch (moveDirection) {
             case 0: {
                 // A level other than 1, 2 or 3 leaves anim unchanged, but direction is still
@@ -6587,7 +6587,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_0);
                 }
-                unit.direction = 0;
+                unit.facing2 = 0;
                 break;
             }
             case 1: {
@@ -6600,7 +6600,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_1);
                 }
-                unit.direction = 1;
+                unit.facing2 = 1;
                 break;
             }
             case 2: {
@@ -6613,7 +6613,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_2);
                 }
-                unit.direction = 2;
+                unit.facing2 = 2;
                 break;
             }
             case 3: {
@@ -6626,7 +6626,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_3);
                 }
-                unit.direction = 3;
+                unit.facing2 = 3;
                 break;
             }
             case 4: {
@@ -6639,7 +6639,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_4);
                 }
-                unit.direction = 4;
+                unit.facing2 = 4;
                 break;
             }
             case 5: {
@@ -6652,7 +6652,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_5);
                 }
-                unit.direction = 5;
+                unit.facing2 = 5;
                 break;
             }
             case 6: {
@@ -6665,7 +6665,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_6);
                 }
-                unit.direction = 6;
+                unit.facing2 = 6;
                 break;
             }
             case 7: {
@@ -6678,7 +6678,7 @@ public class ObjectFilter implements AnimationHolder {
                 else if (unit.level == 1) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.GOING_LEVEL1_7);
                 }
-                unit.direction = 7;
+                unit.facing2 = 7;
                 break;
             }
             default: {
@@ -6693,11 +6693,11 @@ public class ObjectFilter implements AnimationHolder {
      * Idle animation chosen from three sets by unit.level for the current facing.
      */
     public static void setIdleRedDragonAnimByType(final Unit unit) {
-        unit.animState = 4;
-        switch (unit.direction) {
+        unit.frameTimer = 4;
+        switch (unit.facing2) {
             case 0: {
                 // Each break leaves the switch. A level other than 1, 2 or 3 leaves anim
-                // unchanged, while animState is already 4.
+                // unchanged, while frameTimer is already 4.
                 if (unit.level == 3) {
                     unit.animation = unit.ensureAnimation(unit.animation, AnimIds.IDLE_LEVEL3_0);
                     break;
@@ -6818,7 +6818,7 @@ public class ObjectFilter implements AnimationHolder {
                 break;
             }
             default: {
-                Main.logMessage("!!!!!!!!!!setIdleRedDragonAnim=" + unit.direction);
+                Main.logMessage("!!!!!!!!!!setIdleRedDragonAnim=" + unit.facing2);
                 break;
             }
         }
@@ -6828,12 +6828,12 @@ public class ObjectFilter implements AnimationHolder {
     // Resets the move progress when the facing changes.
     public static int getMoveDirection(final Unit unit) {
         int direction;
-        // A null or empty path keeps the current facing and leaves moveProgress untouched.
+        // A null or empty path keeps the current facing and leaves moveTimer untouched.
         if (unit.path == null) {
-            direction = unit.direction;
+            direction = unit.facing2;
         }
         else if (unit.path.length == 0) {
-            direction = unit.direction;
+            direction = unit.facing2;
         }
         else {
             // The mask after the arithmetic shift keeps nextI in 0..65535 even when the entry's
@@ -6842,39 +6842,39 @@ public class ObjectFilter implements AnimationHolder {
             // check.
             final int nextI = unit.path[unit.pathIndex] >> 16 & 0xFFFF;
             final int nextJ = unit.path[unit.pathIndex] & 0xFFFF;
-            direction = unit.direction;
+            direction = unit.facing2;
             // Only the eight neighbouring cells map to a facing. From (i 5, j 5), a next cell of
             // (6, 4) gives 1 and (4, 5) gives 6. The unit's own cell, or any cell farther away,
             // matches no branch and keeps the current facing.
-            if (nextJ == unit.posJ && nextI == unit.posI - 1) {
+            if (nextJ == unit.tileY && nextI == unit.tileX - 1) {
                 direction = 6;
             }
-            else if (nextJ == unit.posJ - 1 && nextI == unit.posI - 1) {
+            else if (nextJ == unit.tileY - 1 && nextI == unit.tileX - 1) {
                 direction = 7;
             }
-            else if (nextJ == unit.posJ - 1 && nextI == unit.posI) {
+            else if (nextJ == unit.tileY - 1 && nextI == unit.tileX) {
                 direction = 0;
             }
-            else if (nextJ == unit.posJ - 1 && nextI == unit.posI + 1) {
+            else if (nextJ == unit.tileY - 1 && nextI == unit.tileX + 1) {
                 direction = 1;
             }
-            else if (nextJ == unit.posJ && nextI == unit.posI + 1) {
+            else if (nextJ == unit.tileY && nextI == unit.tileX + 1) {
                 direction = 2;
             }
-            else if (nextJ == unit.posJ + 1 && nextI == unit.posI + 1) {
+            else if (nextJ == unit.tileY + 1 && nextI == unit.tileX + 1) {
                 direction = 3;
             }
-            else if (nextJ == unit.posJ + 1 && nextI == unit.posI) {
+            else if (nextJ == unit.tileY + 1 && nextI == unit.tileX) {
                 direction = 4;
             }
-            else if (nextJ == unit.posJ + 1 && nextI == unit.posI - 1) {
+            else if (nextJ == unit.tileY + 1 && nextI == unit.tileX - 1) {
                 direction = 5;
             }
             // This compares against the facing still stored on the unit. Callers must compute the
-            // direction before overwriting unit.direction, as the going setters do, or a turn
-            // would never reset moveProgress.
-            if (unit.direction != direction) {
-                unit.moveProgress = 0;
+            // direction before overwriting unit.facing2, as the going setters do, or a turn
+            // would never reset moveTimer.
+            if (unit.facing2 != direction) {
+                unit.moveTimer = 0;
             }
         }
         return direction;
@@ -6887,12 +6887,12 @@ public class ObjectFilter implements AnimationHolder {
     public static void rebuildPath(final Unit unit) {
         // -1 in either target coordinate means there is no target. The old path and pathIndex are
         // kept as they were.
-        if (unit.goI == -1 || unit.goJ == -1) {
+        if (unit.goalX == -1 || unit.goalY == -1) {
             // The cast makes the log show type as a number.
             Main.logMessage("!!!!!!!!!!!!!! rebuildPath   if (obj.go_i == -1 || obj.go_j == -1) ...obj.type=" + (int) unit.type);
         }
         else {
-            final int[] path = World.findPath(unit.posI, unit.posJ, unit.goI, unit.goJ, unit.type);
+            final int[] path = World.findPath(unit.tileX, unit.tileY, unit.goalX, unit.goalY, unit.type);
             // A null or empty result is still stored, so getMoveDirection then keeps the current
             // facing. setGoingAnim runs only for a non-empty path.
             if (path == null || path.length == 0) {

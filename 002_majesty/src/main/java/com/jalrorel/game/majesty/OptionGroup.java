@@ -51,7 +51,7 @@ class OptionGroup {
 		final int k = RandomUtil.indexOf( names, key );
 		if ( k != -1){
 			checked[k] = state;
-			serializer.onChanged(key, state);
+			serializer.setOption(key, state);
 		}
 	}		
 	public boolean isChecked(final String key){

@@ -412,7 +412,7 @@ public class Unit extends MapObject {
                 if (type == 32 && World.tick % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
                     World.treasury = World.treasury + (World.guild43Count > 0 ? gold << 1 : gold);
-                    Ui.addGoldProgress(World.treasury);
+                    Dialogs.addGoldProgress(World.treasury);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
                         && (state & 0xFF) != 14
@@ -670,7 +670,7 @@ public class Unit extends MapObject {
                                         World.advanceTutorial();
                                     }
                                     if (type != 50) {
-                                        Ui.addMagicProgress(1);
+                                        Dialogs.addMagicProgress(1);
                                     }
                                     // Hero types that move into the finished building.
                                     int type2 = -1;
@@ -765,7 +765,7 @@ public class Unit extends MapObject {
                                     && World.buildingCount >= World.maxBuildings
                                     && (World.shownHints & 4) == 0) {
                                 World.shownHints |= 4;
-                                Ui.showDialogWithTitle(GameResources.getString("sMessageTitle"),
+                                Dialogs.showMessage(GameResources.getString("sMessageTitle"),
                                         GameResources.getString("maxBuildingsReaching"),
                                         AnimIds.dialogIcon,
                                         0, true);
@@ -913,14 +913,14 @@ public class Unit extends MapObject {
                                     // only while a type 36 or type 37 guild exists.
                                     if ((state & '\uff00') == 256) {
                                         ObjectFilter.spawnFromObject(this, false, -1, -1);
-                                        Ui.addBuildingProgress(1);
+                                        Dialogs.addBuildingProgress(1);
                                         if (World.missionId != 17
                                                 && type == 43) {
-                                            Ui.unlockAchievement(104, 1);
+                                            Dialogs.unlockAchievement(104, 1);
                                         }
                                     } else if (World.guild36Count > 0 || World.guild37Count > 0) {
                                         ObjectFilter.spawnFromObject(this, true, -1, -1);
-                                        Ui.addBuildingProgress(1);
+                                        Dialogs.addBuildingProgress(1);
                                     }
                                 }
                                 state &= ~'\uff00';
@@ -4115,14 +4115,14 @@ public class Unit extends MapObject {
             World.heroCount--;
             
             if (!ObjectFilter.isInvalidTarget(World.player)) {
-                Logic.linkToLeader(this, World.player);
+                UnitLogic.linkToLeader(this, World.player);
                 configure(10, tileX, tileY, mapX, mapY, World.player, 1, 99, 1);
             }
         } else if (type == 15) {
             World.goalCount--;
             
             if (!ObjectFilter.isInvalidTarget(World.player)) {
-                Logic.linkToLeader(this, World.player);
+                UnitLogic.linkToLeader(this, World.player);
                 configure(15, tileX, tileY, mapX, mapY, World.player, 1, 99, 1);
             }
         } else {
@@ -4510,7 +4510,7 @@ public class Unit extends MapObject {
                 // hitFlags is 1.
                 idleTicks = ++idleTicks % 20;
                 if(idleTicks == 0) {
-                    UnitAnimator.onIdleTick(this);
+                    ObjectFilter.retargetIfNeeded(this);
                 }
             }
 
@@ -4699,7 +4699,7 @@ public class Unit extends MapObject {
                         mainSprite.setVisible(false);
                     }
                     target = null;
-                    UnitAnimator.resumeWork(this);
+                    ObjectFilter.seekTarget(this);
                 }
             }
             switch(state) {
@@ -4847,7 +4847,7 @@ public class Unit extends MapObject {
                     if(--rebirthCount < 0) {
                         speedFactor--;
                         damageBonus = (short)(armorBonus >> 1);
-                        UnitAnimator.setCreatureState(this, 1);
+                        ObjectFilter.setPhase(this, 1);
                         state = 4;
                         ObjectFilter.setIdleAnim(this);
                     }
@@ -4907,8 +4907,8 @@ public class Unit extends MapObject {
                 }
                 // An idle unit with no sourceUnit scans every cooldownTicks ticks. Any other unit
                 // scans every tick.
-                if(++idleTicks % cooldownTicks == 0) UnitAnimator.lookAround(this);
-            }else UnitAnimator.lookAround(this);
+                if(++idleTicks % cooldownTicks == 0) ObjectFilter.updateTargeting(this);
+            }else ObjectFilter.updateTargeting(this);
             // Outside combat the cadence is zeroed, so a fresh engagement starts with an immediate
             // swing.
             if(state != 8) animPhase = 0;
@@ -4936,7 +4936,7 @@ public class Unit extends MapObject {
                         // waiting.
                         if(path == null || path.length == 0) {
                             state = 4;
-                            UnitAnimator.setCreatureState(this, 1);
+                            ObjectFilter.setPhase(this, 1);
                             ObjectFilter.setIdleAnim(this);
                             break;
                         }
@@ -4944,7 +4944,7 @@ public class Unit extends MapObject {
                     } else if(hasFlag(524288)) {
                         if(path == null || pathIndex == (path.length - 1) || path.length == 0) {
                             clearPath();
-                            UnitAnimator.setCreatureState(this, 1);
+                            ObjectFilter.setPhase(this, 1);
                             ObjectFilter.setIdleAnim(this);
                         } else {
                             advancePath();
@@ -4986,7 +4986,7 @@ public class Unit extends MapObject {
                     }
                     leader = null;
                     state = 4;
-                    UnitAnimator.setCreatureState(this, 1);
+                    ObjectFilter.setPhase(this, 1);
                     ObjectFilter.setIdleAnim(this);
                     break;
                 }
@@ -5036,11 +5036,11 @@ public class Unit extends MapObject {
                                 break;
                             }
                             if(type == 94) {
-                                UnitAnimator.fireAbility(this);
+                                ObjectFilter.alertNearbyUnits(this);
                                 break;
                             }
                             if(type == 95) {
-                            	UnitAnimator.fireDemonAbility(this);
+                            	ObjectFilter.attackNearby(this);
                             	break;
                             }
                             // Layer 2 fires a projectile. Other layers except 1 deal nothing at
@@ -5076,7 +5076,7 @@ public class Unit extends MapObject {
                     ObjectFilter.isTargetInRange(this, blastCol) && this == leader.leader && 
                     leader.layer == 1) {
                     clearPath();
-                    UnitAnimator.engageMelee(this, leader.facing2);
+                    ObjectFilter.mirrorAnimIndex(this, leader.facing2);
                     ObjectFilter.setIdleAnim(this);
                     break;
                 }
@@ -5124,7 +5124,7 @@ public class Unit extends MapObject {
             if(animation.isEnded()) ObjectFilter.setIdleAnim(this);
         } else if(++messageTimer >= 50) {
             messageTimer = 0;
-            UnitAnimator.playScriptStep(this);
+            ObjectFilter.updateDeathAnim(this);
             MapObject xp_object = BattleState.deferredList.nodeAt(BattleState.listPos).getItem();
             if(xp_object != null) {
                 // Type 25 objects are skipped by updateAi. Converting one to type 80 with
@@ -7445,11 +7445,10 @@ public class Unit extends MapObject {
                         case 49:
                             if (!Unit.this.idleEffect.isVisible()) {
                                 // Only the low 8 bits of the target's state are compared. When
-                                // draining stops, the target is the first argument of
-                                // attackObject, the reverse of the order used in state 8.
+                                // draining stops, the target hands its buffs to this unit.
                                 if (Unit.this.target != null && (Unit.this.target.state & 255) == 7) {
                                     if (!ObjectFilter.drainResource(Unit.this)) {
-                                        UnitAnimator.attackObject(Unit.this.target, Unit.this);
+                                        ObjectFilter.transferBuffs(Unit.this.target, Unit.this);
                                         ObjectFilter.changeAction(Unit.this, (byte) 1);
                                         ObjectFilter.setIdleAnim(Unit.this);
                                     }
@@ -7472,7 +7471,7 @@ public class Unit extends MapObject {
                             // goalX and goalY both -1 means no route is planned yet. Planning
                             // happens once, and later ticks only follow the path.
                             if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
-                                UnitAnimator.relocateToSafeSpot(Unit.this);
+                                UnitLogic.moveToFreeCell(Unit.this);
                                 if (Unit.this.tileX >= 0 && Unit.this.tileY >= 0 && Unit.this.goalX >= 0 && Unit.this.goalY >= 0) {
                                     Unit.this.path = World.findPath(Unit.this.tileX, Unit.this.tileY, Unit.this.goalX, Unit.this.goalY, Unit.this.type);
                                     Unit.this.pathIndex = 0;
@@ -7796,7 +7795,7 @@ public class Unit extends MapObject {
                                 }
                             }
                         } else {
-                            UnitAnimator.attackInPlace(Unit.this);
+                            ObjectFilter.tryAttack(Unit.this);
                         }
                     } else {
                         // Out of range the pause keeps running. A count in progress goes on
@@ -7809,7 +7808,7 @@ public class Unit extends MapObject {
                         }
 
                         if (Unit.this.goalX == -1 && Unit.this.goalY == -1) {
-                            UnitAnimator.attackObject(Unit.this, Unit.this.leader);
+                            ObjectFilter.approachEnemy(Unit.this, Unit.this.leader);
                         } else if (Unit.this.hasFlag(524288)) {
                             if (Unit.this.path != null && Unit.this.pathIndex != Unit.this.path.length - 1 && Unit.this.path.length != 0) {
                                 Unit.this.advancePath();
@@ -7817,7 +7816,7 @@ public class Unit extends MapObject {
                                     ObjectFilter.setGoingAnim(Unit.this);
                                 }
                             } else {
-                                UnitAnimator.attackObject(Unit.this, Unit.this.leader);
+                                ObjectFilter.approachEnemy(Unit.this, Unit.this.leader);
                             }
                         }
 

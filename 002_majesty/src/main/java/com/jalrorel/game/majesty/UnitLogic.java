@@ -80,10 +80,10 @@ public class UnitLogic implements AnimationHolder {
 
     //si se queda atorado, busca alrededor la celda libre mas cercana
 	public static void moveToFreeCell(Unit Obj) {
-		// cellX and cellY are divided by 8 to index walkMap, so each walkMap entry covers 8 by 8
+		// tileX and tileY are divided by 8 to index walkMap, so each walkMap entry covers 8 by 8
 		// unit cells, e.g. cell (35, 17) maps to (4, 2).
-		int x = Obj.cellX / 8;
-		int y = Obj.cellY / 8;
+		int x = Obj.tileX / 8;
+		int y = Obj.tileY / 8;
 		int dist = 1;//iteracion actual
 		boolean found = false;
 		if (!World.freeCellSearchFailed) {
@@ -161,8 +161,8 @@ public class UnitLogic implements AnimationHolder {
 			// left as it was.
 			int targetCell = ObjectFilter.findFreeTile(Obj, 5, 15);
 			if (targetCell != -1) {
-				Obj.targetCellX = (targetCell >> 16) & 0xFFFF;
-				Obj.targetCellY = targetCell & 0xFFFF;
+				Obj.goalX = (targetCell >> 16) & 0xFFFF;
+				Obj.goalY = targetCell & 0xFFFF;
 			}
 		}
 	}
@@ -254,13 +254,13 @@ public class UnitLogic implements AnimationHolder {
 	 * row 2x holds screen X and row 2x+1 holds screen Y for column x. Only X gets World.offsetX.
 	 */
 	public static void setCell(Unit Obj, int x, int y) {
-		Obj.cellX = (short) x;
-		Obj.cellY = (short) y;
-		Obj.screenX = World.cellScreenPos[Obj.cellX << 1][Obj.cellY] + World.offsetX;
-		Obj.screenY = World.cellScreenPos[(Obj.cellX << 1) + 1][Obj.cellY];
-		// Fixed point with 10 fraction bits, e.g. screenX 100 becomes 102400.
-		Obj.fixedX = Obj.screenX << 10;
-		Obj.fixedY = Obj.screenY << 10;
+		Obj.tileX = (short) x;
+		Obj.tileY = (short) y;
+		Obj.mapX = World.nodeTable[Obj.tileX << 1][Obj.tileY] + World.tileHalfWidth;
+		Obj.mapY = World.nodeTable[(Obj.tileX << 1) + 1][Obj.tileY];
+		// Fixed point with 10 fraction bits, e.g. mapX 100 becomes 102400.
+		Obj.worldX = Obj.mapX << 10;
+		Obj.worldY = Obj.mapY << 10;
 	}
 	
 	//en el nivel 8 pasa a la fase 5 cuando cae uno de los tipos 76, 26-29

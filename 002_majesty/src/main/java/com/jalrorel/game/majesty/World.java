@@ -164,6 +164,9 @@ public class World implements AnimationHolder {
    static Vector bonusLines;
    static Vector buyLines;
    static Animation[] markers;
+   /**
+    * Holds six ints per marker: map x, y, then the animation offsets and size.
+    */
    static int[] markerCoords;
    public static int[] musicOrder;
    private static Animation mapSprite;
@@ -862,6 +865,9 @@ public class World implements AnimationHolder {
 	public static int				focusX;
 	public static int				focusY;
 	public static int				cameraY2;
+	/**
+	 * Holds four shorts per node: x, y, width, height.
+	 */
 	static short[]					nodeCoords;
 	public static int	halfPixelHeight;
 	public static int			tileHalfWidth;
@@ -1368,28 +1374,28 @@ public class World implements AnimationHolder {
 
 			if (!flag) {
 				int iconY;
-				// Icons sit one label height down unless buttonSlot equals cursorX.
-				if (Hud.sideBonusB != Hud.objectSize) {
+				// Icons sit one label height down unless hudTextY equals hudIconY.
+				if (Hud.hudTextY != Hud.hudIconY) {
 					iconY = Animation.getHeight(AnimIds.labelAnim, 0);
 				} else {
 					iconY = 0;
 				}
 
 				// Counts at or above their limit switch to the alert font.
-				Animation.drawFrame(g, Hud.hoverIndex, 0, AnimIds.labelAnim, 0);
-				Fonts.fontSmall.drawString(g, " " + gold, Hud.hoverIndex, Hud.sideBonusB, 68);
-				Animation.drawFrame(g, Hud.flagLabelX, iconY, AnimIds.goldAnim, 0);
+				Animation.drawFrame(g, Hud.hudSlot3X, 0, AnimIds.labelAnim, 0);
+				Fonts.fontSmall.drawString(g, " " + gold, Hud.hudSlot3X, Hud.hudTextY, 68);
+				Animation.drawFrame(g, Hud.hudSlot1X, iconY, AnimIds.goldAnim, 0);
 				(placedCount < placedMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + placedCount + "/" + placedMax, Hud.flagLabelX, Hud.objectSize, 68);
-				Animation.drawFrame(g, Hud.killLabelX, iconY, AnimIds.archerAnim, 0);
+						.drawString(g, " " + placedCount + "/" + placedMax, Hud.hudSlot1X, Hud.hudIconY, 68);
+				Animation.drawFrame(g, Hud.hudSlot2X, iconY, AnimIds.archerAnim, 0);
 				(spawnCount < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + spawnCount + "/" + spawnMax, Hud.killLabelX, Hud.objectSize, 68);
-				mapSprite.draw(g, Hud.clockX, 0);
+						.drawString(g, " " + spawnCount + "/" + spawnMax, Hud.hudSlot2X, Hud.hudIconY, 68);
+				mapSprite.draw(g, Hud.hudSlot4X, 0);
 				// In battleMode 7 the day count is shown out of 40.
 				if (battleMode != 7) {
-					Fonts.fontSmall.drawString(g, " " + dayCount, Hud.clockX, Hud.sideBonusB, 68);
+					Fonts.fontSmall.drawString(g, " " + dayCount, Hud.hudSlot4X, Hud.hudTextY, 68);
 				} else {
-					Fonts.fontSmall.drawString(g, " " + dayCount + "/" + 40, Hud.clockX, Hud.sideBonusB, 68);
+					Fonts.fontSmall.drawString(g, " " + dayCount + "/" + 40, Hud.hudSlot4X, Hud.hudTextY, 68);
 				}
 
 				if (Fonts.hasNotice()) {
@@ -1409,7 +1415,7 @@ public class World implements AnimationHolder {
 					Fonts.fontMid.drawString(g, String.valueOf(exploreAwardValues[award]), awardX, cursorEffect.offsetY + awardY, 33);
 				}
 
-				// An award at or past exploreAwardCount is shown only in Fonts.mode 25 and with a
+				// An award at or past exploreAwardCount is shown only in Fonts.state 25 and with a
 				// positive counters entry.
 				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex] > 0 && Fonts.state == 25) {
 					int award = exploreAwardIndex;
@@ -3231,7 +3237,7 @@ public class World implements AnimationHolder {
                                     Fonts.setState(13);
                                     return true;
                                 }
-                                Hud.dragState = 4;
+                                Hud.drag = 4;
                                 Hud.exitMode = 1;
                             }
                         }
@@ -3262,7 +3268,7 @@ public class World implements AnimationHolder {
                             Dialogs.openScreen(26);
                             Fonts.setState(11);
                         } else {
-                            Hud.dragState = 4;
+                            Hud.drag = 4;
                             Hud.exitMode = 0;
                         }
                     }
@@ -3692,7 +3698,7 @@ public class World implements AnimationHolder {
         int spawnerSet = KingdomMenu.selectedOptions[2];
         reset();
         pendingCount = 0;
-        Landmarks.counts = new int[2];
+        ObjectFilter.animIndices = new int[2];
         tickCount = 0;
         startResource = resource;
         Main.gcAndPause();
@@ -4064,14 +4070,13 @@ public class World implements AnimationHolder {
                                 unit.occupant = (short) residents[Main.randomNonNegative(residents.length)];
                             }
                             if (type == 247) {
-                                // For type 247, an occupant from 0 to 9 marks a landmark at its
-                                // tile. A vacant one is registered, gets flag 4 and is queued in
-                                // vacantHomes.
+                                // For type 247, an occupant from 0 to 9 reveals its tile. A
+                                // vacant one opens, gets flag 4 and is queued in vacantHomes.
                                 if (unit.occupant >= 0 && unit.occupant <= 9) {
-                                    Landmarks.mark(unit.tileX, unit.tileY, 0);
+                                    ObjectFilter.revealArea(unit.tileX, unit.tileY, 0);
                                 }
                                 if (unit.occupant == -1) {
-                                    Landmarks.register(unit);
+                                    ObjectFilter.setOpenAnim(unit);
                                     unit.setFlag(4, true);
                                     vacantHomes.addItem(unit);
                                 }

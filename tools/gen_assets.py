@@ -1,0 +1,504 @@
+#!/usr/bin/env python3
+"""Writes the placeholder data files into 002_majesty/src/main/assets/.
+
+Every file is written in the layout its reader in the build expects:
+  translate.dat      GameResources.loadStrings: readUTF records "key: value"
+  common.dat         GameResources.loadCommonData: readUTF keys with key-prefixed payloads, up to "end"
+  anims<N>.dat/.pak  Animation.loadAnimation (AnimIds.useLayerData false) and PngPaletteImage
+  map<N>.dat         World.load (campaign levels) and World.loadLevel (skirmish, map20), opened by
+                     Fonts.startLevel as "/map" + level + ".dat"
+  bigSplash/*.jpg|png  MapImage.createFromFile (BitmapFactory, which reads PNG bytes whatever the name)
+Fonts are not shipped: Fonts.loadFont falls back to a system font (Font.useFont) when the parts are
+missing. Sounds are not shipped; SoundEffect tolerates a missing file.
+
+Animation counts come from the constant holders (package << 10 | index): each package gets every
+index up to the highest one used, plus a margin for ids the code computes from a base.
+Plain solid shapes only, one colour per kind of thing. Python 3 standard library only.
+"""
+import os
+import re
+import struct
+import zlib
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, '002_majesty/src/main/java/com/jalrorel/game/majesty')
+OUT = os.path.join(ROOT, '002_majesty/src/main/assets')
+
+HOLDERS = ['AnimIds', 'AnimationIds', 'ConstantTable', 'Anims', 'AnimId', 'ResourceIds', 'Res']
+
+# Packages: 0 holds the count; 25 and 42 are resident; 41 is the menu/global-map package
+# (ConstantTable.ANIMS_PACKAGE, ResourceIds.globalMapAnim); 45 is the terrain set the maps name
+# (AnimIds.TERRAIN_SET_SECOND/THIRD are 46/47, so the count must reach 48).
+TERRAIN_PACKAGE = 45
+PACKAGE_COUNT = 48
+MARGIN = 48          # ids computed from a base: direction blocks, level 3 = level 2 + 40
+FRAMES = 24          # the code draws panels by frame 0..8 and icons by frame index (up to ~20)
+DURATION = 2         # ticks per frame
+
+LEVEL_SUFFIX = 41994  # ResourceIds.levelSuffix: "iCoords" + n + "_" + suffix
+
+
+# ---------------------------------------------------------------- binary helpers
+
+def utf(s):
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+
+def packed(n):
+    """PngPaletteImage.readPackedInt: 7 bits a byte, low group first, high bit = more."""
+    out = bytearray()
+    while True:
+        b = n & 127
+        n >>= 7
+        if n:
+            out.append(b | 128)
+        else:
+            out.append(b)
+            return bytes(out)
+
+
+def crc(tag, data):
+    return struct.pack('>I', zlib.crc32(tag + data) & 0xffffffff)
+
+
+def png_rgb(w, h, rgb):
+    """A plain truecolour PNG of one colour."""
+    def chunk(tag, data):
+        return struct.pack('>I', len(data)) + tag + data + crc(tag, data)
+    row = b'\x00' + bytes(rgb) * w
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(row * h)) + chunk(b'IEND', b''))
+
+
+# ---------------------------------------------------------------- sprites
+
+# kind -> (width, height, shape, colour, pressed/alternate colour, anchor)
+# anchor 'c' centres the sprite on the drawing point, 'b' puts its bottom centre there (map
+# objects stand on their tile), 't' puts its top-left there (terrain blocks).
+KINDS = {
+    'unit':     (16, 24, 'circle', (40, 90, 220), (120, 160, 255), 'b'),
+    'monster':  (16, 24, 'circle', (200, 40, 40), (255, 120, 120), 'b'),
+    'building': (48, 40, 'rect', (150, 100, 50), (200, 150, 90), 'b'),
+    'button':   (40, 40, 'rect', (60, 140, 60), (150, 220, 150), 'c'),
+    'panel':    (16, 16, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
+    'icon':     (24, 24, 'rect', (200, 170, 40), (255, 230, 120), 'c'),
+    'effect':   (12, 12, 'circle', (230, 120, 230), (255, 200, 255), 'c'),
+    'terrain':  (96, 48, 'rect', (70, 130, 60), (70, 130, 60), 't'),
+    'overlay':  (24, 12, 'rect', (40, 90, 40), (40, 90, 40), 'c'),
+    'other':    (16, 16, 'rect', (128, 128, 128), (190, 190, 190), 'c'),
+}
+KIND_ORDER = list(KINDS)
+
+
+def sprite_pixels(w, h, shape):
+    """Palette indices: 0 transparent, 1 fill, 2 outline."""
+    rows = []
+    for y in range(h):
+        row = bytearray()
+        for x in range(w):
+            if shape == 'circle':
+                cx, cy = (w - 1) / 2.0, (h - 1) / 2.0
+                d = ((x - cx) / (w / 2.0)) ** 2 + ((y - cy) / (h / 2.0)) ** 2
+                row.append(0 if d > 1.0 else (2 if d > 0.6 else 1))
+            else:
+                row.append(2 if x in (0, w - 1) or y in (0, h - 1) else 1)
+        rows.append(bytes(row))
+    return rows
+
+
+def write_pak(path, sprites):
+    """PngPaletteImage layout: "HGIM", version 9, palettes (+CRC), tRNS (+CRC), images."""
+    out = bytearray(b'HGIM' + bytes([0, 0, 0, 9]))
+    out += packed(len(sprites))
+    for (w, h, shape, colour) in sprites:
+        dark = tuple(c // 2 for c in colour)
+        plte = bytes((0, 0, 0) + colour + dark)
+        out += packed(len(plte) + 4) + plte + crc(b'PLTE', plte)
+        trns = bytes([0, 255, 255])
+        out += packed(len(trns) + 4) + trns + crc(b'tRNS', trns)
+    out += packed(len(sprites))
+    out += bytes(range(len(sprites)))           # sprite i uses palette i
+    for (w, h, shape, colour) in sprites:
+        out += packed(w) + packed(h)
+    for (w, h, shape, colour) in sprites:
+        raw = b''.join(b'\x00' + r for r in sprite_pixels(w, h, shape))
+        z = zlib.compress(raw)
+        out += packed(len(z) + 4) + z + crc(b'IDAT', z)
+    with open(path, 'wb') as f:
+        f.write(out)
+
+
+# ---------------------------------------------------------------- ids from the code
+
+def holder_ids():
+    """name -> value for every non-negative constant of the holders."""
+    ids = {}
+    for h in HOLDERS:
+        p = os.path.join(SRC, h + '.java')
+        if not os.path.exists(p):
+            continue
+        src = open(p, encoding='utf-8', errors='replace').read()
+        src = re.sub(r'/\*.*?\*/', '', src, flags=re.S)
+        src = re.sub(r'//.*', '', src)
+        for m in re.finditer(r'\b(\w+)\s*=\s*([-\d][\w\s<|+\-]*?)\s*[;,]', src):
+            expr = m.group(2)
+            if not re.fullmatch(r'[\d\s<|+\-]+', expr):
+                continue
+            try:
+                v = eval(expr)
+            except Exception:
+                continue
+            if isinstance(v, int) and 0 <= v < (PACKAGE_COUNT << 10):
+                ids[h + '.' + m.group(1)] = v
+    return ids
+
+
+def sprite_types():
+    """type -> level-1 sprite id, read from ObjectFilter.getSpriteId (the footprint key)."""
+    ids = holder_ids()
+    src = open(os.path.join(SRC, 'ObjectFilter.java'), encoding='utf-8', errors='replace').read()
+    start = src.index('public static int getSpriteId(int id, int level)')
+    end = src.index('return n;', start)
+    out, pending = {}, []
+    for line in src[start:end].splitlines():
+        labels = re.findall(r'case (\d+):', line)
+        if labels:
+            pending += [int(x) for x in labels]
+        m = re.search(r'\bn = .*?AnimIds\.(\w+)', line)
+        if m and pending:
+            v = ids.get('AnimIds.' + m.group(1))
+            if v is not None:
+                for t in pending:
+                    out.setdefault(t, v)
+            pending = []
+    return out
+
+
+HERO_TYPES = set(range(0, 11)) | {15, 24, 26, 236, 239, 240}
+MONSTER_TYPES = set(range(80, 96)) | {242}
+BUILDING_TYPES = ({13, 14} | set(range(27, 58)) | set(range(64, 80)) | {124, 125, 126}
+                  | {237, 238, 241, 244, 245, 246, 248, 249, 250})
+
+
+def classify(name, pkg):
+    n = name.split('.', 1)[1].upper()
+    if pkg == TERRAIN_PACKAGE:
+        return 'terrain'
+    if 'BUTTON' in n or n.startswith('BTN') or 'ARROW' in n:
+        return 'button'
+    if 'PANEL' in n or 'FRAME' in n or 'BORDER' in n or 'BACK' in n or 'WINDOW' in n or 'BAR' in n:
+        return 'panel'
+    if 'ICON' in n or 'CURSOR' in n or 'FLAG' in n or 'MARKER' in n or 'LABEL' in n or 'NODE' in n:
+        return 'icon'
+    if any(k in n for k in ('GOBLIN', 'MONSTER', 'SKELET', 'ZOMBIE', 'TROLL', 'SPIDER', 'RAT',
+                            'VAMPIRE', 'MINOTAUR', 'DRAGON', 'HARP', 'GARP', 'ENEMY', 'CREATURE')):
+        return 'monster'
+    if any(k in n for k in ('HERO', 'WARRIOR', 'RANGER', 'WIZARD', 'PALADIN', 'HEALER', 'ELF',
+                            'DWARF', 'UNIT', 'GOING', 'IDLE', 'ATTACK', 'DEATH', 'WALK', 'POSE',
+                            'COLLECTOR', 'GUARD')):
+        return 'unit'
+    if any(k in n for k in ('EFFECT', 'SPELL', 'FX', 'BLAST', 'FIRE', 'MAGIC', 'HIT', 'SHOT',
+                            'ARROW', 'BULLET', 'SPARK', 'SMOKE', 'CRASH', 'LEVEL_UP')):
+        return 'effect'
+    if 'OVERLAY' in n:
+        return 'effect'
+    if any(k in n for k in ('BUILD', 'HOUSE', 'CASTLE', 'TOWER', 'LAIR', 'GUILD', 'TEMPLE',
+                            'SPRITE_', 'OBJECTBASE', 'RUIN')):
+        return 'building'
+    return None
+
+
+def pressed_name(name):
+    n = name.upper()
+    return any(k in n for k in ('_ALT', 'PRESSED', 'ACTIVE', 'SELECTED', '_ON', 'HIGHLIGHT'))
+
+
+def plan_packages():
+    """package -> (animation count, {index: (kind, pressed)})."""
+    ids = holder_ids()
+    kinds = {p: {} for p in range(PACKAGE_COUNT)}
+    top = {p: -1 for p in range(PACKAGE_COUNT)}
+    for name, v in ids.items():
+        p, i = v >> 10, v & 1023
+        top[p] = max(top[p], i)
+        k = classify(name, p)
+        # Below 1024 the holders also keep pixel offsets: only the control names count there.
+        if v < 1024 and k not in ('button', 'icon', 'panel'):
+            k = None
+        if k:
+            kinds[p].setdefault(i, (k, pressed_name(name)))
+    # The map objects by type: heroes, monsters and buildings keep their kind over name guesses.
+    for t, v in sprite_types().items():
+        p, i = v >> 10, v & 1023
+        k = ('unit' if t in HERO_TYPES else 'monster' if t in MONSTER_TYPES
+             else 'building' if t in BUILDING_TYPES else 'effect' if 59 <= t <= 63 else 'other')
+        kinds[p][i] = (k, False)
+        top[p] = max(top[p], i)
+    # Package 0 is the menu/HUD package the code draws with literal ids (Hud, Dialogs): panels.
+    plan = {}
+    for p in range(PACKAGE_COUNT):
+        count = min(1024, top[p] + 1 + MARGIN)
+        if p == TERRAIN_PACKAGE:
+            count = 2          # location terrain (index 0) and its overlay (index 1)
+        plan[p] = (count, kinds[p])
+    return plan
+
+
+def write_anims(p, count, kinds):
+    default = 'panel' if p in (0, 41) else 'terrain' if p == TERRAIN_PACKAGE else 'other'
+    sprites, index = [], {}
+
+    def sprite(kind, alt):
+        key = (kind, alt)
+        if key not in index:
+            w, h, shape, c1, c2, anchor = KINDS[kind]
+            index[key] = len(sprites)
+            sprites.append((w, h, shape, c2 if alt else c1))
+        return index[key]
+
+    out = bytearray()
+    if p == 0:
+        out.append(PACKAGE_COUNT)
+    out += struct.pack('>h', count)
+    for i in range(count):
+        kind, alt = kinds.get(i, (default, False))
+        if p == TERRAIN_PACKAGE and i == 1:
+            kind = 'overlay'
+        w, h, shape, c1, c2, anchor = KINDS[kind]
+        gx, gy = {'c': (-(w // 2), -(h // 2)), 'b': (-(w // 2), -h), 't': (0, 0)}[anchor]
+        out.append(FRAMES)
+        for f in range(FRAMES):
+            # Buttons show their states apart: odd frames take the pressed colour.
+            s = sprite(kind, alt or (kind == 'button' and f % 2 == 1))
+            out += struct.pack('>bB', DURATION, 1)
+            out += struct.pack('>i', (s << 23) | ((gx + 512) << 13) | ((gy + 512) << 3))
+    names = ['anims%d' % p] + (['anims411024'] if p == 41 else [])
+    for n in names:
+        with open(os.path.join(OUT, n + '.dat'), 'wb') as f:
+            f.write(out)
+        write_pak(os.path.join(OUT, n + '.pak'), sprites)
+
+
+# ---------------------------------------------------------------- common.dat
+
+def write_common():
+    out = bytearray()
+    # Campaign nodes on the global map (BattleState.load, Fonts.initTables): x, y shorts.
+    for n, (x, y) in enumerate([(60, 60), (140, 90)]):
+        out += utf('iCoords%d_%d' % (n, LEVEL_SUFFIX)) + struct.pack('>hh', x, y)
+    # Footprints of the building types: a 3x3 block around the tile, door one tile past it.
+    done = set()
+    for t, v in sorted(sprite_types().items()):
+        if t not in BUILDING_TYPES or v in done:
+            continue
+        done.add(v)
+        out += utf('offset%d' % v) + struct.pack('>hh', 1, 1)
+        out += utf('bitmapWHR%d' % v) + struct.pack('>bbb', 3, 3, 0)
+        out += utf('bitmap%d' % v) + struct.pack('>iii', 7, 7, 7)
+        out += utf('respawnIJ%d' % v) + struct.pack('>hh', 3, 3)
+    out += utf('end')
+    for n in ('common.dat', 'common1024.dat'):
+        with open(os.path.join(OUT, n), 'wb') as f:
+            f.write(out)
+
+
+# ---------------------------------------------------------------- translate.dat
+
+OVERRIDES = {
+    'mnuPlay': 'Play', 'mnuSkirmish': 'Skirmish', 'mnuRecords': 'Records', 'mnuOptions': 'Options',
+    'mnuHelp': 'Help', 'mnuExit': 'Exit', 'mnuRetry': 'Retry', 'mnuResume': 'Resume',
+    'mnuMainMenu': 'Main menu', 'mnuSoundOn': 'Sound on', 'mnuSoundOff': 'Sound off',
+    'mnuDifficulty0': 'Easy', 'mnuDifficulty1': 'Normal', 'mnuDifficulty2': 'Hard',
+    'kOk': 'OK', 'kCancel': 'Cancel', 'kdBack': 'Back', 'msVictory': 'Victory', 'msLose': 'Defeat',
+    'sBriefHead': 'Briefing', 'sTaskHead': 'Task', 'hCastle': 'Castle', 'hlpCastle': 'Castle',
+    'mcGeneral': 'Total', 'smScores': 'Score', 'sLifeBar': 'Health', 'sExpBar': 'Experience',
+    'mnuHelpText': 'Help', 'mnuAchievement': 'Achievement', 'mnuCheckFailed': 'Check failed',
+    'mnuSaveSkirmish': 'Save skirmish', 'ucWap': 'More', 'messageSire': 'Sire',
+    'shortTxtGold': 'Gold', 'shortTxtHeroes': 'Heroes',
+}
+PREFIXES = ['shortTxt', 'short', 'hlpUnit', 'hlp', 'hU', 'mnu', 'rsch', 'kd', 'sn', 'pa', 'st',
+            'sm', 'h', 'a', 'k', 'p', 's', 'i']
+NAME_LISTS = ['Warrior', 'Ranger', 'Paladin', 'DW', 'Barb', 'Elf', 'Dwarf', 'Wizard', 'Healer', 'Necr']
+# Keys the code keeps hidden or that belong to the store/SMS paths: not written.
+HIDDEN = {'GPBPK', 'kdSmsHead', 'kdSmsOk', 'flSmsError', 'kdBuyGold', 'kdBuyGoldErr',
+          'kdBuyLevelErr', 'kdBuyLevelOk'}
+# Bundle keys read with the same method name, not text keys.
+NOT_TEXT = {'cur_profile'}
+# Keys that are prefixes of keys built at run time, not keys of their own.
+PREFIX_ONLY = {'ach', 'sBrief', 'sTask', 'sL', 'sMessageL', 'mnuSSH', 'mnuSSM', 'mnuSST',
+               'mnuSSM5', 'stHintText', 'snWeapon', 'snArmor'}
+
+
+def label(key):
+    if key in OVERRIDES:
+        return OVERRIDES[key]
+    if re.fullmatch(r'sm\d+', key):
+        return 'Skill ' + key[2:]
+    if re.fullmatch(r'sLH\d+', key):
+        return 'Hint ' + key[3:]
+    rest = key
+    for p in PREFIXES:
+        if key.startswith(p) and len(key) > len(p) and (key[len(p)].isupper() or key[len(p)].isdigit()):
+            rest = key[len(p):]
+            break
+    words = re.findall(r'[A-Z]+(?![a-z])|[A-Z]?[a-z]+|\d+', rest)
+    text = ' '.join(words).lower().strip() or key
+    return text[0].upper() + text[1:]
+
+
+def translate_keys():
+    keys = set()
+    pat = re.compile(r'(?:getString|getStringOrDefault|getIntOrDefault|getBoolOrDefault|addItem)\(\s*"([^"]+)"\s*[,)]')
+    for f in os.listdir(SRC):
+        if f.endswith('.java'):
+            keys |= set(pat.findall(open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read()))
+    keys -= HIDDEN | PREFIX_ONLY | NOT_TEXT
+    keys = {k for k in keys if not k.startswith('mnuDifficulty')}
+    return keys
+
+
+def write_translate():
+    entries = {}
+    for k in translate_keys():
+        entries[k] = label(k)
+    for i in range(3):
+        entries['mnuDifficulty%d' % i] = OVERRIDES['mnuDifficulty%d' % i]
+    for t in NAME_LISTS:
+        entries['lstNames' + t] = ','.join('%s %s' % (t, c) for c in 'ABCDEF')
+    # Campaign nodes 0 and 1 and the skirmish level 20 (keys built from the level number).
+    for lvl in (0, 1, 20):
+        entries['sL%d' % lvl] = 'Level %d' % lvl
+        entries['sBrief%d' % lvl] = 'Build and defend the kingdom'
+        entries['sTask%d' % lvl] = 'Destroy the monster lair'
+        for n in range(1, 5):
+            entries['sMessageL%d_%d' % (lvl, n)] = 'Message %d' % n
+    for i in range(111):
+        entries['ach%d' % i] = 'Achievement %d' % i
+    for i in range(20):
+        entries['stHintText%d' % i] = 'Hint %d' % i
+    for i in range(8):
+        entries['snWeapon%d' % i] = 'Weapon %d' % i
+        entries['snArmor%d' % i] = 'Armor %d' % i
+    # Skirmish setup tabs (KingdomMenu: OPTION_COUNTS 9, 5, 7, 10, 6, 9; '#' marks the number).
+    for tab, count in enumerate((9, 5, 7, 10)):
+        entries['mnuSST%d' % tab] = 'Tab %d' % tab
+        for o in range(count):
+            entries['mnuSSM%d%d' % (tab, o)] = 'Option %d' % o
+            entries['mnuSSH%d%d' % (tab, o)] = 'Option %d' % o
+    entries['mnuSST4'] = 'Tab 4'
+    entries['mnuSSM4'] = 'Price #'
+    entries['mnuSSH4'] = 'Price #'
+    entries['mnuSST5'] = 'Tab 5'
+    entries['mnuSSM50'] = 'Option 0'
+    entries['mnuSSH50'] = 'Option 0'
+    entries['mnuSSM51-4'] = 'Gold #'
+    entries['mnuSSH51-4'] = 'Gold #'
+    entries['mnuSSM55-8'] = 'Percent #%'
+    entries['mnuSSH55-8'] = 'Percent #%'
+    out = bytearray()
+    for k in sorted(entries):
+        out += utf('%s: %s' % (k, entries[k]))
+    with open(os.path.join(OUT, 'translate.dat'), 'wb') as f:
+        f.write(out)
+    return entries
+
+
+# ---------------------------------------------------------------- maps
+
+TILE_W, TILE_H = 48, 24
+MAP_PACKS = [p for p in range(1, PACKAGE_COUNT) if p not in (25, 42)]
+
+
+def map_header(w, h):
+    out = struct.pack('>Hhhhh', TERRAIN_PACKAGE << 10, w, h, TILE_W, TILE_H)
+    out += struct.pack('>h', len(MAP_PACKS)) + bytes(MAP_PACKS)
+    # Raw tiles: terrain frame << 1 | blocked bit (World.load repacks them). All open ground.
+    out += b'\x00\x00' * (w * h)
+    return out
+
+
+def lair_record(t, x, y):
+    # level, variant, owner; health, charge; drop list; item list; magic id; tier
+    return (struct.pack('>Bhh', t, x, y) + bytes([1, 0, 0]) + bytes([5, 2])
+            + bytes([1, 89]) + bytes([1, 89]) + bytes([0, 1]))
+
+
+def write_campaign(level):
+    """World.load: header, packs, tiles, event table, three counts, object records."""
+    w = h = 32
+    out = bytearray(map_header(w, h))
+    out += b'\x00'                              # event table: none
+    recs = []
+    # Palace (type 32): level, variant, owner, gold, bonus type, bonus list, min, delay, delay2.
+    recs.append(struct.pack('>Bhh', 32, 16, 16) + bytes([1, 0, 1]) + struct.pack('>i', 5000)
+                + bytes([0, 0, 0, 0, 0]))
+    recs.append(struct.pack('>Bhh', 33, 12, 16) + bytes([1, 0, 1]))     # warriors' guild
+    recs.append(struct.pack('>Bhh', 34, 16, 12) + bytes([1, 0, 1]))     # rangers' guild
+    recs.append(struct.pack('>Bhh', 0, 19, 19) + bytes([1, 0, 1]))      # hero: warrior
+    recs.append(struct.pack('>Bhh', 1, 19, 17) + bytes([1, 0, 1]))      # hero: ranger
+    recs.append(lair_record(64, 26, 26))                                # monster lair
+    recs.append(struct.pack('>Bhh', 89, 24, 24) + bytes([1, 0, 0]))     # monster: goblin
+    recs.append(struct.pack('>Bhh', 80, 25, 22) + bytes([1, 0, 0]))     # monster: giant rat
+    out += struct.pack('>hhh', len(recs), 0, 0)
+    for r in recs:
+        out += r
+    with open(os.path.join(OUT, 'map%d.dat' % level), 'wb') as f:
+        f.write(out)
+
+
+def write_skirmish():
+    """World.loadLevel: header, packs, tiles, waypoints, three counts, start and lair points."""
+    w = h = 40
+    out = bytearray(map_header(w, h))
+    out += b'\x00'                              # waypoints: none
+    recs = []
+    # Start point (type 32): 3 params, int, mode, type list, limit, spawn and lair intervals.
+    recs.append(struct.pack('>Bhh', 32, 20, 20) + bytes([1, 0, 1]) + struct.pack('>i', 5000)
+                + bytes([0, 0, 0, 3, 3]))
+    # Lair points: the loader places up to 12 lairs (hard) on distinct points.
+    pts = [(6, 6), (20, 5), (34, 6), (5, 20), (35, 20), (6, 34), (20, 35), (34, 34),
+           (12, 8), (28, 8), (8, 28), (32, 30)]
+    for x, y in pts:
+        recs.append(lair_record(64, x, y))
+    out += struct.pack('>hhh', len(recs), 0, 0)
+    for r in recs:
+        out += r
+    with open(os.path.join(OUT, 'map20.dat'), 'wb') as f:
+        f.write(out)
+
+
+# ---------------------------------------------------------------- pictures
+
+def write_pictures():
+    os.makedirs(os.path.join(OUT, 'bigSplash'), exist_ok=True)
+    pics = {
+        'splash.jpg': (480, 320, (30, 40, 90)),
+        'plogo.png': (120, 60, (220, 220, 220)),
+        'global_map.jpg': (480, 320, (60, 110, 60)),
+    }
+    big = {'splash.jpg': ['splash1024.jpg', 'splash1280.jpg'], 'plogo.png': ['plogo1024.png'],
+           'global_map.jpg': ['global_map1024.jpg']}
+    for name, (w, h, c) in pics.items():
+        data = png_rgb(w, h, c)
+        # AppCtrl.mapResourceName sends these under bigSplash/ when it remaps; the plain name is
+        # what openResource reads without remapping.
+        for n in [name, 'bigSplash/' + name] + ['bigSplash/' + b for b in big[name]]:
+            with open(os.path.join(OUT, n), 'wb') as f:
+                f.write(data)
+
+
+def main():
+    os.makedirs(OUT, exist_ok=True)
+    for p, (count, kinds) in plan_packages().items():
+        write_anims(p, count, kinds)
+    write_common()
+    write_translate()
+    write_campaign(0)
+    write_campaign(1)
+    write_skirmish()
+    write_pictures()
+
+
+if __name__ == '__main__':
+    main()
