@@ -39,11 +39,11 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
     	state = 0;
         userId = "";
         purchaseRecords = new Hashtable();
-        store = new PurchaseRequestStore();
+        store = new EventQueue();
     }
 	
 	// Dialog ids: 0 = user id error, 1 = purchase confirmation, 2 = progress
-	private Dialog createDialog(int i, Object... aobj){
+	Dialog createDialog(int i, Object... aobj){
         // Id 1 expects aobj as icon Bitmap, title, description, price, Buy listener, Cancel
         // listener. A wrong order or fewer items throws ClassCastException or
         // ArrayIndexOutOfBoundsException. Any other id builds nothing, shows nothing and returns
@@ -117,7 +117,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
      * Returns false when the current userId has no stored record, so the first response for a user
      * always counts as changed. Otherwise the result depends on PurchaseUpdates.equals.
      */
-    private boolean isRecordUnchanged(PurchaseUpdatesResponse purchaseupdatesresponse)
+    boolean isRecordUnchanged(PurchaseUpdatesResponse purchaseupdatesresponse)
     {
     	PurchaseUpdates purchaseupdates = (PurchaseUpdates)purchaseRecords.get(userId);
         PurchaseUpdates purchaseupdates1 = new PurchaseUpdates(this, null, purchaseupdatesresponse);
@@ -329,7 +329,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
     final Object lock = new Object();
     String userId;
     Hashtable purchaseRecords;
-    PurchaseRequestStore store;
+    EventQueue store;
     int state;
     
 }

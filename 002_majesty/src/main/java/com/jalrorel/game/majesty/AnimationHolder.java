@@ -83,25 +83,33 @@ public interface AnimationHolder {
 	 int STEP_TIMES[] = {
 		        0, 300, 900, 1800
 		    };
-	 int RANGE_A[] = {
+	 /**
+	  * Upgrade costs of the seven upgradable buildings, read by KingdomMenu.getUpgradeCost at
+	  * level - 1 (levels 1 and 2 upgrade). Every copy reads these tables without declaring them,
+	  * and every copy declares seven int pairs at this place that nothing reads: those pairs are
+	  * taken as these tables. No copy records which pair is whose, so they are matched in
+	  * declaration order with the types 32, 35, 36, 37, 39, 41, 48 (the order of getUpgradeCost's
+	  * cases); that matching is a choice.
+	  */
+	 int CASTLE_UPGRADE_COSTS[] = {
 		        3000, 3750
 		    };
-	 int SPEED_A[] = {
+	 int WIZARD_GUILD_UPGRADE_COSTS[] = {
 		        570, 760
 		    };
-	 int SPEED_B[] = {
+	 int AGRELLA_TEMPLE_UPGRADE_COSTS[] = {
 		        1000, 1000
 		    };
-	 int RANGE_B[] = {
+	 int CRYPTA_TEMPLE_UPGRADE_COSTS[] = {
 		        1500, 2600
 		    };
-	 int RANGE_C[] = {
+	 int BLACKSMITH_UPGRADE_COSTS[] = {
 		        1800, 2200
 		    };
-	 int RANGE_D[] = {
+	 int MARKET_UPGRADE_COSTS[] = {
 		        800, 1000
 		    };
-	 int RANGE_E[] = {
+	 int LIBRARY_UPGRADE_COSTS[] = {
 		        2500, 3500
 		    };
 	 /**
@@ -113,25 +121,34 @@ public interface AnimationHolder {
 	 int LEVEL_PENALTY[] = {
 		        200, 300, 400, 0
 		    };
-	 short HEALTH_VALUES[] = {
+	 /**
+	  * Hit points of the seven upgradable buildings by level, indexed by level - 1: Unit sets a
+	  * new building's hit points from entry 0 (the castle's from its level), and an upgrade runs
+	  * its progress from the current level's entry up to the next one (KingdomMenu.getLevelValue).
+	  * Types 27 and 41 share the market's table, 28 and 39 the blacksmith's. As with the upgrade
+	  * costs above, every copy declares seven rising short triples here that nothing reads; they
+	  * are taken in declaration order against the types 32, 35, 36, 37, 39, 41, 48, which is a
+	  * choice, since no copy records which triple is whose.
+	  */
+	 short CASTLE_LEVEL_VALUES[] = {
 		        550, 700, 1000
 		    };
-	 short DAMAGE_VALUES[] = {
+	 short WIZARD_GUILD_LEVEL_VALUES[] = {
 		        250, 300, 400
 		    };
-	 short DEFENSE_VALUES[] = {
+	 short AGRELLA_TEMPLE_LEVEL_VALUES[] = {
 		        200, 250, 300
 		    };
-	 short SPEED_VALUES[] = {
+	 short CRYPTA_TEMPLE_LEVEL_VALUES[] = {
 		        250, 300, 400
 		    };
-	 short RANGE_VALUES[] = {
+	 short BLACKSMITH_LEVEL_VALUES[] = {
 		        350, 425, 475
 		    };
-	 short COOLDOWN_VALUES[] = {
+	 short MARKET_LEVEL_VALUES[] = {
 		        100, 200, 300
 		    };
-	 short COST_VALUES[] = {
+	 short LIBRARY_LEVEL_VALUES[] = {
 		        350, 500, 700
 		    };
 	 int BUILD_COSTS[] = {

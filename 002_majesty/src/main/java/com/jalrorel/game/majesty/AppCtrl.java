@@ -412,7 +412,7 @@ public class AppCtrl implements Runnable {
 									+ idDirName, idFileName);
 
 					if (!localFile.exists()) {
-						writeFile(localFile, UiTask.encode(UUID.randomUUID()
+						writeFile(localFile, UiTask.encodeUtf(UUID.randomUUID()
 								.toString(), true));
 					} else if (ImageConfig.useTransparency) {
 						UiTask.log(

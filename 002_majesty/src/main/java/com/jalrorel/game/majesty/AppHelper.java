@@ -113,7 +113,7 @@ public class AppHelper
 		{
 			if ( super.equals( obj )
 					|| ( ProtectedImage.resolveKey( new CheckBoxGroup( "", 4 ), obj ) != null
-						&& AppCtrl.midlet.getProperty( (String)Font.propertyKey ) != null
+						&& AppCtrl.midlet.getManifestValue( (String)Font.propertyKey ) != null
 						&& emptyButton.checkBuffer( 1, 4 ) ) )
 			{
 				result = true;

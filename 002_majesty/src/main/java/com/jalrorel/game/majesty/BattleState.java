@@ -2,7 +2,7 @@ package com.jalrorel.game.majesty;
 
 import java.util.Vector;
 
-public class BattleState implements AnimationHolder {
+public class BattleState extends World implements AnimationHolder {
     public static final void load() {
         Hud.setupHeader((String)null);
         Fonts.state = 2;

@@ -162,9 +162,9 @@ public class BillingFacade {
 				Dialogs.returnScreen = 20;
 				// Credits 50000 gold per handled success. toggleFlag is cleared in the same
 				// branch, so the gold is added only once.
-				BattleState.gold += 50000;
+				World.gold += 50000;
 				Dialogs.showMessage(-1, GameResources.getString("kdSmsHead"), Font.format(GameResources.getString("kdSmsOk"), new Object[]{"50000"}));
-				Dialogs.addGoldProgress(BattleState.gold);
+				Dialogs.addGoldProgress(World.gold);
 				Fonts.setState(21);
 				Dialogs.toggleFlag = false;
 			} else if (Dialogs.pendingExit) {

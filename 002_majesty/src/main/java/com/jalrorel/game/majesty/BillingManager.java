@@ -124,7 +124,7 @@ public class BillingManager implements ServiceHandle {
 
         try {
             if (listener != null){
-                r = listener.onResult( p.productId, p.state, p.orderId, p.payload, p.time);
+                r = listener.onResult( p.kind, p.url, p.path, p.timestamp, p.label);
             }
         } catch (Throwable e){
             e.printStackTrace();

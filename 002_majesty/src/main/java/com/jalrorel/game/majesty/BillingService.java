@@ -35,8 +35,8 @@ public class BillingService extends Service
         PurchaseRecord2 localPurchaseRecord2 = (PurchaseRecord2)localIterator.next();
         i = 1;
         if ((BillingManager.postRequest(localPurchaseRecord2)) &&
-          (localPurchaseRecord2.notificationId != null)) {
-          localArrayList1.add(localPurchaseRecord2.notificationId);
+          (localPurchaseRecord2.name != null)) {
+          localArrayList1.add(localPurchaseRecord2.name);
         }
 
       }
@@ -78,6 +78,8 @@ public class BillingService extends Service
     try
     {
       Intent localIntent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+      // Since API 21 a service intent must name its package; the store's.
+      localIntent.setPackage("com.android.vending");
       return bindService(localIntent, this, 1);
     } catch (SecurityException localSecurityException) {
     }
@@ -168,7 +170,7 @@ public class BillingService extends Service
 
   public boolean checkSupportSetup()
   {
-    SetupRequest localSetupRequest = new SetupRequest(this);
+    RestoreTask localSetupRequest = new RestoreTask(this);
     if (localSetupRequest.execute(false)) {
       localSetupRequest.waitForResult();
       return true;

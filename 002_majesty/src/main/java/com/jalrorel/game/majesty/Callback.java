@@ -1,11 +1,12 @@
 package com.jalrorel.game.majesty;
 
 /**
- * Start and stop control with one listener attached by setListener.
+ * Outcome of a licence check: start when access is allowed, stop when it is not, setListener
+ * with the error when the check could not be made.
  */
 public interface Callback {
 	
-	void setListener(CallbackListener listener);
+	void setListener(LicenseErrorCode listener);
 	
 	void stop();
 	

@@ -251,7 +251,7 @@ public class CursorController {
      * The snapshot is written only when save is true.
      */
     private static boolean checkAndSaveState(boolean save) {
-        if (Fonts.state == lastCursorMode && Dialogs.screenId == lastScreenState && Dialogs.active == lastScreenFlag && Dialogs.subState == lastSubState && Hud.drag == lastMenuState && Hud.sceneType == lastSceneType && Hud.selectedBuilding == lastSprite) {
+        if (Fonts.state == lastCursorMode && Dialogs.screenId == lastScreenState && Dialogs.active == lastScreenFlag && Dialogs.subState == lastSubState && Hud.drag == lastMenuState && Hud.stage == lastSceneType && Hud.currentEntity == lastSprite) {
             return false;
         }
         if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.state == 20) {
@@ -259,9 +259,9 @@ public class CursorController {
             cursorY = GameSurfaceView.height >> 1;
         }
         // After a popup closes over a list scene, the cursor returns to the selected row.
-        if ((Hud.sceneType == 6 || Hud.sceneType == 7) && lastScreenFlag && !Dialogs.active) {
-            cursorX = Hud.btnX + (Hud.btnW >> 1);
-            cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
+        if ((Hud.stage == 6 || Hud.stage == 7) && lastScreenFlag && !Dialogs.active) {
+            cursorX = Hud.listX + (Hud.itemWidth >> 1);
+            cursorY = Hud.listY + Hud.dragDelta + Hud.iconPad + Hud.cellPitch * Hud.selectedIndex + (Hud.bottomLimit >> 1);
         }
         if (save) {
             lastCursorMode = Fonts.state;
@@ -269,8 +269,8 @@ public class CursorController {
             lastScreenFlag = Dialogs.active;
             lastSubState = Dialogs.subState;
             lastMenuState = Hud.drag;
-            lastSceneType = Hud.sceneType;
-            lastSprite = Hud.selectedBuilding;
+            lastSceneType = Hud.stage;
+            lastSprite = Hud.currentEntity;
         }
         return true;
     }
@@ -335,22 +335,22 @@ public class CursorController {
                         // Adds velocityY - nudgeY, then keeps leftScroll between leftGapY -
                         // leftScrollMax and 0. The 0 check runs last, so it wins when the bounds
                         // cross.
-                        Hud.leftScroll -= -velocityY + nudgeY;
-                        if (Hud.leftGapY - Hud.leftScroll > Hud.leftScrollMax) {
-                            Hud.leftScroll = Hud.leftGapY - Hud.leftScrollMax;
+                        Hud.descScroll -= -velocityY + nudgeY;
+                        if (Hud.descHeight - Hud.descScroll > Hud.descTextHeight) {
+                            Hud.descScroll = Hud.descHeight - Hud.descTextHeight;
                         }
-                        if (Hud.leftScroll > 0) {
-                            Hud.leftScroll = 0;
+                        if (Hud.descScroll > 0) {
+                            Hud.descScroll = 0;
                         }
                         break;
                     }
                     if (cursorX == pathPoints[2] && cursorY == pathPoints[3]) {
-                        Hud.gridScroll -= -velocityY + nudgeY;
-                        if (Hud.gridGapY - Hud.gridScroll > Hud.gridScrollMax) {
-                            Hud.gridScroll = Hud.gridGapY - Hud.gridScrollMax;
+                        Hud.helpScroll -= -velocityY + nudgeY;
+                        if (Hud.helpHeight - Hud.helpScroll > Hud.helpTextHeight) {
+                            Hud.helpScroll = Hud.helpHeight - Hud.helpTextHeight;
                         }
-                        if (Hud.gridScroll > 0) {
-                            Hud.gridScroll = 0;
+                        if (Hud.helpScroll > 0) {
+                            Hud.helpScroll = 0;
                         }
                     }
                     break;
@@ -387,8 +387,8 @@ public class CursorController {
             return;
         }
         if (key == 48 && Fonts.state == 20) {
-            cursorX = Hud.homeBtnX + (Hud.homeBtnW >> 1);
-            cursorY = Hud.homeBtnY + (Hud.homeBtnH >> 1);
+            cursorX = Hud.trayX + (Hud.trayIconWidth >> 1);
+            cursorY = Hud.trayY + (Hud.trayIconHeight >> 1);
             GameSurfaceView.cursorVisible = true;
             if (pressed) {
                 Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -620,8 +620,8 @@ public class CursorController {
                         }
                         hoveredSprite = null;
                     } else if (key == keySoftRight) {
-                        cursorX = Hud.menuBtnX + (Hud.menuBtnW >> 1);
-                        cursorY = Hud.menuBtnY + (Hud.menuBtnH >> 1);
+                        cursorX = Hud.menuButtonX + (Hud.menuButtonWidth >> 1);
+                        cursorY = Hud.menuButtonY + (Hud.menuButtonHeight >> 1);
                         GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -631,7 +631,7 @@ public class CursorController {
                     }
                     if (cameraMode != 2 || !pressed) break;
                     if (key == 8 && hoveredSprite != null) {
-                        Hud.openBuilding((Unit) hoveredSprite);
+                        Hud.openDialog((Unit) hoveredSprite);
                         Fonts.state = 22;
                         break;
                     }
@@ -653,7 +653,7 @@ public class CursorController {
                     break;
                 }
                 case 22: {
-                    if (Hud.sceneType != 6 && Hud.sceneType != 7) {
+                    if (Hud.stage != 6 && Hud.stage != 7) {
                         if (key == keySoftLeft) {
                             cursorX = fallbackX;
                             cursorY = fallbackY;
@@ -688,18 +688,18 @@ public class CursorController {
                             break;
                         }
                         int rowCount;
-                        if (Hud.sceneType == 6) {
+                        if (Hud.stage == 6) {
                             rowCount = 0;
                             for (int i = 0; i < 16; ++i) {
                                 if (KingdomMenu.canBuild(KingdomMenu.mapMenuToType(i), false)) {
                                     ++rowCount;
                                 }
                             }
-                        } else if (Hud.sceneType == 7) {
-                            if (Hud.selectedBuilding.unitType == 41) {
-                                rowCount = Hud.selectedBuilding.unitVariant == 2 ? 3 : (Hud.selectedBuilding.unitVariant == 3 ? 4 : 2);
-                            } else if (Hud.selectedBuilding.unitType == 48) {
-                                rowCount = Hud.selectedBuilding.unitVariant == 1 ? 3 : 6;
+                        } else if (Hud.stage == 7) {
+                            if (Hud.currentEntity.type == 41) {
+                                rowCount = Hud.currentEntity.level == 2 ? 3 : (Hud.currentEntity.level == 3 ? 4 : 2);
+                            } else if (Hud.currentEntity.type == 48) {
+                                rowCount = Hud.currentEntity.level == 1 ? 3 : 6;
                             } else {
                                 rowCount = 0;
                             }
@@ -730,20 +730,20 @@ public class CursorController {
                             // Centre of the selected row. Example: listTop 40, scrollOffset 0,
                             // iconPad 4, rowHeight 30, selectedIndex 4 and bottomLimit 30 give
                             // 40+0+4+120+15 = 179.
-                            cursorX = Hud.btnX + (Hud.btnW >> 1);
-                            cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
+                            cursorX = Hud.listX + (Hud.itemWidth >> 1);
+                            cursorY = Hud.listY + Hud.dragDelta + Hud.iconPad + Hud.cellPitch * Hud.selectedIndex + (Hud.bottomLimit >> 1);
                             // Scroll the list so the selected row stays visible
-                            if (cursorY > Hud.listTop + Hud.iconPad + (Hud.bottomY >> 1) && Hud.bottomY - Hud.scrollOffset < rowCount * Hud.rowHeight) {
+                            if (cursorY > Hud.listY + Hud.iconPad + (Hud.footerY >> 1) && Hud.footerY - Hud.dragDelta < rowCount * Hud.cellPitch) {
                                 // With bottomY 200 the midline is 40+4+100 = 144, so 179 lies
                                 // below it. With 8 rows (240 > 200) the list moves up one row and
                                 // the cursor lands at 149. At most one row shifts per press, and
                                 // scrollOffset is raised only while negative.
-                                Hud.scrollOffset -= Hud.rowHeight;
-                                cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
+                                Hud.dragDelta -= Hud.cellPitch;
+                                cursorY = Hud.listY + Hud.dragDelta + Hud.iconPad + Hud.cellPitch * Hud.selectedIndex + (Hud.bottomLimit >> 1);
                             }
-                            if (cursorY < Hud.listTop + Hud.iconPad + (Hud.bottomY >> 1) && Hud.scrollOffset < 0) {
-                                Hud.scrollOffset += Hud.rowHeight;
-                                cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
+                            if (cursorY < Hud.listY + Hud.iconPad + (Hud.footerY >> 1) && Hud.dragDelta < 0) {
+                                Hud.dragDelta += Hud.cellPitch;
+                                cursorY = Hud.listY + Hud.dragDelta + Hud.iconPad + Hud.cellPitch * Hud.selectedIndex + (Hud.bottomLimit >> 1);
                             }
                         }
                         break;
@@ -751,8 +751,8 @@ public class CursorController {
                     // Key 2 enters the list at the selected row.
                     if (key == 2 && pressed) {
                         pathFollowing = true;
-                        cursorX = Hud.btnX + (Hud.btnW >> 1);
-                        cursorY = Hud.listTop + Hud.scrollOffset + Hud.iconPad + Hud.rowHeight * Hud.selectedIndex + (Hud.bottomLimit >> 1);
+                        cursorX = Hud.listX + (Hud.itemWidth >> 1);
+                        cursorY = Hud.listY + Hud.dragDelta + Hud.iconPad + Hud.cellPitch * Hud.selectedIndex + (Hud.bottomLimit >> 1);
                         break;
                     }
                     if (pressed) {
@@ -765,8 +765,8 @@ public class CursorController {
                 case 25: 
                 case 27: {
                     if (key == keySoftRight) {
-                        cursorX = Hud.softRightBtnX + (Hud.softRightBtnW >> 1);
-                        cursorY = Hud.softRightBtnY + (Hud.softRightBtnH >> 1);
+                        cursorX = Hud.buyCount + (Hud.hintWidth >> 1);
+                        cursorY = Hud.timerFrames + (Hud.bannerOffset >> 1);
                         GameSurfaceView.cursorVisible = true;
                         if (pressed) {
                             Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -776,8 +776,8 @@ public class CursorController {
                         break;
                     }
                     if (key != keySoftLeft) break;
-                    cursorX = Hud.softLeftBtnX + (Hud.softLeftBtnW >> 1);
-                    cursorY = Hud.softLeftBtnY + (Hud.softLeftBtnH >> 1);
+                    cursorX = Hud.rowX + (Hud.lineCount >> 1);
+                    cursorY = Hud.footerOriginY + (Hud.textLineHeight >> 1);
                     GameSurfaceView.cursorVisible = true;
                     if (pressed) {
                         Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -893,11 +893,11 @@ public class CursorController {
         pointCount = 0;
         targetIndex = -1;
         pendingIndex = -1;
-        CursorController.pathPoints[pointCount << 1] = Hud.briefLeftX + Hud.leftGapX;
-        CursorController.pathPoints[(pointCount << 1) + 1] = Hud.panelTop + Hud.leftPadding + Hud.leftGapY;
+        CursorController.pathPoints[pointCount << 1] = Hud.descX + Hud.descWidth;
+        CursorController.pathPoints[(pointCount << 1) + 1] = Hud.scrollMin + Hud.descOffsetY + Hud.descHeight;
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = Hud.expNeeded + Hud.gridGapX;
-        CursorController.pathPoints[(pointCount << 1) + 1] = Hud.panelTop + Hud.gridPadding + Hud.gridGapY;
+        CursorController.pathPoints[pointCount << 1] = Hud.helpX + Hud.helpWidth;
+        CursorController.pathPoints[(pointCount << 1) + 1] = Hud.scrollMin + Hud.helpOffsetY + Hud.helpHeight;
         ++pointCount;
         // Resets only when cursorX matches neither point's x and cursorY matches neither point's
         // y. The reset also cancels any glide and returns to point navigation.
@@ -1001,9 +1001,9 @@ public class CursorController {
         // Clears the saved popup type so the next checkAndSaveState call reports a change, unless
         // Dialogs.screenId is itself -1.
         lastScreenState = -1;
-        int[][] items = Hud.items;
-        int itemCount = Hud.itemCount;
-        if (Hud.sceneType != 6 && Hud.sceneType != 7) {
+        int[][] items = Hud.gridCells;
+        int itemCount = Hud.hitAreaCount;
+        if (Hud.stage != 6 && Hud.stage != 7) {
             pathFollowing = false;
         } else {
             pathFollowing = true;
@@ -1092,7 +1092,7 @@ public class CursorController {
                 case 244: 
                 case 245: {
                     // Type 45 becomes a point only when the selected building has feature 256.
-                    if (itemType == 45 && !Hud.selectedBuilding.hasFeature(256)) break;
+                    if (itemType == 45 && !Hud.currentEntity.hasFlag(256)) break;
                     if (pointCount == 0) {
                         cursorX = pathPoints[0];
                         cursorY = pathPoints[1];
@@ -1111,8 +1111,8 @@ public class CursorController {
                     if (itemType == 2 || itemType == 244 || itemType == 22 || itemType == 21 || itemType == 46) {
                         fallbackX = pathPoints[pointCount << 1];
                         fallbackY = pathPoints[(pointCount << 1) + 1];
-                    } else if (Hud.sceneType == 5) {
-                        switch (Hud.selectedBuilding.unitType) {
+                    } else if (Hud.stage == 5) {
+                        switch (Hud.currentEntity.type) {
                             case 32: {
                                 if (itemType != 43) break;
                                 cursorX = pathPoints[pointCount << 1];
@@ -1153,12 +1153,12 @@ public class CursorController {
                             default:
                                 break;
                         }
-                    } else if (Hud.sceneType == 8) {
+                    } else if (Hud.stage == 8) {
                         if (itemType == 57) {
                             cursorX = pathPoints[pointCount << 1];
                             cursorY = pathPoints[(pointCount << 1) + 1];
                         }
-                    } else if ((Hud.sceneType == 10 || Hud.sceneType == 9) && itemType == 52) {
+                    } else if ((Hud.stage == 10 || Hud.stage == 9) && itemType == 52) {
                         cursorX = pathPoints[pointCount << 1];
                         cursorY = pathPoints[(pointCount << 1) + 1];
                     }

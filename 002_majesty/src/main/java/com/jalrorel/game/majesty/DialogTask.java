@@ -1,5 +1,6 @@
 package com.jalrorel.game.majesty;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -16,7 +17,7 @@ import android.widget.TextView;
  * Runs the command posted on the owner DialogScreen on the UI thread, forwards button clicks to
  * the screen's listener and swallows the search key.
  */
-final class DialogTask implements DialogInterface.OnKeyListener, View.OnClickListener, Runnable
+final class DialogTask implements DialogInterface.OnKeyListener, View.OnClickListener, DialogInterface.OnDismissListener, Runnable
 {
 	// consumes the search key
 	@Override
@@ -34,7 +35,7 @@ final class DialogTask implements DialogInterface.OnKeyListener, View.OnClickLis
 		// listener.
 		if ( view != null && this.screen.listener != null && view.getTag() instanceof Command )
 		{
-			this.screen.listener.commandAction( (Command)view.getTag(), this.screen );
+			this.screen.listener.handle( (Command)view.getTag(), this.screen );
 		}
 	}
 	
@@ -48,12 +49,45 @@ final class DialogTask implements DialogInterface.OnKeyListener, View.OnClickLis
 		this.screen = dialogscreen1;
 	}
 	
+	/**
+	 * Constructor for StartupChecker.showDialog: an alert with a title, a message and, when button
+	 * is not null, one button that closes it. Closing clears StartupChecker.dialogShowing.
+	 */
+	public DialogTask( String title, String message, String button )
+	{
+		this.owner = null;
+		this.alertTitle = title;
+		this.alertMessage = message;
+		this.alertButton = button;
+	}
+
+	@Override
+	public void onDismiss( DialogInterface dialog )
+	{
+		StartupChecker.activeDialog = null;
+		StartupChecker.dialogShowing = false;
+	}
+
 	final DialogScreen owner;
 	private DialogScreen screen;
+	private String alertTitle;
+	private String alertMessage;
+	private String alertButton;
 
 	@Override
 	public void run()
 	{
+		if ( owner == null )
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder( AppCtrl.activity ).setTitle( alertTitle ).setMessage( alertMessage ).setCancelable( false );
+			if ( alertButton != null )
+			{
+				builder.setPositiveButton( alertButton, null );
+			}
+			builder.setOnDismissListener( this );
+			StartupChecker.activeDialog = builder.show();
+			return;
+		}
 		// The finally block resets command to 0 even when a step throws, which is what ends the
 		// wait loop in DialogScreen.postCommand.
 		try {

@@ -106,6 +106,7 @@ public class Dialogs
         for (int i = 0; i < Fonts.nodeCount; i++) {
           text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
         }
+        addItem("ucAuth", 72);
         addItem("kdBack", 1);
         break;
       case 17:
@@ -450,7 +451,8 @@ public class Dialogs
         break;
       case 68:
         close();
-        BillingFacade.callInt(1, "levels_all");
+        if (BillingFacade.query(1)) BillingFacade.callInt(1, "levels_all");
+        else { GameBootstrap.promptActivation(); if (Fonts.activated) Fonts.onLevelsPurchased(); }
         break;
       case 69:
         Fonts.clearFlag("mS");
@@ -461,6 +463,13 @@ public class Dialogs
         close();
         if (Fonts.state == 21) {
           Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
+        }
+        break;
+      case 72:
+        // The account form blocks until OK or Cancel; a new account is registered at once.
+        if (new RegistrationForm().runRegistration()) {
+          ScoreClient.resetAuth();
+          if (RegistrationForm.registrationSucceeded) ScoreClient.register(RegistrationForm.login, RegistrationForm.password);
         }
         break;
       default:

@@ -161,6 +161,8 @@ public class Fonts
       setState(11);
       Dialogs.openScreen(1);
     }
+    GameBootstrap.loadPreferences();
+    RegistrationForm.loadLabels();
   }
 
   /**
@@ -300,6 +302,7 @@ public class Fonts
       default:
         break;
     }
+    BillingFacade.close();
     BillingFacade.processPendingPurchases();
     TouchInput.clear();
   }
@@ -483,6 +486,7 @@ public class Fonts
     if (sound != null) sound.stopAll(true);
     saveRecord("mP", false);
     saveSettings();
+    BillingFacade.reset();
   }
 
   /**
@@ -766,4 +770,6 @@ public class Fonts
       setState(12);
     }
   }
+
+  public static boolean activated;
 }

@@ -1,21 +1,32 @@
 package com.jalrorel.game.majesty;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
 import java.util.Hashtable;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 public final class GameBootstrap {
 
@@ -153,13 +164,13 @@ public final class GameBootstrap {
     private static volatile boolean initialized;
 
     
-        private static volatile AlertDialog dialog;
+        static volatile AlertDialog dialog;
     
-        private static volatile Handler handler;
+        static volatile Handler handler;
     
         private static volatile Object lock;
     
-        private static volatile EditText inputField;
+        static volatile EditText inputField;
     
         public static int lastResult;
         private static String lastStatus;
@@ -754,4 +765,207 @@ public final class GameBootstrap {
             UiTask.cachedDeviceId = null;
         }
     }
+
+    static Object userInput = null;
+    static volatile boolean waitingForInput = false;
+    private static final String prefsName = new String(new byte[] { 73, 81, 80, 80, 80, 76, 76, 72 });
+    private static final byte[] serverBase     = { 104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 106, 101, 115, 116, 121, 46, 99, 98, 97, 112, 112, 115, 46, 100, 101, 47 };
+    private static final byte[] validResponse  = { 86, 65, 76, 73, 68 };
+
+	/**
+	 * Blocks the caller, polling every 20 ms, until the dialog thread's looper ends and clears
+	 * waitingForInput. With null buttons it does not wait.
+	 */
+	public static void showActivationDialog(String title, String msg, String[] buttons, boolean inputfield, String hint)
+	{
+		// Cleared first so a cancelled dialog leaves a null result.
+		userInput = null;
+
+		// Only one dialog at a time: an open one is closed and its thread ended before a new
+		// thread starts.
+		if (dialog != null)
+		{
+			dismissDialog();			
+		}		
+		if (buttons != null)
+		{
+			waitingForInput  = true;
+		}
+		else {
+			waitingForInput = false;
+		}
+		synchronized(lock)
+		{
+		    new ActivationDialogThread(title, msg, inputfield, hint, buttons).start();
+		}		
+		while (waitingForInput)
+		{
+			SystemClock.sleep(20);			
+		}
+	}
+	
+	/**
+	 * Must be called only while dialog is non-null. It waits until the dialog is hidden,
+	 * then until the dialog thread clears the field after its looper quits.
+	 */
+	public static void dismissDialog()
+	{
+		dialog.cancel();
+		while (dialog.isShowing())
+		{			
+			SystemClock.sleep(20);
+		}
+		sendQuitMessage(handler);
+		while (dialog != null)
+		{
+			SystemClock.sleep(20);
+		}
+	}
+	
+	/**
+	 * Re-prompts through recursion: empty input, a connection error or an invalid code lead to
+	 * another prompt, and cancel (null input) ends it. Only result 0 sets and persists activation.
+	 */
+	public static void promptActivation()
+	{		
+		showActivationDialog("TECHBLATT APP-Aktivierer", "Den Freischalt-Code für die zusätzlichen Level finden Sie in TECHBLATT Ausgabe 16/2011 (im Handel vom 16.07.2011 bis 29.07.2011 erhältlich)",  new String[] {"OK", "Cancel"}, true, "App-Aktivierer: ");
+		if (userInput != null)
+		{
+			String k = (String) userInput;
+			if (k.equals(""))
+			{
+				promptActivation();
+			}
+			else
+			{
+				// 0 means valid, 1 means invalid, and -1 means any failure.
+				int rc = checkServer(k);
+				switch (rc)
+				{
+					case 0:		//ok
+						Fonts.activated = true;
+						savePreferences();				
+						showActivationDialog("TECHBLATT APP-Aktivierer", "Freischaltung erfolgreich", new String[] {"OK", null}, false, null);
+						break;
+					case -1:	//error
+						showActivationDialog("TECHBLATT APP-Aktivierer", "Connection error! Try again please." , new String[] {"OK", null}, false, null);
+						promptActivation();
+						break;
+					case 1: //invalid
+						showActivationDialog("TECHBLATT APP-Aktivierer", "Freischaltung nicht erfolgreich" , new String[] {"OK", null}, false, null);
+						promptActivation();
+						break;
+				}
+			}
+		}
+	}	
+	
+    /**
+     * Read entire input stream to memory
+     */
+	public static byte[] readAll(DataInputStream dis) throws IOException
+	{
+		// Reads to end of stream in 1024-byte chunks. An empty stream gives an empty array.
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = dis.read(buffer)) != -1)
+		{
+			baos.write(buffer, 0, length);
+		}
+		return baos.toByteArray();
+	}
+	/**
+	 * Appends the code to the base URL and fetches it over HTTPS. Returns -1 on a non-200 status,
+	 * on any exception, or if any server certificate's public key differs from the embedded key.
+	 * Returns 0 only when the body equals validResponse exactly, and 1 otherwise. The system
+	 * property majesty.activationUrl, when set, replaces the base URL.
+	 */
+	private static int checkServer(String key)
+	{
+	
+	    HttpsURLConnection c = null;
+	    DataInputStream dis = null;
+	    try {
+	        String base = System.getProperty("majesty.activationUrl");
+	        URL url = new URL((base != null ? base : new String(serverBase)) + key);
+            c = (HttpsURLConnection) url.openConnection();
+            c.setUseCaches(false);
+            c.setDoInput(true);
+            c.setDoOutput(false);
+            if (c.getResponseCode() != HttpsURLConnection.HTTP_OK)
+                return -1;
+            
+            PublicKey pubkey = CryptoUtil.decodePublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8TS16c/CGmklMp1rXzRsT5/knijS48LK++8FY+rXgiNlzBms6oCMgY3bKHn1klDoaDjge2mFltFxRM7cCmjqt0fXOOx2pYfo9IRnWl32oq3RMeVr8YLmLe/DwiuCP/ATNfivHqLdNQwzl7aw/IRRT1jaxuiKdZ/zVd1Swp+csrL7QGhBWOSPFVjqNFPyO2MLrIH6yErYCvZXmr9sWjufcMuHlatRv5vp/cE/rDI5XxSk+29TanUUa9HUdJMe99C68k+NaAN/7L5hbMi43usPNgNKPNKd2OhbwXZanUuPnmX5GiNNfjhJTcdrT8tlCYZcW2FExtJgc4nOMusCareKgwIDAQAB");
+            
+            Certificate[] certificates = c.getServerCertificates();
+            // Every certificate in the chain must match, not only the first.
+            for (int i = 0; i < certificates.length; i++)
+            {
+                if (!pubkey.equals(certificates[i].getPublicKey()))
+                {
+                    return -1;
+                }
+            }
+	        
+            dis = new DataInputStream(c.getInputStream());
+	        byte[] response = readAll(dis);	        
+	        String responseStr = new String(response);
+	        return responseStr.equals(new String(validResponse)) ? 0 : 1;
+        }
+        catch (Exception ex)
+        {
+            return -1;
+        }
+        finally
+        {
+            // Each close is wrapped on its own so one failing still runs the other.
+            try
+            {
+                dis.close();
+            }
+            catch (Exception mex)
+            {
+            }
+            try
+            {
+                c.disconnect();
+            }
+            catch (Exception mex)
+            {
+            }
+        }		
+	}
+
+	public static void loadPreferences()
+	{
+		SharedPreferences prefs = AppCtrl.activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		// A missing entry counts as not activated.
+		Fonts.activated = prefs.getBoolean("1", false);		
+	}
+	public static void savePreferences()
+	{		
+		SharedPreferences.Editor ed = AppCtrl.activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+		ed.putBoolean("1", Fonts.activated);
+		// commit() writes synchronously, so the flag is stored before the success dialog appears.
+		ed.commit();
+	}
+
+	/**
+	 * what 0 is the only value DismissHandler acts on: it quits the dialog thread's looper.
+	 */
+	static void sendQuitMessage(Handler dialogHandler)
+	{
+	    Message msg = new Message();
+	    msg.what = 0;
+	    Messenger messenger = new Messenger(dialogHandler);
+	    try
+	    {
+	        messenger.send(msg);
+	    }
+	    catch (RemoteException remex)
+	    {
+
+	    }
+	}	
 }

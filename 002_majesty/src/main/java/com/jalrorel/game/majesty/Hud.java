@@ -17,10 +17,7 @@ public class Hud implements AnimationHolder {
     static int panelHeight;
     static String captionText;
     static int clipWidth;
-    static int mapWidth;
-    static int tileStep;
     static int iconWidth;
-    static int iconSpace;
     static int trayX;
     static int trayY;
     static int trayIconWidth;
@@ -90,7 +87,6 @@ public class Hud implements AnimationHolder {
     static int briefMarginX;
     static int briefPad;
     static int briefW;
-    static int briefY;
     static int briefTextLines;
     static int briefTextBlock;
     static int barThickness;
@@ -231,8 +227,8 @@ public class Hud implements AnimationHolder {
         ListNode node = World.enmMonsters;
         int n = 0;
         int specifiedBuildingsCount = 0;
-        for (; node != null; node = node.next()) {
-            MapObject c = node.entity();
+        for (; node != null; node = node.getNext()) {
+            MapObject c = node.getItem();
             if (c != null && !c.isDestroyed() && !c.isHidden()) {
                 // This counts every visible entity of these types in the enemy list, not only the
                 // ones that overlap.
@@ -242,7 +238,7 @@ public class Hud implements AnimationHolder {
                 int cx = c.x + c.bounds.x;
                 int cwid = c.bounds.width;
                 if (Fonts.intersects(p1, p2, cx, c.y + c.bounds.y, p3, p4, cwid, c.bounds.height)) {
-                    childList.add(c);
+                    childList.addItem(c);
                     ++n;
                 }
             }
@@ -252,13 +248,13 @@ public class Hud implements AnimationHolder {
         if (n > 1 && specifiedBuildingsCount > 0) {
             ListNode current = childList;
             while (current != null) {
-                MapObject c = current.entity();
+                MapObject c = current.getItem();
                 if (c != null && (c.type == 56 || c.type == 54 || c.type == 57 || c.type == 55)) {
-                    childList.remove(c);
+                    childList.removeItem(c);
                     --n;
                     continue;
                 }
-                current = current.next();
+                current = current.getNext();
             }
         }
         return n;
@@ -326,10 +322,10 @@ public class Hud implements AnimationHolder {
         }
         ListNode node = World.activeList;
         int n = 0;
-        for (; node != null; node = node.next()) {
-            MapObject c = node.entity();
+        for (; node != null; node = node.getNext()) {
+            MapObject c = node.getItem();
             if (c != null && c.state == 1 && c.target == p0) {
-                childList.add(c);
+                childList.addItem(c);
                 ++n;
             }
         }
@@ -405,15 +401,20 @@ public class Hud implements AnimationHolder {
             }
 
             // The side panel is drawn into this offscreen image through activeScreen.
-            spriteSheet = MapImage.createImage(screenWidth, screenHeight);
-            activeScreen = spriteSheet.getGraphics();
+            spriteSheet = MapImage.createRgb565(screenWidth, screenHeight);
+            activeScreen = spriteSheet.getMask();
 
+            // The menu button, two button heights, and the tray of three below it both sit at the
+            // panel's right edge.
             int[] mmbutton = Animation.getRect2(53, 0);
             iconWidth = mmbutton[2];
-            iconSpace = mmbutton[3] * 2;
+            menuButtonWidth = mmbutton[2];
+            menuButtonHeight = mmbutton[3] * 2;
 
-            mapWidth = screenWidth;
-            tileStep = 0;
+            menuButtonX = screenWidth;
+            menuButtonY = 0;
+            // The bottom bar leaves this width free for the button column (see drawBanner).
+            landscapeShift = iconWidth;
 
             trayIconWidth = mmbutton[2];
             trayIconHeight = mmbutton[3] * 3;
@@ -466,9 +467,9 @@ public class Hud implements AnimationHolder {
                 panelY = Display.screenHeight - panelHeight;
 
                 clipWidth = Animation.getWidth(66, 0);
-                bottomBarImage = MapImage.createImage(panelWidth, panelHeight);
+                bottomBarImage = MapImage.createRgb565(panelWidth, panelHeight);
 
-                AbstractGraphics gI = bottomBarImage.getGraphics();
+                AbstractGraphics gI = bottomBarImage.getMask();
                 // Tiles frame 66 across the bar. The last tile may run past panelWidth and is cut
                 // off by the image bounds.
                 for (int i = 0; i < panelWidth; i += clipWidth) {
@@ -486,9 +487,9 @@ public class Hud implements AnimationHolder {
                 panelY = Display.screenHeight - panelHeight;
 
                 clipWidth = Animation.getWidth(66, 0);
-                bottomBarImage = MapImage.createImage(panelWidth, panelHeight);
+                bottomBarImage = MapImage.createRgb565(panelWidth, panelHeight);
 
-                AbstractGraphics gI = bottomBarImage.getGraphics();
+                AbstractGraphics gI = bottomBarImage.getMask();
                 for (int i = 0; i < panelWidth; i += clipWidth) {
                     Animation.drawFrame(gI, i, 0, 66, 0);
                 }
@@ -523,6 +524,14 @@ public class Hud implements AnimationHolder {
             hudSlot3X = hudSlot2X + gap + Fonts.font.getStringWidth(" 99/99") + Animation.getWidth(25601, 0);
 
             hudSlot4X = hudSlot3X + Fonts.font.getStringWidth(" 999999") + gap + Animation.getWidth(25602, 0);
+
+            // The notice counter goes one label height below the fourth counter.
+            detailOffset = hudSlot4X;
+            rowHeight2 = Animation.getHeight(25601, 0);
+            iconSlotAd = hudTextY + rowHeight2;
+
+            // The message log in the panel states stays above the bottom bar.
+            rotatedOffset = panelHeight;
 
             rightInnerX = rightPanelX - rightIconWidth;
             rightInnerY = rightOffsetY + rightIconHeight;
@@ -639,10 +648,10 @@ public class Hud implements AnimationHolder {
      * outer clip.
      */
     static void pushClip(AbstractGraphics g, int px, int py, int pw, int ph) {
-        clipX = g.getClipX();
-        clipY = g.getClipY();
-        clipW = g.getClipWidth();
-        clipH = g.getClipHeight();
+        clipX = g.getClipX2();
+        clipY = g.getClipY2();
+        clipW = g.getClipWidth2();
+        clipH = g.getClipHeight2();
         g.setClip(px, py, pw, ph);
     }
 
@@ -662,7 +671,7 @@ public class Hud implements AnimationHolder {
         int w = Animation.getWidth(background, 1);
         // Clipping to the window width stops the last edge tile from running past the right
         // corner.
-        pushClip(g, x, 0, width, g.getClipHeight());
+        pushClip(g, x, 0, width, g.getClipHeight2());
         for (int tx = x; tx < x + width; tx += w) {
             Animation.drawFrame(g, tx, y, background, 1);
             Animation.drawFrame(g, tx, y + height, background, 7);
@@ -670,7 +679,7 @@ public class Hud implements AnimationHolder {
         restoreClip(g);
 
         int h = Animation.getWidth(background, 3);
-        pushClip(g, 0, y, g.getClipWidth(), height);
+        pushClip(g, 0, y, g.getClipWidth2(), height);
         for (int ty = y; ty < y + height; ty += h) {
             Animation.drawFrame(g, x, ty, background, 3);
             Animation.drawFrame(g, x + width, ty, background, 5);
@@ -813,25 +822,12 @@ public class Hud implements AnimationHolder {
     }
     static Unit briefUnit;
     static int cursorIndex;
-    static int taskTextHeight;
-    private static AbstractGraphics screenGraphics;
     private static int iconX;
     private static int iconY;
     private static int iconHeight;
     private static int firstTabX;
-    static int briefX;
-    static int briefWidth;
-    static int briefHeight;
-    static int briefScroll;
-    static int briefTextHeight;
     static int scrollBarGap;
     static int scrollBarWidth;
-    static int scrollBarX;
-    static int taskX;
-    static int taskY;
-    static int taskWidth;
-    static int taskHeight;
-    static int taskScroll;
     private static int messageWidth;
     private static int messageHeight;
     private static int messageY;
@@ -855,12 +851,9 @@ public class Hud implements AnimationHolder {
     private static int rewardRowY;
     private static int bountyRowY;
     private static int scrollArrowHeight;
-    private static int scrollThumbHeight;
     private static String briefText;
     private static String taskText;
     private static String taskHead;
-    private static String[] slotTexts;
-    static int itemCount;
     private static int optionY1;
     private static int optionY2;
     private static int optionY3;
@@ -881,10 +874,6 @@ public class Hud implements AnimationHolder {
     private static int lastBoxWidth;
     private static int lastBoxHeight;
     static ListNode spriteList;
-    static int slideOffset;
-    static int slideStep;
-    static int slideTick;
-    public static int briefState;
     private static String headerTitle;
     private static int barX;
     private static int barY;
@@ -900,7 +889,7 @@ public class Hud implements AnimationHolder {
         stage = 15;
         statusFlags = mode;
         briefUnit = unit;
-        itemCount = 0;
+        hitAreaCount = 0;
         margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
         int[] iconRect = Animation.getRect2(57, 1);
@@ -922,8 +911,8 @@ public class Hud implements AnimationHolder {
         int headerTop = headerRect[1];
         // Layout starts 2 pixels below the bottom of the header frame.
         int y = headerRect[3] + headerTop + 2;
-        iconPackage = KingdomMenu.getLayer(briefUnit.typeId);
-        iconFrame = KingdomMenu.getPortraitFrame(briefUnit.typeId);
+        iconPackage = KingdomMenu.getLayer(briefUnit.type);
+        iconFrame = KingdomMenu.getPortraitFrame(briefUnit.type);
         addSlot(iconX, iconY, iconWidth, iconHeight, 5, iconPackage, 0, iconFrame);
         int[] badgeRect = Animation.getRect2(57, 1);
         // A zero-size slot at the icon frame's right edge, one eighth of its height above its
@@ -1085,7 +1074,7 @@ public class Hud implements AnimationHolder {
         // All slots must be added before scrolling and painting, because both work on the list
         // just built.
         scrollItems();
-        paintPanel(screenGraphics);
+        paintPanel(activeScreen);
     }
 
     static void setupHeader(String title) {
@@ -1105,14 +1094,14 @@ public class Hud implements AnimationHolder {
     }
 
     public static void showMessageBox(String title, int nextStage, String text, int leftButton, int rightButton, boolean okClose) {
-        itemCount = 0;
+        hitAreaCount = 0;
         stage = nextStage;
         messageTitle = title;
         messageText = text;
         margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
-        Animation.drawFrame(screenGraphics, screenWidth >> 1, 0, 59, 0);
-        Fonts.font.drawString(screenGraphics, title, screenWidth >> 1, 0, 17);
+        Animation.drawFrame(activeScreen, screenWidth >> 1, 0, 59, 0);
+        Fonts.font.drawString(activeScreen, title, screenWidth >> 1, 0, 17);
         int headerHeight = Animation.getHeight(59, 0);
         messageWidth = contentWidth - (Animation.getWidth(44, 0) << 1);
         messageHeight = screenHeight - headerHeight - (Fonts.font.getHeight() << 1);
@@ -1134,16 +1123,16 @@ public class Hud implements AnimationHolder {
         messageY += gap;
         int doubleGap = gap + gap;
         Main.logMessage("ОТСТУП: " + gap);
-        drawPanel(screenGraphics, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 44);
+        drawPanel(activeScreen, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 44);
         // The returned height is compared with the box height, and text taller than the box goes
         // into a scrollable slot.
         int textHeight = Fonts.font.drawWrapped(null, text, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
         // text taller than the box gets a scrollable slot
         if (messageHeight < textHeight) {
-            // The text is stored under itemCount before addSlot runs, so it sits at the index of
+            // The text is stored under hitAreaCount before addSlot runs, so it sits at the index of
             // the slot added next. For slot type 23, the last argument carries the full text
             // height.
-            slotTexts[itemCount] = text;
+            itemLabels[hitAreaCount] = text;
             addSlot((screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 23, 0, 0, textHeight);
         }
         buttonWidth = Animation.getWidth(40, 0);
@@ -1163,7 +1152,7 @@ public class Hud implements AnimationHolder {
         int nextY = 0 + rect[3];
         addSlot(screenWidth, nextY, 0, 0, 20, 54, 0, 0);
         scrollItems();
-        paintPanel(screenGraphics);
+        paintPanel(activeScreen);
     }
 
     static void loadBriefAndTaskPanels(String brief, String task) {
@@ -1174,32 +1163,32 @@ public class Hud implements AnimationHolder {
         scrollBarWidth = Animation.getWidth(15, 0);
         scrollBarGap = scrollBarWidth / 3;
         scrollArrowHeight = Animation.getHeight(44, 1);
-        scrollThumbHeight = Animation.getHeight(45, 0);
-        briefX = Display.screenWidth / 6;
-        briefY = Animation.getHeight(3, 0) * 2;
-        briefWidth = Display.screenWidth - (briefX << 1);
-        briefHeight = Display.screenHeight / 2;
+        titleHeight = Animation.getHeight(45, 0);
+        descX = Display.screenWidth / 6;
+        descOffsetY = Animation.getHeight(3, 0) * 2;
+        descWidth = Display.screenWidth - (descX << 1);
+        descHeight = Display.screenHeight / 2;
         // Text wraps in the width left after the scroll bar and its gap.
-        briefTextHeight = Fonts.fontMid.measureWrapped(briefText, 0, 0, briefWidth - (scrollBarWidth + scrollBarGap), briefHeight, 0);
-        briefScroll = 0;
-        scrollBarX = briefX - Animation.getWidth(4, 0);
-        briefScroll = Dialogs.centerOffset(briefTextHeight, briefHeight, false);
-        taskX = Display.screenWidth / 6;
-        taskY = briefY + briefHeight + (Animation.getHeight(3, 0) << 1);
-        taskWidth = Display.screenWidth - (briefX << 1);
-        taskHeight = Display.screenHeight >> 2;
+        descTextHeight = Fonts.fontMid.measureWrapped(briefText, 0, 0, descWidth - (scrollBarWidth + scrollBarGap), descHeight, 0);
+        descScroll = 0;
+        boxLeft = descX - Animation.getWidth(4, 0);
+        descScroll = Dialogs.centerOffset(descTextHeight, descHeight, false);
+        helpX = Display.screenWidth / 6;
+        helpOffsetY = descOffsetY + descHeight + (Animation.getHeight(3, 0) << 1);
+        helpWidth = Display.screenWidth - (descX << 1);
+        helpHeight = Display.screenHeight >> 2;
         // The task panel shrinks so it and two arrow heights stay above the display bottom.
-        if (taskY + taskHeight + (scrollArrowHeight << 1) >= Display.screenHeight) {
-            taskHeight = Display.screenHeight - taskY - (scrollArrowHeight << 1);
+        if (helpOffsetY + helpHeight + (scrollArrowHeight << 1) >= Display.screenHeight) {
+            helpHeight = Display.screenHeight - helpOffsetY - (scrollArrowHeight << 1);
         }
-        taskTextHeight = Fonts.fontMid.measureWrapped(taskText, 0, 0, taskWidth - (scrollBarWidth + scrollBarGap), taskHeight, 0);
-        taskScroll = 0;
-        taskScroll = Dialogs.centerOffset(taskTextHeight, taskHeight, false);
+        helpTextHeight = Fonts.fontMid.measureWrapped(taskText, 0, 0, helpWidth - (scrollBarWidth + scrollBarGap), helpHeight, 0);
+        helpScroll = 0;
+        helpScroll = Dialogs.centerOffset(helpTextHeight, helpHeight, false);
         // The panels start a full display height away, and the slide counters restart.
-        slideOffset = -Display.screenHeight;
-        slideStep = 0;
-        slideTick = 0;
-        briefState = 3;
+        scrollMin = -Display.screenHeight;
+        scrollPos = 0;
+        scrollDamping = 0;
+        drag = 3;
     }
 
     static int countSpritesOfType(int type) {
@@ -1211,12 +1200,12 @@ public class Hud implements AnimationHolder {
         }
         ListNode node = World.activeList;
         int count = 0;
-        for (; node != null; node = node.next()) {
-            MapObject entity = node.getObject();
+        for (; node != null; node = node.getNext()) {
+            MapObject entity = node.getItem();
             // Only non-null entities with owner 1 and the given type are kept. The returned count
             // equals the number added to spriteList.
             if (entity != null && entity.owner == 1 && entity.type == type) {
-                spriteList.add(entity);
+                spriteList.addItem(entity);
                 count++;
             }
         }
@@ -1232,7 +1221,7 @@ public class Hud implements AnimationHolder {
             stage = 10;
         }
         briefUnit = null;
-        itemCount = 0;
+        hitAreaCount = 0;
         statusText = "";
         margin = Animation.getWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
@@ -1318,10 +1307,8 @@ public class Hud implements AnimationHolder {
         int nextY = 0 + rect[3];
         addSlot(screenWidth, nextY, 0, 0, 20, 54, 0, 0);
         scrollItems();
-        paintPanel(screenGraphics);
+        paintPanel(activeScreen);
     }
-	static MapImage headerImage;
-	static int offsetY;
 	static String descText;
 	static int landscapeShift;
 	static int selectedColumn;
@@ -1372,9 +1359,9 @@ public class Hud implements AnimationHolder {
 		// In landscape the header moves left by landscapeShift. In portrait the header stays put
 		// and the text below is inset by that shift on both sides instead.
 		if (Display.screenWidth > Display.screenHeight) {
-			g.drawImage(headerImage, offsetX - landscapeShift, offsetY, 20);
+			g.drawImage(bottomBarImage, offsetX - landscapeShift, panelY, 20);
 		} else {
-			g.drawImage(headerImage, offsetX, offsetY, 20);
+			g.drawImage(bottomBarImage, offsetX, panelY, 20);
 		}
 
 		// Stages 8, 9 and 10 never show status text. Stage 8 shows its award text, and 9 and 10
@@ -1383,7 +1370,7 @@ public class Hud implements AnimationHolder {
 			// Stages 13 and 15 keep the status text even when an entity of info type 1 is
 			// selected.
 			if (currentEntity != null && currentEntity.infoType == 1 && stage != 13 && stage != 15) {
-				descText = KingdomMenu.getDescription(currentEntity.descriptionId);
+				descText = KingdomMenu.getActionText(currentEntity.descriptionId);
 			} else {
 				descText = statusText;
 			}
@@ -1436,12 +1423,12 @@ public class Hud implements AnimationHolder {
 			
 			// The clip keeps a 3-pixel margin at the top and bottom of the panel. The same 6-pixel
 			// loss appears in every height check below.
-			pushClip(g, offsetX, offsetY + 3, panelWidth, panelHeight - 6);
+			pushClip(g, offsetX, panelY + 3, panelWidth, panelHeight - 6);
 
 			if (Display.screenWidth > Display.screenHeight) {
-				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX, offsetY + 3, panelWidth, panelHeight - 6, 6);
+				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX, panelY + 3, panelWidth, panelHeight - 6, 6);
 			} else {
-				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX + landscapeShift, offsetY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
+				tlY = Fonts.font.drawWrapped(g, descText, -scrollOffset, offsetX + landscapeShift, panelY + 3, panelWidth - (landscapeShift << 1), panelHeight - 6, 6);
 				g.setColor(0x00FFFF00);
 			}
 
@@ -1517,18 +1504,18 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 7:
-					drawProgressBar(g, row[0], row[1], row[2], 1, currentEntity.hp, currentEntity.maxHp);
-					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sLifeBar") + " " + (int)currentEntity.hp + "/" + (int)currentEntity.maxHp, row[0], row[1], 65);
+					drawProgressBar(g, row[0], row[1], row[2], 1, currentEntity.health, currentEntity.maxHealth);
+					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sLifeBar") + " " + (int)currentEntity.health + "/" + (int)currentEntity.maxHealth, row[0], row[1], 65);
 					break;
 				case 8:
 					drawProgressBar(g, row[0], row[1], row[2], 3, currentEntity.experience - currentEntity.levelBaseExperience, currentEntity.experienceToNextLevel);
 					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sExpBar") + " " + (currentEntity.experience - currentEntity.levelBaseExperience) + "/" + currentEntity.experienceToNextLevel, row[0], row[1], 65);
 					break;
 				case 9: {
-					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + (currentEntity.damage + currentEntity.damageBonus))) >> 1);
+					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + (currentEntity.damage + currentEntity.health))) >> 1);
 					Animation.drawFrame(g, xpos, row[1], 70, 3);
 					xpos += row[2];
-					Fonts.font.drawString(g, "" + (currentEntity.damage + currentEntity.damageBonus), row[0], row[1], 65);
+					Fonts.font.drawString(g, "" + (currentEntity.damage + currentEntity.health), row[0], row[1], 65);
 					break;
 				}
 				case 10: {
@@ -1696,7 +1683,7 @@ public class Hud implements AnimationHolder {
 							// Prices are indexed by level - 1. Any discount level takes 5% off
 							// with integer division: 200 gives 190, 99 gives 94.
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.discountLevel > 0)
+							if (World.discount > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1713,7 +1700,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.discountLevel > 0)
+							if (World.discount > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1745,7 +1732,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.discountLevel > 0)
+							if (World.discount > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1761,7 +1748,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.discountLevel > 0)
+							if (World.discount > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -2109,7 +2096,7 @@ public class Hud implements AnimationHolder {
 				}
 				case 107: {
 					String armorTxt = "_" + (char) (KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel) + 77) + " " + GameResources.getString("snArmor" + currentEntity.armorId);
-					if (currentEntity.armorBonus > 0) armorTxt += " _e +" + currentEntity.armorBonus;
+					if (currentEntity.maxHealth > 0) armorTxt += " _e +" + currentEntity.maxHealth;
 					Fonts.fontSmall.drawWrappedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
@@ -2268,7 +2255,7 @@ public class Hud implements AnimationHolder {
                     return;
                 }
             }
-            pushClip(g, centerX - (width >> 1), 0, filledWidth, g.getHeight());
+            pushClip(g, centerX - (width >> 1), 0, filledWidth, g.getClipHeight2());
             final int frameWidth = Animation.getWidth(packageId, frame);
             for (int x = centerX - (width >> 1); x < (width >> 1) + centerX; x += frameWidth) {
                 Animation.drawFrame(g, x, y, packageId, frame);
@@ -2310,7 +2297,7 @@ public class Hud implements AnimationHolder {
             layoutMenu(currentEntity);
             return true;
         }
-        switch (currentEntity.category) {
+        switch (currentEntity.kind) {
             case 1: {
                 layoutObjectDialog(currentEntity);
                 return true;
@@ -2518,7 +2505,7 @@ public class Hud implements AnimationHolder {
             descText = text;
             // This is a measure-only pass with null graphics. Text taller than its box gets a
             // scrollable slot whose last argument carries the full height.
-            final int measureText = Fonts.font.drawString(null, text, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+            final int measureText = Fonts.font.drawWrapped(null, text, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
             // text taller than its box gets a scrollable slot
             if (textHeight < measureText) {
                 // The label is stored at the current hitAreaCount before the slot for it is added.
@@ -2618,7 +2605,7 @@ public class Hud implements AnimationHolder {
                 // The linked list is advanced on every row, drawn or not, so it stays in step with
                 // k.
                 if (Hud.foodRation == 0 || Hud.foodRation == 2 || Hud.foodRation == 3 || Hud.foodRation == 4) {
-                    focusEntity = (Unit)list.getValue();
+                    focusEntity = (Unit)list.getItem();
                     list = list.getNext();
                 }
                 else if (Hud.foodRation == 1) {
@@ -2659,9 +2646,9 @@ public class Hud implements AnimationHolder {
                     // Passing null graphics only measures the text height. The real draw then
                     // centres the text and the bar beneath it in the row: n6 = (itemHeight -
                     // barHeight - textHeight) / 2.
-                    final int drawString = Fonts.font.drawString(null, str, 0, 0, 0, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 3);
+                    final int drawString = Fonts.font.drawWrapped(null, str, 0, 0, 0, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 3);
                     final int n6 = Hud.itemHeight - n3 - drawString >> 1;
-                    Fonts.font.drawString(g, str, 0, Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 17);
+                    Fonts.font.drawWrapped(g, str, 0, Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - n3, 17);
                     g.setColor(0);
                     g.fillRect(Hud.listX2 + Hud.itemHeight - (n3 >> 1), n2 + n6 + drawString, n4 + 1, n3);
                     g.setColor(n5);
@@ -2822,7 +2809,7 @@ public class Hud implements AnimationHolder {
         }
         if (currentEntity != null && currentEntity.kind == 3
                 && currentEntity.groupId == 1
-                && (currentEntity.statusFlags & 0xff) == 12) {
+                && (currentEntity.state & 0xff) == 12) {
             switch (stage) {
                 case 18:
                     return 2;
@@ -2832,7 +2819,7 @@ public class Hud implements AnimationHolder {
         }
         // Stages 5, 6, 7 and 11 are in this list, so the later code that reads currentEntity for
         // those stages is reached only with a non-null entity whose state is not 6.
-        if (currentEntity == null || (currentEntity.statusFlags & 0xff) == 6) {
+        if (currentEntity == null || (currentEntity.state & 0xff) == 6) {
             switch (stage) {
                 case 1:
                 case 2:
@@ -2857,56 +2844,56 @@ public class Hud implements AnimationHolder {
         // Stages 5 and 11 hand over to panel 20 when the entity's state is 11 or 12, instead of
         // showing their own layout.
         if ((stage == 5 || stage == 11)
-                && ((currentEntity.statusFlags & 0xff) == 12 || (currentEntity.statusFlags & 0xff) == 11)) {
+                && ((currentEntity.state & 0xff) == 12 || (currentEntity.state & 0xff) == 11)) {
             buildDialog(currentEntity, 20);
             return 0;
         }
         // Show each building's help message once, outside the tutorial
         if (stage == 5 && World.currentLevel != 17) {
-            if (currentEntity.typeId == 32 && (World.hintMask & 1) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            if (currentEntity.type == 32 && (World.hintMask & 1) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 1;
-            } else if (currentEntity.typeId == 33 && (World.hintMask & 2) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 33 && (World.hintMask & 2) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 2;
-            } else if (currentEntity.typeId == 34 && (World.hintMask & 4) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 34 && (World.hintMask & 4) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 4;
-            } else if (currentEntity.typeId == 35 && (World.hintMask & 8) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 35 && (World.hintMask & 8) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 8;
-            } else if (currentEntity.typeId == 36 && (World.hintMask & 0x10) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 36 && (World.hintMask & 0x10) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x10;
-            } else if (currentEntity.typeId == 37 && (World.hintMask & 0x20) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 37 && (World.hintMask & 0x20) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x20;
-            } else if (currentEntity.typeId == 38 && (World.hintMask & 0x40) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 38 && (World.hintMask & 0x40) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x40;
-            } else if (currentEntity.typeId == 39 && (World.hintMask & 0x80) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 39 && (World.hintMask & 0x80) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x80;
-            } else if (currentEntity.typeId == 41 && (World.hintMask & 0x100) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 41 && (World.hintMask & 0x100) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x100;
-            } else if (currentEntity.typeId == 43 && (World.hintMask & 0x200) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 43 && (World.hintMask & 0x200) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x200;
-            } else if (currentEntity.typeId == 44 && (World.hintMask & 0x400) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 44 && (World.hintMask & 0x400) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x400;
-            } else if (currentEntity.typeId == 46 && (World.hintMask & 0x800) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 46 && (World.hintMask & 0x800) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x800;
-            } else if (currentEntity.typeId == 48 && (World.hintMask & 0x1000) == 0) {
-                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getBuildingHelpText(currentEntity.typeId), 7, 0, true);
+            } else if (currentEntity.type == 48 && (World.hintMask & 0x1000) == 0) {
+                Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 0x1000;
             }
         }
         // Stage 11 rebuilds its layout on every call unless the state is 14 or 17.
         if (stage == 11) {
-            if ((currentEntity.statusFlags & 0xff) != 14 && (currentEntity.statusFlags & 0xff) != 17) {
+            if ((currentEntity.state & 0xff) != 14 && (currentEntity.state & 0xff) != 17) {
                 layoutBuildingPanel(currentEntity);
             }
         } else if (stage == 6) {
@@ -3178,7 +3165,7 @@ public class Hud implements AnimationHolder {
                                         // at the top of the next call to close the screen. The
                                         // unit is also dropped from listPending.
                                         World.selectedUnit.carriedGold = -1;
-                                        World.listPending.remove(World.selectedUnit);
+                                        World.listPending.removeItem(World.selectedUnit);
 
                                         World.selectedUnit = null;
                                     }
@@ -3308,16 +3295,16 @@ public class Hud implements AnimationHolder {
                                     break;
                                 case 81:
                                     // The minimum moves in steps of 25 and is clamped to 0..1000.
-                                    currentEntity.minDelivery += 25;
-                                    if (currentEntity.minDelivery > 1000) {
-                                        currentEntity.minDelivery = 1000;
+                                    currentEntity.primaryRate += 25;
+                                    if (currentEntity.primaryRate > 1000) {
+                                        currentEntity.primaryRate = 1000;
                                     }
                                     statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
                                 case 82:
-                                    currentEntity.minDelivery -= 25;
-                                    if (currentEntity.minDelivery < 0) {
-                                        currentEntity.minDelivery = 0;
+                                    currentEntity.primaryRate -= 25;
+                                    if (currentEntity.primaryRate < 0) {
+                                        currentEntity.primaryRate = 0;
                                     }
                                     statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
@@ -3328,16 +3315,16 @@ public class Hud implements AnimationHolder {
 
                                 case 84:
                                     // This is the same 25-step adjustment, clamped to 0..1000.
-                                    currentEntity.minCollecting += 25;
-                                    if (currentEntity.minCollecting > 1000) {
-                                        currentEntity.minCollecting = 1000;
+                                    currentEntity.secondaryRate += 25;
+                                    if (currentEntity.secondaryRate > 1000) {
+                                        currentEntity.secondaryRate = 1000;
                                     }
                                     statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
                                 case 85:
-                                    currentEntity.minCollecting -= 25;
-                                    if (currentEntity.minCollecting < 0) {
-                                        currentEntity.minCollecting = 0;
+                                    currentEntity.secondaryRate -= 25;
+                                    if (currentEntity.secondaryRate < 0) {
+                                        currentEntity.secondaryRate = 0;
                                     }
                                     statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
@@ -3368,17 +3355,17 @@ public class Hud implements AnimationHolder {
                             if (cellType == 18) {
                                 // Only units outside types 51 to 53 and outside the listed states
                                 // can be put into the award dialog.
-                                if (currentEntity.typeId != 51 && currentEntity.typeId != 52 && currentEntity.typeId != 53
-                                        && (currentEntity.statusFlags & 0xff) != 12
-                                        && (currentEntity.statusFlags & 0xff) != 6
-                                        && (currentEntity.statusFlags & 0xff) != 11
-                                        && (currentEntity.statusFlags & 0xff) != 1048576) {
+                                if (currentEntity.type != 51 && currentEntity.type != 52 && currentEntity.type != 53
+                                        && (currentEntity.state & 0xff) != 12
+                                        && (currentEntity.state & 0xff) != 6
+                                        && (currentEntity.state & 0xff) != 11
+                                        && (currentEntity.state & 0xff) != 1048576) {
                                     World.selectedUnit = currentEntity;
 
                                     // The unit is added only if it is not already in listPending,
                                     // so repeated taps do not make duplicates.
-                                    if (World.listPending.find(World.selectedUnit) == null) {
-                                        World.listPending.add(World.selectedUnit);
+                                    if (World.listPending.findNode(World.selectedUnit) == null) {
+                                        World.listPending.addItem(World.selectedUnit);
 
                                     }
                                     World.slotMode = false;
@@ -3398,12 +3385,12 @@ public class Hud implements AnimationHolder {
                                 // entities get the destroy question; 240 and 241 are the answer
                                 // cells.
                                 if (currentEntity.kind == 1 && currentEntity.groupId == World.playerUnit.groupId && currentEntity.subType != 53) {
-                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.typeId),
+                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             19, GameResources.getString("iQstDism"), 240, 241, false);
                                     Fonts.sound.play(5, 0);
 
                                 } else if (currentEntity.kind == 3 && currentEntity.groupId == World.playerUnit.groupId) {
-                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.typeId),
+                                    showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             18, GameResources.getString("iQstDstr"), 240, 241, false);
                                 }
                             }
@@ -3447,7 +3434,7 @@ public class Hud implements AnimationHolder {
                 // Otherwise it falls through and shares cell 25's handling, differing only in the
                 // cost and the order it writes.
                 case 27:
-                    if (currentEntity.typeId == 33 && World.buyCount == 0 && World.sellCount == 0) {
+                    if (currentEntity.type == 33 && World.buyCount == 0 && World.sellCount == 0) {
                         break;
                     }
                 case 25: {
@@ -3461,25 +3448,25 @@ public class Hud implements AnimationHolder {
                             // then this building's capacity, so only one message appears per tap.
                             if (World.flagK >= World.spawnLimit) {
                                 statusText = GameResources.getString("shortTxtMaxHeroes");
-                            } else if (currentEntity.heroCount >= currentEntity.heroCapacity) {
+                            } else if (currentEntity.residentCount >= currentEntity.maxResidents) {
                                 statusText = GameResources.getString("shortTxtMaxGuildHeroes");
-                            } else if ((currentEntity.statusFlags & 0xff) == 7
-                                    || (currentEntity.statusFlags & 0xff) == 16
-                                    || (currentEntity.statusFlags & 0xff) == 15
-                                    || (currentEntity.statusFlags & 0xff) == 19
-                                    || (currentEntity.statusFlags & 0xff) == 18) {
-                                if ((currentEntity.statusFlags & 0xff00) == 0 && currentEntity.heroCount < currentEntity.heroCapacity) {
+                            } else if ((currentEntity.state & 0xff) == 7
+                                    || (currentEntity.state & 0xff) == 16
+                                    || (currentEntity.state & 0xff) == 15
+                                    || (currentEntity.state & 0xff) == 19
+                                    || (currentEntity.state & 0xff) == 18) {
+                                if ((currentEntity.state & 0xff00) == 0 && currentEntity.residentCount < currentEntity.maxResidents) {
                                     int cost;
                                     if (cellType == 25) {
-                                        cost = KingdomMenu.getExtraCost(currentEntity.typeId);
+                                        cost = KingdomMenu.getExtraCost(currentEntity.type);
                                     } else {
-                                        cost = KingdomMenu.getBaseValue(currentEntity.typeId);
+                                        cost = KingdomMenu.getBaseValue(currentEntity.type);
                                     }
                                     if (World.gold >= cost) {
                                         World.gold -= cost;
-                                        currentEntity.statusFlags = currentEntity.statusFlags
+                                        currentEntity.state = currentEntity.state
                                                 & (0xff00 ^ 0xffffffff) | (cellType == 25 ? 256 : 512);
-                                        if (currentEntity.typeId == 33) {
+                                        if (currentEntity.type == 33) {
                                             World.triggerStage(6);
                                         }
                                     } else {
@@ -3507,10 +3494,10 @@ public class Hud implements AnimationHolder {
 
                 case 34: {
                     // LEVEL_BONUS is indexed by resistLevel - 1, so resistLevel must be at least
-                    // 1. While discountTimer runs, the cost drops 5% with integer truncation: 400
+                    // 1. While discount is positive, the cost drops 5% with integer truncation: 400
                     // becomes 380, and 123 becomes 116.
-                    int upgradeCost = LEVEL_BONUS[currentEntity.resistLevel - 1];
-                    if (World.discountTimer > 0) {
+                    int upgradeCost = LEVEL_BONUS[currentEntity.weaponLevel - 1];
+                    if (World.discount > 0) {
                         upgradeCost = upgradeCost * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3519,14 +3506,14 @@ public class Hud implements AnimationHolder {
                             TouchInput.pointerState = 0;
                             TouchInput.pointerAction = 0;
                             area[6] = 0;
-                            if (currentEntity.resistLevel <= currentEntity.tier && currentEntity.resistLevel < 4 && (currentEntity.statusFlags & 0xff) == 7
-                                    && (currentEntity.statusFlags & 0xff00) == 0 && upgradeCost <= World.gold) {
+                            if (currentEntity.weaponLevel <= currentEntity.level && currentEntity.weaponLevel < 4 && (currentEntity.state & 0xff) == 7
+                                    && (currentEntity.state & 0xff00) == 0 && upgradeCost <= World.gold) {
                                 // 0x300 is written into the order byte, clearing whatever was
                                 // there. The purchase requires that byte to be zero and the state
                                 // to be 7.
-                                currentEntity.statusFlags = (currentEntity.statusFlags & (0xff00 ^ 0xffffffff)) | 0x300;
+                                currentEntity.state = (currentEntity.state & (0xff00 ^ 0xffffffff)) | 0x300;
                                 World.gold -= upgradeCost;
-                            } else if (currentEntity.resistLevel > currentEntity.tier && currentEntity.tier < currentEntity.maxTier) {
+                            } else if (currentEntity.weaponLevel > currentEntity.level && currentEntity.level < currentEntity.maxLevel) {
                                 statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
                             } else if (upgradeCost > World.gold) {
                                 statusText = GameResources.getString("shortTxtNoGold") + " " + (upgradeCost - World.gold) + " " + GameResources.getString("shortTxtGold");
@@ -3546,9 +3533,9 @@ public class Hud implements AnimationHolder {
                     // score is short, the other upgrade's order (0x400) is pending, or the state
                     // is not 7. This is set after the tap handling, so it overrides the pressed
                     // value every frame.
-                    if (currentEntity.resistLevel > currentEntity.tier || World.gold < upgradeCost
-                            || (currentEntity.statusFlags & 0xff00) == 1024
-                            || (currentEntity.statusFlags & 0xff) != 7) {
+                    if (currentEntity.weaponLevel > currentEntity.level || World.gold < upgradeCost
+                            || (currentEntity.state & 0xff00) == 1024
+                            || (currentEntity.state & 0xff) != 7) {
                         area[6] = 2;
                     }
                     break;
@@ -3558,7 +3545,7 @@ public class Hud implements AnimationHolder {
                     // LEVEL_PENALTY uses the same rules as LEVEL_BONUS: armorLevel - 1 is the index,
                     // and the discount is 5% with truncation.
                     int price = LEVEL_PENALTY[currentEntity.armorLevel - 1];
-                    if (World.discountTimer > 0) {
+                    if (World.discount > 0) {
                         price = price * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3567,14 +3554,14 @@ public class Hud implements AnimationHolder {
                             TouchInput.pointerState = 0;
                             TouchInput.pointerAction = 0;
                             area[6] = 0;
-                            if (currentEntity.armorLevel <= currentEntity.tier && currentEntity.armorLevel < 4 && (currentEntity.statusFlags & 0xff) == 7
-                                    && (currentEntity.statusFlags & 0xff00) == 0 && price <= World.gold) {
+                            if (currentEntity.armorLevel <= currentEntity.level && currentEntity.armorLevel < 4 && (currentEntity.state & 0xff) == 7
+                                    && (currentEntity.state & 0xff00) == 0 && price <= World.gold) {
                                 // 0x400 is the armor order in the same byte that 0x300 uses for
                                 // resist, so only one of the two can be pending at a time.
-                                currentEntity.statusFlags = (currentEntity.statusFlags & (0xff00 ^ 0xffffffff)) | 0x400;
+                                currentEntity.state = (currentEntity.state & (0xff00 ^ 0xffffffff)) | 0x400;
                                 World.gold -= price;
                                 Main.logMessage("DIALOG: UPGRADE_ARMOR");
-                            } else if (currentEntity.armorLevel > currentEntity.tier && currentEntity.tier < currentEntity.maxTier) {
+                            } else if (currentEntity.armorLevel > currentEntity.level && currentEntity.level < currentEntity.maxLevel) {
                                 statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
                             } else if (price > World.gold) {
                                 statusText = GameResources.getString("shortTxtNoGold") + " " + (price - World.gold) + " " + GameResources.getString("shortTxtGold");
@@ -3592,7 +3579,7 @@ public class Hud implements AnimationHolder {
                     }
                     // The armor button is disabled under the same rules, except that it checks the
                     // resist order 0x300 (768) instead of its own.
-                    if (currentEntity.armorLevel > currentEntity.tier || World.gold < price || (currentEntity.statusFlags & 0xff00) == 768 || (currentEntity.statusFlags & 0xff) != 7) {
+                    if (currentEntity.armorLevel > currentEntity.level || World.gold < price || (currentEntity.state & 0xff00) == 768 || (currentEntity.state & 0xff) != 7) {
                         area[6] = 2;
                     }
 
@@ -3601,14 +3588,14 @@ public class Hud implements AnimationHolder {
 
                 case 37:
 
-                    if ((currentEntity.tier == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2) ||
-                            currentEntity.tier == 2 && currentEntity.hasFlag(512) ||
-                            currentEntity.tier == 3 && currentEntity.hasFlag(1024))) {
+                    if ((currentEntity.level == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2) ||
+                            currentEntity.level == 2 && currentEntity.hasFlag(512) ||
+                            currentEntity.level == 3 && currentEntity.hasFlag(1024))) {
                         area[6] = 2;
                     }
                     // While the order byte is between 0x1000 and 0x1900, the button stays
                     // disabled. Otherwise a leftover disabled state is reset before hit-testing.
-                    if ((currentEntity.statusFlags & 0xff00) >= 4096 && (currentEntity.statusFlags & 0xff00) <= 6400) {
+                    if ((currentEntity.state & 0xff00) >= 4096 && (currentEntity.state & 0xff00) <= 6400) {
                         area[6] = 2;
                     } else {
                         if (area[6] == 2) area[6] = 0;
@@ -3639,11 +3626,11 @@ public class Hud implements AnimationHolder {
 
 
                 case 39:
-                    if (currentEntity.tier == 1 && currentEntity.hasFlag(32) && currentEntity.hasFlag(2048) && currentEntity.hasFlag(4096) ||
-                            currentEntity.tier == 2 && currentEntity.hasFlag(8192) && currentEntity.hasFlag(16384) && currentEntity.hasFlag(32768)) {
+                    if (currentEntity.level == 1 && currentEntity.hasFlag(32) && currentEntity.hasFlag(2048) && currentEntity.hasFlag(4096) ||
+                            currentEntity.level == 2 && currentEntity.hasFlag(8192) && currentEntity.hasFlag(16384) && currentEntity.hasFlag(32768)) {
                         area[6] = 2;
                     }
-                    if ((currentEntity.statusFlags & 0xff00) >= 4096 && (currentEntity.statusFlags & 0xff00) <= 6400) {
+                    if ((currentEntity.state & 0xff00) >= 4096 && (currentEntity.state & 0xff00) <= 6400) {
                         area[6] = 2;
                     } else {
                         if (area[6] == 2) area[6] = 0;
@@ -3673,12 +3660,12 @@ public class Hud implements AnimationHolder {
                 case 42:
                     // A low nibble of 15 disables the upgrade button, and a tap does nothing once
                     // tier has reached maxTier.
-                    if (!(Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) || (currentEntity.statusFlags & 0xf) == 15) {
+                    if (!(Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) || (currentEntity.state & 0xf) == 15) {
                         if (area[6] > 0) {
                             area[6] = 0;
                         }
                     } else {
-                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && currentEntity.tier < currentEntity.maxTier) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && currentEntity.level < currentEntity.maxLevel) {
                             Fonts.sound.play(5, 0);
                             int upgrPrice = KingdomMenu.getUpgradeCost(currentEntity);
                             // canBuyUpgrade is checked first, so its own message takes precedence
@@ -3689,19 +3676,19 @@ public class Hud implements AnimationHolder {
                                 } else {
                                     statusText = GameResources.getString("shortTxtNoGold") + " " + (upgrPrice - World.gold) + " " + GameResources.getString("shortTxtGold");
                                 }
-                            } else if ((currentEntity.statusFlags & 0xff) != 18 && (currentEntity.statusFlags & 0xff) != 15) {
+                            } else if ((currentEntity.state & 0xff) != 18 && (currentEntity.state & 0xff) != 15) {
                                 World.gold -= KingdomMenu.getUpgradeCost(currentEntity);
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
-                                currentEntity.craftedValue = KingdomMenu.getBuildingShortValue(currentEntity.typeId, currentEntity.tier);
+                                currentEntity.craftedValue = KingdomMenu.getLevelValue(currentEntity.type, currentEntity.level);
                                 // The low byte is replaced with 0x12, which is 18, one of the
                                 // states refused just above. A repeated tap while the upgrade is
                                 // running therefore falls through without charging the score a
                                 // second time.
-                                currentEntity.statusFlags = currentEntity.statusFlags & (0xff ^ 0xffffffff) | 0x12;
+                                currentEntity.state = currentEntity.state & (0xff ^ 0xffffffff) | 0x12;
                                 TouchInput.firePressed = false;
                                 // Upgrading type 32 at tutorial step 11 moves the tutorial on.
-                                if (currentEntity.typeId == 32 && World.menuState == 11) {
+                                if (currentEntity.type == 32 && World.menuState == 11) {
                                     World.triggerStage(11);
                                 }
                                 return 0;
@@ -3724,12 +3711,12 @@ public class Hud implements AnimationHolder {
                                 Fonts.sound.play(5, 0);
                                 // A cooldown of -1 marks the building as ready. The tap restarts
                                 // the cooldown at 1200 and credits storedGold once.
-                                if (currentEntity.cooldown == -1) {
-                                    currentEntity.cooldown = 1200;
-                                    // The bonus grows with tier as tier*30*(tier+1) + 90: tier 1
-                                    // gives 150, tier 2 gives 270 and tier 3 gives 450.
+                                if (currentEntity.goldTimer == -1) {
+                                    currentEntity.goldTimer = 1200;
+                                    // The bonus grows with level as level*30*(level+1) + 90: level 1
+                                    // gives 150, level 2 gives 270 and level 3 gives 450.
                                     // doubleBonus doubles it, for example 150 becomes 300.
-                                    int bonus = currentEntity.tier * 30 * (currentEntity.tier + 1) + 90;
+                                    int bonus = currentEntity.level * 30 * (currentEntity.level + 1) + 90;
                                     if (World.doubleBonus > 0) {
                                         bonus <<= 1;
                                     }
@@ -3767,7 +3754,7 @@ public class Hud implements AnimationHolder {
                         boolean playerLaunch = false;
                         // Type 85 with bit 0x1000 set is passed to getButtonState as a player
                         // launch.
-                        if (currentEntity != null && currentEntity.typeId == 85 && (currentEntity.flagBits & 0x1000) != 0) {
+                        if (currentEntity != null && currentEntity.type == 85 && (currentEntity.effectFlags & 0x1000) != 0) {
                             playerLaunch = true;
                         }
                         if ((Hud.getButtonState(magicId, playerLaunch) & 1) == 0) {
@@ -3776,10 +3763,10 @@ public class Hud implements AnimationHolder {
                             if (currentEntity != null) {
                                 if (currentEntity.kind == 2 || currentEntity.kind == 1 || currentEntity.kind == 4) {
                                     // Spells other than cells 66 and 69 refuse an inert target.
-                                    // The message is skipped when statusFlags is exactly 10, and
+                                    // The message is skipped when state is exactly 10, and
                                     // break leaves without recording lastMessage.
                                     if (cellType != 69 && cellType != 66 && ObjectFilter.isInvalidTarget((MapObject) currentEntity)) {
-                                        if (currentEntity.statusFlags != 10) {
+                                        if (currentEntity.state != 10) {
                                             statusText = GameResources.getString("shortTxtDeadGoal");
                                         }
                                         break;
@@ -4002,7 +3989,6 @@ public class Hud implements AnimationHolder {
     static int animationFrame;
     static int animationTimer;
     static int helpTextHeight;
-    private static AbstractGraphics bufferGraphics;
     private static int hpBarHeight;
     private static int marginX;
     private static int portraitX;
@@ -4052,9 +4038,6 @@ public class Hud implements AnimationHolder {
     private static int extraLayoutX;
     private static int extraLayoutY;
     private static int titleHeight;
-    private static String helpText;
-    private static String descTitle;
-    private static String helpTitle;
     static int targetCount;
     static int ITEM_HEIGHT;
     /**
@@ -4063,8 +4046,7 @@ public class Hud implements AnimationHolder {
      */
     static int scrollMin;
     /**
-     * Slide speed in pixels per update. It carries over between slides because only the bounce
-     * code changes it.
+     * Slide speed in pixels per update. loadBriefAndTaskPanels resets it to 0 before the slide in.
      */
     static int scrollPos;
     static int scrollDamping;
@@ -4162,10 +4144,10 @@ public class Hud implements AnimationHolder {
         drawPanel(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
         restoreClip(g);
         Animation.drawFrame(g, descX + (descWidth >> 1), scrollMin + descOffsetY, 45, 2);
-        Fonts.font.drawString(g, descTitle, descX + (descWidth >> 1), scrollMin + descOffsetY - (titleHeight >> 1), 65);
+        Fonts.font.drawString(g, briefHead, descX + (descWidth >> 1), scrollMin + descOffsetY - (titleHeight >> 1), 65);
 
         pushClip(g, descX, scrollMin + descOffsetY, descWidth, descHeight);
-        descTextHeight = Fonts.font.drawWrapped(g, descText, descScroll,
+        descTextHeight = Fonts.font.drawWrapped(g, briefText, descScroll,
                 boxLeft + (scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2)), scrollMin + descOffsetY,
                 descWidth - (scrollBarWidth + scrollBarGap), descHeight, 0x10 | 4);
         restoreClip(g);
@@ -4183,13 +4165,13 @@ public class Hud implements AnimationHolder {
         drawPanel(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         restoreClip(g);
         Animation.drawFrame(g, helpX + (helpWidth >> 1), scrollMin + helpOffsetY, 45, 2);
-        Fonts.font.drawString(g, helpTitle, (helpWidth >> 1) + helpX, scrollMin + helpOffsetY - (titleHeight >> 1), 65);
+        Fonts.font.drawString(g, taskHead, (helpWidth >> 1) + helpX, scrollMin + helpOffsetY - (titleHeight >> 1), 65);
         // This test sees the height from the previous frame, because helpTextHeight is only
         // refreshed by the drawText call below.
         if (helpTextHeight > helpHeight) {
             pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         }
-        helpTextHeight = Fonts.font.drawWrapped(g, helpText, helpScroll,
+        helpTextHeight = Fonts.font.drawWrapped(g, taskText, helpScroll,
                 scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2) + boxLeft, helpOffsetY + scrollMin,
                 helpWidth - (scrollBarWidth + scrollBarGap), helpHeight, 0x10 | 4);
         if (helpTextHeight > helpHeight) {
@@ -4287,7 +4269,7 @@ public class Hud implements AnimationHolder {
         addSlot(screenWidth, bottomStartY, sideRect[2], sideRect[3], 16, 56, 0, 0);
         addSlot(screenWidth, bottomStartY, 0, 0, 20, 52, 0, 0);
         scrollItems();
-        paintPanel(bufferGraphics);
+        paintPanel(activeScreen);
     }
 
     /**
@@ -4335,7 +4317,7 @@ public class Hud implements AnimationHolder {
             result = null;
         } else {
             if (foodRation == 0) {
-                if (currentEntity == null || (currentEntity.category == 3
+                if (currentEntity == null || (currentEntity.kind == 3
                         && (currentEntity.type == 42 || currentEntity.type == 47 || currentEntity.type == 13
                         || currentEntity.type == 14 || currentEntity.type == 45 || currentEntity.type == 46
                         || currentEntity.type == 48 || currentEntity.type == 49 || currentEntity.type == 50
@@ -4345,7 +4327,7 @@ public class Hud implements AnimationHolder {
                 }
                 // focusEntity follows currentEntity only while the latter has category 3.
                 // Otherwise it keeps its last value, and the state test below checks that value.
-                if (currentEntity.category == 3 && focusEntity != currentEntity) {
+                if (currentEntity.kind == 3 && focusEntity != currentEntity) {
                     focusEntity = currentEntity;
                     listScroll = 0;
                 }
@@ -4356,7 +4338,7 @@ public class Hud implements AnimationHolder {
                 }
             } else if (foodRation == 1) {
                 // Same as mode 0, but types 39, 40 and 41 are also rejected.
-                if (currentEntity == null || (currentEntity.category == 3
+                if (currentEntity == null || (currentEntity.kind == 3
                         && (currentEntity.type == 39 || currentEntity.type == 40 || currentEntity.type == 41
                         || currentEntity.type == 42 || currentEntity.type == 47 || currentEntity.type == 13
                         || currentEntity.type == 14 || currentEntity.type == 45 || currentEntity.type == 46
@@ -4365,7 +4347,7 @@ public class Hud implements AnimationHolder {
                     active = false;
                     return null;
                 }
-                if (currentEntity.category == 3 && focusEntity != currentEntity) {
+                if (currentEntity.kind == 3 && focusEntity != currentEntity) {
                     focusEntity = currentEntity;
                     listScroll = 0;
                 }
@@ -4397,11 +4379,11 @@ public class Hud implements AnimationHolder {
                     countSpritesOfType(World.highlightIndex);
                 }
                 // drop entries that are gone or no longer selectable
-                for (ListNode node = childList; node != null; node = node.next()) {
-                    MapObject en = node.getValue();
+                for (ListNode node = childList; node != null; node = node.getNext()) {
+                    MapObject en = node.getItem();
                     if (en != null && ((en.state & 0xFF) == 6 || (en.state & 0xFF) == 1048576 || (en.state & 0xFF) == 12)) {
-                        node.remove(en);
-                        childList.remove(en);
+                        node.removeItem(en);
+                        childList.removeItem(en);
                     }
                 }
                 // The list closes once no usable entry is left.
@@ -4429,7 +4411,7 @@ public class Hud implements AnimationHolder {
                             // pending entry is kept.
                             return null;
                         }
-                        Unit unit = (Unit) focusEntity.unitList.get(idx).getValue();
+                        Unit unit = (Unit) focusEntity.unitList.nodeAt(idx).getItem();
                         if (unit == hoverEntity) {
                             active = false;
                             return hoverEntity;
@@ -4450,7 +4432,7 @@ public class Hud implements AnimationHolder {
                         if (idx < 0 || idx >= count) {
                             return null;
                         }
-                        Unit unit = (Unit) childList.get(idx).getValue();
+                        Unit unit = (Unit) childList.nodeAt(idx).getItem();
                         if (unit == hoverEntity) {
                             active = false;
                             return hoverEntity;
@@ -4575,7 +4557,7 @@ public class Hud implements AnimationHolder {
         addSlot(screenWidth, bottomStartY, sideRect[2], sideRect[3], 16, 56, 0, 0);
         addSlot(screenWidth, bottomStartY, 0, 0, 20, 52, 0, 0);
         scrollItems();
-        paintPanel(bufferGraphics);
+        paintPanel(activeScreen);
     }
 
     /**
@@ -4587,7 +4569,7 @@ public class Hud implements AnimationHolder {
             // screen slides out upwards, then leaves
             scrollMin -= Display.screenHeight / 20;
             if (scrollMin + Display.screenHeight < 0) {
-                Main.gameCanvas.reset();
+                Main.gameCanvas.reload();
                 // exitMode 1 also opens menu 33 and skips the wheel code. Values other than 0 and
                 // 1 change no game state here.
                 if (exitMode == 1) {
@@ -4705,7 +4687,7 @@ public class Hud implements AnimationHolder {
         {
             // Maps rank to a frame variant: rank 1 gives 0, rank 3 gives 2, and rank 4 or higher
             // falls back to 1.
-            int iPowerLevel = selectedBuilding.rank - 1;
+            int iPowerLevel = currentEntity.rank - 1;
             if(iPowerLevel > 2)
                 iPowerLevel = 1;
 
@@ -4725,11 +4707,11 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
             // Type 15 adds overlay frames 3 and 6 in this stage. Stages 2, 4, 5, 11, 12 and 20
             // draw them for every type.
-            if(selectedBuilding.type == 15)
+            if(currentEntity.type == 15)
             {
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -4766,17 +4748,17 @@ public class Hud implements AnimationHolder {
             Fonts.font.drawString(g, GameResources.getString("kResist"), (screenWidth >> 1) - (textWidth >> 1), resistRowY, 68);
             // The value is clamped to at most 100; there is no lower bound. The label and value
             // share the row's y, at the left and right edges of the text box.
-            Fonts.font.drawString(g, String.valueOf(selectedBuilding.resist > 100 ? 100 : selectedBuilding.resist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.resist > 100 ? 100 : currentEntity.resist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorLevel - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
             Fonts.font.drawString(g, GameResources.getString("kDodge"), (screenWidth >> 1) - (textWidth >> 1), armorLevel, 68);
-            Fonts.font.drawString(g, String.valueOf(selectedBuilding.dodge > 100 ? 100 : selectedBuilding.dodge), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.dodge > 100 ? 100 : currentEntity.dodge), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
             Fonts.font.drawString(g, GameResources.getString("kArmor"), (screenWidth >> 1) - (textWidth >> 1), armorRowY, 68);
-            Fonts.font.drawString(g, String.valueOf(selectedBuilding.armor > 100 ? 100 : selectedBuilding.armor), (screenWidth >> 1) + (textWidth >> 1), armorRowY, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.armor > 100 ? 100 : currentEntity.armor), (screenWidth >> 1) + (textWidth >> 1), armorRowY, 72);
             break;
         }
 
@@ -4794,14 +4776,14 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             // Only this stage recomputes iconPackage and iconFrame from the building type. Other
             // stages draw whatever pair was stored last.
-            iconPackage = KingdomMenu.getLayer(selectedBuilding.type);
-            iconFrame = KingdomMenu.getPortraitFrame(selectedBuilding.type);
+            iconPackage = KingdomMenu.getLayer(currentEntity.type);
+            iconFrame = KingdomMenu.getPortraitFrame(currentEntity.type);
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
             // The subtitle goes one font line below the title.
-            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(currentEntity.type, currentEntity.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -4852,7 +4834,7 @@ public class Hud implements AnimationHolder {
         case 3: // '\003'
         {
             // Types 27, 28, 29 and 76 get frame variant 2; every other type gets 1.
-            if(selectedBuilding.type != 29 && selectedBuilding.type != 76 && selectedBuilding.type != 27 && selectedBuilding.type != 28)
+            if(currentEntity.type != 29 && currentEntity.type != 76 && currentEntity.type != 27 && currentEntity.type != 28)
                 drawFrame(g, 1);
             else
                 drawFrame(g, 2);
@@ -4867,7 +4849,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
             int i2 = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
             Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 4); // left
@@ -4885,7 +4867,7 @@ public class Hud implements AnimationHolder {
             drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
-            String sText = KingdomMenu.getHelpText(selectedBuilding.type);
+            String sText = KingdomMenu.getHelpText(currentEntity.type);
 
             // measure the text first, then draw it vertically centred if it fits
             int store = Fonts.fontSmall.drawWrapped(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
@@ -4912,7 +4894,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -4955,7 +4937,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
             Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, -craftedValue, 57, 6);
@@ -4989,14 +4971,14 @@ public class Hud implements AnimationHolder {
                 }
 
                 // Types 41 and 33 never draw the third paper, even when rowY12 is set.
-                if(rowY12 != -1 && selectedBuilding.type != 41 && selectedBuilding.type != 33) {
+                if(rowY12 != -1 && currentEntity.type != 41 && currentEntity.type != 33) {
                     Animation.drawFrame(g, screenWidth >> 1, rowY12 - 1, 33, 0); // paper
                 }
 
                 // Icons go inside the paper frame: x is centre + rect[0] + rect[3]/2, and rect[3]
                 // is used for both axes. With rect[0] -50 and rect[3] 16 on a 240-wide screen, x
                 // is 78.
-                if(selectedBuilding.type == 32) {
+                if(currentEntity.type == 32) {
                     int[] rect = Animation.getRect2(33, 1);
                     Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), awardY2 + rect[1] + (rect[3] >> 1), 70, 5);
 
@@ -5006,7 +4988,7 @@ public class Hud implements AnimationHolder {
 
             if(textY != -1) {
                 drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
-                String sText = KingdomMenu.getHelpText(selectedBuilding.type);
+                String sText = KingdomMenu.getHelpText(currentEntity.type);
 
                 // measure the text first, then draw it vertically centred if it fits
                 int store = Fonts.fontSmall.drawWrapped(null, sText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
@@ -5017,7 +4999,7 @@ public class Hud implements AnimationHolder {
             }
 
             if(buttonRowY != -1)
-                switch(selectedBuilding.type)
+                switch(currentEntity.type)
                 {
                 case 33: // '!'
                 case 34: // '"'
@@ -5029,7 +5011,7 @@ public class Hud implements AnimationHolder {
                 case 41: // ')'
                 case 43: // '+'
                 case 44: // ','
-                    if(selectedBuilding.type == 39 && selectedBuilding.type == 41 && selectedBuilding.type == 7 && selectedBuilding.type == 37)
+                    if(currentEntity.type == 39 && currentEntity.type == 41 && currentEntity.type == 7 && currentEntity.type == 37)
                     {
                         Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
                         Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 6);
@@ -5037,7 +5019,7 @@ public class Hud implements AnimationHolder {
 
                     // Types 39 and 41 get no slot 2 button. The other listed types, and type 32
                     // below, show icon 7 there.
-                    if(selectedBuilding.type != 39 && selectedBuilding.type != 41)
+                    if(currentEntity.type != 39 && currentEntity.type != 41)
                     {
                         Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
                         Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 7);
@@ -5125,12 +5107,12 @@ public class Hud implements AnimationHolder {
                 }
 
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
-                if(selectedBuilding != null)
+                if(currentEntity != null)
                     Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
                 else
                     Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), 51, 0);
 
-                Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+                Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
@@ -5185,9 +5167,9 @@ public class Hud implements AnimationHolder {
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
-            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(selectedBuilding.type), screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, KingdomMenu.getHeroHeader(currentEntity.type), screenWidth >> 1, 0, 17);
 
-            Fonts.font.drawString(g, GameResources.getName(selectedBuilding.type, selectedBuilding.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
+            Fonts.font.drawString(g, GameResources.getName(currentEntity.type, currentEntity.upgradeLevel), screenWidth >> 1, Fonts.font.getHeight(), 17);
 
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
@@ -5307,7 +5289,6 @@ public class Hud implements AnimationHolder {
             g.translate(-originX, -cameraY);
         }
     }
-    static Unit selectedBuilding;
     static int iCameraShakeX;
     static int iCameraShakeY;
     private static int stripeHeight;
@@ -5500,15 +5481,15 @@ public class Hud implements AnimationHolder {
                 // Rows whose bottom is above the list top are not drawn. Rows below the view are
                 // still drawn down to two view heights past listY, and the clip hides them.
                 if (rowY + cellPitch >= listY && rowY + cellPitch - footerY <= listY + footerY) {
-                    BitmapFont labelFont;
-                    if (BattleState.mode == 17) {
-                        // In mode 17, type 33 gets frame 5 once firstLimitCount reaches 1. Type 35
-                        // gets it once secondLimitCount reaches 1 or below level 12. Other types
+                    Font labelFont;
+                    if (World.currentLevel == 17) {
+                        // On level 17, type 33 gets frame 5 once coinCount reaches 1. Type 35
+                        // gets it once crateCount reaches 1 or below menuState 12. Other types
                         // use 3, or 4 when selected.
                         if ((typeId == 33 || typeId == 35)
-                                && ((typeId == 33 && BattleState.firstLimitCount >= 1)
+                                && ((typeId == 33 && World.coinCount >= 1)
                                 || (typeId == 35
-                                && (BattleState.secondLimitCount >= 1 || BattleState.level < 12)))) {
+                                && (World.crateCount >= 1 || World.menuState < 12)))) {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
                         } else {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
@@ -5518,7 +5499,7 @@ public class Hud implements AnimationHolder {
                                 25605, KingdomMenu.getPortraitFrame(typeId));
 
                         // The name and cost use the dim font when gold is below the cost.
-                        labelFont = BattleState.gold >= KingdomMenu.getBuildCost(typeId)
+                        labelFont = World.gold >= KingdomMenu.getBuildCost(typeId)
                                 ? Fonts.font : Fonts.disabledFont;
                     } else {
                         Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58,
@@ -5528,7 +5509,7 @@ public class Hud implements AnimationHolder {
                         Animation.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
                                 25605, KingdomMenu.getPortraitFrame(typeId));
 
-                        labelFont = BattleState.gold >= KingdomMenu.getBuildCost(typeId)
+                        labelFont = World.gold >= KingdomMenu.getBuildCost(typeId)
                                 ? Fonts.font : Fonts.disabledFont;
                     }
 
@@ -6058,7 +6039,7 @@ public class Hud implements AnimationHolder {
      */
     private static void construct() {
         stage = 8;
-        currentEntity = BattleState.selectedBuilding;
+        currentEntity = World.selectedUnit;
         // Reset before any addSlot call in this setup.
         hitAreaCount = 0;
         margin = Animation.getWidth(63, 0);
@@ -6072,7 +6053,7 @@ public class Hud implements AnimationHolder {
         box1Height = panelRect[3];
         classIconId = 70;
         // The class icon frame differs between the two layouts.
-        classIconY = BattleState.altLayout ? 9 : 8;
+        classIconY = World.areaFlag ? 9 : 8;
         addSlot(boxX3, boxY3, box1Width, box1Height, 5, classIconId, 0, classIconY);
         int y = Animation.getRect2(57, 0)[3];
         // Each row centre is its top plus half a row frame height, and the next row starts at this
@@ -6112,15 +6093,15 @@ public class Hud implements AnimationHolder {
                 69, 0, 12);
         addSlot((screenWidth >> 1) + scrollRect[0], rowY6 + scrollRect[1], scrollRect[2], scrollRect[3], 61,
                 69, 0, 12);
-        // keep the gold counters at or below the current gold
-        if (BattleState.gold < BattleState.goldCounter) {
-            while (BattleState.gold < BattleState.goldCounter) {
-                BattleState.goldCounter -= 100;
+        // keep the area and target rewards at or below the current gold
+        if (World.gold < World.areaRewardAmount) {
+            while (World.gold < World.areaRewardAmount) {
+                World.areaRewardAmount -= 100;
             }
         }
-        if (BattleState.gold < BattleState.goldCounter2) {
-            while (BattleState.gold < BattleState.goldCounter2) {
-                BattleState.goldCounter2 -= 100;
+        if (World.gold < World.targetRewardAmount) {
+            while (World.gold < World.targetRewardAmount) {
+                World.targetRewardAmount -= 100;
             }
         }
         int[] navRect = Animation.getRect2(53, 0);
@@ -6191,15 +6172,15 @@ public class Hud implements AnimationHolder {
                 Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 1);
-            // 5% discount while GameState.discount is active
+            // 5% discount while World.discount is positive
             int marketDayCost = 200;
-            if (BattleState.discount > 0) {
+            if (World.discount > 0) {
                 // Integer math truncates: 200 -> 190, 300 -> 285, 750 -> 712, 1000 -> 950.
                 marketDayCost = (marketDayCost * 95) / 100;
             }
             // The font only shows whether current gold covers the cost. Nothing is bought or
             // charged here.
-            Font font = BattleState.gold >= marketDayCost ? Fonts.selectedFont : Fonts.disabledFont;
+            Font font = World.gold >= marketDayCost ? Fonts.selectedFont : Fonts.disabledFont;
             String marketDayLabel = GameResources.getString("kMrktDay");
             // A set flag marks the entry as already researched. The price is dropped and the label
             // widens to itemWidth - dragOffset, reaching the right edge.
@@ -6223,10 +6204,10 @@ public class Hud implements AnimationHolder {
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 2);
             int potionCost = 300;
-            if (BattleState.discount > 0) {
+            if (World.discount > 0) {
                 potionCost = (potionCost * 95) / 100;
             }
-            Font font2 = BattleState.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
+            Font font2 = World.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
             String potionLabel = GameResources.getString("kPotions");
             if (!currentEntity.hasFlag(2)) {
                 font2.drawWrapped(screen, potionLabel, 0, listX + dragOffset, row2Y, innerWidth, cellPitch, 3);
@@ -6248,10 +6229,10 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 3);
                 int ringCost = 750;
-                if (BattleState.discount > 0) {
+                if (World.discount > 0) {
                     ringCost = (ringCost * 95) / 100;
                 }
-                Font font3 = BattleState.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
+                Font font3 = World.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
                 String ringLabel = GameResources.getString("kRingProt");
                 if (!currentEntity.hasFlag(512)) {
                     font3.drawWrapped(screen, ringLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
@@ -6272,10 +6253,10 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 4);
                 int teleCost = 1000;
-                if (BattleState.discount > 0) {
+                if (World.discount > 0) {
                     teleCost = (teleCost * 95) / 100;
                 }
-                Font font4 = BattleState.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
+                Font font4 = World.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
                 String teleLabel = GameResources.getString("kAmTel");
                 if (!currentEntity.hasFlag(1024)) {
                     font4.drawWrapped(screen, teleLabel, 0, listX + dragOffset, row3Y, innerWidth, cellPitch, 3);
@@ -6297,7 +6278,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 0);
             // Costs for type 48 are used as written here, with no discount applied.
             int flameBlastCost = 450;
-            Font font5 = BattleState.gold >= flameBlastCost ? Fonts.selectedFont : Fonts.disabledFont;
+            Font font5 = World.gold >= flameBlastCost ? Fonts.selectedFont : Fonts.disabledFont;
             String flameLabel = GameResources.getString("kFBlast");
             if (!currentEntity.hasFlag(32)) {
                 // Type 48 labels start at listX rather than the inset. A bought entry's width of
@@ -6318,7 +6299,7 @@ public class Hud implements AnimationHolder {
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 0);
             int magicResistCost = 225;
-            Font font6 = BattleState.gold >= magicResistCost ? Fonts.selectedFont : Fonts.disabledFont;
+            Font font6 = World.gold >= magicResistCost ? Fonts.selectedFont : Fonts.disabledFont;
             String magicResistLabel = GameResources.getString("kMResist");
             if (!currentEntity.hasFlag(2048)) {
                 font6.drawWrapped(screen, magicResistLabel, 0, listX, row2Y, innerWidth + dragOffset, cellPitch, 3);
@@ -6336,7 +6317,7 @@ public class Hud implements AnimationHolder {
                 Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, arrowBase + (index == selectedIndex ? 4 : 3));
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
-            if (BattleState.gold >= magicResistCost) {
+            if (World.gold >= magicResistCost) {
                 font6 = Fonts.selectedFont;
             } else {
                 font6 = Fonts.disabledFont;
@@ -6361,7 +6342,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int magicStormCost = 1350;
-                if (BattleState.gold >= magicStormCost) {
+                if (World.gold >= magicStormCost) {
                     font6 = Fonts.selectedFont;
                 } else {
                     font6 = Fonts.disabledFont;
@@ -6384,7 +6365,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int fireballCost = 450;
-                if (BattleState.gold >= fireballCost) {
+                if (World.gold >= fireballCost) {
                     font6 = Fonts.selectedFont;
                 } else {
                     font6 = Fonts.disabledFont;
@@ -6407,7 +6388,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 0);
                 int shieldCost = 450;
-                if (BattleState.gold >= shieldCost) {
+                if (World.gold >= shieldCost) {
                     font6 = Fonts.selectedFont;
                 } else {
                     font6 = Fonts.disabledFont;
@@ -6445,7 +6426,7 @@ public class Hud implements AnimationHolder {
      */
     private static void reset2() {
         stage = 6;
-        currentEntity = BattleState.selectedBuilding;
+        currentEntity = World.selectedUnit;
         hitAreaCount = 0;
         dragDelta = 0;
         selectedIndex = 0;
@@ -6456,6 +6437,8 @@ public class Hud implements AnimationHolder {
         // For example, height 32 gives a gap of 4 and a pitch of 36.
         itemGap = holdCount2 >>> 3;
         cellPitch = holdCount2 + itemGap;
+        iconPad = itemGap >> 1;
+        bottomLimit = holdCount2;
         itemWidth = Animation.getWidth(58, 0);
         // footerY serves as the visible list height: the screen minus the header frame. It is both
         // the clip height and the scroll limit in drawPanels.
@@ -6709,6 +6692,8 @@ public class Hud implements AnimationHolder {
         // The gap is one eighth of the item height. Example: height 48 gives gap 6 and pitch 54.
         itemGap = heldItem >>> 3;
         cellPitch = heldItem + itemGap;
+        iconPad = itemGap >> 1;
+        bottomLimit = heldItem;
         itemWidth = Animation.getWidth(58, 0);
         footerY = screenHeight - Animation.getHeight(59, 0);
         // Minus binds tighter than >>, so this centres the item horizontally. Example: width 240
@@ -6900,17 +6885,15 @@ public class Hud implements AnimationHolder {
         return 0;
       } // stage in building menu
 
-    // Set by the callers: the placement buttons, the menu tab, and the notice counter position.
+    // Set by initLayout: the message log offset and the menu button.
     static int rotatedOffset;
-    static int buildX;
-    static int buildY;
-    static int buildHeight;
-    static int confirmX;
-    static int confirmY;
-    static int confirmHeight;
     static int menuButtonX;
     static int menuButtonY;
-    static int activeTab;
+    // Row frame centre in the stage 6 and 7 lists, for the key cursor: a row's frame starts
+    // iconPad below its pitch top and is bottomLimit high.
+    static int iconPad;
+    static int bottomLimit;
+    // The notice counter World draws: x, icon y and text y (set by initLayout).
     static int detailOffset;
     static int rowHeight2;
     static int iconSlotAd;

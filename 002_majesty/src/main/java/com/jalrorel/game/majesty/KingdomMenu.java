@@ -329,7 +329,7 @@ public class KingdomMenu implements AnimationHolder {
     static int handleMapInput(boolean flagMode) {
         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
             // The pointer is tested as a 1x1 rectangle against each button's bounds.
-            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buildX, Hud.buildY, 1, 1, Hud.lineCount, Hud.buildHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.rowX, Hud.footerOriginY, 1, 1, Hud.lineCount, Hud.textLineHeight)) {
                 return 243;
             }
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
@@ -337,7 +337,7 @@ public class KingdomMenu implements AnimationHolder {
                 Fonts.sound.play(5, 0);
                 return 0;
             }
-            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.confirmX, Hud.confirmY, 1, 1, Hud.bannerOffset, Hud.confirmHeight)) {
+            if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buyCount, Hud.timerFrames, 1, 1, Hud.hintWidth, Hud.bannerOffset)) {
                 if (flagMode) {
                     // Each flag takes four consecutive ints in flagPoints: tile x, tile y, screen
                     // x, screen y. Flag n therefore starts at n << 2, so flag 3 starts at 12.
@@ -855,7 +855,7 @@ public class KingdomMenu implements AnimationHolder {
         ByteArrayInputStream byteStream = null;
         String text;
         try {
-            byte[] data = ResourceLoader.load(name, index, true);
+            byte[] data = UiTask.decodeHex(name, index, true);
             byteStream = new ByteArrayInputStream(data);
             dataStream = new DataInputStream(byteStream);
             text = dataStream.readUTF();
@@ -888,7 +888,7 @@ public class KingdomMenu implements AnimationHolder {
             // picks the entry at that index from the other three. If any of those lists is shorter
             // than field 8's list, the lookup throws ArrayIndexOutOfBoundsException.
             if (parts.length == 10) {
-                String property = System.getProperty(new String(ResourceLoader.NUMBER_PROPERTY));
+                String property = System.getProperty(new String(Crypto.propertyName));
                 if (property != null) {
                     // Drops a leading '+' before matching. For "+12345" with prefixes "9;12", the
                     // entry at index 1 is chosen.
@@ -935,9 +935,9 @@ public class KingdomMenu implements AnimationHolder {
         // The placement branch below runs when fire is pressed or the current pointer position
         // lies on the confirm button, whatever pointerAction holds. Every other touch only moves
         // the cursor or stops scrolling.
-        if (!TouchInput.firePressed && !Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.confirmX, Hud.confirmY, 1, 1, Hud.bannerOffset, Hud.confirmHeight)) {
+        if (!TouchInput.firePressed && !Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buyCount, Hud.timerFrames, 1, 1, Hud.hintWidth, Hud.bannerOffset)) {
             if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
-                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.buildX, Hud.buildY, 1, 1, Hud.lineCount, Hud.buildHeight)) {
+                if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.rowX, Hud.footerOriginY, 1, 1, Hud.lineCount, Hud.textLineHeight)) {
                     return 2;
                 }
                 if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
@@ -1604,8 +1604,8 @@ public class KingdomMenu implements AnimationHolder {
      */
     static void drawTargetCursor(AbstractGraphics graphics) {
         if (World.targetTileX != -1 && World.targetTileY != -1) {
-            if (Fonts.state != 27 && (Fonts.state != 26 || Hud.activeTab != 14) || World.targetAction != 6) {
-                if (Hud.activeTab != 13) {
+            if (Fonts.state != 27 && (Fonts.state != 26 || Hud.stage != 14) || World.targetAction != 6) {
+                if (Hud.stage != 13) {
                     World.targetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
                 }
             } else {
@@ -2228,7 +2228,7 @@ public class KingdomMenu implements AnimationHolder {
             // Hidden options (state 0) are not drawn and take no row.
             if (font != null) {
                 if (selected == option) {
-                    graphics.setColor(8, 53, 115);
+                    graphics.setColorRGB(8, 53, 115);
                     graphics.fillRect(panelX, panelY, panelW, lineHeight);
                 }
                 font.drawString(graphics, options[option], panelX + lineHeight, panelY, 0);

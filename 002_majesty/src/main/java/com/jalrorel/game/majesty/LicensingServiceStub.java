@@ -61,7 +61,7 @@ public abstract class LicensingServiceStub extends Binder implements RemoteMesse
 					// then listener binder.
 					long packageCode = data.readLong();
 					String url = data.readString();
-					LicenseResultListener listener = LicenseResultListenerStub.asInterface( data.readStrongBinder() );
+					LicenseCallback listener = LicenseResultListenerStub.asInterface( data.readStrongBinder() );
 
 					send( packageCode, url, listener );
 				}

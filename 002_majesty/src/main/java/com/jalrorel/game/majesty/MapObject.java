@@ -25,8 +25,8 @@ public class MapObject implements AnimationHolder {
     short animState;
     Unit linkedUnit;
     byte hitFlags;
-    short damageBonus;
-    short armorBonus;
+    short health;
+    short maxHealth;
     short healthBonus;
     public int flags;
     Animation animation;

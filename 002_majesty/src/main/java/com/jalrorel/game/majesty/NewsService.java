@@ -205,7 +205,7 @@ public class NewsService extends Thread
         }
         
         params += reads;
-        newsRequest = NewsRequest.create(params, creating, replaceList);
+        newsRequest = NewsRequest.create(AppSettings.serverUrl(params), creating, replaceList);
     }
 
     /**

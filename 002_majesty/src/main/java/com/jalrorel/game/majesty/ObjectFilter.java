@@ -643,11 +643,11 @@ public class ObjectFilter implements AnimationHolder {
             } else if(unit.hitFlags == 23) {
                // Action 23 reads unit.leader without a null check, so the caller must set leader
                // before asking for it. This case group never clears leader or attackers.
-               if(unit.leader.tier == 3 || unit.leader.type == 76) {
+               if(unit.leader.phase == 3 || unit.leader.type == 76) {
                   unit.hitFlags = 52;
                }
 
-               // This test runs after the tier/type test above, so a leader of type 54, 55, 56 or
+               // This test runs after the phase/type test above, so a leader of type 54, 55, 56 or
                // 57 always ends in action 3, even when 52 was just chosen. Action 52 otherwise
                // keeps the ACTION_ICON_23 animation.
                if(unit.leader.type != 56 && unit.leader.type != 54 && unit.leader.type != 57 && unit.leader.type != 55) {
@@ -1006,7 +1006,7 @@ public class ObjectFilter implements AnimationHolder {
                int targetX;
                int targetY;
                // for these target kinds the stored attack point is used when set
-               if(victim.tier != 3 && victim.tier != 5 && victim.type != 30 || attacker.attackX == -1 || attacker.attackY == -1) {
+               if(victim.phase != 3 && victim.phase != 5 && victim.type != 30 || attacker.attackX == -1 || attacker.attackY == -1) {
                   targetX = victim.tileX;
                   targetY = victim.tileY;
                } else {
@@ -1027,7 +1027,7 @@ public class ObjectFilter implements AnimationHolder {
          int leaderY;
          // The same point rule as for victims applies to the leader, but the range test uses
          // attackArea.
-         if(attacker.leader.tier != 3 && attacker.leader.tier != 5 && attacker.leader.type != 30 || attacker.attackX == -1 || attacker.attackY == -1) {
+         if(attacker.leader.phase != 3 && attacker.leader.phase != 5 && attacker.leader.type != 30 || attacker.attackX == -1 || attacker.attackY == -1) {
             leaderX = attacker.leader.tileX;
             leaderY = attacker.leader.tileY;
          } else {
@@ -1702,51 +1702,51 @@ public class ObjectFilter implements AnimationHolder {
 			switch (unit.facing2) {
 				case 0:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_0);
-					unit.attackAnimStep1 = AnimIds.ATTACK_0_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_0_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_0_STEP3;
+					unit.blastCol = AnimIds.ATTACK_0_STEP1;
+					unit.blastRow = AnimIds.ATTACK_0_STEP2;
+					unit.blastTile = AnimIds.ATTACK_0_STEP3;
 					break;
 				case 1:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_1);
-					unit.attackAnimStep1 = AnimIds.ATTACK_1_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_1_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_1_STEP3;
+					unit.blastCol = AnimIds.ATTACK_1_STEP1;
+					unit.blastRow = AnimIds.ATTACK_1_STEP2;
+					unit.blastTile = AnimIds.ATTACK_1_STEP3;
 					break;
 				case 2:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_2);
-					unit.attackAnimStep1 = AnimIds.ATTACK_2_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_2_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_2_STEP3;
+					unit.blastCol = AnimIds.ATTACK_2_STEP1;
+					unit.blastRow = AnimIds.ATTACK_2_STEP2;
+					unit.blastTile = AnimIds.ATTACK_2_STEP3;
 					break;
 				case 3:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_3);
-					unit.attackAnimStep1 = AnimIds.ATTACK_3_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_3_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_3_STEP3;
+					unit.blastCol = AnimIds.ATTACK_3_STEP1;
+					unit.blastRow = AnimIds.ATTACK_3_STEP2;
+					unit.blastTile = AnimIds.ATTACK_3_STEP3;
 					break;
 				case 4:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_4);
-					unit.attackAnimStep1 = AnimIds.ATTACK_4_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_4_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_4_STEP3;
+					unit.blastCol = AnimIds.ATTACK_4_STEP1;
+					unit.blastRow = AnimIds.ATTACK_4_STEP2;
+					unit.blastTile = AnimIds.ATTACK_4_STEP3;
 					break;
 				case 5:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_5);
-					unit.attackAnimStep1 = AnimIds.ATTACK_5_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_5_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_5_STEP3;
+					unit.blastCol = AnimIds.ATTACK_5_STEP1;
+					unit.blastRow = AnimIds.ATTACK_5_STEP2;
+					unit.blastTile = AnimIds.ATTACK_5_STEP3;
 					break;
 				case 6:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_6);
-					unit.attackAnimStep1 = AnimIds.ATTACK_6_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_6_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_6_STEP3;
+					unit.blastCol = AnimIds.ATTACK_6_STEP1;
+					unit.blastRow = AnimIds.ATTACK_6_STEP2;
+					unit.blastTile = AnimIds.ATTACK_6_STEP3;
 					break;
 				case 7:
 					unit.animation = unit.ensureAnimation(unit.animation, AnimIds.ATTACK_7);
-					unit.attackAnimStep1 = AnimIds.ATTACK_7_STEP1;
-					unit.attackAnimStep2 = AnimIds.ATTACK_7_STEP2;
-					unit.attackAnimStep3 = AnimIds.ATTACK_7_STEP3;
+					unit.blastCol = AnimIds.ATTACK_7_STEP1;
+					unit.blastRow = AnimIds.ATTACK_7_STEP2;
+					unit.blastTile = AnimIds.ATTACK_7_STEP3;
 					break;
 			}
 		}
@@ -2084,7 +2084,7 @@ public class ObjectFilter implements AnimationHolder {
 						// phase 1 or 2, flag 0x20 clear, and at most 20 tiles from the player on
 						// each axis. A unit on layer 1 or 2 also needs the candidate's lastMoveX
 						// below 5.
-						if (candidate.combatType != 1 && candidate.combatType != 3 && (candidate.phase == 2 || candidate.phase == 1) && ((unit.layer != 1 && unit.layer != 2) || candidate.lastMoveX < 5) && (candidate.stateFlags & 0x20) == 0 && Math.abs(World.player.tileX - candidate.tileX) <= 20 && Math.abs(World.player.tileY - candidate.tileY) <= 20) {
+						if (candidate.combatType != 1 && candidate.combatType != 3 && (candidate.phase == 2 || candidate.phase == 1) && ((unit.layer != 1 && unit.layer != 2) || candidate.lastMoveX < 5) && (candidate.flags & 0x20) == 0 && Math.abs(World.player.tileX - candidate.tileX) <= 20 && Math.abs(World.player.tileY - candidate.tileY) <= 20) {
 							// A preferred candidate needs all of these: the unit is not in a
 							// two-way leader link with its own leader, the unit has flag 1048576
 							// (0x100000) set, the unit's sourceUnit is this candidate, the
@@ -2156,7 +2156,7 @@ public class ObjectFilter implements AnimationHolder {
     public static int[] animIndices;
     public static int[] animFrames;
 
-    public static MapObject findTarget(MapObject seeker, int radius, boolean visibleOnly, int mode, int typeFilter, boolean usePrimaryGrid, int subtypeFilter) {
+    public static MapObject findTarget(Unit seeker, int radius, boolean visibleOnly, int mode, int typeFilter, boolean usePrimaryGrid, int subtypeFilter) {
         MapObject nearest = null;
         int bestPriorityDistance = 9999;
         // Owner 3 seekers never search and always get null.
@@ -2385,7 +2385,7 @@ public class ObjectFilter implements AnimationHolder {
             // candidates is never null once collect is set, so pickGroupTarget runs even when
             // nothing was gathered.
             if (collect && candidates != null) {
-                seeker.groupTarget = sortByDistance(candidates, seeker);
+                seeker.attackers = sortByDistance(candidates, seeker);
             }
 
             // The mutual-fight target wins over the nearest one. Null comes back when nothing
@@ -2901,11 +2901,11 @@ public class ObjectFilter implements AnimationHolder {
 				barWidth = 30;
 			}
 			// convert to progress bar
-			int barLength = barWidth * obj.damageBonus / obj.armorBonus;
+			int barLength = barWidth * obj.health / obj.maxHealth;
 			// armorBonus must be nonzero. Example: width 30, damageBonus 7, armorBonus 20 gives
 			// 210 / 20 = 10 pixels. Any nonzero damageBonus shows at least one pixel despite
 			// truncation.
-			if (obj.damageBonus > 0 && barLength == 0)
+			if (obj.health > 0 && barLength == 0)
 				barLength = 1;
 			// color
 			int color;
@@ -2914,9 +2914,9 @@ public class ObjectFilter implements AnimationHolder {
 			// 0 <= damageBonus <= armorBonus, each byte stays at most 254. Example: 5 of 20 gives
 			// 63 << 9 = 0x7E00, so the colour is 0xFF7E00.
 			if (barLength < barWidth >> 1) {
-				color = 0xff0000 + ((255 * obj.damageBonus / obj.armorBonus) << 9);
+				color = 0xff0000 + ((255 * obj.health / obj.maxHealth) << 9);
 			} else {
-				color = 0x00ff00 + ((255 * (obj.armorBonus - obj.damageBonus) / obj.armorBonus) << 17);
+				color = 0x00ff00 + ((255 * (obj.maxHealth - obj.health) / obj.maxHealth) << 17);
 			}
 			g.setColor(0);
 			// The outline extends one pixel beyond the 3-pixel-high fill on each side.
@@ -4440,13 +4440,13 @@ public class ObjectFilter implements AnimationHolder {
         // 8, frameTimer 5, or an attacker that targets obj but is not obj's own target. It is
         // skipped when frameTimer is 5 and obj already targets its non-null attacker.
         if ((obj.state == 4
-                || (obj.state == 8 || obj.frameTimer == 5 || obj.attacker != null && obj.attacker.leader == obj && obj.leader != obj.attacker) && obj.hasFlag(524288))
-                && (obj.frameTimer != 5 || obj.leader != obj.attacker || obj.leader == null)) {
+                || (obj.state == 8 || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj && obj.leader != obj.sourceUnit) && obj.hasFlag(524288))
+                && (obj.frameTimer != 5 || obj.leader != obj.sourceUnit || obj.leader == null)) {
             Unit newTarget = null;
             // A new target is looked for when obj has none, when frameTimer is 5, or when an
             // attacker targets obj. The leader is dereferenced only after the null test has
             // short-circuited.
-            if (obj.leader == null || obj.frameTimer == 5 || obj.attacker != null && obj.attacker.leader == obj
+            if (obj.leader == null || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj
                     && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5))) {
                 if (obj.type == 83) {
                     newTarget = pickNearestTarget(obj);
@@ -4454,13 +4454,13 @@ public class ObjectFilter implements AnimationHolder {
                     // Type 87 first tries two special searches (10, then 41). It falls back to the
                     // general searches when attacked, when nothing was found, or when flag 1048576
                     // is set.
-                    if (obj.attacker == null) {
+                    if (obj.sourceUnit == null) {
                         newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, 10, true, -1);
                         if (newTarget == null) {
                             newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 0, 41, true, -1);
                         }
                     }
-                    if (obj.attacker != null || newTarget == null || obj.hasFlag(1048576)) {
+                    if (obj.sourceUnit != null || newTarget == null || obj.hasFlag(1048576)) {
                         newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, -1, true, -1);
                         if (newTarget == null) {
                             newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
@@ -4486,8 +4486,8 @@ public class ObjectFilter implements AnimationHolder {
                         }
                         // A phase 2 unit without flag 4194304 and with no target strikes back at a
                         // phase 3 attacker, overriding the search result.
-                        if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.attacker != null && obj.attacker.phase == 3) {
-                            newTarget = obj.attacker;
+                        if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.sourceUnit != null && obj.sourceUnit.phase == 3) {
+                            newTarget = obj.sourceUnit;
                         }
                         // A current target with status 2 or 3 is kept rather than swapping to a
                         // phase 3 candidate. This check runs last, so it wins.
@@ -4500,8 +4500,8 @@ public class ObjectFilter implements AnimationHolder {
             if (newTarget != null && obj.leader != newTarget) {
                 // Setting the cached target cell to -1 forces it to be recomputed for the new
                 // target.
-                obj.cachedTargetY = -1;
-                obj.cachedTargetX = -1;
+                obj.attackY = -1;
+                obj.attackX = -1;
                 // Types 8 and 236 keep a back-link to whoever targets them. It is cleared on the
                 // old target only if it still points at obj.
                 if (obj.leader != null && (obj.leader.type == 8 || obj.leader.type == 236) && obj.leader.leader == obj) {
@@ -4541,12 +4541,12 @@ public class ObjectFilter implements AnimationHolder {
 
     public static void updateTargetingSimple(Unit obj) {
         if ((obj.state == 4
-                || (obj.state == 8 || obj.frameTimer == 5 || obj.attacker != null && obj.attacker.leader == obj && obj.leader != obj.attacker) && obj.hasFlag(524288))
-                && (obj.frameTimer != 5 || obj.leader != obj.attacker || obj.leader == null)) {
+                || (obj.state == 8 || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj && obj.leader != obj.sourceUnit) && obj.hasFlag(524288))
+                && (obj.frameTimer != 5 || obj.leader != obj.sourceUnit || obj.leader == null)) {
             Unit newTarget = null;
             // Unlike updateTargeting, the aggroChance roll here also gates the frameTimer 5 and
             // attacker cases, and there are no per-type searches.
-            if ((obj.leader == null || obj.frameTimer == 5 || obj.attacker != null && obj.attacker.leader == obj
+            if ((obj.leader == null || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj
                     && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5)))
                     && Main.randomNonNegative(100) <= obj.aggroChance) {
                 if (obj.hasFlag(4194304)) {
@@ -4554,16 +4554,16 @@ public class ObjectFilter implements AnimationHolder {
                 } else {
                     newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 1, -1, true, -1);
                 }
-                if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.attacker != null && obj.attacker.phase == 3) {
-                    newTarget = obj.attacker;
+                if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.sourceUnit != null && obj.sourceUnit.phase == 3) {
+                    newTarget = obj.sourceUnit;
                 }
                 if (obj.leader != null && (obj.leader.status == 2 || obj.leader.status == 3) && newTarget != null && newTarget.phase == 3) {
                     newTarget = obj.leader;
                 }
             }
             if (newTarget != null && obj.leader != newTarget) {
-                obj.cachedTargetY = -1;
-                obj.cachedTargetX = -1;
+                obj.attackY = -1;
+                obj.attackX = -1;
                 if (obj.leader != null && (obj.leader.type == 8 || obj.leader.type == 236) && obj.leader.leader == obj) {
                     obj.leader.leader = null;
                 }
@@ -4709,7 +4709,7 @@ public class ObjectFilter implements AnimationHolder {
             int ver = sameSide ? unit.defense >> 1 : bestVer;
             int weight = sameSide ? 2 : 1;
 
-            int baseAttack = weight * currentUnit.damageBonus;
+            int baseAttack = weight * currentUnit.health;
             // A zero damage bonus would divide by zero below, so it is treated as 1.
             if (baseAttack == 0) baseAttack = 1;
 
@@ -4798,12 +4798,12 @@ public class ObjectFilter implements AnimationHolder {
                     World.spawnEventFor(self, null, 0x1B);
                 }
 
-                if (self.hitFlags == 0x18 && self.home != null) {
+                if (self.hitFlags == 0x18 && self.homeBuilding != null) {
                     setIdleAnim(self);
                     changeAction(self, 1);
                     setIdleAnim(self);
                 } else {
-                    if (self.hitFlags == 1 && self.home == null && !isInvalidTarget(World.player)) {
+                    if (self.hitFlags == 1 && self.homeBuilding == null && !isInvalidTarget(World.player)) {
                         changeAction(self, 0x18);
                     } else if (self.type != 8 && self.hitFlags != 0x15 && self.hitFlags != 0x16 && self.hitFlags != 3
                             && (self.hitFlags != 4 || self.hitFlags == 4
@@ -4812,14 +4812,14 @@ public class ObjectFilter implements AnimationHolder {
                             && Math.abs(self.tileY - self.leader.tileY) > self.attackDistance)) {
                         // The home's sourceUnit takes precedence over the player's. Either is
                         // skipped when it is already the leader or has flag 0x20 set.
-                        if (!isInvalidTarget(self.home) && self.home.sourceUnit != null
-                                && self.leader != self.home.sourceUnit
-                                && (self.home.sourceUnit.flags & 0x20) == 0) {
+                        if (!isInvalidTarget(self.homeBuilding) && self.homeBuilding.sourceUnit != null
+                                && self.leader != self.homeBuilding.sourceUnit
+                                && (self.homeBuilding.sourceUnit.flags & 0x20) == 0) {
                             // attackX and attackY are cleared to -1 every time the leader is
                             // reassigned, here and in each branch below.
                             self.attackY = -1;
                             self.attackX = -1;
-                            self.leader = self.home.sourceUnit;
+                            self.leader = self.homeBuilding.sourceUnit;
                             changeAction(self, 0x15);
                             return;
                         }
@@ -4843,7 +4843,7 @@ public class ObjectFilter implements AnimationHolder {
                         if (self.type == 8) {
                             if (self.hitFlags != 0x18) {
                                 // Type 8 only searches while damageBonus equals armorBonus.
-                                if (self.damageBonus == self.armorBonus) {
+                                if (self.health == self.maxHealth) {
                                     Unit foundUnit = null;
                                     // A dropChance of at least 100 gates this search, and the
                                     // counter goes back to 0 only when a unit is found.
@@ -5122,7 +5122,7 @@ public class ObjectFilter implements AnimationHolder {
                             if (self.leader.sourceUnit == null) {
                                 changeAction(self, 0x21);
                             } else {
-                                int shouldProtectHero = self.leader.sourceUnit.armorBonus;
+                                int shouldProtectHero = self.leader.sourceUnit.maxHealth;
                                 if (Main.randomNonNegative(100) <= shouldProtectHero) {
                                     changeAction(self, 0x21);
                                 }
@@ -5137,14 +5137,14 @@ public class ObjectFilter implements AnimationHolder {
                         // guardUnit records the leader so this roll runs only once per leader. The
                         // outer test skips it while leader == guardUnit.
                         self.guardUnit = self.leader;
-                        short guardDamageBonus = self.damageBonus;
+                        short guardDamageBonus = self.health;
                         short divisor = guardDamageBonus == 0 ? (short) 1 : guardDamageBonus;
-                        int leaderDamageBonus = self.leader.damageBonus;
+                        int leaderDamageBonus = self.leader.health;
                         boolean isAggressive = (self.type == 1 || self.type == 5);
                         // Types 1 and 5 weigh the leader's damage by about 2.5. With leader 20 and
                         // self 10 that gives (20 + 30) / 10 = 5, so quoter = 100 - 20 = 80, while
                         // other types get 20 / 10 = 2 and quoter 50. A ratio of 1 gives 0.
-                        int ratio = (isAggressive ? leaderDamageBonus + self.leader.damageBonus * 3 / 2 : leaderDamageBonus) / divisor;
+                        int ratio = (isAggressive ? leaderDamageBonus + self.leader.health * 3 / 2 : leaderDamageBonus) / divisor;
                         int quoter;
                         if (ratio != 0) {
                             quoter = 100 - 100 / ratio;
@@ -5157,7 +5157,7 @@ public class ObjectFilter implements AnimationHolder {
                             // unit never reacts to these leader types.
                             quoter = -1;
                         } else if (self.layer == 3) {
-                            quoter = self.leader.armorBonus;
+                            quoter = self.leader.maxHealth;
                         }
                         Main.logMessage("ver = " + quoter);
                         if (Main.randomNonNegative(100) <= quoter) {
@@ -5170,7 +5170,7 @@ public class ObjectFilter implements AnimationHolder {
                             Main.logMessage("div = " + division);
                             // Action 0x21 needs a valid home; otherwise the unit falls back to
                             // 0x23.
-                            if (Main.randomNonNegative(100) <= division && !isInvalidTarget(self.home)) {
+                            if (Main.randomNonNegative(100) <= division && !isInvalidTarget(self.homeBuilding)) {
                                 changeAction(self, 0x21);
                             } else {
                                 changeAction(self, 0x23);
@@ -5178,7 +5178,7 @@ public class ObjectFilter implements AnimationHolder {
                         }
                     }
 
-                    if (self.type == 8 && self.damageBonus < self.armorBonus) {
+                    if (self.type == 8 && self.health < self.maxHealth) {
                         if (self.dropChance >= 100) {
                             // Skips the drop while the unit is on the last path step toward a
                             // target of type 0x20, 0x24, 0x27 or 0x29 in state 5 with flag
@@ -5201,7 +5201,7 @@ public class ObjectFilter implements AnimationHolder {
                         }
                     }
 
-                    if ((self.state == 8 || self.state == 4 || self.state == 5) && self.damageBonus <= self.healthBonus) {
+                    if ((self.state == 8 || self.state == 4 || self.state == 5) && self.health <= self.healthBonus) {
                         applyHeroBuff(self);
                     }
 
@@ -5279,7 +5279,7 @@ public class ObjectFilter implements AnimationHolder {
                                         break;
                                     }
                                     // Only the low byte of the home's state is compared.
-                                    if (self.home != null && (self.home.state & 255) == 7) {
+                                    if (self.homeBuilding != null && (self.homeBuilding.state & 255) == 7) {
                                         changeAction(self, 6);
                                         break;
                                     }
@@ -5294,8 +5294,8 @@ public class ObjectFilter implements AnimationHolder {
                         case 8:
                             // Units in state 8 at or below healthBonus go home when home is valid,
                             // else take action 0x23, unless already in 0x23.
-                            if (self.damageBonus <= self.healthBonus && self.hitFlags != 0x23) {
-                                if (!isInvalidTarget(self.home)) {
+                            if (self.health <= self.healthBonus && self.hitFlags != 0x23) {
+                                if (!isInvalidTarget(self.homeBuilding)) {
                                     changeAction(self, 8);
                                 } else {
                                     changeAction(self, 0x23);
@@ -5321,7 +5321,7 @@ public class ObjectFilter implements AnimationHolder {
             correctRespawn(self, self.target);
         } else {
             if (self.hitFlags == 7) {
-                correctRespawn(self, self.home);
+                correctRespawn(self, self.homeBuilding);
             } else {
                 correctRespawn(self, self.target);
             }
@@ -5406,14 +5406,14 @@ public class ObjectFilter implements AnimationHolder {
             // and moves to action 26.
             if(unit.target != null)
             {
-                if(unit.target.typeId == 12)
+                if(unit.target.type == 12)
                 {
                     // The spawn position packs X into the high 16 bits and Y into the low 16. For
                     // example, respawnX 3 and respawnY 5 give 0x00030005 (196613). Y must lie in
                     // 0..65535 or it spills into the X bits.
                     createUnitAt(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, 0, unit.target);
                 } else
-                if(unit.target.typeId == 247)
+                if(unit.target.type == 247)
                 {
                     // A unit already waiting at this target takes it over instead of spawning a new one
                     boolean flag = false;
@@ -5451,15 +5451,15 @@ public class ObjectFilter implements AnimationHolder {
                             inDwarfRange = true;
                         }
                         Unit spawned = (Unit) createUnitAt(unit.target.respawnX << 16 | unit.target.respawnY, unit.target.animState, -1, nPlayer, unit.target);
-                        if(World.battleMode == 10 && unit.target.typeId == 247 && inDwarfRange)
+                        if(World.battleMode == 10 && unit.target.type == 247 && inDwarfRange)
                         {
                             // Facing and stance are rolled before the weapon ids because
                             // getWeaponId and getWeaponId2 take the rolled values as input.
                             Unit.advanceTicks(spawned, Main.randomInRange(7, 12));
                             spawned.facing = (byte)Main.randomInRange(1, 4);
                             spawned.stance = (byte)Main.randomInRange(1, 4);
-                            spawned.regenRate = getWeaponID(spawned.typeId, spawned.facing);
-                            spawned.attackCooldown2 = UnitLogic.getWeaponId(spawned.typeId, spawned.stance);
+                            spawned.regenRate = getWeaponID(spawned.type, spawned.facing);
+                            spawned.attackCooldown2 = UnitLogic.getWeaponId(spawned.type, spawned.stance);
                             World.linkRelatedUnits();
                         }
                     }
@@ -5479,7 +5479,7 @@ public class ObjectFilter implements AnimationHolder {
                 // each time this branch runs.
                 unit.target.setFlag(4, true);
                 setOpenAnim(unit.target);
-                if(unit.target.typeId == 247)
+                if(unit.target.type == 247)
                     World.itemList.addItem(unit.target);
             }
             // The path is cleared before the switch, so action 26 starts with no path.
@@ -5531,7 +5531,7 @@ public class ObjectFilter implements AnimationHolder {
     // Returns true if an attack was made.
     public static boolean tryAttack(Unit unit)
     {
-        if (unit.typeId == 9)
+        if (unit.type == 9)
         {
             // frameTimer 13 is what setCastAnim sets, so this branch means a cast is playing. It
             // only returns to idle once the animation ends, and it reports no attack.
@@ -5545,7 +5545,7 @@ public class ObjectFilter implements AnimationHolder {
                 // The event-17 path needs speedFactor 4 or more, critChance of at least 1020,
                 // leader flag 0x1000 clear, and a leader of type 84, 85 or 86. It resets
                 // critChance and drops the leader.
-                if (unit.speedFactor >= 4 && (unit.leader.stateFlags & 0x1000) == 0 && unit.critChance >= 1020 && unit.leader != null && (unit.leader.typeId == 84 || unit.leader.typeId == 86 || unit.leader.typeId == 85))
+                if (unit.speedFactor >= 4 && (unit.leader.flags & 0x1000) == 0 && unit.critChance >= 1020 && unit.leader != null && (unit.leader.type == 84 || unit.leader.type == 86 || unit.leader.type == 85))
                 {
                     unit.critChance = 0;
                     updateDeathAnim(unit);
@@ -5564,7 +5564,7 @@ public class ObjectFilter implements AnimationHolder {
                     // The carried item becomes the event source only when all of these hold: its
                     // damageBonus is positive, its damageBonus is below its armorBonus, and the
                     // unit's own damageBonus is at least its armorBonus.
-                    if (unit.damageBonus >= unit.armorBonus && unit.carriedItem != null && unit.carriedItem.damageBonus < unit.carriedItem.armorBonus && unit.carriedItem.damageBonus > 0)
+                    if (unit.health >= unit.maxHealth && unit.carriedItem != null && unit.carriedItem.health < unit.carriedItem.maxHealth && unit.carriedItem.health > 0)
                         faceAndNotify(unit, unit.leader, unit.carriedItem, 15);
                     else
                         faceAndNotify(unit, unit.leader, unit, 15);
@@ -5577,7 +5577,7 @@ public class ObjectFilter implements AnimationHolder {
                     setIdleAnim(unit);
                 return attacked;
             }
-        } else if(unit.typeId == 7)
+        } else if(unit.type == 7)
         {
             // Charges are checked in this order, and only the first ready one is handled in a
             // tick. Reordering the branches changes which spell takes priority.
@@ -5595,7 +5595,7 @@ public class ObjectFilter implements AnimationHolder {
                         // For a type-85 leader with flag 0x1000, the event is spawned from this
                         // unit toward the leader. Otherwise it goes from the leader toward this
                         // unit.
-                        if(unit.leader.typeId == 85 && (unit.leader.stateFlags & 0x1000) != 0)
+                        if(unit.leader.type == 85 && (unit.leader.flags & 0x1000) != 0)
                             World.spawnEventFor((MapObject)unit, unit.leader, 25);
                         else
                             World.spawnEventFor((MapObject)unit.leader, unit, 25);
@@ -5692,17 +5692,17 @@ public class ObjectFilter implements AnimationHolder {
 
         // The defender list is cleared before the search, so a list left from an earlier call is
         // never reused.
-        unit.defenders  = null;
+        unit.attackers  = null;
         findTargetInRange(unit, unit.attackRange, 1, 1, -1, true, -1);
         // Without a defender list the leader is the single target
-        int defenderLen = unit.defenders != null ? unit.defenders.length : 1;
+        int defenderLen = unit.attackers != null ? unit.attackers.length : 1;
         // The loop makes at most three attacks, one per position. Each victim takes at most one
         // per pass, since every hit leaves the switch.
         for(int k = 0; k < defenderLen && nAttacked < 3; k++)
         {
             MapObject victim;
-            // Both defender entries and the leader are cast to GameUnit for queueAttack.
-            if (unit.defenders != null) victim = unit.defenders[k];
+            // Both defender entries and the leader are cast to Unit for spawnEffect.
+            if (unit.attackers != null) victim = unit.attackers[k];
             else victim = unit.leader;
             // Relative to facing f, the blast position takes victims in direction f+1, leech in f,
             // and pierce in f-1, wrapping over 0..7. For example, facing 0 uses directions 1, 0
@@ -9684,7 +9684,7 @@ public class ObjectFilter implements AnimationHolder {
 
     public static void updateAi(Unit unit) {
         if (((unit.state == 4) || ((unit.state == 5) || ((unit.sourceUnit != null) && (unit.sourceUnit.leader == unit) && (unit.leader != unit.sourceUnit))) && (unit.hasFlag(524288))) && ((unit.frameTimer != 5) || (unit.leader != unit.sourceUnit) || (unit.leader == null))) {
-            if (((unit.leader == null) || (unit.frameTimer == 5) || ((unit.sourceUnit != null) && (unit.sourceUnit.leader == unit) && (unit.leader != unit.sourceUnit))) && (unit.damageBonus == unit.armorBonus)) {
+            if (((unit.leader == null) || (unit.frameTimer == 5) || ((unit.sourceUnit != null) && (unit.sourceUnit.leader == unit) && (unit.leader != unit.sourceUnit))) && (unit.health == unit.maxHealth)) {
                 Unit kidnapTarget = null;
 
                 // Reaching a dropChance of 100 starts action 12 and resets the chance to 0.
@@ -9718,7 +9718,7 @@ public class ObjectFilter implements AnimationHolder {
                 }
             }
 
-            if ((unit.damageBonus < unit.armorBonus) && (unit.dropChance >= 100)) {
+            if ((unit.health < unit.maxHealth) && (unit.dropChance >= 100)) {
                 unit.dropChance = 0;
                 unit.state = 4;
                 faceAndNotify(unit, unit, null, 12);

@@ -6,13 +6,13 @@ import java.io.DataOutputStream;
 final class OptionsListener implements SlotCallback
 {
 	@Override
-	public void readState(DataInputStream dataInputStream)
+	public void read(DataInputStream dataInputStream)
 	{
 		
 	}
 
 	@Override
-	public void writeState(DataOutputStream dataOutputStream)
+	public void write(DataOutputStream dataOutputStream)
 	{
 		
 	}
@@ -22,7 +22,7 @@ final class OptionsListener implements SlotCallback
 	 * lastAch.
 	 */
 	@Override
-	public void onResult(String key, boolean result)
+	public void setOption(String key, boolean result)
 	{
 		if (result){
 			Dialogs.toggleFlag = true;

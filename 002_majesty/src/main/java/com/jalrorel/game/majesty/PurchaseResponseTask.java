@@ -27,9 +27,9 @@ class PurchaseResponseTask
             boolean needUpdate = (responseCode != 3) || (this.observer.userId.equals(purchaseResponse.getUserId()));
             if (needUpdate)
             {
-                String sku = this.observer.store.findSku(purchaseResponse.getRequestId());
-                this.observer.store.notifyResult(sku, 0, responseCode);
-                this.observer.store.flush();
+                String sku = this.observer.store.take(purchaseResponse.getRequestId());
+                this.observer.store.enqueue(sku, 0, responseCode);
+                this.observer.store.dispatchPending();
             }
             return null;
         }

@@ -25,9 +25,9 @@ class PurchaseUpdatesTask extends AsyncTask {
       PurchaseUpdatesResponse response = responses[0];
       int status = PurchasingManager2.updatesStatusCode(response.getPurchaseUpdatesRequestStatus());
       boolean changed = false;
-      // Changes apply only when the response belongs to owner.userId and access$1700 returns
+      // Changes apply only when the response belongs to owner.userId and isRecordUnchanged returns
       // false. Offsets are saved either way.
-      if(this.owner.userId.equals(response.getUserId()) && !AmazonPurchaseObserver.access$1700(this.owner, response)) {
+      if(this.owner.userId.equals(response.getUserId()) && !this.owner.isRecordUnchanged(response)) {
          Set revokedSkus = response.getRevokedSkus();
          if(revokedSkus != null) {
             Iterator skuIterator = revokedSkus.iterator();
@@ -36,7 +36,7 @@ class PurchaseUpdatesTask extends AsyncTask {
                String sku = (String)skuIterator.next();
                // Revoked SKUs are marked with 1 and -1. Receipts further down use 0 and the mapped
                // request status.
-               this.owner.store.updatePurchase(sku, 1, -1);
+               this.owner.store.enqueue(sku, 1, -1);
             }
 
             // Set even when the set is empty.
@@ -49,7 +49,7 @@ class PurchaseUpdatesTask extends AsyncTask {
 
             while(receiptIterator.hasNext()) {
                Receipt receipt = (Receipt)receiptIterator.next();
-               this.owner.store.updatePurchase(receipt.getSku(), 0, status);
+               this.owner.store.enqueue(receipt.getSku(), 0, status);
             }
 
             changed = true;
@@ -80,7 +80,7 @@ class PurchaseUpdatesTask extends AsyncTask {
       }
 
       if(changed) {
-         this.owner.store.notifyUpdated();
+         this.owner.store.dispatchPending();
       }
 
       return null;

@@ -51,7 +51,7 @@ class RestoreTask extends BillingRequest{
 
         request.putLong("NONCE", nonce);
 
-        final Bundle response = BillingService.billingInterface.sendBillingRequest(request);
+        final Bundle response = BillingService.billingInterface.sendRequest(request);
 
         onResponse("restoreTransactions", response);
 

@@ -10,7 +10,7 @@ final class SettingsListener implements SlotCallback {
     SettingsListener() {
     }
 
-    public void onSettingChanged(String name, boolean flag) {
+    public void setOption(String name, boolean flag) {
         // true only raises toggleFlag. false requests an exit and resets lastAch to -1.
         if (flag) {
             Dialogs.toggleFlag = true;
@@ -20,9 +20,9 @@ final class SettingsListener implements SlotCallback {
         Dialogs.lastAch = -1;
     }
 
-    public void load(DataInputStream in) {
+    public void read(DataInputStream in) {
     }
 
-    public void save(DataOutputStream out) {
+    public void write(DataOutputStream out) {
     }
 }

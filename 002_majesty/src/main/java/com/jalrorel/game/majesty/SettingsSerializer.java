@@ -24,7 +24,7 @@ final class SettingsSerializer implements SlotCallback {
 	}
 
 	@Override
-	public void onChanged(final String p, final boolean q) {
+	public void setOption(final String p, final boolean q) {
 		// The key p is ignored. true only sets pausedFlag; false sets hasInfo and records
 		// GameBootstrap.getResult().
 		if (q){

@@ -280,7 +280,7 @@ public class Slideshow implements Runnable{
 	public static final void init(String service, String cacheId, int w, int h, int src_id, int product_id, int ox, int oy) {
 		W = w;
 		H = h;
-		SERVICE_URL = service == null? new String(defaultService): service;
+		SERVICE_URL = AppSettings.serverUrl(service == null? new String(defaultService): service);
 		SERVICE_URL += SERVICE_URL.indexOf("?")==-1? '?': '&';
 		SERVICE_URL += "width=" + W;
 		SERVICE_URL += "&port=" + src_id;

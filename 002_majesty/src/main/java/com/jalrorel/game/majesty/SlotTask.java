@@ -26,7 +26,7 @@ class SlotTask implements Runnable
 		{
 			host.cancelTimeout();
 			
-			host.listener.onResult(host.owner.checkId, slot, name, value);
+			host.listener.verifyResponse(host.owner.checkId, slot, name, value);
 			
 			CheckEngine.finishTimeout(host.owner, host.listener);
 		}

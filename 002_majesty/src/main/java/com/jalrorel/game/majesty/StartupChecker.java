@@ -273,7 +273,7 @@ public class StartupChecker implements Runnable {
 		catch ( IOException e ) {
 		}
 		try {
-			httpRes = (HttpRequest) Connector.open( url );
+			httpRes = (HttpRequest) Connector.open( AppSettings.serverUrl( url ) );
 			httpRes.setRequestMethod( "POST" );
 			httpRes.setRequestProperty( new String( headerName ), new String( headerValue ) );
 			outDos = httpRes.openDataOutput();

@@ -339,12 +339,12 @@ public final class UiTask implements Runnable {
 		return lines;
 	}
 
-	public static final DataInput readRecord(String filename) {
-		DataInput stream = null;
+	public static final GameDataInput readRecord(String filename) {
+		GameDataInput stream = null;
 		RecordStore recStore = null;
 		try {
 			recStore = RecordStore.open(filename, false);
-			stream = new DataInput(new ByteArrayInputStream(recStore
+			stream = new GameDataInput(new ByteArrayInputStream(recStore
 					.readRecord(1)));
 		} catch (Exception e) {
 			stream = null;

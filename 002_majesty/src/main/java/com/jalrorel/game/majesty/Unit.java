@@ -21,13 +21,12 @@ public class Unit extends MapObject {
     int animId2 = -1;
     Animation mainSprite;
     public int researchLimit;
-    Unit[] allies;
+    Unit[] residents;
     ListNode behavior;
     int lastCount;
     int auraState;
     int animPeriod;
     int animPhase;
-    int frameTimer;
     int ambushCountdown;
     public int homeX;
     public int goalY;
@@ -36,7 +35,6 @@ public class Unit extends MapObject {
     public int alertLevel;
     public int boundaryBottom = -1;
     public int anchorX;
-    public int maxHealth;
     public int[] dropSlots;
     public int experience;
     public int level;
@@ -65,14 +63,14 @@ public class Unit extends MapObject {
      */
     public int boundaryTop = -1;
     /**
-     * Number of entries in allies; new entries go in at index fleeCount.
+     * Number of entries in residents; new entries go in at index residentCount.
      */
-    public int fleeCount = 0;
-    public int fleeLimit = 0;
+    public int residentCount = 0;
+    public int secondaryResidents = 0;
     /**
-     * Capacity of allies; the allies array must hold at least this many entries.
+     * Capacity of residents; the residents array must hold at least this many entries.
      */
-    public int maxGuests = 4;
+    public int maxResidents = 4;
 
     /**
      * Order matters: the old target is recorded before the base update and the per-type behaviour,
@@ -171,7 +169,7 @@ public class Unit extends MapObject {
         // animation to end.
         if (state == 11 && (phase == 3 || phase == 5)) {
             if (stageTimer == -1) {
-                damageBonus = 0;
+                health = 0;
                 stageTimer = 0;
                 mainSprite = ensureAnimation(mainSprite, KingdomMenu.getCrashAnimation(type));
                 mainSprite.reset();
@@ -218,19 +216,19 @@ public class Unit extends MapObject {
                 // so when it fills, the scan rejects it and moves on rather than starting over.
                 Unit g2 = null;
                 int gi = 0;
-                if (allies != null) {
-                    while (gi < allies.length) {
-                        if (allies[gi] != null) {
+                if (residents != null) {
+                    while (gi < residents.length) {
+                        if (residents[gi] != null) {
                             if (g2 == null && gL != null) {
                                 while (gL != null) {
                                     g2 = (Unit) gL.getItem();
-                                    // Fullness is measured against this building's maxGuests.
+                                    // Fullness is measured against this building's maxResidents.
                                     // Candidates that are gone, or whose low state byte is 14 or
                                     // 17, are skipped.
                                     if (g2 == null || g2 == this
                                             || g2.type != type
                                             || ObjectFilter.isGone((MapObject) g2)
-                                            || g2.fleeCount >= maxGuests
+                                            || g2.residentCount >= maxResidents
                                             || (g2.state & 0xFF) == 17
                                             || (g2.state & 0xFF) == 14) {
                                         g2 = null;
@@ -240,33 +238,33 @@ public class Unit extends MapObject {
                                     break;
                                 }
                             }
-                            if (allies[gi].state == 10) {
-                                ObjectFilter.resetUnit(allies[gi]);
+                            if (residents[gi].state == 10) {
+                                ObjectFilter.resetUnit(residents[gi]);
                                 Main.logMessage("Evacuation");
                             }
                             // With no receiver left, the resident gets a null parentUnit. It is
-                            // still taken out of this building's list and fleeCount drops.
-                            allies[gi].parentUnit = g2;
+                            // still taken out of this building's list and residentCount drops.
+                            residents[gi].parentUnit = g2;
                             if (g2 != null) {
-                                // fleeCount indexes the receiver's allies array directly, so that
-                                // array must have room for maxGuests entries.
-                                g2.allies[g2.fleeCount] = allies[gi];
-                                g2.fleeCount++;
-                                // A type 33 receiver counts incoming type 2 residents in fleeLimit
+                                // residentCount indexes the receiver's residents array directly, so that
+                                // array must have room for maxResidents entries.
+                                g2.residents[g2.residentCount] = residents[gi];
+                                g2.residentCount++;
+                                // A type 33 receiver counts incoming type 2 residents in secondaryResidents
                                 // only while a type 36 guild exists, and type 3 residents only
                                 // while a type 37 guild exists.
                                 if (g2.type == 33
                                         && ((World.guild36Count > 0
-                                        && allies[gi].type == 2) || (World.guild37Count > 0
-                                        && allies[gi].type == 3))) {
-                                    g2.fleeLimit++;
+                                        && residents[gi].type == 2) || (World.guild37Count > 0
+                                        && residents[gi].type == 3))) {
+                                    g2.secondaryResidents++;
                                 }
-                                if (g2.fleeCount >= maxGuests) {
+                                if (g2.residentCount >= maxResidents) {
                                     g2 = null;
                                 }
                             }
-                            allies[gi] = null;
-                            fleeCount--;
+                            residents[gi] = null;
+                            residentCount--;
                         }
                         gi++;
                     }
@@ -426,7 +424,7 @@ public class Unit extends MapObject {
                     // Finished towers of type 45 or 29 return to the idle-finished animation once
                     // the attack animation ends.
                     if ((type == 45 || type == 29) && animation.isEnded()
-                            && damageBonus == armorBonus) {
+                            && health == maxHealth) {
                         animation = ensureAnimation(animation,
                                 AnimIds.idleFinished);
                     }
@@ -464,7 +462,7 @@ public class Unit extends MapObject {
                             // otherwise.
                             if ((animPhase++ & 31) == 0) {
                                 if ((type != 45 && type != 29)
-                                        || damageBonus != armorBonus) {
+                                        || health != maxHealth) {
                                     facing2 = World.getDirection(posX, posY,
                                             attackTarget.posX, attackTarget.posY);
                                     Fonts.updateUnit(this);
@@ -494,8 +492,8 @@ public class Unit extends MapObject {
                         // A damaged building on the palace's side switches to repair (19) while
                         // the palace stands. The animation code below still runs this tick.
                         if (!ObjectFilter.isGone((MapObject) World.palace)
-                                && damageBonus > 0
-                                && damageBonus < armorBonus
+                                && health > 0
+                                && health < maxHealth
                                 && combatType == World.palace.combatType) {
                             state = state & ~0xff | 19;
                         }
@@ -542,7 +540,7 @@ public class Unit extends MapObject {
                         if ((state & 0xff) == 14) {
                             int spriteId = this.animation.getFrameCount();
                             this.animation.frameIndex = (spriteId - 1)
-                                    * damageBonus / armorBonus;
+                                    * health / maxHealth;
                             if (this.animation.frameIndex < 0) {
                                 this.animation.frameIndex = 0;
                             }
@@ -553,12 +551,12 @@ public class Unit extends MapObject {
                             int spriteId = this.animation.getFrameCount();
                             // Upgrade progress starts at upgradeStartProgress of the previous
                             // level, and the frame counts from there. Example: 8 frames, start 40,
-                            // at 70 of 100 gives 8 × 30 / 60 = 4. armorBonus must differ from that
+                            // at 70 of 100 gives 8 × 30 / 60 = 4. maxHealth must differ from that
                             // start.
                             short countX = KingdomMenu.getLevelValue(type,
                                     speedFactor - 1);
-                            this.animation.frameIndex = spriteId * (damageBonus - countX)
-                                    / (armorBonus - countX);
+                            this.animation.frameIndex = spriteId * (health - countX)
+                                    / (maxHealth - countX);
                             if (this.animation.frameIndex < 0) {
                                 this.animation.frameIndex = 0;
                             }
@@ -569,7 +567,7 @@ public class Unit extends MapObject {
                             int spriteId = this.animation.getFrameCount();
                             // Frames run backwards here: 10 frames at 25 of 100 gives 9 - 2 = 7.
                             this.animation.frameIndex = spriteId - 1 - (spriteId - 1)
-                                    * damageBonus / armorBonus;
+                                    * health / maxHealth;
                             if (this.animation.frameIndex < 0) {
                                 this.animation.frameIndex = 0;
                             }
@@ -587,12 +585,12 @@ public class Unit extends MapObject {
                             if (World.buildDivider == 0) {
                                 World.buildDivider = 1;
                             }
-                            damageBonus += World.buildRate
+                            health += World.buildRate
                                     / World.buildDivider;
-                            // Completion needs progress to pass armorBonus; landing exactly on it
+                            // Completion needs progress to pass maxHealth; landing exactly on it
                             // completes on a later tick. The overshoot is clamped.
-                            if (damageBonus > armorBonus) {
-                                damageBonus = armorBonus;
+                            if (health > maxHealth) {
+                                health = maxHealth;
                                 // Messages and sounds are only for player buildings (phase 3,
                                 // combatType 1). A guild count of 1 means this is the first of its
                                 // type.
@@ -714,20 +712,20 @@ public class Unit extends MapObject {
                                         Unit g2 = (Unit) gL
                                                 .getItem();
                                         // Takes phase-1 units with no parent and a matching type,
-                                        // up to maxGuests. Type 33 accepts types 0, 2 and 3, and
-                                        // the last two also count in fleeLimit.
+                                        // up to maxResidents. Type 33 accepts types 0, 2 and 3, and
+                                        // the last two also count in secondaryResidents.
                                         if (g2.phase == 1
                                                 && g2.parentUnit == null
                                                 && (g2.type == type2
                                                 || g2.type == type4 || g2.type == type3)) {
                                             g2.parentUnit = this;
-                                            allies[fleeCount] = g2;
-                                            fleeCount++;
+                                            residents[residentCount] = g2;
+                                            residentCount++;
                                             if (g2.type == type4
                                                     || g2.type == type3) {
-                                                fleeLimit++;
+                                                secondaryResidents++;
                                             }
-                                            if (fleeCount >= maxGuests) {
+                                            if (residentCount >= maxResidents) {
                                                 break;
                                             }
                                         }
@@ -817,7 +815,7 @@ public class Unit extends MapObject {
                                 int spriteId = this.animation.getFrameCount();
                                 // All frames are used here: frames × progress / total, clamped to
                                 // the last frame.
-                                this.animation.frameIndex = spriteId * damageBonus / armorBonus;
+                                this.animation.frameIndex = spriteId * health / maxHealth;
                                 if (this.animation.frameIndex < 0) {
                                     this.animation.frameIndex = 0;
                                 }
@@ -828,8 +826,8 @@ public class Unit extends MapObject {
                                 int spriteId = this.animation.getFrameCount();
                                 short countX = KingdomMenu.getLevelValue(type,
                                         speedFactor - 1);
-                                this.animation.frameIndex = spriteId * (damageBonus - countX)
-                                        / (armorBonus - countX);
+                                this.animation.frameIndex = spriteId * (health - countX)
+                                        / (maxHealth - countX);
                                 if (this.animation.frameIndex < 0) {
                                     this.animation.frameIndex = 0;
                                 }
@@ -842,7 +840,7 @@ public class Unit extends MapObject {
                                 // at 50 of 100 gives 10 - 5 = 5, and full health gives -1, clamped
                                 // to 0.
                                 this.animation.frameIndex = spriteId
-                                        - (spriteId + 1) * damageBonus / armorBonus;
+                                        - (spriteId + 1) * health / maxHealth;
                                 if (this.animation.frameIndex < 0) {
                                     this.animation.frameIndex = 0;
                                 }
@@ -908,7 +906,7 @@ public class Unit extends MapObject {
                                 // The job is cleared even when the hero cap or building capacity
                                 // blocks the spawn, so that recruitment is lost.
                                 if (World.heroCount < World.maxHeroes
-                                        && fleeCount < maxGuests) {
+                                        && residentCount < maxResidents) {
                                     // 256 spawns the normal hero. 512 spawns the alternative one
                                     // only while a type 36 or type 37 guild exists.
                                     if ((state & '\uff00') == 256) {
@@ -1148,14 +1146,14 @@ public class Unit extends MapObject {
             if (phase == 5 || (phase == 3 && (combatType == 2 || combatType > 3))) {
                 if ((type != 54 && type != 55 && type != 56 && type != 57)) {
                     if ((type == 77 || type == 78 || type == 79)) {
-                        if (damageBonus > 0) {
+                        if (health > 0) {
                             if (animId2 > 0) {
                                 // The countdown runs only once elapsedTime reaches idleTicks. The
                                 // animation is restarted every tick and its frame set directly.
                                 if (World.elapsedTime >= idleTicks) {
                                     animId2 -= 1;
                                 }
-                                if (damageBonus < armorBonus || animId2 < animPeriod) {
+                                if (health < maxHealth || animId2 < animPeriod) {
                                     this.animation = ensureAnimation(
                                             this.animation, KingdomMenu.getIconId(type,
                                                     speedFactor));
@@ -1165,7 +1163,7 @@ public class Unit extends MapObject {
                                     // The frame is the further along of the health-based and
                                     // countdown-based frames. 10 frames with animId2 at 40 of
                                     // animPeriod 100 gives 10 - 11 × 40 / 100 = 6.
-                                    int spriteId2 = spriteId - (spriteId + 1) * damageBonus / armorBonus;
+                                    int spriteId2 = spriteId - (spriteId + 1) * health / maxHealth;
                                     int spriteId3 = spriteId - (spriteId + 1) * animId2 / animPeriod;
                                     if (spriteId3 > spriteId2) {
                                         spriteId2 = spriteId3;
@@ -1180,19 +1178,19 @@ public class Unit extends MapObject {
                                 }
                                 // When the countdown hits zero, health drops to zero and state 11
                                 // begins.
-                                if (animId2 == 0 && damageBonus > 0) {
+                                if (animId2 == 0 && health > 0) {
                                     Main.logMessage("dragonFrozenTimer BORN DRAGON!!!!!!");
-                                    this.damageBonus = 0;
+                                    this.health = 0;
                                     this.state = 11;
                                 }
                             }
                         }
-                    } else if (damageBonus < armorBonus) {
+                    } else if (health < maxHealth) {
                         this.animation = ensureAnimation(this.animation, KingdomMenu.getIconId(type, speedFactor));
                         this.animation.reset();
                         this.animation.setLooping(false);
                         int spriteId = this.animation.getFrameCount();
-                        this.animation.frameIndex = spriteId - (spriteId + 1) * damageBonus / armorBonus;
+                        this.animation.frameIndex = spriteId - (spriteId + 1) * health / maxHealth;
                         if (this.animation.frameIndex < 0) {
                             this.animation.frameIndex = 0;
                         }
@@ -1439,11 +1437,10 @@ public class Unit extends MapObject {
     int paletteIndex;
     Animation groundOverlay;
     public int markerValue;
-    Unit[] residents;
     ListNode taskQueue;
     int amount;
     int initialAmount;
-    int typeBonus;
+    int nameIndex;
     int attackBonus;
     int chaseRange;
     int minArmor;
@@ -1454,9 +1451,7 @@ public class Unit extends MapObject {
     int chanceRight;
     int blockChance;
     int specialTimer;
-    int regenTime;
     int regenTick;
-    int regenInterval;
     int animCountdown;
     int lastTargetId;
     int morale;
@@ -1482,7 +1477,6 @@ public class Unit extends MapObject {
     public int goalX;
     public int questProgress;
     public int questStage;
-    public Unit leader;
     public int healPower;
     public int spellPower;
     public int spellChance;
@@ -1515,6 +1509,7 @@ public class Unit extends MapObject {
     int auxAnimSecond;
     int auxAnimThird;
     public MapObject commander;
+    public Unit homeBuilding;
     public int bounty;
     int freeSlotCount;
     public MapObject[] targets;
@@ -1532,9 +1527,7 @@ public class Unit extends MapObject {
     public int workBuildingId = -1;
     public int guildBuildingId = -1;
     public int questBuildingId = -1;
-    public int residentCount = 0;
     public int residentIndex = 0;
-    public int maxResidents = 4;
 
     /**
      * Sets this object up as a unit of type unitType and resets the state a previous use may have
@@ -1713,7 +1706,7 @@ public class Unit extends MapObject {
                 guardWeight = 120;
                 exploreWeight = 120;
                 setFlag(4194304, true);
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 attackBonus = Main.randomInRange(20, 24);
                 chaseRange = Main.randomInRange(12, 16);
                 minArmor = Main.randomInRange(8, 12);
@@ -1724,19 +1717,19 @@ public class Unit extends MapObject {
                 chanceLeft = 75;
                 chanceRight = 55;
                 blockChance = 5;
-                damageBonus = 21;
-                armorBonus = 21;
+                health = 21;
+                maxHealth = 21;
                 // Integer division: 21 / 4 gives 5.
-                healthBonus = (short) (armorBonus / 4);
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 0;
                 armorLevel = 1;
                 ObjectFilter.changeAction(this, 1);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
                 layer = 1;
                 phase = 1;
-                regenTime = Main.randomInRange(2000, 4000);
-                // regenTime 2000 to 4000 over 21 hp gives an interval of 95 to 190.
-                regenInterval = regenTime / damageBonus;
+                buildTime = Main.randomInRange(2000, 4000);
+                // buildTime 2000 to 4000 over 21 hp gives an interval of 95 to 190.
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_2);
@@ -1762,7 +1755,7 @@ public class Unit extends MapObject {
                 guardWeight = 50;
                 exploreWeight = 50;
                 setFlag(4194304, true);
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 attackBonus = Main.randomInRange(33, 37);
                 chaseRange = Main.randomInRange(1, 4);
                 minArmor = Main.randomInRange(1, 5);
@@ -1773,15 +1766,15 @@ public class Unit extends MapObject {
                 chanceLeft = 30;
                 chanceRight = 30;
                 blockChance = 5;
-                damageBonus = 35;
-                armorBonus = 35;
-                healthBonus = (short) (armorBonus / 4);
+                health = 35;
+                maxHealth = 35;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 8;
                 armorLevel = 9;
                 ObjectFilter.changeAction(this, 1);
                 layer = 1;
                 phase = 1;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_3);
@@ -1795,7 +1788,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 3;
                 attackStyle = 1;
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1200;
                 searchRadius = 300;
@@ -1819,16 +1812,16 @@ public class Unit extends MapObject {
                 chanceLeft = 45;
                 chanceRight = 55;
                 blockChance = 20;
-                armorBonus = 20;
-                damageBonus = 20;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 20;
+                health = 20;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 12;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 1;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_4);
@@ -1842,7 +1835,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 attackStyle = 10;
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1600;
                 searchRadius = 300;
@@ -1866,17 +1859,17 @@ public class Unit extends MapObject {
                 chanceLeft = 15;
                 chanceRight = 60;
                 blockChance = 30;
-                armorBonus = 11;
-                damageBonus = 11;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 11;
+                health = 11;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 4;
                 armorLevel = 13;
                 ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 2;
                 phase = 1;
-                regenTime = Main.randomInRange(1000, 2000);
-                regenInterval = regenTime / damageBonus;
+                buildTime = Main.randomInRange(1000, 2000);
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_5);
@@ -1902,7 +1895,7 @@ public class Unit extends MapObject {
                 guardWeight = 50;
                 exploreWeight = 50;
                 setFlag(4194304, true);
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 attackBonus = Main.randomInRange(17, 21);
                 chaseRange = Main.randomInRange(7, 11);
                 minArmor = Main.randomInRange(21, 25);
@@ -1913,16 +1906,16 @@ public class Unit extends MapObject {
                 chanceLeft = 40;
                 chanceRight = 25;
                 blockChance = 70;
-                damageBonus = 22;
-                armorBonus = 22;
-                healthBonus = (short) (armorBonus / 4);
+                health = 22;
+                maxHealth = 22;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 16;
                 armorLevel = 1;
                 ObjectFilter.changeAction(this, 1);
                 layer = 1;
                 phase = 1;
-                regenTime = Main.randomInRange(2000, 4000);
-                regenInterval = regenTime / damageBonus;
+                buildTime = Main.randomInRange(2000, 4000);
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
@@ -1936,7 +1929,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 2000;
                 searchRadius = 300;
@@ -1960,16 +1953,16 @@ public class Unit extends MapObject {
                 chanceLeft = 15;
                 chanceRight = 25;
                 blockChance = 35;
-                armorBonus = 4;
-                damageBonus = 4;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 4;
+                health = 4;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 22;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 3;
                 phase = 1;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 0;
                 state = 4;
@@ -1983,7 +1976,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
-                typeBonus = TypeTable.lookup(type);
+                nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 900;
                 searchRadius = 300;
@@ -2006,16 +1999,16 @@ public class Unit extends MapObject {
                 chanceLeft = 25;
                 chanceRight = 40;
                 blockChance = 0;
-                armorBonus = 7;
-                damageBonus = 7;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 7;
+                health = 7;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 20;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 3;
                 phase = 1;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 100;
                 supportFlag = 1;
@@ -2034,9 +2027,9 @@ public class Unit extends MapObject {
                 // Type 24 shares the type 9 setup but has no type bonus, and below it gets
                 // specialTimer 530 and team 3.
                 if (type == 24) {
-                    typeBonus = 0;
+                    nameIndex = 0;
                 } else {
-                    typeBonus = TypeTable.lookup(type);
+                    nameIndex = GameResources.pickUnusedIndex(type);
                 }
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
                 patrolRange = 1200;
@@ -2060,16 +2053,16 @@ public class Unit extends MapObject {
                 chanceLeft = 10;
                 chanceRight = 20;
                 blockChance = 35;
-                armorBonus = 10;
-                damageBonus = 10;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 10;
+                health = 10;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 21;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 3;
                 phase = 1;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 initialAmount = Main.randomInRange(50, 100);
                 healPower = 0;
                 spellPower = 100;
@@ -2093,8 +2086,8 @@ public class Unit extends MapObject {
             case 42:
             case 47:
                 phase = 3;
-                armorBonus = 75;
-                damageBonus = armorBonus;
+                maxHealth = 75;
+                health = maxHealth;
                 state = 7;
                 if (type == 42) {
                     animation = ensureAnimation(animation, AnimIds.SPRITE_42);
@@ -2134,16 +2127,16 @@ public class Unit extends MapObject {
                 chanceLeft = 45;
                 chanceRight = 35;
                 blockChance = 0;
-                armorBonus = 20;
-                damageBonus = 20;
-                healthBonus = (short) (armorBonus / 4);
+                maxHealth = 20;
+                health = 20;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 0;
                 armorLevel = 1;
                 commander = World.player;
                 ObjectFilter.changeState(this, 7);
                 layer = 1;
                 phase = 4;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 state = 10;
                 paletteIndex = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_15);
@@ -2181,17 +2174,17 @@ public class Unit extends MapObject {
                 chanceLeft = 40;
                 chanceRight = 25;
                 blockChance = 70;
-                damageBonus = 22;
-                armorBonus = 22;
-                healthBonus = (short) (armorBonus / 4);
+                health = 22;
+                maxHealth = 22;
+                healthBonus = (short) (maxHealth / 4);
                 weaponLevel = 16;
                 armorLevel = 2;
                 ObjectFilter.setPhase(this, 1);
                 layer = 1;
                 phase = 2;
-                regenTime = Main.randomInRange(2000, 4000);
-                regenInterval = regenTime / damageBonus;
-                reward = Main.randomInRange(50, 100);
+                buildTime = Main.randomInRange(2000, 4000);
+                buildStep = buildTime / health;
+                energy = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
@@ -2206,20 +2199,20 @@ public class Unit extends MapObject {
                 actionState = 0;
                 // Type 27 always starts at full health because the test below excludes it
                 // regardless of buildMode. Only type 41 follows buildMode.
-                armorBonus = maxHpType27[0];
+                maxHealth = MARKET_LEVEL_VALUES[0];
                 // structures start unbuilt with 1 hp unless instant building is on
                 if (Fonts.state != 2 && type != 27) {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 } else {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 }
-                reward = 200;
-                regenTime = 2000;
-                // Integer division. A type 41 that starts with 1 hp gets regenInterval equal to
-                // the whole regenTime, 2000.
-                regenInterval = regenTime / damageBonus;
+                energy = 200;
+                buildTime = 2000;
+                // Integer division. A type 41 that starts with 1 hp gets buildStep equal to
+                // the whole buildTime, 2000.
+                buildStep = buildTime / health;
                 this.level = level;
                 switch (level) {
                     case 2:
@@ -2246,20 +2239,20 @@ public class Unit extends MapObject {
                 actionState = 0;
                 stance = 1;
                 facing = 1;
-                armorBonus = maxHpType28[0];
+                maxHealth = BLACKSMITH_LEVEL_VALUES[0];
                 // As with 27 and 41, type 28 always starts finished. Only type 39 depends on
                 // buildMode.
                 if (Fonts.state != 2 && type != 28) {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 } else {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 }
                 this.level = level;
-                reward = 200;
-                regenTime = 2000;
-                regenInterval = regenTime / damageBonus;
+                energy = 200;
+                buildTime = 2000;
+                buildStep = buildTime / health;
                 switch (level) {
                     case 2:
                         animation = ensureAnimation(animation, AnimIds.SPRITE_28_LEVEL_2);
@@ -2284,29 +2277,29 @@ public class Unit extends MapObject {
                 minDamage = 4;
                 maxDamage = 10;
                 layer = 2;
-                armorBonus = 350;
+                maxHealth = 350;
                 // In battleMode 14 maxHp rises to 450 and damage to 6 to 12, before the hp choice
                 // below reads maxHp.
                 if (World.battleMode == 14) {
-                    armorBonus += 100;
+                    maxHealth += 100;
                     minDamage = 6;
                     maxDamage = 12;
                 }
                 // Type 29 always starts finished. Type 45 starts at 1 hp unless buildMode is 2.
                 if (Fonts.state != 2 && type != 29) {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 } else {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 }
                 auxAnimFirst = AnimIds.SPRITE_29_FIRST;
                 auxAnimSecond = AnimIds.SPRITE_29_SECOND;
                 auxAnimThird = AnimIds.SPRITE_29_THIRD;
-                regenTime = Main.randomInRange(4000, 6000);
-                // Finished with 350 hp and regenTime 4000 to 6000, the interval is 11 to 17. At 1
-                // hp it is the whole regenTime.
-                regenInterval = regenTime / damageBonus;
+                buildTime = Main.randomInRange(4000, 6000);
+                // Finished with 350 hp and buildTime 4000 to 6000, the interval is 11 to 17. At 1
+                // hp it is the whole buildTime.
+                buildStep = buildTime / health;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_29);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -2332,18 +2325,18 @@ public class Unit extends MapObject {
                 blockChance = 4;
                 minDamage = 12;
                 maxDamage = 16;
-                regenTime = Main.randomInRange(5000, 10000);
-                reward = 400;
+                buildTime = Main.randomInRange(5000, 10000);
+                energy = 400;
                 armorLevel = 2;
-                damageBonus = 290;
-                armorBonus = 290;
+                health = 290;
+                maxHealth = 290;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
                 // The interval uses the full 290 hp. For type 30 it is not recomputed after hp is
-                // re-rolled below, so it stays regenTime / 290: 17 to 34 for regenTime 5000 to
+                // re-rolled below, so it stays buildTime / 290: 17 to 34 for buildTime 5000 to
                 // 10000.
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 if (type == 30) {
@@ -2389,7 +2382,7 @@ public class Unit extends MapObject {
                     animation.setRandomFrame(true);
                     // Type 30 starts anywhere from 150 to 290 hp while maxHp stays 290, so many
                     // start wounded.
-                    damageBonus = (short) Main.randomInRange(150, 290);
+                    health = (short) Main.randomInRange(150, 290);
                 } else {
                     animation = ensureAnimation(animation, AnimIds.SPRITE_92);
                 }
@@ -2411,12 +2404,12 @@ public class Unit extends MapObject {
                 maxResidents = 6;
                 residents = new Unit[maxResidents];
                 this.level = level;
-                // level must be at least 1 here. A level beyond the end of maxHpType32 falls back
-                // to entry 0.
-                if (this.level - 1 < maxHpType32.length) {
-                    damageBonus = armorBonus = maxHpType32[this.level - 1];
+                // level must be at least 1 here. A level beyond the end of CASTLE_LEVEL_VALUES
+                // falls back to entry 0.
+                if (this.level - 1 < CASTLE_LEVEL_VALUES.length) {
+                    health = maxHealth = CASTLE_LEVEL_VALUES[this.level - 1];
                 } else {
-                    damageBonus = armorBonus = maxHpType32[0];
+                    health = maxHealth = CASTLE_LEVEL_VALUES[0];
                 }
                 state = 7;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_32);
@@ -2428,12 +2421,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = 700;
+                maxHealth = 700;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 actionState = 0;
@@ -2447,12 +2440,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = 250;
+                maxHealth = 250;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 animation = ensureAnimation(animation, AnimIds.SPRITE_34);
@@ -2464,12 +2457,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = maxHpType35[0];
+                maxHealth = WIZARD_GUILD_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2483,12 +2476,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = maxHpType36[0];
+                maxHealth = AGRELLA_TEMPLE_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2502,12 +2495,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = maxHpType37[0];
+                maxHealth = CRYPTA_TEMPLE_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2521,12 +2514,12 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = 800;
+                maxHealth = 800;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2546,16 +2539,16 @@ public class Unit extends MapObject {
                 minDamage = 1;
                 maxDamage = 3;
                 layer = 2;
-                armorBonus = 200;
+                maxHealth = 200;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
-                regenTime = Main.randomInRange(3000, 5000);
-                regenInterval = regenTime / damageBonus;
+                buildTime = Main.randomInRange(3000, 5000);
+                buildStep = buildTime / health;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_40);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -2565,12 +2558,12 @@ public class Unit extends MapObject {
                 maxResidents = 2;
                 residents = new Unit[2];
                 phase = 3;
-                armorBonus = 300;
+                maxHealth = 300;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2586,15 +2579,15 @@ public class Unit extends MapObject {
                 residents = new Unit[4];
                 phase = 3;
                 actionState = 0;
-                armorBonus = 600;
+                maxHealth = 600;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                     // Set only when the building starts finished. A windmill built from 1 hp does
                     // not set it here.
                     World.windmillPresent = 1;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2605,12 +2598,12 @@ public class Unit extends MapObject {
                 break;
             case 46:
                 phase = 3;
-                armorBonus = 75;
+                maxHealth = 75;
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 animation = ensureAnimation(animation, AnimIds.SPRITE_46);
@@ -2619,12 +2612,12 @@ public class Unit extends MapObject {
             case 48:
                 phase = 3;
                 actionState = 0;
-                armorBonus = maxHpType48[0];
+                maxHealth = LIBRARY_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
-                    damageBonus = armorBonus;
+                    health = maxHealth;
                     state = 7;
                 } else {
-                    damageBonus = 1;
+                    health = 1;
                     state = 17;
                 }
                 this.level = level;
@@ -2634,16 +2627,16 @@ public class Unit extends MapObject {
                 break;
             case 49:
                 phase = 3;
-                armorBonus = 75;
-                damageBonus = armorBonus;
+                maxHealth = 75;
+                health = maxHealth;
                 state = 7;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_49);
                 break;
             case 50:
                 phase = 3;
-                armorBonus = 75;
+                maxHealth = 75;
                 // Type 50 always starts at 1 hp in mode 17, whatever buildMode is.
-                damageBonus = 1;
+                health = 1;
                 state = 17;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_50);
                 sightRange = 2;
@@ -2653,8 +2646,8 @@ public class Unit extends MapObject {
                 phase = 3;
                 // Types 51 to 53 always end on team 3 whatever teamId was.
                 combatType = 3;
-                armorBonus = 75;
-                damageBonus = 75;
+                maxHealth = 75;
+                health = 75;
                 state = 7;
                 wanderTimer = Main.randomInRange(1200, 2400);
                 sightRange = 2;
@@ -2669,8 +2662,8 @@ public class Unit extends MapObject {
             case 53:
                 phase = 3;
                 combatType = 3;
-                armorBonus = 75;
-                damageBonus = 75;
+                maxHealth = 75;
+                health = 75;
                 state = 7;
                 specialIds = new int[2];
                 specialIds[0] = 86;
@@ -2687,11 +2680,11 @@ public class Unit extends MapObject {
             case 57:
                 animation = ensureAnimation(animation, ObjectFilter.getSpriteId(type, 0));
                 phase = 5;
-                armorBonus = 75;
-                damageBonus = 75;
-                regenTime = Main.randomInRange(1000, 2000);
-                reward = 200;
-                regenInterval = regenTime / damageBonus;
+                maxHealth = 75;
+                health = 75;
+                buildTime = Main.randomInRange(1000, 2000);
+                energy = 200;
+                buildStep = buildTime / health;
                 combatType = 2;
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
                 backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
@@ -2707,12 +2700,12 @@ public class Unit extends MapObject {
             case 249:
             case 250:
                 {
-                    armorBonus = 250;
-                    damageBonus = 250;
+                    maxHealth = 250;
+                    health = 250;
                     phase = 5;
-                    reward = 200;
-                    regenTime = 7000;
-                    regenInterval = regenTime / damageBonus;
+                    energy = 200;
+                    buildTime = 7000;
+                    buildStep = buildTime / health;
                     // Facing and stance are rolled between 1 and 4.
                     facing = (byte) Main.randomInRange(1, 4);
                     stance = (byte) Main.randomInRange(1, 4);
@@ -2742,12 +2735,12 @@ public class Unit extends MapObject {
             case 67:
             case 69:
                 {
-                    armorBonus = 250;
-                    damageBonus = 250;
+                    maxHealth = 250;
+                    health = 250;
                     phase = 5;
-                    reward = 100;
-                    regenTime = 5000;
-                    regenInterval = regenTime / damageBonus;
+                    energy = 100;
+                    buildTime = 5000;
+                    buildStep = buildTime / health;
                     facing = (byte) Main.randomInRange(1, 4);
                     stance = (byte) Main.randomInRange(1, 4);
                     state = 7;
@@ -2759,12 +2752,12 @@ public class Unit extends MapObject {
                     break;
                 }
             case 70:
-                armorBonus = 250;
-                damageBonus = 250;
+                maxHealth = 250;
+                health = 250;
                 phase = 5;
-                reward = 300;
-                regenTime = 9000;
-                regenInterval = regenTime / damageBonus;
+                energy = 300;
+                buildTime = 9000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -2774,12 +2767,12 @@ public class Unit extends MapObject {
             case 72:
             case 73:
             case 74:
-                armorBonus = 250;
-                damageBonus = 250;
+                maxHealth = 250;
+                health = 250;
                 phase = 5;
-                reward = 300;
-                regenTime = 9000;
-                regenInterval = regenTime / damageBonus;
+                energy = 300;
+                buildTime = 9000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -2802,12 +2795,12 @@ public class Unit extends MapObject {
             case 76:
                 residentCount = 0;
                 maxResidents = 4;
-                armorBonus = 600;
-                damageBonus = 600;
+                maxHealth = 600;
+                health = 600;
                 phase = 5;
-                reward = 300;
-                regenTime = 9000;
-                regenInterval = regenTime / damageBonus;
+                energy = 300;
+                buildTime = 9000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -2817,12 +2810,12 @@ public class Unit extends MapObject {
             case 77:
             case 78:
             case 79:
-                armorBonus = 250;
-                damageBonus = 250;
+                maxHealth = 250;
+                health = 250;
                 phase = 5;
-                reward = 300;
-                regenTime = 9000;
-                regenInterval = regenTime / damageBonus;
+                energy = 300;
+                buildTime = 9000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -2858,15 +2851,15 @@ public class Unit extends MapObject {
                 blockChance = 0;
                 minDamage = 10;
                 maxDamage = 14;
-                regenTime = Main.randomInRange(2000, 6000);
-                reward = 200;
+                buildTime = Main.randomInRange(2000, 6000);
+                energy = 200;
                 armorLevel = 2;
-                damageBonus = 75;
-                armorBonus = 75;
+                health = 75;
+                maxHealth = 75;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
@@ -2901,15 +2894,15 @@ public class Unit extends MapObject {
                 blockChance = 0;
                 minDamage = 7;
                 maxDamage = 10;
-                regenTime = Main.randomInRange(2000, 5000);
-                reward = 75;
+                buildTime = Main.randomInRange(2000, 5000);
+                energy = 75;
                 armorLevel = 0;
-                damageBonus = 35;
-                armorBonus = 35;
+                health = 35;
+                maxHealth = 35;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_82);
@@ -2953,15 +2946,15 @@ public class Unit extends MapObject {
                 blockChance = 90;
                 minDamage = 8;
                 maxDamage = 11;
-                regenTime = Main.randomInRange(1200, 4800);
-                reward = 200;
+                buildTime = Main.randomInRange(1200, 4800);
+                energy = 200;
                 armorLevel = 2;
-                damageBonus = 35;
-                armorBonus = 35;
+                health = 35;
+                maxHealth = 35;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
@@ -2991,15 +2984,15 @@ public class Unit extends MapObject {
                 blockChance = 0;
                 minDamage = 5;
                 maxDamage = 6;
-                regenTime = Main.randomInRange(1000, 2000);
-                reward = 50;
+                buildTime = Main.randomInRange(1000, 2000);
+                energy = 50;
                 armorLevel = 0;
-                damageBonus = 32;
-                armorBonus = 32;
+                health = 32;
+                maxHealth = 32;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_84);
@@ -3029,15 +3022,15 @@ public class Unit extends MapObject {
                 blockChance = 15;
                 minDamage = 11;
                 maxDamage = 15;
-                regenTime = Main.randomInRange(3000, 7000);
-                reward = 200;
+                buildTime = Main.randomInRange(3000, 7000);
+                energy = 200;
                 armorLevel = 0;
-                damageBonus = 50;
-                armorBonus = 50;
+                health = 50;
+                maxHealth = 50;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 spellChance = 100;
                 World.monsterCount++;
                 state = 4;
@@ -3069,15 +3062,15 @@ public class Unit extends MapObject {
                 blockChance = 0;
                 minDamage = 6;
                 maxDamage = 9;
-                regenTime = Main.randomInRange(1500, 2500);
-                reward = 12;
+                buildTime = Main.randomInRange(1500, 2500);
+                energy = 12;
                 armorLevel = 0;
-                damageBonus = 45;
-                armorBonus = 45;
+                health = 45;
+                maxHealth = 45;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_86);
@@ -3110,15 +3103,15 @@ public class Unit extends MapObject {
                 blockChance = 5;
                 minDamage = 9;
                 maxDamage = 12;
-                regenTime = Main.randomInRange(3000, 4000);
-                reward = 12;
+                buildTime = Main.randomInRange(3000, 4000);
+                energy = 12;
                 armorLevel = 0;
-                damageBonus = 68;
-                armorBonus = 68;
+                health = 68;
+                maxHealth = 68;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_87);
@@ -3158,16 +3151,16 @@ public class Unit extends MapObject {
                 blockChance = 35;
                 minDamage = 9;
                 maxDamage = 13;
-                regenTime = Main.randomInRange(4000, 8000);
-                reward = 400;
+                buildTime = Main.randomInRange(4000, 8000);
+                energy = 400;
                 armorLevel = 6;
-                damageBonus = 110;
-                armorBonus = 110;
+                health = 110;
+                maxHealth = 110;
                 World.setCellFlag(this.x, this.y, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_88);
@@ -3197,15 +3190,15 @@ public class Unit extends MapObject {
                 blockChance = 3;
                 minDamage = 6;
                 maxDamage = 7;
-                regenTime = Main.randomInRange(1000, 2000);
-                reward = 10;
+                buildTime = Main.randomInRange(1000, 2000);
+                energy = 10;
                 armorLevel = 0;
-                damageBonus = 20;
-                armorBonus = 20;
+                health = 20;
+                maxHealth = 20;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_89);
@@ -3237,15 +3230,15 @@ public class Unit extends MapObject {
                 blockChance = 4;
                 minDamage = 6;
                 maxDamage = 8;
-                regenTime = Main.randomInRange(1500, 2500);
-                reward = 20;
+                buildTime = Main.randomInRange(1500, 2500);
+                energy = 20;
                 armorLevel = 2;
-                damageBonus = 35;
-                armorBonus = 35;
+                health = 35;
+                maxHealth = 35;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_90);
@@ -3276,16 +3269,16 @@ public class Unit extends MapObject {
                 blockChance = 3;
                 minDamage = 6;
                 maxDamage = 7;
-                regenTime = Main.randomInRange(1000, 2000);
-                reward = 11;
+                buildTime = Main.randomInRange(1000, 2000);
+                energy = 11;
                 armorLevel = 0;
-                damageBonus = 20;
-                armorBonus = 20;
+                health = 20;
+                maxHealth = 20;
                 World.setCellFlag(this.x, this.y, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_91);
@@ -3315,15 +3308,15 @@ public class Unit extends MapObject {
                 blockChance = 25;
                 minDamage = 6;
                 maxDamage = 7;
-                regenTime = Main.randomInRange(1000, 2000);
-                reward = 17;
+                buildTime = Main.randomInRange(1000, 2000);
+                energy = 17;
                 armorLevel = 0;
-                damageBonus = 20;
-                armorBonus = 20;
+                health = 20;
+                maxHealth = 20;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_93);
@@ -3354,15 +3347,15 @@ public class Unit extends MapObject {
                 blockChance = 40;
                 minDamage = 10;
                 maxDamage = 20;
-                regenTime = Main.randomInRange(7000, 12000);
-                reward = 500;
+                buildTime = Main.randomInRange(7000, 12000);
+                energy = 500;
                 armorLevel = 6;
-                damageBonus = 150;
-                armorBonus = 150;
+                health = 150;
+                maxHealth = 150;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
@@ -3397,15 +3390,15 @@ public class Unit extends MapObject {
                 blockChance = 80;
                 minDamage = 5;
                 maxDamage = 10;
-                regenTime = Main.randomInRange(10000, 15000);
-                reward = 10000;
+                buildTime = Main.randomInRange(10000, 15000);
+                energy = 10000;
                 armorLevel = 1;
-                damageBonus = 200;
-                armorBonus = 200;
+                health = 200;
+                maxHealth = 200;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
@@ -3422,22 +3415,22 @@ public class Unit extends MapObject {
             case 125:
             case 126:
                 if (type == 124) {
-                    armorBonus = 250;
-                    damageBonus = 250;
+                    maxHealth = 250;
+                    health = 250;
                     animation = ensureAnimation(animation, AnimIds.SPRITE_124);
                 } else if (type == 125) {
-                    armorBonus = 300;
-                    damageBonus = 300;
+                    maxHealth = 300;
+                    health = 300;
                     animation = ensureAnimation(animation, AnimIds.SPRITE_125);
                 } else if (type == 126) {
-                    armorBonus = 350;
-                    damageBonus = 350;
+                    maxHealth = 350;
+                    health = 350;
                     animation = ensureAnimation(animation, AnimIds.SPRITE_126);
                 }
                 phase = 5;
-                reward = 300;
-                regenTime = 9000;
-                regenInterval = regenTime / damageBonus;
+                energy = 300;
+                buildTime = 9000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -3459,15 +3452,15 @@ public class Unit extends MapObject {
                 chanceLeft = 25;
                 chanceRight = 40;
                 blockChance = 10;
-                regenTime = Main.randomInRange(800, 1200);
-                reward = 200;
+                buildTime = Main.randomInRange(800, 1200);
+                energy = 200;
                 armorLevel = 0;
-                damageBonus = 18;
-                armorBonus = 18;
+                health = 18;
+                maxHealth = 18;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 3;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 healPower = 100;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
@@ -3498,15 +3491,15 @@ public class Unit extends MapObject {
                 blockChance = 60;
                 minDamage = 4;
                 maxDamage = 6;
-                regenTime = Main.randomInRange(1200, 4800);
-                reward = 200;
+                buildTime = Main.randomInRange(1200, 4800);
+                energy = 200;
                 armorLevel = 2;
-                damageBonus = 35;
-                armorBonus = 35;
+                health = 35;
+                maxHealth = 35;
                 World.setCellFlag(this.x, this.y, 1);
                 layer = 1;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
@@ -3524,12 +3517,12 @@ public class Unit extends MapObject {
                 initTower(level);
                 break;
             case 244:
-                armorBonus = 250;
-                damageBonus = 250;
+                maxHealth = 250;
+                health = 250;
                 phase = 5;
-                reward = 200;
-                regenTime = 7000;
-                regenInterval = regenTime / damageBonus;
+                energy = 200;
+                buildTime = 7000;
+                buildStep = buildTime / health;
                 facing = (byte) Main.randomInRange(1, 4);
                 stance = (byte) Main.randomInRange(1, 4);
                 state = 7;
@@ -3542,12 +3535,12 @@ public class Unit extends MapObject {
                 extraOverlay.setActive(true);
                 break;
             case 248:
-                armorBonus = 250;
-                damageBonus = 250;
+                maxHealth = 250;
+                health = 250;
                 phase = 5;
-                reward = 200;
-                regenTime = 7000;
-                regenInterval = regenTime / damageBonus;
+                energy = 200;
+                buildTime = 7000;
+                buildStep = buildTime / health;
                 state = 7;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_248);
                 break;
@@ -3570,16 +3563,16 @@ public class Unit extends MapObject {
                 blockChance = 30;
                 minDamage = 2;
                 maxDamage = 4;
-                regenTime = Main.randomInRange(1500, 2500);
-                reward = Main.randomInRange(200, 500);
+                buildTime = Main.randomInRange(1500, 2500);
+                energy = Main.randomInRange(200, 500);
                 armorLevel = Main.randomInRange(1, 2);
-                damageBonus = 27;
-                armorBonus = 27;
+                health = 27;
+                maxHealth = 27;
                 World.setCellFlag(this.x, this.y, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 2;
                 phase = 2;
-                regenInterval = regenTime / damageBonus;
+                buildStep = buildTime / health;
                 World.monsterCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_5);
@@ -3593,8 +3586,8 @@ public class Unit extends MapObject {
         // monsters get stronger on the higher difficulty settings
         if (phase == 2 && combatType != 1 && World.battleMode != 17) {
             // Difficulty 0 gets no boost. Worked numbers for type 89 (melee 35, parry 30,
-            // resistance 3, damageBonus 0) at difficulty 2 below level 10: melee 70, parry 45,
-            // resistance raised to 20 then to 30, damageBonus 1.
+            // resistance 3, health 0) at difficulty 2 below level 10: melee 70, parry 45,
+            // resistance raised to 20 then to 30, health 1.
             if (Fonts.difficulty == 2) {
                 // Level 10 gets the milder scaling. At difficulty 2 a melee of 35 becomes 46 (35 /
                 // 3 = 11 with integer division). Resistance is floored at 10 and ends at 13 or
@@ -3828,19 +3821,19 @@ public class Unit extends MapObject {
                         damage = 0;
                     }
                 } else {
-                    // A forced hit deals the target's whole remaining damageBonus, so it always
+                    // A forced hit deals the target's whole remaining health, so it always
                     // brings it to zero and kills.
-                    damage = damageBonus;
+                    damage = health;
                 }
                 
-                damageBonus -= damage;
+                health -= damage;
                 
-                // This runs before the clamp below, so it can see a negative damageBonus after
+                // This runs before the clamp below, so it can see a negative health after
                 // overkill.
                 UnitLogic.checkLevelPhaseTrigger(attacker, this);
                 
-                if (damageBonus < 0) {
-                    damageBonus = 0;
+                if (health < 0) {
+                    health = 0;
                 }
                 
                 boolean slowed = false;
@@ -3886,9 +3879,9 @@ public class Unit extends MapObject {
                         ObjectFilter.addTicks(attacker, scaledDamage);
                     }
                 }
-                // damageBonus serves as current hit points: it falls on hits and heal raises it up
-                // to armorBonus.
-                if (damageBonus <= 0) {
+                // health serves as current hit points: it falls on hits and heal raises it up
+                // to maxHealth.
+                if (health <= 0) {
                     boolean killed = die(attacker.phase, attacker.carriedItem);
                     
                     if (layer != 3 && (phase == 3 || phase == 5)) {
@@ -3941,10 +3934,10 @@ public class Unit extends MapObject {
         if (phase == 2) {
             World.unitCount--;
             
-            if (spawner != null) {
-                spawner.monsterCount--;
-                if (spawner.monsterCount < 0) {
-                    spawner.monsterCount = 0;
+            if (homeBuilding != null) {
+                homeBuilding.monsterCount--;
+                if (homeBuilding.monsterCount < 0) {
+                    homeBuilding.monsterCount = 0;
                 }
             }
             
@@ -3961,10 +3954,10 @@ public class Unit extends MapObject {
                                             speedFactor & 0xFF);
         }
         
-        // Everything reading type, phase, spawner or hitFlags must stay above the resets that
+        // Everything reading type, phase, homeBuilding or hitFlags must stay above the resets that
         // follow.
         if (phase != 3) {
-            Statistics.decrementCounter(type, (hitFlags != 24));
+            KingdomMenu.onObjectRemoved(type, (hitFlags != 24));
         }
         
         markY = -1;
@@ -3975,24 +3968,24 @@ public class Unit extends MapObject {
         World.removeFromGrid(this);
         
         if (type == 2 || type == 3) {
-            if (spawner != null) {
-                spawner.fleeLimit--;
+            if (homeBuilding != null) {
+                homeBuilding.secondaryResidents--;
             }
         }
         
         // Fills the hole with the last counted ally so occupied slots stay together. This only
-        // happens while fleeCount lies in 1..length.
-        if (spawner != null && spawner.allies != null && type != 10 && type != 15) {
-            int length = spawner.allies.length;
+        // happens while residentCount lies in 1..length.
+        if (homeBuilding != null && homeBuilding.residents != null && type != 10 && type != 15) {
+            int length = homeBuilding.residents.length;
             
             for (int i = 0; i < length; i++) {
-                if (spawner.allies[i] == this) {
-                    spawner.allies[i] = null;
+                if (homeBuilding.residents[i] == this) {
+                    homeBuilding.residents[i] = null;
                     
-                    if (spawner.fleeCount > 0 && spawner.fleeCount <= length) {
-                        spawner.allies[i] = spawner.allies[spawner.fleeCount - 1];
-                        spawner.allies[length - 1] = null;
-                        spawner.fleeCount--;
+                    if (homeBuilding.residentCount > 0 && homeBuilding.residentCount <= length) {
+                        homeBuilding.residents[i] = homeBuilding.residents[homeBuilding.residentCount - 1];
+                        homeBuilding.residents[length - 1] = null;
+                        homeBuilding.residentCount--;
                     }
                     
                     break;
@@ -4000,8 +3993,8 @@ public class Unit extends MapObject {
             }
         }
         
-        allies = null;
-        spawner = null;
+        residents = null;
+        homeBuilding = null;
         target = null;
         respawnOffsetX = 0;
         respawnOffsetY = 0;
@@ -4151,7 +4144,7 @@ public class Unit extends MapObject {
         charmTimer = 100;
         bleedTimer = 100;
         setFlag(4194304, true);
-        nameIndex = Roster.pickUnusedIndex(type);
+        nameIndex = GameResources.pickUnusedIndex(type);
         attackBonus = Main.randomInRange(13, 17);
         chaseRange = Main.randomInRange(14, 18);
         minArmor = Main.randomInRange(16, 20);
@@ -4162,17 +4155,17 @@ public class Unit extends MapObject {
         chanceLeft = 25;
         chanceRight = 50;
         blockChance = 0;
-        damageBonus = 17;
-        armorBonus = 17;
+        health = 17;
+        maxHealth = 17;
         // Integer division: 17 / 4 = 4.
-        healthBonus = (short)(armorBonus / 4);
+        healthBonus = (short)(maxHealth / 4);
         weaponLevel = 4;
         armorLevel = 5;
         ObjectFilter.changeAction(this, 1);
         // Layer 2 makes this unit hit with dodgeChance 75 against the target's chanceRight.
         layer = 2;
         phase = 1;
-        buildStep = buildTime / damageBonus;
+        buildStep = buildTime / health;
         energy = Main.randomInRange(50, 100);
         state = 4;
         animation = ensureAnimation(animation, Res.warriorAnim);
@@ -4186,7 +4179,7 @@ public class Unit extends MapObject {
         tickCounter = 50;
         baseHp = 0;
         attackDistance = 1;
-        nameIndex = Roster.pickUnusedIndex(type);
+        nameIndex = GameResources.pickUnusedIndex(type);
         frameIds = World.frameSets[Main.randomNonNegative(World.frameSets.length)];
         hpPool = 1000;
         restInterval = 300;
@@ -4210,9 +4203,9 @@ public class Unit extends MapObject {
         chanceLeft = 45;
         chanceRight = 35;
         blockChance = 0;
-        armorBonus = 18;
-        damageBonus = 18;
-        healthBonus = (short)(armorBonus / 4);
+        maxHealth = 18;
+        health = 18;
+        healthBonus = (short)(maxHealth / 4);
         weaponLevel = 0;
         armorLevel = 1;
         ObjectFilter.changeAction(this, 1);
@@ -4220,7 +4213,7 @@ public class Unit extends MapObject {
         // Layer 1 makes this unit hit with attackStat 70 against the target's chanceLeft.
         layer = 1;
         phase = 1;
-        buildStep = buildTime / damageBonus;
+        buildStep = buildTime / health;
         energy = Main.randomInRange(50, 100);
         state = 4;
         animation = ensureAnimation(animation, Res.archerAnim);
@@ -4256,14 +4249,14 @@ public class Unit extends MapObject {
         buildTime = Main.randomInRange(4000, 8000);
         moveDelay = Main.randomInRange(400, 600);
         armorLevel = 4;
-        damageBonus = 80;
-        armorBonus = 80;
+        health = 80;
+        maxHealth = 80;
         World.setCellFlag(tileX, tileY, 1);
         ObjectFilter.setPhase(this, 1);
         layer = 2;
         phase = 2;
         // Spreads buildTime over the hit points: 4000..8000 / 80 gives 50..100 per point.
-        buildStep = buildTime / damageBonus;
+        buildStep = buildTime / health;
         World.unitCount++;
         state = 4;
         animation = ensureAnimation(animation, Res.towerAnim);
@@ -4286,7 +4279,7 @@ public class Unit extends MapObject {
         // With nothing left to pay, damageAccum is rebuilt from the hit points already lost, times
         // buildStep.
         if (amount <= 0) {
-            damageAccum = (armorBonus - damageBonus) * buildStep;
+            damageAccum = (maxHealth - health) * buildStep;
             amount -= damageAccum - buildTime;
         }
         return amount;
@@ -4307,11 +4300,11 @@ public class Unit extends MapObject {
         
         // Entries are nulled before the array is dropped, so any other holder of the same array
         // loses them too.
-        if (allies != null) {
-            for (int i = 0; i < allies.length; i++) {
-                allies[i] = null;
+        if (residents != null) {
+            for (int i = 0; i < residents.length; i++) {
+                residents[i] = null;
             }
-            allies = null;
+            residents = null;
         }
         
         if (behavior != null) {
@@ -4334,15 +4327,15 @@ public class Unit extends MapObject {
     }
 
     public void heal(int inc) {
-        if (damageBonus < armorBonus) {
+        if (health < maxHealth) {
             // A non-zero baseHp replaces the requested amount, so a tower always heals 2.
             if (baseHp != 0) {
-                damageBonus += baseHp;
+                health += baseHp;
             } else {
-                damageBonus += inc;
+                health += inc;
             }
-            if (damageBonus > armorBonus) {
-                damageBonus = armorBonus;
+            if (health > maxHealth) {
+                health = maxHealth;
             }
         }
     }
@@ -4374,14 +4367,14 @@ public class Unit extends MapObject {
         buildTime = Main.randomInRange(500, 1500);
         moveDelay = 25;
         armorLevel = 0;
-        damageBonus = 19;
-        armorBonus = 19;
+        health = 19;
+        maxHealth = 19;
         World.setCellFlag(tileX, tileY, 1);
         layer = 1;
         phase = 2;
-        // buildStep is computed while damageBonus is still 19. The type 25 branch later sets it to
+        // buildStep is computed while health is still 19. The type 25 branch later sets it to
         // 0, which would break this division.
-        buildStep = buildTime / damageBonus;
+        buildStep = buildTime / health;
         World.unitCount++;
         state = 4;
         animation = ensureAnimation(animation, Res.randomUnitAnim);
@@ -4424,13 +4417,13 @@ public class Unit extends MapObject {
                     break;
             }
             
-            damageBonus = 0;
+            health = 0;
         }
     }
     
     public void initDeployed() {
         World.heroCount++;
-        spawner = World.player;
+        homeBuilding = World.player;
         tickCounter = 50;
         baseHp = 0;
         memorySize = UnitLogic.scaleToTileSize(2048);
@@ -4444,8 +4437,8 @@ public class Unit extends MapObject {
         ObjectFilter.changeState(this, 7);
         side = 1;
         phase = 4;
-        armorBonus = 12;
-        damageBonus = 12;
+        maxHealth = 12;
+        health = 12;
         attackBonus = 7;
         chaseRange = 1;
         minArmor = 0;
@@ -4462,7 +4455,7 @@ public class Unit extends MapObject {
         moveDelay = 25;
         armorLevel = 0;
         // 300 / 12 gives a buildStep of 25.
-        buildStep = buildTime / damageBonus;
+        buildStep = buildTime / health;
         state = 10;
         animation = ensureAnimation(animation, Res.deployedAnim);
         attackRange = 2;
@@ -4473,7 +4466,6 @@ public class Unit extends MapObject {
     int energy2;
     int tickCounter;
     int cooldownA;
-    int cooldownTicks;
     int actionInterval;
     public int typeOffset;
     public int upgradeLevel;
@@ -4551,12 +4543,12 @@ public class Unit extends MapObject {
             case 10:
                 if(hitFlags == 7) {
                     // While resting, flag 2097152 is raised every 150 ticks, and heal(1) runs
-                    // every 50. The unit leaves rest only when the flag is set and damageBonus
-                    // equals armorBonus.
+                    // every 50. The unit leaves rest only when the flag is set and health
+                    // equals maxHealth.
                     if(++idleTicks % 150 == 0) setFlag(2097152, true);
                     if(tickCounter++ % 50 == 0) heal(1);
                     if(idleTicks == 0) setFlag(2097152, true);
-                    if(hasFlag(2097152) && damageBonus == armorBonus) {
+                    if(hasFlag(2097152) && health == maxHealth) {
                         if(target != null) ((Unit)target).behavior.removeItem(this);
                         ObjectFilter.resetUnit(this);
                         ObjectFilter.setState(this, 1);
@@ -4709,7 +4701,7 @@ public class Unit extends MapObject {
                     if(++idleTicks % 200 == 0) setFlag(2097152, true);
                     if(tickCounter++ % 50 == 0) heal(1);
                     if(idleTicks == 0) setFlag(2097152, true);
-                    if(hasFlag(2097152) && damageBonus == armorBonus) {
+                    if(hasFlag(2097152) && health == maxHealth) {
                         if(target != null) ((Unit)target).behavior.removeItem(this);
                         ObjectFilter.resetUnit(this);
                         ObjectFilter.changeState(this, 1); 
@@ -4794,10 +4786,10 @@ public class Unit extends MapObject {
 
     public void updateAi() {
         if(type == 25) return;
-        // Before the first day, a type 95 unit with damageBonus above half of armorBonus stays
-        // inactive. After a revival damageBonus equals half, so this check lets it act (150 > 150
+        // Before the first day, a type 95 unit with health above half of maxHealth stays
+        // inactive. After a revival health equals half, so this check lets it act (150 > 150
         // is false).
-        if(type == 95 && BattleState.dayCount < 1 && damageBonus > armorBonus >> 1) return;           
+        if(type == 95 && BattleState.dayCount < 1 && health > maxHealth >> 1) return;           
 
         if(state == 11) {
             if(type == 95) {
@@ -4842,11 +4834,11 @@ public class Unit extends MapObject {
                         }
                     }
                     // Each revival spends one speedFactor point, so a value of n gives n-1
-                    // revivals. damageBonus restarts at half of armorBonus: armorBonus 300 gives
+                    // revivals. health restarts at half of maxHealth: maxHealth 300 gives
                     // 150.
                     if(--rebirthCount < 0) {
                         speedFactor--;
-                        damageBonus = (short)(armorBonus >> 1);
+                        health = (short)(maxHealth >> 1);
                         ObjectFilter.setPhase(this, 1);
                         state = 4;
                         ObjectFilter.setIdleAnim(this);
@@ -5562,11 +5554,11 @@ public class Unit extends MapObject {
             buildTime = Main.randomInRange(5000, 9000);
             moveDelay = Main.randomInRange(600, 800);
             attackCooldown2 = 5;
-            damageBonus = 90;
-            armorBonus = 90;
-            // With buildTime in 5000..9000 and damageBonus 90, buildStep falls in 55..100. Tier 1
+            health = 90;
+            maxHealth = 90;
+            // With buildTime in 5000..9000 and health 90, buildStep falls in 55..100. Tier 1
             // gives 9000..11000 / 120, so 75..91.
-            buildStep = buildTime / damageBonus;
+            buildStep = buildTime / health;
             setFlag(32, true);
             return;
         }
@@ -5588,9 +5580,9 @@ public class Unit extends MapObject {
             buildTime = Main.randomInRange(9000, 11000);
             moveDelay = Main.randomInRange(800, 1000);
             attackCooldown2 = 6;
-            damageBonus = 120;
-            armorBonus = 120;
-            buildStep = buildTime / damageBonus;
+            health = 120;
+            maxHealth = 120;
+            buildStep = buildTime / health;
             setFlag(32, true);
             // Flag 16384 enables the charged blast, and only this tier sets it.
             setFlag(16384, true);
@@ -5768,7 +5760,6 @@ public class Unit extends MapObject {
     Animation walkAnimation;
     Animation attackAnimation;
     Animation deathAnimation;
-    Animation animation;
     Animation effectAnimation;
     int spriteOffsetX;
     int spriteOffsetY;
@@ -5810,10 +5801,8 @@ public class Unit extends MapObject {
     public int[] previousTile;
     public int deaths;
     public int productionRate;
-    public int animId;
     public int[] inventory;
     public int chaseTime;
-    public int energy;
     public int ammo;
     public int behaviorState;
     public int gatherTimer;
@@ -6243,12 +6232,12 @@ public class Unit extends MapObject {
                     v = 1;
                 }
                 v += Main.randomInRange(1, v);
-                // armorBonus keeps growing on each call. healthBonus is recomputed from the
-                // running total, so armorBonus 40 gives 10.
-                unit.armorBonus += v;
-                // The cast to short wraps damageBonus if it grows past 32767.
-                unit.damageBonus = (short) (unit.damageBonus + v);
-                unit.healthBonus = (short) (unit.armorBonus >> 2);
+                // maxHealth keeps growing on each call. healthBonus is recomputed from the
+                // running total, so maxHealth 40 gives 10.
+                unit.maxHealth += v;
+                // The cast to short wraps health if it grows past 32767.
+                unit.health = (short) (unit.health + v);
+                unit.healthBonus = (short) (unit.maxHealth >> 2);
 
                 if (unit.type == 0x08) {
                     unit.hitStreak++;
@@ -6457,7 +6446,7 @@ public class Unit extends MapObject {
 		if ((phase == 1 || phase == 2 || phase == 4 || phase == 5 || phase == 3)
 				&& state != 11
 				&& state != 6
-				&& armorBonus > 0
+				&& maxHealth > 0
 				&& (state & 0xff) != 12
 				&& type != 51
 				&& type != 52
@@ -6554,7 +6543,7 @@ public class Unit extends MapObject {
 				((state & 0xff) == 19 && bestDist != -1)
 						|| (state & 0xff) == 16;
 		if (
-				damageBonus < armorBonus
+				health < maxHealth
 						&& (phase == 5
 						|| phase == 3 && drawArrows
 						|| type == 28
@@ -6742,7 +6731,7 @@ public class Unit extends MapObject {
 					clearPath();
 					if (this.phase == 1) {
 
-                        if (home != null && (home.state & 0xff) == 7) {
+                        if (homeBuilding != null && (homeBuilding.state & 0xff) == 7) {
                             ObjectFilter.changeAction(this, 6);
                         } else {
                             ObjectFilter.changeAction(this, 24);
@@ -6751,14 +6740,14 @@ public class Unit extends MapObject {
 						ObjectFilter.setPhase(this, 1);
 						ObjectFilter.setIdleAnim(this);
 					} else if (type == 15) {
-                        if (home != null && (home.state & 0xff) == 7) {
+                        if (homeBuilding != null && (homeBuilding.state & 0xff) == 7) {
                             ObjectFilter.setState(this, 6);
                         } else {
                             ObjectFilter.setState(this, 1);
                             ObjectFilter.setIdleAnim(this);
                         }
                     } else if (type == 10) {
-                        if (home != null && (home.state & 0xff) == 7) {
+                        if (homeBuilding != null && (homeBuilding.state & 0xff) == 7) {
                             ObjectFilter.changeState(this, 6);
                         } else {
                             ObjectFilter.changeState(this, 1);
@@ -6781,7 +6770,7 @@ public class Unit extends MapObject {
 		if (this.phase == 1 && this.combatType == 1) {
 			// This tests hitStreak - 1, the same value the decrement below produces. The death
 			// message is posted only when this death will not be undone.
-			if (type != 8 || home == null || hitStreak - 1 < 0) {
+			if (type != 8 || homeBuilding == null || hitStreak - 1 < 0) {
 				Main.addMessage(GameResources.getName(type, hitCounter) + " (" +KingdomMenu.getHeroHeader(type) + ") " + GameResources.getString("deadHero"), true);
 			}
 			Dialogs.addMonsterProgress(1);
@@ -6820,7 +6809,7 @@ public class Unit extends MapObject {
 				target.energy = 0;
 			}
 		}
-		damageBonus = 0;
+		health = 0;
 		releaseAnims();
 
 		{
@@ -6864,7 +6853,7 @@ public class Unit extends MapObject {
 		}
 		// A type 8 unit with a home uses up hitStreak. While it stays >= 0, the unit goes to state
 		// 11 and die() returns false, skipping the cell release and reference cleanup below.
-		if ( type == 8 && home != null ) {
+		if ( type == 8 && homeBuilding != null ) {
 			hitStreak --;
 			if (hitStreak >= 0) {
 				state = 11;
@@ -7016,9 +7005,9 @@ public class Unit extends MapObject {
 				damage = 0;
 			}
 
-			damageBonus -= damage;
+			health -= damage;
 
-			rollStatus = damageBonus > 0;
+			rollStatus = health > 0;
 			UnitLogic.checkLevelPhaseTrigger(enemy, this);
 
 
@@ -7039,8 +7028,8 @@ public class Unit extends MapObject {
 
 			// Health is clamped at 0 before die(). The attacker's phase is passed as
 			// attackerMaxHp, or -1 when there is no attacker.
-			if (damageBonus <= 0) {
-				damageBonus = 0;
+			if (health <= 0) {
+				health = 0;
 				if (enemy != null) {
 					die(enemy.phase, null);
 				} else {
@@ -7116,9 +7105,9 @@ public class Unit extends MapObject {
                     rand++;
                     if (Main.randomNonNegative(100) <= rand) {
                         UnitLogic.setCell(Unit.this, Unit.this.tileX, Unit.this.tileY);
-                        // The revived unit gets half its armorBonus as damageBonus: armorBonus 75
+                        // The revived unit gets half its maxHealth as health: maxHealth 75
                         // gives 37.
-                        Unit.this.damageBonus = (short) (Unit.this.armorBonus >> 1);
+                        Unit.this.health = (short) (Unit.this.maxHealth >> 1);
                         ObjectFilter.changeAction(Unit.this, (byte) 1);
                         ObjectFilter.setIdleAnim(Unit.this);
                     } else {
@@ -7388,15 +7377,15 @@ public class Unit extends MapObject {
                         case 42:
                             if (!ObjectFilter.isInvalidTarget(Unit.this.target)) {
                                 // 10 is added only on ticks with World.tickPhase 0, clamped to
-                                // armorBonus. damageBonus 85 of 100 becomes 95, then 100, and the
+                                // maxHealth. health 85 of 100 becomes 95, then 100, and the
                                 // action ends.
                                 if (World.tickPhase == 0) {
-                                    Unit.this.target.damageBonus = (short) (Unit.this.target.damageBonus + 10);
-                                    if (Unit.this.target.damageBonus > Unit.this.target.armorBonus) {
-                                        Unit.this.target.damageBonus = Unit.this.target.armorBonus;
+                                    Unit.this.target.health = (short) (Unit.this.target.health + 10);
+                                    if (Unit.this.target.health > Unit.this.target.maxHealth) {
+                                        Unit.this.target.health = Unit.this.target.maxHealth;
                                     }
                                 }
-                                if (Unit.this.target.damageBonus >= Unit.this.target.armorBonus) {
+                                if (Unit.this.target.health >= Unit.this.target.maxHealth) {
                                     ObjectFilter.changeAction(Unit.this, (byte) 1);
                                     ObjectFilter.setIdleAnim(Unit.this);
                                 }
@@ -7525,14 +7514,14 @@ public class Unit extends MapObject {
                         case 50:
                             // The abandon test is one chain of ORs, and its first clause guards
                             // the rest. For hitFlags 41 an invalid target already makes the whole
-                            // test true, so the later read of target.damageBonus only runs on a
+                            // test true, so the later read of target.health only runs on a
                             // valid target. hitFlags 46 and 50 skip that clause and test their own
                             // conditions instead. hitFlags 24 is the only one that keeps going
                             // with an invalid reserveTarget.
                             if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.target) && Unit.this.hitFlags != 46 && Unit.this.hitFlags != 50
                                     || Unit.this.hitFlags == 50 && (Unit.this.lastUnitType != -1 && World.counters[Unit.this.lastUnitType << 2] == -1 || Unit.this.lastUnitType == -1)
                                     || Unit.this.hitFlags == 46 && (Unit.this.target == null || Unit.this.target.state != 11 || Unit.this.target.moveDelay == 0)
-                                    || Unit.this.hitFlags == 41 && Unit.this.target.damageBonus == Unit.this.target.armorBonus
+                                    || Unit.this.hitFlags == 41 && Unit.this.target.health == Unit.this.target.maxHealth
                                     || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) && Unit.this.hitFlags != 24)) {
                                 Unit.this.clearPath();
                                 // reserveTarget is forgotten only when it is the same object as
@@ -7830,8 +7819,8 @@ public class Unit extends MapObject {
                     }
                     break;
                 case 10:
-                    // hitFlags 7, 34 and 45 wait until flag 2097152 is set and damageBonus equals
-                    // armorBonus. Then the unit is reset and leaves reserveTarget's behavior list.
+                    // hitFlags 7, 34 and 45 wait until flag 2097152 is set and health equals
+                    // maxHealth. Then the unit is reset and leaves reserveTarget's behavior list.
                     if (Unit.this.hitFlags == 7 || Unit.this.hitFlags == 34 || Unit.this.hitFlags == 45) {
                         Unit.this.idleTicks++;
                         // && binds tighter than ||. The flag is set every burnTimer ticks, or
@@ -7846,7 +7835,7 @@ public class Unit extends MapObject {
                         if (Unit.this.tickCounter % Unit.this.baseHp == 0) {
                             Unit.this.heal(1);
                         }
-                        if (Unit.this.hasFlag(2097152) && Unit.this.damageBonus == Unit.this.armorBonus) {
+                        if (Unit.this.hasFlag(2097152) && Unit.this.health == Unit.this.maxHealth) {
                             ObjectFilter.resetUnit(Unit.this);
                             if (Unit.this.reserveTarget != null) {
                                 Unit.this.reserveTarget.behavior.removeItem(Unit.this);
@@ -7893,4 +7882,11 @@ public class Unit extends MapObject {
 
         }
     }
+
+    // Second (leech, crush) and third (pierce, slash) shot points of the type 95 attack, set by
+    // ObjectFilter.setAttackRedDragonAnim; -1 marks a point the attack does not use.
+    int leechValue;
+    int crushValue;
+    int pierceValue;
+    int slashValue;
 }

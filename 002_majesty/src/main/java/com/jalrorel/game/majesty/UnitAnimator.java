@@ -1950,4 +1950,15 @@ public class UnitAnimator implements AnimationHolder {
 
 		}
 	}
+
+	/**
+	 * Called when a collector reaches the building it collects from: it turns toward that target
+	 * and stands in its idle pose while the collection runs.
+	 */
+	public static void setCollectAnim(Unit obj) {
+		if (obj.target != null) {
+			obj.facing2 = ObjectFilter.getDirection(obj.tileX, obj.tileY, obj.target.tileX, obj.target.tileY);
+		}
+		ObjectFilter.setIdleAnim(obj);
+	}
 }

@@ -169,9 +169,9 @@ public class UnitLogic implements AnimationHolder {
 
 	/**
 	 * Acts only while the unit has an enemy and is in state 8. dir 0..7 picks the attack animation
-	 * and its three phase animations and is stored in facing2, which the idle animation reads. Any
-	 * other dir sets animState 8 but leaves the animations unchanged. The minotaur, dwarrior and
-	 * spider variants follow the same rule.
+	 * and its release point (blastCol, blastRow, blastTile) and is stored in facing2, which the
+	 * idle animation reads. Any other dir sets frameTimer 8 but leaves the animations unchanged.
+	 * The minotaur, dwarrior and spider variants follow the same rule.
 	 */
 	public static void setAttackRangerAnim(Unit Obj, int dir) {
 		if (Obj.leader == null) {
@@ -180,70 +180,70 @@ public class UnitLogic implements AnimationHolder {
 		}
 
 		if (Obj.state == 8) {
-			Obj.animState = 8;
+			Obj.frameTimer = 8;
 			switch (dir) {
 			case 0:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_0);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_0_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_0_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_0_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_0_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_0_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_0_PHASE3;
 				break;
 				
 			case 1:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_1);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_1_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_1_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_1_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_1_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_1_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_1_PHASE3;
 				break;
 				
 			case 2:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_2);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_2_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_2_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_2_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_2_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_2_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_2_PHASE3;
 				break;
 				
 			case 3:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_3);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_3_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_3_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_3_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_3_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_3_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_3_PHASE3;
 				break;
 				
 			case 4:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_4);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_4_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_4_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_4_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_4_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_4_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_4_PHASE3;
 				break;
 				
 			case 5:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_5);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_5_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_5_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_5_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_5_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_5_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_5_PHASE3;
 				break;
 				
 			case 6:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_6);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_6_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_6_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_6_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_6_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_6_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_6_PHASE3;
 				break;
 				
 			case 7:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_ATTACK_7);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.RANGER_ATTACK_7_PHASE1;
-				Obj.attackPhase2Anim = Anims.RANGER_ATTACK_7_PHASE2;
-				Obj.attackPhase3Anim = Anims.RANGER_ATTACK_7_PHASE3;
+				Obj.blastCol = Anims.RANGER_ATTACK_7_PHASE1;
+				Obj.blastRow = Anims.RANGER_ATTACK_7_PHASE2;
+				Obj.blastTile = Anims.RANGER_ATTACK_7_PHASE3;
 				break;
 			}
 		}
@@ -420,11 +420,11 @@ public class UnitLogic implements AnimationHolder {
 	/**
 	 * The walk direction comes from getMoveDirection and is stored in facing2 for the idle
 	 * animation. A value outside 0..7 only logs, leaving facing2 and the animation as they were
-	 * while animState still becomes 5.
+	 * while frameTimer still becomes 5.
 	 */
 	public static void setGoingRangerAnim(Unit Obj) {
 		int dir = ObjectFilter.getMoveDirection(Obj);
-		Obj.animState = 5;
+		Obj.frameTimer = 5;
 		switch (dir) {
 		case 0:
 			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_WALK_0);
@@ -479,70 +479,70 @@ public class UnitLogic implements AnimationHolder {
 		}
 
 		if (Obj.state == 8) {
-			Obj.animState = 8;
+			Obj.frameTimer = 8;
 			switch (dir) {
 			case 0:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_0);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_0_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_0_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_0_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_0_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_0_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_0_PHASE3;
 				break;
 				
 			case 1:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_1);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_1_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_1_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_1_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_1_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_1_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_1_PHASE3;
 				break;
 				
 			case 2:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_2);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_2_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_2_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_2_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_2_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_2_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_2_PHASE3;
 				break;
 				
 			case 3:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_3);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_3_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_3_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_3_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_3_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_3_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_3_PHASE3;
 				break;
 				
 			case 4:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_4);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_4_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_4_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_4_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_4_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_4_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_4_PHASE3;
 				break;
 				
 			case 5:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_5);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_5_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_5_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_5_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_5_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_5_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_5_PHASE3;
 				break;
 				
 			case 6:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_6);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_6_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_6_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_6_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_6_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_6_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_6_PHASE3;
 				break;
 				
 			case 7:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_ATTACK_7);
 				Obj.facing2 = dir;
-				Obj.attackPhase1Anim = Anims.MINOTAUR_ATTACK_7_PHASE1;
-				Obj.attackPhase2Anim = Anims.MINOTAUR_ATTACK_7_PHASE2;
-				Obj.attackPhase3Anim = Anims.MINOTAUR_ATTACK_7_PHASE3;
+				Obj.blastCol = Anims.MINOTAUR_ATTACK_7_PHASE1;
+				Obj.blastRow = Anims.MINOTAUR_ATTACK_7_PHASE2;
+				Obj.blastTile = Anims.MINOTAUR_ATTACK_7_PHASE3;
 				break;
 			}
 		}
@@ -555,70 +555,70 @@ public class UnitLogic implements AnimationHolder {
 		}
 
 		if (Obj.state == 8) {
-			Obj.animState = 8;
-			Obj.animState = 8;
+			Obj.frameTimer = 8;
+			Obj.frameTimer = 8;
 			switch (dir) {
 			case 0:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_0);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_0_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_0_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_0_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_0_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_0_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_0_PHASE3;
 				Obj.facing2 = 0;
 				break;
 				
 			case 1:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_1);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_1_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_1_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_1_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_1_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_1_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_1_PHASE3;
 				Obj.facing2 = 1;
 				break;
 				
 			case 2:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_2);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_2_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_2_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_2_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_2_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_2_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_2_PHASE3;
 				Obj.facing2 = 2;
 				break;
 				
 			case 3:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_3);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_3_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_3_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_3_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_3_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_3_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_3_PHASE3;
 				Obj.facing2 = 3;
 				break;
 				
 			case 4:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_4);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_4_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_4_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_4_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_4_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_4_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_4_PHASE3;
 				Obj.facing2 = 4;
 				break;
 				
 			case 5:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_5);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_5_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_5_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_5_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_5_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_5_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_5_PHASE3;
 				Obj.facing2 = 5;
 				break;
 				
 			case 6:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_6);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_6_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_6_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_6_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_6_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_6_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_6_PHASE3;
 				Obj.facing2 = 6;
 				break;
 				
 			case 7:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.DWARRIOR_ATTACK_7);
-				Obj.attackPhase1Anim = Anims.DWARRIOR_ATTACK_7_PHASE1;
-				Obj.attackPhase2Anim = Anims.DWARRIOR_ATTACK_7_PHASE2;
-				Obj.attackPhase3Anim = Anims.DWARRIOR_ATTACK_7_PHASE3;
+				Obj.blastCol = Anims.DWARRIOR_ATTACK_7_PHASE1;
+				Obj.blastRow = Anims.DWARRIOR_ATTACK_7_PHASE2;
+				Obj.blastTile = Anims.DWARRIOR_ATTACK_7_PHASE3;
 				Obj.facing2 = 7;
 				break;
 			}
@@ -660,7 +660,7 @@ public class UnitLogic implements AnimationHolder {
 	 * Uses the last facing2 set by a walk or attack animation; an invalid facing only logs.
 	 */
 	public static void setIdleRangerAnim(Unit Obj) {
-		Obj.animState = 4;
+		Obj.frameTimer = 4;
 		switch (Obj.facing2) {
 		case 0:
 			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.RANGER_IDLE_0);
@@ -707,69 +707,69 @@ public class UnitLogic implements AnimationHolder {
 		}
 
 		if (Obj.state == 8) {
-			Obj.animState = 8;
+			Obj.frameTimer = 8;
 			switch (facing) {
 			case 0:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_0);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_0_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_0_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_0_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_0_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_0_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_0_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 1:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_1);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_1_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_1_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_1_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_1_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_1_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_1_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 2:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_2);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_2_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_2_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_2_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_2_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_2_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_2_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 3:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_3);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_3_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_3_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_3_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_3_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_3_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_3_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 4:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_4);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_4_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_4_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_4_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_4_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_4_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_4_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 5:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_5);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_5_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_5_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_5_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_5_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_5_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_5_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 6:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_6);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_6_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_6_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_6_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_6_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_6_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_6_PHASE3;
 				Obj.facing2 = facing;
 				break;
 				
 			case 7:
 				Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.SPIDER_ATTACK_7);
-				Obj.attackPhase1Anim = Anims.SPIDER_ATTACK_7_PHASE1;
-				Obj.attackPhase2Anim = Anims.SPIDER_ATTACK_7_PHASE2;
-				Obj.attackPhase3Anim = Anims.SPIDER_ATTACK_7_PHASE3;
+				Obj.blastCol = Anims.SPIDER_ATTACK_7_PHASE1;
+				Obj.blastRow = Anims.SPIDER_ATTACK_7_PHASE2;
+				Obj.blastTile = Anims.SPIDER_ATTACK_7_PHASE3;
 				Obj.facing2 = facing;
 				break;
 			}
@@ -781,7 +781,7 @@ public class UnitLogic implements AnimationHolder {
 	 */
 	public static void setGoingMinotaurAnim(Unit Obj) {
 		int dir = ObjectFilter.getMoveDirection(Obj);
-		Obj.animState = 5;
+		Obj.frameTimer = 5;
 		switch (dir) {
 		case 0:
 			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_WALK_0);
@@ -833,7 +833,7 @@ public class UnitLogic implements AnimationHolder {
 	 * Same rule as setIdleRangerAnim, with the minotaur idle animations.
 	 */
 	public static void setIdleMinotaurAnim(Unit Obj) {
-		Obj.animState = 4;
+		Obj.frameTimer = 4;
 		switch (Obj.facing2) {
 		case 0:
 			Obj.animation = Obj.ensureAnimation(Obj.animation, Anims.MINOTAUR_IDLE_0);
@@ -871,5 +871,13 @@ public class UnitLogic implements AnimationHolder {
 			Main.logMessage("!!!!!!!!!!setIdleMINOTAURAnim=" + Obj.facing2);
 			break;
 		}
+	}
+
+	/**
+	 * Points a unit back at the building it belongs to. remove() clears homeBuilding, and types 10 and 15
+	 * are then set up again at the palace, so the link is restored first.
+	 */
+	public static void linkToLeader(Unit Obj, Unit leader) {
+		Obj.homeBuilding = leader;
 	}
 }

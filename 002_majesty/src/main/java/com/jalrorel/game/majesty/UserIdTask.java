@@ -39,7 +39,7 @@ class UserIdTask extends AsyncTask<GetUserIdResponse, Void, Boolean> {
      } else {
 
          //set associatedUserId when a successful return from getUserId
-         outer.store.setUserId(outer.userId);
+         outer.store.setAccountId(outer.userId);
 
          //load dataset of user
          outer.load();

@@ -1707,7 +1707,7 @@ public class World implements AnimationHolder {
             for (; activeNode != null; activeNode = activeNode.getNext()) {
                 activeUnit = activeNode.getItem();
                 if (activeUnit != null && activeUnit.type == 88) {
-                    activeUnit.damageBonus = 1;
+                    activeUnit.health = 1;
                     ObjectFilter.revealArea(activeUnit.tileX, activeUnit.tileY, 4);
                     castMagic((Unit) activeUnit, null, 8, 1);
                     ((Unit) activeUnit).takeHit(3, null, 100);
@@ -2231,7 +2231,7 @@ public class World implements AnimationHolder {
                             }
                         }
                         unit.chargeLevel = charge;
-                        unit.maxHealth = maxHealth;
+                        unit.maxHealth = (short) maxHealth;
                         unit.mana = charge;
                         final byte magicId = dataInputStream.readByte();
                         // Unknown magic ids are only logged. The byte is consumed either way and
@@ -2409,8 +2409,8 @@ public class World implements AnimationHolder {
                 // armorBonus is then set equal to damageBonus, so the summon starts at its cap.
                 unit.blockChance += World.actors[actorIndex].speedFactor * 5;
                 unit.hitLeft += World.actors[actorIndex].speedFactor * 5;
-                unit.damageBonus += World.actors[actorIndex].speedFactor * 2;
-                unit.armorBonus = unit.damageBonus;
+                unit.health += World.actors[actorIndex].speedFactor * 2;
+                unit.maxHealth = unit.health;
                 if (World.actors[actorIndex].combatType == 1) {
                     unit.flags |= 0x2000;
                 }
@@ -2466,10 +2466,10 @@ public class World implements AnimationHolder {
                 }
                 World.actionValues[effectIndex] -= amount;
                 final Unit unit = World.actors[actorIndex];
-                unit.damageBonus = (short) (amount + unit.damageBonus);
+                unit.health = (short) (amount + unit.health);
                 // damageBonus never exceeds armorBonus.
-                if (World.actors[actorIndex].damageBonus > World.actors[actorIndex].armorBonus) {
-                    World.actors[actorIndex].damageBonus = World.actors[actorIndex].armorBonus;
+                if (World.actors[actorIndex].health > World.actors[actorIndex].maxHealth) {
+                    World.actors[actorIndex].health = World.actors[actorIndex].maxHealth;
                 }
                 return;
             }
@@ -2500,9 +2500,9 @@ public class World implements AnimationHolder {
                     // State 1 restores damageBonus up to armorBonus. Otherwise bits 16..23 of the
                     // value are dealt as damage: 0x0A0000 deals 10.
                     if (World.magicStates[effectIndex] == 1) {
-                        World.actors[actorIndex].damageBonus += World.actionValues[effectIndex];
-                        if (World.actors[actorIndex].damageBonus > World.actors[actorIndex].armorBonus) {
-                            World.actors[actorIndex].damageBonus = World.actors[actorIndex].armorBonus;
+                        World.actors[actorIndex].health += World.actionValues[effectIndex];
+                        if (World.actors[actorIndex].health > World.actors[actorIndex].maxHealth) {
+                            World.actors[actorIndex].health = World.actors[actorIndex].maxHealth;
                         }
                         return;
                     }
@@ -2568,9 +2568,9 @@ public class World implements AnimationHolder {
             case 29: {
                 if (apply) {
                     // Each apply drains one point; reaching 0 kills the actor.
-                    World.actors[actorIndex].damageBonus--;
-                    if (World.actors[actorIndex].damageBonus <= 0) {
-                        World.actors[actorIndex].damageBonus = 0;
+                    World.actors[actorIndex].health--;
+                    if (World.actors[actorIndex].health <= 0) {
+                        World.actors[actorIndex].health = 0;
                         World.actors[actorIndex].die(-1, null);
                     }
                     World.actors[actorIndex].flags |= 0x200;
@@ -2940,12 +2940,12 @@ public class World implements AnimationHolder {
                         actionSources[ startIdx ] = target;
                     }else{
                         if(magicIds[startIdx] == 0) {
-                            actionValues[startIdx] = caster.armorBonus;
+                            actionValues[startIdx] = caster.maxHealth;
                         }else
                         if(magicIds[startIdx] == 26){
                             // Adds 30, but never lets damageBonus go above armorBonus.
-                            caster.damageBonus += 30;
-                            if(caster.damageBonus > caster.armorBonus) caster.damageBonus = caster.armorBonus;
+                            caster.health += 30;
+                            if(caster.health > caster.maxHealth) caster.health = caster.maxHealth;
                         }else{
                             actionValues[startIdx] = caster.speedFactor << 3 ;
                         }
@@ -3463,10 +3463,10 @@ public class World implements AnimationHolder {
                         Unit inRelation = (Unit) item;
                         // A full parent is skipped and the search goes on to the next candidate. A
                         // unit that finds no parent stays unlinked until the next call.
-                        if (u.fleeCount < u.maxGuests) {
-                            u.allies[u.fleeCount] = inRelation;
-                            u.fleeCount++;
-                            if( isChild ) u.fleeLimit ++;
+                        if (u.residentCount < u.maxResidents) {
+                            u.residents[u.residentCount] = inRelation;
+                            u.residentCount++;
+                            if( isChild ) u.secondaryResidents ++;
                             inRelation.linkedUnit = u;
                             break;
                         }
@@ -5531,11 +5531,11 @@ public class World implements AnimationHolder {
             k++;
             Fonts.settings.put(counterKey, "" + k);
         }
-        // Only on platform 0, and only while Device.query(0) holds. The counter stops at 9999 so
+        // Only on platform 0, and only while BillingFacade.query(0) holds. The counter stops at 9999 so
         // it cannot grow without bound.
-        if(battleMode != 17 && Device.platform == 0)
+        if(battleMode != 17 && BillingFacade.platform == 0)
         {
-            if(Device.query(0))
+            if(BillingFacade.query(0))
             {
                 if(ticksSinceBonus < 9999)
                 {

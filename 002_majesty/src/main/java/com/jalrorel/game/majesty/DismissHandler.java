@@ -1,4 +1,4 @@
-package com.jalrorel.game.majesty.animation;
+package com.jalrorel.game.majesty;
 
 import android.os.Handler;
 import android.os.Message;

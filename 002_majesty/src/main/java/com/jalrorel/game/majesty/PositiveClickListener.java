@@ -1,4 +1,4 @@
-package com.jalrorel.game.majesty.animation;
+package com.jalrorel.game.majesty;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -22,17 +22,17 @@ class PositiveClickListener implements DialogInterface.OnClickListener
 		try
 		{
 			if(owner.hasInput)
-				ActivationManager.userInput = ActivationManager.codeInput.getText().toString();
+				GameBootstrap.userInput = GameBootstrap.inputField.getText().toString();
 			else
-	            ActivationManager.userInput = new Boolean(true);               
+	            GameBootstrap.userInput = new Boolean(true);               
             // The result is set before the quit message because the quit releases the waiting
             // caller, which reads userInput at once.
-            ActivationManager.activationDialog.cancel();
-            while (ActivationManager.activationDialog.isShowing())
+            GameBootstrap.dialog.cancel();
+            while (GameBootstrap.dialog.isShowing())
             {
                 SystemClock.sleep(20);
             }
-            ActivationManager.sendQuitMessage(ActivationManager.dialogHandler);
+            GameBootstrap.sendQuitMessage(GameBootstrap.handler);
 		}
 		catch (Exception ex)
 		{

@@ -1,4 +1,4 @@
-package com.jalrorel.game.majesty.animation;
+package com.jalrorel.game.majesty;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -20,14 +20,14 @@ class NegativeClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		if(owner.hasInput)
-			ActivationManager.userInput = null;
+			GameBootstrap.userInput = null;
 		else
-		    ActivationManager.userInput = new Boolean(false);
-		ActivationManager.activationDialog.cancel();
-		while (ActivationManager.activationDialog.isShowing())
+		    GameBootstrap.userInput = new Boolean(false);
+		GameBootstrap.dialog.cancel();
+		while (GameBootstrap.dialog.isShowing())
 		{
 			SystemClock.sleep(20);
 		}
-		ActivationManager.sendQuitMessage(ActivationManager.dialogHandler);
+		GameBootstrap.sendQuitMessage(GameBootstrap.handler);
 	}
 }

@@ -1,4 +1,4 @@
-package com.jalrorel.game.majesty.animation;
+package com.jalrorel.game.majesty;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -6,12 +6,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalrorel.game.majesty.AppCtrl;
-
 /**
  * Shows the dialog on its own looper thread and keeps it alive until a quit message arrives. It
  * then clears the shared dialog, handler and waiting flag, which releases callers polling in
- * ActivationManager.
+ * GameBootstrap.
  */
 final class ActivationDialogThread extends Thread
 {
@@ -37,9 +35,9 @@ final class ActivationDialogThread extends Thread
 		if (Looper.myLooper() != null)
 		{
 		    // Set before show so the listeners and dismissDialog can reach this looper.
-		    ActivationManager.dialogHandler = new DismissHandler(this);
+		    GameBootstrap.handler = new DismissHandler(this);
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(AppCtrl.context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppCtrl.activity);
 			if (null != this.title)
 			    builder.setTitle(this.title);
 			if (null != this.message)
@@ -47,7 +45,7 @@ final class ActivationDialogThread extends Thread
 
 			if (this.hasInput)
 			{
-				LinearLayout ll = new LinearLayout(AppCtrl.context);
+				LinearLayout ll = new LinearLayout(AppCtrl.activity);
 				ll.setOrientation(LinearLayout.VERTICAL);
 
 				if (null != this.hint)
@@ -57,8 +55,8 @@ final class ActivationDialogThread extends Thread
 					ll.addView(hint);
 				}
 
-				ActivationManager.codeInput = new EditText(ll.getContext());
-				ll.addView(ActivationManager.codeInput);
+				GameBootstrap.inputField = new EditText(ll.getContext());
+				ll.addView(GameBootstrap.inputField);
 				builder.setView(ll);
 			}
 
@@ -69,16 +67,16 @@ final class ActivationDialogThread extends Thread
 			if (null != this.buttonLabels[1])
 				builder.setNegativeButton(this.buttonLabels[1], new NegativeClickListener(this));
 
-			ActivationManager.activationDialog = builder.create();
+			GameBootstrap.dialog = builder.create();
 			// Not cancelable, so only the buttons or dismissDialog close it.
-			ActivationManager.activationDialog.setCancelable(false);
-			ActivationManager.activationDialog.show();
+			GameBootstrap.dialog.setCancelable(false);
+			GameBootstrap.dialog.show();
 
 			// Blocks until DismissHandler quits the looper.
 			Looper.loop();
-			ActivationManager.activationDialog = null;
-			ActivationManager.dialogHandler = null;
-			ActivationManager.waitingForInput = false;
+			GameBootstrap.dialog = null;
+			GameBootstrap.handler = null;
+			GameBootstrap.waitingForInput = false;
 		}
 	}
 }
