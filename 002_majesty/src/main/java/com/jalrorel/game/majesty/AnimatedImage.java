@@ -26,37 +26,37 @@ public class AnimatedImage extends GameImage {
 
     @Override
     public void draw(AbstractGraphics g, int x, int y, int access) {
-        AnimationLoader.drawFrame(g, x, y, animId, frame);
+        Animation.drawFrame(g, x, y, animId, frame);
     }
 
 
     // wraps the requested frame into the animation's frame range
     public void drawFrame(AbstractGraphics g, int x, int y, int access, int frame) {
         int step = frame;
-        if(AnimationLoader.getFrameCount(animId)==1) {
+        if(Animation.getFrameCount(animId)==1) {
             step = 0;
         } else {
-            if(AnimationLoader.getFrameCount(animId)-1<step) {
-                step = step%(AnimationLoader.getFrameCount(animId)-1);
+            if(Animation.getFrameCount(animId)-1<step) {
+                step = step%(Animation.getFrameCount(animId)-1);
             }
         }
-        AnimationLoader.drawFrame(g, x, y, animId, step);
+        Animation.drawFrame(g, x, y, animId, step);
     }
 
 
     @Override
     public void drawRegion(AbstractGraphics g, int rx, int ry, int rw, int rh, int transform, int x, int y, int access) {
-        AnimationLoader.drawFrame(g, x, y, animId, frame);
+        Animation.drawFrame(g, x, y, animId, frame);
     }
 
     @Override
     public int getWidth() {
-        return AnimationLoader.getFrameWidth(animId, frame);
+        return Animation.getWidth(animId, frame);
     }
 
     @Override
     public int getHeight() {
-        return AnimationLoader.getFrameHeight(animId, frame);
+        return Animation.getHeight(animId, frame);
     }
 
 }

@@ -12,24 +12,24 @@ public abstract class BaseWindow extends EventTarget implements Renderable {
   public int backgroundColor = 16777215;
 
   @Override
-  public void paintTranslated(AbstractGraphics mask, int depth) {
+  public void paint(AbstractGraphics mask, int depth) {
     // Draws at the window offset, undoing the translation afterwards.
-    mask.translate(state.offsetX, state.offsetY);
+    mask.translate(root.posX, root.posY);
     draw(mask);
-    mask.translate(-state.offsetX, -state.offsetY);
+    mask.translate(-root.posX, -root.posY);
   }
 
   public void show(boolean focus) {
     // Moving to the top is unsupported. It only logs, and the window is still shown.
     if (focus) {
-      GameApp.instance.log("WARNING:\tGWindow::show not implemented for moveToTop == true");
+      GameThread.instance.log("WARNING:\tGWindow::show not implemented for moveToTop == true");
     }
-    applyState(showState, null);
-    state.visible = true;
+    dispatch(showState, null);
+    root.visible = true;
   }
 
   @Override
-  public void dispatchEvent(Link packet) {
+  public void handleMessage(Link packet) {
     // Reversed packets go up to the manager and are dropped when there is none. All others are
     // handled here.
     if (packet.reversed) {
@@ -38,7 +38,7 @@ public abstract class BaseWindow extends EventTarget implements Renderable {
         manager.dispatch(packet);
       }
     } else {
-      handleEvent(packet, false);
+      routeMessage(packet, false);
     }
   }
 
@@ -49,9 +49,9 @@ public abstract class BaseWindow extends EventTarget implements Renderable {
   }
 
   @Override
-  public void hide() {
-    applyState(hideState, null);
-    state.visible = false;
+  public void deactivate() {
+    dispatch(hideState, null);
+    root.visible = false;
   }
 
   public boolean onBack() {

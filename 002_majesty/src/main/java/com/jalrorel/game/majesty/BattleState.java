@@ -11,7 +11,7 @@ public class BattleState extends World implements AnimationHolder {
         reset();
         // Integer division splits the 50% progress share across packages, 12 each for 4 packages.
         // packageCount must be nonzero.
-        Animation.releasePackage(true, 50 / Animation.packageCount);
+        Animation.unloadPackages(true, 50 / Animation.packageCount);
         Hud.progress = 50;
         Main.gameCanvas.reload();
         // These screen-size defaults remain if the map image fails to load. The catch leaves

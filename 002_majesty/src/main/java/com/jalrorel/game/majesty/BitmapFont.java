@@ -59,11 +59,11 @@ public final class BitmapFont
 			// The loop ends only through a break when a part is missing.
 			if( useBigFont == false )
 			{
-				fonts = ResourceLoader.openStream( url + ".dat" );
+				fonts = Main.openResource( url + ".dat" );
 			}
 			else
 			{
-				fonts = ResourceLoader.openStream( url + ".dti" );
+				fonts = Main.openResource( url + ".dti" );
 			}
 
 			if( fonts == null )
@@ -161,13 +161,13 @@ public final class BitmapFont
 					// an empty font.
 					return null;
 				}
-				fontMapStream = ResourceLoader.openStream( url + ".pak" );
+				fontMapStream = Main.openResource( url + ".pak" );
 
-				ImagePack im = new ImagePack( fontMapStream );
+				PngPaletteImage im = new PngPaletteImage( fontMapStream );
 
 				if( ( red != 0 ) || ( green != 0 ) || ( blue != 0 ) || ( keepColors == false ) )
 				{
-					im.applyColor( red, green, blue, keepColors );
+					im.recolor( red, green, blue, keepColors );
 				}
 				for( int i = 0; i < count; i++ )
 				{
@@ -176,7 +176,7 @@ public final class BitmapFont
 					{
 						imageMapStore += tempLetters[i];
 						metricsVector.addElement( tempMetrics[i] );
-						imageMapVector.addElement( im.images[i] );
+						imageMapVector.addElement( im.createImage( i ) );
 					}
 					else
 					{
@@ -192,8 +192,6 @@ public final class BitmapFont
 				catch( Exception ex )
 				{
 				}
-
-				im.images = null;
 			}
 		}
 
@@ -438,7 +436,7 @@ public final class BitmapFont
 		return w;
 	}
 
-	public void draw( Entity canvas, String text, int x, int y, int anchor )
+	public void draw( AbstractGraphics canvas, String text, int x, int y, int anchor )
 	{
 		// Anchor flags: 1 centres and 8 right-aligns horizontally; 64 centres and 32 bottom-aligns
 		// vertically.

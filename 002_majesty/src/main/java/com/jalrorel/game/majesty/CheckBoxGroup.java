@@ -137,4 +137,30 @@ public class CheckBoxGroup extends BasePanel
         // Options are the group's child views, so the count and indexes follow view order.
         return group.getChildCount();
     }
+
+    /**
+     * Reads the option labels in turn, from pendingIndex on; null after the last one.
+     */
+    public String readString()
+    {
+        if (pendingIndex >= getCount()) {
+            return null;
+        }
+        return ((CompoundButton) group.getChildAt(pendingIndex++)).getText().toString();
+    }
+
+    /**
+     * The index of the option labelled key whose checked state is value (a Boolean), or null when
+     * there is none.
+     */
+    public Object lookup(String key, Object value)
+    {
+        for (int index = 0; index < getCount(); index++) {
+            CompoundButton button = (CompoundButton) group.getChildAt(index);
+            if (button.getText().toString().equals(key) && Boolean.valueOf(button.isChecked()).equals(value)) {
+                return Integer.valueOf(index);
+            }
+        }
+        return null;
+    }
 }

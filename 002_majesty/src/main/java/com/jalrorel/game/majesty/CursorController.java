@@ -127,7 +127,7 @@ public class CursorController {
             MapObject entity = node.getItem();
             // Needs an exact position match. The first match in list order wins, and with no match
             // hoveredSprite keeps its previous value.
-            if (entity == null || entity.state == 6 || entity.state == 7 || entity.kind == 6 || entity.kind == 0x100000 || entity.mapX != worldX || entity.mapY != worldY) continue;
+            if (entity == null || entity.phase == 6 || entity.phase == 7 || entity.state == 6 || entity.state == 0x100000 || entity.mapX != worldX || entity.mapY != worldY) continue;
             hoveredSprite = entity;
             snapFrames = 4;
             break;
@@ -255,8 +255,8 @@ public class CursorController {
             return false;
         }
         if ((lastCursorMode == 13 || lastCursorMode == 11) && Fonts.state == 20) {
-            cursorX = GameSurfaceView.width >> 1;
-            cursorY = GameSurfaceView.height >> 1;
+            cursorX = Display.screenWidth >> 1;
+            cursorY = Display.screenHeight >> 1;
         }
         // After a popup closes over a list scene, the cursor returns to the selected row.
         if ((Hud.stage == 6 || Hud.stage == 7) && lastScreenFlag && !Dialogs.active) {
@@ -310,8 +310,8 @@ public class CursorController {
                     if (cameraMode != 2 || hoveredSprite == null) break;
                     // Offset that would put the hovered entity at the screen centre: its world
                     // position minus the camera minus half the view.
-                    World.focusX = hoveredSprite.mapX - World.cameraX2 - (GameSurfaceView.width >> 1);
-                    World.focusY = hoveredSprite.mapY - World.cameraY - (GameSurfaceView.height >> 1);
+                    World.focusX = hoveredSprite.mapX - World.cameraX2 - (Display.screenWidth >> 1);
+                    World.focusY = hoveredSprite.mapY - World.cameraY - (Display.screenHeight >> 1);
                     if (snapFrames < 0) break;
                     // Eases the focus over the snap frames. With an offset of 100 and snapFrames
                     // counting 4 down to 0, the ticks apply 0, 25, 50, 75 and 100, then snapFrames
@@ -432,7 +432,7 @@ public class CursorController {
                             cursorX = Fonts.menuWidth >> 1;
                             // Reads as (height - menuHeight) >> 1. A height of 320 with menuHeight
                             // 40 gives 140.
-                            cursorY = GameSurfaceView.height - Fonts.menuHeight >> 1;
+                            cursorY = Display.screenHeight - Fonts.menuHeight >> 1;
                             GameSurfaceView.cursorVisible = true;
                             if (pressed) {
                                 Main.gameCanvas.setCursor(cursorX, cursorY);
@@ -553,7 +553,7 @@ public class CursorController {
                     }
                     if (key == keySoftLeft) {
                         int iconX = World.leftIconBounds[0] >> 1;
-                        int iconY = GameSurfaceView.height - (World.leftIconBounds[1] >> 1);
+                        int iconY = Display.screenHeight - (World.leftIconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -562,8 +562,8 @@ public class CursorController {
                         break;
                     }
                     if (key == keySoftRight) {
-                        int iconX = GameSurfaceView.width - (World.iconBounds[0] >> 1);
-                        int iconY = GameSurfaceView.height - (World.iconBounds[1] >> 1);
+                        int iconX = Display.screenWidth - (World.iconBounds[0] >> 1);
+                        int iconY = Display.screenHeight - (World.iconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -582,7 +582,7 @@ public class CursorController {
                     }
                     if (key == keySoftLeft) {
                         int iconX = World.leftIconBounds[0] >> 1;
-                        int iconY = GameSurfaceView.height - (World.leftIconBounds[1] >> 1);
+                        int iconY = Display.screenHeight - (World.leftIconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -591,8 +591,8 @@ public class CursorController {
                         break;
                     }
                     if (key == keySoftRight) {
-                        int iconX = GameSurfaceView.width - (World.iconBounds[0] >> 1);
-                        int iconY = GameSurfaceView.height - (World.iconBounds[1] >> 1);
+                        int iconX = Display.screenWidth - (World.iconBounds[0] >> 1);
+                        int iconY = Display.screenHeight - (World.iconBounds[1] >> 1);
                         if (pressed) {
                             Main.gameCanvas.setCursor(iconX, iconY);
                             break;
@@ -841,7 +841,7 @@ public class CursorController {
             MapObject entity = node.getItem();
             // Only entities whose tile has bit 1 set in tileFlags become points, stored in screen
             // coordinates.
-            if (entity != null && entity.state != 6 && entity.state != 7 && entity.kind != 6 && entity.kind != 0x100000 && entity.kind != 10 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0) {
+            if (entity != null && entity.phase != 6 && entity.phase != 7 && entity.state != 6 && entity.state != 0x100000 && entity.state != 10 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0) {
                 CursorController.pathPoints[pointCount << 1] = entity.mapX - World.cameraX2;
                 CursorController.pathPoints[(pointCount << 1) + 1] = entity.mapY - World.cameraY;
                 ++pointCount;
@@ -940,15 +940,15 @@ public class CursorController {
         // buttonHeight 40 their x values are 30, 222 and 150, all at y 308. The last one is the
         // point screen 28 checks before switching to scrolling.
         CursorController.pathPoints[pointCount << 1] = Dialogs.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = Display.screenHeight - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - Dialogs.buttonWidth + Dialogs.buttonWidth * 7 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = Display.screenWidth - Dialogs.buttonWidth + Dialogs.buttonWidth * 7 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = Display.screenHeight - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
-        CursorController.pathPoints[pointCount << 1] = GameSurfaceView.width - (Dialogs.buttonWidth << 1) + Dialogs.buttonWidth * 5 / 10;
-        CursorController.pathPoints[(pointCount << 1) + 1] = GameSurfaceView.height - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
+        CursorController.pathPoints[pointCount << 1] = Display.screenWidth - (Dialogs.buttonWidth << 1) + Dialogs.buttonWidth * 5 / 10;
+        CursorController.pathPoints[(pointCount << 1) + 1] = Display.screenHeight - Dialogs.buttonHeight + Dialogs.buttonHeight * 7 / 10;
         onExistingPoint &= cursorX == pathPoints[pointCount << 1] && cursorY == pathPoints[(pointCount << 1) + 1];
         ++pointCount;
         if (onExistingPoint) {
@@ -1268,15 +1268,15 @@ public class CursorController {
         if (cameraMode == 0 && Fonts.state != 23) {
             // The edge band is an eighth of the width, 30 px on a 240-wide view, and it is used
             // for both axes.
-            edge = GameSurfaceView.width >> 3;
+            edge = Display.screenWidth >> 3;
             cursorX += -velocityX + nudgeX;
             cursorY += -velocityY + nudgeY;
             // Near the screen edges the map scrolls along with the cursor
-            if (cursorX < edge && -velocityX + nudgeX < 0 || cursorX >= GameSurfaceView.width - edge && -velocityX + nudgeX > 0) {
+            if (cursorX < edge && -velocityX + nudgeX < 0 || cursorX >= Display.screenWidth - edge && -velocityX + nudgeX > 0) {
                 // In the band and moving outward, the map scrolls a quarter of the cursor step.
                 World.focusX += (-velocityX + nudgeX) / 4;
             }
-            if (cursorY < edge && -velocityY + nudgeY < 0 || cursorY >= GameSurfaceView.height - edge && -velocityY + nudgeY > 0) {
+            if (cursorY < edge && -velocityY + nudgeY < 0 || cursorY >= Display.screenHeight - edge && -velocityY + nudgeY > 0) {
                 World.focusY += (-velocityY + nudgeY) / 4;
             }
             if (cursorX < 0) {
@@ -1297,11 +1297,11 @@ public class CursorController {
             // The map moves at full speed under a cursor pinned to the centre.
             World.focusX += -velocityX + nudgeX;
             World.focusY += -velocityY + nudgeY;
-            cursorX = GameSurfaceView.width >> 1;
-            cursorY = GameSurfaceView.height >> 1;
+            cursorX = Display.screenWidth >> 1;
+            cursorY = Display.screenHeight >> 1;
         } else if (cameraMode == 2) {
-            cursorX = GameSurfaceView.width >> 1;
-            cursorY = GameSurfaceView.height >> 1;
+            cursorX = Display.screenWidth >> 1;
+            cursorY = Display.screenHeight >> 1;
         }
     }
 

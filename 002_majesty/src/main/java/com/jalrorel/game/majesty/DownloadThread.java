@@ -48,11 +48,27 @@ public class DownloadThread extends Thread
         stopRequested = true;
     }
     
+    public static int getPendingCount()
+    {
+        return pending.size();
+    }
+    
+    /**
+     * Drops the queued requests; the one being served still completes.
+     */
+    public static void cancelPending()
+    {
+        synchronized (pending)
+        {
+            pending.removeAllElements();
+        }
+    }
+    
     protected void download(DownloadRequest request)
     {
         byte[] data = null;
         if (request.getCacheKey() != null) {
-            data = GameThread.menu.readCached(request.getCacheKey());
+            data = GameThread.menu.loadBytes(request.getCacheKey());
         }
         String result;
         if (data == null)
@@ -124,7 +140,7 @@ public class DownloadThread extends Thread
                 catch (Exception ex1) {}
                 // Only successful downloads are cached, and only after the streams are closed.
                 if ((data != null) && (request.getCacheKey() != null)) {
-                    GameThread.menu.writeCached(request.getCacheKey(), data);
+                    GameThread.menu.saveBytes(request.getCacheKey(), data);
                 }
             }
             result = data != null ? "Ok(downloaded)" : "Failed (ok but 0 bytes)";

@@ -27,6 +27,12 @@ public class EventTarget
   public boolean visible = true;
   public boolean enabled = true;
   public LayoutItem root = new LayoutItem(this, 0, 0, "ROOT");
+  /** Added to the margins of the children's layout rules. */
+  public int insetLeft = 0;
+  public int insetRight = 0;
+  public int insetTop = 0;
+  public int insetBottom = 0;
+  public boolean autoLayout = false;
   
   public EventTarget(int width, int height)
   {
@@ -40,7 +46,7 @@ public class EventTarget
   private void updateClip()
   {
     if ((clipBounds != null) && ((width != clipBounds.getWidth()) || (height != clipBounds.getHeight()))) {
-      clipBounds = GraphicsUtil.resize(clipBounds, width, height);
+      clipBounds = ResourceLoader.resize(clipBounds, width, height);
     }
   }
   
@@ -166,7 +172,7 @@ public class EventTarget
       for (int k = items.size() - 1; k >= 0; k--)
       {
         LayoutItem item = (LayoutItem)items.elementAt(k);
-        if ((item.container != null) && (item.container.isActive()) && (GraphicsUtil.contains(message.width, message.height, item.posX, item.posY, item.container.getWidth(), item.container.getHeight())))
+        if ((item.container != null) && (item.container.isActive()) && (ResourceLoader.contains(message.width, message.height, item.posX, item.posY, item.container.getWidth(), item.container.getHeight())))
         {
           int i5 = item.container.getScrollX();
           int i6 = item.container.getScrollY();

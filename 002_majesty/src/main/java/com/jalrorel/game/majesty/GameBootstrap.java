@@ -553,7 +553,7 @@ public final class GameBootstrap {
 
     public static void hideOverlay() {
         if (isOverlayActive()) {
-            overlay.updateInput();
+            overlay.refresh();
         }
     }
 

@@ -44,8 +44,8 @@ public class GameImage {
         graphics.drawImage(image, x, y, anchor);
     }
 
-    public void drawRegion(AbstractGraphics graphics, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest) {
-        graphics.drawRegion(image, x_src, y_src, width, height, transform, x_dest, y_dest);
+    public void drawRegion(AbstractGraphics graphics, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
+        graphics.drawRegion(image, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
     }
 
     /**

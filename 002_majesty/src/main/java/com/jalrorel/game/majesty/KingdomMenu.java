@@ -357,7 +357,7 @@ public class KingdomMenu implements AnimationHolder {
                         }
                         return 50;
                     }
-                } else if (World.selectedUnit != null) {
+                } else if (World.selectedObject != null) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
                     TouchInput.pointerAction = 0;
@@ -371,8 +371,8 @@ public class KingdomMenu implements AnimationHolder {
                 World.editingFlags = true;
                 World.editedFlag = World.flagIndex;
                 // screen position to isometric tile coordinates
-                int tileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-                int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                int tileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                 // A tap outside the map marks the current flag as unset by writing -1 to all four
                 // of its values.
                 if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
@@ -387,8 +387,8 @@ public class KingdomMenu implements AnimationHolder {
                 // tileCoords column 2*tileX holds screen x and column 2*tileX + 1 holds screen y,
                 // both indexed by tileY. Tile (5, 1) reads columns 10 and 11 at row 1. The x value
                 // is stored relative to originX, so originX is added back here.
-                World.flagPoints[(World.flagIndex << 2) + 2] = World.tileCoords[World.flagPoints[(World.flagIndex << 2) + 0] << 1][World.flagPoints[(World.flagIndex << 2) + 1]] + World.originX;
-                World.flagPoints[(World.flagIndex << 2) + 3] = World.tileCoords[(World.flagPoints[(World.flagIndex << 2) + 0] << 1) + 1][World.flagPoints[(World.flagIndex << 2) + 1]];
+                World.flagPoints[(World.flagIndex << 2) + 2] = World.tileScreenPos[World.flagPoints[(World.flagIndex << 2) + 0] << 1][World.flagPoints[(World.flagIndex << 2) + 1]] + World.halfTileWidth;
+                World.flagPoints[(World.flagIndex << 2) + 3] = World.tileScreenPos[(World.flagPoints[(World.flagIndex << 2) + 0] << 1) + 1][World.flagPoints[(World.flagIndex << 2) + 1]];
                 if (TouchInput.firePressed) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
@@ -404,29 +404,29 @@ public class KingdomMenu implements AnimationHolder {
                 // Grouped as (pointerAction 1 && pointerState 0) || firePressed, because && binds
                 // tighter than ||.
                 if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-                    if (World.selectedUnit != null) {
+                    if (World.selectedObject != null) {
                         // Drops the previous selection first. A selectionState of 0 marks the
                         // selected unit and -1 clears it.
-                        if (World.selectedUnit.selectionState == 0) {
-                            World.selectedUnit.selectionState = -1;
+                        if (World.selectedObject.selectionState == 0) {
+                            World.selectedObject.selectionState = -1;
                         }
-                        World.selectedUnit = null;
+                        World.selectedObject = null;
                     }
                     // Converts the pointer to isometric tile coordinates. Shift binds looser than
                     // addition, so "pointerY + cameraY << 1" doubles the whole sum. With sx =
                     // pointerX + cameraX - originX and sy = pointerY + cameraY, tileX = (sx +
                     // 2*sy) / tileSize and tileY = (2*sy - sx) / tileSize. For tileSize 32, sx 64
                     // and sy 48 that gives tileX 5 and tileY 1.
-                    int tileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-                    int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                    int tileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                    int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                     if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
                         return 0;
                     }
                     // findUnitAt takes world pixel coordinates, so the camera offset is added but
                     // originX is not subtracted.
-                    World.selectedUnit = Fonts.findUnitAt(TouchInput.pointerX + World.cameraX, TouchInput.pointerY + World.cameraY, World.tileSize);
-                    if (World.selectedUnit != null) {
-                        World.selectedUnit.selectionState = 0;
+                    World.selectedObject = Fonts.findUnitAt(TouchInput.pointerX + World.cameraX, TouchInput.pointerY + World.cameraY, World.tileWidth);
+                    if (World.selectedObject != null) {
+                        World.selectedObject.selectionState = 0;
                     }
                     if (TouchInput.firePressed) {
                         TouchInput.firePressed = false;
@@ -450,7 +450,7 @@ public class KingdomMenu implements AnimationHolder {
         ListNode markets = World.markets;
         World.maxMarketLevel = 0;
         for (; markets != null; markets = markets.getNext()) {
-            MapObject object = markets.getItem();
+            Unit object = (Unit) markets.getItem();
             if (object != null) {
                 // Only the low 8 bits of state are compared.
                 int state = object.state & 0xff;
@@ -462,7 +462,7 @@ public class KingdomMenu implements AnimationHolder {
         ListNode temples = World.temples;
         World.maxTempleLevel = 0;
         for (; temples != null; temples = temples.getNext()) {
-            MapObject object = temples.getItem();
+            Unit object = (Unit) temples.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxTempleLevel < object.level) {
@@ -473,7 +473,7 @@ public class KingdomMenu implements AnimationHolder {
         ListNode wizardGuilds = World.wizardGuilds;
         World.maxWizardGuildLevel = 0;
         for (; wizardGuilds != null; wizardGuilds = wizardGuilds.getNext()) {
-            MapObject object = wizardGuilds.getItem();
+            Unit object = (Unit) wizardGuilds.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxWizardGuildLevel < object.level) {
@@ -484,7 +484,7 @@ public class KingdomMenu implements AnimationHolder {
         ListNode blacksmiths = World.blacksmiths;
         World.maxBlacksmithLevel = 0;
         for (; blacksmiths != null; blacksmiths = blacksmiths.getNext()) {
-            MapObject object = blacksmiths.getItem();
+            Unit object = (Unit) blacksmiths.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxBlacksmithLevel < object.level) {
@@ -495,7 +495,7 @@ public class KingdomMenu implements AnimationHolder {
         ListNode libraries = World.libraries;
         World.maxLibraryLevel = 0;
         for (; libraries != null; libraries = libraries.getNext()) {
-            MapObject object = libraries.getItem();
+            Unit object = (Unit) libraries.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
                 if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxLibraryLevel < object.level) {
@@ -532,8 +532,8 @@ public class KingdomMenu implements AnimationHolder {
                 int tileX = cursorX - footprintOffset[0];
                 int column = 0;
                 while (column < footprintSize[0]) {
-                    int screenX = World.tileCoords[tileX << 1][tileY];
-                    int screenY = World.tileCoords[(tileX << 1) + 1][tileY];
+                    int screenX = World.tileScreenPos[tileX << 1][tileY];
+                    int screenY = World.tileScreenPos[(tileX << 1) + 1][tileY];
                     int frame = 5;
                     // Each footprintBitmap entry is one row, with bit n set when column n belongs
                     // to the building. A row of 6 (binary 110) covers columns 1 and 2. The shift
@@ -567,8 +567,8 @@ public class KingdomMenu implements AnimationHolder {
                         // the first match.
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridCols && cellY < World.gridRows) {
+                                    for (ListNode cell = World.groundObjects[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
                                         MapObject object = cell.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
@@ -617,26 +617,26 @@ public class KingdomMenu implements AnimationHolder {
             graphics.setColor(16776960);
             int topTileX = cursorX - footprintOffset[0];
             int topTileY = cursorY - footprintOffset[1];
-            int topX = World.tileCoords[topTileX << 1][topTileY] - World.cameraX + World.originX;
-            int topY = World.tileCoords[(topTileX << 1) + 1][topTileY] - World.cameraY;
+            int topX = World.tileScreenPos[topTileX << 1][topTileY] - World.cameraX + World.halfTileWidth;
+            int topY = World.tileScreenPos[(topTileX << 1) + 1][topTileY] - World.cameraY;
             int rightTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int rightTileY = cursorY - footprintOffset[1];
-            int rightX = World.tileCoords[rightTileX << 1][rightTileY] - World.cameraX + World.originX;
-            int rightY = World.tileCoords[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
+            int rightX = World.tileScreenPos[rightTileX << 1][rightTileY] - World.cameraX + World.halfTileWidth;
+            int rightY = World.tileScreenPos[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
             graphics.drawLine(topX, topY, rightX, rightY);
             int bottomTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int bottomTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int bottomX = World.tileCoords[bottomTileX << 1][bottomTileY] - World.cameraX + World.originX;
-            int bottomY = World.tileCoords[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
+            int bottomX = World.tileScreenPos[bottomTileX << 1][bottomTileY] - World.cameraX + World.halfTileWidth;
+            int bottomY = World.tileScreenPos[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
             graphics.drawLine(rightX, rightY, bottomX, bottomY);
             int leftTileX = cursorX - footprintOffset[0];
             int leftTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int leftX = World.tileCoords[leftTileX << 1][leftTileY] - World.cameraX + World.originX;
-            int leftY = World.tileCoords[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
+            int leftX = World.tileScreenPos[leftTileX << 1][leftTileY] - World.cameraX + World.halfTileWidth;
+            int leftY = World.tileScreenPos[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
             graphics.drawLine(bottomX, bottomY, leftX, leftY);
             int endTileX = cursorX - footprintOffset[0];
             int endTileY = cursorY - footprintOffset[1];
-            graphics.drawLine(leftX, leftY, World.tileCoords[endTileX << 1][endTileY] - World.cameraX + World.originX, World.tileCoords[(endTileX << 1) + 1][endTileY] - World.cameraY);
+            graphics.drawLine(leftX, leftY, World.tileScreenPos[endTileX << 1][endTileY] - World.cameraX + World.halfTileWidth, World.tileScreenPos[(endTileX << 1) + 1][endTileY] - World.cameraY);
         }
         // The soft buttons are drawn even when there is no valid cursor.
         Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
@@ -685,26 +685,26 @@ public class KingdomMenu implements AnimationHolder {
                 case 35:
                     // These rules dereference GameWorld.castle without a null check. A castle must
                     // therefore exist whenever requirements are checked for these types.
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2;
                     break;
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 37:
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 38:
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
                     break;
                 case 42:
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2;
                     break;
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
                     break;
                 case 44:
                     {
@@ -713,12 +713,12 @@ public class KingdomMenu implements AnimationHolder {
                         // The scan stops as soon as a level-3 blacksmith is seen, because only
                         // maxLevel == 3 matters below.
                         for (; blacksmiths != null && maxLevel < 3; blacksmiths = blacksmiths.getNext()) {
-                            MapObject object = blacksmiths.getItem();
+                            Unit object = (Unit) blacksmiths.getItem();
                             if (object != null && object.level > maxLevel) {
                                 maxLevel = object.level;
                             }
                         }
-                        result = !ObjectFilter.isGone((MapObject) World.castle) && World.blacksmithCount > 0 && maxLevel == 3 && World.castle.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
+                        result = !ObjectFilter.isGone((MapObject) World.player) && World.blacksmithCount > 0 && maxLevel == 3 && World.player.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
                         break;
                     }
                 case 45:
@@ -731,7 +731,7 @@ public class KingdomMenu implements AnimationHolder {
                     break;
                 case 47:
                     // Needs at least 9 heroes.
-                    result = !ObjectFilter.isGone((MapObject) World.castle) && World.castle.level >= 2 && 8 < World.heroCount;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
                     result = World.wizardGuildCount > 0 && World.maxWizardGuildLevel > 0;
@@ -782,22 +782,22 @@ public class KingdomMenu implements AnimationHolder {
                 case 35:
                     // && binds tighter than ||. Level 1 always passes; level 2 passes only with a
                     // castle of level 3 or more.
-                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
                     break;
                 case 36:
-                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
                     break;
                 case 37:
-                    result = building.level == 1 || building.level == 2 && World.castle != null && World.castle.level >= 3 && building.level < 3;
+                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
                     break;
                 case 39:
                     // The message is set whenever the weapon or armor upgrade count is not above
                     // the level, even if another condition would also fail. An upgrade needs both
                     // counts above the current level, level below 3, and the building in state 7.
-                    if (building.weaponUpgrades <= building.level || building.armorUpgrades <= building.level) {
+                    if (building.weaponLevel <= building.level || building.armorLevel <= building.level) {
                         requirementMessage = GameResources.getString("shortTxtNeedMoreUpdates");
                     }
-                    result = building.weaponUpgrades > building.level && building.armorUpgrades > building.level && building.level < 3 && (building.state & 0xff) == 7;
+                    result = building.weaponLevel > building.level && building.armorLevel > building.level && building.level < 3 && (building.state & 0xff) == 7;
                     break;
                 case 41:
                     if (building.level == 1) {
@@ -844,9 +844,10 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     /**
-     * Reads one UTF string from the resource and splits it on '|'. Returns null when loading or
-     * reading fails, when the string has 8 fields or fewer, or when a 10-field entry finds no
-     * match as described below. The result has 6 slots: 0 and 1 copy fields 0 and 1 (slot 1 may be
+     * Decodes name as a hex string with key index (UiTask.decodeHex, with the size prefix), reads
+     * one UTF string from it and splits it on '|'. Returns null when decoding or reading fails,
+     * when the string has 8 fields or fewer, or when a 10-field entry finds no match as described
+     * below. The result has 6 slots: 0 and 1 copy fields 0 and 1 (slot 1 may be
      * extended), and 2 and 3 take a number and a text. Slot 4 takes field 5 when extended and
      * field 7 otherwise, and slot 5 takes field 6 only when extended.
      */
@@ -947,8 +948,8 @@ public class KingdomMenu implements AnimationHolder {
                 }
                 // Same screen-to-tile conversion as in handleMapInput; it yields the placement
                 // anchor under the pointer.
-                cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                 // Accepts the anchor only if half the footprint plus the margin fits inside the
                 // map on every side. For a 3x3 footprint (half 1), margin 2 and a 64-tile map,
                 // cursorX must lie in 3..60. Otherwise the cursor is cleared to -1, which the
@@ -961,12 +962,12 @@ public class KingdomMenu implements AnimationHolder {
                     cursorX = -1;
                 }
             } else if (TouchInput.pointerState == 2 && World.scrollSpeedX == 0 && World.scrollSpeedY == 0) {
-                cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+                cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                 if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < World.mapWidth
                         && cursorY + (footprintSize[1] >> 1) + margin < World.mapHeight) {
                     // scroll the view when dragging near the screen edge
-                    if (TouchInput.pointerX < World.tileSize || TouchInput.pointerY < World.tileSize || TouchInput.pointerX > Display.screenWidth - World.tileSize || TouchInput.pointerY > Display.screenHeight - World.tileSize) {
+                    if (TouchInput.pointerX < World.tileWidth || TouchInput.pointerY < World.tileWidth || TouchInput.pointerX > Display.screenWidth - World.tileWidth || TouchInput.pointerY > Display.screenHeight - World.tileWidth) {
                         World.updateFocus(cursorX, cursorY, true);
                     }
                 } else {
@@ -988,11 +989,11 @@ public class KingdomMenu implements AnimationHolder {
             if (cursorX != -1 && cursorY != -1 && canPlace()) {
                 removeAtSelection();
                 int hitPoints = World.getInitialHitPoints(buildingType);
-                World.placeBuilding(cursorX, cursorY, World.tileCoords[cursorX << 1][cursorY] + World.originX, World.tileCoords[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
-                if (World.missionId == 17 && buildingType == 33) {
+                World.placeBuilding(cursorX, cursorY, World.tileScreenPos[cursorX << 1][cursorY] + World.halfTileWidth, World.tileScreenPos[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
+                if (World.currentLevel == 17 && buildingType == 33) {
                     World.advanceHint(5);
                 }
-                if (World.missionId == 17 && buildingType == 35) {
+                if (World.currentLevel == 17 && buildingType == 35) {
                     World.advanceHint(12);
                 }
                 // Returns 1 for a placement, 2 (above) for a cancel and 0 for anything else.
@@ -1440,7 +1441,7 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpMLair");
                 break;
             case 70:
-                text = World.missionId == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
+                text = World.currentLevel == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
                 break;
             case 71:
                 text = GameResources.getString("hlpMLair");
@@ -1529,7 +1530,7 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpUnitQuestPaladin");
                 break;
             case 241:
-                text = World.missionId == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
+                text = World.currentLevel == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
                 break;
             case 243:
                 text = GameResources.getString("hlpEnemyWizardElf");
@@ -1546,8 +1547,8 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpEnemyCrypa");
                 break;
             case 249:
-                text = World.missionId == 14 ? GameResources.getString("hlpMonstersHouse14")
-                        : World.missionId == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
+                text = World.currentLevel == 14 ? GameResources.getString("hlpMonstersHouse14")
+                        : World.currentLevel == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
                 break;
             case 251:
                 text = GameResources.getString("hlpEnemyElf");
@@ -1650,8 +1651,8 @@ public class KingdomMenu implements AnimationHolder {
                         int found = 0;
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode cell = World.buildingGrid[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridCols && cellY < World.gridRows) {
+                                    for (ListNode cell = World.groundObjects[cellX][cellY]; cell != null && found == 0; cell = cell.getNext()) {
                                         MapObject object = cell.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
@@ -2116,8 +2117,8 @@ public class KingdomMenu implements AnimationHolder {
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
                                     || object.type == 181 || object.type == 182)) {
-                                World.objectGrid[tileX / 8][tileY / 8].remove(object);
-                                object.destroy();
+                                World.objectGrid[tileX / 8][tileY / 8].removeItem(object);
+                                object.remove();
                             }
                         }
                         // found ends the neighbourhood scan after the first building removed for
@@ -2125,13 +2126,13 @@ public class KingdomMenu implements AnimationHolder {
                         int found = 0;
                         for (int cellX = tileX / 8 - 1; cellX < tileX / 8 + 2 && found == 0; cellX++) {
                             for (int cellY = tileY / 8 - 1; cellY < tileY / 8 + 2 && found == 0; cellY++) {
-                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridWidth && cellY < World.gridHeight) {
-                                    for (ListNode node = World.buildingGrid[cellX][cellY]; node != null && found == 0; node = node.getNext()) {
+                                if (cellX >= 0 && cellY >= 0 && cellX < World.gridCols && cellY < World.gridRows) {
+                                    for (ListNode node = World.groundObjects[cellX][cellY]; node != null && found == 0; node = node.getNext()) {
                                         MapObject object = node.getItem();
                                         if (object != null && (object.state & 0xff) == 12) {
                                             if (object.tileX == tileX && object.tileY == tileY) {
-                                                World.buildingGrid[cellX][cellY].remove(object);
-                                                object.destroy();
+                                                World.groundObjects[cellX][cellY].removeItem(object);
+                                                object.remove();
                                                 found = 1;
                                                 break;
                                             }
@@ -2143,8 +2144,8 @@ public class KingdomMenu implements AnimationHolder {
                                             int localY = tileY - (object.tileY - offset[1]);
                                             if (localX >= 0 && localX < size[0] && localY >= 0 && localY < size[1]
                                                     && (bitmap[localY] & 1 << localX) != 0) {
-                                                World.buildingGrid[cellX][cellY].remove(object);
-                                                object.destroy();
+                                                World.groundObjects[cellX][cellY].removeItem(object);
+                                                object.remove();
                                                 found = 1;
                                             }
                                         }
@@ -2266,11 +2267,11 @@ public class KingdomMenu implements AnimationHolder {
      */
     static int handleTargetInput() {
         if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-            World.targetTileX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-            World.targetTileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+            World.targetTileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+            World.targetTileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
             if (World.targetTileX > 0 && World.targetTileY > 0 && World.targetTileX < World.mapWidth && World.targetTileY < World.mapHeight) {
-                World.targetX = World.tileCoords[World.targetTileX << 1][World.targetTileY] + World.originX;
-                World.targetY = World.tileCoords[(World.targetTileX << 1) + 1][World.targetTileY];
+                World.targetX = World.tileScreenPos[World.targetTileX << 1][World.targetTileY] + World.halfTileWidth;
+                World.targetY = World.tileScreenPos[(World.targetTileX << 1) + 1][World.targetTileY];
             } else {
                 World.targetY = -1;
                 World.targetX = -1;
@@ -3567,8 +3568,8 @@ public class KingdomMenu implements AnimationHolder {
         footprintOffset = (int[]) GameResources.intData.get("offset" + footprint);
         footprintSize = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
         KingdomMenu.footprintBitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
-        cursorX = (TouchInput.pointerX + World.cameraX - World.originX + (TouchInput.pointerY + World.cameraY << 1)) / World.tileSize;
-        cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.originX)) / World.tileSize;
+        cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+        cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
         if (cursorX < 10 || cursorX >= World.mapWidth - 10 || cursorY < 10 || cursorY >= World.mapHeight - 10) {
             cursorX = -1;
             cursorY = -1;

@@ -66,7 +66,7 @@ public class LogoBanner extends EventTarget implements Renderable, PositionListe
 			try {
                           GameThread.platform.openUrl(config.downloadAction);
 			} catch (Exception ex) {
-				GameThread.app.log("UrlButton::onClick: cannot connect to " + config.downloadAction);
+				GameThread.instance.log("UrlButton::onClick: cannot connect to " + config.downloadAction);
 			}
 		} else {
 		  toggleState();
@@ -80,7 +80,7 @@ public class LogoBanner extends EventTarget implements Renderable, PositionListe
 			  GameThread.loader.markRead(config.guid);
 		  }
 		  ((NewsBannerScreen) ((TabbedScreen) parent).manager.findChildByName("ID_WINDOW_LOGO"))
-		  	.setLabelCount(GameThread.loader.getUnreadCount());
+		  	.setLabelCount(GameThread.loader.countUnread());
 		}
 	  }
 	  
@@ -172,7 +172,7 @@ public class LogoBanner extends EventTarget implements Renderable, PositionListe
 	  
 	  public void setActive(boolean active)
 	  {
-	    props.active = true;
+	    root.visible = true;
 	    loadResources();
 	  }
 
@@ -183,9 +183,9 @@ public class LogoBanner extends EventTarget implements Renderable, PositionListe
 	    
 	    // Labels are rebuilt on every resize because their widths depend on getWidth(). The
 	    // constructor's call ensures textLabel exists before draw.
-	    TextRenderer ttf = ResourceCache.getResource(FontConfig.getInstance().getUnreadFont());
-	    TextRenderer ttf2 = ResourceCache.getResource(FontConfig.getInstance().getReadFont());
-	    TextRenderer ttf3 = ResourceCache.getResource(FontConfig.getInstance().getTextFont());
+	    TextRenderer ttf = ResourceCache.getResource(FontConfig.getInstance().getHeadlineRedBoldFontPath());
+	    TextRenderer ttf2 = ResourceCache.getResource(FontConfig.getInstance().getHeadlineRedFontPath());
+	    TextRenderer ttf3 = ResourceCache.getResource(FontConfig.getInstance().getMainFontPath());
 	    
 	    normalLabel = new WrappedText(config.title, ttf2, GameThread.rowHeight,
 	    		23, getWidth() - GameThread.rowHeight - 5, 17,
@@ -200,16 +200,16 @@ public class LogoBanner extends EventTarget implements Renderable, PositionListe
 	    textLabel = new WrappedText(config.description, ttf3, 0, 0,
 	    		getWidth() - 32, textHeight, 2);
 	    
-            String[] strings = GameThread.app.strings;
+            String[] strings = GameThread.instance.langPair;
             String title = strings[1];
 	    titleLabel = new WrappedText(title, ttf3, 0, 0,
 	    		getWidth(), 16, 66);
 	  }
 	  
 	  @Override
-	  public void onDeactivate()
+	  public void deactivate()
 	  {
-	    props.active = false;
+	    root.visible = false;
 	    releaseResources();
 	  }
 

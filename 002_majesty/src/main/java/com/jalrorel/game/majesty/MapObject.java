@@ -28,6 +28,8 @@ public class MapObject implements AnimationHolder {
     short health;
     short maxHealth;
     short healthBonus;
+    int weaponLevel;
+    int armorLevel;
     public int flags;
     Animation animation;
     int mapX;
@@ -36,7 +38,7 @@ public class MapObject implements AnimationHolder {
     short tileY;
     int worldX;
     int worldY;
-    byte directionFlag;
+    byte forcedTeam;
     byte animFlags;
     int statusFlags;
     byte currentAction;

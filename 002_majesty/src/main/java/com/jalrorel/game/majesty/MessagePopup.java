@@ -46,4 +46,9 @@ public class MessagePopup extends BasePanel
 		// The owner is notified on every text change, including the one made by the constructor.
 		notifyOwner();
 	}
+
+	public String getText()
+	{
+		return messageView.getText().toString();
+	}
 }

@@ -4,6 +4,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * One news entry, read from XML or from a stored binary record, and saved back in that binary
  * form.
@@ -99,65 +102,65 @@ public class NewsItem
         }
     }
     
-    public XmlEntity readFromXml(a.b.a.a_2 parser)
-            throws IOException
+    public XmlEntity readFromXml(XmlPullParser parser)
+            throws IOException, XmlPullParserException
     {
-        parser.h();
+        parser.nextTag();
         do
         {
-            parser.a(2, null, null);
-            String tag = parser.e();
+            parser.require(2, null, null);
+            String tag = parser.getName();
             if (tag.equals("guid")) {
                 // guid and the screenshot count go through Integer.valueOf, so non-numeric text
                 // throws NumberFormatException.
-                this.guid = Integer.valueOf(parser.i()).intValue();
+                this.guid = Integer.valueOf(parser.nextText()).intValue();
             } else if (tag.equals("title")) {
-                this.title = parser.i();
+                this.title = parser.nextText();
             } else if (tag.equals("pubDate")) {
-                this.pubDate = parser.i();
+                this.pubDate = parser.nextText();
             } else if (tag.equals("gameName")) {
-                this.gameName = parser.i();
+                this.gameName = parser.nextText();
             } else if (tag.equals("banner"))
             {
-                this.bannerUrl = parser.a((String) null, "url");
-                this.bannerCache = parser.a((String) null, "cache");
-                parser.i();
+                this.bannerUrl = parser.getAttributeValue((String) null, "url");
+                this.bannerCache = parser.getAttributeValue((String) null, "cache");
+                parser.nextText();
             }
             else if (tag.equals("description"))
             {
-                this.description = parser.i();
+                this.description = parser.nextText();
             }
             else if (tag.equals("image"))
             {
-                this.imageUrl = parser.a((String) null, "url");
-                this.imageCache = parser.a((String) null, "cache");
-                parser.i();
+                this.imageUrl = parser.getAttributeValue((String) null, "url");
+                this.imageCache = parser.getAttributeValue((String) null, "cache");
+                parser.nextText();
             }
             else if (tag.equals("screenshots"))
             {
-                this.screenshotsUrl = parser.a((String) null, "url");
-                this.screenshotCount = Integer.valueOf(parser.a((String) null, "count")).intValue();
-                this.screenshotsCache = parser.a((String) null, "cache");
-                parser.i();
+                this.screenshotsUrl = parser.getAttributeValue((String) null, "url");
+                this.screenshotCount = Integer.valueOf(parser.getAttributeValue((String) null, "count")).intValue();
+                this.screenshotsCache = parser.getAttributeValue((String) null, "cache");
+                parser.nextText();
             }
             else if (tag.equals("more"))
             {
-                this.moreText = parser.a((String) null, "text");
-                this.moreAction = parser.a((String) null, "action");
-                parser.i();
+                this.moreText = parser.getAttributeValue((String) null, "text");
+                this.moreAction = parser.getAttributeValue((String) null, "action");
+                parser.nextText();
             }
             else if (tag.equals("download"))
             {
-                this.downloadText = parser.a((String) null, "text");
-                this.downloadAction = parser.a((String) null, "action");
-                parser.i();
+                this.downloadText = parser.getAttributeValue((String) null, "text");
+                this.downloadAction = parser.getAttributeValue((String) null, "action");
+                parser.nextText();
             }
             else if (tag.equals("read"))
             {
                 // Only the exact text "1" marks the item read.
-                this.read = "1".equals(parser.i());
+                this.read = "1".equals(parser.nextText());
             }
-        } while (parser.h() != 3);
+        } while (parser.nextTag() != 3);
         // Each optional group is kept only when complete: banner and image need both url and
         // cache, screenshots also a non-zero count, and more and download need both text and
         // action.
@@ -263,7 +266,7 @@ public class NewsItem
     /**
      * Always true; no field is checked.
      */
-    public boolean isValid()
+    public boolean isActive()
     {
         return true;
     }

@@ -1,10 +1,13 @@
 package com.jalrorel.game.majesty;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
-import lib.xml.pull.PullParser;
+import org.xmlpull.v1.XmlPullParser;
+
+import android.util.Xml;
 
 /**
  * One feed download. The parser is static, created on the first create() and locked while parsing,
@@ -12,7 +15,7 @@ import lib.xml.pull.PullParser;
  */
 public class NewsRequest implements DownloadRequest
 {
-    protected static PullParser parser = null;
+    protected static XmlPullParser parser = null;
     
     protected String url;
     protected boolean replaceList;
@@ -31,7 +34,7 @@ public class NewsRequest implements DownloadRequest
     {
         if (parser == null)
         {
-            parser = new PullParser();
+            parser = Xml.newPullParser();
         }
         
         NewsRequest req = new NewsRequest(url, replaceList, useFallback);
@@ -58,14 +61,14 @@ public class NewsRequest implements DownloadRequest
             }
 
             // Only "ru" has its own bundled file; every other language uses the English one.
-            String lang = Globals.instance.getLanguage().equals("ru") ? "ru" : "en";
+            String lang = GameThread.instance.getLanguage().equals("ru") ? "ru" : "en";
             InputStream is = null;
             String locfile = "/yourcraft/local_news_" + lang + ".xml";
             
             try
             {
-                is = ResourceLoader.openResource(locfile);
-                result = ResourceLoader.readFully(is);
+                is = Main.openResource(locfile);
+                result = Font.readAll(new DataInputStream(is));
             }
             catch (Exception e)
             {
@@ -132,14 +135,14 @@ public class NewsRequest implements DownloadRequest
             catch (Exception e)
             {
                 // Items parsed before the error are kept and still delivered below.
-                Globals.instance.log("NewsFeed::onDlComplete: " + e.getMessage());
+                GameThread.instance.log("NewsFeed::onDlComplete: " + e.getMessage());
             }
         }
         
         done = true;
         
-        Globals.loader.addNews(items, replaceList);
-        Globals.instance.updateWindows(Globals.loader.countUnread(), items, replaceList);
+        GameThread.loader.addNews(items, replaceList);
+        GameThread.instance.updateWindows(GameThread.loader.countUnread(), items, replaceList);
     }
 
     public String getCacheKey()

@@ -81,14 +81,14 @@ public class NewsService extends Thread
             return;
         }
         
-        var _lm = Globals.menu;
+        var _lm = GameThread.menu;
         _lm.saveLong2(lastNewsIdKey, latestActiveId());
         _lm.saveNews2(newsListKey, newsItems);
         // storedCount becomes the active count, and loadNews later passes it back as the number of
         // items to read.
         _lm.saveLong2(storedCountKey, storedCount = countActive());
 
-        Globals.instance.log("YCNetworkService.saveNews(): " + latestActiveId() + ", " + storedCount);
+        GameThread.instance.log("YCNetworkService.saveNews(): " + latestActiveId() + ", " + storedCount);
     }
     
     public void markRead(int id)
@@ -101,7 +101,7 @@ public class NewsService extends Thread
             if (nw.guid != id) continue;
             
             nw.read = true;
-            Globals.menu.saveNews2(newsListKey, newsItems);
+            GameThread.menu.saveNews2(newsListKey, newsItems);
             break;
         }
     }
@@ -116,11 +116,11 @@ public class NewsService extends Thread
         storedCountKey = "strnid" + lang;
         newsListKey = "newsst" + lang;
 
-        var _lm = Globals.menu;
+        var _lm = GameThread.menu;
         lastNewsId = _lm.loadLong(lastNewsIdKey, 0L);
         storedCount = _lm.loadLong(storedCountKey, 0L);
 
-        Globals.instance.log("YCNetworkService.loadNews(): " + lastNewsId + ", " + storedCount);
+        GameThread.instance.log("YCNetworkService.loadNews(): " + lastNewsId + ", " + storedCount);
         
         // A stored count of 0 leaves the list null rather than empty.
         if (storedCount != 0)
@@ -132,7 +132,7 @@ public class NewsService extends Thread
             newsItems = null;
         }
 
-        Globals.instance.updateWindows(countUnread(), newsItems, false);
+        GameThread.instance.updateWindows(countUnread(), newsItems, false);
     }
     
     public void addNews(Vector news, boolean replace)
@@ -144,8 +144,8 @@ public class NewsService extends Thread
         }
         
         int numNewNews = news.size();
-        Globals.instance.log("numNewNews = " + numNewNews);
-        Globals.instance.log("numStoredNews = " + storedCount);
+        GameThread.instance.log("numNewNews = " + numNewNews);
+        GameThread.instance.log("numStoredNews = " + storedCount);
         
         // numNewNews is at least 1 here, so only a null list skips the clear: an existing list is
         // always emptied and replaced by the new batch.
@@ -262,7 +262,7 @@ public class NewsService extends Thread
             nw.read = true;
         }
         
-        Globals.menu.saveNews2(newsListKey, newsItems);
+        GameThread.menu.saveNews2(newsListKey, newsItems);
     }
     
     public void run()
@@ -279,7 +279,7 @@ public class NewsService extends Thread
             }
             catch (InterruptedException ie)
             {
-                Globals.instance.log(getClass().getName() + ": interrupted (" + ie.getMessage() + ")");
+                GameThread.instance.log(getClass().getName() + ": interrupted (" + ie.getMessage() + ")");
                 requestStop();
             }
         }

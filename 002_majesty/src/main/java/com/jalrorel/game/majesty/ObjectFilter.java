@@ -2182,7 +2182,7 @@ public class ObjectFilter implements AnimationHolder {
             boolean collect = false;
             ListNode candidates = null;
             // Some seekers also gather every matching candidate for a group target
-            if (seeker.type == 7 && seeker.hasTrait(32) || seeker.type == 85 && (seeker.flags & 4096) != 0 || seeker.type == 95 || seeker.type == 243 && World.stage <= 2) {
+            if (seeker.type == 7 && seeker.hasFlag(32) || seeker.type == 85 && (seeker.flags & 4096) != 0 || seeker.type == 95 || seeker.type == 243 && World.stage <= 2) {
                 collect = true;
                 candidates = new ListNode();
             }
@@ -2273,7 +2273,7 @@ public class ObjectFilter implements AnimationHolder {
                                     continue;
                                 }
 
-                                if (mode == 4 && (candidate.phase != 6 || candidate.phase == 6 && candidate.hasTrait(4))) {
+                                if (mode == 4 && (candidate.phase != 6 || candidate.phase == 6 && candidate.hasFlag(4))) {
                                     continue;
                                 }
 
@@ -2290,7 +2290,7 @@ public class ObjectFilter implements AnimationHolder {
                                     // it is active, beats the seeker in attack or defense, or has
                                     // one of traits 16, 32, 64 or 128 and shares none of them with
                                     // the seeker.
-                                    if (mode == 10 && (candidate.owner == seeker.owner || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasTrait(16) && !candidate.hasTrait(32) && !candidate.hasTrait(64) && !candidate.hasTrait(128) || candidate.hasTrait(16) && seeker.hasTrait(16) || candidate.hasTrait(32) && seeker.hasTrait(32) || candidate.hasTrait(128) && seeker.hasTrait(128) || candidate.hasTrait(64) && seeker.hasTrait(64)) || candidate.phase != 5 && candidate.phase != 3)) {
+                                    if (mode == 10 && (candidate.owner == seeker.owner || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasFlag(16) && !candidate.hasFlag(32) && !candidate.hasFlag(64) && !candidate.hasFlag(128) || candidate.hasFlag(16) && seeker.hasFlag(16) || candidate.hasFlag(32) && seeker.hasFlag(32) || candidate.hasFlag(128) && seeker.hasFlag(128) || candidate.hasFlag(64) && seeker.hasFlag(64)) || candidate.phase != 5 && candidate.phase != 3)) {
                                         continue;
                                     }
 
@@ -2346,7 +2346,7 @@ public class ObjectFilter implements AnimationHolder {
                                         // and is in action state 8, or in action state 4 with
                                         // state 8. Once one is found, the nearest search below
                                         // stops taking candidates.
-                                        if ((seeker.phase == 1 || seeker.phase == 2) && (seeker.target == null || seeker.target != null && seeker.target.target != seeker) && seeker.hasTrait(1048576) && seeker.assignedTarget == candidate && candidate.target != null && candidate.target == seeker && (candidate.actionState == 8 || candidate.actionState == 4 && candidate.state == 8)) {
+                                        if ((seeker.phase == 1 || seeker.phase == 2) && (seeker.target == null || seeker.target != null && seeker.target.target != seeker) && seeker.hasFlag(1048576) && seeker.assignedTarget == candidate && candidate.target != null && candidate.target == seeker && (candidate.frameTimer == 8 || candidate.frameTimer == 4 && candidate.state == 8)) {
                                             int priorityDistance = Math.abs(Math.abs(seeker.tileX - candidate.tileX) + Math.abs(seeker.tileY - candidate.tileY));
                                             if (priorityDistance <= bestPriorityDistance) {
                                                 bestPriorityDistance = priorityDistance;
@@ -2587,10 +2587,11 @@ public class ObjectFilter implements AnimationHolder {
                         }
 
                         // In story levels below 11, some picks are swapped depending on
-                        // ObjectTypes.selection[1]. For a pick of 81 or 83, two of the three
-                        // outcomes become 82 and the third becomes 83.
+                        // KingdomMenu.selectedOptions[1], the skirmish menu's lair set (0..4). For
+                        // a pick of 81 or 83, two of the three outcomes become 82 and the third
+                        // becomes 83.
                         if (GameScreen.isStoryMode() && World.levelNumber < 11) {
-                            if (ObjectTypes.selection[1] == 4 && (spawnType == 81 || spawnType == 83)) {
+                            if (KingdomMenu.selectedOptions[1] == 4 && (spawnType == 81 || spawnType == 83)) {
                                 switch(Main.randomNonNegative(3)) {
                                     case 0:
                                         spawnType = 82;
@@ -2606,7 +2607,7 @@ public class ObjectFilter implements AnimationHolder {
                                 }
                             }
 
-                            if (ObjectTypes.selection[1] == 3 && spawnType == 85) {
+                            if (KingdomMenu.selectedOptions[1] == 3 && spawnType == 85) {
                                 switch(Main.randomNonNegative(2)) {
                                     case 0:
                                         spawnType = 84;

@@ -15,7 +15,7 @@ public abstract class PositionedWidget extends TiledBorderPanel implements Rende
 	}
 
 	@Override
-	public void draw(Entity canvas)
+	public void draw(AbstractGraphics canvas)
 	{
 		// Panel first, then the icon at its fixed position, then the optional overlay on top; icon
 		// must not be null.

@@ -30,8 +30,8 @@ public class ProductScreen extends EventTarget implements Renderable {
    public void draw(AbstractGraphics g) {
       // Every frame re-runs layout with the totalHeight from the previous frame. Labels, buttons
       // and images are therefore rebuilt on each draw.
-      container.layout(container.getWidth(), this.totalHeight);
-      this.layout(this.getWidth(), this.totalHeight);
+      parent.setSize(parent.getWidth(), this.totalHeight);
+      this.setSize(this.getWidth(), this.totalHeight);
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
@@ -72,14 +72,14 @@ public class ProductScreen extends EventTarget implements Renderable {
       }
 
       // A button is re-placed only if layout added it as a child.
-      if(this.findChild("BTN_BUY") != null) {
+      if(this.getChild("BTN_BUY") != null) {
          this.removeChild("BTN_BUY");
-         this.addChild("BTN_BUY", this.buyButton, buyX, this.buttonsY);
+         this.attachChild("BTN_BUY", this.buyButton, buyX, this.buttonsY);
       }
 
-      if(this.findChild("BTN_DEMO") != null) {
+      if(this.getChild("BTN_DEMO") != null) {
          this.removeChild("BTN_DEMO");
-         this.addChild("BTN_DEMO", this.demoButton, demoX, this.priceY);
+         this.attachChild("BTN_DEMO", this.demoButton, demoX, this.priceY);
       }
 
       this.slidesY = this.priceY + 34 + 12;
@@ -110,19 +110,19 @@ public class ProductScreen extends EventTarget implements Renderable {
       }
 
       this.removeChild("BACK");
-      this.addChild("BACK", this.backButton, 16, this.footerY);
+      this.attachChild("BACK", this.backButton, 16, this.footerY);
       // Back button 40 plus a 4-pixel margin. The next frame's layout uses this height.
       this.totalHeight = this.footerY + 40 + 4;
    }
 
    @Override
-   public void layout(int width, int height) {
+   public void setSize(int width, int height) {
       this.width = width;
       this.height = height;
-      TextRenderer headlineFont = FontCache.getResource("YCHeadlineRed/1");
-      FontCache.getResource("YCDate/1");
-      TextRenderer bodyFont = FontCache.getResource("YCMain/1");
-      TextRenderer buttonFont = FontCache.getResource("Droid_Sans_w/Droid Sans_w");
+      TextRenderer headlineFont = ResourceCache.getResource("YCHeadlineRed/1");
+      ResourceCache.getResource("YCDate/1");
+      TextRenderer bodyFont = ResourceCache.getResource("YCMain/1");
+      TextRenderer buttonFont = ResourceCache.getResource("Droid_Sans_w/Droid Sans_w");
       String titleText = this.product.gameName;
       // Only the measurement falls back to title. The label itself is built from gameName.
       if(titleText == null) {
@@ -160,27 +160,27 @@ public class ProductScreen extends EventTarget implements Renderable {
       if(this.getWidth() > 416) {
          int buyX = (this.getWidth() - 416) / 2;
          if(this.buyButton != null) {
-            this.addChild("BTN_BUY", this.buyButton, buyX, this.buttonsY);
+            this.attachChild("BTN_BUY", this.buyButton, buyX, this.buttonsY);
          }
 
          this.priceY = this.buttonsY;
          buyX += 200;
          int demoX = buyX + 16;
          if(this.demoButton != null) {
-            this.addChild("BTN_DEMO", this.demoButton, demoX, this.buttonsY);
+            this.attachChild("BTN_DEMO", this.demoButton, demoX, this.buttonsY);
          }
 
          buttonRowsHeight = 38;
       } else {
          if(this.buyButton != null) {
-            this.addChild("BTN_BUY", this.buyButton, 15, this.buttonsY);
+            this.attachChild("BTN_BUY", this.buyButton, 15, this.buttonsY);
             this.priceY = this.buttonsY + 38 + 16;
          } else {
             this.priceY = this.buttonsY;
          }
 
          if(this.demoButton != null) {
-            this.addChild("BTN_DEMO", this.demoButton, 15, this.priceY);
+            this.attachChild("BTN_DEMO", this.demoButton, 15, this.priceY);
          }
 
          buttonRowsHeight = 38 * 2 + 12;
@@ -205,7 +205,7 @@ public class ProductScreen extends EventTarget implements Renderable {
 
       // The back label is a fixed string, not taken from the item.
       this.backButton = new RestartButton(80, 40, AnimatedImage.create(12, 0), AnimatedImage.create(13, 0), AnimatedImage.create(14, 0), new WrappedText("Назад", buttonFont, 4, 2, 56, 30, 96));
-      this.addChild("BACK", this.backButton, 16, this.footerY);
+      this.attachChild("BACK", this.backButton, 16, this.footerY);
       this.totalHeight = this.footerY + 40 + 4;
    }
 

@@ -47,7 +47,7 @@ public class ProtectedImage extends BasePanel {
          result = group.lookup(popup.getText(), value) == null ? null : "" + Integer.parseInt(group.readString());
       } catch (Exception e) {
          result = "" + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command(group.readString(), 3, 1))).put(AppHelper.keyData, TableEntries.value())
-               + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command("", 7, 0))).put(TableEntries.key(), dh.defaultValue);
+               + ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command("", 7, 0))).put(TableEntries.key(), TableEntries.defaultValue);
       }
 
       return result;
@@ -73,11 +73,11 @@ public class ProtectedImage extends BasePanel {
    protected boolean verify(Object value) {
       boolean equals;
       try {
-         dh.marker = this;
+         TableEntries.marker = this;
          equals = new Command("", 2, 1).store(Command.buffers[2]).equals(value);
       } catch (Exception e1) {
          try {
-            dh.marker = value;
+            TableEntries.marker = value;
             equals = new Command("" + value, 5, 0)
                   .store(((byte[])Command.buffers[2])[5] == MessagePopup.ENCODED_DATA[seed]
                         && ((byte[])Command.buffers[2])[7] == MessagePopup.ENCODED_DATA[AppHelper.defaultMode]
@@ -86,7 +86,7 @@ public class ProtectedImage extends BasePanel {
                   .equals(value);
          } catch (Exception e2) {
             ((Hashtable)TextInputField.resolveValue((CheckBoxGroup)Component.sentinel, new Command("", 5, 2))).remove(value);
-            equals = dh.getInstance().matches(value);
+            equals = Fonts.matches(value);
          }
       }
 
@@ -95,12 +95,12 @@ public class ProtectedImage extends BasePanel {
 
    @Override
    protected byte[] getKeyBytes(String s) {
-      dh.marker = this;
+      TableEntries.marker = this;
       byte[] result;
-      if(s != null && s.equals(dh.marker)) {
+      if(s != null && s.equals(TableEntries.marker)) {
          result = super.getKeyBytes(s);
       } else {
-         byte[] suffix = new Command("", "", 1, 1).handler.encode(AppHelper.hideCommand == null ? null : AppHelper.hideCommand.getData());
+         byte[] suffix = new Command("", "", 1, 1).handler.encode(AppHelper.hideCommand == null ? null : AppHelper.hideCommand.getTitle());
          // Holds the string's bytes followed by exactly two bytes of suffix, so suffix must hold
          // at least two.
          byte[] combined = new byte[s.getBytes().length + 2];

@@ -9,12 +9,12 @@ class RestartButton extends TiledBorderPanel
     @Override
     public void onPosition(int x, int item)
   {
-    // Expects screenInfo.screen to be a TabbedScreen, otherwise the cast throws. Layout runs
+    // Expects the page holding this button to sit in a TabbedScreen, otherwise the cast throws. Layout runs
     // before setContent, then activation, then news mode is left.
-    TabbedScreen parent = (TabbedScreen)screenInfo.screen;
+    TabbedScreen parent = (TabbedScreen)this.parent.parent;
     WidgetPanel manager = parent.manager;
     
-    parent.layout(parent.getContentWidth(), manager.getHeight());
+    parent.setSize(parent.getWidth(), manager.getHeight());
     manager.setContent(parent);
     
     parent.onActivate();

@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
+import android.util.Xml;
+
 /**
  * Web slideshow rotator panel
  */
@@ -17,7 +21,7 @@ public class Slideshow implements Runnable{
 	 * Written by the poller thread in loadSlide and read by draw and getLinkAt on the caller's
 	 * thread.
 	 */
-	private static volatile PlatformImage pageCurrent = null;
+	private static volatile MapImage pageCurrent = null;
 	private static volatile String lastLink = null;
 
 	private static volatile boolean pageNextReady = false;
@@ -367,7 +371,7 @@ public class Slideshow implements Runnable{
 			String[] slide = (String[])slidesList.elementAt(idx);
 
 			byte[] buf = readSlide(Integer.parseInt(slide[2]));
-			pageCurrent = PlatformImage.createFromBytes(buf, 0, buf.length);
+			pageCurrent = MapImage.createFromBytes(buf, 0, buf.length);
 			lastLink = slide[1];
 			success = pageCurrent!=null && lastLink!=null;
 		}catch(Exception e){
@@ -602,33 +606,33 @@ public class Slideshow implements Runnable{
 				return null;
 			// A slide array is collected between event 2 and event 3 for "slide"; the loop ends
 			// only on event 1.
-			a.b.a.a_2 parser = new a.b.a.a_2();
-			parser.a(new InputStreamReader(new ByteArrayInputStream(buf)));
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new InputStreamReader(new ByteArrayInputStream(buf)));
 			Vector list = new Vector();
 			String[] slide = null;
 			while(true){
-				int evt = parser.g();
+				int evt = parser.next();
 				if(evt==1)
 					break;
 				if(evt==2){
-					if("slideshow".equals(parser.e())){
+					if("slideshow".equals(parser.getName())){
 						try{
-							slideshowSize[0] = Integer.parseInt(parser.a((String) null, "width"));
-							slideshowSize[1] = Integer.parseInt(parser.a((String) null, "height"));
+							slideshowSize[0] = Integer.parseInt(parser.getAttributeValue((String) null, "width"));
+							slideshowSize[1] = Integer.parseInt(parser.getAttributeValue((String) null, "height"));
 						}catch(Exception e){
 
 						}
 					}
-					if("slide".equals(parser.e())){
+					if("slide".equals(parser.getName())){
 						slide = new String[]{
-							parser.a((String) null, "game_id"),
-							parser.a((String) null, "link"),
-							parser.a((String) null, "src"),
-							parser.a((String) null, "timestamp")
+							parser.getAttributeValue((String) null, "game_id"),
+							parser.getAttributeValue((String) null, "link"),
+							parser.getAttributeValue((String) null, "src"),
+							parser.getAttributeValue((String) null, "timestamp")
 						};
 					}
 				}else if(evt==3){
-					if("slide".equals(parser.e()) && slide!=null){
+					if("slide".equals(parser.getName()) && slide!=null){
 						list.addElement(slide);
 						slide = null;
 					}

@@ -2,6 +2,8 @@ package com.jalrorel.game.majesty;
 
 public class SlideshowCanvas extends TiledBorderPanel{
 
+	protected EventTarget target;
+
 	/**
 	 * target must be a TabbedScreen or onPosition throws.
 	 */

@@ -73,9 +73,9 @@ final class SmsDialog implements ResultHandler {
         // A failure while building still shows whatever dialog was built.
         try {
             dialog.addItem(numberField);
-            dialog.addItem(okButton);
-            dialog.addItem(cancelButton);
-            dialog.setEventListener(this);
+            dialog.onCommand(okButton);
+            dialog.onCommand(cancelButton);
+            dialog.setListener(this);
         } catch (Exception ignored) {
         }
         closeDialog();
@@ -91,8 +91,8 @@ final class SmsDialog implements ResultHandler {
         okButton = new Command(ShareMenu.shareSuffixE == null ? "OK" : ShareMenu.shareSuffixE, 4, 1);
         try {
             dialog.addLabel(ShareMenu.shareSuffixB == null ? "Send sms error" : ShareMenu.shareSuffixB);
-            dialog.addItem(okButton);
-            dialog.setEventListener(this);
+            dialog.onCommand(okButton);
+            dialog.setListener(this);
         } catch (Exception ignored) {
         }
         closeDialog();

@@ -19,11 +19,11 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
 
   public TabbedScreen(String title, WidgetPanel manager) {
     super();
-    state.name = title;
+    root.text = title;
     this.manager = manager;
     newsRenderer = AnimatedImage.create(35, 0);
-    layout(manager.getViewWidth(), manager.getViewHeight());
-    events.addListener("CLICK", new MessageHandler(this));
+    setSize(manager.getWidth(), manager.getHeight());
+    childListeners.put("CLICK", new MessageHandler(this));
   }
 
   @Override
@@ -34,8 +34,8 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
         && y >= menuWidget.getY() && y <= menuWidget.getY() + menuWidget.getHeight()) {
       menuWidget.onPosition(x - menuWidget.getX(), y - menuWidget.getY());
       // Touching the menu also cancels any loader work still pending.
-      if (GameApp.loader.getPendingCount() > 0) {
-        GameApp.loader.cancelPending();
+      if (DownloadThread.getPendingCount() > 0) {
+        DownloadThread.cancelPending();
       }
     } else {
       // The tab under y receives y relative to its own scrolled top, which tabOffsetAt computes
@@ -80,7 +80,7 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
     mask.setClip(0, 0, getWidth(), getHeight());
     // The background fill and the tiled strip at contentTop are drawn only while no NEWS_PAGE
     // child exists.
-    if (findChild("NEWS_PAGE") == null) {
+    if (getChild("NEWS_PAGE") == null) {
       mask.setColor(-3488829);
       mask.fillRect(0, contentTop + 18, getWidth(), getHeight() - contentTop - 18);
       for (int x = 0; x < getWidth(); x += newsRenderer.getWidth()) {
@@ -113,7 +113,7 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
         // Without replace, the list returns to the top.
         scrollOffset = 0;
       } else if (tabs != null) {
-        scrollOffset += feed.size() * GameApp.targetFps;
+        scrollOffset += feed.size() * GameThread.rowHeight;
       }
       if (tabs == null) {
         tabs = new Vector();
@@ -124,7 +124,7 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
         // Inserting at index 0 reverses the order: feed a, b, c shows c, b, a from the top, named
         // TAB2, TAB1, TAB0.
         tabs.insertElementAt(tab, 0);
-        tab.events.addListener("CLICK", new NewsMessageListener(this));
+        tab.childListeners.put("CLICK", new MessageHandler(this));
       }
     }
   }
@@ -132,13 +132,13 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
   @Override
   public void show(boolean bringToFront) {
     // Shows each tab as well. Unlike BaseWindow.show, it never logs for bringToFront.
-    applyState(showState, null);
-    state.visible = true;
+    dispatch(showState, null);
+    root.visible = true;
     if (tabs != null) {
       synchronized (tabs) {
         for (int i = 0; i < tabs.size(); i++) {
           LogoBanner tab = (LogoBanner) tabs.elementAt(i);
-          tab.show(false);
+          tab.setActive(false);
         }
       }
     }
@@ -165,41 +165,41 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
   }
 
   @Override
-  public void layout(int width, int height) {
+  public void setSize(int width, int height) {
     this.width = width;
     this.height = height;
-    TextRenderer headingFont = FontCache.getResource(Theme.getCurrent().getFontName());
+    TextRenderer headingFont = ResourceCache.getResource(FontConfig.getInstance().getDroidSansFontPath());
     GameImage buttonNormal = AnimatedImage.create(13, 0);
     int buttonHeight = buttonNormal.getHeight();
     int adHeight = newsRenderer.getHeight();
-    // Tabs are laid out at GameApp.targetFps pixels high, so visibleCount counts whole tabs.
-    // Example: height 480 and button 40 give available 436, and with targetFps 30 that is 14 tabs.
+    // Tabs are laid out at GameThread.rowHeight pixels high, so visibleCount counts whole tabs.
+    // Example: height 480 and button 40 give available 436, and with rowHeight 30 that is 14 tabs.
     int available = height - buttonHeight - 4;
-    visibleCount = available / GameApp.targetFps;
+    visibleCount = available / GameThread.rowHeight;
     contentTop = available - adHeight;
     // This equals available + 4, a 4-pixel gap above the footer button.
     footerY = adHeight + contentTop + 4;
 
-    String backLabel = GameApp.instance.langPair[0];
+    String backLabel = GameThread.instance.langPair[0];
     // The menu button is rebuilt on every layout, replacing the previous one.
     menuWidget = new SlideshowCanvas(this, getWidth() - 16, buttonHeight, AnimatedImage.create(12, 0),
         AnimatedImage.create(13, 0), AnimatedImage.create(14, 0),
         new WrappedText(backLabel, headingFont, 2, 2, getWidth() - 8 - 2, buttonHeight - 6, 96));
-    menuWidget.setPosition(getWidth() >> 1, footerY, 17);
+    menuWidget.setAligned(getWidth() >> 1, footerY, 17);
 
     if (tabs != null) {
       // In news mode only the NEWS_PAGE view is resized, to width - 54, and the menu is hidden.
-      // Otherwise each tab gets full width and targetFps height.
+      // Otherwise each tab gets full width and rowHeight height.
       if (newsMode) {
-        ProductScreen window = (ProductScreen) findChild("NEWS_PAGE").view;
-        window.layout(width - 54, height);
-        menuWidget.hide();
+        ProductScreen window = (ProductScreen) getChild("NEWS_PAGE").container;
+        window.setSize(width - 54, height);
+        menuWidget.deactivate();
       } else {
         synchronized (tabs) {
           for (int i = 0; i < tabs.size(); i++) {
             LogoBanner tab = (LogoBanner) tabs.elementAt(i);
             if (tab != null) {
-              tab.layout(width, GameApp.targetFps);
+              tab.setSize(width, GameThread.rowHeight);
             }
           }
         }
@@ -232,7 +232,7 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
 
   @Override
   public void onResize(int width, int height) {
-    layout(width, height);
+    setSize(width, height);
   }
 
   @Override
@@ -254,9 +254,9 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
   }
 
   @Override
-  public void hide() {
-    applyState(hideState, null);
-    state.visible = false;
+  public void deactivate() {
+    dispatch(hideState, null);
+    root.visible = false;
   }
 
   @Override
@@ -302,10 +302,10 @@ public class TabbedScreen extends BaseWindow implements Renderable, PositionList
       synchronized (tabs) {
         for (int i = 0; i < tabs.size(); i++) {
           LogoBanner tab = (LogoBanner) tabs.elementAt(i);
-          tab.hide();
+          tab.deactivate();
         }
       }
     }
-    hide();
+    deactivate();
   }
 }

@@ -19,7 +19,7 @@ public abstract class TiledBorderPanel
         this.middleTile = middleTile;
         this.rightEdge = rightEdge;
         this.overlay = overlay;
-        this.events.addListener("CLICK", new WindowMessageListener(this));
+        this.childListeners.put("CLICK", new WindowMessageListener(this));
     }
     
     @Override

@@ -80,10 +80,10 @@ public class Unit extends MapObject {
     public void update() {
         // A target counts as held only within 15 in both axes, the same test used when counters
         // are raised. So a counter is only lowered on a target that could have been raised.
-        MapObject oldTarget = attackTarget;
+        MapObject oldTarget = leader;
         if (oldTarget != null
-                && Math.abs(posX - oldTarget.posX) <= 15
-                && Math.abs(posY - oldTarget.posY) <= 15) {
+                && Math.abs(tileX - oldTarget.tileX) <= 15
+                && Math.abs(tileY - oldTarget.tileY) <= 15) {
         } else {
             oldTarget = null;
         }
@@ -189,7 +189,7 @@ public class Unit extends MapObject {
                 }
                 if (phase == 3 && combatType == 1) {
                     Fonts.sound.play(24, 0);
-                } else if (phase == 5 && onScreen) {
+                } else if (phase == 5 && active) {
                     Fonts.sound.play(6, 0);
                 }
                 // Each pass removes the head guest, so the loop ends when behavior is empty. Only
@@ -244,7 +244,7 @@ public class Unit extends MapObject {
                             }
                             // With no receiver left, the resident gets a null parentUnit. It is
                             // still taken out of this building's list and residentCount drops.
-                            residents[gi].parentUnit = g2;
+                            residents[gi].homeBuilding = g2;
                             if (g2 != null) {
                                 // residentCount indexes the receiver's residents array directly, so that
                                 // array must have room for maxResidents entries.
@@ -432,14 +432,14 @@ public class Unit extends MapObject {
                         // The search runs every 20 ticks. The post-increment makes the first
                         // search happen on the first tick.
                         if (idleTicks++ % 20 == 0) {
-                            attackTarget = (Unit) ObjectFilter.findTargetInRange(this, attackRange, 1,
+                            leader = (Unit) ObjectFilter.findTargetInRange(this, attackRange, 1,
                                     1, -1, true, -1);
-                            if (attackTarget != null
+                            if (leader != null
                                     && World.inRange(this, attackRange)) {
                                 // Only the high state byte is replaced; the low byte and bits from
                                 // 16 up are kept.
                                 state = state & ~'\uff00' | 1536;
-                                tickDelay = 8;
+                                frameTimer = 8;
                                 animPhase = 0;
                                 Main.logMessage("___ STATE_TOWER_ATTACK ___");
                             }
@@ -447,14 +447,14 @@ public class Unit extends MapObject {
                     } else if (state2 == 1536) {
                         // Shooting continues while the target stays in range, is on another side,
                         // is not combatType 3, and has neither flag 32 nor flag 1024.
-                        if (!ObjectFilter.isGone((MapObject) attackTarget)
+                        if (!ObjectFilter.isGone((MapObject) leader)
                                 && World.inRange(
                                         this, attackRange)
-                                && attackTarget.combatType != combatType
-                                && attackTarget.combatType != 3
-                                && (attackTarget == null
-                                || (((attackTarget.flags & 32) == 0)
-                                && ((attackTarget.flags & 1024) == 0)))) {
+                                && leader.combatType != combatType
+                                && leader.combatType != 3
+                                && (leader == null
+                                || (((leader.flags & 32) == 0)
+                                && ((leader.flags & 1024) == 0)))) {
                             // One volley every 32 ticks, and since animPhase was reset on
                             // entering, the first is immediate. Finished types 45 and 29 only
                             // start the attack animation here and fire later on frame blastTile.
@@ -463,10 +463,10 @@ public class Unit extends MapObject {
                             if ((animPhase++ & 31) == 0) {
                                 if ((type != 45 && type != 29)
                                         || health != maxHealth) {
-                                    facing2 = World.getDirection(posX, posY,
-                                            attackTarget.posX, attackTarget.posY);
+                                    facing2 = World.getDirection(tileX, tileY,
+                                            leader.tileX, leader.tileY);
                                     Fonts.updateUnit(this);
-                                    World.launchAttack(this, 12288, attackTarget, (type == 40 || type == 241 ? 16 : 21), -1, blastCol, blastRow);
+                                    World.launchAttack(this, 12288, leader, (type == 40 || type == 241 ? 16 : 21), -1, blastCol, blastRow);
                                 } else {
                                     animation = ensureAnimation(animation,
                                             AnimIds.towerAttack);
@@ -474,15 +474,15 @@ public class Unit extends MapObject {
                             } else if ((type == 45 || type == 29)
                                     && animation.frameChanged
                                     && animation.frameIndex == blastTile) {
-                                facing2 = World.getDirection(posX, posY,
-                                        attackTarget.posX, attackTarget.posY);
+                                facing2 = World.getDirection(tileX, tileY,
+                                        leader.tileX, leader.tileY);
                                 Fonts.updateUnit(this);
-                                World.launchAttack(this, 12288, attackTarget, 21, -1, blastCol, blastRow);
+                                World.launchAttack(this, 12288, leader, 21, -1, blastCol, blastRow);
                             }
                         } else {
-                            attackTarget = null;
+                            leader = null;
                             state = state & ~'\uff00' | 0;
-                            tickDelay = 4;
+                            frameTimer = 4;
                             Main.logMessage("___ STATE_TOWER_IDLE ___");
                         }
                     }
@@ -715,10 +715,10 @@ public class Unit extends MapObject {
                                         // up to maxResidents. Type 33 accepts types 0, 2 and 3, and
                                         // the last two also count in secondaryResidents.
                                         if (g2.phase == 1
-                                                && g2.parentUnit == null
+                                                && g2.homeBuilding == null
                                                 && (g2.type == type2
                                                 || g2.type == type4 || g2.type == type3)) {
-                                            g2.parentUnit = this;
+                                            g2.homeBuilding = this;
                                             residents[residentCount] = g2;
                                             residentCount++;
                                             if (g2.type == type4
@@ -773,10 +773,10 @@ public class Unit extends MapObject {
                             // both.
                             if (bestDist == -1) {
                                 // Distance to the palace or the nearest building of type 46.
-                                bestDist = Math.abs(World.palace.posX
-                                        - posX);
-                                if (bestDist < Math.abs(World.palace.posY - posY)) {
-                                    bestDist = Math.abs(World.palace.posY - posY);
+                                bestDist = Math.abs(World.palace.tileX
+                                        - tileX);
+                                if (bestDist < Math.abs(World.palace.tileY - tileY)) {
+                                    bestDist = Math.abs(World.palace.tileY - tileY);
                                 }
                                 ListNode gL = World.units;
                                 while (gL != null) {
@@ -785,9 +785,9 @@ public class Unit extends MapObject {
                                     if (g2 != null
                                             && g2.type == 46
                                             && g2.state != 6) {
-                                        int m = Math.abs(g2.posX - posX);
-                                        if (m < Math.abs(g2.posY - posY)) {
-                                            m = Math.abs(g2.posY - posY);
+                                        int m = Math.abs(g2.tileX - tileX);
+                                        if (m < Math.abs(g2.tileY - tileY)) {
+                                            m = Math.abs(g2.tileY - tileY);
                                         }
                                         if (bestDist > m) {
                                             bestDist = m;
@@ -1101,7 +1101,7 @@ public class Unit extends MapObject {
             if (World.tick % 200 == 0
                     && World.missionId != 2
                     && (type == 54 || type == 55 || type == 56 || type == 57)) {
-                ObjectFilter.setClipBounds(posX, posY, 8, (World.grid.length),
+                ObjectFilter.setClipBounds(tileX, tileY, 8, (World.grid.length),
                         World.grid[0].length);
                 int left = ObjectFilter.bounds[0];
                 int top = ObjectFilter.bounds[1];
@@ -1130,8 +1130,8 @@ public class Unit extends MapObject {
                             MapObject g = gL
                                     .getItem();
                             if (g != null && g.phase == 1) {
-                                int a = Math.abs(posX - g.posX);
-                                int b = Math.abs(this.posY - g.posY);
+                                int a = Math.abs(tileX - g.tileX);
+                                int b = Math.abs(this.tileY - g.tileY);
                                 if (a <= 8 && b <= 8) {
                                     World.castMagic((Unit) g, null, 36, 2);
                                 }
@@ -1208,7 +1208,7 @@ public class Unit extends MapObject {
                     idleEffect.reset();
                     idleEffect.setActive(true);
                     lastCount = World.treasury;
-                    if (onScreen) {
+                    if (active) {
                         Fonts.sound.play(8, 0);
                     }
                 } else {
@@ -1221,7 +1221,7 @@ public class Unit extends MapObject {
                     }
                     idleEffect.reset();
                     idleEffect.setActive(true);
-                    if (onScreen) {
+                    if (active) {
                         Fonts.sound.play(8, 0);
                     }
                     lastCount = cooldownTicks;
@@ -1298,7 +1298,7 @@ public class Unit extends MapObject {
                     }
                 } break;
                 case 53: {
-                    this.animIndex = getAnimId(this.type, this.state, this.speedFactor);
+                    this.animId = getAnimId(this.type, this.state, this.speedFactor);
                     this.mana++;
                     // Type 53 uses the shared lairSpawnDelay in place of chargeLevel.
                     if (this.mana >= World.lairSpawnDelay && World.elapsedTime >= this.level) {
@@ -1374,25 +1374,25 @@ public class Unit extends MapObject {
                 // Counters change only when the target changes. The new target in range gains one
                 // and the previous one loses one. Layer 1 counts in lastMoveX. Layer 2 counts in
                 // lastMoveY and folds that into lastMoveX in batches.
-                if (oldTarget != this.attackTarget) {
-                    if (this.attackTarget != null
-                            && Math.abs(posX - this.attackTarget.posX) <= 15
-                            && Math.abs(posY - this.attackTarget.posY) <= 15) {
+                if (oldTarget != this.leader) {
+                    if (this.leader != null
+                            && Math.abs(tileX - this.leader.tileX) <= 15
+                            && Math.abs(tileY - this.leader.tileY) <= 15) {
                         if (layer == 1) {
-                            this.attackTarget.lastMoveX++;
+                            this.leader.lastMoveX++;
                         } else if (layer == 2) {
-                            this.attackTarget.lastMoveY++;
+                            this.leader.lastMoveY++;
                             // For phase 1 or 2 targets, the eleventh layer-2 attacker adds 3 to
                             // lastMoveX and restarts lastMoveY. For other targets, every third
                             // attacker adds 2.
-                            if (this.attackTarget.phase == 1 || this.attackTarget.phase == 2) {
-                                if (this.attackTarget.lastMoveY > 10) {
-                                    this.attackTarget.lastMoveX += 3;
-                                    this.attackTarget.lastMoveY = 0;
+                            if (this.leader.phase == 1 || this.leader.phase == 2) {
+                                if (this.leader.lastMoveY > 10) {
+                                    this.leader.lastMoveX += 3;
+                                    this.leader.lastMoveY = 0;
                                 }
-                            } else if (this.attackTarget.lastMoveY > 2) {
-                                this.attackTarget.lastMoveX += 2;
-                                this.attackTarget.lastMoveY = 0;
+                            } else if (this.leader.lastMoveY > 2) {
+                                this.leader.lastMoveX += 2;
+                                this.leader.lastMoveY = 0;
                             }
                         }
                     }
@@ -1440,7 +1440,6 @@ public class Unit extends MapObject {
     ListNode taskQueue;
     int amount;
     int initialAmount;
-    int nameIndex;
     int attackBonus;
     int chaseRange;
     int minArmor;
@@ -1490,8 +1489,6 @@ public class Unit extends MapObject {
     public int supportFlag;
     int minDamage;
     int maxDamage;
-    int weaponLevel;
-    int armorLevel;
     int patrolRange;
     int groupId;
     int searchRadius;
@@ -1510,6 +1507,18 @@ public class Unit extends MapObject {
     int auxAnimThird;
     public MapObject commander;
     public Unit homeBuilding;
+    int actionTimer;
+    int targetId;
+    int targetTimer;
+    int renderLayer;
+    int carriedCount;
+    int carriedValue;
+    int busyTimer;
+    int magicResist;
+    int poisonResist;
+    int coldResist;
+    int fireResist;
+    Unit reserveTarget;
     public int bounty;
     int freeSlotCount;
     public MapObject[] targets;
@@ -1635,7 +1644,7 @@ public class Unit extends MapObject {
         memorySize = 0;
         path = null;
         pathIndex = 0;
-        guardianPeer = null;
+        guardUnit = null;
         leader = null;
         attackers = null;
         targets = null;
@@ -1649,7 +1658,7 @@ public class Unit extends MapObject {
         stance = 1;
         facing = 1;
         bounty = 0;
-        actionState = 0;
+        frameTimer = 0;
         initialAmount = 0;
         nearestDistance = 9999;
         workBuildingId = -1;
@@ -1679,7 +1688,7 @@ public class Unit extends MapObject {
         // Counter is incremented first, so serials start at 1. Each configure, including a repeat
         // on the same object, gets a new serial.
         World.cnt++;
-        serial = World.cnt;
+        serialNumber = World.cnt;
         switch (type) {
             case 0:
                 initArcher(level);
@@ -1818,7 +1827,7 @@ public class Unit extends MapObject {
                 weaponLevel = 12;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 1;
                 buildStep = buildTime / health;
@@ -1865,7 +1874,7 @@ public class Unit extends MapObject {
                 weaponLevel = 4;
                 armorLevel = 13;
                 ObjectFilter.changeAction(this, 1);
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 2;
                 phase = 1;
                 buildTime = Main.randomInRange(1000, 2000);
@@ -1959,7 +1968,7 @@ public class Unit extends MapObject {
                 weaponLevel = 22;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 3;
                 phase = 1;
                 buildStep = buildTime / health;
@@ -2005,7 +2014,7 @@ public class Unit extends MapObject {
                 weaponLevel = 20;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 3;
                 phase = 1;
                 buildStep = buildTime / health;
@@ -2024,7 +2033,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 attackStyle = 8;
-                // Type 24 shares the type 9 setup but has no type bonus, and below it gets
+                // Type 24 shares the type 9 setup but takes no hero name, and below it gets
                 // specialTimer 530 and team 3.
                 if (type == 24) {
                     nameIndex = 0;
@@ -2059,7 +2068,7 @@ public class Unit extends MapObject {
                 weaponLevel = 21;
                 armorLevel = 0;
                 ObjectFilter.changeAction(this, 1);
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 3;
                 phase = 1;
                 buildStep = buildTime / health;
@@ -2196,7 +2205,7 @@ public class Unit extends MapObject {
             case 27:
             case 41:
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 // Type 27 always starts at full health because the test below excludes it
                 // regardless of buildMode. Only type 41 follows buildMode.
                 maxHealth = MARKET_LEVEL_VALUES[0];
@@ -2236,7 +2245,7 @@ public class Unit extends MapObject {
             case 39:
                 serviceRange = 350;
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 stance = 1;
                 facing = 1;
                 maxHealth = BLACKSMITH_LEVEL_VALUES[0];
@@ -2330,7 +2339,7 @@ public class Unit extends MapObject {
                 armorLevel = 2;
                 health = 290;
                 maxHealth = 290;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 // The interval uses the full 290 hp. For type 30 it is not recomputed after hp is
@@ -2420,7 +2429,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = 700;
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2429,7 +2438,7 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                actionState = 0;
+                frameTimer = 0;
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_33);
                 sightRange = 8;
@@ -2439,7 +2448,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = 250;
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2456,7 +2465,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = WIZARD_GUILD_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2475,7 +2484,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = AGRELLA_TEMPLE_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2494,7 +2503,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = CRYPTA_TEMPLE_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2513,7 +2522,7 @@ public class Unit extends MapObject {
                 maxResidents = 4;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = 800;
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2578,7 +2587,7 @@ public class Unit extends MapObject {
                 maxResidents = 3;
                 residents = new Unit[4];
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = 600;
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2611,7 +2620,7 @@ public class Unit extends MapObject {
                 break;
             case 48:
                 phase = 3;
-                actionState = 0;
+                frameTimer = 0;
                 maxHealth = LIBRARY_LEVEL_VALUES[0];
                 if (Fonts.state == 2) {
                     health = maxHealth;
@@ -2856,7 +2865,7 @@ public class Unit extends MapObject {
                 armorLevel = 2;
                 health = 75;
                 maxHealth = 75;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -2872,7 +2881,7 @@ public class Unit extends MapObject {
                 // from the difficulty boost below.
                 if (World.battleMode == 8 && World.subState == 5) {
                     combatType = 1;
-                    originalTeam = 1;
+                    prevCombatType = 1;
                 }
                 break;
             case 82:
@@ -2899,7 +2908,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 35;
                 maxHealth = 35;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -2951,7 +2960,7 @@ public class Unit extends MapObject {
                 armorLevel = 2;
                 health = 35;
                 maxHealth = 35;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -2989,7 +2998,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 32;
                 maxHealth = 32;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3027,7 +3036,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 50;
                 maxHealth = 50;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3067,7 +3076,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 45;
                 maxHealth = 45;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3108,7 +3117,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 68;
                 maxHealth = 68;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3156,7 +3165,7 @@ public class Unit extends MapObject {
                 armorLevel = 6;
                 health = 110;
                 maxHealth = 110;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 1;
                 phase = 2;
@@ -3195,7 +3204,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 20;
                 maxHealth = 20;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3235,7 +3244,7 @@ public class Unit extends MapObject {
                 armorLevel = 2;
                 health = 35;
                 maxHealth = 35;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3274,7 +3283,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 20;
                 maxHealth = 20;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 2;
                 phase = 2;
@@ -3313,7 +3322,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 20;
                 maxHealth = 20;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3352,7 +3361,7 @@ public class Unit extends MapObject {
                 armorLevel = 6;
                 health = 150;
                 maxHealth = 150;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3395,7 +3404,7 @@ public class Unit extends MapObject {
                 armorLevel = 1;
                 health = 200;
                 maxHealth = 200;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3457,7 +3466,7 @@ public class Unit extends MapObject {
                 armorLevel = 0;
                 health = 18;
                 maxHealth = 18;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 3;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3496,7 +3505,7 @@ public class Unit extends MapObject {
                 armorLevel = 2;
                 health = 35;
                 maxHealth = 35;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
@@ -3568,7 +3577,7 @@ public class Unit extends MapObject {
                 armorLevel = Main.randomInRange(1, 2);
                 health = 27;
                 maxHealth = 27;
-                World.setCellFlag(this.x, this.y, 1);
+                World.setCellFlag(this.tileX, this.tileY, 1);
                 ObjectFilter.setPhase(this, 1);
                 layer = 2;
                 phase = 2;
@@ -3658,7 +3667,7 @@ public class Unit extends MapObject {
         // Uses the final team, so units on team 1 only through forcedTeam or case 81 also reveal
         // their area. Types 24 and 25 never reveal.
         if (combatType == 1 && !World.revealDisabled && type != 24 && type != 25) {
-            ObjectFilter.revealArea(this.x, this.y, sightRange);
+            ObjectFilter.revealArea(this.tileX, this.tileY, sightRange);
         }
         // Registers the type on every configure, including repeats.
         TypeStats.register(type);
@@ -3685,7 +3694,7 @@ public class Unit extends MapObject {
             chaseRange++;
         }
         // Records the team after every override above. This replaces the value case 81 stores.
-        originalTeam = combatType;
+        prevCombatType = combatType;
     }
     public static String label = "";
     public static String deviceId;
@@ -3924,7 +3933,7 @@ public class Unit extends MapObject {
         
         // Counters are decremented and clamped at 0, so a repeated removal cannot drive them
         // negative.
-        if (ObjectFilter.isBlockedTile(type, phase, side)) {
+        if (ObjectFilter.isBlockedTile(type, phase, combatType)) {
             World.trackedUnitCount--;
             if (World.trackedUnitCount < 0) {
                 World.trackedUnitCount = 0;
@@ -3935,9 +3944,9 @@ public class Unit extends MapObject {
             World.unitCount--;
             
             if (homeBuilding != null) {
-                homeBuilding.monsterCount--;
-                if (homeBuilding.monsterCount < 0) {
-                    homeBuilding.monsterCount = 0;
+                homeBuilding.experience--;
+                if (homeBuilding.experience < 0) {
+                    homeBuilding.experience = 0;
                 }
             }
             
@@ -4384,10 +4393,10 @@ public class Unit extends MapObject {
         
         if (type == 25) {
             // Type 25 is pushed far off the map and put into state 11, so attacks skip it.
-            boundBottom = -32767;
-            boundRight = -32767;
-            boundTop = -32767;
-            boundLeft = -32767;
+            borderBottom = -32767;
+            borderRight = -32767;
+            borderTop = -32767;
+            borderLeft = -32767;
             state = 11;
             
             switch (Main.randomNonNegative(8)) {
@@ -4435,7 +4444,7 @@ public class Unit extends MapObject {
         
         target = World.player;
         ObjectFilter.changeState(this, 7);
-        side = 1;
+        combatType = 1;
         phase = 4;
         maxHealth = 12;
         health = 12;
@@ -4654,8 +4663,8 @@ public class Unit extends MapObject {
                     if(hitFlags == 20) {
                         // target must be non-null here. All of its gold moves into energy2 and its
                         // stock and energy drop to 0.
-                        energy2 += target.goldStock;
-                        target.goldStock = 0;
+                        energy2 += target.cooldownTicks;
+                        target.cooldownTicks = 0;
                         target.energy = 0;
                         // auraRadius acts as the carry limit. Once it is reached, the first
                         // eligible holder in activeList gets the load: phase 3, low state byte 7,
@@ -4666,7 +4675,7 @@ public class Unit extends MapObject {
                                 final MapObject guardian_object;
                                 if((guardian_object = (MapObject) node.getItem()) != null) {
                                     if(guardian_object.phase == 3 && (guardian_object.state&0xFF) == 7) {
-                                        if(guardian_object.goldStock >= 2000 &&
+                                        if(guardian_object.cooldownTicks >= 2000 &&
                                            guardian_object.energy != 2 &&
                                            guardian_object.energy != 1 &&
                                            guardian_object.type != 43 &&
@@ -5217,8 +5226,8 @@ public class Unit extends MapObject {
         // Flag 0x80000 is set before anything else is torn down.
         setFlag(0x80000, true);
         releaseAnims();
-        offsetX = 0;
-        offsetY = 0;
+        spriteOffsetX = 0;
+        spriteOffsetY = 0;
         ListNode node;
         MapObject obj;
         // lastAttackTick >= 0 marks membership in World.pendingList. Setting it to -1 first keeps

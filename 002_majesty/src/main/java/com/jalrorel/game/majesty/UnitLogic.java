@@ -273,22 +273,22 @@ public class UnitLogic implements AnimationHolder {
 		if (World.level != 8 || World.levelPhase == 5 || World.levelState != 0) {
 			;//solo en el nivel 8 con la fase aun sin iniciar
 		} else if ((Obj2.type == 76 || Obj2.type == 26 || Obj2.type == 27 || Obj2.type == 28 || Obj2.type == 29)
-				&& (Obj == null || (Obj.controlMode == 1 && Obj.aiMode == 1))) {
-			// The phase changes only when Obj is null or has controlMode 1 and aiMode 1.
+				&& (Obj == null || (Obj.phase == 1 && Obj.combatType == 1))) {
+			// The phase changes only when Obj is null or has phase 1 and combatType 1.
 			World.levelPhase = 5;
 			for (ListNode node = World.objects; node != null; node = node.getNext()) {
 				MapObject e = node.getItem();
-				// Every live object of the trigger types gets both baseAiMode and aiMode set to 4.
+				// Every live object of the trigger types gets both prevCombatType and combatType set to 4.
 				// Type 76 objects are cast to Unit, so every type 76 object in World.objects must
 				// be a Unit.
 				if (!ObjectFilter.isGone(e) && (e.type == 76 || e.type == 26 || e.type == 27 || e.type == 28 || e.type == 29)) {
-					e.baseAiMode = 4;
-					e.aiMode = 4;
+					e.prevCombatType = 4;
+					e.combatType = 4;
 					if (e.type == 76) {
-						((Unit) e).unitStance = 4;
+						((Unit) e).phase = 4;
 					}
 				} else if(e.type == 81 || e.type == 68) {
-					e.aiMode = 1;
+					e.combatType = 1;
 					e.stance = 1;
 				}
 			}

@@ -16,7 +16,7 @@ public class UrlButton extends PositionedWidget {
         try
         {
             // A failure is only logged; the click has no other effect.
-            GameThread.display.openUrl( url );
+            GameThread.platform.openUrl( url );
             
         } catch (Exception e)
         {

@@ -39,7 +39,7 @@ implements Marker2
         // Only events of kind 7 are handled here; any other kind addressed to the panel is
         // dropped.
         if (ev.cost == 7) {
-            refresh();
+            notifyChildrenScrolled(getWidth(), getHeight());
         }
     }
 
@@ -47,7 +47,7 @@ implements Marker2
     public void onPointerPressed(int x, int y) {
     	// The move is measured from the press point after a kind-1 event, and from the last move
     	// after a kind-3 event. After any other event the move is ignored.
-    	if(!children.empty()) {
+    	if(!children.empty() && lastEvent != null) {
 	        int preOFfsetX;
 			int preOffsetY;
 			BaseWindow win = null;
@@ -68,7 +68,7 @@ implements Marker2
 	        // Running totals of movement, cleared when onPointerDragged finds a window.
 	        dragDistX += Math.abs(preOFfsetX);
 			dragDistY += Math.abs(preOffsetY);	
-			win.dispatchEvent(event);
+			win.handleMessage(event);
      } 
     }
 
@@ -88,11 +88,11 @@ implements Marker2
        for(Enumeration e = children.elements(); e.hasMoreElements();) 
             {
         	   BaseWindow w  = (BaseWindow)(e).nextElement();  
-        	  if(!w.isVisible())
+        	  if(!w.isActive())
                   {
                   continue;
                   }
-				w.paintTranslated(g, tag);
+				w.paint(g, tag);
             }
        if (content != null) {
     	   g.translate(scrollX, scrollY);
@@ -115,8 +115,8 @@ implements Marker2
         for(Enumeration e = children.elements(); e.hasMoreElements();) {
             BaseWindow w  = (BaseWindow)(e).nextElement();               
             // This compares references, so name must be the same String instance as the one stored
-            // in props.
-            if (w.props.name == name) {
+            // in root.text.
+            if (w.root.text == name) {
                 return w;                
             }
         }
@@ -135,16 +135,16 @@ implements Marker2
         for(Enumeration e = children.elements(); e.hasMoreElements();) {
             BaseWindow w = (BaseWindow)(e).nextElement();
            
-         	if (!w.isVisible()) {
+         	if (!w.isActive()) {
                  continue;
            }
             
             // The first visible window containing the point gets the event, with coordinates
             // relative to that window's origin.
-            if (ResourceLoader.contains(innerX, innerY, w.getX(), w.getY(), w.getX() + w.getWidth(), w.getY() + w.getHeight())) {
+            if (ResourceLoader.contains(innerX, innerY, w.getX(), w.getY(), w.getWidth(), w.getHeight())) {
             	Link event = new Link(this, w, null, false, 1, innerX-w.getX(), innerY-w.getY(), 0);
             	lastEvent = event;
-                w.dispatchEvent(event);
+                w.handleMessage(event);
                 // Read after dispatch, so whatever destination the event holds then becomes
                 // armedButton.
                 if(event.destination instanceof EventTarget)
@@ -170,7 +170,7 @@ implements Marker2
 		}
 		for (Enumeration e = children.elements(); e.hasMoreElements();) {
 			win = (BaseWindow) (e).nextElement();
-			if (!win.isVisible()) {
+			if (!win.isActive()) {
 				continue;
 			}			
 			if (ResourceLoader.contains(x, y, win.getX(), win.getY(), win.getWidth(), win.getHeight())) {
@@ -178,7 +178,7 @@ implements Marker2
 				// After a move, the event is not dispatched; it carries the total drag length
 				// instead, e.g. 30 and 40 give 50.
 				if (lastEvent.cost != 3) {
-					win.dispatchEvent(event);					
+					win.handleMessage(event);					
 				} else {
 					event.properties = new Hashtable();
 					event.properties.put("MSG_OPT_POINTERRELEASEDAFTERDRAG", new Integer((int)Math.sqrt(dragDistX * dragDistX + dragDistY * dragDistY)));

@@ -2231,7 +2231,7 @@ public class World implements AnimationHolder {
                             }
                         }
                         unit.chargeLevel = charge;
-                        unit.maxHealth = (short) maxHealth;
+                        unit.level = maxHealth;
                         unit.mana = charge;
                         final byte magicId = dataInputStream.readByte();
                         // Unknown magic ids are only logged. The byte is consumed either way and
@@ -2258,7 +2258,7 @@ public class World implements AnimationHolder {
                                 break;
                             }
                         }
-                        unit.tier = dataInputStream.readByte();
+                        unit.rank = dataInputStream.readByte();
                     }
                     else if (objectType == 12 || objectType == 247) {
                         // Picks one of the listed anim states at random. An empty list leaves the
@@ -3982,7 +3982,7 @@ public class World implements AnimationHolder {
                     // Type 53 buildings start their timer from the lair interval, so they depend
                     // on a start point record read earlier in the stream.
                     if (type == 53) {
-                        ((Unit) unit).spawnTimer = lairInterval;
+                        ((Unit) unit).mana = lairInterval;
                     }
                     // What follows a record depends on its type. Types 25 and 30 read nothing more
                     // and are kept in flaggedObjects. Types 12 and 247 read a resident list, types
@@ -3997,12 +3997,12 @@ public class World implements AnimationHolder {
                                 byte spawnCount = stream.readByte();
                                 int spawnSize = adjustCount(spawnCount);
                                 Unit building = (Unit) unit;
-                                building.spawnTypes = new int[spawnSize];
+                                building.dropSlots = new int[spawnSize];
                                 // Surplus stored types beyond the adjusted size are read and
                                 // discarded, keeping the stream aligned.
                                 for (int t = 0; t < spawnCount; t++) {
-                                    if (t < building.spawnTypes.length) {
-                                        building.spawnTypes[t] = stream.readByte() & 0xff;
+                                    if (t < building.dropSlots.length) {
+                                        building.dropSlots[t] = stream.readByte() & 0xff;
                                     } else {
                                         stream.readByte();
                                     }
@@ -4012,15 +4012,15 @@ public class World implements AnimationHolder {
                                 // a.
                                 if (spawnSize > spawnCount) {
                                     for (int t = spawnCount; t < spawnSize; t++) {
-                                        building.spawnTypes[t] = building.spawnTypes[t - spawnCount];
+                                        building.dropSlots[t] = building.dropSlots[t - spawnCount];
                                     }
                                 }
                                 byte respawnCount = stream.readByte();
                                 int respawnSize = adjustCount(respawnCount);
-                                building.respawnTypes = new int[respawnSize];
+                                building.inventoryIds = new int[respawnSize];
                                 for (int t = 0; t < respawnCount; t++) {
-                                    if (t < building.respawnTypes.length) {
-                                        building.respawnTypes[t] = stream.readByte() & 0xff;
+                                    if (t < building.inventoryIds.length) {
+                                        building.inventoryIds[t] = stream.readByte() & 0xff;
                                     } else {
                                         stream.readByte();
                                     }
@@ -4029,12 +4029,12 @@ public class World implements AnimationHolder {
                                 // respawn types in order.
                                 if (respawnSize > respawnCount) {
                                     for (int t = respawnCount; t < respawnSize; t++) {
-                                        building.respawnTypes[t] = building.respawnTypes[t - respawnCount];
+                                        building.inventoryIds[t] = building.inventoryIds[t - respawnCount];
                                     }
                                 }
-                                building.spawnDelay = delay;
-                                building.spawnLevel = level;
-                                building.spawnTimer = delay;
+                                building.chargeLevel = delay;
+                                building.level = level;
+                                building.mana = delay;
                                 byte magicId = stream.readByte();
                                 // Magic ids 7, 18, 20 and 31 map to building flags 64, 16, 32 and
                                 // 128. Any other id is logged and sets no flag.
@@ -4063,19 +4063,19 @@ public class World implements AnimationHolder {
                             for (int t = 0; t < residentCount; t++) {
                                 residents[t] = stream.readByte();
                             }
-                            unit.occupant = -1;
+                            unit.animState = -1;
                             if (residents.length != 0) {
                                 // One resident is picked at random. An empty list leaves occupant
                                 // at -1.
-                                unit.occupant = (short) residents[Main.randomNonNegative(residents.length)];
+                                unit.animState = (short) residents[Main.randomNonNegative(residents.length)];
                             }
                             if (type == 247) {
                                 // For type 247, an occupant from 0 to 9 reveals its tile. A
                                 // vacant one opens, gets flag 4 and is queued in vacantHomes.
-                                if (unit.occupant >= 0 && unit.occupant <= 9) {
+                                if (unit.animState >= 0 && unit.animState <= 9) {
                                     ObjectFilter.revealArea(unit.tileX, unit.tileY, 0);
                                 }
-                                if (unit.occupant == -1) {
+                                if (unit.animState == -1) {
                                     ObjectFilter.setOpenAnim(unit);
                                     unit.setFlag(4, true);
                                     vacantHomes.addItem(unit);
@@ -4229,25 +4229,25 @@ public class World implements AnimationHolder {
                 // Built-in lairs use level adjustLevel(6), delay adjustDelay(3600) and creation
                 // parameters 1, 1, 2 rather than values from the stream.
                 Unit lair = (Unit) createObject(lairX, lairY, lairScreenX, lairScreenY, lairType, false, null, 1, 1, 2);
-                lair.spawnTypes = new int[spawnSize];
+                lair.dropSlots = new int[spawnSize];
                 for (int t = 0; t < monsterCount; t++) {
-                    if (t < lair.spawnTypes.length) {
-                        lair.spawnTypes[t] = lairMonsters[monsterSet][t];
+                    if (t < lair.dropSlots.length) {
+                        lair.dropSlots[t] = lairMonsters[monsterSet][t];
                     }
                 }
                 // The same cyclic fill is used for built-in lairs, so extra slots repeat the
                 // monster set from its start.
                 if (spawnSize > monsterCount) {
                     for (int t = monsterCount; t < spawnSize; t++) {
-                        lair.spawnTypes[t] = lair.spawnTypes[t - monsterCount];
+                        lair.dropSlots[t] = lair.dropSlots[t - monsterCount];
                     }
                 }
                 // respawnTypes is the same array object as spawnTypes, not a copy, so a later
                 // change to one list also shows in the other.
-                lair.respawnTypes = lair.spawnTypes;
-                lair.spawnDelay = delay;
-                lair.spawnLevel = level;
-                lair.spawnTimer = delay;
+                lair.inventoryIds = lair.dropSlots;
+                lair.chargeLevel = delay;
+                lair.level = level;
+                lair.mana = delay;
             }
         } else {
             // From a save no start point is picked, no start units or lairs are created, and tile
@@ -4714,8 +4714,8 @@ public class World implements AnimationHolder {
         // At most 100 effect sprites exist; further requests are dropped silently. Positions are
         // stored as x, y pairs at index 2 * spriteCount.
         if (World.spriteCount < 100) {
-            World.effectTimers[World.spriteCount << 1] = World.actors[unitIndex].posX;
-            World.effectTimers[(World.spriteCount << 1) + 1] = World.actors[unitIndex].posY;
+            World.effectTimers[World.spriteCount << 1] = World.actors[unitIndex].tileX;
+            World.effectTimers[(World.spriteCount << 1) + 1] = World.actors[unitIndex].tileY;
             if (effectKind == 0) {
                 // Bit 8 of the magic timer selects the flagged effect instead of the primary one.
                 World.sprites[World.spriteCount].animId = (World.magicTimers[timerIndex] & 8) != 8 ? ObjectFilter.getSpriteIdC(World.actors[unitIndex]) : ObjectFilter.getSpriteIdB(World.actors[unitIndex]);
@@ -5560,7 +5560,7 @@ public class World implements AnimationHolder {
      */
     public static void unregisterUnit(MapObject obj)
     {
-        obj.registered = false;
+        obj.active = false;
         allObjects.remove(obj);
     }
 
@@ -5751,12 +5751,12 @@ public class World implements AnimationHolder {
      */
     public static void removeFromGrid(MapObject obj)
     {
-        if(obj.gridX == -1 || obj.gridY == -1)
+        if(obj.tileX == -1 || obj.tileY == -1)
         {
             return;
         } else
         {
-            groundObjects[obj.gridX][obj.gridY].remove(obj);
+            groundObjects[obj.tileX][obj.tileY].removeItem(obj);
             return;
         }
     }
@@ -5804,7 +5804,7 @@ public class World implements AnimationHolder {
 
     public static void registerUnit(MapObject obj)
     {
-        obj.registered = true;
+        obj.active = true;
         allObjects.addItem(obj);
     }
 
@@ -6037,8 +6037,8 @@ public class World implements AnimationHolder {
                     World.armor = 0;
                     World.hintX = obj.mapX;
                     World.hintY = obj.mapY;
-                    World.hitLeft = obj.cellX;
-                    World.flashY = obj.cellY;
+                    World.hitLeft = obj.tileX;
+                    World.flashY = obj.tileY;
                     World.cursorX2 = 0;
                     World.cursorY2 = 0;
                     World.autoTarget = obj;
@@ -6352,17 +6352,17 @@ public class World implements AnimationHolder {
                                 // moved to its home building's respawn point with action 45. If
                                 // the home building is not a valid target, nothing happens to the
                                 // unit.
-                                if (World.actors[idx].typeId == 8 && World.actors[idx].hitStreak >= 0) {
+                                if (World.actors[idx].type == 8 && World.actors[idx].hitStreak >= 0) {
                                     if (!ObjectFilter.isInvalidTarget(World.actors[idx].homeBuilding)) {
                                         ObjectFilter.setIdleAnim(World.actors[idx]);
                                         World.actors[idx].target = World.actors[idx].homeBuilding;
-                                        setCellFlag(World.actors[idx].cellX, World.actors[idx].cellY, 0);
+                                        setCellFlag(World.actors[idx].tileX, World.actors[idx].tileY, 0);
                                         if (World.actors[idx].homeX != -1) {
                                             if (World.actors[idx].healTarget != -1) {
                                                 setCellFlag(World.actors[idx].homeX, World.actors[idx].healTarget, 0);
                                             }
                                         }
-                                        setCellFlag(World.actors[idx].cellX, World.actors[idx].cellY, 0);
+                                        setCellFlag(World.actors[idx].tileX, World.actors[idx].tileY, 0);
                                         UnitLogic.setCell(World.actors[idx], World.actors[idx].homeBuilding.respawnX,
                                                 World.actors[idx].homeBuilding.respawnY);
                                         ObjectFilter.changeAction(World.actors[idx], 45);
@@ -6378,8 +6378,8 @@ public class World implements AnimationHolder {
                                     } else {
                                         World.actors[idx].health = World.actors[idx].maxHealth;
                                     }
-                                    setCellFlag(World.actors[idx].cellX, World.actors[idx].cellY, 1);
-                                    UnitLogic.setCell(World.actors[idx], World.actors[idx].cellX, World.actors[idx].cellY);
+                                    setCellFlag(World.actors[idx].tileX, World.actors[idx].tileY, 1);
+                                    UnitLogic.setCell(World.actors[idx], World.actors[idx].tileX, World.actors[idx].tileY);
                                     World.actors[idx].rebirthCount = -1;
                                     if (World.actors[idx].phase == 1) {
                                         if (World.magicIds[slotIdx] == 5) {
@@ -6569,7 +6569,7 @@ public class World implements AnimationHolder {
                                     World.targetSprite.respawnY);
                             World.actors[idx].target = World.targetSprite;
                             World.targetSprite.animation = World.targetSprite.ensureAnimation(
-                                    World.targetSprite.animation, ObjectFilter.getSpriteId(World.targetSprite.typeId, 0));
+                                    World.targetSprite.animation, ObjectFilter.getSpriteId(World.targetSprite.type, 0));
                             World.targetSprite.setFlag(4, false);
                             World.itemList.removeItem(World.targetSprite);
                             removeEntry(idx, i2);
@@ -6609,7 +6609,7 @@ public class World implements AnimationHolder {
                         }
                         applyActorEffect(true, idx, slotIdx);
                     } else if (World.magicIds[slotIdx] == 31) {
-                        short stVar = World.actors[idx].actionState;
+                        short stVar = (short) World.actors[idx].frameTimer;
                         // Spell 31 ends as soon as the unit's actionState becomes 8.
                         if (stVar == 8) {
                             applyActorEffect(false, idx, slotIdx);

@@ -129,7 +129,7 @@ public class WrappedText implements Renderable
 
 	//========================================================================
 	@Override
-	public void draw( Entity canvas )
+	public void draw( AbstractGraphics canvas )
 	{
 		if( lines == null )
 		{
