@@ -534,8 +534,8 @@ public final class GameBootstrap {
         // Created at most once, and only when overlayEnabled is set.
         if ((AppSettings.overlayEnabled && (overlay == null))) {
             int[] array = new int[] {0};
-            // The overlay gets half the screen height; for example 800 gives 400.
-            overlay = GameThread.startGame(Main.instance, Fonts.fontId, Fonts.fontWidth, Fonts.fontHeight, getDeviceProperty(), Fonts.fontFlags, ScreenMetrics.width, null, Fonts.getLanguage(), array, 0, ScreenMetrics.height >> 1, 12);
+            // The news logo sits at the left edge, half way down: on a screen 800 high at y 400.
+            overlay = GameThread.startGame(Main.instance, Fonts.fontId, Fonts.fontWidth, Fonts.fontHeight, getDeviceProperty(), Fonts.fontFlags, Display.screenWidth, null, Fonts.getLanguage(), array, 0, Display.screenHeight >> 1, 12);
 
             overlay.setLangPair(new String[] {GameResources.getString("kdBack"), GameResources.getString("ucWap")});
         }

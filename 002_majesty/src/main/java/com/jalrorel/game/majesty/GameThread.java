@@ -26,6 +26,7 @@ public class GameThread
     protected WidgetPanel panel;
     protected NewsBannerScreen logoWindow;
     protected TabbedScreen newsWindow;
+    private int lastY;
 
     /**
      * Builds the overlay with the logo at logoX, logoY and starts the news service, which loads the
@@ -109,7 +110,7 @@ public class GameThread
     // GameBootstrap.handleMenuKey passes the pointer events of Display, whose names are crossed
     // (MAP 6.3): keyReleased is the touch down, keyPressed the lift and keyRepeated a move.
     // WidgetPanel names them the same way: onPointerReleased arms on down, onPointerPressed
-    // follows moves and onPointerDragged clicks on lift.
+    // follows moves and onPointerDragged clicks on lift. A move also scrolls the open news list.
 
     public void keyPressed(int x, int y)
     {
@@ -118,11 +119,15 @@ public class GameThread
 
     public void keyReleased(int x, int y)
     {
+        lastY = y;
         panel.onPointerReleased(x, y);
     }
 
     public void keyRepeated(int x, int y)
     {
         panel.onPointerPressed(x, y);
+        // Dragging up by 10 moves the list content up by 10.
+        panel.scrollVertically(0, lastY - y);
+        lastY = y;
     }
 }

@@ -301,7 +301,7 @@ public class Hud implements AnimationHolder {
                     break;
                 // Button 11 depends on lastButtonUsed instead of locked.
                 case 11:
-                    state |= World.thirdRowLevel >= 3 && !World.lastButtonUsed ? 1 : 0;
+                    state |= World.thirdRowLevel >= 3 && !World.cooldownActive ? 1 : 0;
                     break;
                 // Ids outside 0..11 are always available.
                 default:
@@ -1204,7 +1204,7 @@ public class Hud implements AnimationHolder {
             MapObject entity = node.getItem();
             // Only non-null entities with owner 1 and the given type are kept. The returned count
             // equals the number added to spriteList.
-            if (entity != null && entity.owner == 1 && entity.type == type) {
+            if (entity != null && entity.combatType == 1 && entity.type == type) {
                 spriteList.addItem(entity);
                 count++;
             }
@@ -1631,7 +1631,7 @@ public class Hud implements AnimationHolder {
 					// This writes frame 2 into the grid row itself, so the greyed look lasts until
 					// something else rewrites row[6]. Within case 25, bCost is always the building
 					// delay.
-					if (World.flagK >= World.spawnLimit || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
+					if (World.heroCount >= World.placedMax || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
 						row[6] = 2;
 					}
 					if ((currentEntity.state & 0xFF00) != 0x100) {
@@ -1646,7 +1646,7 @@ public class Hud implements AnimationHolder {
 					}
 					// Within case 27 row1 is never 25, so bCost is always the bonus cost.
 					int bCost = row1 == 25 ? KingdomMenu.getExtraCost(currentEntity.type) : KingdomMenu.getBaseValue(currentEntity.type);
-					if (World.flagK >= World.spawnLimit || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
+					if (World.heroCount >= World.placedMax || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
 						row[6] = 2;
 					}
 					if ((currentEntity.state & 0xFF00) != 0x200) {
@@ -1966,7 +1966,7 @@ public class Hud implements AnimationHolder {
 					boolean flag = false;
 					// Type 85 with effect bit 12 set passes a flag that changes the spell button
 					// state.
-					if (currentEntity != null && currentEntity.type == 85 && (currentEntity.effectFlags & (1 << 12)) != 0) {
+					if (currentEntity != null && currentEntity.type == 85 && (currentEntity.flags & (1 << 12)) != 0) {
 						flag = true;
 					}
 					// The frame comes from the spell's button state plus the row's extra offset.
@@ -2002,7 +2002,7 @@ public class Hud implements AnimationHolder {
 					int resist = 0;
 					// The marker shows frame 2 for a positive total and 3 for a negative one, and
 					// none at zero.
-					if ((currentEntity.effectFlags & (1 << 3)) != 0) resist -= 10;
+					if ((currentEntity.flags & (1 << 3)) != 0) resist -= 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackStat > 0 ? currentEntity.attackStat : 1), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
@@ -2022,7 +2022,7 @@ public class Hud implements AnimationHolder {
 					break;
 				case 101: {
 					int resist = 0;
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 10;
+					if ((currentEntity.flags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.meleeResistance;
@@ -2034,7 +2034,7 @@ public class Hud implements AnimationHolder {
 				}
 				case 102: {
 					int resist = 0;
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 10;
+					if ((currentEntity.flags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
 					int a_res = currentEntity.rangedResistance;
@@ -2045,9 +2045,9 @@ public class Hud implements AnimationHolder {
 				}
 				case 103: {
 					int resist = 0;
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 15;
-					if ((currentEntity.effectFlags & (1 << 0)) != 0) resist += 25;
-					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 10;
+					if ((currentEntity.flags & (1 << 2)) != 0) resist += 15;
+					if ((currentEntity.flags & (1 << 0)) != 0) resist += 25;
+					if ((currentEntity.flags & (1 << 8)) != 0) resist += 10;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
@@ -2059,9 +2059,9 @@ public class Hud implements AnimationHolder {
 				}
 				case 104: {
 					int resist = 0;
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) resist += 15;
-					if ((currentEntity.effectFlags & (1 << 0)) != 0) resist += 25;
-					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 10;
+					if ((currentEntity.flags & (1 << 2)) != 0) resist += 15;
+					if ((currentEntity.flags & (1 << 0)) != 0) resist += 25;
+					if ((currentEntity.flags & (1 << 8)) != 0) resist += 10;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
@@ -2073,9 +2073,9 @@ public class Hud implements AnimationHolder {
 				}
 				case 105: {
 					int resist = 0;
-					if ((currentEntity.effectFlags & (1 << 6)) != 0) resist += 35;
-					if ((currentEntity.effectFlags & (1 << 7)) != 0) resist += 25;
-					if ((currentEntity.effectFlags & (1 << 8)) != 0) resist += 15;
+					if ((currentEntity.flags & (1 << 6)) != 0) resist += 35;
+					if ((currentEntity.flags & (1 << 7)) != 0) resist += 25;
+					if ((currentEntity.flags & (1 << 8)) != 0) resist += 15;
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
@@ -2088,7 +2088,7 @@ public class Hud implements AnimationHolder {
 				case 106: {
 					// The icon code is a letter built from the frame index: index 0 gives "_A".
 					// Armor starts at 77 the same way.
-					String weaponTxt = "_" + (char) (KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.weaponLevel) + 65) + " " + GameResources.getString("snWeapon" + currentEntity.weaponId);
+					String weaponTxt = "_" + (char) (KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.facing) + 65) + " " + GameResources.getString("snWeapon" + currentEntity.weaponLevel);
 					if (currentEntity.weaponBonus > 0) weaponTxt += " _Y +" + currentEntity.weaponBonus;
 					if (currentEntity.hasFlag(8388608)) weaponTxt += " _X ";
 					Fonts.fontSmall.drawWrappedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
@@ -2160,17 +2160,17 @@ public class Hud implements AnimationHolder {
 
 				case 110: {
 					String infoTxt = "";
-					if ((currentEntity.effectFlags & (1 << 10)) != 0) infoTxt += "_d " + GameResources.getString("sm2") + "^";
-					if ((currentEntity.effectFlags & (1 << 0)) != 0) infoTxt += "_d " + GameResources.getString("sm4") + "^";
-					if ((currentEntity.effectFlags & (1 << 1)) != 0) infoTxt += "_d " + GameResources.getString("sm5") + "^";
-					if ((currentEntity.effectFlags & (1 << 4)) != 0) infoTxt += "_d " + GameResources.getString("sm8") + "^";
-					if ((currentEntity.effectFlags & (1 << 7)) != 0) infoTxt += "_d " + GameResources.getString("sm10") + "^";
-					if ((currentEntity.effectFlags & (1 << 8)) != 0) infoTxt += "_d " + GameResources.getString("sm16") + "^";
-					if ((currentEntity.effectFlags & (1 << 2)) != 0) infoTxt += "_d " + GameResources.getString("sm18") + "^";
-					if ((currentEntity.effectFlags & (1 << 3)) != 0) infoTxt += "_d " + GameResources.getString("sm20") + "^";
-					if ((currentEntity.effectFlags & (1 << 5)) != 0) infoTxt += "_d " + GameResources.getString("sm24") + "^";
-					if ((currentEntity.effectFlags & (1 << 6)) != 0) infoTxt += "_d " + GameResources.getString("sm26") + "^";
-					if ((currentEntity.effectFlags & (1 << 11)) != 0) infoTxt += "_d " + GameResources.getString("sm29") + "^";
+					if ((currentEntity.flags & (1 << 10)) != 0) infoTxt += "_d " + GameResources.getString("sm2") + "^";
+					if ((currentEntity.flags & (1 << 0)) != 0) infoTxt += "_d " + GameResources.getString("sm4") + "^";
+					if ((currentEntity.flags & (1 << 1)) != 0) infoTxt += "_d " + GameResources.getString("sm5") + "^";
+					if ((currentEntity.flags & (1 << 4)) != 0) infoTxt += "_d " + GameResources.getString("sm8") + "^";
+					if ((currentEntity.flags & (1 << 7)) != 0) infoTxt += "_d " + GameResources.getString("sm10") + "^";
+					if ((currentEntity.flags & (1 << 8)) != 0) infoTxt += "_d " + GameResources.getString("sm16") + "^";
+					if ((currentEntity.flags & (1 << 2)) != 0) infoTxt += "_d " + GameResources.getString("sm18") + "^";
+					if ((currentEntity.flags & (1 << 3)) != 0) infoTxt += "_d " + GameResources.getString("sm20") + "^";
+					if ((currentEntity.flags & (1 << 5)) != 0) infoTxt += "_d " + GameResources.getString("sm24") + "^";
+					if ((currentEntity.flags & (1 << 6)) != 0) infoTxt += "_d " + GameResources.getString("sm26") + "^";
+					if ((currentEntity.flags & (1 << 11)) != 0) infoTxt += "_d " + GameResources.getString("sm29") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
 					row[7] = Fonts.fontSmall.drawWrappedText(g, infoTxt, row[6], row[0], row[1], row[2], row[3], 20);
@@ -2287,7 +2287,7 @@ public class Hud implements AnimationHolder {
 
     public static boolean openDialog(final Unit obj) {
         // On level 17 no dialog opens until menuState reaches 2.
-        if (World.currentLevel == 17 && World.menuState < 2) {
+        if (World.currentLevel == 17 && World.hintIndex < 2) {
             return false;
         }
         currentEntity = obj;
@@ -2297,7 +2297,7 @@ public class Hud implements AnimationHolder {
             layoutMenu(currentEntity);
             return true;
         }
-        switch (currentEntity.kind) {
+        switch (currentEntity.phase) {
             case 1: {
                 layoutObjectDialog(currentEntity);
                 return true;
@@ -2807,7 +2807,7 @@ public class Hud implements AnimationHolder {
         if (stage == 0) {
             return 2;
         }
-        if (currentEntity != null && currentEntity.kind == 3
+        if (currentEntity != null && currentEntity.phase == 3
                 && currentEntity.groupId == 1
                 && (currentEntity.state & 0xff) == 12) {
             switch (stage) {
@@ -2918,7 +2918,7 @@ public class Hud implements AnimationHolder {
             if (World.selectedUnit.carriedGold == -1) {
                 return 2;
             }
-        } else if (stage == 9 && World.counterSlots[World.highlightIndex] == -1) {
+        } else if (stage == 9 && World.exploreAwardValues[World.exploreAwardIndex] == -1) {
             return 2;
         }
 
@@ -2991,14 +2991,14 @@ public class Hud implements AnimationHolder {
                                 // menuState is 9 or 10, and the step advances only when closing
                                 // from stages 9 or 10.
                                 if (World.currentLevel == 17
-                                        && (World.menuState - 1 == 8 || World.menuState - 1 == 9)
+                                        && (World.hintIndex - 1 == 8 || World.hintIndex - 1 == 9)
                                         && (stage == 10 || stage == 9)) {
-                                    World.advanceTutorial();
+                                    World.startHints();
                                 }
                                 // A slot left at exactly 0 is cleared when the screen closes,
                                 // rather than kept empty.
-                                if (stage == 9 && World.counterSlots[World.highlightIndex] == 0) {
-                                    World.clearCounterSlot(World.highlightIndex);
+                                if (stage == 9 && World.exploreAwardValues[World.exploreAwardIndex] == 0) {
+                                    World.removeExploreAward(World.exploreAwardIndex);
                                 }
                                 return 2;
                             }
@@ -3045,7 +3045,7 @@ public class Hud implements AnimationHolder {
                         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                             // Cell 5 marks the entity as champion and does not return, so the
                             // remaining areas are still processed.
-                            World.champion = currentEntity;
+                            World.autoTarget = currentEntity;
                             Fonts.sound.play(5, 0);
                         }
                         if (TouchInput.pointerState == 0) {
@@ -3140,7 +3140,7 @@ public class Hud implements AnimationHolder {
                                     TouchInput.pointerState = 0;
                                     TouchInput.pointerAction = 0;
                                     reset2();
-                                    World.triggerStage(3);
+                                    World.advanceHint(3);
                                     return 0;
 
                                 case 47:
@@ -3151,10 +3151,10 @@ public class Hud implements AnimationHolder {
                                     // without crediting.
                                     if (World.slotMode) {
                                         if (cellType == 47) {
-                                            World.gold += World.counterSlots[World.highlightIndex];
+                                            World.gold += World.exploreAwardValues[World.exploreAwardIndex];
                                         }
 
-                                        World.clearCounterSlot(World.highlightIndex);
+                                        World.removeExploreAward(World.exploreAwardIndex);
                                     } else {
 
                                         if (cellType == 47) {
@@ -3165,7 +3165,7 @@ public class Hud implements AnimationHolder {
                                         // at the top of the next call to close the screen. The
                                         // unit is also dropped from listPending.
                                         World.selectedUnit.carriedGold = -1;
-                                        World.listPending.removeItem(World.selectedUnit);
+                                        World.awardList.removeItem(World.selectedUnit);
 
                                         World.selectedUnit = null;
                                     }
@@ -3185,7 +3185,7 @@ public class Hud implements AnimationHolder {
                                     // In the tutorial, cell 50 is refused with -1 before menuState
                                     // 9 or while tutorialLockCount is positive.
                                     if (World.currentLevel == 17
-                                            && (World.menuState < 9 || World.tutorialLockCount >= 1)) {
+                                            && (World.hintIndex < 9 || World.tutorialLockCount >= 1)) {
                                         return -1;
                                     }
                                     Fonts.state = 25;
@@ -3199,7 +3199,7 @@ public class Hud implements AnimationHolder {
                                         // the total never changes. For example, score 250 and slot
                                         // 0 become 150 and 100.
                                         if (World.gold >= 100) {
-                                            World.counterSlots[World.highlightIndex] += 100;
+                                            World.exploreAwardValues[World.exploreAwardIndex] += 100;
                                             World.gold -= 100;
                                         }
 
@@ -3215,8 +3215,8 @@ public class Hud implements AnimationHolder {
                                 // so neither side goes below zero.
                                 case 53:
                                     if (World.slotMode) {
-                                        if (World.counterSlots[World.highlightIndex] >= 100) {
-                                            World.counterSlots[World.highlightIndex] -= 100;
+                                        if (World.exploreAwardValues[World.exploreAwardIndex] >= 100) {
+                                            World.exploreAwardValues[World.exploreAwardIndex] -= 100;
                                             World.gold += 100;
                                         }
 
@@ -3230,7 +3230,7 @@ public class Hud implements AnimationHolder {
 
                                 case 54:
                                     if (World.slotMode) {
-                                        countSpritesOfType(World.highlightIndex);
+                                        countSpritesOfType(World.exploreAwardIndex);
                                         setMode(4);
                                     } else {
                                         // The linked count is gathered before setMode(3), and the
@@ -3272,9 +3272,9 @@ public class Hud implements AnimationHolder {
                                 case 62:
                                     // This uses the same tutorial advance condition as cell 2.
                                     if (World.currentLevel == 17
-                                            && (World.menuState - 1 == 8 || World.menuState - 1 == 9)
+                                            && (World.hintIndex - 1 == 8 || World.hintIndex - 1 == 9)
                                             && (stage == 10 || stage == 9)) {
-                                        World.advanceTutorial();
+                                        World.startHints();
                                     }
 
                                     if (stage == 10) {
@@ -3282,8 +3282,8 @@ public class Hud implements AnimationHolder {
                                     } else if (stage == 9) {
                                         // Closing from stage 9 clears an empty slot silently; a
                                         // slot holding gold plays sound 7 instead.
-                                        if (World.counterSlots[World.highlightIndex] == 0) {
-                                            World.clearCounterSlot(World.highlightIndex);
+                                        if (World.exploreAwardValues[World.exploreAwardIndex] == 0) {
+                                            World.removeExploreAward(World.exploreAwardIndex);
                                         } else {
                                             Fonts.sound.play(7, 0);
                                         }
@@ -3364,19 +3364,19 @@ public class Hud implements AnimationHolder {
 
                                     // The unit is added only if it is not already in listPending,
                                     // so repeated taps do not make duplicates.
-                                    if (World.listPending.findNode(World.selectedUnit) == null) {
-                                        World.listPending.addItem(World.selectedUnit);
+                                    if (World.awardList.findNode(World.selectedUnit) == null) {
+                                        World.awardList.addItem(World.selectedUnit);
 
                                     }
                                     World.slotMode = false;
                                     setupRewardScreen();
                                     Fonts.state = 22;
-                                    Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.listPending.size());
+                                    Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.awardList.size());
                                 }
                             } else if (cellType == 16) {
                                 // In the tutorial, cell 16 opens the menu only once menuState has
                                 // passed 13.
-                                if (World.currentLevel != 17 || World.menuState > 13) {
+                                if (World.currentLevel != 17 || World.hintIndex > 13) {
                                     layoutMainMenu(currentEntity);
                                 }
                             } else if (cellType == 17 && World.playerUnit != null) {
@@ -3384,12 +3384,12 @@ public class Hud implements AnimationHolder {
                                 // other than subType 53 get the dismiss question, and own kind 3
                                 // entities get the destroy question; 240 and 241 are the answer
                                 // cells.
-                                if (currentEntity.kind == 1 && currentEntity.groupId == World.playerUnit.groupId && currentEntity.subType != 53) {
+                                if (currentEntity.phase == 1 && currentEntity.groupId == World.playerUnit.groupId && currentEntity.subType != 53) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             19, GameResources.getString("iQstDism"), 240, 241, false);
                                     Fonts.sound.play(5, 0);
 
-                                } else if (currentEntity.kind == 3 && currentEntity.groupId == World.playerUnit.groupId) {
+                                } else if (currentEntity.phase == 3 && currentEntity.groupId == World.playerUnit.groupId) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             18, GameResources.getString("iQstDstr"), 240, 241, false);
                                 }
@@ -3446,7 +3446,7 @@ public class Hud implements AnimationHolder {
                             area[6] = 0;
                             // Limits are checked in a fixed order, global hero count first and
                             // then this building's capacity, so only one message appears per tap.
-                            if (World.flagK >= World.spawnLimit) {
+                            if (World.heroCount >= World.placedMax) {
                                 statusText = GameResources.getString("shortTxtMaxHeroes");
                             } else if (currentEntity.residentCount >= currentEntity.maxResidents) {
                                 statusText = GameResources.getString("shortTxtMaxGuildHeroes");
@@ -3467,7 +3467,7 @@ public class Hud implements AnimationHolder {
                                         currentEntity.state = currentEntity.state
                                                 & (0xff00 ^ 0xffffffff) | (cellType == 25 ? 256 : 512);
                                         if (currentEntity.type == 33) {
-                                            World.triggerStage(6);
+                                            World.advanceHint(6);
                                         }
                                     } else {
                                         // The message shows the shortfall: a cost of 300 with a
@@ -3688,8 +3688,8 @@ public class Hud implements AnimationHolder {
                                 currentEntity.state = currentEntity.state & (0xff ^ 0xffffffff) | 0x12;
                                 TouchInput.firePressed = false;
                                 // Upgrading type 32 at tutorial step 11 moves the tutorial on.
-                                if (currentEntity.type == 32 && World.menuState == 11) {
-                                    World.triggerStage(11);
+                                if (currentEntity.type == 32 && World.hintIndex == 11) {
+                                    World.advanceHint(11);
                                 }
                                 return 0;
                             }
@@ -3754,14 +3754,14 @@ public class Hud implements AnimationHolder {
                         boolean playerLaunch = false;
                         // Type 85 with bit 0x1000 set is passed to getButtonState as a player
                         // launch.
-                        if (currentEntity != null && currentEntity.type == 85 && (currentEntity.effectFlags & 0x1000) != 0) {
+                        if (currentEntity != null && currentEntity.type == 85 && (currentEntity.flags & 0x1000) != 0) {
                             playerLaunch = true;
                         }
                         if ((Hud.getButtonState(magicId, playerLaunch) & 1) == 0) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
                         } else if (World.gold >= BUILD_COSTS[magicId]) {
                             if (currentEntity != null) {
-                                if (currentEntity.kind == 2 || currentEntity.kind == 1 || currentEntity.kind == 4) {
+                                if (currentEntity.phase == 2 || currentEntity.phase == 1 || currentEntity.phase == 4) {
                                     // Spells other than cells 66 and 69 refuse an inert target.
                                     // The message is skipped when state is exactly 10, and
                                     // break leaves without recording lastMessage.
@@ -3775,7 +3775,7 @@ public class Hud implements AnimationHolder {
                                     TouchInput.pointerAction = 0;
                                     // The score is charged only when useUnitMagic reports that the
                                     // spell was applied.
-                                    if (World.useUnitMagic(currentEntity, null, magicId)) {
+                                    if (World.useAbility(currentEntity, null, magicId)) {
                                         World.gold -= BUILD_COSTS[magicId];
                                         Dialogs.addStatProgress(magicId, 1);
                                     }
@@ -3812,58 +3812,58 @@ public class Hud implements AnimationHolder {
                                 // and py = height/2 + scrollY, X = (px + 2py) / tileWidth and Y =
                                 // (2py - px) / tileWidth. For example, px 96, py 80 and tileWidth
                                 // 64 give X = 256/64 = 4 and Y = 64/64 = 1.
-                                World.selectedX = ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth
+                                World.hitLeft = ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth
                                         + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                                World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                                World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
                                         - ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth)) / World.tileWidth;
                                 // The loops step the tile back into 0..mapWidth-1 and
                                 // 0..mapHeight-1, so the tileHeights lookups below stay inside the
                                 // map.
-                                while (World.selectedX < 0) {
-                                    World.selectedX++;
+                                while (World.hitLeft < 0) {
+                                    World.hitLeft++;
                                 }
-                                while (World.selectedY < 0) {
-                                    World.selectedY++;
+                                while (World.flashY < 0) {
+                                    World.flashY++;
                                 }
-                                while (World.selectedX >= World.mapWidth) {
-                                    World.selectedX--;
+                                while (World.hitLeft >= World.mapWidth) {
+                                    World.hitLeft--;
                                 }
-                                while (World.selectedY >= World.mapHeight) {
-                                    World.selectedY--;
+                                while (World.flashY >= World.mapHeight) {
+                                    World.flashY--;
                                 }
                                 // tileHeights stores two rows per map column: row 2x holds a
                                 // tile's screen x and row 2x+1 its screen y. halfTileWidth moves x
                                 // to the tile's centre.
-                                World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
-                                World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
+                                World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
+                                World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                                 Fonts.state = 27;
                             } else {
                                 // The first tap resets the selection, then previews a tile under a
                                 // point two thirds across the screen and asks the player to
                                 // choose.
-                                World.selectedScreenY = -1;
-                                World.selectedScreenX = -1;
-                                World.selectedY = -1;
-                                World.selectedX = -1;
+                                World.dragStartY = -1;
+                                World.dragStartX = -1;
+                                World.flashY = -1;
+                                World.hitLeft = -1;
                                 statusText = GameResources.getString("shortTxtChooseDarkArea");
-                                World.selectedX = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
+                                World.hitLeft = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
                                         + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                                World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                                World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
                                         - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
-                                while (World.selectedX < 0) {
-                                    World.selectedX++;
+                                while (World.hitLeft < 0) {
+                                    World.hitLeft++;
                                 }
-                                while (World.selectedY < 0) {
-                                    World.selectedY++;
+                                while (World.flashY < 0) {
+                                    World.flashY++;
                                 }
-                                while (World.selectedX >= World.mapWidth) {
-                                    World.selectedX--;
+                                while (World.hitLeft >= World.mapWidth) {
+                                    World.hitLeft--;
                                 }
-                                while (World.selectedY >= World.mapHeight) {
-                                    World.selectedY--;
+                                while (World.flashY >= World.mapHeight) {
+                                    World.flashY--;
                                 }
-                                World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
-                                World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
+                                World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
+                                World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                             }
                         } else {
                             statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
@@ -3888,18 +3888,18 @@ public class Hud implements AnimationHolder {
                             if (currentEntity == null) {
                                 statusText = GameResources.getString("shortTxtChooseArea");
                             }
-                            if (currentEntity != null && (currentEntity.kind == 2
-                                    || currentEntity.kind == 1
-                                    || currentEntity.kind == 4)) {
+                            if (currentEntity != null && (currentEntity.phase == 2
+                                    || currentEntity.phase == 1
+                                    || currentEntity.phase == 4)) {
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
                                 if (World.lastMagicId == magicId) {
                                     World.gold -= BUILD_COSTS[magicId];
-                                    World.selectedX = currentEntity.tileX;
-                                    World.selectedY = currentEntity.tileY;
-                                    World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
-                                    World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
-                                    World.spawnEffectAt(World.selectedScreenX, World.selectedScreenY, World.selectedX, World.selectedY,
+                                    World.hitLeft = currentEntity.tileX;
+                                    World.flashY = currentEntity.tileY;
+                                    World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
+                                    World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
+                                    World.spawnEventAt(World.dragStartX, World.dragStartY, World.hitLeft, World.flashY,
                                             null, 10);
                                     Dialogs.addStatProgress(magicId, 1);
                                 }
@@ -3908,8 +3908,8 @@ public class Hud implements AnimationHolder {
                                 TouchInput.pointerAction = 0;
                                 if (World.lastMagicId == magicId) {
                                     World.gold -= BUILD_COSTS[magicId];
-                                    World.spawnEffectAt(World.selectedScreenX, World.selectedScreenY, World.selectedX,
-                                            World.selectedY, null, 10);
+                                    World.spawnEventAt(World.dragStartX, World.dragStartY, World.hitLeft,
+                                            World.flashY, null, 10);
                                     Dialogs.addStatProgress(magicId, 1);
                                     statusText = GameResources.getString("shortTxtChooseArea");
                                 }
@@ -3920,12 +3920,12 @@ public class Hud implements AnimationHolder {
                         // The first tap computes a preview tile two thirds across the screen,
                         // which the second tap uses when no entity is chosen.
                         if (World.lastMagicId != magicId) {
-                            World.selectedX = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
+                            World.hitLeft = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
                                     + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                            World.selectedY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
+                            World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
                                     - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
-                            World.selectedScreenX = World.tileHeights[World.selectedX << 1][World.selectedY] + World.halfTileWidth;
-                            World.selectedScreenY = World.tileHeights[(World.selectedX << 1) + 1][World.selectedY];
+                            World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
+                            World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                         }
                         lastMessage = statusText;
                         World.lastMagicId = magicId;
@@ -3940,7 +3940,7 @@ public class Hud implements AnimationHolder {
                         TouchInput.pointerAction = 0;
                         if ((Hud.getButtonState(magicId, false) & 1) != 0) {
                             if (World.gold >= BUILD_COSTS[11]) {
-                                if (World.lastMagicId == magicId && World.useUnitMagic(currentEntity, null, 11)) {
+                                if (World.lastMagicId == magicId && World.useAbility(currentEntity, null, 11)) {
                                     World.gold -= BUILD_COSTS[11];
                                     statusText = "";
                                     Dialogs.addStatProgress(11, 1);
@@ -4317,7 +4317,7 @@ public class Hud implements AnimationHolder {
             result = null;
         } else {
             if (foodRation == 0) {
-                if (currentEntity == null || (currentEntity.kind == 3
+                if (currentEntity == null || (currentEntity.phase == 3
                         && (currentEntity.type == 42 || currentEntity.type == 47 || currentEntity.type == 13
                         || currentEntity.type == 14 || currentEntity.type == 45 || currentEntity.type == 46
                         || currentEntity.type == 48 || currentEntity.type == 49 || currentEntity.type == 50
@@ -4327,7 +4327,7 @@ public class Hud implements AnimationHolder {
                 }
                 // focusEntity follows currentEntity only while the latter has category 3.
                 // Otherwise it keeps its last value, and the state test below checks that value.
-                if (currentEntity.kind == 3 && focusEntity != currentEntity) {
+                if (currentEntity.phase == 3 && focusEntity != currentEntity) {
                     focusEntity = currentEntity;
                     listScroll = 0;
                 }
@@ -4338,7 +4338,7 @@ public class Hud implements AnimationHolder {
                 }
             } else if (foodRation == 1) {
                 // Same as mode 0, but types 39, 40 and 41 are also rejected.
-                if (currentEntity == null || (currentEntity.kind == 3
+                if (currentEntity == null || (currentEntity.phase == 3
                         && (currentEntity.type == 39 || currentEntity.type == 40 || currentEntity.type == 41
                         || currentEntity.type == 42 || currentEntity.type == 47 || currentEntity.type == 13
                         || currentEntity.type == 14 || currentEntity.type == 45 || currentEntity.type == 46
@@ -4347,7 +4347,7 @@ public class Hud implements AnimationHolder {
                     active = false;
                     return null;
                 }
-                if (currentEntity.kind == 3 && focusEntity != currentEntity) {
+                if (currentEntity.phase == 3 && focusEntity != currentEntity) {
                     focusEntity = currentEntity;
                     listScroll = 0;
                 }
@@ -4372,11 +4372,11 @@ public class Hud implements AnimationHolder {
                 if (foodRation == 4) {
                     // Mode 4 needs a highlighted index on the battlefield; a negative index closes
                     // the list.
-                    if (World.highlightIndex < 0) {
+                    if (World.exploreAwardIndex < 0) {
                         active = false;
                         return null;
                     }
-                    countSpritesOfType(World.highlightIndex);
+                    countSpritesOfType(World.exploreAwardIndex);
                 }
                 // drop entries that are gone or no longer selectable
                 for (ListNode node = childList; node != null; node = node.getNext()) {
@@ -4609,7 +4609,7 @@ public class Hud implements AnimationHolder {
                     scrollMin += scrollPos;
                 }
             }
-        } else if (!World.handleDrag(true)) {
+        } else if (!World.handleCursorInput(true)) {
             if (PointerInput.gestureState == 1) {
                 if (drag == 0) {
                     dragI = -1;
@@ -5487,9 +5487,9 @@ public class Hud implements AnimationHolder {
                         // gets it once crateCount reaches 1 or below menuState 12. Other types
                         // use 3, or 4 when selected.
                         if ((typeId == 33 || typeId == 35)
-                                && ((typeId == 33 && World.coinCount >= 1)
+                                && ((typeId == 33 && World.counterS >= 1)
                                 || (typeId == 35
-                                && (World.crateCount >= 1 || World.menuState < 12)))) {
+                                && (World.wizardGuildCount >= 1 || World.hintIndex < 12)))) {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
                         } else {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
@@ -6492,7 +6492,7 @@ public class Hud implements AnimationHolder {
                 Main.logMessage("select Building");
                 // Checked before anything else, so once flagN reaches 30 every tap returns 0 and
                 // shows the max-buildings text.
-                if(World.flagN >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
+                if(World.spawnCount >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
                 int l = 0;
                 // Rows list only the buttons that pass the check with false, so row k1 is the
                 // k1-th such button, not button k1. Example: if buttons 0 and 2 pass and 1 does
@@ -6592,56 +6592,56 @@ public class Hud implements AnimationHolder {
                                 else
                                   if(l1 == 36)
                                     {
-                                      if(World.collectedB != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                      if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(World.counterX != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 37)
                                     {
-                                      if(World.collectedA != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.counterX != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 38)
                                     {
-                                      if(World.collectedA != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.collectedB != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                        if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 43)
                                     {
-                                      if(World.flagB != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                      if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                       else
-                                        if(World.baseIncome != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 44)
                                     {
-                                      if(World.flagD != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.baseIncome != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(World.leader.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                       else
                                         if(World.windmillState != 3) statusText = GameResources.getString("shortTxtBuildDwarfWindmill");
                                     }
                                 else
                                   if(l1 == 46)
                                     {
-                                      if(World.flagD != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.flagB != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                        if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                     }
                                 else
                                   if(l1 == 45) statusText = GameResources.getString("shortTxtBuildDwarfTower");
@@ -6662,7 +6662,7 @@ public class Hud implements AnimationHolder {
                             holdCount = -1;
                           }
                         else
-                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.crateCount < 1 && World.menuState >= 12)
+                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.wizardGuildCount < 1 && World.hintIndex >= 12)
                             {
                               Main.logMessage(" build sel" + k1 + " id" + l1);
                               frameDelay = l1;

@@ -341,19 +341,19 @@ public class KingdomMenu implements AnimationHolder {
                 if (flagMode) {
                     // Each flag takes four consecutive ints in flagPoints: tile x, tile y, screen
                     // x, screen y. Flag n therefore starts at n << 2, so flag 3 starts at 12.
-                    if (World.flagPoints[(World.flagIndex << 2) + 0] != 1 && World.flagPoints[(World.flagIndex << 2) + 1] != -1) {
+                    if (World.counters[(World.exploreAwardIndex << 2) + 0] != -1 && World.counters[(World.exploreAwardIndex << 2) + 1] != -1) {
                         World.editingFlags = true;
-                        World.editedFlag = World.flagIndex;
+                        World.editedFlag = World.exploreAwardIndex;
                         // Clears the press so the same input is not handled again on the next
                         // call.
                         TouchInput.firePressed = false;
                         TouchInput.pointerState = 0;
                         TouchInput.pointerAction = 0;
-                        World.flagIndex++;
+                        World.exploreAwardIndex++;
                         // flagIndex stays within 0..14. Once the last slot is reached, further
                         // flags overwrite slot 14.
-                        if (World.flagIndex >= 15) {
-                            World.flagIndex--;
+                        if (World.exploreAwardIndex >= 15) {
+                            World.exploreAwardIndex--;
                         }
                         return 50;
                     }
@@ -369,33 +369,33 @@ public class KingdomMenu implements AnimationHolder {
             // the index advanced only on fire.
             if (flagMode) {
                 World.editingFlags = true;
-                World.editedFlag = World.flagIndex;
+                World.editedFlag = World.exploreAwardIndex;
                 // screen position to isometric tile coordinates
                 int tileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
                 int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                 // A tap outside the map marks the current flag as unset by writing -1 to all four
                 // of its values.
                 if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
-                    World.flagPoints[(World.flagIndex << 2) + 0] = -1;
-                    World.flagPoints[(World.flagIndex << 2) + 1] = -1;
-                    World.flagPoints[(World.flagIndex << 2) + 2] = -1;
-                    World.flagPoints[(World.flagIndex << 2) + 3] = -1;
+                    World.counters[(World.exploreAwardIndex << 2) + 0] = -1;
+                    World.counters[(World.exploreAwardIndex << 2) + 1] = -1;
+                    World.counters[(World.exploreAwardIndex << 2) + 2] = -1;
+                    World.counters[(World.exploreAwardIndex << 2) + 3] = -1;
                     return 0;
                 }
-                World.flagPoints[(World.flagIndex << 2) + 0] = tileX;
-                World.flagPoints[(World.flagIndex << 2) + 1] = tileY;
+                World.counters[(World.exploreAwardIndex << 2) + 0] = tileX;
+                World.counters[(World.exploreAwardIndex << 2) + 1] = tileY;
                 // tileCoords column 2*tileX holds screen x and column 2*tileX + 1 holds screen y,
                 // both indexed by tileY. Tile (5, 1) reads columns 10 and 11 at row 1. The x value
                 // is stored relative to originX, so originX is added back here.
-                World.flagPoints[(World.flagIndex << 2) + 2] = World.tileScreenPos[World.flagPoints[(World.flagIndex << 2) + 0] << 1][World.flagPoints[(World.flagIndex << 2) + 1]] + World.halfTileWidth;
-                World.flagPoints[(World.flagIndex << 2) + 3] = World.tileScreenPos[(World.flagPoints[(World.flagIndex << 2) + 0] << 1) + 1][World.flagPoints[(World.flagIndex << 2) + 1]];
+                World.counters[(World.exploreAwardIndex << 2) + 2] = World.nodeTable[World.counters[(World.exploreAwardIndex << 2) + 0] << 1][World.counters[(World.exploreAwardIndex << 2) + 1]] + World.halfTileWidth;
+                World.counters[(World.exploreAwardIndex << 2) + 3] = World.nodeTable[(World.counters[(World.exploreAwardIndex << 2) + 0] << 1) + 1][World.counters[(World.exploreAwardIndex << 2) + 1]];
                 if (TouchInput.firePressed) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
                     TouchInput.pointerAction = 0;
-                    World.flagIndex++;
-                    if (World.flagIndex >= 15) {
-                        World.flagIndex--;
+                    World.exploreAwardIndex++;
+                    if (World.exploreAwardIndex >= 15) {
+                        World.exploreAwardIndex--;
                     }
                     return 50;
                 }
@@ -532,8 +532,8 @@ public class KingdomMenu implements AnimationHolder {
                 int tileX = cursorX - footprintOffset[0];
                 int column = 0;
                 while (column < footprintSize[0]) {
-                    int screenX = World.tileScreenPos[tileX << 1][tileY];
-                    int screenY = World.tileScreenPos[(tileX << 1) + 1][tileY];
+                    int screenX = World.nodeTable[tileX << 1][tileY];
+                    int screenY = World.nodeTable[(tileX << 1) + 1][tileY];
                     int frame = 5;
                     // Each footprintBitmap entry is one row, with bit n set when column n belongs
                     // to the building. A row of 6 (binary 110) covers columns 1 and 2. The shift
@@ -549,7 +549,7 @@ public class KingdomMenu implements AnimationHolder {
                     // standing on this exact tile, or a building in state 12 covering it.
                     // removeAtSelection clears exactly these objects before building.
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
-                        ListNode node = World.objectGrid[tileX / 8][tileY / 8];
+                        ListNode node = World.airObjects[tileX / 8][tileY / 8];
                         int blocked = 1;
                         for (; node != null; node = node.getNext()) {
                             MapObject object = node.getItem();
@@ -617,26 +617,26 @@ public class KingdomMenu implements AnimationHolder {
             graphics.setColor(16776960);
             int topTileX = cursorX - footprintOffset[0];
             int topTileY = cursorY - footprintOffset[1];
-            int topX = World.tileScreenPos[topTileX << 1][topTileY] - World.cameraX + World.halfTileWidth;
-            int topY = World.tileScreenPos[(topTileX << 1) + 1][topTileY] - World.cameraY;
+            int topX = World.nodeTable[topTileX << 1][topTileY] - World.cameraX + World.halfTileWidth;
+            int topY = World.nodeTable[(topTileX << 1) + 1][topTileY] - World.cameraY;
             int rightTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int rightTileY = cursorY - footprintOffset[1];
-            int rightX = World.tileScreenPos[rightTileX << 1][rightTileY] - World.cameraX + World.halfTileWidth;
-            int rightY = World.tileScreenPos[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
+            int rightX = World.nodeTable[rightTileX << 1][rightTileY] - World.cameraX + World.halfTileWidth;
+            int rightY = World.nodeTable[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
             graphics.drawLine(topX, topY, rightX, rightY);
             int bottomTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int bottomTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int bottomX = World.tileScreenPos[bottomTileX << 1][bottomTileY] - World.cameraX + World.halfTileWidth;
-            int bottomY = World.tileScreenPos[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
+            int bottomX = World.nodeTable[bottomTileX << 1][bottomTileY] - World.cameraX + World.halfTileWidth;
+            int bottomY = World.nodeTable[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
             graphics.drawLine(rightX, rightY, bottomX, bottomY);
             int leftTileX = cursorX - footprintOffset[0];
             int leftTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int leftX = World.tileScreenPos[leftTileX << 1][leftTileY] - World.cameraX + World.halfTileWidth;
-            int leftY = World.tileScreenPos[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
+            int leftX = World.nodeTable[leftTileX << 1][leftTileY] - World.cameraX + World.halfTileWidth;
+            int leftY = World.nodeTable[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
             graphics.drawLine(bottomX, bottomY, leftX, leftY);
             int endTileX = cursorX - footprintOffset[0];
             int endTileY = cursorY - footprintOffset[1];
-            graphics.drawLine(leftX, leftY, World.tileScreenPos[endTileX << 1][endTileY] - World.cameraX + World.halfTileWidth, World.tileScreenPos[(endTileX << 1) + 1][endTileY] - World.cameraY);
+            graphics.drawLine(leftX, leftY, World.nodeTable[endTileX << 1][endTileY] - World.cameraX + World.halfTileWidth, World.nodeTable[(endTileX << 1) + 1][endTileY] - World.cameraY);
         }
         // The soft buttons are drawn even when there is no valid cursor.
         Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
@@ -651,13 +651,13 @@ public class KingdomMenu implements AnimationHolder {
     static boolean canBuild(int type, boolean checkRequirements) {
         int available;
         search: {
-            if (World.availableBuildings != null) {
-                int length = World.availableBuildings.length;
+            if (World.eventTable != null) {
+                int length = World.eventTable.length;
                 for (int index = 0; index < length; index++) {
                     // Each availableBuildings entry carries the type in its upper 16 bits. An
                     // entry of 0x00250003 stands for type 0x25, which is 37. The lower half is not
                     // read here.
-                    if ((World.availableBuildings[index] >> 16 & 0xffff) == type) {
+                    if ((World.eventTable[index] >> 16 & 0xffff) == type) {
                         available = 1;
                         // Leaving the labelled block this way skips the "available = 0" below.
                         break search;
@@ -671,7 +671,7 @@ public class KingdomMenu implements AnimationHolder {
             result = false;
         } else if (!checkRequirements) {
             result = true;
-        } else if (World.buildingCount >= World.buildingLimit) {
+        } else if (World.buildingCount >= World.maxBuildings) {
             result = false;
         } else {
             switch (type) {
@@ -690,13 +690,13 @@ public class KingdomMenu implements AnimationHolder {
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.bombCount <= 0 && World.arrowCount <= 0;
                     break;
                 case 37:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterU <= 0 && World.arrowCount <= 0;
                     break;
                 case 38:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterU <= 0 && World.bombCount <= 0;
                     break;
                 case 42:
                     result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2;
@@ -704,7 +704,7 @@ public class KingdomMenu implements AnimationHolder {
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterAa <= 0 && World.bottomRowY <= 0;
                     break;
                 case 44:
                     {
@@ -718,23 +718,23 @@ public class KingdomMenu implements AnimationHolder {
                                 maxLevel = object.level;
                             }
                         }
-                        result = !ObjectFilter.isGone((MapObject) World.player) && World.blacksmithCount > 0 && maxLevel == 3 && World.player.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
+                        result = !ObjectFilter.isGone((MapObject) World.player) && World.counterQ > 0 && maxLevel == 3 && World.player.level >= 2 && World.counterAc <= 0 && World.bottomRowY <= 0;
                         break;
                     }
                 case 45:
                     // windmillReady is set only by updateBuildingLevels, so this result is only as
                     // current as the last call to that method.
-                    result = World.windmillCount > 0 && World.windmillReady > 0;
+                    result = World.counterAa > 0 && World.windmillReady > 0;
                     break;
                 case 46:
-                    result = World.windmillCount <= 0 && World.dwarfTowerCount <= 0 && World.elfBungalowCount <= 0;
+                    result = World.counterAa <= 0 && World.dwarfTowerCount <= 0 && World.counterAc <= 0;
                     break;
                 case 47:
                     // Needs at least 9 heroes.
                     result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
-                    result = World.wizardGuildCount > 0 && World.maxWizardGuildLevel > 0;
+                    result = World.counterAe > 0 && World.maxWizardGuildLevel > 0;
                     break;
                 default:
                     result = false;
@@ -961,7 +961,7 @@ public class KingdomMenu implements AnimationHolder {
                     cursorY = -1;
                     cursorX = -1;
                 }
-            } else if (TouchInput.pointerState == 2 && World.scrollSpeedX == 0 && World.scrollSpeedY == 0) {
+            } else if (TouchInput.pointerState == 2 && World.scrollStepX == 0 && World.scrollStepY == 0) {
                 cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
                 cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
                 if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < World.mapWidth
@@ -974,9 +974,9 @@ public class KingdomMenu implements AnimationHolder {
                     cursorY = -1;
                     cursorX = -1;
                 }
-            } else if (TouchInput.pointerState == 2 && (World.scrollSpeedX != 0 || World.scrollSpeedY != 0) && (TouchInput.pressX - TouchInput.pointerX != 0 || TouchInput.pressY - TouchInput.pointerY != 0)) {
-                World.scrollSpeedX = 0;
-                World.scrollSpeedY = 0;
+            } else if (TouchInput.pointerState == 2 && (World.scrollStepX != 0 || World.scrollStepY != 0) && (TouchInput.pressX - TouchInput.pointerX != 0 || TouchInput.pressY - TouchInput.pointerY != 0)) {
+                World.scrollStepX = 0;
+                World.scrollStepY = 0;
             }
         } else {
             // Clears the press so the same input cannot place a second building on the next call.
@@ -988,8 +988,8 @@ public class KingdomMenu implements AnimationHolder {
             // with them.
             if (cursorX != -1 && cursorY != -1 && canPlace()) {
                 removeAtSelection();
-                int hitPoints = World.getInitialHitPoints(buildingType);
-                World.placeBuilding(cursorX, cursorY, World.tileScreenPos[cursorX << 1][cursorY] + World.halfTileWidth, World.tileScreenPos[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
+                int hitPoints = World.lookupEntry(buildingType);
+                World.spawnObject(cursorX, cursorY, World.nodeTable[cursorX << 1][cursorY] + World.halfTileWidth, World.nodeTable[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
                 if (World.currentLevel == 17 && buildingType == 33) {
                     World.advanceHint(5);
                 }
@@ -1156,7 +1156,7 @@ public class KingdomMenu implements AnimationHolder {
     static int getUpgradeCost(Unit building) {
         int numerator;
         int denominator;
-        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
+        if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -1211,18 +1211,18 @@ public class KingdomMenu implements AnimationHolder {
             case 9:
                 World.heroCount--;
                 if (killed) {
-                    World.fallenHeroes++;
+                    World.counterAT++;
                 }
                 if (World.graveyard != null) {
                     // The comparisons are exact, so the graveyard changes only on the removal that
                     // brings fallenHeroes to exactly 12 or 18. A graveyard must also exist at that
                     // moment.
-                    if (World.fallenHeroes == 12) {
+                    if (World.counterAT == 12) {
                         World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
                         World.graveyard.level = 2;
                         break;
                     }
-                    if (World.fallenHeroes == 18) {
+                    if (World.counterAT == 18) {
                         World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
                         World.graveyard.level = 3;
                     }
@@ -1232,65 +1232,65 @@ public class KingdomMenu implements AnimationHolder {
             case 14:
             case 42:
             case 47:
-                World.statueCount--;
+                World.charmCount--;
                 break;
             case 33:
-                World.warriorGuildCount--;
+                World.counterS--;
                 break;
             case 34:
-                World.rangerGuildCount--;
+                World.counterR--;
                 break;
             case 35:
-                World.wizardGuildCount--;
+                World.counterAe--;
                 break;
             case 36:
-                World.agrellaTempleCount--;
+                World.counterU--;
                 break;
             case 37:
-                World.cryptaTempleCount--;
+                World.bombCount--;
                 break;
             case 38:
-                World.krolmTempleCount--;
+                World.arrowCount--;
                 break;
             case 39:
-                World.blacksmithCount--;
+                World.counterQ--;
                 break;
             case 40:
-                World.guardTowerCount--;
+                World.counterY--;
                 break;
             case 41:
-                World.marketCount--;
+                World.coinCount--;
                 break;
             case 43:
-                World.elfBungalowCount--;
+                World.counterAc--;
                 break;
             case 44:
-                World.windmillCount--;
+                World.counterAa--;
                 break;
             case 45:
                 World.dwarfTowerCount--;
                 break;
             case 46:
-                World.gnomeHovelCount--;
+                World.bottomRowY--;
                 break;
             case 48:
-                World.libraryCount--;
+                World.chestCount--;
                 break;
             case 49:
-                World.fountainCount--;
+                World.counterAf--;
                 break;
             case 50:
-                World.houseCount--;
+                World.exploreCount--;
                 break;
             // Types 51 and 52 share one counter.
             case 51:
-                World.canalizationCount--;
+                World.attackFlagCount--;
                 break;
             case 52:
-                World.canalizationCount--;
+                World.attackFlagCount--;
                 break;
             case 53:
-                World.graveyardCount--;
+                World.counterAN--;
                 break;
             default:
                 break;
@@ -1604,13 +1604,13 @@ public class KingdomMenu implements AnimationHolder {
      * state 26 on page 14. In every other case the normal cursor is drawn, except on page 13.
      */
     static void drawTargetCursor(AbstractGraphics graphics) {
-        if (World.targetTileX != -1 && World.targetTileY != -1) {
-            if (Fonts.state != 27 && (Fonts.state != 26 || Hud.stage != 14) || World.targetAction != 6) {
+        if (World.hitLeft != -1 && World.flashY != -1) {
+            if (Fonts.state != 27 && (Fonts.state != 26 || Hud.stage != 14) || World.lastSelectedType != 6) {
                 if (Hud.stage != 13) {
-                    World.targetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
+                    World.dragSprite.draw(graphics, World.dragStartX - World.cameraX, World.dragStartY - World.cameraY);
                 }
             } else {
-                World.specialTargetCursor.draw(graphics, World.targetX - World.cameraX, World.targetY - World.cameraY);
+                World.dragShadowSprite.draw(graphics, World.dragStartX - World.cameraX, World.dragStartY - World.cameraY);
             }
         }
     }
@@ -1637,7 +1637,7 @@ public class KingdomMenu implements AnimationHolder {
                         }
                     }
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
-                        ListNode node = World.objectGrid[tileX / 8][tileY / 8];
+                        ListNode node = World.airObjects[tileX / 8][tileY / 8];
                         int blocked = 1;
                         for (; node != null; node = node.getNext()) {
                             MapObject object = node.getItem();
@@ -2111,13 +2111,13 @@ public class KingdomMenu implements AnimationHolder {
                 int column = 0;
                 while (column < footprintSize[0]) {
                     if ((World.tileFlags[tileX][tileY] & 2) != 0) {
-                        for (ListNode node = World.objectGrid[tileX / 8][tileY / 8]; node != null; node = node.getNext()) {
+                        for (ListNode node = World.airObjects[tileX / 8][tileY / 8]; node != null; node = node.getNext()) {
                             MapObject object = node.getItem();
                             if (object != null && object.tileX == tileX && object.tileY == tileY && (object.type == 96 || object.type == 97 || object.type == 98
                                     || object.type == 99 || object.type == 100 || object.type == 11 && object.hasFlag(4) || object.type == 144
                                     || object.type == 145 || object.type == 156 || object.type == 170 || object.type == 179 || object.type == 180
                                     || object.type == 181 || object.type == 182)) {
-                                World.objectGrid[tileX / 8][tileY / 8].removeItem(object);
+                                World.airObjects[tileX / 8][tileY / 8].removeItem(object);
                                 object.remove();
                             }
                         }
@@ -2267,16 +2267,16 @@ public class KingdomMenu implements AnimationHolder {
      */
     static int handleTargetInput() {
         if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-            World.targetTileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-            World.targetTileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
-            if (World.targetTileX > 0 && World.targetTileY > 0 && World.targetTileX < World.mapWidth && World.targetTileY < World.mapHeight) {
-                World.targetX = World.tileScreenPos[World.targetTileX << 1][World.targetTileY] + World.halfTileWidth;
-                World.targetY = World.tileScreenPos[(World.targetTileX << 1) + 1][World.targetTileY];
+            World.hitLeft = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+            World.flashY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+            if (World.hitLeft > 0 && World.flashY > 0 && World.hitLeft < World.mapWidth && World.flashY < World.mapHeight) {
+                World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
+                World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
             } else {
-                World.targetY = -1;
-                World.targetX = -1;
-                World.targetTileY = -1;
-                World.targetTileX = -1;
+                World.dragStartY = -1;
+                World.dragStartX = -1;
+                World.flashY = -1;
+                World.hitLeft = -1;
             }
             if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
                 return -1;
@@ -2285,7 +2285,7 @@ public class KingdomMenu implements AnimationHolder {
                 TouchInput.firePressed = false;
                 TouchInput.pointerState = 0;
                 TouchInput.pointerAction = 0;
-                return World.targetAction;
+                return World.lastSelectedType;
             }
         }
         return -1;
@@ -2743,13 +2743,13 @@ public class KingdomMenu implements AnimationHolder {
         int cost;
         switch (type) {
             case 33:
-                if (World.agrellaTempleCount > 0) {
+                if (World.counterU > 0) {
                     cost = 1000;
                     break;
                 }
                 // Without either temple, type 33 falls through to the default and costs nothing
                 // extra. With both temples only one 1000 is charged.
-                if (World.cryptaTempleCount > 0) {
+                if (World.bombCount > 0) {
                     cost = 1000;
                     break;
                 }
@@ -2771,7 +2771,7 @@ public class KingdomMenu implements AnimationHolder {
     static int getBuildCost(int type) {
         int numerator;
         int denominator;
-        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
+        if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -2787,22 +2787,22 @@ public class KingdomMenu implements AnimationHolder {
                 cost = numerator * 600 / denominator;
                 break;
             case 33:
-                cost = numerator * ((World.warriorGuildCount + 1) * 800) / denominator;
+                cost = numerator * ((World.counterS + 1) * 800) / denominator;
                 break;
             case 34:
-                cost = numerator * ((World.rangerGuildCount + 1) * 700) / denominator;
+                cost = numerator * ((World.counterR + 1) * 700) / denominator;
                 break;
             case 35:
-                cost = numerator * ((World.wizardGuildCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.counterAe + 1) * 1500) / denominator;
                 break;
             case 36:
-                cost = numerator * ((World.agrellaTempleCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.counterU + 1) * 1500) / denominator;
                 break;
             case 37:
-                cost = numerator * ((World.cryptaTempleCount + 1) * 1000) / denominator;
+                cost = numerator * ((World.bombCount + 1) * 1000) / denominator;
                 break;
             case 38:
-                cost = numerator * ((World.krolmTempleCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.arrowCount + 1) * 1500) / denominator;
                 break;
             case 39:
                 cost = numerator * 500 / denominator;
@@ -2810,16 +2810,16 @@ public class KingdomMenu implements AnimationHolder {
             case 40:
                 // Works out to numerator * (count + 2) * 600 / (2 * denominator). The first tower
                 // costs 600 and the second 900; with the discount they cost 570 and 855.
-                cost = (numerator << 1) * ((World.guardTowerCount + 2) * 600) / (denominator << 2);
+                cost = (numerator << 1) * ((World.counterY + 2) * 600) / (denominator << 2);
                 break;
             case 41:
-                cost = numerator * ((World.marketCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.coinCount + 1) * 1500) / denominator;
                 break;
             case 43:
-                cost = numerator * ((World.elfBungalowCount + 1) * 750) / denominator;
+                cost = numerator * ((World.counterAc + 1) * 750) / denominator;
                 break;
             case 44:
-                cost = numerator * ((World.windmillCount + 1) * 1250) / denominator;
+                cost = numerator * ((World.counterAa + 1) * 1250) / denominator;
                 break;
             case 45:
                 cost = numerator * 1000 / denominator;
@@ -2827,7 +2827,7 @@ public class KingdomMenu implements AnimationHolder {
             case 46:
                 // Doubles with each hovel: 100, 200, 400 and so on. The product exceeds the int
                 // range once 25 hovels exist without the discount, or 18 with it.
-                cost = numerator * ((1 << World.gnomeHovelCount) * 100) / denominator;
+                cost = numerator * ((1 << World.bottomRowY) * 100) / denominator;
                 break;
             case 48:
                 cost = numerator * 600 / denominator;
@@ -3377,64 +3377,64 @@ public class KingdomMenu implements AnimationHolder {
             case 14:
             case 42:
             case 47:
-                World.statueCount++;
+                World.charmCount++;
                 break;
             case 33:
-                World.warriorGuildCount++;
+                World.counterS++;
                 break;
             case 34:
-                World.rangerGuildCount++;
+                World.counterR++;
                 break;
             case 35:
-                World.wizardGuildCount++;
+                World.counterAe++;
                 break;
             case 36:
-                World.agrellaTempleCount++;
+                World.counterU++;
                 break;
             case 37:
-                World.cryptaTempleCount++;
+                World.bombCount++;
                 break;
             case 38:
-                World.krolmTempleCount++;
+                World.arrowCount++;
                 break;
             case 39:
-                World.blacksmithCount++;
+                World.counterQ++;
                 break;
             case 40:
-                World.guardTowerCount++;
+                World.counterY++;
                 break;
             case 41:
-                World.marketCount++;
+                World.coinCount++;
                 break;
             case 43:
-                World.elfBungalowCount++;
+                World.counterAc++;
                 break;
             case 44:
-                World.windmillCount++;
+                World.counterAa++;
                 break;
             case 45:
                 World.dwarfTowerCount++;
                 break;
             case 46:
-                World.gnomeHovelCount++;
+                World.bottomRowY++;
                 break;
             case 48:
-                World.libraryCount++;
+                World.chestCount++;
                 break;
             case 49:
-                World.fountainCount++;
+                World.counterAf++;
                 break;
             case 50:
-                World.houseCount++;
+                World.exploreCount++;
                 break;
             case 51:
-                World.canalizationCount++;
+                World.attackFlagCount++;
                 break;
             case 52:
-                World.canalizationCount++;
+                World.attackFlagCount++;
                 break;
             case 53:
-                World.graveyardCount++;
+                World.counterAN++;
                 break;
             default:
                 break;

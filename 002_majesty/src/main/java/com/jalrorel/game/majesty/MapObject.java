@@ -55,6 +55,7 @@ public class MapObject implements AnimationHolder {
     byte phase;
     int animId;
     short type;
+    int subType;
 
     short lastUnitType;
     int lastAttackTick;

@@ -22,9 +22,9 @@ public class MapScreen {
    private static int toggleX;
    private static int toggleY;
    private static int[] layoutValues = new int[14];
-   private static GameImage mapBuffer;
+   private static MapImage mapBuffer;
    private static AbstractGraphics mapGraphics;
-   private static GameImage zoomedBuffer;
+   private static MapImage zoomedBuffer;
    private static AbstractGraphics zoomedGraphics;
    private static boolean zoomed;
    private static int mapOriginX;
@@ -35,10 +35,10 @@ public class MapScreen {
    private static int pendingAction = -1;
    private static int pulseOffset = 0;
    private static boolean pulseStepped = false;
-   private static GameImage backBuffer;
+   private static MapImage backBuffer;
    private static int backWidth;
    private static int backHeight;
-   private static GameImage tileBuffer = null;
+   private static MapImage tileBuffer = null;
    private static int tileWidth = 0;
    private static int tileHeight = 0;
    private static AbstractGraphics tileGraphics;
@@ -81,28 +81,28 @@ public class MapScreen {
       borderY = Animation.getHeight(ResourceIds.frameSprite, 0);
       // World.tiles.length must be at least 50, otherwise tileScale is 0 and the divisions below
       // throw ArithmeticException. For 100 columns, tileScale is 2, giving 101 by 100 map cells.
-      tileScale = World.tiles.length / 50;
+      tileScale = World.tileFlags.length / 50;
       mapBuffer = null;
       mapGraphics = null;
       zoomedBuffer = null;
       zoomedGraphics = null;
-      int mapTilesX = (World.tiles.length << 1) / tileScale + 1;
-      int mapTilesY = (World.tiles.length << 1) / tileScale;
+      int mapTilesX = (World.tileFlags.length << 1) / tileScale + 1;
+      int mapTilesY = (World.tileFlags.length << 1) / tileScale;
       computeScale(mapTilesX, mapTilesY);
       // Indices 2 and 3 hold the camera rectangle in map pixels, and 9 and 10 hold the same for
       // the zoomed layout. Index 6 or 13 is the cell size, and 0, 1, 7 and 8 are the buffer sizes.
-      layoutValues[2] = GameScreen.width / World.tileStepX / tileScale * layoutValues[6];
-      layoutValues[3] = GameScreen.height / World.tileStepY / tileScale * layoutValues[6];
-      layoutValues[9] = GameScreen.width / World.tileStepX / tileScale * layoutValues[13];
-      layoutValues[10] = GameScreen.height / World.tileStepY / tileScale * layoutValues[13];
-      mapBuffer = GameImage.createImage(mapTilesX * layoutValues[6] + (borderX << 1), mapTilesY * layoutValues[6] + (borderY << 1));
+      layoutValues[2] = GameScreen.width / World.tileHalfWidth / tileScale * layoutValues[6];
+      layoutValues[3] = GameScreen.height / World.tileHalfHeight / tileScale * layoutValues[6];
+      layoutValues[9] = GameScreen.width / World.tileHalfWidth / tileScale * layoutValues[13];
+      layoutValues[10] = GameScreen.height / World.tileHalfHeight / tileScale * layoutValues[13];
+      mapBuffer = MapImage.createRgb565(mapTilesX * layoutValues[6] + (borderX << 1), mapTilesY * layoutValues[6] + (borderY << 1));
       layoutValues[0] = mapBuffer.getWidth();
       layoutValues[1] = mapBuffer.getHeight();
-      mapGraphics = mapBuffer.getGraphics();
-      zoomedBuffer = GameImage.createImage(mapTilesX * layoutValues[13] + (borderX << 1), mapTilesY * layoutValues[13] + (borderY << 1));
+      mapGraphics = mapBuffer.getMask();
+      zoomedBuffer = MapImage.createRgb565(mapTilesX * layoutValues[13] + (borderX << 1), mapTilesY * layoutValues[13] + (borderY << 1));
       layoutValues[7] = zoomedBuffer.getWidth();
       layoutValues[8] = zoomedBuffer.getHeight();
-      zoomedGraphics = zoomedBuffer.getGraphics();
+      zoomedGraphics = zoomedBuffer.getMask();
       menuWidth = toggleWidth = Animation.getWidth(ResourceIds.buttonSprite, 0);
       menuHeight = toggleHeight = Animation.getHeight(ResourceIds.buttonSprite, 0);
       drawBorder(mapGraphics, layoutValues[0], layoutValues[1], true);
@@ -113,13 +113,13 @@ public class MapScreen {
       zoomed = false;
       initialized = true;
 
-      for(int txc = 0; txc < World.tiles.length; ++txc) {
-         for(int tyc = 0; tyc < World.tiles[txc].length; ++tyc) {
+      for(int txc = 0; txc < World.tileFlags.length; ++txc) {
+         for(int tyc = 0; tyc < World.tileFlags[txc].length; ++tyc) {
             redrawCell(txc, tyc, true);
          }
       }
 
-      if(World.levelId == 17) {
+      if(World.battleMode == 17) {
          sideMode = true;
       }
 
@@ -165,16 +165,16 @@ public class MapScreen {
          }
 
          // The row bound comes from column 0, so the grid is taken to be rectangular.
-         if(tye >= World.tiles[0].length) {
-            tye = World.tiles[0].length - 1;
+         if(tye >= World.tileFlags[0].length) {
+            tye = World.tileFlags[0].length - 1;
          }
 
          if(txd < 0) {
             txd = 0;
          }
 
-         if(txe >= World.tiles.length) {
-            txe = World.tiles.length - 1;
+         if(txe >= World.tileFlags.length) {
+            txe = World.tileFlags.length - 1;
          }
 
          for(; txd <= txe; ++txd) {
@@ -187,13 +187,13 @@ public class MapScreen {
    }
 
    public static final void redrawCell(int tx, int ty, boolean clr) {
-      int type = World.tiles[tx][ty] >> 3 & 127;
+      int type = World.tileFlags[tx][ty] >> 3 & 127;
       int[] c = getPalette();
       int pal = type;
       // Bit 0 marks a revealed tile, and bits 3 to 9 hold the type that picks one of seven palette
       // bands. Every type from 65 up falls in the last band, so a revealed tile always gets a
       // palette colour.
-      if((World.tiles[tx][ty] & 1) != 0) {
+      if((World.tileFlags[tx][ty] & 1) != 0) {
          if(type >= 0 && type <= 1) {
             pal = c[0];
          } else if(type >= 2 && type <= 15) {
@@ -251,7 +251,7 @@ public class MapScreen {
 
          // Draw order sets the layering: tile marks first, then phase 3 and 5 entities, the extra
          // entity, phase 1 and 4, and finally phase 2 on top. Entities in state 6 are never drawn.
-         ListNode[][] grid = World.tileEntities;
+         ListNode[][] grid = World.groundObjects;
 
          ListNode node;
          MapObject entity;
@@ -266,7 +266,7 @@ public class MapScreen {
             }
          }
 
-         for(node = World.entityList; node != null; node = node.getNext()) {
+         for(node = World.allObjects; node != null; node = node.getNext()) {
             entity = node.getItem();
             if(entity != null && (entity.phase == 3 || entity.phase == 5) && entity.state != 6) {
                drawEntity(graphics, entity);
@@ -277,14 +277,14 @@ public class MapScreen {
             drawEntity(graphics, World.extraEntity);
          }
 
-         for(node = World.entityList; node != null; node = node.getNext()) {
+         for(node = World.allObjects; node != null; node = node.getNext()) {
             entity = node.getItem();
             if(entity != null && (entity.phase == 1 || entity.phase == 4) && entity.state != 6 && entity.state != 10) {
                drawEntity(graphics, entity);
             }
          }
 
-         for(node = World.entityList; node != null; node = node.getNext()) {
+         for(node = World.allObjects; node != null; node = node.getNext()) {
             entity = node.getItem();
             if(entity != null && entity.phase == 2 && entity.state != 6) {
                drawEntity(graphics, entity);
@@ -511,7 +511,7 @@ public class MapScreen {
       // Only entities on revealed tiles are drawn, and type 88 only while it has a task. Entities
       // that fail the normal visibility rules are still shown during the first half of the blink
       // cycle.
-      if(type != -1 && entity.tileX != -1 && entity.tileY != -1 && (World.tiles[entity.tileX][entity.tileY] & 1) != 0 && (type != 88 || entity.taskId != -1)
+      if(type != -1 && entity.tileX != -1 && entity.tileY != -1 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0 && (type != 88 || entity.taskId != -1)
             && (entity.container == null && (entity.kind != 13 || entity.type == 8 || entity.type == 236) && entity.kind != 8
             && (entity.kind != 4 || entity.state != 8) || blinkFrame < 4)) {
          int height;
@@ -574,7 +574,7 @@ public class MapScreen {
                   drawIndicator(graphics, 0, screenPos[0] + (cellSize >> 1) - 1, screenPos[1] + (cellSize >> 1) - 1, cellSize, cellSize, 16776960);
                }
 
-               if(entity.type == 24 || entity.type == 76 && World.levelId == 8 || entity.type == 95) {
+               if(entity.type == 24 || entity.type == 76 && World.battleMode == 8 || entity.type == 95) {
                   drawIndicator(graphics, 2, screenPos[0] + (cellSize >> 1) - 1, screenPos[1] + (cellSize >> 1) - 1, cellSize, cellSize, 16776960);
                }
 
@@ -604,7 +604,7 @@ public class MapScreen {
                   drawIndicator(graphics, 0, screenPos[0], screenPos[1], width, height, 16776960);
                }
 
-               if(entity.type == 24 || entity.type == 76 && World.levelId == 8 || entity.type == 95) {
+               if(entity.type == 24 || entity.type == 76 && World.battleMode == 8 || entity.type == 95) {
                   drawIndicator(graphics, 2, screenPos[0], screenPos[1], width, height, 16776960);
                }
 
@@ -676,8 +676,8 @@ public class MapScreen {
       if(tileBuffer == null) {
          tileWidth = backWidth >> 2;
          tileHeight = backHeight >> 2;
-         tileBuffer = GameImage.createImage(tileWidth, tileHeight);
-         tileGraphics = tileBuffer.getGraphics();
+         tileBuffer = MapImage.createRgb565(tileWidth, tileHeight);
+         tileGraphics = tileBuffer.getMask();
       }
 
       int offX = dx - ox;
@@ -736,7 +736,7 @@ public class MapScreen {
 
    private static void drawTileMarks(AbstractGraphics graphics, MapObject entity) {
       int widthMul = 2;
-      if((World.tiles[entity.tileX][entity.tileY] & 1) != 0) {
+      if((World.tileFlags[entity.tileX][entity.tileY] & 1) != 0) {
          short type = entity.type;
          int[] palette = getPalette();
          int color;
@@ -890,7 +890,7 @@ public class MapScreen {
 
          if(!sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
             // On level 17 the toggle and side view stay locked until tutorialStep reaches 8.
-            if(World.levelId == 17 && World.tutorialStep < 8) {
+            if(World.battleMode == 17 && World.hintIndex < 8) {
                return false;
             }
 
@@ -914,14 +914,14 @@ public class MapScreen {
                count = GameScreen.height >> 1;
                // This inverts the isometric projection for the screen point that the flag targets.
                // A tile outside the grid consumes the tap without charging gold.
-               World.flagTileX = (World.cameraX + ret - World.tileStepX + ((World.cameraY + count) << 1)) / World.tileWidth;
-               World.flagTileY = ((count + World.cameraY << 1) - (ret + World.cameraX - World.tileStepX)) / World.tileWidth;
-               if(World.flagTileX < 0 || World.flagTileY < 0 || World.flagTileX >= World.tiles.length || World.flagTileY >= World.tiles[0].length) {
+               World.flagTileX = (World.cameraX + ret - World.tileHalfWidth + ((World.cameraY + count) << 1)) / World.tileWidth;
+               World.flagTileY = ((count + World.cameraY << 1) - (ret + World.cameraX - World.tileHalfWidth)) / World.tileWidth;
+               if(World.flagTileX < 0 || World.flagTileY < 0 || World.flagTileX >= World.tileFlags.length || World.flagTileY >= World.tileFlags[0].length) {
                   PointerInput.doubleTap = false;
                   return true;
                }
 
-               World.flagX = World.nodeTable[World.flagTileX << 1][World.flagTileY] + World.tileStepX;
+               World.flagX = World.nodeTable[World.flagTileX << 1][World.flagTileY] + World.tileHalfWidth;
                World.flagY = World.nodeTable[(World.flagTileX << 1) + 1][World.flagTileY];
                World.gold -= GameData.BUILD_COSTS[6];
                Dialogs.addStatProgress(6, 1);
@@ -1040,18 +1040,18 @@ public class MapScreen {
                   // 26 wide.
                   if(dx <= 0) {
                      keptW = backWidth + dx;
-                     clipX1 = keptW - World.tileStepX;
-                     clipW1 = -dx + World.tileStepX;
+                     clipX1 = keptW - World.tileHalfWidth;
+                     clipW1 = -dx + World.tileHalfWidth;
                      clipY1 = 0;
-                     clipH1 = backHeight + World.tileStepY;
+                     clipH1 = backHeight + World.tileHalfHeight;
                      dstX = 0;
                      srcX = -dx;
                   } else {
                      keptW = backWidth - dx;
                      clipX1 = 0;
-                     clipW1 = World.tileStepX + dx;
+                     clipW1 = World.tileHalfWidth + dx;
                      clipY1 = 0;
-                     clipH1 = backHeight + World.tileStepY;
+                     clipH1 = backHeight + World.tileHalfHeight;
                      dstX = dx;
                      srcX = 0;
                   }
@@ -1063,17 +1063,17 @@ public class MapScreen {
                   if(dy <= 0) {
                      keptH = backHeight + dy;
                      clipX2 = 0;
-                     clipW2 = backWidth + World.tileStepX;
-                     clipY2 = keptH - World.tileStepY;
-                     clipH2 = -dy + World.tileStepY;
+                     clipW2 = backWidth + World.tileHalfWidth;
+                     clipY2 = keptH - World.tileHalfHeight;
+                     clipH2 = -dy + World.tileHalfHeight;
                      srcY = -dy;
                      dy = 0;
                   } else {
                      keptH = backHeight - dy;
                      clipX2 = 0;
-                     clipW2 = backWidth + World.tileStepX;
+                     clipW2 = backWidth + World.tileHalfWidth;
                      clipY2 = 0;
-                     clipH2 = World.tileStepX + dy;
+                     clipH2 = World.tileHalfWidth + dy;
                      srcY = 0;
                   }
 
@@ -1093,8 +1093,8 @@ public class MapScreen {
       backWidth = GameScreen.width;
       backHeight = GameScreen.height;
       if(AnimIds.initialEnabledF && !backBufferReady) {
-         backBuffer = GameImage.createImage(backWidth, backHeight);
-         backGraphics = backBuffer.getGraphics();
+         backBuffer = MapImage.createRgb565(backWidth, backHeight);
+         backGraphics = backBuffer.getMask();
          backGraphics.setColor(0);
          backGraphics.fillRect(0, 0, backWidth, backHeight);
          Main.logMessage("initBackBuffer: " + backWidth + "," + backHeight);

@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParser;
-
-import android.util.Xml;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * One feed download. The parser is static, created on the first create() and locked while parsing,
@@ -34,7 +34,14 @@ public class NewsRequest implements DownloadRequest
     {
         if (parser == null)
         {
-            parser = Xml.newPullParser();
+            try
+            {
+                parser = XmlPullParserFactory.newInstance().newPullParser();
+            }
+            catch (XmlPullParserException e)
+            {
+                GameThread.instance.log("NewsFeed::create: " + e.getMessage());
+            }
         }
         
         NewsRequest req = new NewsRequest(url, replaceList, useFallback);

@@ -942,18 +942,18 @@ public class ObjectFilter implements AnimationHolder {
    }
 
    public static void addTicks(Unit unit, int elapsed) {
-      // Ticks accrue only while speed is below kind and some time has passed. elapsed / speed is
-      // integer division, so the remainder of each call is lost: speed 4 with elapsed 10 adds 2.
-      // speed must be nonzero here.
-      if(unit.speed < unit.kind && elapsed > 0) {
-         unit.armorBonus2 += elapsed / unit.speed;
+      // Experience accrues only below maxLevel and when some time has passed. elapsed / level is
+      // integer division, so the remainder of each call is lost: level 4 with elapsed 10 adds 2.
+      // The level (speedFactor) must be nonzero here.
+      if(unit.speedFactor < unit.maxLevel && elapsed > 0) {
+         unit.experience += elapsed / unit.speedFactor;
 
-         // one tick for every full hpPool step accumulated
-         while(unit.armorBonus2 - unit.bonusTime >= unit.hpPool) {
-            // hpPool must be positive, or this loop never ends. Example: bonusTime 0, hpPool 3,
-            // armorBonus2 reaching 7 gives two ticks and bonusTime 6; the leftover 1 carries into
-            // the next call.
-            unit.bonusTime += unit.hpPool;
+         // one level-up for every full experienceToNextLevel step accumulated
+         while(unit.experience - unit.levelBaseExperience >= unit.experienceToNextLevel) {
+            // experienceToNextLevel must be positive, or this loop never ends. Example:
+            // levelBaseExperience 0, step 3, experience reaching 7 gives two level-ups and
+            // levelBaseExperience 6; the leftover 1 carries into the next call.
+            unit.levelBaseExperience += unit.experienceToNextLevel;
             Unit.tick(unit);
          }
 
@@ -2160,7 +2160,7 @@ public class ObjectFilter implements AnimationHolder {
         MapObject nearest = null;
         int bestPriorityDistance = 9999;
         // Owner 3 seekers never search and always get null.
-        if (seeker.owner == 3) {
+        if (seeker.combatType == 3) {
             return nearest;
         } else {
             if (seeker.assignedTarget != null && (seeker.assignedTarget.flags & 32) == 0 && (seeker.assignedTarget.behavior == 2 || seeker.assignedTarget.behavior == 3)) {
@@ -2203,7 +2203,7 @@ public class ObjectFilter implements AnimationHolder {
                         // other mode drops state 11 candidates and anything isExcluded reports.
                         if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.activity != 0 || !isInvalidTarget(candidate) && mode != 9 && candidate.state != 11)) {
                             // An enemy type 8 object with flag 2 is never picked.
-                            if (seeker.owner != 3 && seeker.owner != candidate.owner && candidate.type == 8 && (((MapObject)candidate).flags & 2) != 0) {
+                            if (seeker.combatType != 3 && seeker.combatType != candidate.combatType && candidate.type == 8 && (((MapObject)candidate).flags & 2) != 0) {
                                 continue;
                             }
 
@@ -2223,13 +2223,13 @@ public class ObjectFilter implements AnimationHolder {
                                 continue;
                             }
 
-                            if ((candidate.flags & 1024) != 0 || (candidate.flags & 32) != 0 || subtypeFilter != -1 && candidate.subtype != subtypeFilter) {
+                            if ((candidate.flags & 1024) != 0 || (candidate.flags & 32) != 0 || subtypeFilter != -1 && candidate.subType != subtypeFilter) {
                                 continue;
                             }
 
                             // Outside these modes, a candidate qualifies only if it has a
                             // different owner from the seeker and is not owner 3.
-                            if (mode != 5 && mode != 6 && mode != 7 && mode != 8 && mode != 11 && mode != 12 && mode != 13 && (seeker.owner == candidate.owner || candidate.owner == 3)) {
+                            if (mode != 5 && mode != 6 && mode != 7 && mode != 8 && mode != 11 && mode != 12 && mode != 13 && (seeker.combatType == candidate.combatType || candidate.combatType == 3)) {
                                 continue;
                             }
 
@@ -2241,7 +2241,7 @@ public class ObjectFilter implements AnimationHolder {
                                     continue;
                                 }
 
-                                if (seeker.owner != candidate.owner || candidate.owner == 3 || candidate.type == 10 || candidate.type == 15) {
+                                if (seeker.combatType != candidate.combatType || candidate.combatType == 3 || candidate.type == 10 || candidate.type == 15) {
                                     continue;
                                 }
 
@@ -2257,11 +2257,11 @@ public class ObjectFilter implements AnimationHolder {
                             // A typeFilter of -1 accepts any type, and mode 11 ignores the filter.
                             // Type 88 is skipped when the radius equals the map width.
                             if ((typeFilter == -1 || typeFilter == candidate.type || mode == 11) && (candidate.type != 88 || radius != World.mapWidth)) {
-                                if (mode == 6 && (candidate.phase != 3 || candidate.owner != seeker.owner || candidate.phase == 3 && candidate.health >= candidate.maxHealth)) {
+                                if (mode == 6 && (candidate.phase != 3 || candidate.combatType != seeker.combatType || candidate.phase == 3 && candidate.health >= candidate.maxHealth)) {
                                     continue;
                                 }
 
-                                if (mode == 0 && (candidate.phase != 3 && candidate.phase != 5 && candidate.owner == seeker.owner || candidate.owner == 3)) {
+                                if (mode == 0 && (candidate.phase != 3 && candidate.phase != 5 && candidate.combatType == seeker.combatType || candidate.combatType == 3)) {
                                     continue;
                                 }
 
@@ -2269,7 +2269,7 @@ public class ObjectFilter implements AnimationHolder {
                                     continue;
                                 }
 
-                                if (mode == 3 && (candidate.phase != 5 && candidate.phase != 3 || candidate.phase == 3 && (candidate.owner == 1 || candidate.owner == 3))) {
+                                if (mode == 3 && (candidate.phase != 5 && candidate.phase != 3 || candidate.phase == 3 && (candidate.combatType == 1 || candidate.combatType == 3))) {
                                     continue;
                                 }
 
@@ -2277,20 +2277,20 @@ public class ObjectFilter implements AnimationHolder {
                                     continue;
                                 }
 
-                                if (mode == 7 && (candidate.owner != seeker.owner || candidate.phase != 1 || candidate.type == 8 || candidate.type == 5 || candidate.subtype == 24)) {
+                                if (mode == 7 && (candidate.combatType != seeker.combatType || candidate.phase != 1 || candidate.type == 8 || candidate.type == 5 || candidate.subType == 24)) {
                                     continue;
                                 }
 
                                 // Modes 8 and 12 need a damaged unit of the seeker's own owner:
                                 // category 1 or 4 for mode 8, category 2 for mode 12. Mode 13
                                 // takes any own category 2 unit, and mode 9 needs state 11.
-                                if ((mode != 8 || candidate.owner == seeker.owner && (candidate.phase == 1 || candidate.phase == 4) && candidate.health != candidate.maxHealth) && (mode != 12 || candidate.owner == seeker.owner && candidate.phase == 2 && candidate.health != candidate.maxHealth) && (mode != 13 || candidate.owner == seeker.owner && candidate.phase == 2) && (mode != 9 || candidate.state == 11)) {
+                                if ((mode != 8 || candidate.combatType == seeker.combatType && (candidate.phase == 1 || candidate.phase == 4) && candidate.health != candidate.maxHealth) && (mode != 12 || candidate.combatType == seeker.combatType && candidate.phase == 2 && candidate.health != candidate.maxHealth) && (mode != 13 || candidate.combatType == seeker.combatType && candidate.phase == 2) && (mode != 9 || candidate.state == 11)) {
                                     // Mode 10 keeps only enemy category 3 or 5 candidates whose
                                     // state low byte is 7. Of those it keeps a candidate only if
                                     // it is active, beats the seeker in attack or defense, or has
                                     // one of traits 16, 32, 64 or 128 and shares none of them with
                                     // the seeker.
-                                    if (mode == 10 && (candidate.owner == seeker.owner || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasFlag(16) && !candidate.hasFlag(32) && !candidate.hasFlag(64) && !candidate.hasFlag(128) || candidate.hasFlag(16) && seeker.hasFlag(16) || candidate.hasFlag(32) && seeker.hasFlag(32) || candidate.hasFlag(128) && seeker.hasFlag(128) || candidate.hasFlag(64) && seeker.hasFlag(64)) || candidate.phase != 5 && candidate.phase != 3)) {
+                                    if (mode == 10 && (candidate.combatType == seeker.combatType || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasFlag(16) && !candidate.hasFlag(32) && !candidate.hasFlag(64) && !candidate.hasFlag(128) || candidate.hasFlag(16) && seeker.hasFlag(16) || candidate.hasFlag(32) && seeker.hasFlag(32) || candidate.hasFlag(128) && seeker.hasFlag(128) || candidate.hasFlag(64) && seeker.hasFlag(64)) || candidate.phase != 5 && candidate.phase != 3)) {
                                         continue;
                                     }
 
@@ -2405,7 +2405,7 @@ public class ObjectFilter implements AnimationHolder {
         int index = packedPosition & '\uffff';
         // pathPoints holds a section's x values in row 2*section and its y values in row
         // 2*section+1. Only x is shifted by World.offsetX.
-        MapObject unit = (MapObject)World.createObject(section, index, World.pathPoints[section << 1][index] + World.offsetX, World.pathPoints[(section << 1) + 1][index], type, true, parent, 1, 99, 2);
+        MapObject unit = (MapObject)World.spawnObject(section, index, World.nodeTable[section << 1][index] + World.halfTileWidth, World.nodeTable[(section << 1) + 1][index], type, true, parent, 1, 99, 2);
         if (range != -1) {
             unit.range = range;
         }
@@ -2413,8 +2413,8 @@ public class ObjectFilter implements AnimationHolder {
         if (owner != 0) {
             // Both owner fields are set, so the unit starts with the given owner as its original
             // one.
-            unit.owner = (byte)owner;
-            unit.originalOwner = (byte)owner;
+            unit.combatType = (byte)owner;
+            unit.prevCombatType = (byte)owner;
         }
 
         return unit;
@@ -2424,10 +2424,10 @@ public class ObjectFilter implements AnimationHolder {
      * With type -1 the spawn type comes from the source's own type; otherwise the given type is
      * created directly. Returns the last object created, or null.
      */
-    public static MapObject spawnFromObject(MapObject source, boolean special, int type, int limit) {
-        int spawnX = World.pathPoints[source.gridSection << 1][source.gridIndex] + World.offsetX;
-        int spawnY = World.pathPoints[(source.gridSection << 1) + 1][source.gridIndex];
-        MapObject spawned = null;
+    public static MapObject spawnFromObject(Unit source, boolean special, int type, int limit) {
+        int spawnX = World.nodeTable[source.respawnX << 1][source.respawnY] + World.halfTileWidth;
+        int spawnY = World.nodeTable[(source.respawnX << 1) + 1][source.respawnY];
+        Unit spawned = null;
         boolean useFixedType = false;
         if (type == -1) {
             int newType = -1;
@@ -2436,73 +2436,73 @@ public class ObjectFilter implements AnimationHolder {
                     // Gold above the high threshold gives type 10 and gold above the low one gives
                     // type 15. Otherwise the counter is not raised.
                     if (source.gold > World.goldThresholdHigh) {
-                        ++source.spawnedCount;
+                        ++source.residentCount;
                         newType = 10;
                     } else if (source.gold > World.goldThresholdLow) {
-                        ++source.spawnedCount;
+                        ++source.residentCount;
                         newType = 15;
                     }
                     useFixedType = true;
                     break;
                 case 33:
                     if (special) {
-                        if (World.quotaPrimary > 0) {
+                        if (World.counterU > 0) {
                             newType = 2;
-                            ++source.specialSpawnCount;
-                        } else if (World.quotaSecondary > 0) {
+                            ++source.secondaryResidents;
+                        } else if (World.bombCount > 0) {
                             newType = 3;
-                            ++source.specialSpawnCount;
+                            ++source.secondaryResidents;
                         }
                     } else {
                         newType = 0;
-                        if (World.tutorialStep - 1 == 6) {
-                            World.advanceTutorial();
+                        if (World.hintIndex - 1 == 6) {
+                            World.startHints();
                         }
                     }
 
                     // spawnedCount is raised before the maxSpawned check below. Calls past the
                     // limit still raise it but create nothing.
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     // The tutorial step 10 advance fires on the regular spawn that fills the last
                     // allowed slot.
-                    if (newType == 0 && World.tutorialStep - 1 == 10 && source.spawnedCount == source.maxSpawned) {
-                        World.advanceTutorial();
+                    if (newType == 0 && World.hintIndex - 1 == 10 && source.residentCount == source.maxResidents) {
+                        World.startHints();
                     }
 
                     useFixedType = true;
                     break;
                 case 34:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 1;
                     useFixedType = true;
                     break;
                 case 35:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 7;
                     useFixedType = true;
                     break;
                 case 36:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 8;
                     useFixedType = true;
                     break;
                 case 37:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 9;
                     useFixedType = true;
                     break;
                 case 38:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 4;
                     useFixedType = true;
                     break;
                 case 43:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 5;
                     useFixedType = true;
                     break;
                 case 44:
-                    ++source.spawnedCount;
+                    ++source.residentCount;
                     newType = 6;
                     useFixedType = true;
                     break;
@@ -2540,12 +2540,12 @@ public class ObjectFilter implements AnimationHolder {
             }
 
             if (useFixedType) {
-                if (source.spawnedCount <= source.maxSpawned) {
-                    spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, newType, true, source, 1, 99, 1);
+                if (source.residentCount <= source.maxResidents) {
+                    spawned = (Unit)World.spawnObject(source.respawnX, source.respawnY, spawnX, spawnY, newType, true, source, 1, 99, 1);
                     spawned.homeBuilding = source;
                     // spawnedCount - 1 is the slot of the unit just made, so the spawned array
                     // needs maxSpawned entries.
-                    source.spawned[source.spawnedCount - 1] = spawned;
+                    source.residents[source.residentCount - 1] = spawned;
                     if (spawned.phase == 1) {
                         // Only category 1 units announce themselves with a message and a sound.
                         // Types 7, 8 and 24 use sound 12; the others use 16.
@@ -2563,9 +2563,9 @@ public class ObjectFilter implements AnimationHolder {
             } else {
                 int typeCount;
                 if (source.type != 51 && source.type != 52) {
-                    typeCount = source.spawnTypes.length;
+                    typeCount = source.dropSlots.length;
                 } else {
-                    typeCount = World.randomSpawnTypes.length;
+                    typeCount = World.bonusList.length;
                 }
 
                 // A limit of -1 defaults to twice the number of types, so 3 types allow 6 spawns
@@ -2577,13 +2577,13 @@ public class ObjectFilter implements AnimationHolder {
                 // Each call tries up to typeCount spawns, and each one only while spawnTotal is
                 // below limit.
                 for(int attempt = 0; attempt < typeCount; ++attempt) {
-                    if (source.spawnTotal < limit) {
-                        ++source.spawnTotal;
+                    if (source.experience < limit) {
+                        ++source.experience;
                         int spawnType;
                         if (source.type != 51 && source.type != 52) {
-                            spawnType = source.spawnTypes[Main.randomNonNegative(source.spawnTypes.length)];
+                            spawnType = source.dropSlots[Main.randomNonNegative(source.dropSlots.length)];
                         } else {
-                            spawnType = World.randomSpawnTypes[Main.randomNonNegative(World.randomSpawnTypes.length)];
+                            spawnType = World.bonusList[Main.randomNonNegative(World.bonusList.length)];
                         }
 
                         // In story levels below 11, some picks are swapped depending on
@@ -2622,10 +2622,10 @@ public class ObjectFilter implements AnimationHolder {
                         }
 
                         if (source.type == 76) {
-                            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 3, 99, 2);
+                            spawned = (Unit)World.spawnObject(source.respawnX, source.respawnY, spawnX, spawnY, spawnType, true, source, 3, 99, 2);
                             spawned.homeBuilding = source;
                         } else {
-                            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, spawnType, true, source, 1, 99, 2);
+                            spawned = (Unit)World.spawnObject(source.respawnX, source.respawnY, spawnX, spawnY, spawnType, true, source, 1, 99, 2);
                             spawned.homeBuilding = source;
                         }
                     }
@@ -2634,7 +2634,7 @@ public class ObjectFilter implements AnimationHolder {
         } else {
             // spawnModeFor sets the last createObject argument only for explicitly requested
             // types.
-            spawned = (MapObject)World.createObject(source.gridSection, source.gridIndex, spawnX, spawnY, type, true, source, 1, 99, UnitLogic.getTypeGroup(type));
+            spawned = (Unit)World.spawnObject(source.respawnX, source.respawnY, spawnX, spawnY, type, true, source, 1, 99, UnitLogic.getTypeGroup(type));
         }
 
         return spawned;
@@ -2672,7 +2672,7 @@ public class ObjectFilter implements AnimationHolder {
                 int sectorY = y / 8;
                 // The map is split into 8x8 sectors. Tiles are revealed only in sectors with a
                 // positive fill count.
-                if (World.sectorFill[sectorX][sectorY] > 0) {
+                if (World.tileCosts[sectorX][sectorY] > 0) {
                     World.revealTile(sectorX, sectorY, x, y);
                 } else {
                     // Empty 8x8 sector: jump to its last row
@@ -3187,7 +3187,7 @@ public class ObjectFilter implements AnimationHolder {
 		{
 			if (target.facing < attacker.facing) {
 				target.facing = attacker.facing;
-				target.regenRate = getWeaponID(target.type, target.facing);
+				target.weaponLevel = getWeaponID(target.type, target.facing);
 				attacker.facing = 1;
 				target.setFlag(0x20000, true);
 			}
@@ -4476,9 +4476,9 @@ public class ObjectFilter implements AnimationHolder {
                 } else if (Main.randomNonNegative(100) <= obj.aggroChance) {
                     // A combatType 1 unit with no target takes over its owner's target, provided
                     // the owner has combatType 1 or 3 and is not in state 11.
-                    if (obj.combatType == 1 && obj.leader == null && obj.owner != null && (obj.owner.combatType == 1 || obj.owner.combatType == 3) && obj.owner.state != 11
-                            && obj.owner.leader != null) {
-                        newTarget = obj.owner.leader;
+                    if (obj.combatType == 1 && obj.leader == null && obj.combatType != null && (obj.combatType.combatType == 1 || obj.combatType.combatType == 3) && obj.combatType.state != 11
+                            && obj.combatType.leader != null) {
+                        newTarget = obj.combatType.leader;
                     } else {
                         if (obj.hasFlag(4194304)) {
                             newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
@@ -5362,13 +5362,13 @@ public class ObjectFilter implements AnimationHolder {
     {
         // Actions 6 and 8 both switch to action 7 before depositResources runs. The early return
         // keeps the chain below from running.
-        if(unit.actionCode == 6 || unit.actionCode == 8)
+        if(unit.hitFlags == 6 || unit.hitFlags == 8)
         {
             changeAction(unit, 7);
             depositResources(unit);
             return;
         }
-        if(unit.actionCode == 33)
+        if(unit.hitFlags == 33)
         {
             // The guard link is dropped before switching to 34, so the new action starts with no
             // guarded unit.
@@ -5376,32 +5376,32 @@ public class ObjectFilter implements AnimationHolder {
             changeAction(unit, 34);
             depositResources(unit);
         } else
-        if(unit.actionCode == 9)
+        if(unit.hitFlags == 9)
         {
             changeAction(unit, 11);
         } else
-        if(unit.actionCode == 10)
+        if(unit.hitFlags == 10)
         {
             changeAction(unit, 12);
         } else
-        if(unit.actionCode == 13)
+        if(unit.hitFlags == 13)
         {
             changeAction(unit, 14);
         } else
-        if(unit.actionCode == 15)
+        if(unit.hitFlags == 15)
         {
             changeAction(unit, 16);
         } else
-        if(unit.actionCode == 17)
+        if(unit.hitFlags == 17)
         {
             changeAction(unit, 18);
         } else
-        if(unit.actionCode == 24)
+        if(unit.hitFlags == 24)
         {
             // Action 24 ends with the unit removed, and no new action is set for it.
             unit.remove();
         } else
-        if(unit.actionCode == 25)
+        if(unit.hitFlags == 25)
         {
             // A null target skips spawning, progress and the target updates. The unit still idles
             // and moves to action 26.
@@ -5427,7 +5427,7 @@ public class ObjectFilter implements AnimationHolder {
                         if(dobject != null)
                         {
                             Unit waiting = (Unit)dobject;
-                            if(waiting.actionCode == 53 && waiting.target == unit.target)
+                            if(waiting.hitFlags == 53 && waiting.target == unit.target)
                             {
                                 // Unlinking uses the waiting unit's target, so it must run before
                                 // that target is cleared.
@@ -5459,7 +5459,7 @@ public class ObjectFilter implements AnimationHolder {
                             Unit.advanceTicks(spawned, Main.randomInRange(7, 12));
                             spawned.facing = (byte)Main.randomInRange(1, 4);
                             spawned.stance = (byte)Main.randomInRange(1, 4);
-                            spawned.regenRate = getWeaponID(spawned.type, spawned.facing);
+                            spawned.weaponLevel = getWeaponID(spawned.type, spawned.facing);
                             spawned.attackCooldown2 = UnitLogic.getWeaponId(spawned.type, spawned.stance);
                             World.linkRelatedUnits();
                         }
@@ -5487,7 +5487,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.clearPath();
             changeAction(unit, 26);
         } else
-        if ((unit.actionCode == 46) || (unit.actionCode == 48))
+        if ((unit.hitFlags == 46) || (unit.hitFlags == 48))
         {
             // The unit turns to face the target before idling. A null target keeps the old facing.
             if(unit.target != null)
@@ -5497,20 +5497,20 @@ public class ObjectFilter implements AnimationHolder {
             unit.clearPath();
             // Action 46 leads to 47 and 48 leads to 49. Both share the turn, idle and path reset
             // above.
-            if (unit.actionCode == 46)
+            if (unit.hitFlags == 46)
                 changeAction(unit, 47);
             else
                 changeAction(unit, 49);
-        } else if(unit.actionCode == 27)
+        } else if(unit.hitFlags == 27)
         {
             changeAction(unit, 28);
-        } else if(unit.actionCode == 29)
+        } else if(unit.hitFlags == 29)
         {
             changeAction(unit, 30);
-        } else if(unit.actionCode == 31)
+        } else if(unit.hitFlags == 31)
         {
             changeAction(unit, 32);
-        } else if(unit.actionCode == 41)
+        } else if(unit.hitFlags == 41)
         {
             // facing2 is set first because setBuildingAnim picks its animation from it.
             if(unit.target != null)
@@ -7893,7 +7893,7 @@ public class ObjectFilter implements AnimationHolder {
 	 * is set only on a nonzero result. Types 7, 8 and 9 never pick.
 	 */
 	public static int selectRangedAttack(Unit unit) {
-		if( World.towerList.size() == 0) {
+		if( World.wizardGuilds.size() == 0) {
 			return 0;
 		}
 		if( unit.type == 8 || unit.type == 9 || unit.type == 7) {
@@ -7901,8 +7901,8 @@ public class ObjectFilter implements AnimationHolder {
 		}
 		// The list is reordered in place, nearest first, so closer towers get the first roll. Only
 		// type 35 with state low byte 7 qualifies.
-		World.towerList.setItems( sortByDistance( World.towerList, unit)  );
-		for( ListNode item_ = World.towerList; item_ != null; item_ = item_.getNext()) {
+		World.wizardGuilds.setItems( sortByDistance( World.wizardGuilds, unit)  );
+		for( ListNode item_ = World.wizardGuilds; item_ != null; item_ = item_.getNext()) {
 			Unit i = (Unit)item_.getItem();
 			if( i == null) {
 				continue;
@@ -7913,17 +7913,17 @@ public class ObjectFilter implements AnimationHolder {
 			int dist = Math.abs(unit.tileX - i.tileX) + Math.abs( unit.tileY - i.tileY);
 			int chance = 0;
 			// Chance falls off with Manhattan distance: full up to 20, 70% up to 50, half up to
-			// 70, 30% up to 100, 20% beyond. Example: regenRate 60 gives 60, 42, 30, 18, 12.
+			// 70, 30% up to 100, 20% beyond. Example: exploreWeight 60 gives 60, 42, 30, 18, 12.
 			if( dist<=20) {
-				chance = unit.regenRate;
+				chance = unit.exploreWeight;
 			} else if( dist>20 && dist<=50) {
-				chance = unit.regenRate - 30*unit.regenRate/100;
+				chance = unit.exploreWeight - 30*unit.exploreWeight/100;
 			} else if( dist>50 && dist<=70) {
-				chance = unit.regenRate>>1;
+				chance = unit.exploreWeight>>1;
 			} else if( dist>70 && dist<=100) {
-				chance = 30*unit.regenRate/100;
+				chance = 30*unit.exploreWeight/100;
 			} else if( dist>100) {
-				chance = 20*unit.regenRate/100;
+				chance = 20*unit.exploreWeight/100;
 			}
 			int r = Main.randomNonNegative(100);
 			if( r <= chance) {
@@ -7954,16 +7954,16 @@ public class ObjectFilter implements AnimationHolder {
 	}
 
 	/**
-	 * Same distance falloff as selectRangedAttack, using blindTimer, over type 39 entries. No unit
+	 * Same distance falloff as selectRangedAttack, using huntWeight, over type 39 entries. No unit
 	 * types are excluded here. Returns 1 for getPromotionLevel and 2 for
 	 * getSecondaryPromotionLevel.
 	 */
 	public static int selectSpecialAttack(Unit unit) {
-		if( World.libraryList.size() == 0) {
+		if( World.blacksmiths.size() == 0) {
 			return 0;
 		}
-		World.libraryList.setItems(  sortByDistance( World.libraryList, unit)  );
-		for( ListNode item_ = World.libraryList; item_ != null; item_ = item_.getNext()) {
+		World.blacksmiths.setItems(  sortByDistance( World.blacksmiths, unit)  );
+		for( ListNode item_ = World.blacksmiths; item_ != null; item_ = item_.getNext()) {
 			Unit i = (Unit)item_.getItem();
 			if( i == null) {
 				continue;
@@ -7974,15 +7974,15 @@ public class ObjectFilter implements AnimationHolder {
 			int dist = Math.abs(unit.tileX - i.tileX) + Math.abs( unit.tileY - i.tileY);
 			int chance = 0;
 			if( dist<=20) {
-				chance = unit.blindTimer;
+				chance = unit.huntWeight;
 			} else if( dist>20 && dist<=50) {
-				chance = unit.blindTimer - 30*unit.blindTimer/100;
+				chance = unit.huntWeight - 30*unit.huntWeight/100;
 			} else if( dist>50 && dist<=70) {
-				chance = unit.blindTimer>>1;
+				chance = unit.huntWeight>>1;
 			} else if( dist>70 && dist<=100) {
-				chance = 30*unit.blindTimer/100;
+				chance = 30*unit.huntWeight/100;
 			} else if( dist>100) {
-				chance = 20*unit.blindTimer/100;
+				chance = 20*unit.huntWeight/100;
 			}
 			int r = Main.randomNonNegative(100);
 			if( r <= chance) {
@@ -8013,7 +8013,7 @@ public class ObjectFilter implements AnimationHolder {
 	}
 
 	/**
-	 * Picks a type 37 entry with the same distance falloff, using charmTimer. Success also needs
+	 * Picks a type 37 entry with the same distance falloff, using guardWeight. Success also needs
 	 * flag bit 23 clear and energy2 plus cooldownTicks of at least 200.
 	 */
 	public static boolean acquireTarget(Unit unit) {
@@ -8035,15 +8035,15 @@ public class ObjectFilter implements AnimationHolder {
 			int dist = Math.abs(unit.tileX - i.tileX) + Math.abs( unit.tileY - i.tileY);
 			int chance = 0;
 			if( dist<=20) {
-				chance = unit.charmTimer;
+				chance = unit.guardWeight;
 			} else if( dist>20 && dist<=50) {
-				chance = unit.charmTimer - 30*unit.charmTimer/100;
+				chance = unit.guardWeight - 30*unit.guardWeight/100;
 			} else if( dist>50 && dist<=70) {
-				chance = unit.charmTimer>>1;
+				chance = unit.guardWeight>>1;
 			} else if( dist>70 && dist<=100) {
-				chance = 30*unit.charmTimer/100;
+				chance = 30*unit.guardWeight/100;
 			} else if( dist>100) {
-				chance = 20*unit.charmTimer/100;
+				chance = 20*unit.guardWeight/100;
 			}
 			int r = Main.randomNonNegative(100);
 			if( r <= chance) {
@@ -8064,11 +8064,11 @@ public class ObjectFilter implements AnimationHolder {
 		int n;
 		
 		n = 0;
-		if( World.guildList.size() == 0) {
+		if( World.markets.size() == 0) {
 			return 0;
 		}
-		World.guildList.setItems(  sortByDistance( World.guildList, unit)  );
-		for( ListNode item_ = World.guildList; item_ != null; item_ = item_.getNext()) {
+		World.markets.setItems(  sortByDistance( World.markets, unit)  );
+		for( ListNode item_ = World.markets; item_ != null; item_ = item_.getNext()) {
 			Unit i = (Unit)item_.getItem();
 			if( i == null) {
 				continue;
@@ -8079,15 +8079,15 @@ public class ObjectFilter implements AnimationHolder {
 			int dist = Math.abs(unit.tileX - i.tileX) + Math.abs( unit.tileY - i.tileY);
 			int chance = 0;
 			if( dist<=20) {
-				chance = unit.fearTimer;
+				chance = unit.questWeight;
 			} else if( dist>20 && dist<=50) {
-				chance = unit.fearTimer - 30*unit.fearTimer/100;
+				chance = unit.questWeight - 30*unit.questWeight/100;
 			} else if( dist>50 && dist<=70) {
-				chance = unit.fearTimer>>1;
+				chance = unit.questWeight>>1;
 			} else if( dist>70 && dist<=100) {
-				chance = 30*unit.fearTimer/100;
+				chance = 30*unit.questWeight/100;
 			} else if( dist>100) {
-				chance = 20*unit.fearTimer/100;
+				chance = 20*unit.questWeight/100;
 			}
 			int r = Main.randomNonNegative(100);
 			if( r <= chance) {
@@ -8148,21 +8148,21 @@ public class ObjectFilter implements AnimationHolder {
 		int x = 0;
 		int y = 0;
 		int j = 0;
-		int n2 = World.pointCount;
+		int n2 = World.exploreAwardCount;
 		int[] arr = new int[n2];
 		for( int i = 0; i < n2; ++i) {
 			arr[i] = i;
 		}
 		// insertion sort of point indices by Manhattan distance to the unit
 		for( int k = 1; k < n2; ++k) {
-			x = World.pointData[arr[k] << 2];
-			y = World.pointData[(arr[k] << 2) + 1];
+			x = World.counters[arr[k] << 2];
+			y = World.counters[(arr[k] << 2) + 1];
 			j = arr[k];
 			dist = Math.abs(x - unit.tileX) + Math.abs(y - unit.tileY);
 			int idx = k - 1;
 			while( idx >= 0) {
-				x = World.pointData[arr[idx] << 2];
-				y = World.pointData[(arr[idx] << 2) + 1];
+				x = World.counters[arr[idx] << 2];
+				y = World.counters[(arr[idx] << 2) + 1];
 				int dist2 = Math.abs(x - unit.tileX) + Math.abs(y - unit.tileY);
 				if( dist2 >= dist) {
 					arr[idx + 1] = arr[idx]; // move right
@@ -8185,7 +8185,7 @@ public class ObjectFilter implements AnimationHolder {
 			unit.facing = (byte)r;
 			// This must come after facing is updated, because the weapon id is derived from the
 			// new facing.
-			unit.weaponId = getWeaponID( unit.type, unit.facing);
+			unit.weaponLevel = getWeaponID( unit.type, unit.facing);
 			unit.setFlag( 1<<17, true);
 		}
 	}
@@ -8754,16 +8754,16 @@ public class ObjectFilter implements AnimationHolder {
 		int n7 = 0;
 		int n8 = 0;
 		int n9 = 0;
-		if( World.pointCount <= 0) {
+		if( World.exploreAwardCount <= 0) {
 			return -1;
 		}
 		// Mode 1 returns the first point in index order, not the nearest, whose x and y are each
 		// within radius. Any mode other than 1 or 2 returns -1.
 		if( mode == 1 && radius > 0) {
 			i = 0;
-			while( i < World.pointCount) {
-				j = World.pointData[i << 2];
-				n6 = World.pointData[(i << 2) + 1];
+			while( i < World.exploreAwardCount) {
+				j = World.counters[i << 2];
+				n6 = World.counters[(i << 2) + 1];
 				if( Math.abs( unit.tileX - j) <= radius && Math.abs( unit.tileY - n6) <= radius) {
 					n2 = i;
 					return n2;
@@ -8777,7 +8777,7 @@ public class ObjectFilter implements AnimationHolder {
 			// Base chance is defense plus twice chanceBonus, scaled by unit type, plus (point
 			// value - energy2) / 50. Example: defense 10 and chanceBonus 5 give 20; type 6 makes
 			// it 100; a value of 300 against energy2 100 adds 4, for 104.
-			n = unit.defense + World.chanceBonus * 2;
+			n = unit.defense + World.charmCount * 2;
 			if( unit.type == 6) {
 				n *= 5;
 			} else if( unit.type == 5) {
@@ -8787,12 +8787,12 @@ public class ObjectFilter implements AnimationHolder {
 			}
 			i = 0;
 			while( i < arr.length) {
-				n6 = World.pointValues[arr[i]];
+				n6 = World.exploreAwardValues[arr[i]];
 				// Points whose value is 0 are never chosen. A point inside attackRange on both
 				// axes is taken without a roll.
 				if( n6 != 0) {
-					n7 = World.pointData[arr[i] << 2];
-					n8 = World.pointData[(arr[i] << 2) + 1];
+					n7 = World.counters[arr[i] << 2];
+					n8 = World.counters[(arr[i] << 2) + 1];
 					if( Math.abs( unit.tileX - n7) <= unit.attackRange && Math.abs( unit.tileY - n8) <= unit.attackRange) {
 						n2 = arr[i];
 						return n2;
@@ -9550,14 +9550,14 @@ public class ObjectFilter implements AnimationHolder {
     public static void alertNearbyUnits(Unit enemy) {
         boolean populated = false;
 
-        setClipBounds(enemy.tileX, enemy.tileY, enemy.attackDistance, World.objectGrid.length, World.objectGrid[0].length);
+        setClipBounds(enemy.tileX, enemy.tileY, enemy.attackDistance, World.groundObjects.length, World.groundObjects[0].length);
         int stx = bounds[0];
         int sty = bounds[1];
         int etx = bounds[2];
         int ety = bounds[3];
         for (int x = stx; x <= etx; x++) {
             for (int y = sty; y <= ety; y++) {
-                ListNode node = World.objectGrid[x][y];
+                ListNode node = World.groundObjects[x][y];
 
                 while (node != null) {
                     MapObject obj = node.getItem();
@@ -9625,7 +9625,7 @@ public class ObjectFilter implements AnimationHolder {
             return;
         }
 
-        setClipBounds(tx, ty, distance, World.objectGrid.length, World.objectGrid[0].length);
+        setClipBounds(tx, ty, distance, World.groundObjects.length, World.groundObjects[0].length);
         int stx = bounds[0];
         int sty = bounds[1];
         int etx = bounds[2];
@@ -9635,7 +9635,7 @@ public class ObjectFilter implements AnimationHolder {
 
         for (int x = stx; x <= etx; x++) {
             for (int y = sty; y <= ety; y++) {
-                ListNode node = World.objectGrid[x][y];
+                ListNode node = World.groundObjects[x][y];
 
                 while (node != null) {
                     MapObject mo = node.getItem();

@@ -9,8 +9,8 @@ class RestartButton extends TiledBorderPanel
     @Override
     public void onPosition(int x, int item)
   {
-    // Expects the page holding this button to sit in a TabbedScreen, otherwise the cast throws. Layout runs
-    // before setContent, then activation, then news mode is left.
+    // Expects the page holding this button to sit in a TabbedScreen, otherwise the cast throws.
+    // Layout runs before setContent, then activation, then news mode is left.
     TabbedScreen parent = (TabbedScreen)this.parent.parent;
     WidgetPanel manager = parent.manager;
     

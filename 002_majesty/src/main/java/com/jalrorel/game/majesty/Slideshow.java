@@ -9,8 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParser;
-
-import android.util.Xml;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Web slideshow rotator panel
@@ -606,7 +605,7 @@ public class Slideshow implements Runnable{
 				return null;
 			// A slide array is collected between event 2 and event 3 for "slide"; the loop ends
 			// only on event 1.
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(new InputStreamReader(new ByteArrayInputStream(buf)));
 			Vector list = new Vector();
 			String[] slide = null;

@@ -126,7 +126,7 @@ public class Unit extends MapObject {
         tickSprite(auraSprite);
         tickSprite(attackEffect);
 
-        if (World.missionId == 12 && type == 244 && World.missionStep < 1
+        if (World.battleMode == 12 && type == 244 && World.missionStep < 1
                 && World.missionPhase == 2) {
             World.markedUnit = this;
         }
@@ -177,15 +177,15 @@ public class Unit extends MapObject {
                 if (type == 39) {
                     World.blacksmiths.remove(this);
                 } else if (type == 41) {
-                    World.marketplaces.remove(this);
+                    World.markets.remove(this);
                 } else if (type == 48) {
-                    World.wizardGuilds.remove(this);
+                    World.libraries.remove(this);
                 } else if (type == 36) {
-                    World.guilds36.remove(this);
+                    World.temples.remove(this);
                 } else if (type == 37) {
-                    World.guilds37.remove(this);
+                    World.listF.remove(this);
                 } else if (type == 35) {
-                    World.guilds35.remove(this);
+                    World.wizardGuilds.remove(this);
                 }
                 if (phase == 3 && combatType == 1) {
                     Fonts.sound.play(24, 0);
@@ -254,8 +254,8 @@ public class Unit extends MapObject {
                                 // only while a type 36 guild exists, and type 3 residents only
                                 // while a type 37 guild exists.
                                 if (g2.type == 33
-                                        && ((World.guild36Count > 0
-                                        && residents[gi].type == 2) || (World.guild37Count > 0
+                                        && ((World.counterU > 0
+                                        && residents[gi].type == 2) || (World.bombCount > 0
                                         && residents[gi].type == 3))) {
                                     g2.secondaryResidents++;
                                 }
@@ -321,7 +321,7 @@ public class Unit extends MapObject {
                     // decides the moment.
                     if (World.palaceSpawnTimer++ >= World.palaceSpawnDelay
                             && World.elapsedTime >= World.palaceSpawnStart
-                            && World.missionId != 4) {
+                            && World.battleMode != 4) {
                         setFlag(16777216, true);
                     }
                     // The visitors come on a roll of at most 70 from randomNonNegative(10000), so
@@ -332,7 +332,7 @@ public class Unit extends MapObject {
                         setFlag(16777216, false);
                         // Without a palace one visitor is sent; otherwise the palace level sets
                         // the count.
-                        ListNode gL = World.marketplaces;
+                        ListNode gL = World.markets;
                         int summon = 1;
                         int gi = 0;
                         MapObject fU = null;
@@ -402,14 +402,14 @@ public class Unit extends MapObject {
                         attackCooldown--;
                     } else if (World.tick % (1200 / (speedFactor + 1)) == 0) {
                         int gold = speedFactor * 30 + 90;
-                        cooldownTicks += (World.guild43Count > 0 ? gold << 1 : gold);
+                        cooldownTicks += (World.counterAc > 0 ? gold << 1 : gold);
                     }
                 }
                 // Level 1 palace: 80 gold every 600 ticks, doubled to 160 while a type 43 building
                 // exists. Level 2: 100 gold every 400 ticks.
                 if (type == 32 && World.tick % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
-                    World.treasury = World.treasury + (World.guild43Count > 0 ? gold << 1 : gold);
+                    World.treasury = World.treasury + (World.counterAc > 0 ? gold << 1 : gold);
                     Dialogs.addGoldProgress(World.treasury);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
@@ -598,26 +598,26 @@ public class Unit extends MapObject {
                                     if ((state & 0xff) == 14) {
                                         Main.addMessage(GameResources.getString("bldBuilding") + ": " + KingdomMenu.getHeroHeader(type),
                                                 false);
-                                        if ((type == 33 && World.warriorGuildCount == 1)
-                                                || (type == 34 && World.unlockR == 1)
-                                                || (type == 35 && World.guild35Count == 1)
-                                                || (type == 36 && World.guild36Count == 1)
-                                                || (type == 37 && World.guild37Count == 1)
-                                                || (type == 38 && World.guild38Count == 1)
-                                                || (type == 43 && World.guild43Count == 1)
-                                                || (type == 44 && World.guild44Count == 1)) {
+                                        if ((type == 33 && World.counterS == 1)
+                                                || (type == 34 && World.counterR == 1)
+                                                || (type == 35 && World.counterAe == 1)
+                                                || (type == 36 && World.counterU == 1)
+                                                || (type == 37 && World.bombCount == 1)
+                                                || (type == 38 && World.arrowCount == 1)
+                                                || (type == 43 && World.counterAc == 1)
+                                                || (type == 44 && World.counterAa == 1)) {
                                             Main.addMessage(GameResources.getString("newHero"),
                                                     false);
                                         }
-                                        if (((type == 36 && World.guild36Count == 1)
-                                                || (type == 37 && World.guild37Count == 1))
-                                                && World.warriorGuildCount == 1) {
+                                        if (((type == 36 && World.counterU == 1)
+                                                || (type == 37 && World.bombCount == 1))
+                                                && World.counterS == 1) {
                                             Main.addMessage(GameResources.getString("newHeroInWarrGuild"),
                                                     false);
                                         }
-                                        if ((type == 35 && World.guild35Count == 1)
-                                                || (type == 36 && World.guild36Count == 1)
-                                                || (type == 37 && World.guild37Count == 1)) {
+                                        if ((type == 35 && World.counterAe == 1)
+                                                || (type == 36 && World.counterU == 1)
+                                                || (type == 37 && World.bombCount == 1)) {
                                             Main.addMessage(GameResources.getString("newSpells"),
                                                     false);
                                         }
@@ -635,10 +635,10 @@ public class Unit extends MapObject {
                                                         false);
                                             } else if (speedFactor == 2
                                                     && ((World.levelL == 2
-                                                    && World.guild37Count > 0)
+                                                    && World.bombCount > 0)
                                                     || (World.playerProgress == 2
-                                                    && World.guild36Count > 0) || (World.levelN == 2
-                                                    && World.guild35Count > 0))) {
+                                                    && World.counterU > 0) || (World.levelN == 2
+                                                    && World.counterAe > 0))) {
                                                 Main.addMessage(GameResources.getString("newUpgrades"),
                                                         false);
                                             }
@@ -657,15 +657,15 @@ public class Unit extends MapObject {
                                 if ((state & 0xff) == 14) {
                                     // Tutorial steps advance only in mission 17, when the finished
                                     // building matches the current step.
-                                    if (World.missionId == 17
+                                    if (World.battleMode == 17
                                             && type == 33
-                                            && ((World.tutorialStep) - 1) == 5) {
-                                        World.advanceTutorial();
+                                            && ((World.hintIndex) - 1) == 5) {
+                                        World.startHints();
                                     }
-                                    if (World.missionId == 17
+                                    if (World.battleMode == 17
                                             && type == 35
-                                            && ((World.tutorialStep) - 1) == 12) {
-                                        World.advanceTutorial();
+                                            && ((World.hintIndex) - 1) == 12) {
+                                        World.startHints();
                                     }
                                     if (type != 50) {
                                         Dialogs.addMagicProgress(1);
@@ -738,10 +738,10 @@ public class Unit extends MapObject {
                                     speedFactor++;
                                     animId = getAnimId(type, state,
                                             speedFactor);
-                                    if (World.missionId == 17
-                                            && (World.tutorialStep)
+                                    if (World.battleMode == 17
+                                            && (World.hintIndex)
                                             - 1 == 11) {
-                                        World.advanceTutorial();
+                                        World.startHints();
                                     }
                                 }
                                 // Every finished stage returns to the idle state 7.
@@ -761,8 +761,8 @@ public class Unit extends MapObject {
                         if (!ObjectFilter.isGone((MapObject) World.palace)) {
                             if ((state & 0xff) == 17
                                     && World.buildingCount >= World.maxBuildings
-                                    && (World.shownHints & 4) == 0) {
-                                World.shownHints |= 4;
+                                    && (World.messageFlags & 4) == 0) {
+                                World.messageFlags |= 4;
                                 Dialogs.showMessage(GameResources.getString("sMessageTitle"),
                                         GameResources.getString("maxBuildingsReaching"),
                                         AnimIds.dialogIcon,
@@ -912,11 +912,11 @@ public class Unit extends MapObject {
                                     if ((state & '\uff00') == 256) {
                                         ObjectFilter.spawnFromObject(this, false, -1, -1);
                                         Dialogs.addBuildingProgress(1);
-                                        if (World.missionId != 17
+                                        if (World.battleMode != 17
                                                 && type == 43) {
                                             Dialogs.unlockAchievement(104, 1);
                                         }
-                                    } else if (World.guild36Count > 0 || World.guild37Count > 0) {
+                                    } else if (World.counterU > 0 || World.bombCount > 0) {
                                         ObjectFilter.spawnFromObject(this, true, -1, -1);
                                         Dialogs.addBuildingProgress(1);
                                     }
@@ -1099,7 +1099,7 @@ public class Unit extends MapObject {
             // within 8 in both axes. The cells scanned are World.bounds widened by 2 and clamped
             // to the grid.
             if (World.tick % 200 == 0
-                    && World.missionId != 2
+                    && World.battleMode != 2
                     && (type == 54 || type == 55 || type == 56 || type == 57)) {
                 ObjectFilter.setClipBounds(tileX, tileY, 8, (World.grid.length),
                         World.grid[0].length);
@@ -1286,9 +1286,9 @@ public class Unit extends MapObject {
                         // experience must be below the cap and the map below 70 objects.
                         int n2 = ((type != 51 && type != 52)
                                 ? this.dropSlots.length : World.lairTypes.length) * 2;
-                        if (World.missionId == 4 && phase == 5) {
+                        if (World.battleMode == 4 && phase == 5) {
                             n2 = 1;
-                        } else if (World.missionId == 8 && type == 76) {
+                        } else if (World.battleMode == 8 && type == 76) {
                             n2 = 6;
                         }
                         if (World.objectCount < 70 && this.experience < n2) {
@@ -1454,7 +1454,6 @@ public class Unit extends MapObject {
     int animCountdown;
     int lastTargetId;
     int morale;
-    int subType;
     int patience;
     int thinkDelay;
     int retreatHealth;
@@ -1489,7 +1488,13 @@ public class Unit extends MapObject {
     public int supportFlag;
     int minDamage;
     int maxDamage;
-    int patrolRange;
+    int experienceToNextLevel;
+    // Experience at which the current level began; experience - levelBaseExperience is the
+    // progress toward the next level (ObjectFilter.addTicks).
+    int levelBaseExperience;
+    // Highest level: heroes level up to it in ObjectFilter.addTicks, upgradable buildings up to
+    // it in KingdomMenu.canUpgrade.
+    int maxLevel;
     int groupId;
     int searchRadius;
     int restRadius;
@@ -1616,6 +1621,22 @@ public class Unit extends MapObject {
         questWeight = 0;
         guardWeight = 0;
         exploreWeight = 0;
+        experience = 0;
+        levelBaseExperience = 0;
+        // The seven upgradable building kinds have three levels (the KingdomMenu.getLevelValue
+        // tables). Heroes, the types tick() levels up, go up to 18, the last level frame of the
+        // hero panel. Everything else stays at level 1.
+        switch (unitType) {
+            case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 24:
+                maxLevel = 18;
+                break;
+            case 27: case 28: case 32: case 35: case 36: case 37: case 39: case 41: case 48:
+                maxLevel = 3;
+                break;
+            default:
+                maxLevel = 1;
+                break;
+        }
         goalX = -1;
         goalY = -1;
         // The switch below tests the field type, not the argument unitType, so this call has to
@@ -1698,7 +1719,7 @@ public class Unit extends MapObject {
                 break;
             case 2:
                 memorySize = UnitLogic.scaleToTileSize(3072);
-                patrolRange = 2000;
+                experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
                 // One of World.heroTemplates is chosen at random, so the array must not be empty.
@@ -1751,7 +1772,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 2;
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 2000;
+                experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
                 attackStyle = 1;
@@ -1799,7 +1820,7 @@ public class Unit extends MapObject {
                 attackStyle = 1;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 1200;
+                experienceToNextLevel = 1200;
                 searchRadius = 300;
                 restRadius = 150;
                 buyChance = 5;
@@ -1846,7 +1867,7 @@ public class Unit extends MapObject {
                 attackStyle = 10;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 1600;
+                experienceToNextLevel = 1600;
                 searchRadius = 300;
                 restRadius = 150;
                 buyChance = 5;
@@ -1891,7 +1912,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 1500;
+                experienceToNextLevel = 1500;
                 searchRadius = 300;
                 restRadius = 150;
                 attackStyle = 1;
@@ -1940,7 +1961,7 @@ public class Unit extends MapObject {
                 attackStyle = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 2000;
+                experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
                 buyChance = 5;
@@ -1987,7 +2008,7 @@ public class Unit extends MapObject {
                 attackStyle = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 900;
+                experienceToNextLevel = 900;
                 searchRadius = 300;
                 restRadius = 150;
                 buyChance = -1;
@@ -2041,7 +2062,7 @@ public class Unit extends MapObject {
                     nameIndex = GameResources.pickUnusedIndex(type);
                 }
                 frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
-                patrolRange = 1200;
+                experienceToNextLevel = 1200;
                 searchRadius = 300;
                 restRadius = 150;
                 buyChance = -1;
@@ -2237,7 +2258,7 @@ public class Unit extends MapObject {
                 sightRange = 6;
                 if (type == 41) {
                     // Only type 41, not 27, is added to this list.
-                    World.type41Buildings.add(this);
+                    World.markets.add(this);
                 }
                 guildBuildingId = -1;
                 break;
@@ -2275,7 +2296,7 @@ public class Unit extends MapObject {
                 }
                 sightRange = 6;
                 // Both 28 and 39 are added to this list on every configure.
-                World.type28Buildings.add(this);
+                World.blacksmiths.add(this);
                 break;
             case 29:
             case 45:
@@ -2477,7 +2498,7 @@ public class Unit extends MapObject {
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_35);
                 sightRange = 8;
-                World.type35Buildings.add(this);
+                World.wizardGuilds.add(this);
                 break;
             case 36:
                 residentCount = 0;
@@ -2496,7 +2517,7 @@ public class Unit extends MapObject {
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_36);
                 sightRange = 8;
-                World.type36Buildings.add(this);
+                World.temples.add(this);
                 break;
             case 37:
                 residentCount = 0;
@@ -2515,7 +2536,7 @@ public class Unit extends MapObject {
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_37);
                 sightRange = 8;
-                World.type37Buildings.add(this);
+                World.listF.add(this);
                 break;
             case 38:
                 residentCount = 0;
@@ -2632,7 +2653,7 @@ public class Unit extends MapObject {
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_48);
                 sightRange = 6;
-                World.type48Buildings.add(this);
+                World.libraries.add(this);
                 break;
             case 49:
                 phase = 3;
@@ -2679,7 +2700,7 @@ public class Unit extends MapObject {
                 specialIds[1] = 84;
                 wanderTimer = Main.randomInRange(1200, 2400);
                 // Only the most recently configured type 53 is kept in World.type53Unit.
-                World.type53Unit = this;
+                World.graveyard = this;
                 this.level = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_53);
                 break;
@@ -3690,7 +3711,7 @@ public class Unit extends MapObject {
         }
         // Category 1 units gain one intelligence while any type 48 entry is registered. A type 48
         // itself is category 3, so it never triggers this for itself.
-        if (phase == 1 && World.type48Buildings != null && World.type48Buildings.size() > 0) {
+        if (phase == 1 && World.libraries != null && World.libraries.size() > 0) {
             chaseRange++;
         }
         // Records the team after every override above. This replaces the value case 81 stores.
@@ -3710,8 +3731,7 @@ public class Unit extends MapObject {
     public int markX, markY;
     public Unit guardUnit;
     public int hitCounter;
-    int hpPool, restInterval, healAmount, hasteTimer;
-    int blindTimer, fearTimer, charmTimer, bleedTimer;
+    int restInterval, healAmount, hasteTimer;
     int counterCore;
     public int armorValue;
     public MapObject[] attackers;
@@ -3926,10 +3946,10 @@ public class Unit extends MapObject {
         hitCounter = 0;
         armor = 0;
         ammo = 0;
-        blindTimer = 0;
-        fearTimer = 0;
-        charmTimer = 0;
-        bleedTimer = 0;
+        huntWeight = 0;
+        questWeight = 0;
+        guardWeight = 0;
+        exploreWeight = 0;
         
         // Counters are decremented and clamped at 0, so a repeated removal cannot drive them
         // negative.
@@ -4142,16 +4162,16 @@ public class Unit extends MapObject {
         attackDistance = 8;
         frameIds = World.frameSets[Main.randomNonNegative(World.frameSets.length)];
         restInterval = 300;
-        hpPool = 1250;
+        experienceToNextLevel = 1250;
         actionInterval2 = 150;
         fleeHp = 100;
         healAmount = 5;
         hasteTimer = 20;
         healChance = 10;
-        blindTimer = 100;
-        fearTimer = 100;
-        charmTimer = 100;
-        bleedTimer = 100;
+        huntWeight = 100;
+        questWeight = 100;
+        guardWeight = 100;
+        exploreWeight = 100;
         setFlag(4194304, true);
         nameIndex = GameResources.pickUnusedIndex(type);
         attackBonus = Main.randomInRange(13, 17);
@@ -4190,17 +4210,17 @@ public class Unit extends MapObject {
         attackDistance = 1;
         nameIndex = GameResources.pickUnusedIndex(type);
         frameIds = World.frameSets[Main.randomNonNegative(World.frameSets.length)];
-        hpPool = 1000;
+        experienceToNextLevel = 1000;
         restInterval = 300;
         actionInterval2 = 150;
         healAmount = 5;
         fleeHp = 100;
         hasteTimer = 20;
         healChance = 99;
-        blindTimer = 100;
-        fearTimer = 100;
-        charmTimer = 100;
-        bleedTimer = 100;
+        huntWeight = 100;
+        questWeight = 100;
+        guardWeight = 100;
+        exploreWeight = 100;
         setFlag(4194304, true);
         attackBonus = Main.randomInRange(16, 20);
         chaseRange = Main.randomInRange(6, 10);
@@ -5288,7 +5308,7 @@ public class Unit extends MapObject {
             // deals 7.
             if (boundaryTop > 25)
             {
-                if (takeHit(1, null, World.levelIndex * 3 + 1))
+                if (takeHit(1, null, World.battleMode * 3 + 1))
                     if (Main.randomNonNegative(100) < 50)
                     {
                         if (auraSprite != null)
@@ -6033,7 +6053,7 @@ public class Unit extends MapObject {
                 unit.homeX = unit.tileY + 1;
                 // Straight south-like move on Y alone, with crossing at the node Y plus tileStepY.
                 // The tile then changes by (+1,+1).
-                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] + BattleState.tileStepY;
+                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] + BattleState.tileHalfHeight;
                 if (unit.mapY < boundary2) {
                     break;
                 }
@@ -6129,7 +6149,7 @@ public class Unit extends MapObject {
                 unit.mapY = (unit.worldY >> 10);
                 unit.healTarget = unit.tileX - 1;
                 unit.homeX = unit.tileY - 1;
-                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] - BattleState.tileStepY;
+                boundary2 = BattleState.nodeTable[(unit.tileX << 1) + 1][unit.tileY] - BattleState.tileHalfHeight;
                 if (unit.mapY > boundary2) {
                     break;
                 }
@@ -7283,14 +7303,14 @@ public class Unit extends MapObject {
                     Unit.this.buildCostA++;
                     if (Unit.this.state == 8 && Unit.this.buildCostA >= 500) {
                         Unit.this.buildCostA = 0;
-                        World.spawnEventFor(Unit.this, (MapObject) null, 7);
+                        World.spawnEventFor(Unit.this, (Unit) null, 7);
                     }
                 }
             } else if (Unit.this.hasFlag(128) && (Unit.this.flags & 0x400) == 0) {
                 Unit.this.buildCostB++;
                 if (Unit.this.state == 8 && Unit.this.frameTimer != 8 && Unit.this.buildCostB >= 500) {
                     Unit.this.buildCostB = 0;
-                    World.spawnEventFor(Unit.this, (MapObject) null, 31);
+                    World.spawnEventFor(Unit.this, (Unit) null, 31);
                 }
             }
             
@@ -7756,10 +7776,10 @@ public class Unit extends MapObject {
                                                 hit = false;
                                             }
                                         } else if (Unit.this.hasFlag(16)) {
-                                            World.spawnEventFor(Unit.this.leader, Unit.this, 18, 2);
+                                            World.castMagic(Unit.this.leader, Unit.this, 18, 2);
                                             hit = false;
                                         } else if (Unit.this.hasFlag(32)) {
-                                            World.spawnEventFor(Unit.this.leader, Unit.this, 20, 2);
+                                            World.castMagic(Unit.this.leader, Unit.this, 20, 2);
                                             hit = false;
                                         } else {
                                             hit = Unit.this.leader.attackTarget(Unit.this, Main.randomNonNegative(100) <= xDist);

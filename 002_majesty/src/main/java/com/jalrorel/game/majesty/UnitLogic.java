@@ -87,8 +87,8 @@ public class UnitLogic implements AnimationHolder {
 		int dist = 1;//iteracion actual
 		boolean found = false;
 		if (!World.freeCellSearchFailed) {
-			int sizeY = World.walkMap[0].length;//columnas
-            int sizeX = World.walkMap.length;
+			int sizeY = World.tileCosts[0].length;//columnas
+            int sizeX = World.tileCosts.length;
 			found = false;
 			while (!found) {
 				// Each side of ring dist is 2*dist cells long, with offset running from dist down
@@ -105,7 +105,7 @@ public class UnitLogic implements AnimationHolder {
 						switch (dir) {
 						case 0:
 							if (x - dist >= 0 && y + offset >= 0 && y + offset < sizeY) {
-								if (World.walkMap[x - dist][y + offset] > 0) {
+								if (World.tileCosts[x - dist][y + offset] > 0) {
 									found = ObjectFilter.findTileInArea(Obj, x - dist, y + offset, dir);
 								}
 							}
@@ -116,18 +116,18 @@ public class UnitLogic implements AnimationHolder {
 							}
 							break;
 						case 2:
-							if (x + dist < World.walkMap.length 
+							if (x + dist < World.tileCosts.length 
 									&& y - offset >= 0 
 									&& y - offset < sizeY 
-									&& World.walkMap[x + dist][y - offset] > 0) {
-								if (World.walkMap[x + dist][y - offset] > 0) {
+									&& World.tileCosts[x + dist][y - offset] > 0) {
+								if (World.tileCosts[x + dist][y - offset] > 0) {
 									found = ObjectFilter.findTileInArea(Obj, x + dist, y - offset, dir);
 								}
 							}
 							break;
 						case 3:
-							if (y + dist < World.walkMap[0].length && x + offset >= 0 && x + offset < sizeX) {
-								if (World.walkMap[x + offset][y + dist] > 0) {
+							if (y + dist < World.tileCosts[0].length && x + offset >= 0 && x + offset < sizeX) {
+								if (World.tileCosts[x + offset][y + dist] > 0) {
 									found = ObjectFilter.findTileInArea(Obj, x + offset, y + dist, dir);
 								}
 							}
@@ -148,7 +148,7 @@ public class UnitLogic implements AnimationHolder {
 				dist ++;
 				// The search stops only once dist is past both walkMap dimensions minus one, so
 				// every ring has run off the map on all sides.
-				if (dist > World.walkMap.length - 1 && dist > sizeY - 1) {
+				if (dist > World.tileCosts.length - 1 && dist > sizeY - 1) {
 					Main.logMessage("!!!!! out of range !!!!!");
 					break;
 				}

@@ -1906,6 +1906,11 @@ public class World implements AnimationHolder {
         World.exitList = new ListNode();
         World.pendingList = new ListNode();
         World.cacheList = new ListNode();
+        World.markets = new ListNode();
+        World.blacksmiths = new ListNode();
+        World.wizardGuilds = new ListNode();
+        World.temples = new ListNode();
+        World.libraries = new ListNode();
         World.lookupTable = new int[50];
         World.counters = new int[60];
         World.exploreAwardValues = new int[15];
@@ -2031,7 +2036,7 @@ public class World implements AnimationHolder {
                 }
             }
         }
-        MapScreen.initLayout();
+        MapScreen.init();
         MapScreen.initBackBuffer();
         World.eventTable = null;
         World.activeList.clear();
@@ -3692,7 +3697,7 @@ public class World implements AnimationHolder {
     }
 
     public static void loadLevel(DataInputStream stream, boolean fromSave) throws IOException {
-        int resource = startResources[KingdomMenu.selectedOptions[4]];
+        int resource = COST_TIERS[KingdomMenu.selectedOptions[4]];
         int startSet = KingdomMenu.selectedOptions[0];
         int lairSet = KingdomMenu.selectedOptions[1];
         int spawnerSet = KingdomMenu.selectedOptions[2];
@@ -3715,6 +3720,11 @@ public class World implements AnimationHolder {
         removedObjects = new ListNode();
         selectedObjects = new ListNode();
         visibleObjects = new ListNode();
+        markets = new ListNode();
+        blacksmiths = new ListNode();
+        wizardGuilds = new ListNode();
+        temples = new ListNode();
+        libraries = new ListNode();
         eventQueue = new int[50];
         statBuffer = new int[60];
         levelStatSlots = new int[15];
@@ -3827,8 +3837,8 @@ public class World implements AnimationHolder {
                 }
             }
         }
-        MapCache.init();
-        MapCache.build();
+        MapScreen.init();
+        MapScreen.initBackBuffer();
         waypoints = null;
         staticObjects.clear();
         byte waypointCount = stream.readByte();
@@ -4097,13 +4107,13 @@ public class World implements AnimationHolder {
             int pick = Main.randomNonNegative(startPointCount);
             startX = startPoints[(pick << 1) + 0];
             startY = startPoints[(pick << 1) + 1];
-            int unitCount = startUnits[startSet].length;
+            int unitCount = ANIM_SEQUENCES[startSet].length;
             int unitX = startX;
             int unitY = startY;
             for (int n = 0; n < unitCount; n++) {
                 // A start unit of type 32 goes exactly on the chosen start point and skips the
                 // placement search.
-                if (startUnits[startSet][n][0] == 32) {
+                if (ANIM_SEQUENCES[startSet][n][0] == 32) {
                     unitY = startY;
                     unitX = startX;
                 } else {
@@ -4113,7 +4123,7 @@ public class World implements AnimationHolder {
                     while (placed == 0) {
                         unitX = Main.randomInRange(-10, 10) + startX;
                         unitY = Main.randomInRange(-10, 10) + startY;
-                        KingdomMenu.selectBuilding(startUnits[startSet][n][0]);
+                        KingdomMenu.selectBuilding(ANIM_SEQUENCES[startSet][n][0]);
                         KingdomMenu.cursorX = unitX;
                         KingdomMenu.cursorY = unitY;
                         // A start unit must land at least 10 tiles from every map edge.
@@ -4131,10 +4141,10 @@ public class World implements AnimationHolder {
                     }
                 }
                 createObject(unitX, unitY, (tileWidth >> 1) * unitX - (tileWidth >> 1) * unitY + halfTileWidth,
-                        (tileHeight >> 1) * unitX + (tileHeight >> 1) * unitY, startUnits[startSet][n][0],
-                        false, null, startUnits[startSet][n][1], 3, 1);
+                        (tileHeight >> 1) * unitX + (tileHeight >> 1) * unitY, ANIM_SEQUENCES[startSet][n][0],
+                        false, null, ANIM_SEQUENCES[startSet][n][1], 3, 1);
             }
-            int[] lairs = lairSets[lairSet];
+            int[] lairs = UNIT_LAYOUTS[lairSet];
             // Difficulty 0 gives 4 lairs, difficulty 2 gives 12, and any other value gives 8.
             int baseLairCount = Fonts.difficulty == 0 ? 4 : 8;
             int lairCount = Fonts.difficulty == 2 ? 12 : baseLairCount;
@@ -4155,7 +4165,7 @@ public class World implements AnimationHolder {
                 int monsterSet = lairs[n];
                 // The lair building type depends on the first monster of the set and on the
                 // terrain set. Types with no case here keep the default 64.
-                switch (lairMonsters[monsterSet][0]) {
+                switch (SPRITE_SIZES[monsterSet][0]) {
                     case 80:
                     case 82:
                     case 87:
@@ -4224,7 +4234,7 @@ public class World implements AnimationHolder {
                 }
                 int level = adjustLevel(6);
                 int delay = adjustDelay(3600);
-                int monsterCount = lairMonsters[monsterSet].length;
+                int monsterCount = SPRITE_SIZES[monsterSet].length;
                 int spawnSize = adjustCount(monsterCount);
                 // Built-in lairs use level adjustLevel(6), delay adjustDelay(3600) and creation
                 // parameters 1, 1, 2 rather than values from the stream.
@@ -4232,7 +4242,7 @@ public class World implements AnimationHolder {
                 lair.dropSlots = new int[spawnSize];
                 for (int t = 0; t < monsterCount; t++) {
                     if (t < lair.dropSlots.length) {
-                        lair.dropSlots[t] = lairMonsters[monsterSet][t];
+                        lair.dropSlots[t] = SPRITE_SIZES[monsterSet][t];
                     }
                 }
                 // The same cyclic fill is used for built-in lairs, so extra slots repeat the
@@ -4261,20 +4271,20 @@ public class World implements AnimationHolder {
             if ((KingdomMenu.presetMask & 1 << n) != 0) {
                 int pointX = spawnerPoints[(n << 1) + 0];
                 int pointY = spawnerPoints[(n << 1) + 1];
-                int[] waveParams = spawnerParamsFirst[Fonts.difficulty][spawnerSet];
-                int[] waveTypes = spawnerTypesFirst[spawnerSet];
+                int[] waveParams = ANIMATION_DATA[Fonts.difficulty][spawnerSet];
+                int[] waveTypes = ATTACK_FRAMES[spawnerSet];
                 // Pass 0 uses the first-wave tables and pass 1 the regular ones. If a list is
                 // empty, that pass adds no entry and only switches to the regular tables. With
                 // non-empty first-wave types, one point yields two entries: the first wave, whose
                 // alt is the regular params[0], and then the regular wave with alt -1.
                 for (int pass = 0; pass < 2; pass++) {
                     if (waveTypes.length == 0) {
-                        waveParams = spawnerParams[Fonts.difficulty][spawnerSet];
-                        waveTypes = spawnerTypesList[spawnerSet];
+                        waveParams = OFFSET_TABLE[Fonts.difficulty][spawnerSet];
+                        waveTypes = SOUND_IDS[spawnerSet];
                     } else {
                         // alt comes from the regular params for the first entry and is -1 for the
                         // regular entry.
-                        int alt = pass == 0 ? spawnerParams[Fonts.difficulty][spawnerSet][0] : -1;
+                        int alt = pass == 0 ? OFFSET_TABLE[Fonts.difficulty][spawnerSet][0] : -1;
                         int first = waveParams[0];
                         int delay = waveParams[1];
                         int limit = waveParams[2];
@@ -4293,8 +4303,8 @@ public class World implements AnimationHolder {
                         // New spawner entries and raids below start in state 2.
                         spawnerState[spawnerCount] = 2;
                         spawnerCount++;
-                        waveParams = spawnerParams[Fonts.difficulty][spawnerSet];
-                        waveTypes = spawnerTypesList[spawnerSet];
+                        waveParams = OFFSET_TABLE[Fonts.difficulty][spawnerSet];
+                        waveTypes = SOUND_IDS[spawnerSet];
                     }
                 }
             }
@@ -4305,17 +4315,17 @@ public class World implements AnimationHolder {
                 raidPosition[raidCount] = raidPoints[(n << 1) + 0] << 16 | raidPoints[(n << 1) + 1];
                 // Every raid wave gets the same type list; the delay table alone sets the number
                 // of waves.
-                int waveCount = raidDelayTable[spawnerSet].length;
+                int waveCount = DURATIONS[spawnerSet].length;
                 raidSizes[raidCount] = new int[waveCount];
                 raidDelays[raidCount] = new int[waveCount];
                 raidTypes[raidCount] = new int[waveCount][];
                 for (int wave = 0; wave < waveCount; wave++) {
-                    raidDelays[raidCount][wave] = raidDelayTable[spawnerSet][wave] * 1200;
-                    int typeCount = raidTypeTable[spawnerSet].length;
+                    raidDelays[raidCount][wave] = DURATIONS[spawnerSet][wave] * 1200;
+                    int typeCount = FRAME_INDICES[spawnerSet].length;
                     raidSizes[raidCount][wave] = typeCount;
                     raidTypes[raidCount][wave] = new int[typeCount];
                     for (int t = 0; t < typeCount; t++) {
-                        raidTypes[raidCount][wave][t] = raidTypeTable[spawnerSet][t];
+                        raidTypes[raidCount][wave][t] = FRAME_INDICES[spawnerSet][t];
                     }
                 }
                 raidState[raidCount] = 2;
@@ -5033,7 +5043,7 @@ public class World implements AnimationHolder {
             if(armor > max)
             {
                 armor = -1;
-                MarkerOverlay.clearMarker(hitLeft, flashY, max);
+                ObjectFilter.revealArea(hitLeft, flashY, max);
                 if(battleMode == 17 && hintIndex == 14)
                 {
                     advanceHint(14);
@@ -5124,7 +5134,7 @@ public class World implements AnimationHolder {
             for(; list1 != null; list1 = list1.getNext())
             {
                 MapObject unit = list1.getItem();
-                if(unit != null && !MapScreen.isDead(unit) && unit.kind == 1 && (unit.subtype == 5 || unit.subtype == 8 || unit.subtype == 4))
+                if(unit != null && !MapScreen.isDead(unit) && unit.phase == 1 && (unit.subType == 5 || unit.subType == 8 || unit.subType == 4))
                 {
                     node.addItem(unit);
                 }
@@ -5443,7 +5453,7 @@ public class World implements AnimationHolder {
                 b = list.getItem();
                 // This filter must match the one in the selection loop below, or the count and the
                 // walk would disagree.
-                if(b != null && b.kind == 3 && b.combatType == 1 && 
+                if(b != null && b.phase == 3 && b.combatType == 1 && 
                         b.type != 51 && b.type != 52 &&
                         b.type != 42 && b.type != 47 &&
                         b.type != 13 && b.type != 14 &&
@@ -5460,7 +5470,7 @@ public class World implements AnimationHolder {
             for(; list != null && selectNumber >= 0;)
             {
                 b = list.getItem();
-                if(b != null && b.kind == 3 && b.combatType == 1 && 
+                if(b != null && b.phase == 3 && b.combatType == 1 && 
                         b.type != 51 && b.type != 52 &&
                         b.type != 42 && b.type != 47 &&
                         b.type != 13 && b.type != 14 &&
@@ -6591,8 +6601,8 @@ public class World implements AnimationHolder {
                 case 3:
                     // Spells 29 and 3 end early once the unit loses status bit 512 or bit 8,
                     // before their timer expires.
-                    if ((World.magicIds[slotIdx] == 29 && (World.actors[idx].effectFlags & 512) == 0)
-                            || (World.magicIds[slotIdx] == 3 && (World.actors[idx].effectFlags & 8) == 0)) {
+                    if ((World.magicIds[slotIdx] == 29 && (World.actors[idx].flags & 512) == 0)
+                            || (World.magicIds[slotIdx] == 3 && (World.actors[idx].flags & 8) == 0)) {
                         applyActorEffect(false, idx, slotIdx);
                         removeEntry(idx, i2);
                         break;
@@ -6787,4 +6797,27 @@ public class World implements AnimationHolder {
     public static int[] goldHistory;
     public static int goldHistoryIndex;
     public static boolean useGoldHistory;
+
+    // Building state kept by KingdomMenu, Unit and ObjectFilter: the flag being edited, the
+    // graveyard (type 53), the per-kind building lists (type 41, 39 and 28, 35, 36, 48; type 37 is
+    // listF) with their highest levels, the windmill flag, the type-45 count and the limits and
+    // shown-message bits of the hero and building caps.
+    public static boolean editingFlags;
+    public static int editedFlag;
+    public static Unit graveyard;
+    public static ListNode markets = new ListNode();
+    public static ListNode blacksmiths = new ListNode();
+    public static ListNode wizardGuilds = new ListNode();
+    public static ListNode temples = new ListNode();
+    public static ListNode libraries = new ListNode();
+    public static int maxMarketLevel;
+    public static int maxTempleLevel;
+    public static int maxWizardGuildLevel;
+    public static int maxBlacksmithLevel;
+    public static int maxLibraryLevel;
+    public static int windmillReady;
+    public static int dwarfTowerCount;
+    public static int maxHeroes;
+    public static int maxBuildings;
+    public static int messageFlags;
 }
