@@ -428,8 +428,6 @@ public class BattleState extends World implements AnimationHolder {
         Main.gcAndPause();
     }
 
-    public static SpriteSheet primarySheet;
-    public static SpriteSheet secondarySheet;
     public static int viewX;
     public static int viewY;
     public static int tileCols;

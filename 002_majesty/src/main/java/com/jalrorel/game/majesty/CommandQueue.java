@@ -43,7 +43,7 @@ final class CommandQueue extends ArrayBlockingQueue
                 }
                 else if (command == SoundManager.lockStop)
                 {
-                    playbackItem.stop();
+                    playbackItem.halt();
                 }
             } catch (Exception e) {}
         }

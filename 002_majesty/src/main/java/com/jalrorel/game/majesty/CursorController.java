@@ -697,9 +697,9 @@ public class CursorController {
                             }
                         } else if (Hud.stage == 7) {
                             if (Hud.currentEntity.type == 41) {
-                                rowCount = Hud.currentEntity.level == 2 ? 3 : (Hud.currentEntity.level == 3 ? 4 : 2);
+                                rowCount = Hud.currentEntity.speedFactor == 2 ? 3 : (Hud.currentEntity.speedFactor == 3 ? 4 : 2);
                             } else if (Hud.currentEntity.type == 48) {
-                                rowCount = Hud.currentEntity.level == 1 ? 3 : 6;
+                                rowCount = Hud.currentEntity.speedFactor == 1 ? 3 : 6;
                             } else {
                                 rowCount = 0;
                             }

@@ -19,7 +19,6 @@ public abstract class DialogScreen extends Component
 	protected LinearLayout rootLayout = null;
 	protected LinearLayout buttonBar = null;
 	protected LinearLayout contentLayout = null;
-	protected Attachment extra = null;
 	protected Drawable icon = null;
 	
 	private DialogTask handler = null;

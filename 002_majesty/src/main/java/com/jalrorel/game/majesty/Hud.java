@@ -229,15 +229,15 @@ public class Hud implements AnimationHolder {
         int specifiedBuildingsCount = 0;
         for (; node != null; node = node.getNext()) {
             MapObject c = node.getItem();
-            if (c != null && !c.isDestroyed() && !c.isHidden()) {
+            if (c != null && !ObjectFilter.isGone(c) && (c.flags & 0x20) == 0) {
                 // This counts every visible entity of these types in the enemy list, not only the
                 // ones that overlap.
                 if (c.type == 56 || c.type == 54 || c.type == 57 || c.type == 55) {
                     ++specifiedBuildingsCount;
                 }
-                int cx = c.x + c.bounds.x;
-                int cwid = c.bounds.width;
-                if (Fonts.intersects(p1, p2, cx, c.y + c.bounds.y, p3, p4, cwid, c.bounds.height)) {
+                int cx = c.mapX + c.animation.offsetX;
+                int cwid = c.animation.width;
+                if (Fonts.intersects(p1, p2, cx, c.mapY + c.animation.offsetY, p3, p4, cwid, c.animation.height)) {
                     childList.addItem(c);
                     ++n;
                 }
@@ -324,7 +324,7 @@ public class Hud implements AnimationHolder {
         int n = 0;
         for (; node != null; node = node.getNext()) {
             MapObject c = node.getItem();
-            if (c != null && c.state == 1 && c.target == p0) {
+            if (c instanceof Unit && c.state == 1 && ((Unit) c).target == p0) {
                 childList.addItem(c);
                 ++n;
             }
@@ -1257,7 +1257,7 @@ public class Hud implements AnimationHolder {
         if (World.areaFlag) {
             // A reward of zero or less means unset. The reward is assigned and taken from score
             // only once per area.
-            if (World.areaRewards[World.areaIndex] <= 0) {
+            if (World.exploreAwardValues[World.exploreAwardIndex] <= 0) {
                 // The amount drops in steps of 100 until it no longer exceeds score. For example,
                 // 450 against a score of 230 gives 150, leaving a score of 80. The lowered amount
                 // is written back, so later assignments start from it.
@@ -1268,7 +1268,7 @@ public class Hud implements AnimationHolder {
                 if (World.currentLevel == 17) {
                     World.areaRewardAmount = 500;
                 }
-                World.areaRewards[World.areaIndex] = World.areaRewardAmount;
+                World.exploreAwardValues[World.exploreAwardIndex] = World.areaRewardAmount;
                 World.gold -= World.areaRewardAmount;
                 rewardAssigned = true;
             } else {
@@ -1495,12 +1495,12 @@ public class Hud implements AnimationHolder {
 				}
 				break;
 				case 6: {
-					int r_lvl = currentEntity.level;
+					int r_lvl = currentEntity.speedFactor;
 					// Level frames are indexed from level - 1, so anything above 18 reuses the
 					// last frame, 17. The number drawn still shows the real level.
 					if(r_lvl > 18) r_lvl = 18;
 					Animation.drawFrame(g, row[0], row[1], 25609, r_lvl - 1);
-					Fonts.fontMid.drawString(g, "" + currentEntity.level, row[0], row[1], 65);
+					Fonts.fontMid.drawString(g, "" + currentEntity.speedFactor, row[0], row[1], 65);
 					break;
 				}
 				case 7:
@@ -1576,8 +1576,8 @@ public class Hud implements AnimationHolder {
 							int crpos = 0;
 							// With progressMax 0 the bar stays empty rather than dividing by zero.
 							// Example: width 80, progress 30 of 120 gives 20 pixels filled.
-							if (currentEntity.progressMax != 0)
-								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
+							if (currentEntity.boundaryBottom != 0)
+								crpos = row[2] * currentEntity.stageTimer / currentEntity.boundaryBottom;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
 							restoreClip(g);
@@ -1659,11 +1659,11 @@ public class Hud implements AnimationHolder {
 				case 32:
 					// State 0x300 is the weapon job and 0x400 the armor job. While the other job
 					// runs, this cell shows the greyed layout.
-					if (currentEntity.weaponLevel <= currentEntity.level && (currentEntity.state & 0xFF00) != 0x400) {
+					if (currentEntity.weaponLevel <= currentEntity.speedFactor && (currentEntity.state & 0xFF00) != 0x400) {
 						if ((currentEntity.state & 0xFF00) == 0x300) {
 							int crpos = 0;
-							if (currentEntity.progressMax != 0)
-								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
+							if (currentEntity.boundaryBottom != 0)
+								crpos = row[2] * currentEntity.stageTimer / currentEntity.boundaryBottom;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
 							restoreClip(g);
@@ -1710,11 +1710,11 @@ public class Hud implements AnimationHolder {
 				case 33:
 					// Mirrors case 32 with the armor level, job state 0x400 and the armor price
 					// table.
-					if (currentEntity.armorLevel <= currentEntity.level && (currentEntity.state & 0xFF00) != 0x300) {
+					if (currentEntity.armorLevel <= currentEntity.speedFactor && (currentEntity.state & 0xFF00) != 0x300) {
 						if ((currentEntity.state & 0xFF00) == 0x400) {
 							int crpos = 0;
-							if (currentEntity.progressMax != 0)
-								crpos = row[2] * currentEntity.progress / currentEntity.progressMax;
+							if (currentEntity.boundaryBottom != 0)
+								crpos = row[2] * currentEntity.stageTimer / currentEntity.boundaryBottom;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
 							restoreClip(g);
@@ -1776,8 +1776,8 @@ public class Hud implements AnimationHolder {
 					// inclusive. Only here is the bar scaled by training / trainingMax.
 					if ((currentEntity.state & 0xFF00) >= 0x1000 && (currentEntity.state & 0xFF00) <= 0x1900) {
 						int crpos = 0;
-						if (currentEntity.trainingMax != 0)
-							crpos = row[2] * currentEntity.training / currentEntity.trainingMax;
+						if (currentEntity.researchLimit != 0)
+							crpos = row[2] * currentEntity.boundaryTop / currentEntity.researchLimit;
 						pushClip(g, row[0], row[1], crpos, row[3]);
 						Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
 						restoreClip(g);
@@ -1787,7 +1787,7 @@ public class Hud implements AnimationHolder {
 						int scount = 0;
 						int totalCount = 0;
 						// Each listed level with its flags counts as done, and the cell is greyed.
-						if ((currentEntity.level == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2)) || (currentEntity.level == 2 && currentEntity.hasFlag(512)) || (currentEntity.level == 3 && currentEntity.hasFlag(1024))) {
+						if ((currentEntity.speedFactor == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2)) || (currentEntity.speedFactor == 2 && currentEntity.hasFlag(512)) || (currentEntity.speedFactor == 3 && currentEntity.hasFlag(1024))) {
 							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 1);
 							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 70, 11);
 						} else {
@@ -1800,9 +1800,9 @@ public class Hud implements AnimationHolder {
 							if (currentEntity.hasFlag(2)) scount++;
 							if (currentEntity.hasFlag(512)) scount++;
 							if (currentEntity.hasFlag(1024)) scount++;
-							if (currentEntity.level == 1) totalCount = 2;
-							if (currentEntity.level == 2) totalCount = 3;
-							if (currentEntity.level == 3) totalCount = 4;
+							if (currentEntity.speedFactor == 1) totalCount = 2;
+							if (currentEntity.speedFactor == 2) totalCount = 3;
+							if (currentEntity.speedFactor == 3) totalCount = 4;
 						} else if (currentEntity.type == 48) {
 							if (currentEntity.hasFlag(32)) scount++;
 							if (currentEntity.hasFlag(2048)) scount++;
@@ -1810,8 +1810,8 @@ public class Hud implements AnimationHolder {
 							if (currentEntity.hasFlag(8192)) scount++;
 							if (currentEntity.hasFlag(16384)) scount++;
 							if (currentEntity.hasFlag(32768)) scount++;
-							if (currentEntity.level == 1) totalCount = 3;
-							if (currentEntity.level == 2) totalCount = 6;
+							if (currentEntity.speedFactor == 1) totalCount = 3;
+							if (currentEntity.speedFactor == 2) totalCount = 6;
 						}
 						Fonts.font.drawString(g, scount + "/" + totalCount, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 65);
 					}
@@ -1829,37 +1829,37 @@ public class Hud implements AnimationHolder {
 				case 41:
 					// Low-byte states 18 and 15 show the animated panel in place of the price.
 					if ((currentEntity.state & 0xFF) != 18 && (currentEntity.state & 0xFF) != 15) {
-						if (currentEntity.level < currentEntity.maxLevel) { // can be upgraded
-							if(currentEntity.level == 3)
-								Main.logMessage("currDObj.level:"+currentEntity.level+"; currDObj.maxLevel:"+currentEntity.maxLevel);
+						if (currentEntity.speedFactor < currentEntity.maxLevel) { // can be upgraded
+							if(currentEntity.speedFactor == 3)
+								Main.logMessage("currDObj.level:"+currentEntity.speedFactor+"; currDObj.maxLevel:"+currentEntity.maxLevel);
 							// The level icon frame is (level - 1) * 2: level 3 uses frame 4. The
 							// next frame up is used for the next level.
-							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+							Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.speedFactor - 1) << 1);
 							int price = KingdomMenu.getUpgradeCost(currentEntity); // get price to go up to next level
 							Font font = price <= World.gold ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, Integer.toString(price), row[0]+(row[2]>>1), row[1]+(row[3]>>1), 65);
 						} else {
-							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.speedFactor - 1) << 1);
 						}
 					} else {
 						topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
-						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level - 1) << 1);
+						Animation.drawFrame(g, row[0]+(row[3]>>1), row[1]+(row[3]>>1), 68, (currentEntity.speedFactor - 1) << 1);
 					}
 					break;
 
 				case 42:
 					if ((currentEntity.state & 0xFF) != 18 && (currentEntity.state & 0xFF) != 15) {
-						if (currentEntity.level < currentEntity.maxLevel) {
+						if (currentEntity.speedFactor < currentEntity.maxLevel) {
 							// The upgrade is drawn active only when it can be bought and the score
 							// covers the cost. Otherwise it uses frame 2 and the odd greyed icon,
 							// level * 2 + 1.
 							if (KingdomMenu.canUpgrade(currentEntity) && KingdomMenu.getUpgradeCost(currentEntity) <= World.gold) {
 								Animation.drawFrame(g, row[0], row[1], 40, row[6]);
 								bottomPanel.draw(g, row[0], row[1]);
-								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, currentEntity.level << 1);
+								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, currentEntity.speedFactor << 1);
 							} else {
 								Animation.drawFrame(g, row[0], row[1], 40, 2);
-								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.level << 1) + 1);
+								Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 68, (currentEntity.speedFactor << 1) + 1);
 							}
 						}
 					}
@@ -2134,18 +2134,18 @@ public class Hud implements AnimationHolder {
 					if (currentEntity.hasFlag(1 << 12)) infoTxt2 += "_c " + GameResources.getString("sm1") + "^";
 					if (currentEntity.hasFlag(1 << 7)) infoTxt2 += "_c " + GameResources.getString("sm2") + "^";
 					if (currentEntity.type == 8) infoTxt2 += "_c " + GameResources.getString("sm3") + "^";
-					if (currentEntity.type == 8 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm4") + "^";
-					if (currentEntity.type == 8 && currentEntity.level >= 7) infoTxt2 += "_c " + GameResources.getString("sm5") + "^";
+					if (currentEntity.type == 8 && currentEntity.speedFactor >= 4) infoTxt2 += "_c " + GameResources.getString("sm4") + "^";
+					if (currentEntity.type == 8 && currentEntity.speedFactor >= 7) infoTxt2 += "_c " + GameResources.getString("sm5") + "^";
 					if (currentEntity.type == 9) infoTxt2 += "_c " + GameResources.getString("sm6") + "^";
 					if (currentEntity.type == 9) infoTxt2 += "_c " + GameResources.getString("sm7") + "^";
-					if (currentEntity.type == 9 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm8") + "^";
+					if (currentEntity.type == 9 && currentEntity.speedFactor >= 4) infoTxt2 += "_c " + GameResources.getString("sm8") + "^";
 					if (currentEntity.hasFlag(1 << 4) || currentEntity.type == 7) infoTxt2 += "_c " + GameResources.getString("sm9") + "^";
 					if (currentEntity.hasFlag(1 << 15)) infoTxt2 += "_c " + GameResources.getString("sm10") + "^";
 					if (currentEntity.hasFlag(1 << 5)) infoTxt2 += "_c " + GameResources.getString("sm11") + "^";
 					if (currentEntity.hasFlag(1 << 14)) infoTxt2 += "_c " + GameResources.getString("sm13") + "^";
 					if (currentEntity.hasFlag(1 << 11)) infoTxt2 += "_c " + GameResources.getString("sm14") + "^";
 					if (currentEntity.hasFlag(1 << 13)) infoTxt2 += "_c " + GameResources.getString("sm15") + "^";
-					if (currentEntity.type == 2 && currentEntity.level >= 4) infoTxt2 += "_c " + GameResources.getString("sm16") + "^";
+					if (currentEntity.type == 2 && currentEntity.speedFactor >= 4) infoTxt2 += "_c " + GameResources.getString("sm16") + "^";
 
 					pushClip(g, row[0], row[1], row[2], row[3]);
 					row[7] = Fonts.fontSmall.drawWrappedText(g, infoTxt2, row[6], row[0], row[1], row[2], row[3], 20);
@@ -2627,7 +2627,7 @@ public class Hud implements AnimationHolder {
                     Animation.drawFrame(g, Hud.listX2 + (Hud.itemHeight >> 1), n2 + (Hud.itemHeight >> 1), KingdomMenu.getLayer(focusEntity.type), KingdomMenu.getPortraitFrame(focusEntity.type));
                     String str;
                     if (focusEntity.phase == 1) {
-                        str = GameResources.getName(focusEntity.type, focusEntity.level);
+                        str = GameResources.getName(focusEntity.type, focusEntity.nameIndex);
                     }
                     else {
                         str = KingdomMenu.getHeroHeader(focusEntity.type);
@@ -2915,7 +2915,7 @@ public class Hud implements AnimationHolder {
         // Stage 10 closes once the selected unit's gold is -1, and stage 9 closes once the
         // highlighted slot is -1. Cells 47 and 55 set the first of these.
         if (stage == 10) {
-            if (World.selectedUnit.carriedGold == -1) {
+            if (World.awardUnit.carriedGold == -1) {
                 return 2;
             }
         } else if (stage == 9 && World.exploreAwardValues[World.exploreAwardIndex] == -1) {
@@ -3158,16 +3158,16 @@ public class Hud implements AnimationHolder {
                                     } else {
 
                                         if (cellType == 47) {
-                                            World.gold += World.selectedUnit.carriedGold;
+                                            World.gold += World.awardUnit.carriedGold;
                                         }
 
                                         // -1 marks the unit's gold as gone, which stage 10 checks
                                         // at the top of the next call to close the screen. The
                                         // unit is also dropped from listPending.
-                                        World.selectedUnit.carriedGold = -1;
-                                        World.awardList.removeItem(World.selectedUnit);
+                                        World.awardUnit.carriedGold = -1;
+                                        World.awardList.removeItem(World.awardUnit);
 
-                                        World.selectedUnit = null;
+                                        World.awardUnit = null;
                                     }
 
                                     TouchInput.firePressed = false;
@@ -3205,7 +3205,7 @@ public class Hud implements AnimationHolder {
 
                                     } else {
                                         if (World.gold >= 100) {
-                                            World.selectedUnit.carriedGold += 100;
+                                            World.awardUnit.carriedGold += 100;
                                             World.gold -= 100;
                                         }
                                     }
@@ -3221,8 +3221,8 @@ public class Hud implements AnimationHolder {
                                         }
 
                                     } else {
-                                        if (World.selectedUnit.carriedGold >= 100) {
-                                            World.selectedUnit.carriedGold -= 100;
+                                        if (World.awardUnit.carriedGold >= 100) {
+                                            World.awardUnit.carriedGold -= 100;
                                             World.gold += 100;
                                         }
                                     }
@@ -3235,7 +3235,7 @@ public class Hud implements AnimationHolder {
                                     } else {
                                         // The linked count is gathered before setMode(3), and the
                                         // sprite count before setMode(4).
-                                        countLinked((MapObject) World.selectedUnit);
+                                        countLinked((MapObject) World.awardUnit);
                                         setMode(3);
                                     }
                                     return 0;
@@ -3360,12 +3360,12 @@ public class Hud implements AnimationHolder {
                                         && (currentEntity.state & 0xff) != 6
                                         && (currentEntity.state & 0xff) != 11
                                         && (currentEntity.state & 0xff) != 1048576) {
-                                    World.selectedUnit = currentEntity;
+                                    World.awardUnit = currentEntity;
 
                                     // The unit is added only if it is not already in listPending,
                                     // so repeated taps do not make duplicates.
-                                    if (World.awardList.findNode(World.selectedUnit) == null) {
-                                        World.awardList.addItem(World.selectedUnit);
+                                    if (World.awardList.findNode(World.awardUnit) == null) {
+                                        World.awardList.addItem(World.awardUnit);
 
                                     }
                                     World.slotMode = false;
@@ -3379,17 +3379,17 @@ public class Hud implements AnimationHolder {
                                 if (World.currentLevel != 17 || World.hintIndex > 13) {
                                     layoutMainMenu(currentEntity);
                                 }
-                            } else if (cellType == 17 && World.playerUnit != null) {
+                            } else if (cellType == 17 && World.player != null) {
                                 // Without a playerUnit, cell 17 does nothing. Own units of kind 1
                                 // other than subType 53 get the dismiss question, and own kind 3
                                 // entities get the destroy question; 240 and 241 are the answer
                                 // cells.
-                                if (currentEntity.phase == 1 && currentEntity.groupId == World.playerUnit.groupId && currentEntity.subType != 53) {
+                                if (currentEntity.phase == 1 && currentEntity.groupId == World.player.groupId && currentEntity.subType != 53) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             19, GameResources.getString("iQstDism"), 240, 241, false);
                                     Fonts.sound.play(5, 0);
 
-                                } else if (currentEntity.phase == 3 && currentEntity.groupId == World.playerUnit.groupId) {
+                                } else if (currentEntity.phase == 3 && currentEntity.groupId == World.player.groupId) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             18, GameResources.getString("iQstDstr"), 240, 241, false);
                                 }
@@ -3506,14 +3506,14 @@ public class Hud implements AnimationHolder {
                             TouchInput.pointerState = 0;
                             TouchInput.pointerAction = 0;
                             area[6] = 0;
-                            if (currentEntity.weaponLevel <= currentEntity.level && currentEntity.weaponLevel < 4 && (currentEntity.state & 0xff) == 7
+                            if (currentEntity.weaponLevel <= currentEntity.speedFactor && currentEntity.weaponLevel < 4 && (currentEntity.state & 0xff) == 7
                                     && (currentEntity.state & 0xff00) == 0 && upgradeCost <= World.gold) {
                                 // 0x300 is written into the order byte, clearing whatever was
                                 // there. The purchase requires that byte to be zero and the state
                                 // to be 7.
                                 currentEntity.state = (currentEntity.state & (0xff00 ^ 0xffffffff)) | 0x300;
                                 World.gold -= upgradeCost;
-                            } else if (currentEntity.weaponLevel > currentEntity.level && currentEntity.level < currentEntity.maxLevel) {
+                            } else if (currentEntity.weaponLevel > currentEntity.speedFactor && currentEntity.speedFactor < currentEntity.maxLevel) {
                                 statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
                             } else if (upgradeCost > World.gold) {
                                 statusText = GameResources.getString("shortTxtNoGold") + " " + (upgradeCost - World.gold) + " " + GameResources.getString("shortTxtGold");
@@ -3533,7 +3533,7 @@ public class Hud implements AnimationHolder {
                     // score is short, the other upgrade's order (0x400) is pending, or the state
                     // is not 7. This is set after the tap handling, so it overrides the pressed
                     // value every frame.
-                    if (currentEntity.weaponLevel > currentEntity.level || World.gold < upgradeCost
+                    if (currentEntity.weaponLevel > currentEntity.speedFactor || World.gold < upgradeCost
                             || (currentEntity.state & 0xff00) == 1024
                             || (currentEntity.state & 0xff) != 7) {
                         area[6] = 2;
@@ -3554,14 +3554,14 @@ public class Hud implements AnimationHolder {
                             TouchInput.pointerState = 0;
                             TouchInput.pointerAction = 0;
                             area[6] = 0;
-                            if (currentEntity.armorLevel <= currentEntity.level && currentEntity.armorLevel < 4 && (currentEntity.state & 0xff) == 7
+                            if (currentEntity.armorLevel <= currentEntity.speedFactor && currentEntity.armorLevel < 4 && (currentEntity.state & 0xff) == 7
                                     && (currentEntity.state & 0xff00) == 0 && price <= World.gold) {
                                 // 0x400 is the armor order in the same byte that 0x300 uses for
                                 // resist, so only one of the two can be pending at a time.
                                 currentEntity.state = (currentEntity.state & (0xff00 ^ 0xffffffff)) | 0x400;
                                 World.gold -= price;
                                 Main.logMessage("DIALOG: UPGRADE_ARMOR");
-                            } else if (currentEntity.armorLevel > currentEntity.level && currentEntity.level < currentEntity.maxLevel) {
+                            } else if (currentEntity.armorLevel > currentEntity.speedFactor && currentEntity.speedFactor < currentEntity.maxLevel) {
                                 statusText = GameResources.getString("shortTxtNeedUpgradeBsmith");
                             } else if (price > World.gold) {
                                 statusText = GameResources.getString("shortTxtNoGold") + " " + (price - World.gold) + " " + GameResources.getString("shortTxtGold");
@@ -3579,7 +3579,7 @@ public class Hud implements AnimationHolder {
                     }
                     // The armor button is disabled under the same rules, except that it checks the
                     // resist order 0x300 (768) instead of its own.
-                    if (currentEntity.armorLevel > currentEntity.level || World.gold < price || (currentEntity.state & 0xff00) == 768 || (currentEntity.state & 0xff) != 7) {
+                    if (currentEntity.armorLevel > currentEntity.speedFactor || World.gold < price || (currentEntity.state & 0xff00) == 768 || (currentEntity.state & 0xff) != 7) {
                         area[6] = 2;
                     }
 
@@ -3588,9 +3588,9 @@ public class Hud implements AnimationHolder {
 
                 case 37:
 
-                    if ((currentEntity.level == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2) ||
-                            currentEntity.level == 2 && currentEntity.hasFlag(512) ||
-                            currentEntity.level == 3 && currentEntity.hasFlag(1024))) {
+                    if ((currentEntity.speedFactor == 1 && currentEntity.hasFlag(256) && currentEntity.hasFlag(2) ||
+                            currentEntity.speedFactor == 2 && currentEntity.hasFlag(512) ||
+                            currentEntity.speedFactor == 3 && currentEntity.hasFlag(1024))) {
                         area[6] = 2;
                     }
                     // While the order byte is between 0x1000 and 0x1900, the button stays
@@ -3626,8 +3626,8 @@ public class Hud implements AnimationHolder {
 
 
                 case 39:
-                    if (currentEntity.level == 1 && currentEntity.hasFlag(32) && currentEntity.hasFlag(2048) && currentEntity.hasFlag(4096) ||
-                            currentEntity.level == 2 && currentEntity.hasFlag(8192) && currentEntity.hasFlag(16384) && currentEntity.hasFlag(32768)) {
+                    if (currentEntity.speedFactor == 1 && currentEntity.hasFlag(32) && currentEntity.hasFlag(2048) && currentEntity.hasFlag(4096) ||
+                            currentEntity.speedFactor == 2 && currentEntity.hasFlag(8192) && currentEntity.hasFlag(16384) && currentEntity.hasFlag(32768)) {
                         area[6] = 2;
                     }
                     if ((currentEntity.state & 0xff00) >= 4096 && (currentEntity.state & 0xff00) <= 6400) {
@@ -3665,7 +3665,7 @@ public class Hud implements AnimationHolder {
                             area[6] = 0;
                         }
                     } else {
-                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && currentEntity.level < currentEntity.maxLevel) {
+                        if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0 && currentEntity.speedFactor < currentEntity.maxLevel) {
                             Fonts.sound.play(5, 0);
                             int upgrPrice = KingdomMenu.getUpgradeCost(currentEntity);
                             // canBuyUpgrade is checked first, so its own message takes precedence
@@ -3680,7 +3680,7 @@ public class Hud implements AnimationHolder {
                                 World.gold -= KingdomMenu.getUpgradeCost(currentEntity);
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
-                                currentEntity.craftedValue = KingdomMenu.getLevelValue(currentEntity.type, currentEntity.level);
+                                currentEntity.craftedValue = KingdomMenu.getLevelValue(currentEntity.type, currentEntity.speedFactor);
                                 // The low byte is replaced with 0x12, which is 18, one of the
                                 // states refused just above. A repeated tap while the upgrade is
                                 // running therefore falls through without charging the score a
@@ -3716,7 +3716,7 @@ public class Hud implements AnimationHolder {
                                     // The bonus grows with level as level*30*(level+1) + 90: level 1
                                     // gives 150, level 2 gives 270 and level 3 gives 450.
                                     // doubleBonus doubles it, for example 150 becomes 300.
-                                    int bonus = currentEntity.level * 30 * (currentEntity.level + 1) + 90;
+                                    int bonus = currentEntity.speedFactor * 30 * (currentEntity.speedFactor + 1) + 90;
                                     if (World.doubleBonus > 0) {
                                         bonus <<= 1;
                                     }
@@ -5489,7 +5489,7 @@ public class Hud implements AnimationHolder {
                         if ((typeId == 33 || typeId == 35)
                                 && ((typeId == 33 && World.counterS >= 1)
                                 || (typeId == 35
-                                && (World.wizardGuildCount >= 1 || World.hintIndex < 12)))) {
+                                && (World.counterAe >= 1 || World.hintIndex < 12)))) {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
                         } else {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
@@ -6039,7 +6039,7 @@ public class Hud implements AnimationHolder {
      */
     private static void construct() {
         stage = 8;
-        currentEntity = World.selectedUnit;
+        currentEntity = World.awardUnit;
         // Reset before any addSlot call in this setup.
         hitAreaCount = 0;
         margin = Animation.getWidth(63, 0);
@@ -6126,13 +6126,13 @@ public class Hud implements AnimationHolder {
         int rowCount = 0;
         if (currentEntity.type == 41) {
             rowCount = 2;
-            if (currentEntity.level == 2) {
+            if (currentEntity.speedFactor == 2) {
                 rowCount = 3;
-            } else if (currentEntity.level == 3) {
+            } else if (currentEntity.speedFactor == 3) {
                 rowCount = 4;
             }
         } else if (currentEntity.type == 48) {
-            if (currentEntity.level == 1) {
+            if (currentEntity.speedFactor == 1) {
                 rowCount = 3;
             } else {
                 rowCount = 6;
@@ -6221,7 +6221,7 @@ public class Hud implements AnimationHolder {
             index++;
             // The third row exists only from level 2. row3Y and index advance inside the block, so
             // the level 3 row moves up when this one is absent.
-            if (currentEntity.level >= 2) {
+            if (currentEntity.speedFactor >= 2) {
                 if (currentEntity.hasFlag(512)) {
                     Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
@@ -6245,7 +6245,7 @@ public class Hud implements AnimationHolder {
                 row3Y += cellPitch;
                 index++;
             }
-            if (currentEntity.level == 3) {
+            if (currentEntity.speedFactor == 3) {
                 if (currentEntity.hasFlag(1024)) {
                     Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
@@ -6334,7 +6334,7 @@ public class Hud implements AnimationHolder {
             row3Y += cellPitch;
             index++;
             // The three extra rows are drawn only when level is exactly 2.
-            if (currentEntity.level == 2) {
+            if (currentEntity.speedFactor == 2) {
                 if (currentEntity.hasFlag(8192)) {
                     Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
@@ -6426,7 +6426,7 @@ public class Hud implements AnimationHolder {
      */
     private static void reset2() {
         stage = 6;
-        currentEntity = World.selectedUnit;
+        currentEntity = World.awardUnit;
         hitAreaCount = 0;
         dragDelta = 0;
         selectedIndex = 0;
@@ -6492,7 +6492,7 @@ public class Hud implements AnimationHolder {
                 Main.logMessage("select Building");
                 // Checked before anything else, so once flagN reaches 30 every tap returns 0 and
                 // shows the max-buildings text.
-                if(World.spawnCount >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
+                if(World.counterAT >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
                 int l = 0;
                 // Rows list only the buttons that pass the check with false, so row k1 is the
                 // k1-th such button, not button k1. Example: if buttons 0 and 2 pass and 1 does
@@ -6592,56 +6592,56 @@ public class Hud implements AnimationHolder {
                                 else
                                   if(l1 == 36)
                                     {
-                                      if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                      if(World.bombCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.arrowCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 37)
                                     {
-                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.counterU != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.arrowCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
-                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 38)
                                     {
-                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.counterU != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                        if(World.bombCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 43)
                                     {
-                                      if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                      if(World.counterAa != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                       else
-                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.bottomRowY != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 44)
                                     {
-                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.counterAc != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.bottomRowY != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
-                                        if(World.player.level < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
+                                        if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                       else
                                         if(World.windmillState != 3) statusText = GameResources.getString("shortTxtBuildDwarfWindmill");
                                     }
                                 else
                                   if(l1 == 46)
                                     {
-                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.counterAc != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                        if(World.counterAa != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                     }
                                 else
                                   if(l1 == 45) statusText = GameResources.getString("shortTxtBuildDwarfTower");
@@ -6662,7 +6662,7 @@ public class Hud implements AnimationHolder {
                             holdCount = -1;
                           }
                         else
-                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.wizardGuildCount < 1 && World.hintIndex >= 12)
+                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.counterAe < 1 && World.hintIndex >= 12)
                             {
                               Main.logMessage(" build sel" + k1 + " id" + l1);
                               frameDelay = l1;
@@ -6773,7 +6773,7 @@ public class Hud implements AnimationHolder {
                           statusText = GameResources.getString("shortTxtNoGold") + " " + (j1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                     else
-                      if(selectedIndex == 2 && !currentEntity.hasFlag(512) && currentEntity.level >= 2)
+                      if(selectedIndex == 2 && !currentEntity.hasFlag(512) && currentEntity.speedFactor >= 2)
                         {
                           int k1 = 750;
                           if(World.discount > 0) k1 = 750 * 95 / 100;
@@ -6787,7 +6787,7 @@ public class Hud implements AnimationHolder {
                           statusText = GameResources.getString("shortTxtNoGold") + " " + (k1 - World.gold) + " " + GameResources.getString("shortTxtGold");
                         }
                     else
-                      if(selectedIndex == 3 && !currentEntity.hasFlag(1024) && currentEntity.level >= 3)
+                      if(selectedIndex == 3 && !currentEntity.hasFlag(1024) && currentEntity.speedFactor >= 3)
                         {
                           int l1 = 1000;
                           if(World.discount > 0) l1 = 1000 * 95 / 100;
@@ -6841,7 +6841,7 @@ public class Hud implements AnimationHolder {
                             statusText = GameResources.getString("shortTxtNoGold") + " " + (225 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
-                        if(selectedIndex == 3 && !currentEntity.hasFlag(8192) && currentEntity.level >= 2)
+                        if(selectedIndex == 3 && !currentEntity.hasFlag(8192) && currentEntity.speedFactor >= 2)
                           {
                             if(World.gold >= 1350)
                               {
@@ -6853,7 +6853,7 @@ public class Hud implements AnimationHolder {
                             statusText = GameResources.getString("shortTxtNoGold") + " " + (1350 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
-                        if(selectedIndex == 4 && !currentEntity.hasFlag(16384) && currentEntity.level >= 2)
+                        if(selectedIndex == 4 && !currentEntity.hasFlag(16384) && currentEntity.speedFactor >= 2)
                           {
                             if(World.gold >= 450)
                               {
@@ -6867,7 +6867,7 @@ public class Hud implements AnimationHolder {
                             statusText = GameResources.getString("shortTxtNoGold") + " " + (450 - World.gold) + " " + GameResources.getString("shortTxtGold");
                           }
                       else
-                        if(selectedIndex == 5 && !currentEntity.hasFlag(32768) && currentEntity.level >= 2)
+                        if(selectedIndex == 5 && !currentEntity.hasFlag(32768) && currentEntity.speedFactor >= 2)
                           {
                             if(World.gold >= 450)
                               {

@@ -454,8 +454,8 @@ public class KingdomMenu implements AnimationHolder {
             if (object != null) {
                 // Only the low 8 bits of state are compared.
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxMarketLevel < object.level) {
-                    World.maxMarketLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxMarketLevel < object.speedFactor) {
+                    World.maxMarketLevel = object.speedFactor;
                 }
             }
         }
@@ -465,8 +465,8 @@ public class KingdomMenu implements AnimationHolder {
             Unit object = (Unit) temples.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxTempleLevel < object.level) {
-                    World.maxTempleLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxTempleLevel < object.speedFactor) {
+                    World.maxTempleLevel = object.speedFactor;
                 }
             }
         }
@@ -476,8 +476,8 @@ public class KingdomMenu implements AnimationHolder {
             Unit object = (Unit) wizardGuilds.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxWizardGuildLevel < object.level) {
-                    World.maxWizardGuildLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxWizardGuildLevel < object.speedFactor) {
+                    World.maxWizardGuildLevel = object.speedFactor;
                 }
             }
         }
@@ -487,8 +487,8 @@ public class KingdomMenu implements AnimationHolder {
             Unit object = (Unit) blacksmiths.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxBlacksmithLevel < object.level) {
-                    World.maxBlacksmithLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxBlacksmithLevel < object.speedFactor) {
+                    World.maxBlacksmithLevel = object.speedFactor;
                 }
             }
         }
@@ -498,8 +498,8 @@ public class KingdomMenu implements AnimationHolder {
             Unit object = (Unit) libraries.getItem();
             if (object != null) {
                 int state = object.state & 0xff;
-                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxLibraryLevel < object.level) {
-                    World.maxLibraryLevel = object.level;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxLibraryLevel < object.speedFactor) {
+                    World.maxLibraryLevel = object.speedFactor;
                 }
             }
         }
@@ -685,26 +685,26 @@ public class KingdomMenu implements AnimationHolder {
                 case 35:
                     // These rules dereference GameWorld.castle without a null check. A castle must
                     // therefore exist whenever requirements are checked for these types.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2;
                     break;
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.bombCount <= 0 && World.arrowCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.bombCount <= 0 && World.arrowCount <= 0;
                     break;
                 case 37:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterU <= 0 && World.arrowCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterU <= 0 && World.arrowCount <= 0;
                     break;
                 case 38:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterU <= 0 && World.bombCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterU <= 0 && World.bombCount <= 0;
                     break;
                 case 42:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2;
                     break;
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && World.counterAa <= 0 && World.bottomRowY <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterAa <= 0 && World.bottomRowY <= 0;
                     break;
                 case 44:
                     {
@@ -714,11 +714,11 @@ public class KingdomMenu implements AnimationHolder {
                         // maxLevel == 3 matters below.
                         for (; blacksmiths != null && maxLevel < 3; blacksmiths = blacksmiths.getNext()) {
                             Unit object = (Unit) blacksmiths.getItem();
-                            if (object != null && object.level > maxLevel) {
-                                maxLevel = object.level;
+                            if (object != null && object.speedFactor > maxLevel) {
+                                maxLevel = object.speedFactor;
                             }
                         }
-                        result = !ObjectFilter.isGone((MapObject) World.player) && World.counterQ > 0 && maxLevel == 3 && World.player.level >= 2 && World.counterAc <= 0 && World.bottomRowY <= 0;
+                        result = !ObjectFilter.isGone((MapObject) World.player) && World.counterQ > 0 && maxLevel == 3 && World.player.speedFactor >= 2 && World.counterAc <= 0 && World.bottomRowY <= 0;
                         break;
                     }
                 case 45:
@@ -731,7 +731,7 @@ public class KingdomMenu implements AnimationHolder {
                     break;
                 case 47:
                     // Needs at least 9 heroes.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.level >= 2 && 8 < World.heroCount;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
                     result = World.counterAe > 0 && World.maxWizardGuildLevel > 0;
@@ -751,13 +751,13 @@ public class KingdomMenu implements AnimationHolder {
      */
     static boolean canUpgrade(Unit building) {
         boolean result;
-        if (building.level >= building.maxLevel) {
+        if (building.speedFactor >= building.maxLevel) {
             result = false;
         } else {
             requirementMessage = "";
             switch (building.type) {
                 case 32:
-                    if (building.level == 1) {
+                    if (building.speedFactor == 1) {
                         if (World.heroCount < 4) {
                             // Shows how many heroes are missing: with 1 hero, a level-1 castle
                             // reports 3.
@@ -768,7 +768,7 @@ public class KingdomMenu implements AnimationHolder {
                         result = true;
                         break;
                     }
-                    if (building.level == 2) {
+                    if (building.speedFactor == 2) {
                         if (World.heroCount < 12) {
                             requirementMessage = GameResources.getString("shortTxtNoHeroes") + " " + (12 - World.heroCount) + " " + GameResources.getString("shortTxtHeroes");
                             result = false;
@@ -782,25 +782,25 @@ public class KingdomMenu implements AnimationHolder {
                 case 35:
                     // && binds tighter than ||. Level 1 always passes; level 2 passes only with a
                     // castle of level 3 or more.
-                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
+                    result = building.speedFactor == 1 || building.speedFactor == 2 && World.player != null && World.player.speedFactor >= 3 && building.speedFactor < 3;
                     break;
                 case 36:
-                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
+                    result = building.speedFactor == 1 || building.speedFactor == 2 && World.player != null && World.player.speedFactor >= 3 && building.speedFactor < 3;
                     break;
                 case 37:
-                    result = building.level == 1 || building.level == 2 && World.player != null && World.player.level >= 3 && building.level < 3;
+                    result = building.speedFactor == 1 || building.speedFactor == 2 && World.player != null && World.player.speedFactor >= 3 && building.speedFactor < 3;
                     break;
                 case 39:
                     // The message is set whenever the weapon or armor upgrade count is not above
                     // the level, even if another condition would also fail. An upgrade needs both
                     // counts above the current level, level below 3, and the building in state 7.
-                    if (building.weaponLevel <= building.level || building.armorLevel <= building.level) {
+                    if (building.weaponLevel <= building.speedFactor || building.armorLevel <= building.speedFactor) {
                         requirementMessage = GameResources.getString("shortTxtNeedMoreUpdates");
                     }
-                    result = building.weaponLevel > building.level && building.armorLevel > building.level && building.level < 3 && (building.state & 0xff) == 7;
+                    result = building.weaponLevel > building.speedFactor && building.armorLevel > building.speedFactor && building.speedFactor < 3 && (building.state & 0xff) == 7;
                     break;
                 case 41:
-                    if (building.level == 1) {
+                    if (building.speedFactor == 1) {
                         // Level 1 needs upgrade flags 2 and 256, and level 2 needs 512 as well.
                         // Any other level never upgrades.
                         if (building.hasFlag(2) && building.hasFlag(256)) {
@@ -811,7 +811,7 @@ public class KingdomMenu implements AnimationHolder {
                         result = false;
                         break;
                     }
-                    if (building.level == 2) {
+                    if (building.speedFactor == 2) {
                         if (building.hasFlag(512) && building.hasFlag(2) && building.hasFlag(256)) {
                             result = true;
                             break;
@@ -823,7 +823,7 @@ public class KingdomMenu implements AnimationHolder {
                     result = false;
                     break;
                 case 48:
-                    if (building.level == 1) {
+                    if (building.speedFactor == 1) {
                         // Only level 1 can upgrade, and only with flags 32, 2048 and 4096 all set.
                         if (building.hasFlag(32) && building.hasFlag(2048) && building.hasFlag(4096)) {
                             result = true;
@@ -1166,25 +1166,25 @@ public class KingdomMenu implements AnimationHolder {
         int cost;
         switch (building.type) {
             case 32:
-                cost = numerator * CASTLE_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * CASTLE_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 35:
-                cost = numerator * WIZARD_GUILD_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * WIZARD_GUILD_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 36:
-                cost = numerator * AGRELLA_TEMPLE_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * AGRELLA_TEMPLE_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 37:
-                cost = numerator * CRYPTA_TEMPLE_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * CRYPTA_TEMPLE_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 39:
-                cost = numerator * BLACKSMITH_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * BLACKSMITH_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 41:
-                cost = numerator * MARKET_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * MARKET_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             case 48:
-                cost = numerator * LIBRARY_UPGRADE_COSTS[building.level - 1] / denominator;
+                cost = numerator * LIBRARY_UPGRADE_COSTS[building.speedFactor - 1] / denominator;
                 break;
             default:
                 cost = 0;
@@ -1218,13 +1218,13 @@ public class KingdomMenu implements AnimationHolder {
                     // brings fallenHeroes to exactly 12 or 18. A graveyard must also exist at that
                     // moment.
                     if (World.counterAT == 12) {
-                        World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
-                        World.graveyard.level = 2;
+                        World.graveyard.animation = World.graveyard.ensureAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
+                        World.graveyard.speedFactor = 2;
                         break;
                     }
                     if (World.counterAT == 18) {
-                        World.graveyard.animation = World.graveyard.replaceAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
-                        World.graveyard.level = 3;
+                        World.graveyard.animation = World.graveyard.ensureAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
+                        World.graveyard.speedFactor = 3;
                     }
                 }
                 break;

@@ -23,7 +23,6 @@ public class MapObject implements AnimationHolder {
     byte facing;
     byte stance;
     short animState;
-    Unit linkedUnit;
     byte hitFlags;
     short health;
     short maxHealth;
@@ -45,6 +44,9 @@ public class MapObject implements AnimationHolder {
     byte nextAction;
     public int state;
     public int frameTimer;
+    // 0 while this is World.selectedObject, -1 otherwise (KingdomMenu sets it on a map tap).
+    int selectionState = -1;
+    // Level of a hero or building: upgrades and Unit.tick() raise it (Unit.level is the lair timer).
     public int speedFactor;
     short borderLeft;
     short borderTop;
@@ -1324,6 +1326,5 @@ public class MapObject implements AnimationHolder {
         leader = null;
         sourceUnit = null;
         carriedItem = null;
-        linkedUnit = null;
     }
 }

@@ -59,6 +59,8 @@ public class MapScreen {
    // [0], [1]: button size, [2]: frame count, [3]: current frame of the side view
    private static int[] sideView = new int[4];
    private static int[] screenPos = new int[2];
+   // drawn between the phase 3/5 and phase 1/4 passes of paint when set; nothing in the build sets it yet
+   static MapObject extraEntity;
 
    // sign of the cross product: which side of the line (w,x)-(y,z) the point (o,p) lies on
    private static int orientation(int w, int x, int y, int z, int o, int p) {
@@ -79,7 +81,7 @@ public class MapScreen {
       sideView[3] = 0;
       borderX = Animation.getWidth(ResourceIds.frameSprite, 0);
       borderY = Animation.getHeight(ResourceIds.frameSprite, 0);
-      // World.tiles.length must be at least 50, otherwise tileScale is 0 and the divisions below
+      // World.tileFlags.length must be at least 50, otherwise tileScale is 0 and the divisions below
       // throw ArithmeticException. For 100 columns, tileScale is 2, giving 101 by 100 map cells.
       tileScale = World.tileFlags.length / 50;
       mapBuffer = null;
@@ -91,10 +93,10 @@ public class MapScreen {
       computeScale(mapTilesX, mapTilesY);
       // Indices 2 and 3 hold the camera rectangle in map pixels, and 9 and 10 hold the same for
       // the zoomed layout. Index 6 or 13 is the cell size, and 0, 1, 7 and 8 are the buffer sizes.
-      layoutValues[2] = GameScreen.width / World.tileHalfWidth / tileScale * layoutValues[6];
-      layoutValues[3] = GameScreen.height / World.tileHalfHeight / tileScale * layoutValues[6];
-      layoutValues[9] = GameScreen.width / World.tileHalfWidth / tileScale * layoutValues[13];
-      layoutValues[10] = GameScreen.height / World.tileHalfHeight / tileScale * layoutValues[13];
+      layoutValues[2] = Display.screenWidth / World.tileHalfWidth / tileScale * layoutValues[6];
+      layoutValues[3] = Display.screenHeight / World.tileHalfHeight / tileScale * layoutValues[6];
+      layoutValues[9] = Display.screenWidth / World.tileHalfWidth / tileScale * layoutValues[13];
+      layoutValues[10] = Display.screenHeight / World.tileHalfHeight / tileScale * layoutValues[13];
       mapBuffer = MapImage.createRgb565(mapTilesX * layoutValues[6] + (borderX << 1), mapTilesY * layoutValues[6] + (borderY << 1));
       layoutValues[0] = mapBuffer.getWidth();
       layoutValues[1] = mapBuffer.getHeight();
@@ -273,8 +275,8 @@ public class MapScreen {
             }
          }
 
-         if(World.extraEntity != null) {
-            drawEntity(graphics, World.extraEntity);
+         if(extraEntity != null) {
+            drawEntity(graphics, extraEntity);
          }
 
          for(node = World.allObjects; node != null; node = node.getNext()) {
@@ -293,14 +295,14 @@ public class MapScreen {
 
          // Markers are stored in strides of four ints, and the first two of each are the tile
          // coordinates.
-         for(int m = 0; m < World.markerCount; ++m) {
-            computeScreenPos(World.markers[(m << 2) + 0], World.markers[(m << 2) + 1]);
+         for(int m = 0; m < World.exploreAwardCount; ++m) {
+            computeScreenPos(World.counters[(m << 2) + 0], World.counters[(m << 2) + 1]);
             drawIndicator(graphics, 1, screenPos[0] + (cellSize >> 1), screenPos[1] + (cellSize >> 1), -1, -1, 255);
          }
 
          // The camera rectangle uses the same scaling as computeScreenPos, so it lines up with the
          // cells.
-         mapOriginX = borderX + ((World.cameraX / World.tileWidth + (World.mapOffset >> 1)) / tileScale << 1) * cellSize;
+         mapOriginX = borderX + ((World.cameraX2 / World.tileWidth + (World.mapHeight >> 1)) / tileScale << 1) * cellSize;
          mapOriginY = borderY + (World.cameraY / World.tileHeight / tileScale << 1) * cellSize;
          graphics.setColor(16711935);
          graphics.drawRect(mapOriginX, mapOriginY, mapWidth, mapHeight);
@@ -512,8 +514,8 @@ public class MapScreen {
       // that fail the normal visibility rules are still shown during the first half of the blink
       // cycle.
       if(type != -1 && entity.tileX != -1 && entity.tileY != -1 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0 && (type != 88 || entity.taskId != -1)
-            && (entity.container == null && (entity.kind != 13 || entity.type == 8 || entity.type == 236) && entity.kind != 8
-            && (entity.kind != 4 || entity.state != 8) || blinkFrame < 4)) {
+            && (entity.container == null && (entity.frameTimer != 13 || entity.type == 8 || entity.type == 236) && entity.frameTimer != 8
+            && (entity.frameTimer != 4 || entity.state != 8) || blinkFrame < 4)) {
          int height;
          int width;
          if(entity.phase == 3) {
@@ -536,7 +538,7 @@ public class MapScreen {
          }
 
          int color;
-         if(entity.owner != 1 && entity.owner != 3) {
+         if(entity.combatType != 1 && entity.combatType != 3) {
             color = 16711680;
          } else {
             switch(entity.phase) {
@@ -725,7 +727,7 @@ public class MapScreen {
 
    static void paintBackBuffer(AbstractGraphics graphics) {
       if(backBuffer != null) {
-         graphics.setClip(0, 0, GameScreen.width, GameScreen.height);
+         graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
          graphics.drawImage(backBuffer, 0, 0, 20);
          // After the full blit the back buffer is current, so the next drag can scroll it
          // incrementally.
@@ -834,7 +836,7 @@ public class MapScreen {
 
    static boolean handleInput() {
       int ret;
-      // While GameController.counters[1] is positive, each call increments a count stored as a
+      // While Fonts.counters[1] is positive, each call increments a count stored as a
       // numeric String in settings. Once the count exceeds 1, dialog screen 31 opens and the game
       // changes state instead of handling input.
       if(Fonts.counters[1] > 0) {
@@ -854,26 +856,26 @@ public class MapScreen {
       int count;
       if(PointerInput.gestureState == 1) {
          if(isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode) {
-            if(screenW <= GameScreen.width >> 1) {
+            if(screenW <= Display.screenWidth >> 1) {
                // The offset of the tap from the viewport centre is converted to world pixels:
                // pixels times tileScale over cellSize gives cells, multiplied by half a tile
                // width. When the panel is wider than half the screen, the target shifts right by a
                // third of the viewport width.
-               World.scrollX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+               World.focusX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
             } else {
-               World.scrollX = -((mapOriginX + (mapWidth >> 1) + mapWidth / 3 - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+               World.focusX = -((mapOriginX + (mapWidth >> 1) + mapWidth / 3 - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
             }
 
-            World.scrollY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
-            World.cameraSettled = false;
+            World.focusY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
+            World.isDragging = false;
             // Offsets within one tile's worth are zeroed, so a tap near the centre does not nudge
             // the camera.
-            if(Math.abs(World.scrollX) <= World.tileWidth * tileScale / cellSize) {
-               World.scrollX = 0;
+            if(Math.abs(World.focusX) <= World.tileWidth * tileScale / cellSize) {
+               World.focusX = 0;
             }
 
-            if(Math.abs(World.scrollY) <= World.tileHeight * tileScale / cellSize) {
-               World.scrollY = 0;
+            if(Math.abs(World.focusY) <= World.tileHeight * tileScale / cellSize) {
+               World.focusY = 0;
             }
 
             followCamera = false;
@@ -889,7 +891,7 @@ public class MapScreen {
          }
 
          if(!sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, toggleX, toggleY, 1, 1, toggleWidth, toggleHeight) || sideMode && Fonts.intersects(PointerInput.lastX, PointerInput.lastY, 0, 0, 1, 1, sideView[0], sideView[1])) {
-            // On level 17 the toggle and side view stay locked until tutorialStep reaches 8.
+            // On level 17 the toggle and side view stay locked until World.hintIndex reaches 8.
             if(World.battleMode == 17 && World.hintIndex < 8) {
                return false;
             }
@@ -903,30 +905,30 @@ public class MapScreen {
             return true;
          }
       } else {
-         if(PointerInput.doubleTap && isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode && World.flagSlots > 0) {
-            if(World.gold >= GameData.BUILD_COSTS[6] && World.flagState == -1) {
-               if(screenW < GameScreen.width >> 1) {
-                  ret = GameScreen.width >> 1;
+         if(PointerInput.doubleTap && isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode && World.thirdRowLevel > 0) {
+            if(World.gold >= AnimationHolder.BUILD_COSTS[6] && World.armor == -1) {
+               if(screenW < Display.screenWidth >> 1) {
+                  ret = Display.screenWidth >> 1;
                } else {
-                  ret = screenW + (GameScreen.width - screenW >> 1);
+                  ret = screenW + (Display.screenWidth - screenW >> 1);
                }
 
-               count = GameScreen.height >> 1;
+               count = Display.screenHeight >> 1;
                // This inverts the isometric projection for the screen point that the flag targets.
                // A tile outside the grid consumes the tap without charging gold.
-               World.flagTileX = (World.cameraX + ret - World.tileHalfWidth + ((World.cameraY + count) << 1)) / World.tileWidth;
-               World.flagTileY = ((count + World.cameraY << 1) - (ret + World.cameraX - World.tileHalfWidth)) / World.tileWidth;
-               if(World.flagTileX < 0 || World.flagTileY < 0 || World.flagTileX >= World.tileFlags.length || World.flagTileY >= World.tileFlags[0].length) {
+               World.hitLeft = (World.cameraX2 + ret - World.tileHalfWidth + ((World.cameraY + count) << 1)) / World.tileWidth;
+               World.flashY = ((count + World.cameraY << 1) - (ret + World.cameraX2 - World.tileHalfWidth)) / World.tileWidth;
+               if(World.hitLeft < 0 || World.flashY < 0 || World.hitLeft >= World.tileFlags.length || World.flashY >= World.tileFlags[0].length) {
                   PointerInput.doubleTap = false;
                   return true;
                }
 
-               World.flagX = World.nodeTable[World.flagTileX << 1][World.flagTileY] + World.tileHalfWidth;
-               World.flagY = World.nodeTable[(World.flagTileX << 1) + 1][World.flagTileY];
-               World.gold -= GameData.BUILD_COSTS[6];
+               World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.tileHalfWidth;
+               World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
+               World.gold -= AnimationHolder.BUILD_COSTS[6];
                Dialogs.addStatProgress(6, 1);
                World.advanceHint(6);
-               World.flagState = 0;
+               World.armor = 0;
             }
 
             PointerInput.doubleTap = false;
@@ -936,14 +938,14 @@ public class MapScreen {
          if(PointerInput.gestureState == 2 && !sideMode) {
             if(isInsideView(PointerInput.lastX, PointerInput.lastY)) {
                if(PointerInput.curX != PointerInput.lastX || PointerInput.curY != PointerInput.lastY) {
-                  World.scrollX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
-                  World.scrollY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
-                  if(Math.abs(World.scrollX) <= World.tileWidth * tileScale / cellSize) {
-                     World.scrollX = 0;
+                  World.focusX = -((mapOriginX + (mapWidth >> 1) - PointerInput.lastX) * tileScale / cellSize * (World.tileWidth >> 1));
+                  World.focusY = -((mapOriginY + (mapHeight >> 1) - PointerInput.lastY) * tileScale / cellSize * (World.tileHeight >> 1));
+                  if(Math.abs(World.focusX) <= World.tileWidth * tileScale / cellSize) {
+                     World.focusX = 0;
                   }
 
-                  if(Math.abs(World.scrollY) <= World.tileHeight * tileScale / cellSize) {
-                     World.scrollY = 0;
+                  if(Math.abs(World.focusY) <= World.tileHeight * tileScale / cellSize) {
+                     World.focusY = 0;
                   }
                }
 
@@ -1036,7 +1038,7 @@ public class MapScreen {
                   // A negative dx moves the kept content left and exposes a strip at the right
                   // edge; a positive dx exposes one at the left. Each strip is widened by one tile
                   // step so that tiles cut at the seam get repainted. For example, dx = -10 with
-                  // backWidth 240 and tileStepX 16 gives keptW 230 and a strip from x 214 that is
+                  // backWidth 240 and tileHalfWidth 16 gives keptW 230 and a strip from x 214 that is
                   // 26 wide.
                   if(dx <= 0) {
                      keptW = backWidth + dx;
@@ -1090,8 +1092,8 @@ public class MapScreen {
    }
 
    static void initBackBuffer() {
-      backWidth = GameScreen.width;
-      backHeight = GameScreen.height;
+      backWidth = Display.screenWidth;
+      backHeight = Display.screenHeight;
       if(AnimIds.initialEnabledF && !backBufferReady) {
          backBuffer = MapImage.createRgb565(backWidth, backHeight);
          backGraphics = backBuffer.getMask();
@@ -1112,7 +1114,7 @@ public class MapScreen {
       int i;
       // Finds the largest factor up to 9 for which my * (factor + 1) still fits the screen height;
       // the result is then capped at 4. For example, my 100 and height 480 give 3.
-      for(i = w - 1; my * i > GameScreen.height - my; --i) {
+      for(i = w - 1; my * i > Display.screenHeight - my; --i) {
          ;
       }
 
@@ -1124,7 +1126,7 @@ public class MapScreen {
       Main.logMessage("max mul: " + layoutValues[13]);
       // The unzoomed cell size is 2 only when twice the map height fits half the screen height and
       // a third of its width; otherwise it is 1.
-      if(my * 2 <= GameScreen.height >> 1 && my * 2 <= GameScreen.width / 3) {
+      if(my * 2 <= Display.screenHeight >> 1 && my * 2 <= Display.screenWidth / 3) {
          layoutValues[6] = 2;
       } else {
          layoutValues[6] = 2 - 1;
@@ -1132,7 +1134,7 @@ public class MapScreen {
 
       // Widths 320 and 400 fix the zoom factor at 2 and fall through to the 640 case, which forces
       // cell size 1.
-      switch(GameScreen.width) {
+      switch(Display.screenWidth) {
       case 320:
       case 400:
          layoutValues[13] = 2;
@@ -1146,7 +1148,7 @@ public class MapScreen {
 
    /**
     * Isometric projection: x = (tx - ty) * cellSize + offset and y = (tx + ty) * cellSize, where
-    * tile coordinates are first divided by tileScale. With tileScale 2, cellSize 2 and mapOffset
+    * tile coordinates are first divided by tileScale. With tileScale 2, cellSize 2 and mapHeight
     * 100, tile (10,4) maps to (106 + borderX, 14 + borderY).
     */
    private static void computeScreenPos(int tileX, int tileY) {
@@ -1154,7 +1156,7 @@ public class MapScreen {
       int sy1 = tileY / tileScale;
       sx1 *= cellSize;
       sy1 *= cellSize;
-      int sy2 = World.mapOffset / tileScale * cellSize;
+      int sy2 = World.mapHeight / tileScale * cellSize;
       screenPos[0] = sy2 + sx1 - sy1;
       screenPos[1] = sx1 + sy1;
       screenPos[0] += borderX;
@@ -1162,10 +1164,10 @@ public class MapScreen {
    }
 
    /**
-    * World.kingdomType >> 10 selects the colour set. Each set has 8 entries, and drawTileMarks
-    * uses index 7.
+    * The package of the location animation id (World.animId >> 10) selects the colour set. Each
+    * set has 8 entries, and drawTileMarks uses index 7.
     */
    private static int[] getPalette() {
-      return World.kingdomType >> 10 == ResourceIds.themeA?colorsAltA:(World.kingdomType >> 10 == ResourceIds.themeB?colorsAltB:colorsMain);
+      return World.animId >> 10 == ResourceIds.themeA?colorsAltA:(World.animId >> 10 == ResourceIds.themeB?colorsAltB:colorsMain);
    }
 }

@@ -567,7 +567,7 @@ public class ObjectFilter implements AnimationHolder {
    /**
     * Switches the unit to newAction and resets the fields that action depends on. Most cases set
     * lastUnitType to -1 and pick a looping animation. Values not listed change nothing. Some
-    * actions require target, queuedTarget or leader to be set beforehand.
+    * actions require target, homeBuilding or leader to be set beforehand.
     */
    public static void changeAction(Unit unit, int newAction) {
       switch(newAction) {
@@ -590,9 +590,9 @@ public class ObjectFilter implements AnimationHolder {
                unit.target = null;
             }
 
-            // Units of type 9 keep linkedUnit across action changes; every other type loses it.
+            // Units of type 9 keep carriedItem across action changes; every other type loses it.
             if(unit.type != 9) {
-               unit.linkedUnit = null;
+               unit.carriedItem = null;
             }
             break;
          case 2:
@@ -668,9 +668,9 @@ public class ObjectFilter implements AnimationHolder {
          case 6:
          case 8:
          case 33:
-            // With no queued target the request is dropped: no field changes and the previous
-            // action stays. The queued target is copied into target but is not cleared.
-            if(unit.queuedTarget != null) {
+            // With no home building the request is dropped: no field changes and the previous
+            // action stays. The home building becomes the target.
+            if(unit.homeBuilding != null) {
                unit.lastUnitType = -1;
                unit.leader = null;
                unit.attackers = null;
@@ -678,9 +678,9 @@ public class ObjectFilter implements AnimationHolder {
                unit.goalX = -1;
                unit.state = 5;
                unit.hitFlags = (byte)newAction;
-               unit.target = unit.queuedTarget;
+               unit.target = unit.homeBuilding;
                if(unit.type != 9) {
-                  unit.linkedUnit = null;
+                  unit.carriedItem = null;
                }
 
                if(unit.hitFlags == 6) {
@@ -708,7 +708,7 @@ public class ObjectFilter implements AnimationHolder {
                unit.mainSprite.setActive(false);
             }
 
-            unit.moveTarget = null;
+            unit.sourceUnit = null;
             // Entering actions 7 or 34 stops the sprite, drops the path and move target and resets
             // the cell flag at the unit's tile. Unlike the group for 11 and up, leader and
             // attackers are kept.
@@ -742,7 +742,7 @@ public class ObjectFilter implements AnimationHolder {
                unit.state = 5;
                unit.hitFlags = (byte)newAction;
                if(unit.type != 9) {
-                  unit.linkedUnit = null;
+                  unit.carriedItem = null;
                }
 
                if(unit.hitFlags == 9 || unit.hitFlags == 10) {
@@ -776,7 +776,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.idleTicks = 0;
             unit.state = 10;
             unit.frameTimer = 10;
-            unit.moveTarget = null;
+            unit.sourceUnit = null;
             unit.hitFlags = (byte)newAction;
             if(unit.mainSprite != null) {
                unit.mainSprite.setActive(false);
@@ -799,16 +799,14 @@ public class ObjectFilter implements AnimationHolder {
             unit.lastUnitType = -1;
             unit.leader = null;
             unit.attackers = null;
-            unit.queuedTarget = null;
             unit.goalY = -1;
             unit.goalX = -1;
             unit.state = 5;
             unit.hitFlags = (byte)newAction;
-            // Action 24 always targets World.player and drops any queued target. A later request
-            // for 6, 8 or 33 is therefore ignored until a new target is queued.
+            // Action 24 always targets World.player.
             unit.target = World.player;
             if(unit.type != 9) {
-               unit.linkedUnit = null;
+               unit.carriedItem = null;
             }
 
             setAnimation(unit, AnimId.ACTION_ICON_24);
@@ -826,7 +824,7 @@ public class ObjectFilter implements AnimationHolder {
                unit.state = 5;
                unit.hitFlags = (byte)newAction;
                if(unit.type != 9) {
-                  unit.linkedUnit = null;
+                  unit.carriedItem = null;
                }
 
                if(unit.hitFlags == 25) {
@@ -869,7 +867,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.mainSprite.setLooping(true);
             unit.target = null;
             if(unit.type != 9) {
-               unit.linkedUnit = null;
+               unit.carriedItem = null;
             }
             break;
          case 42:
@@ -883,7 +881,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.state = 4;
             unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
-            unit.linkedUnit = null;
+            unit.carriedItem = null;
             break;
          case 44:
             unit.lastUnitType = -1;
@@ -917,7 +915,7 @@ public class ObjectFilter implements AnimationHolder {
             unit.state = 4;
             unit.hitFlags = (byte)newAction;
             unit.idleTicks = 0;
-            unit.linkedUnit = null;
+            unit.carriedItem = null;
             return;
          case 44:
             unit.goalY = -1;
@@ -961,14 +959,14 @@ public class ObjectFilter implements AnimationHolder {
    }
 
    /**
-    * For a type 84 unit with a linked unit, progress goes to the linked unit and its idle effect
-    * restarts. Otherwise the unit itself is credited. value is not bounded, so a negative value
-    * lowers progress.
+    * For a type 84 unit with a carriedItem (its summoner), progress goes to that unit and its
+    * idle effect restarts. Otherwise the unit itself is credited. value is not bounded, so a
+    * negative value lowers progress.
     */
    public static void addProgress(Unit unit, int value) {
       Unit owner;
-      if(unit.type == 84 && unit.linkedUnit != null) {
-         owner = unit.linkedUnit;
+      if(unit.type == 84 && unit.carriedItem != null) {
+         owner = unit.carriedItem;
       } else {
          owner = unit;
       }
@@ -2163,13 +2161,13 @@ public class ObjectFilter implements AnimationHolder {
         if (seeker.combatType == 3) {
             return nearest;
         } else {
-            if (seeker.assignedTarget != null && (seeker.assignedTarget.flags & 32) == 0 && (seeker.assignedTarget.behavior == 2 || seeker.assignedTarget.behavior == 3)) {
-                // An assigned target in behavior 2 or 3 replaces the search radius with
-                // customRange + 1. A customRange of -1 gives 0, which falls back to the target's
-                // range.
-                radius = seeker.assignedTarget.customRange + 1;
+            if (seeker.carriedItem != null && (seeker.carriedItem.flags & 32) == 0 && (seeker.carriedItem.frameTimer == 2 || seeker.carriedItem.frameTimer == 3)) {
+                // A linked unit in mode (frameTimer) 2 or 3 replaces the search radius with its
+                // attackRange + 1. An attackRange of -1 gives 0, which falls back to its
+                // sightRange.
+                radius = seeker.carriedItem.attackRange + 1;
                 if (radius == 0) {
-                    radius = seeker.assignedTarget.range;
+                    radius = seeker.carriedItem.sightRange;
                 }
             }
 
@@ -2199,9 +2197,9 @@ public class ObjectFilter implements AnimationHolder {
 
                     for(ListNode node = grid[x][y]; node != null; node = node.getNext()) {
                         MapObject candidate = node.getItem();
-                        // Mode 9 looks only for state 11 candidates with nonzero activity. Every
+                        // Mode 9 looks only for state 11 candidates with loot (moveDelay) left. Every
                         // other mode drops state 11 candidates and anything isExcluded reports.
-                        if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.activity != 0 || !isInvalidTarget(candidate) && mode != 9 && candidate.state != 11)) {
+                        if (seeker != candidate && candidate != null && (mode == 9 && candidate.state == 11 && candidate.moveDelay != 0 || !isInvalidTarget(candidate) && mode != 9 && candidate.state != 11)) {
                             // An enemy type 8 object with flag 2 is never picked.
                             if (seeker.combatType != 3 && seeker.combatType != candidate.combatType && candidate.type == 8 && (((MapObject)candidate).flags & 2) != 0) {
                                 continue;
@@ -2287,23 +2285,23 @@ public class ObjectFilter implements AnimationHolder {
                                 if ((mode != 8 || candidate.combatType == seeker.combatType && (candidate.phase == 1 || candidate.phase == 4) && candidate.health != candidate.maxHealth) && (mode != 12 || candidate.combatType == seeker.combatType && candidate.phase == 2 && candidate.health != candidate.maxHealth) && (mode != 13 || candidate.combatType == seeker.combatType && candidate.phase == 2) && (mode != 9 || candidate.state == 11)) {
                                     // Mode 10 keeps only enemy category 3 or 5 candidates whose
                                     // state low byte is 7. Of those it keeps a candidate only if
-                                    // it is active, beats the seeker in attack or defense, or has
+                                    // it has loot left, a weapon or armor level above the seeker's, or has
                                     // one of traits 16, 32, 64 or 128 and shares none of them with
                                     // the seeker.
-                                    if (mode == 10 && (candidate.combatType == seeker.combatType || (candidate.state & 255) != 7 || candidate.activity == 0 && candidate.attackPower <= seeker.attackPower && candidate.defensePower <= seeker.defensePower && (!candidate.hasFlag(16) && !candidate.hasFlag(32) && !candidate.hasFlag(64) && !candidate.hasFlag(128) || candidate.hasFlag(16) && seeker.hasFlag(16) || candidate.hasFlag(32) && seeker.hasFlag(32) || candidate.hasFlag(128) && seeker.hasFlag(128) || candidate.hasFlag(64) && seeker.hasFlag(64)) || candidate.phase != 5 && candidate.phase != 3)) {
+                                    if (mode == 10 && (candidate.combatType == seeker.combatType || (candidate.state & 255) != 7 || candidate.moveDelay == 0 && candidate.weaponLevel <= seeker.weaponLevel && candidate.armorLevel <= seeker.armorLevel && (!candidate.hasFlag(16) && !candidate.hasFlag(32) && !candidate.hasFlag(64) && !candidate.hasFlag(128) || candidate.hasFlag(16) && seeker.hasFlag(16) || candidate.hasFlag(32) && seeker.hasFlag(32) || candidate.hasFlag(128) && seeker.hasFlag(128) || candidate.hasFlag(64) && seeker.hasFlag(64)) || candidate.phase != 5 && candidate.phase != 3)) {
                                         continue;
                                     }
 
                                     // Candidates off the fog map are skipped. With visibleOnly,
                                     // bit 1 of their tile flags must also be set.
                                     if (candidate.tileX >= 0 && candidate.tileX < World.tileFlags.length && candidate.tileY >= 0 && candidate.tileY < World.tileFlags[0].length && (!visibleOnly || (World.tileFlags[candidate.tileX][candidate.tileY] & 1) != 0)) {
-                                        if (seeker.behavior == 1 || seeker.behavior == 2) {
+                                        if (seeker.frameTimer == 1 || seeker.frameTimer == 2) {
                                             // Skip candidates already engaged by too many attackers
-                                            int attackers = candidate.attackerCount;
+                                            int attackers = candidate.lastMoveX;
                                             // A seeker already aimed at this candidate is not
                                             // counted against itself, so its own slot never makes
                                             // it drop the target. The count never goes below 0.
-                                            if (seeker.target == candidate && --attackers < 0) {
+                                            if (seeker.leader == candidate && --attackers < 0) {
                                                 attackers = 0;
                                             }
 
@@ -2346,7 +2344,7 @@ public class ObjectFilter implements AnimationHolder {
                                         // and is in action state 8, or in action state 4 with
                                         // state 8. Once one is found, the nearest search below
                                         // stops taking candidates.
-                                        if ((seeker.phase == 1 || seeker.phase == 2) && (seeker.target == null || seeker.target != null && seeker.target.target != seeker) && seeker.hasFlag(1048576) && seeker.assignedTarget == candidate && candidate.target != null && candidate.target == seeker && (candidate.frameTimer == 8 || candidate.frameTimer == 4 && candidate.state == 8)) {
+                                        if ((seeker.phase == 1 || seeker.phase == 2) && (seeker.leader == null || seeker.leader != null && seeker.leader.leader != seeker) && seeker.hasFlag(1048576) && seeker.sourceUnit == candidate && candidate.leader != null && candidate.leader == seeker && (candidate.frameTimer == 8 || candidate.frameTimer == 4 && candidate.state == 8)) {
                                             int priorityDistance = Math.abs(Math.abs(seeker.tileX - candidate.tileX) + Math.abs(seeker.tileY - candidate.tileY));
                                             if (priorityDistance <= bestPriorityDistance) {
                                                 bestPriorityDistance = priorityDistance;
@@ -2407,7 +2405,7 @@ public class ObjectFilter implements AnimationHolder {
         // 2*section+1. Only x is shifted by World.offsetX.
         MapObject unit = (MapObject)World.spawnObject(section, index, World.nodeTable[section << 1][index] + World.halfTileWidth, World.nodeTable[(section << 1) + 1][index], type, true, parent, 1, 99, 2);
         if (range != -1) {
-            unit.range = range;
+            ((Unit) unit).sightRange = range;
         }
 
         if (owner != 0) {
@@ -3792,7 +3790,7 @@ public class ObjectFilter implements AnimationHolder {
         // -1 means no promotion is available, and then nothing is charged.
         if (level != -1) {
             applyDamage(obj, 200, true);
-            obj.promotionLevel = level;
+            obj.promotion = level;
         }
     }
 
@@ -4448,7 +4446,7 @@ public class ObjectFilter implements AnimationHolder {
             // attacker targets obj. The leader is dereferenced only after the null test has
             // short-circuited.
             if (obj.leader == null || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj
-                    && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5))) {
+                    && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.layer != 2 || obj.leader.phase == 5))) {
                 if (obj.type == 83) {
                     newTarget = pickNearestTarget(obj);
                 } else if (obj.type == 87) {
@@ -4473,12 +4471,12 @@ public class ObjectFilter implements AnimationHolder {
                         // If nothing is found in sight range, type 95 widens the search to 999.
                         newTarget = (Unit) findTargetInRange(obj, 999, 1, 0, -1, true, -1);
                     }
-                } else if (Main.randomNonNegative(100) <= obj.aggroChance) {
+                } else if (Main.randomNonNegative(100) <= obj.morale) {
                     // A combatType 1 unit with no target takes over its owner's target, provided
                     // the owner has combatType 1 or 3 and is not in state 11.
-                    if (obj.combatType == 1 && obj.leader == null && obj.combatType != null && (obj.combatType.combatType == 1 || obj.combatType.combatType == 3) && obj.combatType.state != 11
-                            && obj.combatType.leader != null) {
-                        newTarget = obj.combatType.leader;
+                    if (obj.combatType == 1 && obj.leader == null && obj.commander != null && (obj.commander.combatType == 1 || obj.commander.combatType == 3) && obj.commander.state != 11
+                            && obj.commander.leader != null) {
+                        newTarget = obj.commander.leader;
                     } else {
                         if (obj.hasFlag(4194304)) {
                             newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
@@ -4492,7 +4490,7 @@ public class ObjectFilter implements AnimationHolder {
                         }
                         // A current target with status 2 or 3 is kept rather than swapping to a
                         // phase 3 candidate. This check runs last, so it wins.
-                        if (obj.leader != null && (obj.leader.status == 2 || obj.leader.status == 3) && newTarget != null && newTarget.phase == 3) {
+                        if (obj.leader != null && (obj.leader.layer == 2 || obj.leader.layer == 3) && newTarget != null && newTarget.phase == 3) {
                             newTarget = obj.leader;
                         }
                     }
@@ -4545,11 +4543,11 @@ public class ObjectFilter implements AnimationHolder {
                 || (obj.state == 8 || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj && obj.leader != obj.sourceUnit) && obj.hasFlag(524288))
                 && (obj.frameTimer != 5 || obj.leader != obj.sourceUnit || obj.leader == null)) {
             Unit newTarget = null;
-            // Unlike updateTargeting, the aggroChance roll here also gates the frameTimer 5 and
+            // Unlike updateTargeting, the morale roll here also gates the frameTimer 5 and
             // attacker cases, and there are no per-type searches.
             if ((obj.leader == null || obj.frameTimer == 5 || obj.sourceUnit != null && obj.sourceUnit.leader == obj
-                    && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.status != 2 || obj.leader.phase == 5)))
-                    && Main.randomNonNegative(100) <= obj.aggroChance) {
+                    && (obj.frameTimer != 8 && obj.state != 8 || obj.frameTimer == 8 && (obj.leader.phase == 3 && obj.leader.layer != 2 || obj.leader.phase == 5)))
+                    && Main.randomNonNegative(100) <= obj.morale) {
                 if (obj.hasFlag(4194304)) {
                     newTarget = (Unit) findTargetInRange(obj, obj.sightRange, 1, 2, -1, true, -1);
                 } else {
@@ -4558,7 +4556,7 @@ public class ObjectFilter implements AnimationHolder {
                 if (obj.phase == 2 && !obj.hasFlag(4194304) && obj.leader == null && obj.sourceUnit != null && obj.sourceUnit.phase == 3) {
                     newTarget = obj.sourceUnit;
                 }
-                if (obj.leader != null && (obj.leader.status == 2 || obj.leader.status == 3) && newTarget != null && newTarget.phase == 3) {
+                if (obj.leader != null && (obj.leader.layer == 2 || obj.leader.layer == 3) && newTarget != null && newTarget.phase == 3) {
                     newTarget = obj.leader;
                 }
             }
@@ -7880,10 +7878,10 @@ public class ObjectFilter implements AnimationHolder {
 	}
 
 	public static void depositResources(Unit unit) {
-		// Splits the accumulated cooldownTicks: 40% (rounded down) goes to unit.base, the rest to
+		// Splits the accumulated cooldownTicks: 40% (rounded down) goes to unit.homeBuilding, the rest to
 		// energy2, then the pool is cleared. Example: 55 gives 22 to the base and 33 to energy2.
 		int n = unit.cooldownTicks * 40 / 100;
-		unit.base.cooldownTicks += n;
+		unit.homeBuilding.cooldownTicks += n;
 		unit.energy2 += unit.cooldownTicks - n;
 		unit.cooldownTicks = 0;
 	}

@@ -14,6 +14,6 @@ class ScheduledTask
   public void run()
   {
     // Runs the owner's routine with code 0 and an empty argument array.
-    TaskOwner.access$1400(task.owner, 0, new Object[0]);
+    task.outer.createDialog(0, new Object[0]);
   }
 }

@@ -81,7 +81,7 @@ public final class SoundManager implements LifecycleListener
 		// each kind keeps at most three.
 		if ((!suspended) && (enabled == true) && (sid < channels.length) && (channels[sid] != null))
 		{
-			if (channels[sid].primary == true)
+			if (channels[sid].useSoundPool == true)
 			{
 				if (primaryQueue[0] != -1)
 					stop(primaryQueue[0]);
@@ -103,7 +103,7 @@ public final class SoundManager implements LifecycleListener
 				pushQueue(secondaryQueue, sid);
 			}
 
-			channels[sid].start(loop);
+			channels[sid].playLoop(loop);
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class SoundManager implements LifecycleListener
 			for (int i = 0; i < channels.length; i++)
 			{
 				if (channels[i] != null)
-					channels[i].stop();
+					channels[i].requestStop();
 			}
 		}
 		catch (Exception e) {}
@@ -155,6 +155,6 @@ public final class SoundManager implements LifecycleListener
 	public void stop(int sound)
 	{
 		if ((sound < channels.length) && (channels[sound] != null))
-			channels[sound].stop();
+			channels[sound].requestStop();
 	}
 }

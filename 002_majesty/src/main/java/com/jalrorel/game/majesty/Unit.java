@@ -175,17 +175,17 @@ public class Unit extends MapObject {
                 mainSprite.reset();
                 KingdomMenu.onObjectKilled(type);
                 if (type == 39) {
-                    World.blacksmiths.remove(this);
+                    World.blacksmiths.removeItem(this);
                 } else if (type == 41) {
-                    World.markets.remove(this);
+                    World.markets.removeItem(this);
                 } else if (type == 48) {
-                    World.libraries.remove(this);
+                    World.libraries.removeItem(this);
                 } else if (type == 36) {
-                    World.temples.remove(this);
+                    World.temples.removeItem(this);
                 } else if (type == 37) {
-                    World.listF.remove(this);
+                    World.listF.removeItem(this);
                 } else if (type == 35) {
-                    World.wizardGuilds.remove(this);
+                    World.wizardGuilds.removeItem(this);
                 }
                 if (phase == 3 && combatType == 1) {
                     Fonts.sound.play(24, 0);
@@ -851,7 +851,7 @@ public class Unit extends MapObject {
                             if (bestDist > 0) {
                                 bestDist--;
                             }
-                            updateConstruction();
+                            updateLevelState();
                         }
                         break;
                 }
@@ -1535,7 +1535,6 @@ public class Unit extends MapObject {
     int attackNearbyE;
     int attackNearbyF;
     int[] pathBuffer;
-    int selection = -1;
     public int actionCount = 0;
     public int targetBuildingId = -1;
     public int workBuildingId = -1;
@@ -1547,8 +1546,8 @@ public class Unit extends MapObject {
      * Sets this object up as a unit of type unitType and resets the state a previous use may have
      * left behind. With an origin, the position is copied from it and the tile and pixel arguments
      * are ignored. teamId is only a default: some types override it, and a source's forcedTeam
-     * overrides everything. Buildings keep level in this.level. Most combat types stay at level 1
-     * and pass level on to advanceTicks.
+     * overrides everything. Buildings keep level in speedFactor, which upgrades raise. Most combat
+     * types stay at level 1 and pass level on to advanceTicks, which raises speedFactor.
      */
     public void configure(int unitType, int tileX, int tileY, int posX, int posY, MapObject origin, int level, int groupId, int teamId) {
         MapObject source;
@@ -1698,8 +1697,8 @@ public class Unit extends MapObject {
         attackDelay = 450;
         castDelay = 450;
         actionDelay = 450;
-        // The per-type code decides whether the level argument is stored. Cases not assigning
-        // this.level stay at 1.
+        // level is the lair spawn timer and the monster tier; the building level argument goes to
+        // speedFactor in the per-type code. Cases not assigning this.level stay at 1.
         this.level = 1;
         // The parameter shadows the field, so this assignment needs the qualifier.
         this.groupId = groupId;
@@ -2243,7 +2242,7 @@ public class Unit extends MapObject {
                 // Integer division. A type 41 that starts with 1 hp gets buildStep equal to
                 // the whole buildTime, 2000.
                 buildStep = buildTime / health;
-                this.level = level;
+                this.speedFactor = level;
                 switch (level) {
                     case 2:
                         animation = ensureAnimation(animation, AnimIds.SPRITE_27_LEVEL_2);
@@ -2258,7 +2257,7 @@ public class Unit extends MapObject {
                 sightRange = 6;
                 if (type == 41) {
                     // Only type 41, not 27, is added to this list.
-                    World.markets.add(this);
+                    World.markets.addItem(this);
                 }
                 guildBuildingId = -1;
                 break;
@@ -2279,7 +2278,7 @@ public class Unit extends MapObject {
                     health = maxHealth;
                     state = 7;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 energy = 200;
                 buildTime = 2000;
                 buildStep = buildTime / health;
@@ -2296,7 +2295,7 @@ public class Unit extends MapObject {
                 }
                 sightRange = 6;
                 // Both 28 and 39 are added to this list on every configure.
-                World.blacksmiths.add(this);
+                World.blacksmiths.addItem(this);
                 break;
             case 29:
             case 45:
@@ -2433,11 +2432,11 @@ public class Unit extends MapObject {
                 phase = 3;
                 maxResidents = 6;
                 residents = new Unit[maxResidents];
-                this.level = level;
+                this.speedFactor = level;
                 // level must be at least 1 here. A level beyond the end of CASTLE_LEVEL_VALUES
                 // falls back to entry 0.
-                if (this.level - 1 < CASTLE_LEVEL_VALUES.length) {
-                    health = maxHealth = CASTLE_LEVEL_VALUES[this.level - 1];
+                if (this.speedFactor - 1 < CASTLE_LEVEL_VALUES.length) {
+                    health = maxHealth = CASTLE_LEVEL_VALUES[this.speedFactor - 1];
                 } else {
                     health = maxHealth = CASTLE_LEVEL_VALUES[0];
                 }
@@ -2460,7 +2459,7 @@ public class Unit extends MapObject {
                     state = 17;
                 }
                 frameTimer = 0;
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_33);
                 sightRange = 8;
                 break;
@@ -2495,10 +2494,10 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_35);
                 sightRange = 8;
-                World.wizardGuilds.add(this);
+                World.wizardGuilds.addItem(this);
                 break;
             case 36:
                 residentCount = 0;
@@ -2514,10 +2513,10 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_36);
                 sightRange = 8;
-                World.temples.add(this);
+                World.temples.addItem(this);
                 break;
             case 37:
                 residentCount = 0;
@@ -2533,10 +2532,10 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_37);
                 sightRange = 8;
-                World.listF.add(this);
+                World.listF.addItem(this);
                 break;
             case 38:
                 residentCount = 0;
@@ -2552,7 +2551,7 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_38);
                 sightRange = 8;
                 break;
@@ -2596,7 +2595,7 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_43);
                 sightRange = 8;
                 maxResidents = 2;
@@ -2620,7 +2619,7 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_44);
                 sightRange = 8;
                 maxResidents = 3;
@@ -2650,10 +2649,10 @@ public class Unit extends MapObject {
                     health = 1;
                     state = 17;
                 }
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_48);
                 sightRange = 6;
-                World.libraries.add(this);
+                World.libraries.addItem(this);
                 break;
             case 49:
                 phase = 3;
@@ -2701,7 +2700,7 @@ public class Unit extends MapObject {
                 wanderTimer = Main.randomInRange(1200, 2400);
                 // Only the most recently configured type 53 is kept in World.type53Unit.
                 World.graveyard = this;
-                this.level = level;
+                this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_53);
                 break;
             case 54:
@@ -3690,8 +3689,8 @@ public class Unit extends MapObject {
         if (combatType == 1 && !World.revealDisabled && type != 24 && type != 25) {
             ObjectFilter.revealArea(this.tileX, this.tileY, sightRange);
         }
-        // Registers the type on every configure, including repeats.
-        TypeStats.register(type);
+        // Counts the type on every configure, including repeats; remove() takes it back off.
+        KingdomMenu.onObjectAdded(type);
         // Category 3 and type 76 restart amount from initialAmount. An existing task queue is
         // cleared rather than replaced, so the same node survives reconfiguration.
         if (phase == 3 || type == 76) {
@@ -5212,7 +5211,7 @@ public class Unit extends MapObject {
             sourceUnit = null;
         leader = null;
         guardUnit = null;
-        // A type 9 unit keeps its carriedItem here. removeFromField releases it through setOwner.
+        // A type 9 unit keeps its carriedItem here. removeFromField releases it through die().
         if (type != 9)
             carriedItem = null;
         targetCellX = -1;
@@ -5284,7 +5283,7 @@ public class Unit extends MapObject {
         guardUnit = null;
         attackers = null;
         if (carriedItem != null && type == 9)
-            carriedItem.setOwner(phase, null);
+            carriedItem.die(phase, null);
         World.setCellFlag(tileX, tileY, 0);
         clearPath();
         ObjectFilter.changeAction(this, 53);
@@ -6414,8 +6413,6 @@ public class Unit extends MapObject {
     }
 	public int attackRange2;
 	public int defenseStat;
-	public int boundaryTopMax;
-	public int boundaryBottomMax;
 	public int armor;
 	public int idleTicks2;
 
@@ -6451,7 +6448,7 @@ public class Unit extends MapObject {
 		}
 
 		if (deathAnim != null) {
-			deathAnim.draw(g, mapX-World.cameraX2, mapY-World.cameraY+(BasePanel.emptyValue>>1));
+			deathAnim.draw(g, mapX-World.cameraX2, mapY-World.cameraY+(animation.height>>1));
 		}
 
 		super.render(g);
@@ -6467,9 +6464,9 @@ public class Unit extends MapObject {
 		// lastAttackTick is a countdown shown above the unit. -1 means none; die() sets that and
 		// removes the unit from the pending list.
 		if ( lastAttackTick >= 0 ) {
-			World.hintEffect.draw(g, mapX-World.cameraX2, (mapY+BasePanel.screenInfo)-World.cameraY );
+			World.hintEffect.draw(g, mapX-World.cameraX2, (mapY+animation.offsetY)-World.cameraY );
 			Fonts.textFont.drawString(g, String.valueOf(lastAttackTick), mapX-World.cameraX2,
-					World.hintEffect.offsetY + (mapY + BasePanel.screenInfo) - World.cameraY, 33);
+					World.hintEffect.offsetY + (mapY + animation.offsetY) - World.cameraY, 33);
 		}
 
 		if ((phase == 1 || phase == 2 || phase == 4 || phase == 5 || phase == 3)
@@ -6490,14 +6487,14 @@ public class Unit extends MapObject {
 				case 512:
 				case 768:
 				case 1024:
-					if (boundaryTopMax > 0) {
+					if (boundaryBottom > 0) {
 						// Bar width is progress scaled to 50 px. For example, 30 of 120 gives 12
 						// px. The 51x4 outline sits one pixel outside the fill.
-						int prog = (boundaryTop * 50 / boundaryTopMax);
+						int prog = (stageTimer * 50 / boundaryBottom);
 						g.setColor(0);
-						g.drawRect( (mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + BasePanel.screenInfo - 2, 51, 4);
+						g.drawRect( (mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + animation.offsetY - 2, 51, 4);
 						g.setColor(22015);
-						g.fillRect( (mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + BasePanel.screenInfo - 1, prog, 3);
+						g.fillRect( (mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + animation.offsetY - 1, prog, 3);
 					}
 					break;
 				case 4096:
@@ -6510,12 +6507,12 @@ public class Unit extends MapObject {
 				case 5888:
 				case 6144:
 				case 6400:
-					if (boundaryBottom > 0) {
-						int prog = (boundaryBottom * 50 / boundaryBottomMax);
+					if (researchLimit > 0) {
+						int prog = (boundaryTop * 50 / researchLimit);
 						g.setColor(0);
-						g.drawRect((mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + BasePanel.screenInfo - 2, 51, 4);
+						g.drawRect((mapX - World.cameraX2) - (50 >> 1) - 1, (mapY - World.cameraY) + animation.offsetY - 2, 51, 4);
 						g.setColor(22015);
-						g.fillRect((mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + BasePanel.screenInfo - 1, prog, 3);
+						g.fillRect((mapX - World.cameraX2) - (50 >> 1), (mapY - World.cameraY) + animation.offsetY - 1, prog, 3);
 					}
 					break;
 				default:
@@ -6528,16 +6525,16 @@ public class Unit extends MapObject {
 				mainSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY);
 			}
 		} else if (mainSprite != null && state!=11) {
-			mainSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY+BasePanel.screenInfo);
+			mainSprite.draw(g, mapX-World.cameraX2, mapY-World.cameraY+animation.offsetY);
 		}
 
 		if (idleEffect != null && state!=11 && state!=12) {
-			idleEffect.draw(g, mapX - World.cameraX2, mapY - World.cameraY - (BasePanel.emptyValue >> 2));
+			idleEffect.draw(g, mapX - World.cameraX2, mapY - World.cameraY - (animation.height >> 2));
 		}
 
 		if ( Fonts.state == 22 && Hud.stage == 13 ) {
 			if (Hud.currentEntity == this && World.lastPhase != 6) {
-				World.hintEffectB.draw(g, mapX - World.cameraX2, (mapY + BasePanel.screenInfo) - World.cameraY);
+				World.hintEffectB.draw(g, mapX - World.cameraX2, (mapY + animation.offsetY) - World.cameraY);
 			}
 		}
 
@@ -6584,7 +6581,7 @@ public class Unit extends MapObject {
 				) {
 			// Each entry is {dx, dy, kind}. Kinds 0 to 8 pick an arrow sprite, and any other kind
 			// is not drawn.
-			int[][] trapArrows = GameResources.getFrameData(type, speedFactor, BasePanel.controller);
+			int[][] trapArrows = GameResources.getFrameData(type, speedFactor, animation.frameIndex);
 			if (trapArrows != null) {
 				for (int i = 0; i < trapArrows.length; i++) {
 					Animation workingAnim;
@@ -6644,8 +6641,8 @@ public class Unit extends MapObject {
 		}
 
 		if (phase == 1) {
-			Fonts.textFont.drawString(g,GameResources.getName(type, hitCounter)+" ("+String.valueOf(speedFactor)+")", mapX-World.cameraX2,
-										BasePanel.emptyValue + (mapY - World.cameraY + BasePanel.screenInfo),
+			Fonts.textFont.drawString(g,GameResources.getName(type, nameIndex)+" ("+String.valueOf(speedFactor)+")", mapX-World.cameraX2,
+										animation.height + (mapY - World.cameraY + animation.offsetY),
 										17);
 		}
 
@@ -6680,20 +6677,20 @@ public class Unit extends MapObject {
 		}
 
 		if (type == 81) {
-			// memorySize changes only while flagActive is set. It becomes 0 for the listed
-			// controllers; all other controllers get the difficulty-scaled value.
-			if (((BasePanel.controller == 7 || BasePanel.controller == 8 || BasePanel.controller == 9)
-					|| (BasePanel.controller == 14
-					|| BasePanel.controller == 1
-					|| BasePanel.controller == 2)) && BasePanel.flagActive) {
+			// memorySize changes only on a frame change. It becomes 0 on the listed frames of
+			// the walk animation; all other frames get the difficulty-scaled value.
+			if (((animation.frameIndex == 7 || animation.frameIndex == 8 || animation.frameIndex == 9)
+					|| (animation.frameIndex == 14
+					|| animation.frameIndex == 1
+					|| animation.frameIndex == 2)) && animation.frameChanged) {
 				memorySize = 0;
-			} else if (BasePanel.flagActive) {
+			} else if (animation.frameChanged) {
 				memorySize = UnitLogic.scaleToTileSize(0x0800);
 			}
 		} else if (type == 87) {
-			if (((BasePanel.controller == 3 || BasePanel.controller == 4) || (BasePanel.controller == 10 || BasePanel.controller == 11)) && BasePanel.flagActive) {
+			if (((animation.frameIndex == 3 || animation.frameIndex == 4) || (animation.frameIndex == 10 || animation.frameIndex == 11)) && animation.frameChanged) {
 				memorySize = 0;
-			} else if (BasePanel.flagActive) {
+			} else if (animation.frameChanged) {
 				memorySize = UnitLogic.scaleToTileSize(0x0800);
 			}
 		}
@@ -6800,7 +6797,7 @@ public class Unit extends MapObject {
 			// This tests hitStreak - 1, the same value the decrement below produces. The death
 			// message is posted only when this death will not be undone.
 			if (type != 8 || homeBuilding == null || hitStreak - 1 < 0) {
-				Main.addMessage(GameResources.getName(type, hitCounter) + " (" +KingdomMenu.getHeroHeader(type) + ") " + GameResources.getString("deadHero"), true);
+				Main.addMessage(GameResources.getName(type, nameIndex) + " (" +KingdomMenu.getHeroHeader(type) + ") " + GameResources.getString("deadHero"), true);
 			}
 			Dialogs.addMonsterProgress(1);
 		} else if (this.phase == 2 && this.combatType != 1) {
@@ -7098,11 +7095,11 @@ public class Unit extends MapObject {
         // Nothing else in think() runs in this state.
         if (Unit.this.state == 11) {
             // A type 9 unit in state 11 releases its carried object unless that object is also in
-            // state 11. The link is cleared on both sides, and the object's action is reset with
-            // its own phase and no target.
+            // state 11. The link is cleared on both sides, and the object dies with its own phase
+            // as the killer's and no killer.
             if (Unit.this.type == 9 && Unit.this.carriedItem != null && Unit.this.carriedItem.state != 11) {
                 Unit.this.carriedItem.carriedItem = null;
-                Unit.this.carriedItem.resetAction(Unit.this.carriedItem.phase, (MapObject) null);
+                Unit.this.carriedItem.die(Unit.this.carriedItem.phase, null);
                 Unit.this.carriedItem = null;
             }
 
@@ -7520,9 +7517,9 @@ public class Unit extends MapObject {
                                     ObjectFilter.addTicks(Unit.this, 250);
                                 }
                             }
-                            // Targeting runs on every state 5 tick with range 9999, including a
-                            // tick that has just gone idle.
-                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            // Movement runs on every state 5 tick with no re-path limit (9999),
+                            // including a tick that has just gone idle.
+                            Unit.this.updateBehavior(Unit.this.combatType == 1, 9999);
                             break;
                         case 6:
                         case 8:
@@ -7652,7 +7649,7 @@ public class Unit extends MapObject {
                                 }
                             }
 
-                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            Unit.this.updateBehavior(Unit.this.combatType == 1, 9999);
                             break;
                         case 44:
                             if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.carriedItem) || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) || Unit.this.carriedItem != null && (Unit.this.carriedItem.hitFlags == 24 || Unit.this.carriedItem.hitFlags == 53))) {
@@ -7694,7 +7691,7 @@ public class Unit extends MapObject {
                                     }
                                 }
                             }
-                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            Unit.this.updateBehavior(Unit.this.combatType == 1, 9999);
                             break;
                     }
                     break;
@@ -7703,12 +7700,12 @@ public class Unit extends MapObject {
                     // this unit's combatType and is not type 26, 27, 28 or 76. A type 29 leader
                     // counts only when World.battleMode is 14.
                     if (Unit.this.hasFlag(524288) && Unit.this.leader != null && ((Unit.this.leader.flags & 0x20) != 0 || (Unit.this.leader.flags & 0x400) != 0 || Unit.this.leader.combatType == Unit.this.combatType && Unit.this.leader.type != 28 && Unit.this.leader.type != 26 && (Unit.this.leader.type != 29 || Unit.this.leader.type == 29 && World.battleMode == 14) && Unit.this.leader.type != 76 && Unit.this.leader.type != 27 || Unit.this.leader.combatType == 3)) {
-                        Unit.this.cancelAttack();
+                        Unit.this.resetToIdle();
                     }
                     // Cancels and stops for this tick when the leader is invalid or in hitFlags
                     // 53, or, for hitFlags 51, when the leader has lastAttackTick -1.
                     if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.leader) || Unit.this.leader != null && Unit.this.leader.hitFlags == 53 || Unit.this.hitFlags == 51 && Unit.this.leader != null && Unit.this.leader.lastAttackTick == -1)) {
-                        Unit.this.cancelAttack();
+                        Unit.this.resetToIdle();
                         break;
                     }
                     if (Unit.this.hasFlag(524288) && ObjectFilter.isTargetInRange(Unit.this, Unit.this.attackDistance)) {
@@ -7841,9 +7838,9 @@ public class Unit extends MapObject {
                         // These hitFlags search for targets only within attackDistance; all others
                         // use 9999.
                         if (Unit.this.hitFlags == 3 || Unit.this.hitFlags == 4 || Unit.this.hitFlags == 21 || Unit.this.hitFlags == 8 || Unit.this.hitFlags == 22 || Unit.this.hitFlags == 23 || Unit.this.hitFlags == 33 || Unit.this.hitFlags == 35 || Unit.this.hitFlags == 50 || Unit.this.hitFlags == 51) {
-                            Unit.this.updateTargeting(Unit.this.combatType == 1, Unit.this.attackDistance);
+                            Unit.this.updateBehavior(Unit.this.combatType == 1, Unit.this.attackDistance);
                         } else {
-                            Unit.this.updateTargeting(Unit.this.combatType == 1, 9999);
+                            Unit.this.updateBehavior(Unit.this.combatType == 1, 9999);
                         }
                     }
                     break;
@@ -7855,7 +7852,7 @@ public class Unit extends MapObject {
                         // && binds tighter than ||. The flag is set every burnTimer ticks, or
                         // every 100 ticks while the reserve target or a valid World.player has an
                         // attacker. burnTimer must be non-zero.
-                        if (Unit.this.idleTicks % Unit.this.burnTimer == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.attacker != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.attacker != null) && Unit.this.idleTicks % 100 == 0) {
+                        if (Unit.this.idleTicks % Unit.this.burnTimer == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
                             Unit.this.setFlag(2097152, true);
                         }
                         // tickCounter only takes values 1..200 here. With baseHp 50, heal(1) runs

@@ -75,7 +75,7 @@ public class UnitLogic implements AnimationHolder {
 		if (Obj2 == null || !Obj2.hasFlag(2) || Obj.purchaseCount >= 5) {
 			return 0;
 		}
-		return (Obj.gold + Obj.bonusGold) / 25;
+		return (Obj.energy2 + Obj.cooldownTicks) / 25;
 	}
 
     //si se queda atorado, busca alrededor la celda libre mas cercana
@@ -403,7 +403,7 @@ public class UnitLogic implements AnimationHolder {
 		} else {
 			// The current weapon's price counts toward the budget, e.g. 100 gold plus 20 bonus
 			// with a current price of 50 gives 170.
-			int budget = Obj.gold + Obj.bonusGold + STEP_DELAYS[Obj.weaponLevel - 1];
+			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_DELAYS[Obj.weaponLevel - 1];
 			level = -1;
 			if (Obj2 != null && Obj.weaponLevel < Obj2.weaponLevel) {
 				for (level = Obj2.weaponLevel; level > Obj.weaponLevel; level--) {
@@ -640,7 +640,7 @@ public class UnitLogic implements AnimationHolder {
 	public static int getAffordableArmorLevel(Unit Obj, MapObject Obj2) {
 		int level = 1;
 		if (Obj.type != 8 && Obj.type != 4 && Obj.type != 9 && Obj.type != 7) {
-			int budget = Obj.gold + Obj.bonusGold + STEP_TIMES[Obj.armorLevel - 1];
+			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_TIMES[Obj.armorLevel - 1];
 			level = -1;
 			if (Obj2 != null && Obj.armorLevel < Obj2.armorLevel) {
 				for (level = Obj2.armorLevel; level > Obj.armorLevel; level--) {

@@ -295,6 +295,13 @@ public class World implements AnimationHolder {
    public static boolean pendingFlag;
    private static final int seedA;
    private static final int[] seeds;
+   static int hintMask;
+   static int hintFlags;
+   static int lastMagicId;
+   static int areaRewardAmount;
+   static int targetRewardAmount;
+   static boolean slotMode;
+   static int selectedButton;
 
    static {
       int[] dimensions = new int[]{40, 40};
@@ -441,7 +448,7 @@ public class World implements AnimationHolder {
 
    // Reuses a freed unit (state 6) from the unit list when possible, otherwise creates a new object.
    public static MapObject spawnObject(int x, int y, int width, int height, int type, boolean flag, MapObject owner, int level, int team, int flags) {
-      if (!isStaticType(type)) {
+      if (!isActionKey(type)) {
          ListNode node = units;
          Unit unit = null;
          int reused;
@@ -731,7 +738,7 @@ public class World implements AnimationHolder {
       }
 
       markerObject = null;
-      stopMusic();
+      BattleState.stopMusic();
       incomeGold = 0;
       incomeTax = 0;
       incomeTrade = 0;
@@ -778,7 +785,7 @@ public class World implements AnimationHolder {
          }
 
          --exploreAwardCount;
-         refreshExploreAwards(index);
+         clearMarkedIndex(index);
       }
    }
 
@@ -1497,7 +1504,7 @@ public class World implements AnimationHolder {
             // Entities in state 6 or 0x100000 are skipped entirely: they are not refreshed and do
             // not count toward any end condition.
             if (next != null && next.state != 6 && next.state != 0x100000) {
-                next.refresh();
+                next.update();
                 // Reduces to battlePhase == 0 || battleMode == 1. Mode 1 keeps scanning after a
                 // phase is set, so the step below can reopen it.
                 if (mode == 3 && (battlePhase == 0 || (battlePhase != 0 && battleMode == 1))) {
@@ -2346,7 +2353,7 @@ public class World implements AnimationHolder {
         World.mapSprite.setLooping(true);
         World.mapSprite.setActive(true);
         Hud.initLayout();
-        initMusic();
+        BattleState.initMusic();
         Main.gcAndPause();
     }
 	
@@ -2360,7 +2367,7 @@ public class World implements AnimationHolder {
             case 1: {
                 if (apply) {
                     if ((World.actors[actorIndex].flags & 0x4) == 0x0) {
-                        World.actors[actorIndex].hitLeft += 10;
+                        World.actors[actorIndex].attackStat += 10;
                         World.actors[actorIndex].dodgeChance += 10;
                         World.actors[actorIndex].chanceRight += 15;
                         World.actors[actorIndex].chanceLeft += 15;
@@ -2369,7 +2376,7 @@ public class World implements AnimationHolder {
                     return;
                 }
                 if ((World.actors[actorIndex].flags & 0x4) != 0x0) {
-                    World.actors[actorIndex].hitLeft -= 10;
+                    World.actors[actorIndex].attackStat -= 10;
                     World.actors[actorIndex].dodgeChance -= 10;
                     World.actors[actorIndex].chanceRight -= 15;
                     World.actors[actorIndex].chanceLeft -= 15;
@@ -2413,7 +2420,7 @@ public class World implements AnimationHolder {
                 // Stats scale with the actor's speedFactor: 3 adds 15 block, 15 hit and 6 damage.
                 // armorBonus is then set equal to damageBonus, so the summon starts at its cap.
                 unit.blockChance += World.actors[actorIndex].speedFactor * 5;
-                unit.hitLeft += World.actors[actorIndex].speedFactor * 5;
+                unit.attackStat += World.actors[actorIndex].speedFactor * 5;
                 unit.health += World.actors[actorIndex].speedFactor * 2;
                 unit.maxHealth = unit.health;
                 if (World.actors[actorIndex].combatType == 1) {
@@ -2694,7 +2701,7 @@ public class World implements AnimationHolder {
             tileCosts[ bigCellX ][ bigCellY ] --;
 
 
-            MapView.redrawCell(tx, ty, false);
+            MapScreen.redrawCell(tx, ty, false);
             cellSize++;
 
             // One-time level progress: paused acts as a latch and is set before the flag test, so
@@ -2824,9 +2831,9 @@ public class World implements AnimationHolder {
         boolean bNewGroup = true;
 
 
-        // Magic 4 is refused while the caster already has a boneTarget. Magic 5 and 2 are refused
+        // Magic 4 is refused while the caster already has a summon (carriedItem). Magic 5 and 2 are refused
         // unless the caster's state is 11, 6 or 22.
-        if( whatMagic == 4 && caster.boneTarget != null) {
+        if( whatMagic == 4 && caster.carriedItem != null) {
             Hud.statusText = GameResources.getString("shortTxtImposibleAnimateBones");
             return false;
         }
@@ -3419,7 +3426,7 @@ public class World implements AnimationHolder {
             int relatedType = 0;
             boolean isChild = false;
             MapObject item = ln.getItem();
-            if( item != null && item.phase == 1 && item.linkedUnit == null) {
+            if( item != null && item.phase == 1 && ((Unit) item).homeBuilding == null) {
                 switch (item.type) {
                     case 0:
                         relatedType = 33;
@@ -3472,7 +3479,7 @@ public class World implements AnimationHolder {
                             u.residents[u.residentCount] = inRelation;
                             u.residentCount++;
                             if( isChild ) u.secondaryResidents ++;
-                            inRelation.linkedUnit = u;
+                            inRelation.homeBuilding = u;
                             break;
                         }
                     }
@@ -3678,9 +3685,9 @@ public class World implements AnimationHolder {
             int slot = (building << 3) + n;
             // Slots whose animId is -1 are empty and are neither drawn nor advanced.
             if (decorationSprites[slot].animId != -1) {
-                // With state flag 0x20 set, the sprites are advanced but not drawn, so they stay
+                // With flag 0x20 set, the sprites are advanced but not drawn, so they stay
                 // in step while hidden.
-                if ((decoratedBuildings[building].stateFlags & 0x20) == 0) {
+                if ((decoratedBuildings[building].flags & 0x20) == 0) {
                     if (decorationTypes[slot] != 18 && decorationTypes[slot] != 20) {
                         decorationSprites[slot].draw(g, x, y);
                     } else {
@@ -3779,7 +3786,7 @@ public class World implements AnimationHolder {
         sectorOverlays = (ListNode[][]) Array.newInstance(ListNode.class, overlayDims);
         int[] flagDims = {sectorRows, sectorColumns};
         sectorFlags = (int[][]) Array.newInstance(int.class, flagDims);
-        initSectors();
+        updateNeighborMask();
         levelStat1 = 0;
         levelStat2 = 0;
         levelStat3 = 0;
@@ -3925,7 +3932,7 @@ public class World implements AnimationHolder {
                 if (!isSimpleObject(type)) {
                     firstParam = stream.readByte();
                     secondParam = stream.readByte();
-                    int preset = presetParam(type);
+                    int preset = lookupEntry(type);
                     // 99 means no preset, and the stored second parameter stays. Simple objects
                     // below use the same 99.
                     if (preset != 99) {
@@ -3981,7 +3988,7 @@ public class World implements AnimationHolder {
                     firstParam = 1;
                 }
                 if (type != -1) {
-                    Unit unit = createObject(tileX, tileY, screenX, screenY, type, false, null, firstParam, secondParam, thirdParam);
+                    Unit unit = (Unit) spawnObject(tileX, tileY, screenX, screenY, type, false, null, firstParam, secondParam, thirdParam);
                     // homeCount counts types 11, 12 and 247; specialHomeCount counts only 247.
                     if (type == 12 || type == 11 || type == 247) {
                         homeCount++;
@@ -4000,12 +4007,12 @@ public class World implements AnimationHolder {
                     if (type != 25 && type != 30) {
                         if (type != 12 && type != 247) {
                             if (type == 75 || type == 249) {
-                                int level = adjustLevel(stream.readByte());
+                                int level = scaleMagicCost(stream.readByte());
                                 // A random jitter from Main.randomRange(0, 300) is added before
                                 // adjustDelay.
-                                int delay = adjustDelay(stream.readByte() * 1200 + Main.randomInRange(0, 300));
+                                int delay = reduceByDifficulty(stream.readByte() * 1200 + Main.randomInRange(0, 300));
                                 byte spawnCount = stream.readByte();
-                                int spawnSize = adjustCount(spawnCount);
+                                int spawnSize = reduceForEasy(spawnCount);
                                 Unit building = (Unit) unit;
                                 building.dropSlots = new int[spawnSize];
                                 // Surplus stored types beyond the adjusted size are read and
@@ -4026,7 +4033,7 @@ public class World implements AnimationHolder {
                                     }
                                 }
                                 byte respawnCount = stream.readByte();
-                                int respawnSize = adjustCount(respawnCount);
+                                int respawnSize = reduceForEasy(respawnCount);
                                 building.inventoryIds = new int[respawnSize];
                                 for (int t = 0; t < respawnCount; t++) {
                                     if (t < building.inventoryIds.length) {
@@ -4140,7 +4147,7 @@ public class World implements AnimationHolder {
                         KingdomMenu.cursorY = -1;
                     }
                 }
-                createObject(unitX, unitY, (tileWidth >> 1) * unitX - (tileWidth >> 1) * unitY + halfTileWidth,
+                spawnObject(unitX, unitY, (tileWidth >> 1) * unitX - (tileWidth >> 1) * unitY + halfTileWidth,
                         (tileHeight >> 1) * unitX + (tileHeight >> 1) * unitY, ANIM_SEQUENCES[startSet][n][0],
                         false, null, ANIM_SEQUENCES[startSet][n][1], 3, 1);
             }
@@ -4232,13 +4239,13 @@ public class World implements AnimationHolder {
                     default:
                         break;
                 }
-                int level = adjustLevel(6);
-                int delay = adjustDelay(3600);
+                int level = scaleMagicCost(6);
+                int delay = reduceByDifficulty(3600);
                 int monsterCount = SPRITE_SIZES[monsterSet].length;
-                int spawnSize = adjustCount(monsterCount);
+                int spawnSize = reduceForEasy(monsterCount);
                 // Built-in lairs use level adjustLevel(6), delay adjustDelay(3600) and creation
                 // parameters 1, 1, 2 rather than values from the stream.
-                Unit lair = (Unit) createObject(lairX, lairY, lairScreenX, lairScreenY, lairType, false, null, 1, 1, 2);
+                Unit lair = (Unit) spawnObject(lairX, lairY, lairScreenX, lairScreenY, lairType, false, null, 1, 1, 2);
                 lair.dropSlots = new int[spawnSize];
                 for (int t = 0; t < monsterCount; t++) {
                     if (t < lair.dropSlots.length) {
@@ -4334,7 +4341,7 @@ public class World implements AnimationHolder {
         }
         KingdomMenu.updateBuildingLevels();
         if (!fromSave) {
-            initNewGame();
+            linkRelatedUnits();
         }
         prepareMap();
         updateFocus(startX, startY, false);
@@ -4377,7 +4384,7 @@ public class World implements AnimationHolder {
         loopingOverlay.setLooping(true);
         loopingOverlay.setActive(true);
         LevelEffects.init();
-        finishLoading();
+        BattleState.initMusic();
         Main.gcAndPause();
     }
     public static Unit frontLayer;
@@ -5019,7 +5026,7 @@ public class World implements AnimationHolder {
             for(; list != null; list = list.getNext())
             {
                 MapObject unit = list.getItem();
-                if(unit != null && !MapScreen.isDead(unit) && unit.combatType == 1)
+                if(unit != null && !ObjectFilter.isInvalidTarget(unit) && unit.combatType == 1)
                 {
                     localList.addItem(unit);
                 }
@@ -5050,7 +5057,7 @@ public class World implements AnimationHolder {
                 }
             } else
             {
-                MapScreen.showMarker(hitLeft, flashY, armor);
+                ObjectFilter.revealArea(hitLeft, flashY, armor);
             }
         }
         updateMagic();
@@ -5097,7 +5104,7 @@ public class World implements AnimationHolder {
         buildTimer++;
         if(buildTimer >= 40) {
             buildTimer = 0;
-            if(!MapScreen.isDead(player))
+            if(!ObjectFilter.isInvalidTarget(player))
             {
                 // Worked example: bottomRowY 3 gives 30, which is halved to 15 on difficulty 2 or
                 // cut by a third to 20 on difficulty 1. Player level 4 then adds 50, giving 65 or
@@ -5114,7 +5121,7 @@ public class World implements AnimationHolder {
                         spawnRate -= spawnRate / 3;
                     }
                 }
-                spawnRadius = spawnRate + (player.level * 10 + 10);
+                spawnRadius = spawnRate + (player.speedFactor * 10 + 10);
             }
         } else {
             lastTileY = 0;
@@ -5134,7 +5141,7 @@ public class World implements AnimationHolder {
             for(; list1 != null; list1 = list1.getNext())
             {
                 MapObject unit = list1.getItem();
-                if(unit != null && !MapScreen.isDead(unit) && unit.phase == 1 && (unit.subType == 5 || unit.subType == 8 || unit.subType == 4))
+                if(unit != null && !ObjectFilter.isInvalidTarget(unit) && unit.phase == 1 && (unit.subType == 5 || unit.subType == 8 || unit.subType == 4))
                 {
                     node.addItem(unit);
                 }
@@ -5177,11 +5184,11 @@ public class World implements AnimationHolder {
         }
         // Clamping below uses the sizes of airObjects, while the bounds come from groundObjects,
         // so both grids must have the same dimensions.
-        MapScreen.computeVisibleBounds(markerX, limitY, 12, groundObjects.length, groundObjects[0].length);
-        int left = MapScreen.bounds[0];
-        int top = MapScreen.bounds[1];
-        int right = MapScreen.bounds[2];
-        int bottom = MapScreen.bounds[3];
+        ObjectFilter.setClipBounds(markerX, limitY, 12, groundObjects.length, groundObjects[0].length);
+        int left = ObjectFilter.bounds[0];
+        int top = ObjectFilter.bounds[1];
+        int right = ObjectFilter.bounds[2];
+        int bottom = ObjectFilter.bounds[3];
         // Widens the visible bounds by 2 cells on each side, then clamps them to the grid, so
         // units just off screen keep updating.
         int startX = left - 2;
@@ -5363,10 +5370,10 @@ public class World implements AnimationHolder {
                         // the event's own state.
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
                         {
-                            MapScreen.spawnUnit(pos, type, 999, 1, null);
+                            ObjectFilter.createUnitAt(pos, type, 999, 1, null);
                         } else
                         {
-                            MapScreen.spawnUnit(pos, type, 999, eventStates[i], null);
+                            ObjectFilter.createUnitAt(pos, type, 999, eventStates[i], null);
                         }
                         // In mode 10, one type 81 spawn ends this firing, so the remaining slots
                         // are skipped.
@@ -5397,10 +5404,10 @@ public class World implements AnimationHolder {
                         int pos = MapScreen.spawnPoint(groupKeys[i], j);
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
                         {
-                            MapScreen.spawnUnit(pos, type, 999, 1, null);
+                            ObjectFilter.createUnitAt(pos, type, 999, 1, null);
                         } else
                         {
-                            MapScreen.spawnUnit(pos, type, 999, groupStates[i], null);
+                            ObjectFilter.createUnitAt(pos, type, 999, groupStates[i], null);
                         }
                     }
 
@@ -5509,7 +5516,7 @@ public class World implements AnimationHolder {
             // A width or height of zero or less leaves no room, so no building is placed.
             if(updateFinishX > 0 && updateFinishY > 0)
             {
-                int id = MapScreen.getWeaponIdLevel1(type);
+                int id = ObjectFilter.getBaseSpriteId(type);
                 KingdomMenu.buildingType = type;
                 KingdomMenu.footprintOffset = (int[])GameResources.intData.get("offset" + id);
                 KingdomMenu.footprintSize = (int[])GameResources.intData.get("bitmapWHR" + id);
@@ -5562,7 +5569,7 @@ public class World implements AnimationHolder {
             }
         }
         tickHints();
-        checkPlayCount();
+        BattleState.checkPlayCount();
     }
 
     /**
@@ -6009,7 +6016,7 @@ public class World implements AnimationHolder {
 
         // Override: if tutorial requirement already met, skip forward
         if ((index == 10 && World.counterAQ >= 4)
-                || (index == 11 && World.player.level > 1)
+                || (index == 11 && World.player.speedFactor > 1)
                 || (index == 12 && World.counterAe > 0)) {
             index++;
         }

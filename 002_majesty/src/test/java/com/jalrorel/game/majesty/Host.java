@@ -36,6 +36,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     public Host start() throws Exception {
+        Servers.start();
         ShadowLog.stream = System.out;
         HostSurface.screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Class<? extends Activity> app = (Class<? extends Activity>) Class.forName("com.jalrorel.game.majesty.Application");
