@@ -152,8 +152,8 @@ public final class GameBootstrap {
         try {
             GameResources.loadStrings(null);
             loadStoreKey();
-            StartupChecker.init(GameResources.strings, new String(World.configName), xorKey);
-            sessionId = StartupChecker.run(GameResources.strings, Fonts.configTable, new String(World.keyName), xorKey);
+            StartupChecker.init(GameResources.strings, new String(World.questSettingsIdMap), xorKey);
+            sessionId = StartupChecker.run(GameResources.strings, Fonts.configTable, new String(World.questUnitsCfgIdMap), xorKey);
             deviceKey = new String(StartupChecker.cacheKey);
         } catch (Exception ex) {}
     }
@@ -275,17 +275,17 @@ public final class GameBootstrap {
                 }
 
                 switch (Fonts.state) {
-                    // States 24 and 25 drop the selected entry, turning a resultCode of 0 into -1
+                    // States 24 and 25 drop the selected entry, turning a selectionState of 0 into -1
                     // first.
                     case 24:
                     case 25:
                         Fonts.state = 20;
-                        if (World.selectedEntry != null) {
-                            if ((World.selectedEntry.resultCode == 0)) {
-                                World.selectedEntry.resultCode = -1;
+                        if (World.selectedObject != null) {
+                            if ((World.selectedObject.selectionState == 0)) {
+                                World.selectedObject.selectionState = -1;
                             }
 
-                            World.selectedEntry = null;
+                            World.selectedObject = null;
                         }
                         return;
                     // States 26 and 27 fall through to reset the hint fields below.
@@ -300,7 +300,7 @@ public final class GameBootstrap {
                         return;
                 }
                 Fonts.state = 20;
-                World.hintState = -1;
+                World.armor = -1;
                 World.hintY = -1;
                 World.hintX = -1;
                 World.flashY = -1;
@@ -476,7 +476,7 @@ public final class GameBootstrap {
             Bundle bundle = restoreState.savedState;
             boolean needRestore = bundle.getBoolean("need_restore", false);
             if (needRestore) {
-                Fonts.cache[4] = Hud.fallbackLookup(Main.instance, GameResources.strings, new String(World.keyName), Fonts.cacheId, Fonts.configTable);
+                Fonts.cache[4] = Unit.resolveTag(Main.instance, GameResources.strings, new String(World.questUnitsCfgIdMap), Fonts.cacheId, Fonts.configTable);
                 Fonts.profileName = bundle.getString("cur_profile");
                 Fonts.restoreFlag("hbrntmP");
                 SoundManager.enabled = bundle.getBoolean("sound_on", false);

@@ -2854,7 +2854,7 @@ public class KingdomMenu implements AnimationHolder {
         Main.gameCanvas.reload();
         // The lite build replaces the state table and moves each tab's selection to its first
         // enabled option. A tab without an enabled option keeps its previous selection.
-        if (World.isLiteVersion()) {
+        if (World.liteVersion) {
             optionStates = new byte[][]{{1, 2, 2, 2, 2, 2, 0, 0, 2}, {2, 1, 2, 0, 0}, {2, 1, 0, 2, 2, 0, 0},
                     {1, 2, 2, 0, 2, 0, 0, 2, 0, 2}, {2, 2, 1, 2, 2, 2}, {1, 2, 2, 2, 2, 2, 2, 2, 2}};
             for (int tab = 0; tab < optionStates.length; tab++) {

@@ -907,7 +907,7 @@ public class MapObject implements AnimationHolder {
             World.magicCounter++;
             this.serialNumber = World.magicCounter;
         }
-        // Phase 6 marks these as idle objects. remove() later decrements World.idleObjectCount for
+        // Phase 6 marks these as idle objects. remove() later decrements World.homeCount for
         // them.
         if (this.type == 11 || this.type == 12 || this.type == 247) {
             combatType = 2;
@@ -1179,9 +1179,9 @@ public class MapObject implements AnimationHolder {
      */
     void remove() {
         if (phase == 6) {
-            --World.idleObjectCount;
-            if (World.idleObjectCount < 0) {
-                World.idleObjectCount = 0;
+            --World.homeCount;
+            if (World.homeCount < 0) {
+                World.homeCount = 0;
             }
         }
         statusFlags = 0;

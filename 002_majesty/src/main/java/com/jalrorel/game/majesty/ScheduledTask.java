@@ -13,7 +13,7 @@ class ScheduledTask
   @Override
   public void run()
   {
-    // Runs the owner's routine with code 0 and an empty argument array.
+    // Shows the observer's dialog 0 with an empty argument array, as UserIdErrorTask does.
     task.outer.createDialog(0, new Object[0]);
   }
 }

@@ -22,8 +22,8 @@ public class ScoreClient {
       if(url == null) {
          return null;
       } else {
-         if(url.startsWith(AppSettings.apiUrl) && Animation.checkMagic(GameResources.strings, new String(World.featureName), Fonts.configTable)) {
-            url = url + (url.indexOf("?") > -1?"&":"?") + "gu=" + Unit.guid + "&lid=" + Unit.lid;
+         if(url.startsWith(AppSettings.apiUrl) && Animation.checkMagic(GameResources.strings, new String(World.questRewardCfgIdMap), Fonts.cacheId)) {
+            url = url + (url.indexOf("?") > -1?"&":"?") + "gu=" + Unit.deviceId + "&lid=" + Unit.label;
          }
 
          url = url + (url.indexOf("?") > -1?"&":"?") + "v=2&b_ver=" + Fonts.buildVersion + "&b_port=" + Fonts.buildPort + "&b_prod=" + Fonts.buildProduct;

@@ -456,7 +456,7 @@ public class Slideshow implements Runnable{
 		throw new Exception();
 	}
 
-	private static byte[] readSlide(int i) throws GameException2{
+	private static byte[] readSlide(int i) throws GameException2, IOException{
 		RecordStore rs = null;
 		try{
 			rs = RecordStore.open(CACHE_ID+(i>=0?"i"+i:""), false);

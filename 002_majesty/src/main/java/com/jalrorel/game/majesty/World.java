@@ -6827,4 +6827,5 @@ public class World implements AnimationHolder {
     public static int maxHeroes;
     public static int maxBuildings;
     public static int messageFlags;
+    public static boolean liteVersion = true; // edition switch read by KingdomMenu.initSkirmishMenu; no build marks itself full
 }

@@ -112,7 +112,30 @@ public class Host {
         return f;
     }
 
+    /**
+     * Ends the lifecycle. The program's onDestroy ends the process (System.exit), as a phone does;
+     * the host keeps its own process and takes that call as the end of the run.
+     */
+    @SuppressWarnings("removal")
     public void stop() {
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            controller.destroy();
+        } catch (SecurityException ended) {
+            System.out.println("host: the program ended its process (" + ended.getMessage() + ")");
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }
