@@ -266,13 +266,13 @@ public class Hud implements AnimationHolder {
             int state = World.selectedButton == id ? 2 : 0;
             switch (id) {
                 case 0:
-                    state |= World.firstRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.maxTempleLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 1:
-                    state |= World.firstRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.maxTempleLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 2:
-                    state |= World.firstRowLevel >= 3 && !locked ? 1 : 0;
+                    state |= World.maxTempleLevel >= 3 && !locked ? 1 : 0;
                     break;
                 case 3:
                     state |= World.secondRowLevel >= 1 && !locked ? 1 : 0;
@@ -285,23 +285,23 @@ public class Hud implements AnimationHolder {
                     break;
                 // Buttons 6 and 10 ignore locked and need only the row level.
                 case 6:
-                    state |= World.thirdRowLevel >= 1 ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 1 ? 1 : 0;
                     break;
                 case 7:
-                    state |= World.thirdRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 8:
-                    state |= World.thirdRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 9:
-                    state |= World.thirdRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 10:
-                    state |= World.thirdRowLevel >= 3 ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 3 ? 1 : 0;
                     break;
                 // Button 11 depends on lastButtonUsed instead of locked.
                 case 11:
-                    state |= World.thirdRowLevel >= 3 && !World.cooldownActive ? 1 : 0;
+                    state |= World.maxWizardGuildLevel >= 3 && !World.cooldownActive ? 1 : 0;
                     break;
                 // Ids outside 0..11 are always available.
                 default:
@@ -1215,7 +1215,7 @@ public class Hud implements AnimationHolder {
     static void setupRewardScreen() {
         // Area rewards use stage 9 and target rewards use stage 10, and the icon frame follows the
         // same flag.
-        if (World.areaFlag) {
+        if (World.slotMode) {
             stage = 9;
         } else {
             stage = 10;
@@ -1231,7 +1231,7 @@ public class Hud implements AnimationHolder {
         iconWidth = iconRect[2];
         iconHeight = iconRect[3];
         iconPackage = 70;
-        iconFrame = World.areaFlag ? 9 : 8;
+        iconFrame = World.slotMode ? 9 : 8;
         addSlot(iconX, iconY, iconWidth, iconHeight, 5, iconPackage, 0, iconFrame);
         int y = Animation.getRect2(57, 0)[3];
         rewardRowY = (Animation.getHeight(33, 0) >> 1) + y;
@@ -1254,7 +1254,7 @@ public class Hud implements AnimationHolder {
         offset += gap;
         // assign a reward from the treasury if none is set yet
         boolean rewardAssigned;
-        if (World.areaFlag) {
+        if (World.slotMode) {
             // A reward of zero or less means unset. The reward is assigned and taken from score
             // only once per area.
             if (World.exploreAwardValues[World.exploreAwardIndex] <= 0) {
@@ -1274,14 +1274,14 @@ public class Hud implements AnimationHolder {
             } else {
                 rewardAssigned = false;
             }
-        } else if (World.rewardTarget.reward <= 0) {
+        } else if (World.awardUnit.lastAttackTick <= 0) {
             while (World.targetRewardAmount > World.gold) {
                 World.targetRewardAmount -= 100;
             }
             if (World.currentLevel == 17) {
                 World.targetRewardAmount = 500;
             }
-            World.rewardTarget.reward = World.targetRewardAmount;
+            World.awardUnit.lastAttackTick = World.targetRewardAmount;
             World.gold -= World.targetRewardAmount;
             rewardAssigned = true;
         } else {
@@ -1512,10 +1512,10 @@ public class Hud implements AnimationHolder {
 					Fonts.fontSmall.drawString(g, "" + GameResources.getString("sExpBar") + " " + (currentEntity.experience - currentEntity.levelBaseExperience) + "/" + currentEntity.experienceToNextLevel, row[0], row[1], 65);
 					break;
 				case 9: {
-					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + (currentEntity.damage + currentEntity.health))) >> 1);
+					int xpos = row[0] - ((row[2] + Fonts.font.getStringWidth("" + (currentEntity.moveDelay + currentEntity.health))) >> 1);
 					Animation.drawFrame(g, xpos, row[1], 70, 3);
 					xpos += row[2];
-					Fonts.font.drawString(g, "" + (currentEntity.damage + currentEntity.health), row[0], row[1], 65);
+					Fonts.font.drawString(g, "" + (currentEntity.moveDelay + currentEntity.health), row[0], row[1], 65);
 					break;
 				}
 				case 10: {
@@ -1683,7 +1683,7 @@ public class Hud implements AnimationHolder {
 							// Prices are indexed by level - 1. Any discount level takes 5% off
 							// with integer division: 200 gives 190, 99 gives 94.
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.discount > 0)
+							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1700,7 +1700,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.discount > 0)
+							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1732,7 +1732,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.discount > 0)
+							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1748,7 +1748,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.discount > 0)
+							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1875,12 +1875,12 @@ public class Hud implements AnimationHolder {
 
 				case 44:
 					if (currentEntity.hasFlag(0x100)) {
-						if (currentEntity.goldTimer != -1) {
+						if (currentEntity.attackCooldown != -1) {
 							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 33, 0);
-							// A goldTimer of -1 means no timer is running. Otherwise the bar grows
+							// A attackCooldown of -1 means no timer is running. Otherwise the bar grows
 							// as the timer falls toward 0 out of 1200. Example: width 60, timer
 							// 300 gives 60 - 15 = 45 pixels.
-							int crpos = row[2] - currentEntity.goldTimer * row[2] / 1200;
+							int crpos = row[2] - currentEntity.attackCooldown * row[2] / 1200;
 							pushClip(g, row[0], row[1], crpos, row[3]);
 							Hud.topPanel.draw(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1));
 							restoreClip(g);
@@ -1897,7 +1897,7 @@ public class Hud implements AnimationHolder {
 
 				case 45:
 					if (currentEntity.hasFlag(0x100))
-						if (currentEntity.goldTimer == -1) {
+						if (currentEntity.attackCooldown == -1) {
 							Animation.drawFrame(g, row[0], row[1], 40, row[6]); // draw button image
 							Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 70, 4);
 						}
@@ -1979,14 +1979,14 @@ public class Hud implements AnimationHolder {
 				}
 
 				case 80:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.primaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.auraRadius), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
 					break;
 				case 81:
 				case 82:
 				case 84:
 				case 85:
 					// Kinds 82 and 85 grey out at a rate of 0, and kinds 81 and 84 at 1000.
-					if (currentEntity.primaryRate == 0 && row1 == 82 || currentEntity.primaryRate == 1000 && row1 == 81 || currentEntity.secondaryRate == 0 && row1 == 85 || currentEntity.secondaryRate == 1000 && row1 == 84) {
+					if (currentEntity.auraRadius == 0 && row1 == 82 || currentEntity.auraRadius == 1000 && row1 == 81 || currentEntity.experience == 0 && row1 == 85 || currentEntity.experience == 1000 && row1 == 84) {
 						Animation.drawFrame(g, row[0], row[1], 40, 2);
 						Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), row[5], row[7] + 2);
 					} else {
@@ -1995,7 +1995,7 @@ public class Hud implements AnimationHolder {
 					}
 					break;
 				case 83:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.secondaryRate), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.experience), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 17);
 					break;
 
 				case 96: {
@@ -2005,27 +2005,27 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.flags & (1 << 3)) != 0) resist -= 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackStat > 0 ? currentEntity.attackStat : 1), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackBonus > 0 ? currentEntity.attackBonus : 1), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				}
 				case 97:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.defenseStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.chaseRange), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 98:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.speedStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.minArmor), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 99:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackPower), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 100:
-					Fonts.fontSmall.drawString(g, "" + (currentEntity.magicStat), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
+					Fonts.fontSmall.drawString(g, "" + (currentEntity.attackPower), row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
 					break;
 				case 101: {
 					int resist = 0;
 					if ((currentEntity.flags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					int a_res = currentEntity.meleeResistance;
+					int a_res = currentEntity.dodgeChance;
 					// Shown resistances are capped at 100.
 					if(a_res > 100) a_res = 100;
 
@@ -2037,7 +2037,7 @@ public class Hud implements AnimationHolder {
 					if ((currentEntity.flags & (1 << 2)) != 0) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					int a_res = currentEntity.rangedResistance;
+					int a_res = currentEntity.attackStat;
 					if(a_res > 100) a_res = 100;
 
 					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
@@ -2051,7 +2051,7 @@ public class Hud implements AnimationHolder {
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					int a_res = currentEntity.fireResistance;
+					int a_res = currentEntity.chanceRight;
 					if(a_res > 100) a_res = 100;
 
 					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
@@ -2065,7 +2065,7 @@ public class Hud implements AnimationHolder {
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					int a_res = currentEntity.poisonResistance;
+					int a_res = currentEntity.chanceLeft;
 					if(a_res > 100) a_res = 100;
 
 					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
@@ -2079,7 +2079,7 @@ public class Hud implements AnimationHolder {
 					if (currentEntity.hasFlag(1 << 9)) resist += 10;
 					if (resist != 0)
 						Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 62, resist > 0 ? 2 : 3);
-					int a_res = currentEntity.magicResistance;
+					int a_res = currentEntity.blockChance;
 					if(a_res > 100) a_res = 100;
 
 					Fonts.fontSmall.drawString(g, "" + a_res, row[0] + (row[2] >> 1), row[1]+(row[3]>>1), 65);
@@ -2089,13 +2089,13 @@ public class Hud implements AnimationHolder {
 					// The icon code is a letter built from the frame index: index 0 gives "_A".
 					// Armor starts at 77 the same way.
 					String weaponTxt = "_" + (char) (KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.facing) + 65) + " " + GameResources.getString("snWeapon" + currentEntity.weaponLevel);
-					if (currentEntity.weaponBonus > 0) weaponTxt += " _Y +" + currentEntity.weaponBonus;
+					if (currentEntity.ammo > 0) weaponTxt += " _Y +" + currentEntity.ammo;
 					if (currentEntity.hasFlag(8388608)) weaponTxt += " _X ";
 					Fonts.fontSmall.drawWrappedText(g, weaponTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
 				}
 				case 107: {
-					String armorTxt = "_" + (char) (KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel) + 77) + " " + GameResources.getString("snArmor" + currentEntity.armorId);
+					String armorTxt = "_" + (char) (KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.stance) + 77) + " " + GameResources.getString("snArmor" + currentEntity.attackCooldown2);
 					if (currentEntity.maxHealth > 0) armorTxt += " _e +" + currentEntity.maxHealth;
 					Fonts.fontSmall.drawWrappedText(g, armorTxt, 0, row[0], row[1], row[2], row[3], 3);
 					break;
@@ -2106,7 +2106,7 @@ public class Hud implements AnimationHolder {
 
 					// Entries end with "^". An entity without any of these shows an empty box, and
 					// the thumb stays hidden.
-					if (currentEntity.potionCount > 0) strTxt = "_a " + GameResources.getString("snPotions") + " x" + currentEntity.potionCount + "^";
+					if (currentEntity.armorValue > 0) strTxt = "_a " + GameResources.getString("snPotions") + " x" + currentEntity.armorValue + "^";
 					if (currentEntity.hasFlag(0x200)) strTxt += "_Z " + GameResources.getString("snRngPrt") + "^";
 					if (currentEntity.hasFlag(0x400)) strTxt += "_b " + GameResources.getString("snAmTel") + "^";
 					if (currentEntity.hasFlag(0x10) && currentEntity.type != 7) strTxt += "_W " + GameResources.getString("snEnBlst") + "^";
@@ -2915,7 +2915,7 @@ public class Hud implements AnimationHolder {
         // Stage 10 closes once the selected unit's gold is -1, and stage 9 closes once the
         // highlighted slot is -1. Cells 47 and 55 set the first of these.
         if (stage == 10) {
-            if (World.awardUnit.carriedGold == -1) {
+            if (World.awardUnit.lastAttackTick == -1) {
                 return 2;
             }
         } else if (stage == 9 && World.exploreAwardValues[World.exploreAwardIndex] == -1) {
@@ -3158,14 +3158,14 @@ public class Hud implements AnimationHolder {
                                     } else {
 
                                         if (cellType == 47) {
-                                            World.gold += World.awardUnit.carriedGold;
+                                            World.gold += World.awardUnit.lastAttackTick;
                                         }
 
                                         // -1 marks the unit's gold as gone, which stage 10 checks
                                         // at the top of the next call to close the screen. The
                                         // unit is also dropped from listPending.
-                                        World.awardUnit.carriedGold = -1;
-                                        World.awardList.removeItem(World.awardUnit);
+                                        World.awardUnit.lastAttackTick = -1;
+                                        World.pendingList.removeItem(World.awardUnit);
 
                                         World.awardUnit = null;
                                     }
@@ -3205,7 +3205,7 @@ public class Hud implements AnimationHolder {
 
                                     } else {
                                         if (World.gold >= 100) {
-                                            World.awardUnit.carriedGold += 100;
+                                            World.awardUnit.lastAttackTick += 100;
                                             World.gold -= 100;
                                         }
                                     }
@@ -3221,8 +3221,8 @@ public class Hud implements AnimationHolder {
                                         }
 
                                     } else {
-                                        if (World.awardUnit.carriedGold >= 100) {
-                                            World.awardUnit.carriedGold -= 100;
+                                        if (World.awardUnit.lastAttackTick >= 100) {
+                                            World.awardUnit.lastAttackTick -= 100;
                                             World.gold += 100;
                                         }
                                     }
@@ -3295,16 +3295,16 @@ public class Hud implements AnimationHolder {
                                     break;
                                 case 81:
                                     // The minimum moves in steps of 25 and is clamped to 0..1000.
-                                    currentEntity.primaryRate += 25;
-                                    if (currentEntity.primaryRate > 1000) {
-                                        currentEntity.primaryRate = 1000;
+                                    currentEntity.auraRadius += 25;
+                                    if (currentEntity.auraRadius > 1000) {
+                                        currentEntity.auraRadius = 1000;
                                     }
                                     statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
                                 case 82:
-                                    currentEntity.primaryRate -= 25;
-                                    if (currentEntity.primaryRate < 0) {
-                                        currentEntity.primaryRate = 0;
+                                    currentEntity.auraRadius -= 25;
+                                    if (currentEntity.auraRadius < 0) {
+                                        currentEntity.auraRadius = 0;
                                     }
                                     statusText = GameResources.getString("shortTxtMinDelivery");
                                     break;
@@ -3315,16 +3315,16 @@ public class Hud implements AnimationHolder {
 
                                 case 84:
                                     // This is the same 25-step adjustment, clamped to 0..1000.
-                                    currentEntity.secondaryRate += 25;
-                                    if (currentEntity.secondaryRate > 1000) {
-                                        currentEntity.secondaryRate = 1000;
+                                    currentEntity.experience += 25;
+                                    if (currentEntity.experience > 1000) {
+                                        currentEntity.experience = 1000;
                                     }
                                     statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
                                 case 85:
-                                    currentEntity.secondaryRate -= 25;
-                                    if (currentEntity.secondaryRate < 0) {
-                                        currentEntity.secondaryRate = 0;
+                                    currentEntity.experience -= 25;
+                                    if (currentEntity.experience < 0) {
+                                        currentEntity.experience = 0;
                                     }
                                     statusText = GameResources.getString("shortTxtMinCollecting");
                                     break;
@@ -3364,14 +3364,14 @@ public class Hud implements AnimationHolder {
 
                                     // The unit is added only if it is not already in listPending,
                                     // so repeated taps do not make duplicates.
-                                    if (World.awardList.findNode(World.awardUnit) == null) {
-                                        World.awardList.addItem(World.awardUnit);
+                                    if (World.pendingList.findNode(World.awardUnit) == null) {
+                                        World.pendingList.addItem(World.awardUnit);
 
                                     }
                                     World.slotMode = false;
                                     setupRewardScreen();
                                     Fonts.state = 22;
-                                    Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.awardList.size());
+                                    Main.logMessage("SET AWARD ATACK DIALOG SET... size: " + World.pendingList.size());
                                 }
                             } else if (cellType == 16) {
                                 // In the tutorial, cell 16 opens the menu only once menuState has
@@ -3497,7 +3497,7 @@ public class Hud implements AnimationHolder {
                     // 1. While discount is positive, the cost drops 5% with integer truncation: 400
                     // becomes 380, and 123 becomes 116.
                     int upgradeCost = LEVEL_BONUS[currentEntity.weaponLevel - 1];
-                    if (World.discount > 0) {
+                    if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                         upgradeCost = upgradeCost * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3545,7 +3545,7 @@ public class Hud implements AnimationHolder {
                     // LEVEL_PENALTY uses the same rules as LEVEL_BONUS: armorLevel - 1 is the index,
                     // and the discount is 5% with truncation.
                     int price = LEVEL_PENALTY[currentEntity.armorLevel - 1];
-                    if (World.discount > 0) {
+                    if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                         price = price * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3710,17 +3710,17 @@ public class Hud implements AnimationHolder {
                             if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
                                 Fonts.sound.play(5, 0);
                                 // A cooldown of -1 marks the building as ready. The tap restarts
-                                // the cooldown at 1200 and credits storedGold once.
-                                if (currentEntity.goldTimer == -1) {
-                                    currentEntity.goldTimer = 1200;
+                                // the cooldown at 1200 and credits cooldownTicks once.
+                                if (currentEntity.attackCooldown == -1) {
+                                    currentEntity.attackCooldown = 1200;
                                     // The bonus grows with level as level*30*(level+1) + 90: level 1
                                     // gives 150, level 2 gives 270 and level 3 gives 450.
-                                    // doubleBonus doubles it, for example 150 becomes 300.
+                                    // counterAc doubles it, for example 150 becomes 300.
                                     int bonus = currentEntity.speedFactor * 30 * (currentEntity.speedFactor + 1) + 90;
-                                    if (World.doubleBonus > 0) {
+                                    if (World.counterAc > 0) {
                                         bonus <<= 1;
                                     }
-                                    currentEntity.storedGold += bonus;
+                                    currentEntity.cooldownTicks += bonus;
                                 }
                             }
                             if (TouchInput.pointerState == 0) {
@@ -3812,10 +3812,10 @@ public class Hud implements AnimationHolder {
                                 // and py = height/2 + scrollY, X = (px + 2py) / tileWidth and Y =
                                 // (2py - px) / tileWidth. For example, px 96, py 80 and tileWidth
                                 // 64 give X = 256/64 = 4 and Y = 64/64 = 1.
-                                World.hitLeft = ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth
-                                        + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                                World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
-                                        - ((Display.screenWidth >> 1) + World.scrollX - World.halfTileWidth)) / World.tileWidth;
+                                World.hitLeft = ((Display.screenWidth >> 1) + World.cameraX2 - World.halfTileWidth
+                                        + (((Display.screenHeight >> 1) + World.cameraY) << 1)) / World.tileWidth;
+                                World.flashY = ((((Display.screenHeight >> 1) + World.cameraY) << 1)
+                                        - ((Display.screenWidth >> 1) + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                                 // The loops step the tile back into 0..mapWidth-1 and
                                 // 0..mapHeight-1, so the tileHeights lookups below stay inside the
                                 // map.
@@ -3846,10 +3846,10 @@ public class Hud implements AnimationHolder {
                                 World.flashY = -1;
                                 World.hitLeft = -1;
                                 statusText = GameResources.getString("shortTxtChooseDarkArea");
-                                World.hitLeft = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
-                                        + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                                World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
-                                        - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
+                                World.hitLeft = (Display.screenWidth * 2 / 3 + World.cameraX2 - World.halfTileWidth
+                                        + (((Display.screenHeight >> 1) + World.cameraY) << 1)) / World.tileWidth;
+                                World.flashY = ((((Display.screenHeight >> 1) + World.cameraY) << 1)
+                                        - (Display.screenWidth * 2 / 3 + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                                 while (World.hitLeft < 0) {
                                     World.hitLeft++;
                                 }
@@ -3920,10 +3920,10 @@ public class Hud implements AnimationHolder {
                         // The first tap computes a preview tile two thirds across the screen,
                         // which the second tap uses when no entity is chosen.
                         if (World.lastMagicId != magicId) {
-                            World.hitLeft = (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth
-                                    + (((Display.screenHeight >> 1) + World.scrollY) << 1)) / World.tileWidth;
-                            World.flashY = ((((Display.screenHeight >> 1) + World.scrollY) << 1)
-                                    - (Display.screenWidth * 2 / 3 + World.scrollX - World.halfTileWidth)) / World.tileWidth;
+                            World.hitLeft = (Display.screenWidth * 2 / 3 + World.cameraX2 - World.halfTileWidth
+                                    + (((Display.screenHeight >> 1) + World.cameraY) << 1)) / World.tileWidth;
+                            World.flashY = ((((Display.screenHeight >> 1) + World.cameraY) << 1)
+                                    - (Display.screenWidth * 2 / 3 + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                             World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
                             World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                         }
@@ -5069,13 +5069,13 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
             Animation.drawFrame(g, iconBoxX + (iconBoxWidth >> 1), iconBoxY + (iconBoxHeight >> 1), iconPackage, iconFrame);
 
-            // showExploreAward selects both the title key and the diamond frame, 14 or 13.
-            Fonts.font.drawString(g, GameResources.getString(World.showExploreAward ? "hAwExpl" : "hAwKill"), screenWidth >> 1, 0, 17);
+            // slotMode selects both the title key and the diamond frame, 14 or 13.
+            Fonts.font.drawString(g, GameResources.getString(World.slotMode ? "hAwExpl" : "hAwKill"), screenWidth >> 1, 0, 17);
             Animation.drawFrame(g, screenWidth >> 1, killRowY1 - 1, 33, 0); // paper
             Animation.drawFrame(g, screenWidth >> 1, killRowY2 - 1, 33, 0); // paper
 
             int[] rect = Animation.getRect2(33, 1);
-            int iDiamondFrame = World.showExploreAward ? 14 : 13;
+            int iDiamondFrame = World.slotMode ? 14 : 13;
             Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), killRowY2 + rect[1] + (rect[3] >> 1), 70, iDiamondFrame);
 
             // Slot 2 shows frame 17 and slot 0 shows frame 3 of package 69. Stages 18 and 19 use
@@ -6053,7 +6053,7 @@ public class Hud implements AnimationHolder {
         box1Height = panelRect[3];
         classIconId = 70;
         // The class icon frame differs between the two layouts.
-        classIconY = World.areaFlag ? 9 : 8;
+        classIconY = World.slotMode ? 9 : 8;
         addSlot(boxX3, boxY3, box1Width, box1Height, 5, classIconId, 0, classIconY);
         int y = Animation.getRect2(57, 0)[3];
         // Each row centre is its top plus half a row frame height, and the next row starts at this
@@ -6172,9 +6172,9 @@ public class Hud implements AnimationHolder {
                 Animation.drawFrame(screen, listX, (itemGap >> 1) + drawY, 58, arrowBase + (0 == selectedIndex ? 4 : 3));
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 1);
-            // 5% discount while World.discount is positive
+            // 5% discount while a blacksmith stands (KingdomMenu.getUpgradeCost)
             int marketDayCost = 200;
-            if (World.discount > 0) {
+            if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                 // Integer math truncates: 200 -> 190, 300 -> 285, 750 -> 712, 1000 -> 950.
                 marketDayCost = (marketDayCost * 95) / 100;
             }
@@ -6204,7 +6204,7 @@ public class Hud implements AnimationHolder {
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 2);
             int potionCost = 300;
-            if (World.discount > 0) {
+            if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                 potionCost = (potionCost * 95) / 100;
             }
             Font font2 = World.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6229,7 +6229,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 3);
                 int ringCost = 750;
-                if (World.discount > 0) {
+                if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                     ringCost = (ringCost * 95) / 100;
                 }
                 Font font3 = World.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6253,7 +6253,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 4);
                 int teleCost = 1000;
-                if (World.discount > 0) {
+                if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
                     teleCost = (teleCost * 95) / 100;
                 }
                 Font font4 = World.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6744,7 +6744,7 @@ public class Hud implements AnimationHolder {
                         int i1 = 200;
                         // The discount is integer maths at 95 percent: 200→190, 300→285, 750→712
                         // (712.5 truncated), 1000→950.
-                        if(World.discount > 0) i1 = 200 * 95 / 100;
+                        if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) i1 = 200 * 95 / 100;
                         if(World.gold >= i1)
                           {
                             World.gold -= i1;
@@ -6762,7 +6762,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 1 && !currentEntity.hasFlag(2))
                         {
                           int j1 = 300;
-                          if(World.discount > 0) j1 = 300 * 95 / 100;
+                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) j1 = 300 * 95 / 100;
                           if(World.gold >= j1)
                             {
                               World.gold -= j1;
@@ -6776,7 +6776,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 2 && !currentEntity.hasFlag(512) && currentEntity.speedFactor >= 2)
                         {
                           int k1 = 750;
-                          if(World.discount > 0) k1 = 750 * 95 / 100;
+                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) k1 = 750 * 95 / 100;
                           if(World.gold >= k1)
                             {
                               World.gold -= k1;
@@ -6790,7 +6790,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 3 && !currentEntity.hasFlag(1024) && currentEntity.speedFactor >= 3)
                         {
                           int l1 = 1000;
-                          if(World.discount > 0) l1 = 1000 * 95 / 100;
+                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) l1 = 1000 * 95 / 100;
                           if(World.gold >= l1)
                             {
                               World.gold -= l1;

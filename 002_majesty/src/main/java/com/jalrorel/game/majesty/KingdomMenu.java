@@ -371,8 +371,8 @@ public class KingdomMenu implements AnimationHolder {
                 World.editingFlags = true;
                 World.editedFlag = World.exploreAwardIndex;
                 // screen position to isometric tile coordinates
-                int tileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-                int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+                int tileX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                 // A tap outside the map marks the current flag as unset by writing -1 to all four
                 // of its values.
                 if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
@@ -417,14 +417,14 @@ public class KingdomMenu implements AnimationHolder {
                     // pointerX + cameraX - originX and sy = pointerY + cameraY, tileX = (sx +
                     // 2*sy) / tileSize and tileY = (2*sy - sx) / tileSize. For tileSize 32, sx 64
                     // and sy 48 that gives tileX 5 and tileY 1.
-                    int tileX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-                    int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+                    int tileX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                    int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                     if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
                         return 0;
                     }
                     // findUnitAt takes world pixel coordinates, so the camera offset is added but
                     // originX is not subtracted.
-                    World.selectedObject = Fonts.findUnitAt(TouchInput.pointerX + World.cameraX, TouchInput.pointerY + World.cameraY, World.tileWidth);
+                    World.selectedObject = Fonts.findUnitAt(TouchInput.pointerX + World.cameraX2, TouchInput.pointerY + World.cameraY, World.tileWidth);
                     if (World.selectedObject != null) {
                         World.selectedObject.selectionState = 0;
                     }
@@ -503,7 +503,7 @@ public class KingdomMenu implements AnimationHolder {
                 }
             }
         }
-        ListNode buildings = World.buildings;
+        ListNode buildings = World.allObjects;
         World.windmillReady = 0;
         for (; buildings != null; buildings = buildings.getNext()) {
             MapObject object = buildings.getItem();
@@ -602,7 +602,7 @@ public class KingdomMenu implements AnimationHolder {
                         }
                     }
                     if (frame >= 0) {
-                        Animation.drawFrame(graphics, screenX - World.cameraX, screenY - World.cameraY, ConstantTable.ANIM_TILE_MARKER, frame);
+                        Animation.drawFrame(graphics, screenX - World.cameraX2, screenY - World.cameraY, ConstantTable.ANIM_TILE_MARKER, frame);
                     }
                     column++;
                     tileX++;
@@ -617,26 +617,26 @@ public class KingdomMenu implements AnimationHolder {
             graphics.setColor(16776960);
             int topTileX = cursorX - footprintOffset[0];
             int topTileY = cursorY - footprintOffset[1];
-            int topX = World.nodeTable[topTileX << 1][topTileY] - World.cameraX + World.halfTileWidth;
+            int topX = World.nodeTable[topTileX << 1][topTileY] - World.cameraX2 + World.halfTileWidth;
             int topY = World.nodeTable[(topTileX << 1) + 1][topTileY] - World.cameraY;
             int rightTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int rightTileY = cursorY - footprintOffset[1];
-            int rightX = World.nodeTable[rightTileX << 1][rightTileY] - World.cameraX + World.halfTileWidth;
+            int rightX = World.nodeTable[rightTileX << 1][rightTileY] - World.cameraX2 + World.halfTileWidth;
             int rightY = World.nodeTable[(rightTileX << 1) + 1][rightTileY] - World.cameraY;
             graphics.drawLine(topX, topY, rightX, rightY);
             int bottomTileX = cursorX - footprintOffset[0] + footprintSize[0];
             int bottomTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int bottomX = World.nodeTable[bottomTileX << 1][bottomTileY] - World.cameraX + World.halfTileWidth;
+            int bottomX = World.nodeTable[bottomTileX << 1][bottomTileY] - World.cameraX2 + World.halfTileWidth;
             int bottomY = World.nodeTable[(bottomTileX << 1) + 1][bottomTileY] - World.cameraY;
             graphics.drawLine(rightX, rightY, bottomX, bottomY);
             int leftTileX = cursorX - footprintOffset[0];
             int leftTileY = cursorY - footprintOffset[1] + footprintSize[1];
-            int leftX = World.nodeTable[leftTileX << 1][leftTileY] - World.cameraX + World.halfTileWidth;
+            int leftX = World.nodeTable[leftTileX << 1][leftTileY] - World.cameraX2 + World.halfTileWidth;
             int leftY = World.nodeTable[(leftTileX << 1) + 1][leftTileY] - World.cameraY;
             graphics.drawLine(bottomX, bottomY, leftX, leftY);
             int endTileX = cursorX - footprintOffset[0];
             int endTileY = cursorY - footprintOffset[1];
-            graphics.drawLine(leftX, leftY, World.nodeTable[endTileX << 1][endTileY] - World.cameraX + World.halfTileWidth, World.nodeTable[(endTileX << 1) + 1][endTileY] - World.cameraY);
+            graphics.drawLine(leftX, leftY, World.nodeTable[endTileX << 1][endTileY] - World.cameraX2 + World.halfTileWidth, World.nodeTable[(endTileX << 1) + 1][endTileY] - World.cameraY);
         }
         // The soft buttons are drawn even when there is no valid cursor.
         Animation.drawFrame(graphics, 0, Display.screenHeight, ConstantTable.ANIM_LEFT_BUTTON, 0);
@@ -671,7 +671,7 @@ public class KingdomMenu implements AnimationHolder {
             result = false;
         } else if (!checkRequirements) {
             result = true;
-        } else if (World.buildingCount >= World.maxBuildings) {
+        } else if (World.counterQ >= World.maxBuildings) {
             result = false;
         } else {
             switch (type) {
@@ -948,8 +948,8 @@ public class KingdomMenu implements AnimationHolder {
                 }
                 // Same screen-to-tile conversion as in handleMapInput; it yields the placement
                 // anchor under the pointer.
-                cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+                cursorX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                 // Accepts the anchor only if half the footprint plus the margin fits inside the
                 // map on every side. For a 3x3 footprint (half 1), margin 2 and a 64-tile map,
                 // cursorX must lie in 3..60. Otherwise the cursor is cleared to -1, which the
@@ -962,8 +962,8 @@ public class KingdomMenu implements AnimationHolder {
                     cursorX = -1;
                 }
             } else if (TouchInput.pointerState == 2 && World.scrollStepX == 0 && World.scrollStepY == 0) {
-                cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+                cursorX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+                cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                 if (cursorX - (footprintSize[0] >> 1) - margin >= 0 && cursorY - (footprintSize[1] >> 1) - margin >= 0 && cursorX + (footprintSize[0] >> 1) + margin < World.mapWidth
                         && cursorY + (footprintSize[1] >> 1) + margin < World.mapHeight) {
                     // scroll the view when dragging near the screen edge
@@ -1238,7 +1238,7 @@ public class KingdomMenu implements AnimationHolder {
                 World.counterS--;
                 break;
             case 34:
-                World.counterR--;
+                World.monsterCount--;
                 break;
             case 35:
                 World.counterAe--;
@@ -1607,10 +1607,10 @@ public class KingdomMenu implements AnimationHolder {
         if (World.hitLeft != -1 && World.flashY != -1) {
             if (Fonts.state != 27 && (Fonts.state != 26 || Hud.stage != 14) || World.lastSelectedType != 6) {
                 if (Hud.stage != 13) {
-                    World.dragSprite.draw(graphics, World.dragStartX - World.cameraX, World.dragStartY - World.cameraY);
+                    World.dragSprite.draw(graphics, World.dragStartX - World.cameraX2, World.dragStartY - World.cameraY);
                 }
             } else {
-                World.dragShadowSprite.draw(graphics, World.dragStartX - World.cameraX, World.dragStartY - World.cameraY);
+                World.dragShadowSprite.draw(graphics, World.dragStartX - World.cameraX2, World.dragStartY - World.cameraY);
             }
         }
     }
@@ -2267,8 +2267,8 @@ public class KingdomMenu implements AnimationHolder {
      */
     static int handleTargetInput() {
         if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 || TouchInput.firePressed) {
-            World.hitLeft = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-            World.flashY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+            World.hitLeft = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+            World.flashY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
             if (World.hitLeft > 0 && World.flashY > 0 && World.hitLeft < World.mapWidth && World.flashY < World.mapHeight) {
                 World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
                 World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
@@ -2790,7 +2790,7 @@ public class KingdomMenu implements AnimationHolder {
                 cost = numerator * ((World.counterS + 1) * 800) / denominator;
                 break;
             case 34:
-                cost = numerator * ((World.counterR + 1) * 700) / denominator;
+                cost = numerator * ((World.monsterCount + 1) * 700) / denominator;
                 break;
             case 35:
                 cost = numerator * ((World.counterAe + 1) * 1500) / denominator;
@@ -3383,7 +3383,7 @@ public class KingdomMenu implements AnimationHolder {
                 World.counterS++;
                 break;
             case 34:
-                World.counterR++;
+                World.monsterCount++;
                 break;
             case 35:
                 World.counterAe++;
@@ -3568,8 +3568,8 @@ public class KingdomMenu implements AnimationHolder {
         footprintOffset = (int[]) GameResources.intData.get("offset" + footprint);
         footprintSize = (int[]) GameResources.intData.get("bitmapWHR" + footprint);
         KingdomMenu.footprintBitmap = (int[]) GameResources.intData.get("bitmap" + footprint);
-        cursorX = (TouchInput.pointerX + World.cameraX - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
-        cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX - World.halfTileWidth)) / World.tileWidth;
+        cursorX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
+        cursorY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
         if (cursorX < 10 || cursorX >= World.mapWidth - 10 || cursorY < 10 || cursorY >= World.mapHeight - 10) {
             cursorX = -1;
             cursorY = -1;

@@ -975,8 +975,8 @@ public class MapObject implements AnimationHolder {
                 respawnOffsetY = respawnIJ[1];
                 int baseX = MapObject.this.mapX + respawnOffsetX;
                 int baseY = MapObject.this.mapY + respawnOffsetY;
-                respawnX = (short) ((baseX - World.tileHalfWidth + (baseY << 1)) / World.tileWidth);
-                respawnY = (short) (((baseY << 1) - (baseX - World.tileHalfWidth)) / World.tileWidth);
+                respawnX = (short) ((baseX - World.halfTileWidth + (baseY << 1)) / World.tileWidth);
+                respawnY = (short) (((baseY << 1) - (baseX - World.halfTileWidth)) / World.tileWidth);
             }
         }
         this.state = 7;

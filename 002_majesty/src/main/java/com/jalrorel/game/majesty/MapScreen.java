@@ -93,9 +93,9 @@ public class MapScreen {
       computeScale(mapTilesX, mapTilesY);
       // Indices 2 and 3 hold the camera rectangle in map pixels, and 9 and 10 hold the same for
       // the zoomed layout. Index 6 or 13 is the cell size, and 0, 1, 7 and 8 are the buffer sizes.
-      layoutValues[2] = Display.screenWidth / World.tileHalfWidth / tileScale * layoutValues[6];
+      layoutValues[2] = Display.screenWidth / World.halfTileWidth / tileScale * layoutValues[6];
       layoutValues[3] = Display.screenHeight / World.tileHalfHeight / tileScale * layoutValues[6];
-      layoutValues[9] = Display.screenWidth / World.tileHalfWidth / tileScale * layoutValues[13];
+      layoutValues[9] = Display.screenWidth / World.halfTileWidth / tileScale * layoutValues[13];
       layoutValues[10] = Display.screenHeight / World.tileHalfHeight / tileScale * layoutValues[13];
       mapBuffer = MapImage.createRgb565(mapTilesX * layoutValues[6] + (borderX << 1), mapTilesY * layoutValues[6] + (borderY << 1));
       layoutValues[0] = mapBuffer.getWidth();
@@ -916,14 +916,14 @@ public class MapScreen {
                count = Display.screenHeight >> 1;
                // This inverts the isometric projection for the screen point that the flag targets.
                // A tile outside the grid consumes the tap without charging gold.
-               World.hitLeft = (World.cameraX2 + ret - World.tileHalfWidth + ((World.cameraY + count) << 1)) / World.tileWidth;
-               World.flashY = ((count + World.cameraY << 1) - (ret + World.cameraX2 - World.tileHalfWidth)) / World.tileWidth;
+               World.hitLeft = (World.cameraX2 + ret - World.halfTileWidth + ((World.cameraY + count) << 1)) / World.tileWidth;
+               World.flashY = ((count + World.cameraY << 1) - (ret + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                if(World.hitLeft < 0 || World.flashY < 0 || World.hitLeft >= World.tileFlags.length || World.flashY >= World.tileFlags[0].length) {
                   PointerInput.doubleTap = false;
                   return true;
                }
 
-               World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.tileHalfWidth;
+               World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
                World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                World.gold -= AnimationHolder.BUILD_COSTS[6];
                Dialogs.addStatProgress(6, 1);
@@ -1042,8 +1042,8 @@ public class MapScreen {
                   // 26 wide.
                   if(dx <= 0) {
                      keptW = backWidth + dx;
-                     clipX1 = keptW - World.tileHalfWidth;
-                     clipW1 = -dx + World.tileHalfWidth;
+                     clipX1 = keptW - World.halfTileWidth;
+                     clipW1 = -dx + World.halfTileWidth;
                      clipY1 = 0;
                      clipH1 = backHeight + World.tileHalfHeight;
                      dstX = 0;
@@ -1051,7 +1051,7 @@ public class MapScreen {
                   } else {
                      keptW = backWidth - dx;
                      clipX1 = 0;
-                     clipW1 = World.tileHalfWidth + dx;
+                     clipW1 = World.halfTileWidth + dx;
                      clipY1 = 0;
                      clipH1 = backHeight + World.tileHalfHeight;
                      dstX = dx;
@@ -1065,7 +1065,7 @@ public class MapScreen {
                   if(dy <= 0) {
                      keptH = backHeight + dy;
                      clipX2 = 0;
-                     clipW2 = backWidth + World.tileHalfWidth;
+                     clipW2 = backWidth + World.halfTileWidth;
                      clipY2 = keptH - World.tileHalfHeight;
                      clipH2 = -dy + World.tileHalfHeight;
                      srcY = -dy;
@@ -1073,9 +1073,9 @@ public class MapScreen {
                   } else {
                      keptH = backHeight - dy;
                      clipX2 = 0;
-                     clipW2 = backWidth + World.tileHalfWidth;
+                     clipW2 = backWidth + World.halfTileWidth;
                      clipY2 = 0;
-                     clipH2 = World.tileHalfWidth + dy;
+                     clipH2 = World.halfTileWidth + dy;
                      srcY = 0;
                   }
 

@@ -2171,7 +2171,7 @@ public class ObjectFilter implements AnimationHolder {
                 }
             }
 
-            ListNode[][] grid = usePrimaryGrid ? World.primaryGrid : World.secondaryGrid;
+            ListNode[][] grid = usePrimaryGrid ? World.groundObjects : World.airObjects;
             setClipBounds(seeker.tileX, seeker.tileY, radius, grid.length, grid[0].length);
             int minX = bounds[0];
             int minY = bounds[1];
@@ -2180,7 +2180,7 @@ public class ObjectFilter implements AnimationHolder {
             boolean collect = false;
             ListNode candidates = null;
             // Some seekers also gather every matching candidate for a group target
-            if (seeker.type == 7 && seeker.hasFlag(32) || seeker.type == 85 && (seeker.flags & 4096) != 0 || seeker.type == 95 || seeker.type == 243 && World.stage <= 2) {
+            if (seeker.type == 7 && seeker.hasFlag(32) || seeker.type == 85 && (seeker.flags & 4096) != 0 || seeker.type == 95 || seeker.type == 243 && World.goalCapacity <= 2) {
                 collect = true;
                 candidates = new ListNode();
             }
@@ -2207,13 +2207,13 @@ public class ObjectFilter implements AnimationHolder {
 
                             // In game mode 4, a category 2 type 87 only pairs with type 82 among
                             // category 2 units.
-                            if (World.gameMode == 4 && seeker.phase == 2 && candidate.phase == 2 && (seeker.type != 82 && candidate.type == 87 || seeker.type == 87 && candidate.type != 82)) {
+                            if (World.battleMode == 4 && seeker.phase == 2 && candidate.phase == 2 && (seeker.type != 82 && candidate.type == 87 || seeker.type == 87 && candidate.type != 82)) {
                                 continue;
                             }
 
                             // In game mode 4, only type 82 may target category 5 among category 2
                             // seekers.
-                            if (World.gameMode == 4 && candidate.phase == 5 && seeker.phase == 2 && seeker.type != 82) {
+                            if (World.battleMode == 4 && candidate.phase == 5 && seeker.phase == 2 && seeker.type != 82) {
                                 continue;
                             }
 
@@ -2588,7 +2588,7 @@ public class ObjectFilter implements AnimationHolder {
                         // KingdomMenu.selectedOptions[1], the skirmish menu's lair set (0..4). For
                         // a pick of 81 or 83, two of the three outcomes become 82 and the third
                         // becomes 83.
-                        if (GameScreen.isStoryMode() && World.levelNumber < 11) {
+                        if (GameScreen.isStoryMode() && World.battleMode < 11) {
                             if (KingdomMenu.selectedOptions[1] == 4 && (spawnType == 81 || spawnType == 83)) {
                                 switch(Main.randomNonNegative(3)) {
                                     case 0:
@@ -4988,10 +4988,10 @@ public class ObjectFilter implements AnimationHolder {
                         if (self.hitFlags == 1) {
                             Unit bestAttackTarget;
                             int xpVal;
-                            // In battle mode 0x11, type-0 units use World.randomTotal as the
+                            // In battle mode 0x11, type-0 units use World.mapWidth as the
                             // search radius for points.
                             if (World.battleMode == 0x11 && self.type == 0) {
-                                int numberOfPlayerTroops = World.randomTotal;
+                                int numberOfPlayerTroops = World.mapWidth;
                                 xpVal = findNearbyPoint(self, 1, numberOfPlayerTroops);
                                 bestAttackTarget = pickAttackTarget(self);
                             } else {

@@ -211,7 +211,7 @@ public class Unit extends MapObject {
                 }
 
                 // Hand the residents over to other buildings of the same type that have room.
-                ListNode gL = World.units;
+                ListNode gL = World.activeList;
                 // One receiving building is reused until it is full. gL stays on it after a match,
                 // so when it fills, the scan rejects it and moves on rather than starting over.
                 Unit g2 = null;
@@ -337,8 +337,8 @@ public class Unit extends MapObject {
                         int gi = 0;
                         MapObject fU = null;
                         MapObject g2;
-                        if (!ObjectFilter.isGone((MapObject) World.palace)) {
-                            summon = World.palace.speedFactor;
+                        if (!ObjectFilter.isGone((MapObject) World.player)) {
+                            summon = World.player.speedFactor;
                             g2 = null;
                         } else {
                             g2 = null;
@@ -389,10 +389,10 @@ public class Unit extends MapObject {
                 }
                 if (type == 50 && (state & 0xFF) != 14
                         && (state & 0xFF) != 17 && World.tick % 300 == 0
-                        && !ObjectFilter.isGone((MapObject) World.palace)) {
+                        && !ObjectFilter.isGone((MapObject) World.player)) {
                     // Every 300 ticks. For example, 4 heroes with a level 2 palace add 8.
                     cooldownTicks += World.heroCount
-                            * World.palace.speedFactor;
+                            * World.player.speedFactor;
                 }
                 if (type == 41 && (state & 0xFF) != 14
                         && (state & 0xFF) != 17) {
@@ -409,8 +409,8 @@ public class Unit extends MapObject {
                 // exists. Level 2: 100 gold every 400 ticks.
                 if (type == 32 && World.tick % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
-                    World.treasury = World.treasury + (World.counterAc > 0 ? gold << 1 : gold);
-                    Dialogs.addGoldProgress(World.treasury);
+                    World.arrowCount = World.arrowCount + (World.counterAc > 0 ? gold << 1 : gold);
+                    Dialogs.addGoldProgress(World.arrowCount);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
                         && (state & 0xFF) != 14
@@ -491,10 +491,10 @@ public class Unit extends MapObject {
                     case 7:
                         // A damaged building on the palace's side switches to repair (19) while
                         // the palace stands. The animation code below still runs this tick.
-                        if (!ObjectFilter.isGone((MapObject) World.palace)
+                        if (!ObjectFilter.isGone((MapObject) World.player)
                                 && health > 0
                                 && health < maxHealth
-                                && combatType == World.palace.combatType) {
+                                && combatType == World.player.combatType) {
                             state = state & ~0xff | 19;
                         }
 
@@ -599,7 +599,7 @@ public class Unit extends MapObject {
                                         Main.addMessage(GameResources.getString("bldBuilding") + ": " + KingdomMenu.getHeroHeader(type),
                                                 false);
                                         if ((type == 33 && World.counterS == 1)
-                                                || (type == 34 && World.counterR == 1)
+                                                || (type == 34 && World.monsterCount == 1)
                                                 || (type == 35 && World.counterAe == 1)
                                                 || (type == 36 && World.counterU == 1)
                                                 || (type == 37 && World.bombCount == 1)
@@ -623,7 +623,7 @@ public class Unit extends MapObject {
                                         }
                                         if (type == 45) {
                                             ensureAnimation(this.animation,
-                                                    World.getWeaponIdLevel1(type));
+                                                    ObjectFilter.getBaseSpriteId(type));
                                         }
                                         Fonts.sound.play(0, 0);
                                     } else if ((state & 0xff) == 15) {
@@ -703,7 +703,7 @@ public class Unit extends MapObject {
                                             break;
                                     }
 
-                                    ListNode gL = World.units;
+                                    ListNode gL = World.activeList;
                                     // Building types that house no hero type skip the scan.
                                     if (type2 == -1 && type4 == -1 && type3 == -1) {
                                         gL = null;
@@ -758,9 +758,9 @@ public class Unit extends MapObject {
                     case 18:
                     case 19:
                         // Without a palace, construction, upgrade and repair make no progress.
-                        if (!ObjectFilter.isGone((MapObject) World.palace)) {
+                        if (!ObjectFilter.isGone((MapObject) World.player)) {
                             if ((state & 0xff) == 17
-                                    && World.buildingCount >= World.maxBuildings
+                                    && World.counterQ >= World.maxBuildings
                                     && (World.messageFlags & 4) == 0) {
                                 World.messageFlags |= 4;
                                 Dialogs.showMessage(GameResources.getString("sMessageTitle"),
@@ -773,12 +773,12 @@ public class Unit extends MapObject {
                             // both.
                             if (bestDist == -1) {
                                 // Distance to the palace or the nearest building of type 46.
-                                bestDist = Math.abs(World.palace.tileX
+                                bestDist = Math.abs(World.player.tileX
                                         - tileX);
-                                if (bestDist < Math.abs(World.palace.tileY - tileY)) {
-                                    bestDist = Math.abs(World.palace.tileY - tileY);
+                                if (bestDist < Math.abs(World.player.tileY - tileY)) {
+                                    bestDist = Math.abs(World.player.tileY - tileY);
                                 }
-                                ListNode gL = World.units;
+                                ListNode gL = World.activeList;
                                 while (gL != null) {
                                     MapObject g2 = gL
                                             .getItem();
@@ -1051,7 +1051,7 @@ public class Unit extends MapObject {
                                             false);
                                 }
                                 // Pass the researched spells on to heroes of type 7 with a high enough level.
-                                ListNode gL = World.units;
+                                ListNode gL = World.activeList;
                                 while (gL != null) {
                                     MapObject g = gL
                                             .getItem();
@@ -1204,15 +1204,15 @@ public class Unit extends MapObject {
                 // The palace plays the coin effect when the treasury grows while the effect is
                 // idle. lastCount always follows the treasury, so growth during playback is not
                 // replayed.
-                if (!idleEffect.isActive() && lastCount < World.treasury) {
+                if (!idleEffect.isActive() && lastCount < World.arrowCount) {
                     idleEffect.reset();
                     idleEffect.setActive(true);
-                    lastCount = World.treasury;
+                    lastCount = World.arrowCount;
                     if (active) {
                         Fonts.sound.play(8, 0);
                     }
                 } else {
-                    lastCount = World.treasury;
+                    lastCount = World.arrowCount;
                 }
             } else if (phase == 3 && lastCount != cooldownTicks) {
                 if (!idleEffect.isActive() && lastCount < cooldownTicks) {
@@ -1225,7 +1225,7 @@ public class Unit extends MapObject {
                         Fonts.sound.play(8, 0);
                     }
                     lastCount = cooldownTicks;
-                    ListNode gL = World.units;
+                    ListNode gL = World.activeList;
                     boolean sp7 = false;
                     while (gL != null) {
                         MapObject g = gL
@@ -6003,7 +6003,7 @@ public class Unit extends MapObject {
                 unit.homeX = unit.tileY - 1;
                 // Straight east, crossing happens once mapX reaches the node X plus tileWidth plus
                 // tileHalfWidth. The tile then changes by (+1,-1).
-                boundary = BattleState.nodeTable[unit.tileX << 1][unit.tileY] + BattleState.tileWidth + BattleState.tileHalfWidth;
+                boundary = BattleState.nodeTable[unit.tileX << 1][unit.tileY] + BattleState.tileWidth + BattleState.halfTileWidth;
                 if (unit.mapX < boundary) {
                     break;
                 }
@@ -6099,7 +6099,7 @@ public class Unit extends MapObject {
                 unit.mapX = (unit.worldX >> 10);
                 unit.healTarget = unit.tileX - 1;
                 unit.homeX = unit.tileY + 1;
-                boundary2 = BattleState.nodeTable[unit.tileX << 1][unit.tileY] - BattleState.tileHalfWidth;
+                boundary2 = BattleState.nodeTable[unit.tileX << 1][unit.tileY] - BattleState.halfTileWidth;
                 if (unit.mapX > boundary2) {
                     break;
                 }

@@ -256,7 +256,7 @@ public class UnitLogic implements AnimationHolder {
 	public static void setCell(Unit Obj, int x, int y) {
 		Obj.tileX = (short) x;
 		Obj.tileY = (short) y;
-		Obj.mapX = World.nodeTable[Obj.tileX << 1][Obj.tileY] + World.tileHalfWidth;
+		Obj.mapX = World.nodeTable[Obj.tileX << 1][Obj.tileY] + World.halfTileWidth;
 		Obj.mapY = World.nodeTable[(Obj.tileX << 1) + 1][Obj.tileY];
 		// Fixed point with 10 fraction bits, e.g. mapX 100 becomes 102400.
 		Obj.worldX = Obj.mapX << 10;
@@ -268,15 +268,15 @@ public class UnitLogic implements AnimationHolder {
 		if (Obj2 == null) {
 			return;
 		}
-		// The trigger fires only once per level: setting levelPhase to 5 makes this guard skip
+		// The trigger fires only once per level: setting battleSubState to 5 makes this guard skip
 		// every later call.
-		if (World.level != 8 || World.levelPhase == 5 || World.levelState != 0) {
+		if (World.battleMode != 8 || World.battleSubState == 5 || World.battlePhase != 0) {
 			;//solo en el nivel 8 con la fase aun sin iniciar
 		} else if ((Obj2.type == 76 || Obj2.type == 26 || Obj2.type == 27 || Obj2.type == 28 || Obj2.type == 29)
 				&& (Obj == null || (Obj.phase == 1 && Obj.combatType == 1))) {
 			// The phase changes only when Obj is null or has phase 1 and combatType 1.
-			World.levelPhase = 5;
-			for (ListNode node = World.objects; node != null; node = node.getNext()) {
+			World.battleSubState = 5;
+			for (ListNode node = World.bulletList; node != null; node = node.getNext()) {
 				MapObject e = node.getItem();
 				// Every live object of the trigger types gets both prevCombatType and combatType set to 4.
 				// Type 76 objects are cast to Unit, so every type 76 object in World.objects must
@@ -293,7 +293,7 @@ public class UnitLogic implements AnimationHolder {
 				}
 			}
 			// Because the level is 8 here, the message key is "sMessageL8_4".
-			Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("sMessageL" + World.level + "_4"), Anims.MESSAGE_ICON, 0, true);
+			Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("sMessageL" + World.battleMode + "_4"), Anims.MESSAGE_ICON, 0, true);
 		}
 	}
 
@@ -630,7 +630,7 @@ public class UnitLogic implements AnimationHolder {
 	 * kept: 64 becomes 48 or 32.
 	 */
 	public static int scaleToTileSize(int i) {
-		return World.tileSize == 48 ? i - (i >> 2) : World.tileSize == 24 ? i >> 1 : i;
+		return World.tileWidth == 48 ? i - (i >> 2) : World.tileWidth == 24 ? i >> 1 : i;
 	}
 
 	/**

@@ -14,9 +14,9 @@ public class World implements AnimationHolder {
    public static int leaderX;
    public static int leaderY;
    public static Unit targetUnit;
-   public static int[] targetPath;
+   public static int[] lookupTable;
    public static int worldWidth;
-   public static int awardTimer;
+   public static int specialHomeCount;
    public static Animation awardSprite;
    public static ListNode awardList;
    public static Unit awardUnit;
@@ -29,78 +29,76 @@ public class World implements AnimationHolder {
    public static int incomeGold;
    public static int incomeTax;
    public static int incomeTrade;
-   static int lastTouchX;
-   static int lastTouchY;
+   static int hitLeft;
+   static int flashY;
    static int dragStartX;
    static int dragStartY;
-   static int dragIndex;
+   static int armor;
    static Animation dragSprite;
    static Animation dragShadowSprite;
    public static int[][] tileCosts;
-   public static int scrollX;
-   public static int scrollY;
    public static boolean awardShown;
    public static int exploreAwardIndex;
-   public static Animation exploreAwardSprite;
+   public static Animation cursorEffect;
    public static int exploreAwardCount;
    public static int[] counters;
    public static int bonusIndex;
-   public static int[] bonusData;
-   public static int bonusTimer;
-   public static int bonusX;
-   public static int bonusY;
+   public static int[] bonusList;
+   public static int bonusMin;
+   public static int bonusDelay;
+   public static int bonusDelayCopy;
    public static int bonusType;
    public static int bonusValue;
-   public static int zoomLevel;
-   public static int zoomTarget;
-   public static boolean zooming;
-   public static int zoomSpeed;
-   public static boolean keyUp;
-   public static boolean keyDown;
-   public static boolean keyLeft;
-   public static boolean keyRight;
+   public static int battlePhase;
+   public static int battleSubState;
+   public static boolean alternate;
+   public static int pendingAction;
+   public static boolean fastMode;
+   public static boolean hideMenu;
+   public static boolean hideTimer;
+   public static boolean hideStatus;
    public static int keyRepeat;
-   public static int keyHoldTime;
+   public static int periodTicks;
    public static int tileWidth;
    public static ListNode floatingTexts;
-   public static int hudGold;
+   public static int dayCount;
    public static int hudPopulation;
-   public static int hudHeroes;
+   public static int gold;
    public static int hudBuildings;
    public static int hudMessages;
-   static Animation iconGold;
+   static Animation buttonLeft;
    static Animation iconPopulation;
-   static Animation iconHero;
-   static Animation iconBuilding;
+   static Animation buttonLeftBack;
+   static Animation buttonRight;
    static Animation iconFlag;
-   static Animation iconSpell;
-   static Animation iconMenu;
-   static Animation iconBack;
-   static Animation iconOk;
-   static Animation iconArrow;
-   static Animation iconClock;
+   static Animation buttonRightBack;
+   static Animation buttonUp;
+   static Animation buttonUpAlt;
+   static Animation buttonUpBack;
+   static Animation buttonDown;
+   static Animation buttonDownAlt;
    public static int messageCount;
-   public static int[] messageIds;
-   public static int messageIndex;
-   public static int[][] messageArgs;
-   public static int[] messageTimers;
-   public static int selectionX;
-   public static int selectionY;
+   public static int[] eventKeys;
+   public static int eventCount;
+   public static int[][] eventData;
+   public static int[] eventTypes;
+   public static int cameraX2;
+   public static int cameraY;
    public static int selectionType;
    public static boolean menuOpen;
    public static boolean buildMode;
    public static boolean spellMode;
    public static boolean flagMode;
-   public static int menuX;
-   public static int menuY;
+   public static int cursorX;
+   public static int cursorY;
    public static boolean menuLocked;
-   public static int menuScroll;
-   public static int menuItemCount;
-   public static int menuSelection;
+   public static int scrollOffsetX;
+   public static int scrollOffsetY;
+   public static int animId;
    public static int menuWidth;
    public static int menuHeight;
    public static int pressX;
-   public static int pressY;
+   public static int subPixelY;
    public static int dragX;
    public static int dragY;
    public static int dragDeltaX;
@@ -109,9 +107,9 @@ public class World implements AnimationHolder {
    public static int releaseY;
    public static boolean dragging;
    public static int tileHeight;
-   static Animation[] hintSprites;
+   static Animation[] sprites;
    static int[] hintIds;
-   static int hintCount;
+   static int spriteCount;
    static int hintX;
    static int hintY;
    static int hintWidth;
@@ -126,18 +124,18 @@ public class World implements AnimationHolder {
    static int routeX;
    static int routeY;
    static int routeStep;
-   public static int[] questIds;
-   public static int[] questStates;
-   public static int[] questTargets;
+   public static int[] spawnerAlt;
+   public static int[] eventTimers;
+   public static int[] eventSlots;
    public static int[] questRewards;
-   public static int[][] questParams;
-   public static int[][][] questConditions;
-   public static int[][] questProgress;
-   public static int[] questTimers;
-   public static int activeQuest;
-   public static int[] questFlags;
+   public static int[][] groupItems;
+   public static int[][][] groupData;
+   public static int[][] groupTimers;
+   public static int[] groupKeys;
+   public static int groupCount;
+   public static int[] groupSizes;
    public static int[] questGroups;
-   public static int[] questOrder;
+   public static int[] eventTable;
    public static int questTotal;
    public static int questDone;
    static Unit[] actors;
@@ -149,9 +147,7 @@ public class World implements AnimationHolder {
    static Unit[] actionSources;
    static Animation[] leftSprites;
    static Animation[] locationSprites;
-   public static Animation cursorEffect;
    public static Animation hintEffect;
-   public static int cameraX;
    static int[] hudOffsets;
    public static Animation lockOverlay;
    static boolean valid;
@@ -191,25 +187,22 @@ public class World implements AnimationHolder {
    static MapImage backdrop;
    static int[] leftIconBounds;
    static int[] iconBounds;
-   public static int cameraY;
    public static int cameraTargetX;
    public static int cameraTargetY;
-   public static int cursorX;
-   public static int cursorY;
-   public static int selectedCellX;
-   public static int selectedCellY;
+   public static int originX;
+   public static int limitX;
    public static int viewCols;
    public static int viewRows;
    public static int gameTime;
-   public static boolean paused;
-   public static short[][] cellFlags;
-   public static int[][] cellObjects;
-   public static ListNode[][] tileObjectLists;
-   public static ListNode[][] tileEffectLists;
-   public static ListNode objects;
+   public static boolean limitReached;
+   public static short[][] tileFlags;
+   public static int[][] nodeTable;
+   public static ListNode[][] groundObjects;
+   public static ListNode[][] airObjects;
+   public static ListNode bulletList;
    public static boolean mapLoaded;
-   public static ListNode buildings;
-   public static ListNode units;
+   public static ListNode allObjects;
+   public static ListNode activeList;
    public static ListNode projectiles;
    public static ListNode effects = new ListNode();
    public static ListNode pendingAdds = new ListNode();
@@ -217,25 +210,24 @@ public class World implements AnimationHolder {
    public static ListNode deadObjects = new ListNode();
    public static ListNode visibleObjects = new ListNode();
    public static int heroCount = 0;
-   public static int buildingCount = 0;
+   public static int counterQ = 0;
    public static int monsterCount = 0;
    public static int lairCount = 0;
-   public static int peasantCount = 0;
+   public static int coinCount = 0;
    public static int guardCount = 0;
-   public static int questCount = 0;
-   public static int rewardTotal = 0;
-   public static int treasury = 0;
-   public static int taxIncome = 0;
-   public static int expenses = 0;
-   public static int deathCount = 0;
-   public static int killCount = 0;
-   public static int spellCount = 0;
-   public static int flagCount = 0;
+   public static int counterU = 0;
+   public static int bombCount = 0;
+   public static int arrowCount = 0;
+   public static int bottomRowY = 0;
+   public static int counterY = 0;
+   public static int counterZ = 0;
+   public static int chestCount = 0;
+   public static int counterAe = 0;
+   public static int counterAf = 0;
    public static int exploreCount = 0;
    public static int attackFlagCount = 0;
-   public static int defendFlagCount = 0;
-   public static int fearFlagCount = 0;
-   public static int exploreFlagTotal = 0;
+   public static int counterAS = 0;
+   public static int homeCount = 0;
    public static int researchCount = 0;
    public static int upgradeCount = 0;
    public static int marketIncome = 0;
@@ -263,14 +255,11 @@ public class World implements AnimationHolder {
    public static boolean soundEnabled = true;
    static int[][] rotationTable = new int[][]{{0, 1, 2, 3}, {3, 1, 2, 0}, {2, 0, 3, 1}, {1, 3, 0, 2}, {0, 2, 3, 1}, {3, 2, 1, 0}};
    public static int alertCount = 0;
-   public static int alertTimer = 0;
-   public static int alertDelay = 10;
+   public static int buildTimer = 0;
+   public static int spawnRadius = 10;
    public static int dayLength = 3600;
-   private static int[][] pathCostTable;
-   private static int pathWidthCopy;
-   private static int pathHeightCopy;
-   private static int[] pathBufferCopy;
-   private static int pathSizeCopy;
+   private static int[][] pathCost;
+   private static int[] pathBuffer;
    private static int pathStartX;
    private static int pathStartY;
    private static final int[][] neighbourOffsets;
@@ -305,11 +294,11 @@ public class World implements AnimationHolder {
 
    static {
       int[] dimensions = new int[]{40, 40};
-      pathCostTable = (int[][])Array.newInstance(int.class, dimensions);
-      pathWidthCopy = pathCostTable[0].length;
-      pathHeightCopy = pathCostTable.length;
-      pathBufferCopy = new int[300];
-      pathSizeCopy = 0;
+      pathCost = (int[][])Array.newInstance(int.class, dimensions);
+      pathWidth = pathCost[0].length;
+      pathHeight = pathCost.length;
+      pathBuffer = new int[300];
+      pathSize = 0;
       pathStartX = -1;
       pathStartY = -1;
       // neighbour offsets repeated three times so a direction index can be shifted without wrapping
@@ -362,7 +351,7 @@ public class World implements AnimationHolder {
                         String line;
                         int separator;
                         do {
-                           line = TextReader.readLine(input, false);
+                           line = GameResources.readLine(input, false);
                            if (line == null) {
                               break search;
                            }
@@ -449,7 +438,7 @@ public class World implements AnimationHolder {
    // Reuses a freed unit (state 6) from the unit list when possible, otherwise creates a new object.
    public static MapObject spawnObject(int x, int y, int width, int height, int type, boolean flag, MapObject owner, int level, int team, int flags) {
       if (!isActionKey(type)) {
-         ListNode node = units;
+         ListNode node = activeList;
          Unit unit = null;
          int reused;
          while(true) {
@@ -477,7 +466,7 @@ public class World implements AnimationHolder {
          if (reused == 0) {
             Unit created = new Unit();
             created.configure(type, x, y, width, height, owner, level, team, flags);
-            units.addItem(created);
+            activeList.addItem(created);
             registerObject(created);
             return created;
          }
@@ -493,23 +482,23 @@ public class World implements AnimationHolder {
 
    public static void reset() {
       Hud.reset();
-      releaseTiles(tileObjectLists, true);
-      tileObjectLists = (ListNode[][])null;
-      releaseTiles(tileEffectLists, false);
-      tileEffectLists = (ListNode[][])null;
-      if (objects != null) {
-         objects.clear();
-         objects = null;
+      releaseTiles(groundObjects, true);
+      groundObjects = (ListNode[][])null;
+      releaseTiles(airObjects, false);
+      airObjects = (ListNode[][])null;
+      if (bulletList != null) {
+         bulletList.clear();
+         bulletList = null;
       }
 
-      if (buildings != null) {
-         buildings.clear();
-         buildings = null;
+      if (allObjects != null) {
+         allObjects.clear();
+         allObjects = null;
       }
 
-      if (units != null) {
-         units.clear();
-         units = null;
+      if (activeList != null) {
+         activeList.clear();
+         activeList = null;
       }
 
       if (projectiles != null) {
@@ -563,35 +552,35 @@ public class World implements AnimationHolder {
       }
 
       ListNode.clearPool();
-      cellFlags = (short[][])null;
-      cellObjects = (int[][])null;
-      selectedCellY = -1;
-      selectedCellX = -1;
+      tileFlags = (short[][])null;
+      nodeTable = (int[][])null;
+      limitX = -1;
+      originX = -1;
       tileCosts = (int[][])null;
       mapLoaded = false;
       leaderX = 0;
       leaderY = 0;
       targetUnit = null;
-      targetPath = null;
+      lookupTable = null;
       heroCount = 0;
-      buildingCount = 0;
+      counterQ = 0;
       monsterCount = 0;
-      lairCount = 0;
-      peasantCount = 0;
-      questCount = 0;
-      rewardTotal = 0;
-      treasury = 0;
-      taxIncome = 0;
-      expenses = 0;
-      deathCount = 0;
-      killCount = 0;
-      spellCount = 0;
-      flagCount = 0;
+      counterS = 0;
+      coinCount = 0;
+      counterU = 0;
+      bombCount = 0;
+      arrowCount = 0;
+      bottomRowY = 0;
+      counterY = 0;
+      counterZ = 0;
+      chestCount = 0;
+      counterAe = 0;
+      counterAf = 0;
       exploreCount = 0;
       attackFlagCount = 0;
-      defendFlagCount = 0;
-      fearFlagCount = 0;
-      exploreFlagTotal = 0;
+      counterAS = 0;
+      spawnMax = 0;
+      homeCount = 0;
       researchCount = 0;
       upgradeCount = 0;
       marketIncome = 0;
@@ -601,7 +590,7 @@ public class World implements AnimationHolder {
       dayCounter = 0;
       nightCounter = 0;
       alarmTimer = 0;
-      awardTimer = 0;
+      specialHomeCount = 0;
       awardSprite = null;
       if (awardList != null) {
          awardList.clear();
@@ -611,47 +600,47 @@ public class World implements AnimationHolder {
       awardUnit = null;
       awardShown = false;
       exploreAwardIndex = 0;
-      exploreAwardSprite = null;
+      cursorEffect = null;
       exploreAwardCount = 0;
       counters = null;
       exploreAwardValues = null;
       exploreAwardTimer = 0;
       exploreAwardDelay = 0;
       bonusIndex = 0;
-      bonusData = null;
-      bonusTimer = 0;
-      bonusX = 0;
-      bonusY = 0;
+      bonusList = null;
+      bonusMin = 0;
+      bonusDelay = 0;
+      bonusDelayCopy = 0;
       bonusType = 0;
       lastSelectedType = -1;
-      lastTouchX = -1;
-      lastTouchY = -1;
+      hitLeft = -1;
+      flashY = -1;
       dragStartX = -1;
       dragStartY = -1;
-      dragIndex = -1;
+      armor = -1;
       dragSprite = null;
       dragShadowSprite = null;
       tileCosts = (int[][])null;
-      scrollX = 0;
-      scrollY = 0;
-      selectionX = 0;
-      selectionY = 0;
+      gridCols = 0;
+      gridRows = 0;
+      cameraX2 = 0;
+      cameraY = 0;
       selectionType = 0;
       menuOpen = false;
       buildMode = false;
       spellMode = false;
       flagMode = false;
-      menuX = 0;
-      menuY = 0;
+      cursorX = 0;
+      cursorY = 0;
       menuLocked = false;
-      menuScroll = 0;
-      menuItemCount = 0;
-      menuSelection = -1;
+      scrollOffsetX = 0;
+      scrollOffsetY = 0;
+      animId = -1;
       menuWidth = 0;
       menuHeight = 0;
       selectedObject = null;
       pressX = 0;
-      pressY = 0;
+      subPixelY = 0;
       dragX = 0;
       dragY = 0;
       dragDeltaX = 0;
@@ -659,50 +648,50 @@ public class World implements AnimationHolder {
       releaseX = 0;
       releaseY = 0;
       dragging = false;
-      hudGold = 0;
+      dayCount = 0;
       hudPopulation = 0;
-      hudHeroes = 0;
+      gold = 0;
       hudBuildings = 0;
       hudMessages = 0;
       alertCount = 0;
-      alertTimer = 0;
-      alertDelay = 10;
-      iconGold = null;
+      buildTimer = 0;
+      spawnRadius = 10;
+      buttonLeft = null;
       iconPopulation = null;
-      iconHero = null;
-      iconBuilding = null;
+      buttonLeftBack = null;
+      buttonRight = null;
       iconFlag = null;
-      iconSpell = null;
-      iconMenu = null;
-      iconBack = null;
-      iconOk = null;
-      iconArrow = null;
-      iconClock = null;
+      buttonRightBack = null;
+      buttonUp = null;
+      buttonUpAlt = null;
+      buttonUpBack = null;
+      buttonDown = null;
+      buttonDownAlt = null;
       mapSprite = null;
       messageCount = 0;
-      messageIds = null;
-      messageIndex = -1;
-      messageArgs = (int[][])null;
-      messageTimers = null;
-      questIds = null;
-      questStates = null;
-      questTargets = null;
-      questParams = (int[][])null;
-      questConditions = (int[][][])null;
-      questProgress = (int[][])null;
-      questTimers = null;
-      activeQuest = -1;
-      questFlags = null;
-      questOrder = null;
-      keyRight = false;
-      keyLeft = false;
-      keyDown = false;
-      keyUp = false;
+      eventKeys = null;
+      eventCount = -1;
+      eventData = (int[][])null;
+      eventTypes = null;
+      spawnerAlt = null;
+      eventTimers = null;
+      eventSlots = null;
+      groupItems = (int[][])null;
+      groupData = (int[][][])null;
+      groupTimers = (int[][])null;
+      groupKeys = null;
+      groupCount = -1;
+      groupSizes = null;
+      eventTable = null;
+      hideStatus = false;
+      hideTimer = false;
+      hideMenu = false;
+      fastMode = false;
       spawnTimer = 0;
-      zoomLevel = 0;
-      zoomSpeed = 0;
-      zoomTarget = 0;
-      zooming = false;
+      battlePhase = 0;
+      pendingAction = 0;
+      battleSubState = 0;
+      alternate = false;
       keyRepeat = 0;
       lastSpawnType = -1;
       questDone = 0;
@@ -724,14 +713,14 @@ public class World implements AnimationHolder {
       effectActive = false;
       effectIndex = -1;
       hintIds = null;
-      ObjectFilter.clearArray(hintSprites);
-      hintSprites = null;
-      hintCount = 0;
+      ObjectFilter.clearArray(sprites);
+      sprites = null;
+      spriteCount = 0;
       awardSprite = null;
-      exploreAwardSprite = null;
+      cursorEffect = null;
       dragSprite = null;
       dragShadowSprite = null;
-      keyHoldTime = 0;
+      periodTicks = 0;
       if (markerList != null) {
          markerList.clear();
          markerList = null;
@@ -818,11 +807,11 @@ public class World implements AnimationHolder {
    }
 
    public static void setCellFlag(int x, int y, int value) {
-      if (x >= 0 && y >= 0 && x < cellFlags.length && y < cellFlags[0].length) {
+      if (x >= 0 && y >= 0 && x < tileFlags.length && y < tileFlags[0].length) {
          if (value == 0) {
-            cellFlags[x][y] = (short)(cellFlags[x][y] & -3);
+            tileFlags[x][y] = (short)(tileFlags[x][y] & -3);
          } else {
-            cellFlags[x][y] = (short)(cellFlags[x][y] | 2);
+            tileFlags[x][y] = (short)(tileFlags[x][y] | 2);
          }
 
       }
@@ -859,56 +848,35 @@ public class World implements AnimationHolder {
 
    }
 
-	public static int[]			lookupTable;
 
 	public static int			mapWidth;															// terrain size
 	public static int			mapHeight;
 
 	public static int				battleMode;
-	public static int				dayCount;
-	public static int				gold;
-	public static int				cameraX2;
-	public static int				animId;
 	public static int				focusX;
 	public static int				focusY;
-	public static int				cameraY2;
+	public static int				mapPixelHeight;
 	/**
 	 * Holds four shorts per node: x, y, width, height.
 	 */
 	static short[]					nodeCoords;
 	public static int	halfPixelHeight;
-	public static int			tileHalfWidth;
+	public static int			halfTileWidth;
 	public static int			tileHalfHeight;
-	public static int			originX;
 
-	public static int				limitX;
 	public static int				markerX;
 	public static int				terrainType;
 	public static int				limitY;
-	public static int	scrollLimit;
+	public static int	maxOccupiedTiles;
 	/**
 	 * Each tile packs several fields. Value 1 is tested by renderTileCorner, and value 4 marks the
 	 * tile for redraw and is cleared by renderMap. Bits 3 to 9 hold the base frame (0 to 127), and
 	 * bits 10 to 15 hold an edge overlay frame, where 0 means none.
 	 */
-	public static short[][]			tileFlags;
-	public static int[][]			nodeTable;
-	public static ListNode[][]			groundObjects;
-	public static ListNode[][]			airObjects;
-	public static ListNode	bulletList;
-	public static ListNode allObjects;
-	public static int				bombCount		= 0;
-	public static int				arrowCount		= 0;
-	public static int				bottomRowY		= 0;
-	public static int				counterY		= 0;
-	public static int				counterZ		= 0;
 	public static int				counterAa		= 0;
 	public static int				charmCount		= 0;
 	public static int				counterAc		= 0;
-	public static int				chestCount		= 0;
-	public static int				placedCount		= 0;
 	public static int				placedMax		= 20;
-	public static int				spawnCount		= 0;
 	public static int				spawnMax		= 30;
 	public static boolean			isDragging		= false;
 	public static boolean			autoScroll		= true;
@@ -1274,11 +1242,11 @@ public class World implements AnimationHolder {
 			int overlayAnim = animId + 1;
 			// This inverts the isometric projection at the camera. The result is rounded down to
 			// even because blocks are 2x2 tiles, each 2 * tileWidth by 2 * tileHeight on screen.
-			int col = (cameraX2 - tileHalfWidth + (cameraY << 1)) / tileWidth;
-			int row = ((cameraY << 1) - (cameraX2 - tileHalfWidth)) / tileWidth;
+			int col = (cameraX2 - halfTileWidth + (cameraY << 1)) / tileWidth;
+			int row = ((cameraY << 1) - (cameraX2 - halfTileWidth)) / tileWidth;
 			int startX = col >> 1 << 1;
 			int startY = row >> 1 << 1;
-			int rowScreenX = (tileWidth >> 1) * startX - (tileWidth >> 1) * startY - tileHalfWidth - cameraX2;
+			int rowScreenX = (tileWidth >> 1) * startX - (tileWidth >> 1) * startY - halfTileWidth - cameraX2;
 			int rowScreenY = (tileHeight >> 1) * startX + (tileHeight >> 1) * startY - cameraY;
 			// One block left is tx - 2, ty + 2, and one block up is tx - 2, ty - 2. Backing up
 			// until the start is a full block off-screen lets partial blocks on the left and top
@@ -1326,7 +1294,7 @@ public class World implements AnimationHolder {
 								int overlay10 = flags10 >> 10 & 63;
 								int overlay01 = flags01 >> 10 & 63;
 								int overlay11 = flags11 >> 10 & 63;
-								int overlayX = tileHalfWidth + screenX;
+								int overlayX = halfTileWidth + screenX;
 								if (tileWidth == 48) {
 									overlayX -= 7;
 								}
@@ -1340,11 +1308,11 @@ public class World implements AnimationHolder {
 								}
 
 								if (overlay10 > 0) {
-									Animation.drawFrame(backGraphics2, tileHalfWidth + overlayX, tileHalfHeight + screenY, overlayAnim, overlay10);
+									Animation.drawFrame(backGraphics2, halfTileWidth + overlayX, tileHalfHeight + screenY, overlayAnim, overlay10);
 								}
 
 								if (overlay01 > 0) {
-									Animation.drawFrame(backGraphics2, overlayX - tileHalfWidth, tileHalfHeight + screenY, overlayAnim, overlay01);
+									Animation.drawFrame(backGraphics2, overlayX - halfTileWidth, tileHalfHeight + screenY, overlayAnim, overlay01);
 								}
 
 								if (overlay11 > 0) {
@@ -1392,11 +1360,11 @@ public class World implements AnimationHolder {
 				Animation.drawFrame(g, Hud.hudSlot3X, 0, AnimIds.labelAnim, 0);
 				Fonts.fontSmall.drawString(g, " " + gold, Hud.hudSlot3X, Hud.hudTextY, 68);
 				Animation.drawFrame(g, Hud.hudSlot1X, iconY, AnimIds.goldAnim, 0);
-				(placedCount < placedMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + placedCount + "/" + placedMax, Hud.hudSlot1X, Hud.hudIconY, 68);
+				(heroCount < placedMax ? Fonts.fontSmall : Fonts.fontAlert)
+						.drawString(g, " " + heroCount + "/" + placedMax, Hud.hudSlot1X, Hud.hudIconY, 68);
 				Animation.drawFrame(g, Hud.hudSlot2X, iconY, AnimIds.archerAnim, 0);
-				(spawnCount < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + spawnCount + "/" + spawnMax, Hud.hudSlot2X, Hud.hudIconY, 68);
+				(counterAT < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
+						.drawString(g, " " + counterAT + "/" + spawnMax, Hud.hudSlot2X, Hud.hudIconY, 68);
 				mapSprite.draw(g, Hud.hudSlot4X, 0);
 				// In battleMode 7 the day count is shown out of 40.
 				if (battleMode != 7) {
@@ -1472,23 +1440,17 @@ public class World implements AnimationHolder {
 		}
 	}
 
-    public static ListNode activeList;
-    public static int battlePhase;
-    public static boolean alternate;
-    public static int pendingAction;
     public static int cooldowns[];
     public static ListNode deferredList;
     public static int listPos;
-    public static int battleSubState;
     public static ListNode effectList;
     public static Unit player;
     public static int goalCapacity;
     public static int goalBuffer;
     public static int dayTicks;
     public static int halfPixelWidth;
-    public static int cellSize;
+    public static int occupiedTiles;
     public static ListNode actionList = new ListNode();
-    public static int coinCount = 0;
     public static MapObject autoTarget = null;
 
     // Walks the entity list and updates the battle phase and sub-state for the current battle mode.
@@ -1820,73 +1782,30 @@ public class World implements AnimationHolder {
     }
 	public static int specialCount;
 	public static ListNode itemList;
-	static int hitLeft;
-	static int flashY;
-	static int armor;
 	public static int gridCols;
 	public static int gridRows;
-	public static int[] bonusList;
-	public static int bonusMin;
-	public static int bonusDelay;
-	public static int bonusDelayCopy;
-	public static int bonusDelay2;
-	public static boolean fastMode;
-	public static boolean hideMenu;
-	public static boolean hideTimer;
-	public static boolean hideStatus;
 	public static ListNode cacheList;
 	public static int lastGroup;
-	static Animation buttonLeft;
 	static Animation buttonLeftAlt;
-	static Animation buttonLeftBack;
-	static Animation buttonRight;
 	static Animation buttonRightAlt;
-	static Animation buttonRightBack;
-	static Animation buttonUp;
-	static Animation buttonUpAlt;
-	static Animation buttonUpBack;
-	static Animation buttonDown;
-	static Animation buttonDownAlt;
-	public static int[] eventKeys;
-	public static int eventCount;
-	public static int[][] eventData;
-	public static int[] eventTypes;
 	public static int startRangeX;
 	public static int endRangeX;
 	public static int startRangeY;
 	public static int endRangeY;
-	public static int[] eventTimers;
-	public static int[] eventSlots;
 	public static int[] eventStates;
-	public static int[][] groupItems;
-	public static int[][][] groupData;
-	public static int[][] groupTimers;
-	public static int[] groupKeys;
-	public static int groupCount;
-	public static int[] groupSizes;
 	public static int[] groupStates;
-	public static int[] eventTable;
 	public static ListNode listF = new ListNode();
 	public static ListNode coinList = new ListNode();
 	public static ListNode doorList = new ListNode();
 	public static ListNode exitList = new ListNode();
-	public static int counterQ = 0;
-	public static int counterR = 0;
 	public static int counterS = 0;
-	public static int counterU = 0;
-	public static int counterAe = 0;
-	public static int counterAf = 0;
 	public static int counterAN = 0;
-	public static int counterAQ = 0;
-	public static int counterAS = 0;
 	public static int counterAT = 0;
 	public static int counterAV = 0;
 	public static int slotIndex = 0;
 	public static final String labelOne = new String(new byte[]{111, 114, 99});
 	public static final String labelTwo = new String(new byte[]{108, 101, 101, 99, 104});
-	public static int buildTimer = 0;
 	public static int lastTileY = 0;
-	public static int spawnRadius = 10;
     static boolean cooldownActive;
 
     /**
@@ -1938,20 +1857,20 @@ public class World implements AnimationHolder {
         World.mapHeight = dataInputStream.readShort();
         Main.logMessage("mapHeight=" + World.mapHeight);
         World.tileWidth = dataInputStream.readShort();
-        World.tileHalfWidth = World.tileWidth >> 1;
+        World.halfTileWidth = World.tileWidth >> 1;
         World.tileHeight = dataInputStream.readShort();
         World.tileHalfHeight = World.tileHeight >> 1;
         // Full map width in pixels, for example 40 tiles * 64 = 2560, with half 1280. An odd tile
         // size loses its remainder in the half sizes above.
-        World.cameraX = World.mapWidth * World.tileWidth;
-        World.halfPixelWidth = World.cameraX >> 1;
-        World.cameraY2 = World.mapHeight * World.tileHeight;
-        World.halfPixelHeight = World.cameraY2 >> 1;
+        World.mapPixelWidth = World.mapWidth * World.tileWidth;
+        World.halfPixelWidth = World.mapPixelWidth >> 1;
+        World.mapPixelHeight = World.mapHeight * World.tileHeight;
+        World.halfPixelHeight = World.mapPixelHeight >> 1;
         // Integer division comes first, so this is not an exact 80%. 30x25 tiles = 750 / 100 = 7 *
         // 80 = 560, not 600.
-        World.scrollLimit = World.mapHeight * World.mapWidth / 100 * 80;
-        World.cellSize = 0;
-        World.paused = false;
+        World.maxOccupiedTiles = World.mapHeight * World.mapWidth / 100 * 80;
+        World.occupiedTiles = 0;
+        World.limitReached = false;
         World.tileFlags = new short[World.mapWidth][];
         for (int i = 0; i < World.mapWidth; ++i) {
             World.tileFlags[i] = new short[World.mapHeight];
@@ -1986,7 +1905,7 @@ public class World implements AnimationHolder {
         }
         updateNeighborMask();
         World.counterQ = 0;
-        World.counterR = 0;
+        World.monsterCount = 0;
         World.counterS = 0;
         World.coinCount = 0;
         World.counterU = 0;
@@ -2002,7 +1921,7 @@ public class World implements AnimationHolder {
         World.counterAe = 0;
         World.counterAf = 0;
         World.counterAN = 0;
-        World.counterAQ = 0;
+        World.heroCount = 0;
         World.counterAS = 0;
         World.counterAT = 0;
         World.cameraX2 = 0;
@@ -2037,7 +1956,7 @@ public class World implements AnimationHolder {
                 // view widened by the two-tile margins. It only runs while originX or limitX is
                 // still -1, so the first hit sticks. The camera was zeroed above, so the test is
                 // against the map origin.
-                if ((World.originX == -1 || World.limitX == -1) && World.startRangeX + screenX - World.cameraX2 >= 0 && screenX - World.cameraX2 - World.endRangeX <= Display.viewWidth && World.startRangeY + screenY - World.cameraY >= 0 && screenY - World.cameraY - World.endRangeY <= Display.viewHeight) {
+                if ((World.originX == -1 || World.limitX == -1) && World.startRangeX + screenX - World.cameraX2 >= 0 && screenX - World.cameraX2 - World.endRangeX <= Display.screenWidth && World.startRangeY + screenY - World.cameraY >= 0 && screenY - World.cameraY - World.endRangeY <= Display.screenHeight) {
                     World.originX = col;
                     World.limitX = row;
                 }
@@ -2085,7 +2004,7 @@ public class World implements AnimationHolder {
             final short objectY = dataInputStream.readShort();
             // Unlike the nodeTable entries, object x is shifted by half a tile so it sits on the
             // tile centre. The summon in applyActorEffect adds the same offset.
-            final int screenX = (World.tileWidth >> 1) * objectX - (World.tileWidth >> 1) * objectY + World.tileHalfWidth;
+            final int screenX = (World.tileWidth >> 1) * objectX - (World.tileWidth >> 1) * objectY + World.halfTileWidth;
             final int screenY = (World.tileHeight >> 1) * objectX + (World.tileHeight >> 1) * objectY;
             // type 255 is a timed event, 254 a spawn group, anything else a map object
             if (objectType == 255) {
@@ -2174,7 +2093,7 @@ public class World implements AnimationHolder {
                         World.bonusMin = dataInputStream.readByte();
                         World.bonusDelay = dataInputStream.readByte() * 1200;
                         World.bonusDelayCopy = World.bonusDelay;
-                        World.bonusDelay2 = dataInputStream.readByte() * 1200;
+                        World.bonusType = dataInputStream.readByte() * 1200;
                         focusY = objectY;
                         focusX = objectX;
                     }
@@ -2192,7 +2111,7 @@ public class World implements AnimationHolder {
                         }
                     }
                     if (objectType == 53) {
-                        ((Unit)spawnObject).mana = World.bonusDelay2;
+                        ((Unit)spawnObject).mana = World.bonusType;
                     }
                     if (objectType == 25 || objectType == 30) {
                         // Created lazily; this method never replaces an existing list, so entries
@@ -2407,7 +2326,7 @@ public class World implements AnimationHolder {
             case 4: {
                 // Spawns a type-84 unit on the actor's tile whether apply is true or false. Actor
                 // and summon point at each other through carriedItem.
-                final Unit unit = (Unit)spawnObject(World.actors[actorIndex].tileX, World.actors[actorIndex].tileY, World.nodeTable[World.actors[actorIndex].tileX << 1][World.actors[actorIndex].tileY] + World.tileHalfWidth, World.nodeTable[(World.actors[actorIndex].tileX << 1) + 1][World.actors[actorIndex].tileY], 84, true, World.actors[actorIndex], 1, 99, 1);
+                final Unit unit = (Unit)spawnObject(World.actors[actorIndex].tileX, World.actors[actorIndex].tileY, World.nodeTable[World.actors[actorIndex].tileX << 1][World.actors[actorIndex].tileY] + World.halfTileWidth, World.nodeTable[(World.actors[actorIndex].tileX << 1) + 1][World.actors[actorIndex].tileY], 84, true, World.actors[actorIndex], 1, 99, 1);
                 unit.combatType = World.actors[actorIndex].combatType;
                 if (unit.combatType == 3) {
                     unit.combatType = 1;
@@ -2702,13 +2621,13 @@ public class World implements AnimationHolder {
 
 
             MapScreen.redrawCell(tx, ty, false);
-            cellSize++;
+            occupiedTiles++;
 
             // One-time level progress: paused acts as a latch and is set before the flag test, so
             // this block runs at most once per level. Level 17 and indices at or past levelCount
             // are excluded.
-            if( battleMode < Fonts.nodeCount && battleMode != 17 && paused == false && cellSize > scrollLimit) {
-                paused = true;
+            if( battleMode < Fonts.nodeCount && battleMode != 17 && limitReached == false && occupiedTiles > maxOccupiedTiles) {
+                limitReached = true;
                 int levelFlags = Fonts.levelTable[battleMode][ 3 ].getValue();
                 // Hero progress is granted only when the level flags' low byte is 0. Setting bit 0
                 // afterwards stops it from being granted again.
@@ -3558,84 +3477,23 @@ public class World implements AnimationHolder {
         if (locationSpriteId != -1) locationSprites[whereIdx].reset();
 
     }
-    public static int[] eventQueue;
-    public static int specialHomeCount;
     public static ListNode selectedObjects;
     public static ListNode vacantHomes;
     static ListNode flaggedObjects;
-    public static int[][] sectorFlags;
-    public static int sectorColumns;
-    public static int sectorRows;
-    public static int[] statBuffer;
-    public static int startMode;
-    public static int[] startTypes;
-    public static int startLimit;
-    public static int spawnInterval;
-    public static int lairInterval;
-    public static int gameMode;
-    public static int pendingCount;
-    public static int activeCount;
-    public static boolean unlockFirst;
-    public static boolean unlockSecond;
-    public static boolean unlockThird;
-    public static boolean unlockFourth;
     public static int mapPixelWidth;
-    public static int tickCount;
-    public static int startResource;
     public static int mapState;
-    static Animation overlay1Primary;
-    static Animation overlay1Secondary;
-    static Animation overlay1Tertiary;
-    static Animation overlay2Primary;
-    static Animation overlay2Secondary;
-    static Animation overlay2Tertiary;
-    static Animation overlay3Primary;
-    static Animation overlay3Secondary;
-    static Animation overlay3Tertiary;
-    static Animation overlay4Primary;
-    static Animation overlay4Secondary;
-    public static int[] spawnerPosition;
-    public static int spawnerCount;
-    public static int[][] spawnerTypes;
-    public static int[] spawnerFirst;
-    public static int locationAnimId;
     public static int marginLeft;
     public static int marginRight;
     public static int marginTop;
     public static int marginBottom;
-    public static int mapPixelHeight;
     static Animation[] groundSprites;
     static int[] groundSpritePos;
     static int groundSpriteCount;
-    public static int[] spawnerAlt;
-    public static int[] spawnerDelay;
-    public static int[] spawnerLimit;
-    public static int[] spawnerState;
-    public static int[][] raidSizes;
-    public static int[][][] raidTypes;
-    public static int[][] raidDelays;
-    public static int[] raidPosition;
-    public static int raidCount;
-    public static int[] raidTimers;
-    public static int[] raidState;
-    public static int[] waypoints;
     static Unit[] decoratedBuildings;
     static int[] decorationCounts;
     static int[] decorationTypes;
     static Animation[] decorationSprites;
-    private static Animation loopingOverlay;
     static String levelTitle;
-    public static int halfTileWidth;
-    public static int halfTileHeight;
-    public static int visibleTileX;
-    public static int visibleTileY;
-    public static int maxOccupiedTiles;
-    public static int occupiedTiles;
-    public static boolean limitReached;
-    public static short[][] tileData;
-    public static int[][] tileScreenPos;
-    public static ListNode[][] sectorObjects;
-    public static ListNode[][] sectorOverlays;
     public static ListNode activeObjects;
     public static ListNode movingObjects;
     public static ListNode staticObjects;
@@ -3643,29 +3501,6 @@ public class World implements AnimationHolder {
     public static ListNode flyingObjects = new ListNode();
     public static ListNode pendingObjects = new ListNode();
     public static ListNode removedObjects = new ListNode();
-    public static int levelStat1 = 0;
-    public static int levelStat2 = 0;
-    public static int levelStat3 = 0;
-    public static int levelStat4 = 0;
-    public static int levelStat5 = 0;
-    public static int levelStat6 = 0;
-    public static int levelStat7 = 0;
-    public static int levelStat8 = 0;
-    public static int levelStat9 = 0;
-    public static int levelStat10 = 0;
-    public static int levelStat11 = 0;
-    public static int levelStat12 = 0;
-    public static int levelStat13 = 0;
-    public static int levelStat14 = 0;
-    public static int levelStat15 = 0;
-    public static int levelStat16 = 0;
-    public static int levelStat17 = 0;
-    public static int levelStat18 = 0;
-    public static int levelStat19 = 0;
-    public static int levelStat20 = 0;
-    public static int homeCount = 0;
-    public static int[] levelStatSlots = new int[15];
-    public static boolean redrawAll = true;
     public static int frameCounter = 0;
     public static int updateCounter = 0;
     public static int updateInterval = 10;
@@ -3674,7 +3509,7 @@ public class World implements AnimationHolder {
         for (int n = 0; n < groundSpriteCount; n++) {
             // Positions are interleaved x, y pairs in map pixels and are drawn relative to the
             // camera.
-            groundSprites[n].draw(g, groundSpritePos[n << 1] - cameraX, groundSpritePos[(n << 1) + 1] - cameraY);
+            groundSprites[n].draw(g, groundSpritePos[n << 1] - cameraX2, groundSpritePos[(n << 1) + 1] - cameraY);
         }
     }
 
@@ -3709,12 +3544,12 @@ public class World implements AnimationHolder {
         int lairSet = KingdomMenu.selectedOptions[1];
         int spawnerSet = KingdomMenu.selectedOptions[2];
         reset();
-        pendingCount = 0;
+        battlePhase = 0;
         ObjectFilter.animIndices = new int[2];
-        tickCount = 0;
-        startResource = resource;
+        dayCount = 0;
+        gold = resource;
         Main.gcAndPause();
-        activeCount = 0;
+        pendingAction = 0;
         vacantHomes = new ListNode();
         activeObjects = new ListNode();
         movingObjects = new ListNode();
@@ -3732,21 +3567,21 @@ public class World implements AnimationHolder {
         wizardGuilds = new ListNode();
         temples = new ListNode();
         libraries = new ListNode();
-        eventQueue = new int[50];
-        statBuffer = new int[60];
-        levelStatSlots = new int[15];
-        redrawAll = true;
+        lookupTable = new int[50];
+        counters = new int[60];
+        exploreAwardValues = new int[15];
+        autoScroll = true;
         updateInterval = 10;
         // Game mode 2 turns on all four unlocks; other modes leave them as they were.
-        if (gameMode == 2) {
-            unlockFourth = true;
-            unlockThird = true;
-            unlockSecond = true;
-            unlockFirst = true;
+        if (battleMode == 2) {
+            hideStatus = true;
+            hideTimer = true;
+            hideMenu = true;
+            fastMode = true;
         }
         // The mask reads the id as unsigned, so values above 32767 stay positive.
-        locationAnimId = stream.readShort() & 0xffff;
-        Main.logMessage("Location animId=" + locationAnimId);
+        animId = stream.readShort() & 0xffff;
+        Main.logMessage("Location animId=" + animId);
         mapWidth = stream.readShort();
         Main.logMessage("mapWidth=" + mapWidth);
         mapHeight = stream.readShort();
@@ -3754,7 +3589,7 @@ public class World implements AnimationHolder {
         tileWidth = stream.readShort();
         halfTileWidth = tileWidth >> 1;
         tileHeight = stream.readShort();
-        halfTileHeight = tileHeight >> 1;
+        tileHalfHeight = tileHeight >> 1;
         mapPixelWidth = mapWidth * tileWidth;
         halfPixelWidth = mapPixelWidth >> 1;
         mapPixelHeight = mapHeight * tileHeight;
@@ -3765,52 +3600,52 @@ public class World implements AnimationHolder {
         occupiedTiles = 0;
         limitReached = false;
         int[] tileDims = {mapWidth, mapHeight};
-        tileData = (short[][]) Array.newInstance(short.class, tileDims);
+        tileFlags = (short[][]) Array.newInstance(short.class, tileDims);
         int[] posDims = {mapWidth << 1, mapHeight};
-        tileScreenPos = (int[][]) Array.newInstance(int.class, posDims);
+        nodeTable = (int[][]) Array.newInstance(int.class, posDims);
         // The map is split into sectors of 8x8 tiles
-        sectorColumns = mapWidth / 8;
-        sectorRows = mapHeight / 8;
+        gridCols = mapWidth / 8;
+        gridRows = mapHeight / 8;
         // The count is rounded up so a partial sector at an edge still gets a slot. A map 70 tiles
         // wide gives 8 full sectors plus 1, so 9.
-        if (sectorColumns * 8 < mapWidth) {
-            sectorColumns++;
+        if (gridCols * 8 < mapWidth) {
+            gridCols++;
         }
-        if (sectorRows * 8 < mapHeight) {
-            sectorRows++;
+        if (gridRows * 8 < mapHeight) {
+            gridRows++;
         }
         // Sector arrays are indexed [row][col], the opposite order to tileData.
-        int[] objectDims = {sectorRows, sectorColumns};
-        sectorObjects = (ListNode[][]) Array.newInstance(ListNode.class, objectDims);
-        int[] overlayDims = {sectorRows, sectorColumns};
-        sectorOverlays = (ListNode[][]) Array.newInstance(ListNode.class, overlayDims);
-        int[] flagDims = {sectorRows, sectorColumns};
-        sectorFlags = (int[][]) Array.newInstance(int.class, flagDims);
+        int[] objectDims = {gridRows, gridCols};
+        groundObjects = (ListNode[][]) Array.newInstance(ListNode.class, objectDims);
+        int[] overlayDims = {gridRows, gridCols};
+        airObjects = (ListNode[][]) Array.newInstance(ListNode.class, overlayDims);
+        int[] flagDims = {gridRows, gridCols};
+        tileCosts = (int[][]) Array.newInstance(int.class, flagDims);
         updateNeighborMask();
-        levelStat1 = 0;
-        levelStat2 = 0;
-        levelStat3 = 0;
-        levelStat4 = 0;
-        levelStat5 = 0;
-        levelStat6 = 0;
-        levelStat7 = 0;
-        levelStat8 = 0;
-        levelStat9 = 0;
-        levelStat10 = 0;
-        levelStat11 = 0;
-        levelStat12 = 0;
-        levelStat13 = 0;
-        levelStat14 = 0;
-        levelStat15 = 0;
-        levelStat16 = 0;
-        levelStat17 = 0;
-        levelStat18 = 0;
-        levelStat19 = 0;
-        levelStat20 = 0;
-        cameraX = 0;
+        counterQ = 0;
+        monsterCount = 0;
+        counterS = 0;
+        coinCount = 0;
+        counterU = 0;
+        bombCount = 0;
+        arrowCount = 0;
+        bottomRowY = 0;
+        counterY = 0;
+        counterZ = 0;
+        counterAa = 0;
+        charmCount = 0;
+        counterAc = 0;
+        chestCount = 0;
+        counterAe = 0;
+        counterAf = 0;
+        counterAN = 0;
+        heroCount = 0;
+        counterAS = 0;
+        counterAT = 0;
+        cameraX2 = 0;
         cameraY = 0;
-        scrollX = 0;
-        scrollY = 0;
+        cursorX = 0;
+        cursorY = 0;
         short animCount = stream.readShort();
         for (int n = 0; n < animCount; n++) {
             Animation.loadAnimation("/anims", stream.readByte());
@@ -3823,38 +3658,38 @@ public class World implements AnimationHolder {
         // The stream stores tiles row by row, but tileData is indexed [col][row].
         for (int row = 0; row < mapHeight; row++) {
             for (int col = 0; col < mapWidth; col++) {
-                tileData[col][row] = stream.readShort();
+                tileFlags[col][row] = stream.readShort();
                 // Repack the stored tile value into the runtime bit layout
-                tileData[col][row] = (short) (tileData[col][row] << 2 & 0xfff8 | (tileData[col][row] & 1) << 1 | 4);
+                tileFlags[col][row] = (short) (tileFlags[col][row] << 2 & 0xfff8 | (tileFlags[col][row] & 1) << 1 | 4);
                 // Isometric projection. With 64x32 tiles, col 3 and row 1 give screenX 32*3 - 32*1
                 // = 64 and screenY 16*3 + 16*1 = 64.
                 int screenX = (tileWidth >> 1) * col - (tileWidth >> 1) * row;
                 int screenY = (tileHeight >> 1) * col + (tileHeight >> 1) * row;
                 // Screen x and y are interleaved per column (x at col*2, y at col*2+1), which is
                 // why tileScreenPos is mapWidth << 1 wide.
-                tileScreenPos[col << 1][row] = screenX;
-                tileScreenPos[(col << 1) + 1][row] = screenY;
+                nodeTable[col << 1][row] = screenX;
+                nodeTable[(col << 1) + 1][row] = screenY;
                 // Only the first tile in row order that lies on screen (widened by the margins) is
                 // kept, and only while visibleTileX or visibleTileY is still -1.
-                if ((visibleTileX == -1 || visibleTileY == -1) && marginLeft + screenX - cameraX >= 0
-                        && screenX - cameraX - marginRight <= Display.screenWidth && marginTop + screenY - cameraY >= 0
+                if ((originX == -1 || limitX == -1) && marginLeft + screenX - cameraX2 >= 0
+                        && screenX - cameraX2 - marginRight <= Display.screenWidth && marginTop + screenY - cameraY >= 0
                         && screenY - cameraY - marginBottom <= Display.screenHeight) {
-                    visibleTileX = col;
-                    visibleTileY = row;
+                    originX = col;
+                    limitX = row;
                 }
             }
         }
         MapScreen.init();
         MapScreen.initBackBuffer();
-        waypoints = null;
+        eventTable = null;
         staticObjects.clear();
         byte waypointCount = stream.readByte();
-        waypoints = new int[waypointCount];
+        eventTable = new int[waypointCount];
         for (int n = 0; n < waypointCount; n++) {
             byte waypointX = stream.readByte();
             byte waypointY = stream.readByte();
             // Waypoints are packed as x << 16 | y from the two signed bytes.
-            waypoints[n] = waypointX << 16 | waypointY;
+            eventTable[n] = waypointX << 16 | waypointY;
         }
         short baseCount = stream.readShort();
         short newGameCount = stream.readShort();
@@ -3865,21 +3700,21 @@ public class World implements AnimationHolder {
         // Fixed capacities: 24 spawner entries and 20 raids. The point buffers hold 20 spawner, 20
         // raid, 40 lair and 20 start points, at two ints per point. Points are stored without a
         // bounds check, so a map must stay within these.
-        spawnerPosition = new int[24];
-        spawnerTypes = new int[24][];
-        spawnerLimit = new int[24];
-        spawnerFirst = new int[24];
-        spawnerDelay = new int[24];
+        eventKeys = new int[24];
+        eventData = new int[24][];
+        eventSlots = new int[24];
+        eventTypes = new int[24];
+        eventTimers = new int[24];
         spawnerAlt = new int[24];
-        spawnerCount = 0;
-        spawnerState = new int[24];
-        raidCount = 0;
-        raidPosition = new int[20];
-        raidSizes = new int[20][];
-        raidDelays = new int[20][];
-        raidTypes = new int[20][][];
-        raidTimers = new int[20];
-        raidState = new int[20];
+        eventCount = 0;
+        eventStates = new int[24];
+        groupCount = 0;
+        groupKeys = new int[20];
+        groupItems = new int[20][];
+        groupTimers = new int[20][];
+        groupData = new int[20][][];
+        groupSizes = new int[20];
+        groupStates = new int[20];
         int[] spawnerPoints = new int[40];
         int[] raidPoints = new int[40];
         int[] lairPoints = new int[80];
@@ -3929,7 +3764,7 @@ public class World implements AnimationHolder {
                 byte thirdParam;
                 int secondParam;
                 byte firstParam;
-                if (!isSimpleObject(type)) {
+                if (!isActionKey(type)) {
                     firstParam = stream.readByte();
                     secondParam = stream.readByte();
                     int preset = lookupEntry(type);
@@ -3945,18 +3780,18 @@ public class World implements AnimationHolder {
                         startPoints[(startPointCount << 1) + 1] = tileY;
                         startPointCount++;
                         stream.readInt();
-                        startMode = stream.readByte();
+                        bonusIndex = stream.readByte();
                         byte typeCount = stream.readByte();
-                        startTypes = new int[typeCount];
+                        bonusList = new int[typeCount];
                         for (int t = 0; t < typeCount; t++) {
-                            startTypes[t] = stream.readByte() & 0xff;
+                            bonusList[t] = stream.readByte() & 0xff;
                         }
-                        startLimit = stream.readByte();
+                        bonusMin = stream.readByte();
                         // Stored intervals are scaled by 1200; a stored 3 becomes 3600, the same
                         // value the built-in lairs pass to adjustDelay.
-                        spawnInterval = stream.readByte() * 1200;
-                        spawnTimer = spawnInterval;
-                        lairInterval = stream.readByte() * 1200;
+                        bonusDelay = stream.readByte() * 1200;
+                        spawnTimer = bonusDelay;
+                        bonusType = stream.readByte() * 1200;
                         // A type of -1 means the record has been fully read but no object is
                         // created for it at the check below.
                         type = -1;
@@ -3999,7 +3834,7 @@ public class World implements AnimationHolder {
                     // Type 53 buildings start their timer from the lair interval, so they depend
                     // on a start point record read earlier in the stream.
                     if (type == 53) {
-                        ((Unit) unit).mana = lairInterval;
+                        ((Unit) unit).mana = bonusType;
                     }
                     // What follows a record depends on its type. Types 25 and 30 read nothing more
                     // and are kept in flaggedObjects. Types 12 and 247 read a resident list, types
@@ -4167,7 +4002,7 @@ public class World implements AnimationHolder {
                 lairPointCount--;
                 // locationAnimId was read as an unsigned 16-bit value, so terrainSet is in the
                 // range 0 to 63.
-                int terrainSet = locationAnimId >> 10;
+                int terrainSet = animId >> 10;
                 int lairType = 64;
                 int monsterSet = lairs[n];
                 // The lair building type depends on the first monster of the set and on the
@@ -4295,21 +4130,21 @@ public class World implements AnimationHolder {
                         int first = waveParams[0];
                         int delay = waveParams[1];
                         int limit = waveParams[2];
-                        spawnerFirst[spawnerCount] = first;
-                        spawnerAlt[spawnerCount] = alt;
-                        spawnerDelay[spawnerCount] = delay * 1200;
-                        spawnerLimit[spawnerCount] = limit;
+                        eventTypes[eventCount] = first;
+                        spawnerAlt[eventCount] = alt;
+                        eventTimers[eventCount] = delay * 1200;
+                        eventSlots[eventCount] = limit;
                         // Position is packed as x << 16 | y, so y must fit in the low 16 bits as a
                         // non-negative value.
-                        spawnerPosition[spawnerCount] = pointX << 16 | pointY;
+                        eventKeys[eventCount] = pointX << 16 | pointY;
                         int typeCount = waveTypes.length;
-                        spawnerTypes[spawnerCount] = new int[typeCount];
+                        eventData[eventCount] = new int[typeCount];
                         for (int t = 0; t < typeCount; t++) {
-                            spawnerTypes[spawnerCount][t] = waveTypes[t];
+                            eventData[eventCount][t] = waveTypes[t];
                         }
                         // New spawner entries and raids below start in state 2.
-                        spawnerState[spawnerCount] = 2;
-                        spawnerCount++;
+                        eventStates[eventCount] = 2;
+                        eventCount++;
                         waveParams = OFFSET_TABLE[Fonts.difficulty][spawnerSet];
                         waveTypes = SOUND_IDS[spawnerSet];
                     }
@@ -4319,78 +4154,76 @@ public class World implements AnimationHolder {
         for (int n = 0; n < raidPointCount; n++) {
             // Raid point n is enabled by bit n + 20 of the same mask the spawner points use.
             if ((KingdomMenu.presetMask & 1 << n + 20) != 0) {
-                raidPosition[raidCount] = raidPoints[(n << 1) + 0] << 16 | raidPoints[(n << 1) + 1];
+                groupKeys[groupCount] = raidPoints[(n << 1) + 0] << 16 | raidPoints[(n << 1) + 1];
                 // Every raid wave gets the same type list; the delay table alone sets the number
                 // of waves.
                 int waveCount = DURATIONS[spawnerSet].length;
-                raidSizes[raidCount] = new int[waveCount];
-                raidDelays[raidCount] = new int[waveCount];
-                raidTypes[raidCount] = new int[waveCount][];
+                groupItems[groupCount] = new int[waveCount];
+                groupTimers[groupCount] = new int[waveCount];
+                groupData[groupCount] = new int[waveCount][];
                 for (int wave = 0; wave < waveCount; wave++) {
-                    raidDelays[raidCount][wave] = DURATIONS[spawnerSet][wave] * 1200;
+                    groupTimers[groupCount][wave] = DURATIONS[spawnerSet][wave] * 1200;
                     int typeCount = FRAME_INDICES[spawnerSet].length;
-                    raidSizes[raidCount][wave] = typeCount;
-                    raidTypes[raidCount][wave] = new int[typeCount];
+                    groupItems[groupCount][wave] = typeCount;
+                    groupData[groupCount][wave] = new int[typeCount];
                     for (int t = 0; t < typeCount; t++) {
-                        raidTypes[raidCount][wave][t] = FRAME_INDICES[spawnerSet][t];
+                        groupData[groupCount][wave][t] = FRAME_INDICES[spawnerSet][t];
                     }
                 }
-                raidState[raidCount] = 2;
-                raidCount++;
+                groupStates[groupCount] = 2;
+                groupCount++;
             }
         }
         KingdomMenu.updateBuildingLevels();
         if (!fromSave) {
             linkRelatedUnits();
         }
-        prepareMap();
+        initMagicArrays();
         updateFocus(startX, startY, false);
         Hud.reset();
-        overlay1Primary = new Animation(AnimIds.OVERLAY_1_PRIMARY);
-        overlay1Secondary = new Animation(AnimIds.OVERLAY_1_SECONDARY);
-        overlay1Tertiary = new Animation(AnimIds.OVERLAY_1_TERTIARY);
-        overlay1Primary.setAutoUpdate(false);
-        overlay1Secondary.setAutoUpdate(false);
-        overlay1Tertiary.setAutoUpdate(false);
-        overlay1Primary.setActive(false);
-        overlay1Secondary.setActive(false);
-        overlay1Tertiary.setActive(false);
-        overlay2Primary = new Animation(AnimIds.OVERLAY_2_PRIMARY);
-        overlay2Secondary = new Animation(AnimIds.OVERLAY_2_SECONDARY);
-        overlay2Tertiary = new Animation(AnimIds.OVERLAY_2_TERTIARY);
-        overlay2Primary.setAutoUpdate(false);
-        overlay2Secondary.setAutoUpdate(false);
-        overlay2Tertiary.setAutoUpdate(false);
-        overlay2Primary.setActive(false);
-        overlay2Secondary.setActive(false);
-        overlay2Tertiary.setActive(false);
-        overlay3Primary = new Animation(AnimIds.OVERLAY_3_PRIMARY);
-        overlay3Secondary = new Animation(AnimIds.OVERLAY_3_SECONDARY);
-        overlay3Tertiary = new Animation(AnimIds.OVERLAY_3_TERTIARY);
-        overlay3Primary.setAutoUpdate(false);
-        overlay3Secondary.setAutoUpdate(false);
-        overlay3Tertiary.setAutoUpdate(false);
-        overlay3Primary.setActive(false);
-        overlay3Secondary.setActive(false);
-        overlay3Tertiary.setActive(false);
-        overlay4Primary = new Animation(AnimIds.OVERLAY_4_PRIMARY);
-        overlay4Secondary = new Animation(AnimIds.OVERLAY_4_SECONDARY);
-        overlay4Primary.setAutoUpdate(false);
-        overlay4Secondary.setAutoUpdate(false);
-        overlay4Primary.setActive(false);
-        overlay4Secondary.setActive(false);
-        loopingOverlay = new Animation(AnimIds.LOOPING_OVERLAY);
-        loopingOverlay.setAutoUpdate(true);
-        loopingOverlay.setLooping(true);
-        loopingOverlay.setActive(true);
-        LevelEffects.init();
+        buttonLeft = new Animation(AnimIds.OVERLAY_1_PRIMARY);
+        buttonLeftAlt = new Animation(AnimIds.OVERLAY_1_SECONDARY);
+        buttonLeftBack = new Animation(AnimIds.OVERLAY_1_TERTIARY);
+        buttonLeft.setAutoUpdate(false);
+        buttonLeftAlt.setAutoUpdate(false);
+        buttonLeftBack.setAutoUpdate(false);
+        buttonLeft.setActive(false);
+        buttonLeftAlt.setActive(false);
+        buttonLeftBack.setActive(false);
+        buttonRight = new Animation(AnimIds.OVERLAY_2_PRIMARY);
+        buttonRightAlt = new Animation(AnimIds.OVERLAY_2_SECONDARY);
+        buttonRightBack = new Animation(AnimIds.OVERLAY_2_TERTIARY);
+        buttonRight.setAutoUpdate(false);
+        buttonRightAlt.setAutoUpdate(false);
+        buttonRightBack.setAutoUpdate(false);
+        buttonRight.setActive(false);
+        buttonRightAlt.setActive(false);
+        buttonRightBack.setActive(false);
+        buttonUp = new Animation(AnimIds.OVERLAY_3_PRIMARY);
+        buttonUpAlt = new Animation(AnimIds.OVERLAY_3_SECONDARY);
+        buttonUpBack = new Animation(AnimIds.OVERLAY_3_TERTIARY);
+        buttonUp.setAutoUpdate(false);
+        buttonUpAlt.setAutoUpdate(false);
+        buttonUpBack.setAutoUpdate(false);
+        buttonUp.setActive(false);
+        buttonUpAlt.setActive(false);
+        buttonUpBack.setActive(false);
+        buttonDown = new Animation(AnimIds.OVERLAY_4_PRIMARY);
+        buttonDownAlt = new Animation(AnimIds.OVERLAY_4_SECONDARY);
+        buttonDown.setAutoUpdate(false);
+        buttonDownAlt.setAutoUpdate(false);
+        buttonDown.setActive(false);
+        buttonDownAlt.setActive(false);
+        mapSprite = new Animation(AnimIds.LOOPING_OVERLAY);
+        mapSprite.setAutoUpdate(true);
+        mapSprite.setLooping(true);
+        mapSprite.setActive(true);
+        Hud.initLayout();
         BattleState.initMusic();
         Main.gcAndPause();
     }
     public static Unit frontLayer;
-    static Animation[] sprites;
     static int[] effectTimers;
-    static int spriteCount;
     static int borderSize;
     static int gridStep;
     static int cameraX3;
@@ -4412,8 +4245,6 @@ public class World implements AnimationHolder {
      * Path window cells: 127 blocked, 126 free and unvisited, lower values are steps from the
      * start, and bit 128 marks cells on the backtracked route.
      */
-    private static int[][] pathCost;
-    private static int[] pathBuffer;
     static boolean cameraDirty;
     static boolean showLockIcon;
 
@@ -4655,8 +4486,8 @@ public class World implements AnimationHolder {
     public static boolean isOnScreen(MapObject mapObject) {
         // Uses the animation's bounding box at the object's map position against the camera.
         // Touching a screen edge exactly counts as off screen.
-        return mapObject.mapX + mapObject.animation.offsetX + mapObject.animation.width - World.cameraX > 0
-                && mapObject.mapX + mapObject.animation.offsetX - World.cameraX < Display.screenWidth
+        return mapObject.mapX + mapObject.animation.offsetX + mapObject.animation.width - World.cameraX2 > 0
+                && mapObject.mapX + mapObject.animation.offsetX - World.cameraX2 < Display.screenWidth
                 && mapObject.mapY + mapObject.animation.offsetY + mapObject.animation.height - World.cameraY > 0
                 && mapObject.mapY + mapObject.animation.offsetY - World.cameraY < Display.screenHeight;
     }
@@ -4964,11 +4795,7 @@ public class World implements AnimationHolder {
         return count;
     }
     public static MapObject targetSprite;
-    public static int periodTicks;
-    public static int scrollOffsetX;
-    public static int scrollOffsetY;
     public static int subPixelX;
-    public static int subPixelY;
     static int hintIndex;
     public static int cellOffset;
     public static int displayMode;
@@ -4976,12 +4803,9 @@ public class World implements AnimationHolder {
     public static int magicCasts = 0;
     public static int questCounter = 0;
     public static int charmsPlaced = 0;
-    public static int effectCount = 0;
     public static int dungeonsBuilt = 0;
     public static int gemSummons = 0;
-    public static int buildingsBuilt = 0;
     public static int eventCounter = 0;
-    public static int gemCounter = 0;
     public static int dayThreshold = 0;
     public static final String counterKey = new String(new byte[] { 102, 48, 108, 114, 106, 112 });
     public static int ticksSinceBonus = 3600;
@@ -5225,7 +5049,7 @@ public class World implements AnimationHolder {
         dirty = false;
         evaluateUnits(bulletList, 2);
         evaluateUnits(activeList, 3);
-        postUpdate();
+        sortUnits();
         // Mode 8 script: once day 12 is reached, one message is shown per tick through sub-states
         // 0, 12 and 13, then back to 0. Setting alternate stops the cycle.
         if(battleMode == 8 && battlePhase == 0 && (battleSubState == 0 || battleSubState == 12 || battleSubState == 13) && !alternate && dayCount >= 12)
@@ -5365,7 +5189,7 @@ public class World implements AnimationHolder {
                     for(int j = 0; j < eventSlots[i]; j++)
                     {
                         int type = eventData[i][Main.randomNonNegative(eventData[i].length)];
-                        int pos = MapScreen.spawnPoint(eventKeys[i], i);
+                        int pos = UnitLogic.findRandomFreeCell(eventKeys[i], i);
                         // In mode 8, sub-state 5, type 81 always spawns with state 1 instead of
                         // the event's own state.
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
@@ -5401,7 +5225,7 @@ public class World implements AnimationHolder {
                     for(int j = 0; j < groupItems[i][groupSizes[i]]; j++)
                     {
                         int type = groupData[i][groupSizes[i]][Main.randomNonNegative(groupData[i][groupSizes[i]].length)];
-                        int pos = MapScreen.spawnPoint(groupKeys[i], j);
+                        int pos = UnitLogic.findRandomFreeCell(groupKeys[i], j);
                         if(battleMode == 8 && battleSubState == 5 && type == 81)
                         {
                             ObjectFilter.createUnitAt(pos, type, 999, 1, null);
@@ -5421,22 +5245,22 @@ public class World implements AnimationHolder {
         // then 51 or 52.
         boolean borrow = false;
         int type = 0;
-        if(eventCounter > 6 && effectCount < 1)
+        if(eventCounter > 6 && counterAN < 1)
         {
             type = 53;
             borrow = true;
         } else
-        if(buildingsBuilt > 12 && charmCount > 0 && charmsPlaced < charmCount)
+        if(heroCount > 12 && charmCount > 0 && charmsPlaced < charmCount)
         {
             type = 49;
             borrow = true;
         } else
-        if(buildingsBuilt >> 2 > dungeonsBuilt)
+        if(heroCount >> 2 > dungeonsBuilt)
         {
             type = 50;
             borrow = true;
         } else
-        if(gemCounter + dungeonsBuilt - gemSummons * bonusType >= gemSummons * bonusType && gemCounter + dungeonsBuilt >= bonusType)
+        if(counterAT + dungeonsBuilt - gemSummons * bonusType >= gemSummons * bonusType && counterAT + dungeonsBuilt >= bonusType)
         {
             // Alternates between 51 and 52 by the parity of gemSummons.
             if((gemSummons & 1) == 0) {
@@ -5528,7 +5352,7 @@ public class World implements AnimationHolder {
                     KingdomMenu.removeAtSelection();
                     // nodeTable holds a tile's x at column 2*x and its y at column 2*x + 1. The x
                     // value is shifted by tileHalfWidth.
-                    spawnObject(KingdomMenu.cursorX, KingdomMenu.cursorY, nodeTable[KingdomMenu.cursorX << 1][KingdomMenu.cursorY] + tileHalfWidth, nodeTable[(KingdomMenu.cursorX << 1) + 1][KingdomMenu.cursorY], KingdomMenu.buildingType, true, null, 1, 99, 1);
+                    spawnObject(KingdomMenu.cursorX, KingdomMenu.cursorY, nodeTable[KingdomMenu.cursorX << 1][KingdomMenu.cursorY] + halfTileWidth, nodeTable[(KingdomMenu.cursorX << 1) + 1][KingdomMenu.cursorY], KingdomMenu.buildingType, true, null, 1, 99, 1);
                     Main.logMessage("AutoBuilded building type_" + KingdomMenu.buildingType);
                 }
             }
@@ -5636,8 +5460,8 @@ public class World implements AnimationHolder {
     {
         int centerX = Display.screenWidth >> 1;
         int centerY = Display.screenHeight >> 1;
-        int leftCorner = (cameraX2 + centerX - tileHalfWidth + (cameraY + centerY << 1)) / tileWidth;
-        int topCorner = ((centerY + cameraY << 1) - (centerX + cameraX2 - tileHalfWidth)) / tileWidth;
+        int leftCorner = (cameraX2 + centerX - halfTileWidth + (cameraY + centerY << 1)) / tileWidth;
+        int topCorner = ((centerY + cameraY << 1) - (centerX + cameraX2 - halfTileWidth)) / tileWidth;
         if(autoTarget != null)
         {
             focusX = (autoTarget.mapX - cameraX2) - (Display.screenWidth >> 1);
@@ -5646,7 +5470,7 @@ public class World implements AnimationHolder {
             {
                 // In menu 22 on a landscape screen, the target is offset by half of the panel
                 // width.
-                focusX -= Panel.screenWidth >> 1;
+                focusX -= Hud.screenWidth >> 1;
             }
         }
         if(Fonts.state != 22)
@@ -5869,8 +5693,6 @@ public class World implements AnimationHolder {
     // =========================================================================
     // cursor / interaction state
     // =========================================================================
-    public static int             cursorX2;
-    public static int             cursorY2;
 
     // =========================================================================
     // hint system
@@ -6015,7 +5837,7 @@ public class World implements AnimationHolder {
         }
 
         // Override: if tutorial requirement already met, skip forward
-        if ((index == 10 && World.counterAQ >= 4)
+        if ((index == 10 && World.heroCount >= 4)
                 || (index == 11 && World.player.speedFactor > 1)
                 || (index == 12 && World.counterAe > 0)) {
             index++;
@@ -6056,8 +5878,8 @@ public class World implements AnimationHolder {
                     World.hintY = obj.mapY;
                     World.hitLeft = obj.tileX;
                     World.flashY = obj.tileY;
-                    World.cursorX2 = 0;
-                    World.cursorY2 = 0;
+                    World.cameraX2 = 0;
+                    World.cameraY = 0;
                     World.autoTarget = obj;
                     Main.logMessage("FIND_MONSTR_LAYER");
                     MapScreen.sideMode = false;

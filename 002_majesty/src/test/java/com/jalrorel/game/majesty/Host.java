@@ -3,6 +3,7 @@ package com.jalrorel.game.majesty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -17,7 +18,10 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.android.vending.billing.MarketBillingService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,6 +42,11 @@ public class Host {
     public Host start() throws Exception {
         Servers.start();
         ShadowLog.stream = System.out;
+        // The store's billing service, as an installed store app would provide it.
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
+                new MarketBillingService(context));
         HostSurface.screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Class<? extends Activity> app = (Class<? extends Activity>) Class.forName("com.jalrorel.game.majesty.Application");
         controller = Robolectric.buildActivity(app).create().start().resume().visible();
