@@ -968,4 +968,10 @@ public final class GameBootstrap {
 
 	    }
 	}	
+
+	/**
+	 * Key of the flag World.updateMagic's closing check reads (A's Strings.demoCheckKey, A2's
+	 * Text.KEY_GATE_C). Its bytes are in no copy, so it is empty.
+	 */
+	static final String encodedTag = new String(new byte[] {});
 }

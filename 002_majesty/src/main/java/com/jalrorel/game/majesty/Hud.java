@@ -224,7 +224,7 @@ public class Hud implements AnimationHolder {
         } else {
             childList.clear();
         }
-        ListNode node = World.enmMonsters;
+        ListNode node = World.allObjects;
         int n = 0;
         int specifiedBuildingsCount = 0;
         for (; node != null; node = node.getNext()) {
@@ -275,13 +275,13 @@ public class Hud implements AnimationHolder {
                     state |= World.maxTempleLevel >= 3 && !locked ? 1 : 0;
                     break;
                 case 3:
-                    state |= World.secondRowLevel >= 1 && !locked ? 1 : 0;
+                    state |= World.maxCryptaLevel >= 1 && !locked ? 1 : 0;
                     break;
                 case 4:
-                    state |= World.secondRowLevel >= 2 && !locked ? 1 : 0;
+                    state |= World.maxCryptaLevel >= 2 && !locked ? 1 : 0;
                     break;
                 case 5:
-                    state |= World.secondRowLevel >= 3 && !locked ? 1 : 0;
+                    state |= World.maxCryptaLevel >= 3 && !locked ? 1 : 0;
                     break;
                 // Buttons 6 and 10 ignore locked and need only the row level.
                 case 6:
@@ -578,7 +578,7 @@ public class Hud implements AnimationHolder {
             active = true;
         } else if (mode == 3) {
             listMode = mode;
-            listOwner = World.focusedUnit;
+            listOwner = World.awardUnit;
             active = true;
         } else if (mode == 4) {
             listMode = mode;
@@ -1367,10 +1367,10 @@ public class Hud implements AnimationHolder {
 		// Stages 8, 9 and 10 never show status text. Stage 8 shows its award text, and 9 and 10
 		// show nothing.
 		if (stage != 10 && stage != 9 && stage != 8) {
-			// Stages 13 and 15 keep the status text even when an entity of info type 1 is
+			// Stages 13 and 15 keep the status text even when an entity of phase 1 is
 			// selected.
-			if (currentEntity != null && currentEntity.infoType == 1 && stage != 13 && stage != 15) {
-				descText = KingdomMenu.getActionText(currentEntity.descriptionId);
+			if (currentEntity != null && currentEntity.phase == 1 && stage != 13 && stage != 15) {
+				descText = KingdomMenu.getActionText(currentEntity.hitFlags);
 			} else {
 				descText = statusText;
 			}
@@ -1557,9 +1557,9 @@ public class Hud implements AnimationHolder {
 				}
 
 				case 26:
-					// Type 33 with no available or pending heroes draws nothing. The break skips
+					// Type 33 with neither temple (types 36, 37) draws nothing. The break skips
 					// the fall-through into case 24 too.
-					if (currentEntity.type == 33 && World.availableHeroes == 0 && World.pendingHeroes == 0) {
+					if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
 						break;
 					}
 					Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 33, 0);
@@ -1641,7 +1641,7 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 27: {
-					if (currentEntity.type == 33 && World.availableHeroes == 0 && World.pendingHeroes == 0) {
+					if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
 						break;
 					}
 					// Within case 27 row1 is never 25, so bCost is always the bonus cost.
@@ -2498,7 +2498,7 @@ public class Hud implements AnimationHolder {
                     }
                 }
             } else if (newStage == 16) {
-                text = getMagicHelp2(World.helpIndex);
+                text = getMagicHelp2(World.lastMagicId);
             } else {
                 text = null;
             }
@@ -2567,15 +2567,15 @@ public class Hud implements AnimationHolder {
         }
         Animation.getHeight(76, 1);
         int n = 0;
-        // foodRation selects the row source. 1 uses the members array with memberCount, 0 uses
-        // focusEntity.memberList, and 2 to 4 use childList. Any other value leaves n at 0, so only
+        // foodRation selects the row source. 1 uses the residents array with residentCount, 0 uses
+        // focusEntity.behavior, and 2 to 4 use childList. Any other value leaves n at 0, so only
         // the frame is drawn.
         if (Hud.foodRation == 1) {
-            n = Hud.focusEntity.memberCount;
+            n = Hud.focusEntity.residentCount;
         }
         ListNode list = null;
         if (Hud.foodRation == 0) {
-            list = Hud.focusEntity.memberList;
+            list = Hud.focusEntity.behavior;
             n = list.size();
         }
         if (Hud.foodRation == 2 || Hud.foodRation == 3 || Hud.foodRation == 4) {
@@ -2609,7 +2609,7 @@ public class Hud implements AnimationHolder {
                     list = list.getNext();
                 }
                 else if (Hud.foodRation == 1) {
-                    focusEntity = Hud.focusEntity.members[k];
+                    focusEntity = Hud.focusEntity.residents[k];
                 }
                 // only rows inside the visible area are drawn
                 if (Hud.itemHeight + n2 >= Hud.listY2 && n2 < Hud.listY2 + Hud.listHeight
@@ -3185,7 +3185,7 @@ public class Hud implements AnimationHolder {
                                     // In the tutorial, cell 50 is refused with -1 before menuState
                                     // 9 or while tutorialLockCount is positive.
                                     if (World.currentLevel == 17
-                                            && (World.hintIndex < 9 || World.tutorialLockCount >= 1)) {
+                                            && (World.hintIndex < 9 || World.questCounter >= 1)) {
                                         return -1;
                                     }
                                     Fonts.state = 25;
@@ -3430,11 +3430,11 @@ public class Hud implements AnimationHolder {
                     }
                     break;
 
-                // Cell 27 does nothing for type 33 while both buyCount and sellCount are zero.
+                // Cell 27 does nothing for type 33 while neither temple (types 36, 37) stands.
                 // Otherwise it falls through and shares cell 25's handling, differing only in the
                 // cost and the order it writes.
                 case 27:
-                    if (currentEntity.type == 33 && World.buyCount == 0 && World.sellCount == 0) {
+                    if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
                         break;
                     }
                 case 25: {
@@ -3680,7 +3680,7 @@ public class Hud implements AnimationHolder {
                                 World.gold -= KingdomMenu.getUpgradeCost(currentEntity);
                                 TouchInput.pointerState = 0;
                                 TouchInput.pointerAction = 0;
-                                currentEntity.craftedValue = KingdomMenu.getLevelValue(currentEntity.type, currentEntity.speedFactor);
+                                currentEntity.maxHealth = KingdomMenu.getLevelValue(currentEntity.type, currentEntity.speedFactor);
                                 // The low byte is replaced with 0x12, which is 18, one of the
                                 // states refused just above. A repeated tap while the upgrade is
                                 // running therefore falls through without charging the score a
@@ -3950,7 +3950,7 @@ public class Hud implements AnimationHolder {
                             } else {
                                 statusText = GameResources.getString("shortTxtNoGold") + " " + (BUILD_COSTS[magicId] - World.gold) + " " + GameResources.getString("shortTxtGold");
                             }
-                        } else if (World.chargeStage < 3) {
+                        } else if (World.maxWizardGuildLevel < 3) {
                             statusText = GameResources.getString("shortTxtMagicUnavailable");
                         } else {
                             statusText = GameResources.getString("shortTxtMagicStillWorking");
@@ -4405,23 +4405,23 @@ public class Hud implements AnimationHolder {
                     int idx = (PointerInput.lastY - listY2 - listScroll) / ITEM_HEIGHT;
                     // a second tap on the same entry confirms it
                     if (foodRation == 0) {
-                        int count = focusEntity.unitList.size();
+                        int count = focusEntity.behavior.size();
                         if (idx < 0 || idx >= count) {
                             // A tap past the entries is ignored. The list stays active and the
                             // pending entry is kept.
                             return null;
                         }
-                        Unit unit = (Unit) focusEntity.unitList.nodeAt(idx).getItem();
+                        Unit unit = (Unit) focusEntity.behavior.nodeAt(idx).getItem();
                         if (unit == hoverEntity) {
                             active = false;
                             return hoverEntity;
                         }
                         hoverEntity = unit;
                     } else if (foodRation == 1) {
-                        if (idx < 0 || idx >= focusEntity.memberCount) {
+                        if (idx < 0 || idx >= focusEntity.residentCount) {
                             return null;
                         }
-                        Unit unit = focusEntity.members[idx];
+                        Unit unit = focusEntity.residents[idx];
                         if (unit == hoverEntity) {
                             active = false;
                             return hoverEntity;
@@ -4748,12 +4748,12 @@ public class Hud implements AnimationHolder {
             Fonts.font.drawString(g, GameResources.getString("kResist"), (screenWidth >> 1) - (textWidth >> 1), resistRowY, 68);
             // The value is clamped to at most 100; there is no lower bound. The label and value
             // share the row's y, at the left and right edges of the text box.
-            Fonts.font.drawString(g, String.valueOf(currentEntity.resist > 100 ? 100 : currentEntity.resist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.magicResist > 100 ? 100 : currentEntity.magicResist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorLevel - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
             Fonts.font.drawString(g, GameResources.getString("kDodge"), (screenWidth >> 1) - (textWidth >> 1), armorLevel, 68);
-            Fonts.font.drawString(g, String.valueOf(currentEntity.dodge > 100 ? 100 : currentEntity.dodge), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.dodgeChance > 100 ? 100 : currentEntity.dodgeChance), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
 
             drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
 
@@ -5674,9 +5674,9 @@ public class Hud implements AnimationHolder {
                 case 44: {
                     midSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
                     runningY += Animation.getHeight(33, 0) + (Animation.getHeight(34, 0) >> 1);
-                    // Type 33 gets a second row only when either perk count is positive.
+                    // Type 33 gets a second row only when either temple (types 36, 37) stands.
                     if (currentEntity.type == 33
-                            && (BattleState.altPerkCount > 0 || BattleState.perkCount > 0)) {
+                            && (World.counterU > 0 || World.bombCount > 0)) {
                         bottomSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
                         runningY += Animation.getHeight(33, 0);
                     }
@@ -5800,11 +5800,11 @@ public class Hud implements AnimationHolder {
                 switch (currentEntity.type) {
                     case 33:
                         slot1Type = 8217;
-                        if (BattleState.perkCount > 0) {
+                        if (World.bombCount > 0) {
                             slot2Type = 3109;
                         }
-                        // A positive altPerkCount replaces the second slot chosen from perkCount.
-                        if (BattleState.altPerkCount > 0) {
+                        // A type 36 temple replaces the second slot chosen for a type 37 one.
+                        if (World.counterU > 0) {
                             slot1Type = 8217;
                             slot2Type = 2133;
                         }
@@ -6634,7 +6634,7 @@ public class Hud implements AnimationHolder {
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                       else
-                                        if(World.windmillState != 3) statusText = GameResources.getString("shortTxtBuildDwarfWindmill");
+                                        if(World.maxBlacksmithLevel != 3) statusText = GameResources.getString("shortTxtBuildDwarfWindmill");
                                     }
                                 else
                                   if(l1 == 46)

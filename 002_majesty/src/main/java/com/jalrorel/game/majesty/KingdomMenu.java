@@ -470,6 +470,17 @@ public class KingdomMenu implements AnimationHolder {
                 }
             }
         }
+        ListNode cryptas = World.listF;
+        World.maxCryptaLevel = 0;
+        for (; cryptas != null; cryptas = cryptas.getNext()) {
+            Unit object = (Unit) cryptas.getItem();
+            if (object != null) {
+                int state = object.state & 0xff;
+                if (state != 14 && state != 17 && state != 12 && state != 6 && state != 11 && World.maxCryptaLevel < object.speedFactor) {
+                    World.maxCryptaLevel = object.speedFactor;
+                }
+            }
+        }
         ListNode wizardGuilds = World.wizardGuilds;
         World.maxWizardGuildLevel = 0;
         for (; wizardGuilds != null; wizardGuilds = wizardGuilds.getNext()) {

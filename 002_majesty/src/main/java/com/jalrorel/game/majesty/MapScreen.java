@@ -905,7 +905,7 @@ public class MapScreen {
             return true;
          }
       } else {
-         if(PointerInput.doubleTap && isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode && World.thirdRowLevel > 0) {
+         if(PointerInput.doubleTap && isInsideView(PointerInput.lastX, PointerInput.lastY) && !sideMode && World.maxWizardGuildLevel > 0) {
             if(World.gold >= AnimationHolder.BUILD_COSTS[6] && World.armor == -1) {
                if(screenW < Display.screenWidth >> 1) {
                   ret = Display.screenWidth >> 1;

@@ -959,9 +959,9 @@ public class ObjectFilter implements AnimationHolder {
    }
 
    /**
-    * For a type 84 unit with a carriedItem (its summoner), progress goes to that unit and its
+    * For a type 84 unit with a carriedItem (its summoner), the gold goes to that unit and its
     * idle effect restarts. Otherwise the unit itself is credited. value is not bounded, so a
-    * negative value lowers progress.
+    * negative value lowers the gold.
     */
    public static void addProgress(Unit unit, int value) {
       Unit owner;
@@ -971,7 +971,7 @@ public class ObjectFilter implements AnimationHolder {
          owner = unit;
       }
 
-      owner.progress += value;
+      owner.cooldownTicks += value;
       if(owner.idleEffect != null) {
          owner.idleEffect.reset();
          owner.idleEffect.setActive(true);
@@ -2550,9 +2550,9 @@ public class ObjectFilter implements AnimationHolder {
                         String text = GameResources.getString("rcrHero") + ": ";
                         text = text + KingdomMenu.getHeroHeader(spawned.type);
                         if (spawned.type != 7 && spawned.type != 8 && spawned.type != 24) {
-                            GameScreen.sound.play(16, 0);
+                            Fonts.sound.play(16, 0);
                         } else {
-                            GameScreen.sound.play(12, 0);
+                            Fonts.sound.play(12, 0);
                         }
 
                         Main.addMessage(text, false);
@@ -5344,7 +5344,7 @@ public class ObjectFilter implements AnimationHolder {
         revealArea(self.tileX, self.tileY, self.attackRange);
 
         // Each reset picks a random entry from the frame pool.
-        self.frameIds = World.frameIdPool[Main.randomNonNegative(World.frameIdPool.length)];
+        self.frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
     }
     public static int[] workValues;
     public static int[] workIndices;

@@ -70,9 +70,9 @@ public class UnitLogic implements AnimationHolder {
 		return 1;
 	}
 	
-	//oro total / 25, solo si el objeto tiene el flag 2 y purchaseCount < 5
+	//oro total / 25, solo si el objeto tiene el flag 2 y armorValue < 5
 	public static int getPurchasableCount(Unit Obj, MapObject Obj2) {
-		if (Obj2 == null || !Obj2.hasFlag(2) || Obj.purchaseCount >= 5) {
+		if (Obj2 == null || !Obj2.hasFlag(2) || Obj.armorValue >= 5) {
 			return 0;
 		}
 		return (Obj.energy2 + Obj.cooldownTicks) / 25;
@@ -99,9 +99,9 @@ public class UnitLogic implements AnimationHolder {
 				int offset = dist;
 				for (int step = 0; step < span; step++) {
 					for (int k = 0; k < 4; k++) {
-						// The unit's directionOrder sets which side of the ring is tried first at
+						// The unit's frameIds order sets which side of the ring is tried first at
 						// each step; an entry outside 0..3 skips that side.
-						int dir = Obj.directionOrder[k];
+						int dir = Obj.frameIds[k];
 						switch (dir) {
 						case 0:
 							if (x - dist >= 0 && y + offset >= 0 && y + offset < sizeY) {

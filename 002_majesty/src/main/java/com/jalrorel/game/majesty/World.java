@@ -330,14 +330,14 @@ public class World implements AnimationHolder {
 
    // Looks the key up in the application properties, the system properties and the bundled
    // descriptor, then stores a check value under a fixed key in the results table.
-   static int verifyProperty(AppContext context, Hashtable properties, String key, int seed, Hashtable results) {
+   static int verifyProperty(ObjectDef context, Hashtable properties, String key, int seed, Hashtable results) {
       int result = RandomUtil.nextSeed();
       String resultKey = new String(RandomUtil.hashKeyName);
       check: {
          String mirrorValue;
          try {
-            String storedHash = context.getAppProperty(resultKey);
-            String value = context.getAppProperty(key);
+            String storedHash = context.getManifestValue(resultKey);
+            String value = context.getManifestValue(key);
             if (value == null) {
                value = System.getProperty(key);
             }
@@ -395,7 +395,7 @@ public class World implements AnimationHolder {
             }
 
             resultKey = new String(RandomUtil.mirrorKeyName);
-            mirrorValue = context.getAppProperty(resultKey);
+            mirrorValue = context.getManifestValue(resultKey);
             if (mirrorValue.equals(empty)) {
                results.put(resultKey, empty);
                return result;
@@ -5402,7 +5402,7 @@ public class World implements AnimationHolder {
     public static void unregisterUnit(MapObject obj)
     {
         obj.active = false;
-        allObjects.remove(obj);
+        allObjects.removeItem(obj);
     }
 
     /**
@@ -6641,6 +6641,7 @@ public class World implements AnimationHolder {
     public static ListNode libraries = new ListNode();
     public static int maxMarketLevel;
     public static int maxTempleLevel;
+    public static int maxCryptaLevel;
     public static int maxWizardGuildLevel;
     public static int maxBlacksmithLevel;
     public static int maxLibraryLevel;
@@ -6650,4 +6651,9 @@ public class World implements AnimationHolder {
     public static int maxBuildings;
     public static int messageFlags;
     public static boolean liteVersion = true; // edition switch read by KingdomMenu.initSkirmishMenu; no build marks itself full
+    // Set by UnitLogic.moveToFreeCell once a ring search finds no free cell; later calls go
+    // straight to the nearby-tile fallback.
+    static boolean freeCellSearchFailed;
+    // Read by ObjectFilter's hero AI (fixed 80% attack chance, no retreat roll); no copy sets it.
+    static boolean aggressiveMode;
 }

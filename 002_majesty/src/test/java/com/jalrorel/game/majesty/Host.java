@@ -38,8 +38,16 @@ public class Host {
     public ActivityController<? extends Activity> controller;
     public Activity activity;
 
-    @SuppressWarnings("unchecked")
     public Host start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * Starts with the state the activity saved before the system ended its process, as Android
+     * hands it to the new process's onCreate (null: a first start).
+     */
+    @SuppressWarnings("unchecked")
+    public Host start(android.os.Bundle savedState) throws Exception {
         Servers.start();
         ShadowLog.stream = System.out;
         // The store's billing service, as an installed store app would provide it.
@@ -49,7 +57,7 @@ public class Host {
                 new MarketBillingService(context));
         HostSurface.screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Class<? extends Activity> app = (Class<? extends Activity>) Class.forName("com.jalrorel.game.majesty.Application");
-        controller = Robolectric.buildActivity(app).create().start().resume().visible();
+        controller = Robolectric.buildActivity(app).create(savedState).start().resume().visible();
         activity = controller.get();
         SurfaceView view = gameView();
         if (view != null) {
