@@ -407,6 +407,7 @@ def write_translate():
 # ---------------------------------------------------------------- maps
 
 TILE_W, TILE_H = 48, 24
+# MapScreen.init scales its overview by columns / 50, so a map needs at least 50 columns.
 MAP_PACKS = [p for p in range(1, PACKAGE_COUNT) if p not in (25, 42)]
 
 
@@ -426,7 +427,7 @@ def lair_record(t, x, y):
 
 def write_campaign(level):
     """World.load: header, packs, tiles, event table, three counts, object records."""
-    w = h = 32
+    w = h = 64
     out = bytearray(map_header(w, h))
     out += b'\x00'                              # event table: none
     recs = []
@@ -449,7 +450,7 @@ def write_campaign(level):
 
 def write_skirmish():
     """World.loadLevel: header, packs, tiles, waypoints, three counts, start and lair points."""
-    w = h = 40
+    w = h = 64
     out = bytearray(map_header(w, h))
     out += b'\x00'                              # waypoints: none
     recs = []

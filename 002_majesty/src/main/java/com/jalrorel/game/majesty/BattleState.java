@@ -333,8 +333,9 @@ public class BattleState extends World implements AnimationHolder {
                 }
             }
 
-            // Screen state 20 takes no scroll input.
-            if (Fonts.state != 20) {
+            // Only the mission map itself scrolls: a button that left it (state 11, whose page
+            // released the map, or 13) ends its input.
+            if (Fonts.state == 12) {
                 if (!handleCursorInput(false)) {
                     if (PointerInput.hasScroll()) {
                         scrollViewport(PointerInput.scrollX, PointerInput.scrollY);

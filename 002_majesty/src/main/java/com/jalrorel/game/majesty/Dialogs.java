@@ -419,7 +419,9 @@ public class Dialogs
         break;
       case 62:
         close();
-        Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
+        // Opened by the mission map's left button (state 11), the page leads back to the map.
+        if (Fonts.state == 11) Fonts.setState(12);
+        else Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
         break;
       case 63:
         exitBattle();
@@ -434,7 +436,11 @@ public class Dialogs
         break;
       case 65:
         close();
-        BillingFacade.callInt(0, null);
+        // The SMS backend answers at once (0 sent, 1 not); the stores answer later through their
+        // listeners, which set the same flags.
+        int bought = BillingFacade.callInt(0, null);
+        if (bought == 0) toggleFlag = true;
+        else if (bought == 1) { pendingExit = true; lastAch = -1; }
         Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
         break;
       case 66:
@@ -451,7 +457,11 @@ public class Dialogs
         break;
       case 68:
         close();
-        if (BillingFacade.query(1)) BillingFacade.callInt(1, "levels_all");
+        if (BillingFacade.query(1)) {
+          int unlocked = BillingFacade.callInt(1, "levels_all");
+          if (unlocked == 0) pausedFlag = true;
+          else if (unlocked == 1) { hasInfo = true; lastButton = -1; }
+        }
         else { GameBootstrap.promptActivation(); if (Fonts.activated) Fonts.onLevelsPurchased(); }
         break;
       case 69:

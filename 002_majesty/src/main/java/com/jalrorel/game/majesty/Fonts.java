@@ -163,6 +163,13 @@ public class Fonts
     }
     GameBootstrap.loadPreferences();
     RegistrationForm.loadLabels();
+    // The main menu's news overlay and slideshow banner (002 only), both behind overlayEnabled.
+    GameBootstrap.createOverlay();
+    if (AppSettings.overlayEnabled) {
+      Slideshow.init(null, "sShow", Display.screenWidth, Display.screenHeight, buildPort, buildProduct, 0, 0);
+      Slideshow.disableScroll();
+      slideshowReady = slideshowActive = true;
+    }
   }
 
   /**
@@ -256,10 +263,17 @@ public class Fonts
   {
     ticks++;
     PointerInput.update();
+    // the keypad cursor and its scrolling
+    CursorController.tick();
     switch (state) {
       case 11:
       case 28:
         Dialogs.update();
+        // a press on the slideshow banner opens its link
+        if (pressedLink != null) {
+          Main.instance.openUrl((String) pressedLink);
+          pressedLink = null;
+        }
         break;
       case 12:
         if (Dialogs.active) Dialogs.update();
@@ -282,9 +296,31 @@ public class Fonts
           BattleState.checkPlayCount();
           World.update();
           switch (state) {
-            case 20: KingdomMenu.handleMapInput(false); break;
-            case 22: if (Hud.handleInput() == 2) state = 20; break;
-            case 23: KingdomMenu.handleMapTouch(); break;
+            case 20:
+              // The overview takes its touches first; a unit picked on the map opens its panel.
+              if (!MapScreen.handleInput() && KingdomMenu.handleMapInput(false) == 49
+                  && World.selectedObject instanceof Unit && Hud.openDialog((Unit) World.selectedObject)) {
+                state = 22;
+              }
+              break;
+            case 22:
+              switch (Hud.handleInput()) {
+                case 2: state = 20; break;
+                // a building picked from the list is placed on the map
+                case 245: KingdomMenu.selectBuilding(Hud.frameDelay); state = 23; break;
+                default: break;
+              }
+              break;
+            case 23: {
+              // The building is paid when it is placed, at the price before it is counted.
+              int cost = KingdomMenu.getBuildCost(KingdomMenu.buildingType);
+              switch (KingdomMenu.handleMapTouch()) {
+                case 1: World.gold -= cost; state = 20; break;
+                case 2: state = 20; break;
+                default: break;
+              }
+              break;
+            }
             case 24:
             case 25: KingdomMenu.handleMapInput(true); break;
             default: KingdomMenu.handleTargetInput(); break;
@@ -330,6 +366,10 @@ public class Fonts
       case 28:
         drawSplash(g);
         Dialogs.draw(g);
+        if (state == 11) {
+          if (slideshowActive) Slideshow.draw(g);
+          GameBootstrap.showMenu(g);
+        }
         break;
       case 12:
         World.render(g);
@@ -351,6 +391,7 @@ public class Fonts
         World.renderMap(g, true);
         World.renderObjects(g);
         World.renderMap(g, false);
+        MapScreen.paint(g);
         if (state == 22) Hud.drawBanner(g);
         else if (state == 23) KingdomMenu.drawPlacement(g);
         else if (state == 26 || state == 27) KingdomMenu.drawTargetCursor(g);
@@ -411,7 +452,7 @@ public class Fonts
 
   /**
    * Loads a map and its animations. Campaign levels read "/map<level>.dat"; the skirmish reads
-   * its level from KingdomMenu's choices.
+   * its level from KingdomMenu's choices. The tutorial's hints start over with each load.
    */
   static void startLevel(int level, boolean skirmish)
   {
@@ -432,6 +473,7 @@ public class Fonts
     } finally {
       try { if (in != null) in.close(); } catch (Exception e) { }
     }
+    World.resetHints();
     Hud.progress = 100;
     Main.gameCanvas.reload();
     playing = true;

@@ -5483,8 +5483,8 @@ public class Hud implements AnimationHolder {
                 if (rowY + cellPitch >= listY && rowY + cellPitch - footerY <= listY + footerY) {
                     Font labelFont;
                     if (World.currentLevel == 17) {
-                        // On level 17, type 33 gets frame 5 once coinCount reaches 1. Type 35
-                        // gets it once crateCount reaches 1 or below menuState 12. Other types
+                        // On level 17, type 33 gets frame 5 once counterS reaches 1. Type 35
+                        // gets it once counterAe reaches 1 or below hintIndex 12. Other types
                         // use 3, or 4 when selected.
                         if ((typeId == 33 || typeId == 35)
                                 && ((typeId == 33 && World.counterS >= 1)
@@ -6521,8 +6521,8 @@ public class Hud implements AnimationHolder {
                         frameDelay = l1;
                         Main.logMessage("building index " + k1);
                         // On level 17 there is no cost check and no second tap. Only 33 with
-                        // coinCount < 1, or 35 with crateCount < 1 and menuState >= 12, builds at
-                        // once. && binds tighter than ||, so menuState applies only to 35.
+                        // counterS < 1, or 35 with counterAe < 1 and hintIndex >= 12, builds at
+                        // once. && binds tighter than ||, so hintIndex applies only to 35.
                         if(World.currentLevel != 17)
                           {
                             int i2 = KingdomMenu.getBuildCost(l1);
@@ -6662,7 +6662,7 @@ public class Hud implements AnimationHolder {
                             holdCount = -1;
                           }
                         else
-                          if(flag) if(l1 == 33 && World.coinCount < 1 || l1 == 35 && World.counterAe < 1 && World.hintIndex >= 12)
+                          if(flag) if(l1 == 33 && World.counterS < 1 || l1 == 35 && World.counterAe < 1 && World.hintIndex >= 12)
                             {
                               Main.logMessage(" build sel" + k1 + " id" + l1);
                               frameDelay = l1;

@@ -2887,13 +2887,13 @@ public class KingdomMenu implements AnimationHolder {
             optionHints[tab] = new String[count];
             if (tab == 4) {
                 // Tab 4 builds each text from a template split on '#': the part before, the
-                // PRICE_STEPS value, then the part after. The template needs at least two parts,
-                // and PRICE_STEPS needs at least six entries.
+                // COST_TIERS value (the starting gold World.loadLevel gives), then the part after.
+                // The template needs at least two parts.
                 String[] texts = GameResources.splitString(GameResources.getString("mnuSSM" + tab), '#');
                 String[] hints = GameResources.splitString(GameResources.getString("mnuSSH" + tab), '#');
                 for (int option = 0; option < count; option++) {
-                    optionTexts[tab][option] = texts[0] + PRICE_STEPS[option] + texts[1];
-                    optionHints[tab][option] = hints[0] + PRICE_STEPS[option] + hints[1];
+                    optionTexts[tab][option] = texts[0] + COST_TIERS[option] + texts[1];
+                    optionHints[tab][option] = hints[0] + COST_TIERS[option] + hints[1];
                 }
             } else if (tab == 5) {
                 optionTexts[tab][0] = GameResources.getString("mnuSSM" + tab + "0");
@@ -2903,8 +2903,8 @@ public class KingdomMenu implements AnimationHolder {
                 for (int option = 0; option < 4; option++) {
                     // Values are shown in thousands followed by " 000", so 25000 becomes "25 000".
                     // Integer division drops any remainder, so 25500 would also read "25 000".
-                    optionTexts[tab][option + 1] = texts[0] + COST_TIERS[option] / 1000 + " 000" + texts[1];
-                    optionHints[tab][option + 1] = hints[0] + COST_TIERS[option] / 1000 + " 000" + hints[1];
+                    optionTexts[tab][option + 1] = texts[0] + PRICE_STEPS[option] / 1000 + " 000" + texts[1];
+                    optionHints[tab][option + 1] = hints[0] + PRICE_STEPS[option] / 1000 + " 000" + hints[1];
                 }
                 String[] moreTexts = GameResources.splitString(GameResources.getString("mnuSSM" + tab + "5-8"), '#');
                 String[] moreHints = GameResources.splitString(GameResources.getString("mnuSSH" + tab + "5-8"), '#');
@@ -3379,7 +3379,7 @@ public class KingdomMenu implements AnimationHolder {
                 World.heroCount++;
                 // The max-heroes message is shown only once; messageFlags value 2 records that it
                 // has been shown.
-                if (World.heroCount >= World.maxHeroes && (World.messageFlags & 2) == 0) {
+                if (World.heroCount >= World.placedMax && (World.messageFlags & 2) == 0) {
                     World.messageFlags |= 2;
                     Dialogs.showMessage(GameResources.getString("sMessageTitle"), GameResources.getString("maxHeroesReaching"), ConstantTable.ANIM_MESSAGE_ICON, 0, true);
                 }
@@ -3588,7 +3588,7 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     /**
-     * Text for the task option on tab 5. Option 0 uses its own string, 1..4 a COST_TIERS amount in
+     * Text for the task option on tab 5. Option 0 uses its own string, 1..4 a PRICE_STEPS amount in
      * thousands, and 5..8 a PERCENT_OPTIONS value. Any other value yields "undefined task".
      */
     private static String getTaskDescription(int task) {
@@ -3603,7 +3603,7 @@ public class KingdomMenu implements AnimationHolder {
             case 4:
                 {
                     String[] parts = GameResources.splitString(GameResources.getString("mnuSSM51-4"), '#');
-                    text = parts[0] + COST_TIERS[task - 1] / 1000 + " 000" + parts[1];
+                    text = parts[0] + PRICE_STEPS[task - 1] / 1000 + " 000" + parts[1];
                     break;
                 }
             case 5:

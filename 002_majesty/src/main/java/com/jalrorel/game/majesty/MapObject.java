@@ -62,6 +62,8 @@ public class MapObject implements AnimationHolder {
     short lastUnitType;
     int lastAttackTick;
     int serialNumber;
+    /** The object this one is inside of or carried by; null while it stands free. Nothing sets it yet. */
+    MapObject container;
     public static final String encodedTagOne;
     public static final String encodedTagTwo;
     public static final String encodedTagThree;

@@ -510,10 +510,11 @@ public class MapScreen {
 
    private static void drawEntity(AbstractGraphics graphics, MapObject entity) {
       short type = entity.type;
-      // Only entities on revealed tiles are drawn, and type 88 only while it has a task. Entities
+      // Only entities on revealed tiles are drawn, and type 88 only while it carries a reward
+      // (lastAttackTick not -1, see World.pendingList). Entities
       // that fail the normal visibility rules are still shown during the first half of the blink
       // cycle.
-      if(type != -1 && entity.tileX != -1 && entity.tileY != -1 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0 && (type != 88 || entity.taskId != -1)
+      if(type != -1 && entity.tileX != -1 && entity.tileY != -1 && (World.tileFlags[entity.tileX][entity.tileY] & 1) != 0 && (type != 88 || entity.lastAttackTick != -1)
             && (entity.container == null && (entity.frameTimer != 13 || entity.type == 8 || entity.type == 236) && entity.frameTimer != 8
             && (entity.frameTimer != 4 || entity.state != 8) || blinkFrame < 4)) {
          int height;
@@ -572,7 +573,7 @@ public class MapScreen {
                   graphics.fillRect(screenPos[0], screenPos[1], cellSize, cellSize);
                }
 
-               if(entity.taskId != -1) {
+               if(entity.lastAttackTick != -1) {
                   drawIndicator(graphics, 0, screenPos[0] + (cellSize >> 1) - 1, screenPos[1] + (cellSize >> 1) - 1, cellSize, cellSize, 16776960);
                }
 
@@ -602,7 +603,7 @@ public class MapScreen {
                   screenPos[1] += height % 2 != 0 ? 1 : 0;
                }
 
-               if(entity.taskId != -1) {
+               if(entity.lastAttackTick != -1) {
                   drawIndicator(graphics, 0, screenPos[0], screenPos[1], width, height, 16776960);
                }
 

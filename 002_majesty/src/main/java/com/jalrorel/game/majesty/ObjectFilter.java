@@ -2431,12 +2431,12 @@ public class ObjectFilter implements AnimationHolder {
             int newType = -1;
             switch (source.type) {
                 case 32:
-                    // Gold above the high threshold gives type 10 and gold above the low one gives
-                    // type 15. Otherwise the counter is not raised.
-                    if (source.gold > World.goldThresholdHigh) {
+                    // A palace level above the high threshold gives type 10 and one above the low
+                    // threshold gives type 15. Otherwise the counter is not raised.
+                    if (source.speedFactor > World.goldThresholdHigh) {
                         ++source.residentCount;
                         newType = 10;
-                    } else if (source.gold > World.goldThresholdLow) {
+                    } else if (source.speedFactor > World.goldThresholdLow) {
                         ++source.residentCount;
                         newType = 15;
                     }
@@ -2588,7 +2588,7 @@ public class ObjectFilter implements AnimationHolder {
                         // KingdomMenu.selectedOptions[1], the skirmish menu's lair set (0..4). For
                         // a pick of 81 or 83, two of the three outcomes become 82 and the third
                         // becomes 83.
-                        if (GameScreen.isStoryMode() && World.battleMode < 11) {
+                        if (!Fonts.isSkirmish() && World.battleMode < 11) {
                             if (KingdomMenu.selectedOptions[1] == 4 && (spawnType == 81 || spawnType == 83)) {
                                 switch(Main.randomNonNegative(3)) {
                                     case 0:

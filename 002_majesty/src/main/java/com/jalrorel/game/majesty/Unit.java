@@ -126,9 +126,9 @@ public class Unit extends MapObject {
         tickSprite(auraSprite);
         tickSprite(attackEffect);
 
-        if (World.battleMode == 12 && type == 244 && World.missionStep < 1
-                && World.missionPhase == 2) {
-            World.markedUnit = this;
+        if (World.battleMode == 12 && type == 244 && World.goalCapacity < 1
+                && World.battlePhase == 2) {
+            World.targetUnit = this;
         }
 
         // For phases 1, 2 and 4, frameTimer gets a floor: 44 with flag 8, else 22. Higher values
@@ -286,14 +286,14 @@ public class Unit extends MapObject {
                         int len = inventoryIds.length;
                         int ix = tileX;
                         int iy = tileY;
-                        // cellPositions keeps x in even columns and y in odd columns: tileX 3
-                        // reads columns 6 and 7. Only lx gets offsetX.
-                        int lx = World.cellPositions[ix << 1][iy] + World.offsetX;
-                        int ly = World.cellPositions[(ix << 1) + 1][iy];
+                        // nodeTable keeps x in even columns and y in odd columns: tileX 3
+                        // reads columns 6 and 7. Only lx gets halfTileWidth.
+                        int lx = World.nodeTable[ix << 1][iy] + World.halfTileWidth;
+                        int ly = World.nodeTable[(ix << 1) + 1][iy];
                         // The cap of 70 objects is checked once before the loop, so one drop can
                         // pass it by up to len - 1. Each of the len drops picks a random entry, so
                         // repeats are possible and some entries may never drop.
-                        if (World.objectCount < 70) {
+                        if (World.unitCount < 70) {
                             for (int i = 0; i < len; i++) {
                                 int type2 = inventoryIds[Main.randomNonNegative(len)];
                                 World.spawnObject(ix, iy, lx, ly, type2, true, this, 1, 99, 2);
@@ -316,11 +316,11 @@ public class Unit extends MapObject {
         } else {
             if (phase == 3 || type == 76) {
                 if (type == 32) {
-                    // palaceSpawnTimer is compared before its increment and keeps counting until
+                    // bonusDelay is compared before its increment and keeps counting until
                     // visitors are sent. Once armed, the flag stays set, so only the random roll
                     // decides the moment.
-                    if (World.palaceSpawnTimer++ >= World.palaceSpawnDelay
-                            && World.elapsedTime >= World.palaceSpawnStart
+                    if (World.bonusDelay++ >= World.bonusDelayCopy
+                            && World.dayTicks >= World.bonusType
                             && World.battleMode != 4) {
                         setFlag(16777216, true);
                     }
@@ -328,7 +328,7 @@ public class Unit extends MapObject {
                     // the wait after arming is random.
                     if (hasFlag(16777216)
                             && Main.randomNonNegative(10000) <= 70) {
-                        World.palaceSpawnTimer = 0;
+                        World.bonusDelay = 0;
                         setFlag(16777216, false);
                         // Without a palace one visitor is sent; otherwise the palace level sets
                         // the count.
@@ -380,15 +380,15 @@ public class Unit extends MapObject {
                     }
                     // Each guard threshold the palace level exceeds adds one spawn attempt on
                     // every tick.
-                    if (speedFactor > World.guardLevelA) {
+                    if (speedFactor > World.bonusIndex) {
                         ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
-                    if (speedFactor > World.guardLevelB) {
+                    if (speedFactor > World.bonusMin) {
                         ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
                 }
                 if (type == 50 && (state & 0xFF) != 14
-                        && (state & 0xFF) != 17 && World.tick % 300 == 0
+                        && (state & 0xFF) != 17 && World.dayTicks % 300 == 0
                         && !ObjectFilter.isGone((MapObject) World.player)) {
                     // Every 300 ticks. For example, 4 heroes with a level 2 palace add 8.
                     cooldownTicks += World.heroCount
@@ -400,17 +400,17 @@ public class Unit extends MapObject {
                     // it reaches -1, and income resumes.
                     if (attackCooldown != -1) {
                         attackCooldown--;
-                    } else if (World.tick % (1200 / (speedFactor + 1)) == 0) {
+                    } else if (World.dayTicks % (1200 / (speedFactor + 1)) == 0) {
                         int gold = speedFactor * 30 + 90;
                         cooldownTicks += (World.counterAc > 0 ? gold << 1 : gold);
                     }
                 }
                 // Level 1 palace: 80 gold every 600 ticks, doubled to 160 while a type 43 building
                 // exists. Level 2: 100 gold every 400 ticks.
-                if (type == 32 && World.tick % (1200 / (speedFactor + 1)) == 0) {
+                if (type == 32 && World.dayTicks % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
-                    World.arrowCount = World.arrowCount + (World.counterAc > 0 ? gold << 1 : gold);
-                    Dialogs.addGoldProgress(World.arrowCount);
+                    World.gold = World.gold + (World.counterAc > 0 ? gold << 1 : gold);
+                    Dialogs.addGoldProgress(World.gold);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
                         && (state & 0xFF) != 14
@@ -435,7 +435,7 @@ public class Unit extends MapObject {
                             leader = (Unit) ObjectFilter.findTargetInRange(this, attackRange, 1,
                                     1, -1, true, -1);
                             if (leader != null
-                                    && World.inRange(this, attackRange)) {
+                                    && ObjectFilter.isTargetInRange(this, attackRange)) {
                                 // Only the high state byte is replaced; the low byte and bits from
                                 // 16 up are kept.
                                 state = state & ~'\uff00' | 1536;
@@ -448,7 +448,7 @@ public class Unit extends MapObject {
                         // Shooting continues while the target stays in range, is on another side,
                         // is not combatType 3, and has neither flag 32 nor flag 1024.
                         if (!ObjectFilter.isGone((MapObject) leader)
-                                && World.inRange(
+                                && ObjectFilter.isTargetInRange(
                                         this, attackRange)
                                 && leader.combatType != combatType
                                 && leader.combatType != 3
@@ -463,10 +463,10 @@ public class Unit extends MapObject {
                             if ((animPhase++ & 31) == 0) {
                                 if ((type != 45 && type != 29)
                                         || health != maxHealth) {
-                                    facing2 = World.getDirection(tileX, tileY,
+                                    facing2 = ObjectFilter.getDirection(tileX, tileY,
                                             leader.tileX, leader.tileY);
                                     Fonts.updateUnit(this);
-                                    World.launchAttack(this, 12288, leader, (type == 40 || type == 241 ? 16 : 21), -1, blastCol, blastRow);
+                                    ObjectFilter.spawnEffect(this, 12288, leader, (type == 40 || type == 241 ? 16 : 21), -1, blastCol, blastRow);
                                 } else {
                                     animation = ensureAnimation(animation,
                                             AnimIds.towerAttack);
@@ -474,10 +474,10 @@ public class Unit extends MapObject {
                             } else if ((type == 45 || type == 29)
                                     && animation.frameChanged
                                     && animation.frameIndex == blastTile) {
-                                facing2 = World.getDirection(tileX, tileY,
+                                facing2 = ObjectFilter.getDirection(tileX, tileY,
                                         leader.tileX, leader.tileY);
                                 Fonts.updateUnit(this);
-                                World.launchAttack(this, 12288, leader, 21, -1, blastCol, blastRow);
+                                ObjectFilter.spawnEffect(this, 12288, leader, 21, -1, blastCol, blastRow);
                             }
                         } else {
                             leader = null;
@@ -575,18 +575,20 @@ public class Unit extends MapObject {
                                 this.animation.frameIndex = spriteId - 1;
                             }
                         }
-                        // While building is paused the divider grows, and it is not reset here.
-                        // Later progress per tick is buildRate / buildDivider in integer steps.
-                        // Rate 6 with divider 2 gives 3, and a divider above the rate gives 0.
-                        if (World.buildPaused != 0) {
-                            World.buildDivider++;
+                        // World.update runs buildTimer through 40 ticks. On the 39 ticks where it is
+                        // not 0, World.update clears lastTileY and every building under work counts
+                        // itself in it; on the tick where it is 0 each one gains the build rate
+                        // (spawnRadius) shared among them. Rate 6 with 2 buildings gives 3, and
+                        // more buildings than the rate gives 0.
+                        if (World.buildTimer != 0) {
+                            World.lastTileY++;
                         } else {
                             // A zero divider is raised to 1 before dividing.
-                            if (World.buildDivider == 0) {
-                                World.buildDivider = 1;
+                            if (World.lastTileY == 0) {
+                                World.lastTileY = 1;
                             }
-                            health += World.buildRate
-                                    / World.buildDivider;
+                            health += World.spawnRadius
+                                    / World.lastTileY;
                             // Completion needs progress to pass maxHealth; landing exactly on it
                             // completes on a later tick. The overshoot is clamped.
                             if (health > maxHealth) {
@@ -634,20 +636,20 @@ public class Unit extends MapObject {
                                                 Main.addMessage(GameResources.getString("newBuildings"),
                                                         false);
                                             } else if (speedFactor == 2
-                                                    && ((World.levelL == 2
+                                                    && ((World.maxCryptaLevel == 2
                                                     && World.bombCount > 0)
-                                                    || (World.playerProgress == 2
-                                                    && World.counterU > 0) || (World.levelN == 2
+                                                    || (World.maxTempleLevel == 2
+                                                    && World.counterU > 0) || (World.maxWizardGuildLevel == 2
                                                     && World.counterAe > 0))) {
                                                 Main.addMessage(GameResources.getString("newUpgrades"),
                                                         false);
                                             }
                                         } else if ((type == 35
-                                                && World.levelN < speedFactor + 1)
+                                                && World.maxWizardGuildLevel < speedFactor + 1)
                                                 || (type == 36
-                                                && World.playerProgress < speedFactor + 1)
+                                                && World.maxTempleLevel < speedFactor + 1)
                                                 || (type == 37
-                                                && World.levelL < speedFactor + 1)) {
+                                                && World.maxCryptaLevel < speedFactor + 1)) {
                                             Main.addMessage(GameResources.getString("newSpells"),
                                                     false);
                                         }
@@ -905,7 +907,7 @@ public class Unit extends MapObject {
                                         + "; hero is recruited...");
                                 // The job is cleared even when the hero cap or building capacity
                                 // blocks the spawn, so that recruitment is lost.
-                                if (World.heroCount < World.maxHeroes
+                                if (World.heroCount < World.placedMax
                                         && residentCount < maxResidents) {
                                     // 256 spawns the normal hero. 512 spawns the alternative one
                                     // only while a type 36 or type 37 guild exists.
@@ -1096,13 +1098,13 @@ public class Unit extends MapObject {
                 }
             }
             // Every 200 ticks, outside mission 2, types 54 to 57 cast magic 36 on phase-1 units
-            // within 8 in both axes. The cells scanned are World.bounds widened by 2 and clamped
+            // within 8 in both axes. The cells scanned are ObjectFilter.bounds widened by 2 and clamped
             // to the grid.
-            if (World.tick % 200 == 0
+            if (World.dayTicks % 200 == 0
                     && World.battleMode != 2
                     && (type == 54 || type == 55 || type == 56 || type == 57)) {
-                ObjectFilter.setClipBounds(tileX, tileY, 8, (World.grid.length),
-                        World.grid[0].length);
+                ObjectFilter.setClipBounds(tileX, tileY, 8, (World.groundObjects.length),
+                        World.groundObjects[0].length);
                 int left = ObjectFilter.bounds[0];
                 int top = ObjectFilter.bounds[1];
                 int right = ObjectFilter.bounds[2];
@@ -1117,15 +1119,15 @@ public class Unit extends MapObject {
                 if (gy < 0) {
                     gy = 0;
                 }
-                if (mx > World.grid.length - 1) {
-                    mx = World.grid.length - 1;
+                if (mx > World.groundObjects.length - 1) {
+                    mx = World.groundObjects.length - 1;
                 }
-                if (my > World.grid[0].length - 1) {
-                    my = World.grid[0].length - 1;
+                if (my > World.groundObjects[0].length - 1) {
+                    my = World.groundObjects[0].length - 1;
                 }
                 for (int gi = gx; gi <= mx; gi++) {
                     for (int i = gy; i <= my; i++) {
-                        ListNode gL = World.grid[gi][i];
+                        ListNode gL = World.groundObjects[gi][i];
                         while (gL != null) {
                             MapObject g = gL
                                     .getItem();
@@ -1148,9 +1150,9 @@ public class Unit extends MapObject {
                     if ((type == 77 || type == 78 || type == 79)) {
                         if (health > 0) {
                             if (animId2 > 0) {
-                                // The countdown runs only once elapsedTime reaches idleTicks. The
+                                // The countdown runs only once dayTicks reaches idleTicks. The
                                 // animation is restarted every tick and its frame set directly.
-                                if (World.elapsedTime >= idleTicks) {
+                                if (World.dayTicks >= idleTicks) {
                                     animId2 -= 1;
                                 }
                                 if (health < maxHealth || animId2 < animPeriod) {
@@ -1204,15 +1206,15 @@ public class Unit extends MapObject {
                 // The palace plays the coin effect when the treasury grows while the effect is
                 // idle. lastCount always follows the treasury, so growth during playback is not
                 // replayed.
-                if (!idleEffect.isActive() && lastCount < World.arrowCount) {
+                if (!idleEffect.isActive() && lastCount < World.gold) {
                     idleEffect.reset();
                     idleEffect.setActive(true);
-                    lastCount = World.arrowCount;
+                    lastCount = World.gold;
                     if (active) {
                         Fonts.sound.play(8, 0);
                     }
                 } else {
-                    lastCount = World.arrowCount;
+                    lastCount = World.gold;
                 }
             } else if (phase == 3 && lastCount != cooldownTicks) {
                 if (!idleEffect.isActive() && lastCount < cooldownTicks) {
@@ -1270,9 +1272,9 @@ public class Unit extends MapObject {
                 case 246:
                 case 250: {
                     // mana counts ticks. The spawn is armed once mana reaches chargeLevel and
-                    // elapsedTime has reached level, then fires on the random roll.
+                    // dayTicks has reached level, then fires on the random roll.
                     this.mana++;
-                    if (this.mana >= this.chargeLevel && World.elapsedTime >= this.level) {
+                    if (this.mana >= this.chargeLevel && World.dayTicks >= this.level) {
                         setFlag(16777216, true);
                     }
                     if (hasFlag(16777216)
@@ -1281,17 +1283,17 @@ public class Unit extends MapObject {
                         // spawn.
                         this.mana = 0;
                         setFlag(16777216, false);
-                        // The cap is twice the drop-slot count, or twice lairTypes for types 51
+                        // The cap is twice the drop-slot count, or twice bonusList for types 51
                         // and 52. Mission 4 phase-5 objects use 1, and mission 8 type 76 uses 6.
-                        // experience must be below the cap and the map below 70 objects.
+                        // experience must be below the cap and the map below 70 phase-2 units.
                         int n2 = ((type != 51 && type != 52)
-                                ? this.dropSlots.length : World.lairTypes.length) * 2;
+                                ? this.dropSlots.length : World.bonusList.length) * 2;
                         if (World.battleMode == 4 && phase == 5) {
                             n2 = 1;
                         } else if (World.battleMode == 8 && type == 76) {
                             n2 = 6;
                         }
-                        if (World.objectCount < 70 && this.experience < n2) {
+                        if (World.unitCount < 70 && this.experience < n2) {
                             int n3 = -1;
                             ObjectFilter.spawnFromObject(this, false, n3, n2);
                         }
@@ -1300,8 +1302,9 @@ public class Unit extends MapObject {
                 case 53: {
                     this.animId = getAnimId(this.type, this.state, this.speedFactor);
                     this.mana++;
-                    // Type 53 uses the shared lairSpawnDelay in place of chargeLevel.
-                    if (this.mana >= World.lairSpawnDelay && World.elapsedTime >= this.level) {
+                    // Type 53 uses the palace record's World.bonusType in place of chargeLevel;
+                    // World's loaders also start its mana there.
+                    if (this.mana >= World.bonusType && World.dayTicks >= this.level) {
                         setFlag(16777216, true);
                     }
                     if (hasFlag(16777216)
@@ -1309,7 +1312,7 @@ public class Unit extends MapObject {
                         this.mana = 0;
                         setFlag(16777216, false);
                         int gold = this.dropSlots.length * 2;
-                        if (World.objectCount < 70 && this.experience < gold) {
+                        if (World.unitCount < 70 && this.experience < gold) {
                             int n = -1;
                             ObjectFilter.spawnFromObject(this, false, n, -1);
                         }
@@ -1707,8 +1710,8 @@ public class Unit extends MapObject {
         promotion = 1;
         // Counter is incremented first, so serials start at 1. Each configure, including a repeat
         // on the same object, gets a new serial.
-        World.cnt++;
-        serialNumber = World.cnt;
+        World.magicCounter++;
+        serialNumber = World.magicCounter;
         switch (type) {
             case 0:
                 initArcher(level);
@@ -1721,8 +1724,8 @@ public class Unit extends MapObject {
                 experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
-                // One of World.heroTemplates is chosen at random, so the array must not be empty.
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                // One of World.rotationTable is chosen at random, so the array must not be empty.
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
@@ -1770,7 +1773,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 2;
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1818,7 +1821,7 @@ public class Unit extends MapObject {
                 subType = 3;
                 attackStyle = 1;
                 nameIndex = GameResources.pickUnusedIndex(type);
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1200;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1865,7 +1868,7 @@ public class Unit extends MapObject {
                 subType = 0;
                 attackStyle = 10;
                 nameIndex = GameResources.pickUnusedIndex(type);
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1600;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1910,7 +1913,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1500;
                 searchRadius = 300;
                 restRadius = 150;
@@ -1959,7 +1962,7 @@ public class Unit extends MapObject {
                 subType = 0;
                 attackStyle = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
@@ -2006,7 +2009,7 @@ public class Unit extends MapObject {
                 subType = 0;
                 attackStyle = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 900;
                 searchRadius = 300;
                 restRadius = 150;
@@ -2060,7 +2063,7 @@ public class Unit extends MapObject {
                 } else {
                     nameIndex = GameResources.pickUnusedIndex(type);
                 }
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1200;
                 searchRadius = 300;
                 restRadius = 150;
@@ -2145,7 +2148,7 @@ public class Unit extends MapObject {
                 morale = 50;
                 subType = 0;
                 attackStyle = 1;
-                frameIds = World.heroTemplates[Main.randomNonNegative(World.heroTemplates.length)];
+                frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 attackBonus = Main.randomInRange(16, 20);
                 chaseRange = Main.randomInRange(6, 10);
                 minArmor = Main.randomInRange(5, 9);
@@ -2366,7 +2369,7 @@ public class Unit extends MapObject {
                 // re-rolled below, so it stays buildTime / 290: 17 to 34 for buildTime 5000 to
                 // 10000.
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 if (type == 30) {
                     // Each of the eight rolls pairs one sprite with one palette index. Any other
@@ -2614,7 +2617,7 @@ public class Unit extends MapObject {
                     state = 7;
                     // Set only when the building starts finished. A windmill built from 1 hp does
                     // not set it here.
-                    World.windmillPresent = 1;
+                    World.windmillReady = 1;
                 } else {
                     health = 1;
                     state = 17;
@@ -2889,7 +2892,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_81);
@@ -2899,7 +2902,7 @@ public class Unit extends MapObject {
                 actionCount = 7;
                 // In battleMode 8 with subState 5 this monster joins team 1, which also exempts it
                 // from the difficulty boost below.
-                if (World.battleMode == 8 && World.subState == 5) {
+                if (World.battleMode == 8 && World.battleSubState == 5) {
                     combatType = 1;
                     prevCombatType = 1;
                 }
@@ -2932,7 +2935,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_82);
                 statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
@@ -2984,7 +2987,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_83);
@@ -3022,7 +3025,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_84);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
@@ -3061,7 +3064,7 @@ public class Unit extends MapObject {
                 phase = 2;
                 buildStep = buildTime / health;
                 spellChance = 100;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_85);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
@@ -3100,7 +3103,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_86);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3141,7 +3144,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_87);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3190,7 +3193,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_88);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
@@ -3228,7 +3231,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_89);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3268,7 +3271,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_90);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3308,7 +3311,7 @@ public class Unit extends MapObject {
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_91);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3346,7 +3349,7 @@ public class Unit extends MapObject {
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_93);
                 frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
@@ -3385,7 +3388,7 @@ public class Unit extends MapObject {
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_94);
@@ -3428,7 +3431,7 @@ public class Unit extends MapObject {
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_95);
@@ -3491,7 +3494,7 @@ public class Unit extends MapObject {
                 phase = 2;
                 buildStep = buildTime / health;
                 healPower = 100;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_8);
@@ -3529,7 +3532,7 @@ public class Unit extends MapObject {
                 layer = 1;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_2);
@@ -3602,7 +3605,7 @@ public class Unit extends MapObject {
                 layer = 2;
                 phase = 2;
                 buildStep = buildTime / health;
-                World.monsterCount++;
+                World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_5);
                 paletteIndex = 4;
@@ -3676,7 +3679,7 @@ public class Unit extends MapObject {
         statusFlags = 1048576;
         // Counted once per configure, so reconfiguring the same object counts it again.
         if (ObjectFilter.isBlockedTile(type, phase, combatType)) {
-            World.blockedCount++;
+            World.trackedUnitCount++;
         }
         // A source's forcedTeam overrides every team set above, including teamId and the per-type
         // team values. It is applied after the difficulty boost, so a monster forced onto team 1
@@ -4140,7 +4143,7 @@ public class Unit extends MapObject {
                 configure(10, tileX, tileY, mapX, mapY, World.player, 1, 99, 1);
             }
         } else if (type == 15) {
-            World.goalCount--;
+            World.lastGroup--;
             
             if (!ObjectFilter.isInvalidTarget(World.player)) {
                 UnitLogic.linkToLeader(this, World.player);
@@ -4159,7 +4162,7 @@ public class Unit extends MapObject {
         tickCounter = 50;
         baseHp = 0;
         attackDistance = 8;
-        frameIds = World.frameSets[Main.randomNonNegative(World.frameSets.length)];
+        frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
         restInterval = 300;
         experienceToNextLevel = 1250;
         actionInterval2 = 150;
@@ -4208,7 +4211,7 @@ public class Unit extends MapObject {
         baseHp = 0;
         attackDistance = 1;
         nameIndex = GameResources.pickUnusedIndex(type);
-        frameIds = World.frameSets[Main.randomNonNegative(World.frameSets.length)];
+        frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
         experienceToNextLevel = 1000;
         restInterval = 300;
         actionInterval2 = 150;
@@ -6180,7 +6183,7 @@ public class Unit extends MapObject {
             return;
         }
         // By this point all three arrays are non-null.
-        BattleState.markFootprint(this.tileX, this.tileY, (frameWH == null) ? 0 : frameWH[0], (frameWH == null) ? 0 : frameWH[1], (rowCouple == null) ? 1 : rowCouple[0], (rowCouple == null) ? 1 : rowCouple[1], uvCoords, petId, isRow);
+        BattleState.markTileEdges(this.tileX, this.tileY, (frameWH == null) ? 0 : frameWH[0], (frameWH == null) ? 0 : frameWH[1], (rowCouple == null) ? 1 : rowCouple[0], (rowCouple == null) ? 1 : rowCouple[1], uvCoords, petId, isRow);
     }
 
     public static void tick(Unit unit) {
@@ -6735,7 +6738,7 @@ public class Unit extends MapObject {
 					flag = ObjectFilter.followPath(this, leaderDistance, hasFlag(4096));
 
 					if (flag) {
-						if ( ! World.cooldownLocked && combatType == 1 ) {
+						if ( ! World.revealDisabled && combatType == 1 ) {
 							ObjectFilter.revealArea(tileX, tileY, attackRange);
 						}
 
@@ -6865,9 +6868,9 @@ public class Unit extends MapObject {
 				}
 			}
 			if (World.battleMode == 16 && type == 241) {
-				World.reserveCount --;
-				if (World.reserveCount < 0) {
-					World.reserveCount = 0;
+				World.energy2 --;
+				if (World.energy2 < 0) {
+					World.energy2 = 0;
 				}
 			}
 		}
@@ -7086,6 +7089,11 @@ public class Unit extends MapObject {
      * While this stays -1, units keep chasing this one as a type 41 target.
      */
     public int attackCooldown = -1;
+    /**
+     * Taken off a target's reward before ObjectFilter.pickAttackTarget weighs it. Nothing sets it, so
+     * the whole reward counts.
+     */
+    public int attackOffset;
 
     public void think() {
         int i;
@@ -7402,10 +7410,10 @@ public class Unit extends MapObject {
                             break;
                         case 42:
                             if (!ObjectFilter.isInvalidTarget(Unit.this.target)) {
-                                // 10 is added only on ticks with World.tickPhase 0, clamped to
+                                // 10 is added only on ticks with World.buildTimer 0, clamped to
                                 // maxHealth. health 85 of 100 becomes 95, then 100, and the
                                 // action ends.
-                                if (World.tickPhase == 0) {
+                                if (World.buildTimer == 0) {
                                     Unit.this.target.health = (short) (Unit.this.target.health + 10);
                                     if (Unit.this.target.health > Unit.this.target.maxHealth) {
                                         Unit.this.target.health = Unit.this.target.maxHealth;

@@ -291,6 +291,20 @@ public class World implements AnimationHolder {
    static int targetRewardAmount;
    static boolean slotMode;
    static int selectedButton;
+   public static int unitCount; // phase-2 units alive: Unit.configure adds them, Unit.remove takes them off; lairs stop at 70
+   public static int trackedUnitCount; // objects that pass ObjectFilter.isBlockedTile, counted by Unit.configure and remove
+   public static int energy2; // type-241 buildings standing in battleMode 16: Unit.configure adds them, Unit.die takes them off
+   public static int bonusCount; // type-29 buildings won over in battleMode 14 when a type 249 near them dies
+   public static int lookupIndex; // slot of lookupTable that Unit.remove writes
+   public static int goalLimit; // full count of type-243 goal units, set by Unit.initTower
+   public static int sceneFrames; // length of the palace status animation in counts of four, 0 until first drawn
+   public static int lastPhase; // the selected tower's marker is hidden while this is 6
+   public static boolean revealDisabled; // while set, team-1 units reveal no map when configured or moved
+   // Palace levels above which the palace raises tax collectors (type 10) or, failing that, warders
+   // (type 15) in ObjectFilter.spawnFromObject. No copy has their values: a level-1 palace gives
+   // warders and a higher one tax collectors.
+   public static int goldThresholdHigh = 1;
+   public static int goldThresholdLow = 0;
 
    static {
       int[] dimensions = new int[]{40, 40};
@@ -562,6 +576,15 @@ public class World implements AnimationHolder {
       leaderY = 0;
       targetUnit = null;
       lookupTable = null;
+      lookupIndex = 0;
+      unitCount = 0;
+      trackedUnitCount = 0;
+      energy2 = 0;
+      bonusCount = 0;
+      goalLimit = 0;
+      sceneFrames = 0;
+      lastPhase = 0;
+      revealDisabled = false;
       heroCount = 0;
       counterQ = 0;
       monsterCount = 0;
@@ -1035,6 +1058,47 @@ public class World implements AnimationHolder {
 				} else {
 					leftSprites[p8].nextFrame();
 				}
+			}
+		}
+	}
+
+	/**
+	 * Draws the location sprites of actor p's magic slots, the layer that renderGroup leaves out.
+	 * They are drawn even while the actor has flag 32, which hides everything else of it.
+	 * @param g   target graphics
+	 * @param p   actor index
+	 * @param cameraX draw position X
+	 * @param cameraY draw position Y
+	 */
+	static void renderLocations(AbstractGraphics g, int p, int cameraX, int cameraY) {
+		for (int i = 0; i < groupSizes2[p]; i++) {
+			int p8 = (p << 3) + i;
+			if (locationSprites[p8].animId != -1) {
+				if (magicIds[p8] != 18 && magicIds[p8] != 20) {
+					locationSprites[p8].draw(g, cameraX, cameraY);
+				} else {
+					// Lifted like the slot's left sprite in renderGroup.
+					int y = actors[p].animation.height;
+					locationSprites[p8].draw(g, cameraX, cameraY - (y >> 2));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sends one idle hero of the player to the marketplace, the way a hero goes there to buy: the
+	 * first living team-1 hero in activeList that stands idle (state 4, action 1) takes it as
+	 * target and walks there. Nothing happens when no hero is idle.
+	 */
+	static void sendVisitor(Unit market) {
+		for (ListNode node = activeList; node != null; node = node.getNext()) {
+			MapObject item = node.getItem();
+			if (item != null && item.phase == 1 && item.combatType == 1 && item.state == 4 && item.hitFlags == 1
+					&& !ObjectFilter.isGone(item)) {
+				Unit hero = (Unit) item;
+				hero.target = market;
+				ObjectFilter.changeAction(hero, 13);
+				return;
 			}
 		}
 	}
@@ -2084,7 +2148,7 @@ public class World implements AnimationHolder {
                         if (Fonts.gameVariant == 0 && World.battleMode == 9) {
                             World.gold = 15000;
                         }
-                        World.bonusType = dataInputStream.readByte();
+                        World.bonusIndex = dataInputStream.readByte();
                         final byte bonusCount = dataInputStream.readByte();
                         World.bonusList = new int[bonusCount];
                         for (int bonus = 0; bonus < bonusCount; ++bonus) {
@@ -6647,7 +6711,6 @@ public class World implements AnimationHolder {
     public static int maxLibraryLevel;
     public static int windmillReady;
     public static int dwarfTowerCount;
-    public static int maxHeroes;
     public static int maxBuildings;
     public static int messageFlags;
     public static boolean liteVersion = true; // edition switch read by KingdomMenu.initSkirmishMenu; no build marks itself full

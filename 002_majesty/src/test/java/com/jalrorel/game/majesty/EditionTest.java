@@ -46,7 +46,7 @@ public class EditionTest {
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30) && SessionTest.page(host, 1, 5));
         assertSame("the vendor check let the game object in", Main.instance, AppCtrl.midlet);
         assertTrue(World.liteVersion);
-        SessionTest.touchItem(host, 29);
+        MenuTest.choose(host, 29);
         assertTrue("skirmish setup", GameFlowTest.reach(host, 29, 20));
         // Row 1 of the first tab is a locked option in the lite edition: the start is refused.
         touchOption(host, 1);

@@ -30,7 +30,7 @@ public class ErrorScreenTest {
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30) && SessionTest.page(host, 1, 5));
         // The text table is gone: opening Help fails inside the frame.
         GameResources.strings = null;
-        SessionTest.touchItem(host, 3);
+        MenuTest.choose(host, 3);
         assertTrue("error mode", GameFlowTest.reach(host, 100, 5));
         assertTrue(Fonts.errorMessage, Fonts.errorMessage.startsWith("java.lang.NullPointerException"));
         long frames = Fonts.ticks;

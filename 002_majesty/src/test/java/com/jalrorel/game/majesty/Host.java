@@ -3,11 +3,14 @@ package com.jalrorel.game.majesty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * The host's side of a run: starts the Application activity through its real lifecycle, gives the
@@ -75,9 +79,54 @@ public class Host {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            phone();
+            startedServices();
             Thread.sleep(10);
         }
     }
+
+    /** The result the phone's network gives each SMS part (Activity.RESULT_OK: sent). */
+    public int smsResult = Activity.RESULT_OK;
+    /** The SMS messages the program has sent, in order. */
+    public final java.util.List<ShadowSmsManager.TextMultipartParams> smsSent = new java.util.ArrayList<>();
+
+    /** The phone's part of an SMS: each part's SENT broadcast, with smsResult. */
+    private void phone() {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+        if (sent == null) {
+            return;
+        }
+        sms.clearLastSentMultipartTextMessageParams();
+        smsSent.add(sent);
+        if (sent.getSentIntents() != null) {
+            for (PendingIntent pi : sent.getSentIntents()) {
+                try {
+                    pi.send(RuntimeEnvironment.getApplication(), smsResult, null);
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric only records startService: the intents started for the program's BillingService
+     * (the store's broadcasts, forwarded by BillingReceiver) are run here, as Android would.
+     */
+    private void startedServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null && BillingService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(BillingService.class, started).create().startCommand(0, ++startId);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private int startId = 0;
 
     public SurfaceView gameView() {
         return find(activity.getWindow().getDecorView());

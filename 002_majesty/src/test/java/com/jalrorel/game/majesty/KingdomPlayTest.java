@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Kingdom map play (state 20), reached the player's way from the main menu. */
+/** Kingdom map play (state 20), reached the player's way: main menu, mission map, briefing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,32 +25,61 @@ public class KingdomPlayTest {
         }
     }
 
-    /** Touches item i of the open menu page. */
-    static void item(Host host, int i) throws InterruptedException {
-        host.touch(Dialogs.originX + Dialogs.items[i][0] + 10, Dialogs.originY + Dialogs.items[i][1] + (Dialogs.items[i][3] >> 1));
-        host.run(300);
+    /** Touches the item of the open menu page that has the given action. */
+    static void choose(Host host, int action) throws InterruptedException {
+        for (int i = 0; i < Dialogs.itemCount; i++) {
+            if (Dialogs.items[i][4] == action) {
+                host.touch(Dialogs.originX + Dialogs.items[i][0] + 10, Dialogs.originY + Dialogs.items[i][1] + (Dialogs.items[i][3] >> 1));
+                host.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + action + " on page " + Dialogs.screenId);
     }
 
-    static void play(Host host) throws Exception {
+    /** Starts the game and opens the mission map once its new-level flag has played. */
+    static Host missionMap() throws Exception {
+        Host host = new Host().start();
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
         host.run(300);
-        item(host, 0);
-        System.out.println("after Play: state " + Fonts.state + " screen " + Dialogs.screenId + " active " + Dialogs.active);
-        GameFlowTest.reach(host, 12, 20);
-        host.run(500);
-        host.save("k12");
-        System.out.println("map: state " + Fonts.state + " screen " + Dialogs.screenId + " active " + Dialogs.active);
-        for (int i = 0; i < 30 && World.flagSprite.isActive(); i++) host.run(100);
-        System.out.println("flag " + World.flagSprite.isActive() + " node0 " + World.nodeCoords[0] + "," + World.nodeCoords[1] + " cursor " + World.cursorWidth + "x" + World.cursorHeight + " off " + World.mapOffsetX + "," + World.mapOffsetY + " sel " + World.selectedIndex);
-        host.touch(World.nodeCoords[0] + 2, World.nodeCoords[1] + 2);
-        host.run(500);
-        System.out.println("after node tap: state " + Fonts.state + " screen " + Dialogs.screenId + " active " + Dialogs.active);
-        host.save("k13");
+        choose(host, 12);
+        assertTrue("mission map", GameFlowTest.reach(host, 12, 20));
+        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
+            host.run(100);
+        }
+        return host;
     }
 
+    /** From the mission map: node 0, its briefing, the start page, the level. */
+    static void play(Host host) throws Exception {
+        host.touch(World.nodeCoords[0] + (World.cursorWidth >> 1), World.nodeCoords[1] + (World.cursorHeight >> 1));
+        host.run(300);
+        for (int i = 0; i < 40 && Hud.drag != 0; i++) {
+            host.run(100);
+        }
+        host.touch(Host.WIDTH - (World.iconBounds[0] >> 1), Host.HEIGHT - (World.iconBounds[1] >> 1));
+        for (int i = 0; i < 40 && Dialogs.screenId != 33; i++) {
+            host.run(100);
+        }
+        choose(host, 67);
+        assertTrue("playing", GameFlowTest.reach(host, 20, 30));
+        host.run(500);
+    }
+
+    /** Job 26: the map's left button opens the pause page; Resume goes back to the map, Main menu to the menu. */
     @Test
-    public void explore() throws Exception {
-        host = new Host().start();
-        play(host);
+    public void pausePageFromTheMissionMap() throws Exception {
+        host = missionMap();
+        host.touch(World.leftIconBounds[0] >> 1, Host.HEIGHT - (World.leftIconBounds[1] >> 1));
+        assertTrue("the map is left for the menu", GameFlowTest.reach(host, 11, 5));
+        assertEquals(26, Dialogs.screenId);
+        choose(host, 62);
+        assertTrue("Resume returns to the mission map", GameFlowTest.reach(host, 12, 20));
+        host.run(300);
+        host.touch(World.leftIconBounds[0] >> 1, Host.HEIGHT - (World.leftIconBounds[1] >> 1));
+        GameFlowTest.reach(host, 11, 5);
+        choose(host, 63);
+        assertEquals(11, Fonts.state);
+        assertEquals("the main menu", 1, Dialogs.screenId);
     }
 }

@@ -40,11 +40,11 @@ public class LicenceTest {
         assertTrue("still refused", GameBootstrap.sessionId >= 0);
 
         // In play, every frame counts against the check.
-        SessionTest.touchItem(host, 29);
+        MenuTest.choose(host, 29);
         assertTrue("skirmish setup", GameFlowTest.reach(host, 29, 20));
         EditionTest.touchStart(host);
         assertTrue(SessionTest.page(host, 33, 3));
-        SessionTest.touchItem(host, 67);
+        MenuTest.choose(host, 67);
         assertTrue("playing", GameFlowTest.reach(host, 20, 30));
         String key = World.counterKey;
         int before = Integer.parseInt((String) Fonts.settings.get(key));

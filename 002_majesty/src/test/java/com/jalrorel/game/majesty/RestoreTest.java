@@ -1,6 +1,6 @@
 package com.jalrorel.game.majesty;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -13,8 +13,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: the state the activity saved on the mission map brings a new process back there, and is
- * saved again from there.
+ * Job 5: the state the activity saved on the mission map brings a new process back there. While the
+ * licence check's flags stand (AppSettings.readFlags holds a '1'), the game saves no state of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -45,8 +45,8 @@ public class RestoreTest {
         host.run(500);
         Bundle again = new Bundle();
         host.controller.saveInstanceState(again);
-        assertTrue(again.getBoolean("need_restore"));
-        assertEquals(12, again.getInt("state"));
-        assertTrue(again.getBoolean("sound_on"));
+        assertTrue(AppSettings.readFlags().indexOf('1') >= 0);
+        assertFalse("an unlicensed game keeps no state", again.getBoolean("need_restore"));
+        assertFalse(again.containsKey("state"));
     }
 }

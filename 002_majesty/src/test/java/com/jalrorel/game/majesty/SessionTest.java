@@ -3,7 +3,6 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,19 +26,6 @@ public class SessionTest {
         }
     }
 
-    /** Touches the middle of the open page's item with the given action, where Dialogs drew it. */
-    static void touchItem(Host host, int action) throws InterruptedException {
-        for (int i = 0; i < Dialogs.itemCount; i++) {
-            int[] item = Dialogs.items[i];
-            if (item[4] == action) {
-                host.touch(Dialogs.originX + item[0] + item[2] / 2, Dialogs.originY + item[1] - Dialogs.scrollPos + item[3] / 2);
-                host.run(300);
-                return;
-            }
-        }
-        fail("no item " + action + " on page " + Dialogs.screenId);
-    }
-
     /** Waits up to the given seconds for a page to open. */
     static boolean page(Host host, int id, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !(Dialogs.active && Dialogs.screenId == id); i++) {
@@ -53,7 +39,7 @@ public class SessionTest {
     public void backReturnsToTheMainMenuAndThenLeaves() throws Exception {
         host = new Host().start();
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30) && page(host, 1, 5));
-        touchItem(host, 3);
+        MenuTest.choose(host, 3);
         assertTrue("help page", page(host, 3, 5));
         host.key(4);
         host.run(300);

@@ -1,0 +1,102 @@
+package com.jalrorel.game.majesty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 15-17: the kingdom map of level 0 (state 20), reached from the main menu by touches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KingdomMapTest {
+
+    private Host host;
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    static void item(Host host, int i) throws InterruptedException {
+        host.touch(Dialogs.originX + (Dialogs.items[i][2] >> 1), Dialogs.originY + Dialogs.items[i][1] + (Dialogs.items[i][3] >> 1));
+        host.run(300);
+    }
+
+    /** Play, the first node of the mission map, the briefing's right button, OK: level 0 in play. */
+    static Host playing() throws Exception {
+        Host host = new Host().start();
+        assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
+        host.run(300);
+        item(host, 0);
+        assertTrue("mission map", GameFlowTest.reach(host, 12, 20));
+        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
+            host.run(100);
+        }
+        host.touch(World.nodeCoords[0], World.nodeCoords[1]);
+        assertTrue("briefing", GameFlowTest.reach(host, 13, 5));
+        host.run(1500);
+        host.touch(Display.screenWidth - (World.iconBounds[0] >> 1), Display.screenHeight - (World.iconBounds[1] >> 1));
+        for (int i = 0; i < 50 && Dialogs.screenId != 33; i++) {
+            host.run(100);
+        }
+        item(host, 0);
+        assertTrue("level in play", GameFlowTest.reach(host, 20, 60));
+        host.run(1000);
+        assertEquals(null, Fonts.errorMessage);
+        return host;
+    }
+
+    /** Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on. */
+    @Test
+    public void keypadCursorScrollsTheMap() throws Exception {
+        host = playing();
+        int cameraY = World.cameraY;
+        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        host.run(3000);
+        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        host.run(500);
+        assertTrue("cursor at the bottom edge: " + CursorController.cursorY, CursorController.cursorY >= Display.screenHeight * 7 / 8);
+        assertTrue("map scrolled down: " + cameraY + " -> " + World.cameraY, World.cameraY > cameraY);
+        assertEquals(20, Fonts.state);
+    }
+
+    /** Job 16: a tap in the overview's corner recentres the map there. */
+    @Test
+    public void overviewTapMovesTheCamera() throws Exception {
+        host = playing();
+        host.save("kingdom-overview");
+        int cameraX = World.cameraX2;
+        int cameraY = World.cameraY;
+        assertTrue(MapScreen.isInsideView(20, 20));
+        host.touch(20, 20);
+        host.run(1500);
+        assertTrue("camera moved", World.cameraX2 != cameraX || World.cameraY != cameraY);
+    }
+
+    /** Job 17: a tap on the palace selects it; the inspect button opens its panel. */
+    @Test
+    public void tapSelectsAndInspectOpensThePanel() throws Exception {
+        host = playing();
+        Unit palace = World.player;
+        host.touch(palace.mapX - World.cameraX2, palace.mapY - World.cameraY - 8);
+        host.run(300);
+        assertSame(palace, World.selectedObject);
+        host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
+        host.run(500);
+        assertEquals(22, Fonts.state);
+        assertSame(palace, Hud.currentEntity);
+        assertNotEquals(0, Hud.stage);
+    }
+}

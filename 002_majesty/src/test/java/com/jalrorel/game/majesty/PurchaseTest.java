@@ -1,0 +1,82 @@
+package com.jalrorel.game.majesty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.vending.billing.MarketBillingService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 38, 39, 41, 42: purchases through the store's billing service (the stand-in, bound by the host). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PurchaseTest {
+
+    private Host host;
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    /** From the main menu to the campaign's mission map, the player's way. */
+    static void openMissionMap(Host host) throws Exception {
+        assertTrue(GameFlowTest.reach(host, 11, 30));
+        host.run(300);
+        MenuTest.choose(host, 12);
+        assertTrue(GameFlowTest.reach(host, 12, 20));
+        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
+            host.run(100);
+        }
+    }
+
+    /**
+     * Mission 1 as a save holds it while its pack is not bought (3: shows the buy text); opens the
+     * level offer (page 34) as the mission map does and takes it.
+     */
+    static void buyMissions(Host host) throws Exception {
+        Fonts.levelTable[1][0].setValue(3);
+        Dialogs.openScreen(34);
+        host.run(300);
+        String before = "" + BillingFacade.getStatus();
+        MenuTest.choose(host, 68);
+        for (int i = 0; i < 120 && before.equals("" + BillingFacade.getStatus()) && Dialogs.screenId != 0; i++) {
+            host.run(100);
+        }
+        host.run(500);
+    }
+
+    /**
+     * At start the game finds the store, takes it as its backend and restores the store's
+     * purchases (none). The mission offer's request reaches the store; unpaid, nothing is
+     * unlocked, and even a paid answer unlocks nothing while its purchase data has no valid
+     * signature.
+     */
+    @Test
+    public void storePurchaseCountsOnlyFromVerifiedData() throws Exception {
+        host = new Host().start();
+        openMissionMap(host);
+        assertEquals("the store is the backend", 1, BillingFacade.platform);
+        assertFalse("the restore was answered OK", BillingManager.restoring);
+
+        buyMissions(host);
+        assertEquals("the store answered: user cancelled", "1", BillingFacade.getStatus());
+        assertEquals("still locked", 3, Fonts.levelTable[1][0].getValue());
+
+        MarketBillingService.setPaid(true);
+        buyMissions(host);
+        assertEquals("the store answered OK", "0", BillingFacade.getStatus());
+        assertTrue("the purchase was fetched and dropped", BillingManager.purchases.isEmpty());
+        assertEquals("unsigned purchase data unlocks nothing", 3, Fonts.levelTable[1][0].getValue());
+        assertFalse(Dialogs.pausedFlag);
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalrorel.game.majesty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 12: the skirmish set-up page, its start button and the skirmish map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SkirmishTest {
+
+    private Host host;
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void setupStartButtonLoadsTheSkirmishMap() throws Exception {
+        host = new Host().start();
+        assertTrue(GameFlowTest.reach(host, 11, 30));
+        host.run(300);
+        MenuTest.choose(host, 29);
+        assertTrue("Skirmish opens the set-up", GameFlowTest.reach(host, 29, 20));
+        host.run(300);
+        // The right button at the bottom right draws the presets and asks to start.
+        int w = Animation.getWidth(ConstantTable.ANIM_RIGHT_BUTTON, 0);
+        int h = Animation.getHeight(ConstantTable.ANIM_RIGHT_BUTTON, 0);
+        host.touch(Host.WIDTH - w / 2, Host.HEIGHT - h / 2);
+        host.run(400);
+        assertEquals("the start page opens", 33, Dialogs.screenId);
+        MenuTest.choose(host, 67);
+        assertTrue("the skirmish is played", GameFlowTest.reach(host, 20, 20));
+        assertEquals(20, World.battleMode);
+        assertTrue(Fonts.isSkirmish());
+        assertTrue("map20.dat's lairs are placed", World.allObjects.size() > 0);
+    }
+}
