@@ -1440,7 +1440,6 @@ public class Unit extends MapObject {
     int paletteIndex;
     Animation groundOverlay;
     public int markerValue;
-    ListNode taskQueue;
     int amount;
     int initialAmount;
     int attackBonus;
@@ -3694,14 +3693,14 @@ public class Unit extends MapObject {
         }
         // Counts the type on every configure, including repeats; remove() takes it back off.
         KingdomMenu.onObjectAdded(type);
-        // Category 3 and type 76 restart amount from initialAmount. An existing task queue is
+        // Category 3 and type 76 restart amount from initialAmount. An existing guest list is
         // cleared rather than replaced, so the same node survives reconfiguration.
         if (phase == 3 || type == 76) {
             amount = initialAmount;
-            if (taskQueue == null) {
-                taskQueue = new ListNode();
+            if (behavior == null) {
+                behavior = new ListNode();
             } else {
-                taskQueue.clear();
+                behavior.clear();
             }
         }
         // Types 77 to 79 are skipped because they run their own timer from animTimer and

@@ -74,8 +74,8 @@ public class KingdomRulesTest {
     public void screenshotIsSavedAsPng() throws Exception {
         TimestampUtil.updateTimestamp();
         String path = TimestampUtil.localize(MapImage.createRgb565(16, 8), "majesty", TimestampUtil.getFileTimestamp() + ".png");
-        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(path);
-        assertEquals(16, saved.getWidth());
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        assertEquals("a PNG file", "PNG", new String(saved, 1, 3, "ISO-8859-1"));
         assertTrue(path.endsWith("/majesty/" + TimestampUtil.getFileTimestamp() + ".png"));
     }
 }

@@ -49,6 +49,10 @@ public class PurchaseTest {
         host.run(300);
         String before = "" + BillingFacade.getStatus();
         MenuTest.choose(host, 68);
+        if (Dialogs.screenId == 34) {
+            // the touch came while the game was busy: once more
+            MenuTest.choose(host, 68);
+        }
         for (int i = 0; i < 120 && before.equals("" + BillingFacade.getStatus()) && Dialogs.screenId != 0; i++) {
             host.run(100);
         }
