@@ -1427,18 +1427,11 @@ public class Unit extends MapObject {
 
     }
     public static String infoText = "";
-    Animation baseOverlay;
-    Animation frontOverlay;
-    Animation backOverlay;
-    Animation statusOverlay;
-    Animation topOverlay;
-    Animation extraOverlay;
     int stateTimer;
     int moveTimer;
     public int[] frameIds;
     public int sightRange;
     int paletteIndex;
-    Animation groundOverlay;
     public int markerValue;
     int amount;
     int initialAmount;
@@ -1605,13 +1598,13 @@ public class Unit extends MapObject {
         forcedTeam = 0;
         // The current overlay is passed in, so one left from a previous configure is handed to
         // spawnSprite rather than dropped.
-        baseOverlay = spawnSprite(baseOverlay, AnimIds.BASE_OVERLAY);
-        groundOverlay = spawnSprite(groundOverlay, AnimIds.GROUND_OVERLAY);
-        frontOverlay = spawnSprite(frontOverlay, AnimIds.FRONT_OVERLAY);
-        backOverlay = spawnSprite(backOverlay, AnimIds.BACK_OVERLAY);
-        statusOverlay = spawnSprite(statusOverlay, AnimIds.STATUS_OVERLAY);
-        topOverlay = spawnSprite(topOverlay, AnimIds.TOP_OVERLAY);
-        extraOverlay = spawnSprite(extraOverlay, AnimIds.EXTRA_OVERLAY);
+        mainSprite = spawnSprite(mainSprite, AnimIds.BASE_OVERLAY);
+        idleEffect = spawnSprite(idleEffect, AnimIds.GROUND_OVERLAY);
+        auraSprite = spawnSprite(auraSprite, AnimIds.FRONT_OVERLAY);
+        attackEffect = spawnSprite(attackEffect, AnimIds.BACK_OVERLAY);
+        deathAnim = spawnSprite(deathAnim, AnimIds.STATUS_OVERLAY);
+        deathEffect = spawnSprite(deathEffect, AnimIds.TOP_OVERLAY);
+        activeItem = spawnSprite(activeItem, AnimIds.EXTRA_OVERLAY);
         actionTimer = 0;
         targetId = -1;
         targetTimer = 0;
@@ -1755,7 +1748,7 @@ public class Unit extends MapObject {
                 weaponLevel = 0;
                 armorLevel = 1;
                 ObjectFilter.changeAction(this, 1);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 layer = 1;
                 phase = 1;
                 buildTime = Main.randomInRange(2000, 4000);
@@ -1809,7 +1802,7 @@ public class Unit extends MapObject {
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_3);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
                 paletteIndex = 4;
                 advanceTicks(this, level);
@@ -1856,7 +1849,7 @@ public class Unit extends MapObject {
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_4);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
@@ -1950,7 +1943,7 @@ public class Unit extends MapObject {
                 initialAmount = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
                 paletteIndex = 4;
                 advanceTicks(this, level);
@@ -2171,7 +2164,7 @@ public class Unit extends MapObject {
                 state = 10;
                 paletteIndex = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_15);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
                 advanceTicks(this, level);
                 break;
@@ -2218,7 +2211,7 @@ public class Unit extends MapObject {
                 energy = Main.randomInRange(50, 100);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 16;
                 paletteIndex = 4;
                 actionCount = 7;
@@ -2417,8 +2410,8 @@ public class Unit extends MapObject {
                 } else {
                     animation = ensureAnimation(animation, AnimIds.SPRITE_92);
                 }
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.SPRITE_30_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.SPRITE_30_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.SPRITE_30_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.SPRITE_30_OVERLAY);
                 if (type == 92) {
                     ObjectFilter.setPhase(this, 1);
                     paletteIndex = 4;
@@ -2717,8 +2710,8 @@ public class Unit extends MapObject {
                 energy = 200;
                 buildStep = buildTime / health;
                 combatType = 2;
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 break;
             case 64:
             case 66:
@@ -2895,7 +2888,7 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_81);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 999;
                 actionCount = 7;
@@ -2937,7 +2930,7 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_82);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 5;
@@ -2990,7 +2983,7 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_83);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 10;
                 actionCount = 15;
@@ -3027,8 +3020,8 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_84);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 9;
@@ -3066,8 +3059,8 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_85);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 9;
@@ -3105,9 +3098,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_86);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -3146,9 +3139,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_87);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.SPRITE_87_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.SPRITE_87_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -3195,8 +3188,8 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_88);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.SHARED_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.SHARED_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
@@ -3233,9 +3226,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_89);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -3273,9 +3266,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_90);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -3313,9 +3306,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_91);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 7;
                 actionCount = 7;
@@ -3351,9 +3344,9 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_93);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.CREATURE_FRONT_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.CREATURE_BACK_OVERLAY);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.CREATURE_STATUS_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
                 paletteIndex = 4;
                 sightRange = 7;
@@ -3391,8 +3384,8 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_94);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.LARGE_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.LARGE_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.LARGE_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.LARGE_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 12;
                 actionCount = 12;
@@ -3434,8 +3427,8 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_95);
-                frontOverlay = spawnSprite(frontOverlay, AnimIds.LARGE_OVERLAY);
-                backOverlay = spawnSprite(backOverlay, AnimIds.LARGE_OVERLAY);
+                auraSprite = spawnSprite(auraSprite, AnimIds.LARGE_OVERLAY);
+                attackEffect = spawnSprite(attackEffect, AnimIds.LARGE_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 12;
                 actionCount = 12;
@@ -3535,7 +3528,7 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_2);
-                statusOverlay = spawnSprite(statusOverlay, AnimIds.ALT_STATUS_OVERLAY);
+                deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 paletteIndex = 4;
                 sightRange = 8;
                 // Type 239 gets sight 999 and type 240 keeps 8.
@@ -3560,10 +3553,10 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_245);
                 // The overlay comes from loadSprite and is then explicitly made visible, looping
                 // and active.
-                extraOverlay = ensureAnimation(extraOverlay, AnimIds.SPRITE_244_OVERLAY);
-                extraOverlay.setVisible(true);
-                extraOverlay.setLooping(true);
-                extraOverlay.setActive(true);
+                activeItem = ensureAnimation(activeItem, AnimIds.SPRITE_244_OVERLAY);
+                activeItem.setVisible(true);
+                activeItem.setLooping(true);
+                activeItem.setActive(true);
                 break;
             case 248:
                 maxHealth = 250;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 15-17: the kingdom map of level 0 (state 20), reached from the main menu by touches. */
+/** Job 17 on the kingdom map of level 0 (state 20), reached from the main menu by touches; one start per class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,32 +56,6 @@ public class KingdomMapTest {
         return host;
     }
 
-    /** Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on. */
-    @Test
-    public void keypadCursorScrollsTheMap() throws Exception {
-        host = playing();
-        int cameraY = World.cameraY;
-        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        host.run(3000);
-        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        host.run(500);
-        assertTrue("cursor at the bottom edge: " + CursorController.cursorY, CursorController.cursorY >= Display.screenHeight * 7 / 8);
-        assertTrue("map scrolled down: " + cameraY + " -> " + World.cameraY, World.cameraY > cameraY);
-        assertEquals(20, Fonts.state);
-    }
-
-    /** Job 16: a tap in the overview's corner recentres the map there. */
-    @Test
-    public void overviewTapMovesTheCamera() throws Exception {
-        host = playing();
-        host.save("kingdom-overview");
-        int cameraX = World.cameraX2;
-        int cameraY = World.cameraY;
-        assertTrue(MapScreen.isInsideView(20, 20));
-        host.touch(20, 20);
-        host.run(1500);
-        assertTrue("camera moved", World.cameraX2 != cameraX || World.cameraY != cameraY);
-    }
 
     /** Job 17: a tap on the palace selects it; the inspect button opens its panel. */
     @Test

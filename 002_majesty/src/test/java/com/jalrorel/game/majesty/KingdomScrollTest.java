@@ -1,0 +1,43 @@
+package com.jalrorel.game.majesty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 15 on the kingdom map of level 0. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KingdomScrollTest {
+
+    private Host host;
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    /** Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on. */
+    @Test
+    public void keypadCursorScrollsTheMap() throws Exception {
+        host = KingdomMapTest.playing();
+        int cameraY = World.cameraY;
+        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        host.run(3000);
+        host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        host.run(500);
+        assertTrue("cursor at the bottom edge: " + CursorController.cursorY, CursorController.cursorY >= Display.screenHeight * 7 / 8);
+        assertTrue("map scrolled down: " + cameraY + " -> " + World.cameraY, World.cameraY > cameraY);
+        assertEquals(20, Fonts.state);
+    }
+}
