@@ -4399,6 +4399,7 @@ public class Unit extends MapObject {
         // 0, which would break this division.
         buildStep = buildTime / health;
         World.unitCount++;
+        ObjectFilter.setPhase(this, 1);
         state = 4;
         animation = ensureAnimation(animation, Res.randomUnitAnim);
         facing2 = 0;
@@ -4920,9 +4921,9 @@ public class Unit extends MapObject {
                         animation.frameIndex = 0;
                     }
                 }
-                // An idle unit with no sourceUnit scans every cooldownTicks ticks. Any other unit
+                // An idle unit with no sourceUnit scans every cooldownA ticks. Any other unit
                 // scans every tick.
-                if(++idleTicks % cooldownTicks == 0) ObjectFilter.updateTargeting(this);
+                if(++idleTicks % cooldownA == 0) ObjectFilter.updateTargeting(this);
             }else ObjectFilter.updateTargeting(this);
             // Outside combat the cadence is zeroed, so a fresh engagement starts with an immediate
             // swing.

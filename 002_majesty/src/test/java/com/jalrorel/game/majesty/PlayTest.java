@@ -30,7 +30,9 @@ public class PlayTest {
         for (ListNode n = World.activeList.getNext(); n != null; n = n.getNext()) {
             if (n.getItem() instanceof Unit) {
                 Unit u = (Unit) n.getItem();
-                b.append(u.type).append('/').append(u.phase).append('@').append(u.mapX).append(',').append(u.mapY).append(' ');
+                b.append(u.type).append('/').append(u.phase).append('@').append(u.mapX).append(',').append(u.mapY);
+                if (u.phase == 1) b.append("[s" + u.state + " h" + u.hitFlags + " t" + u.tileX + "," + u.tileY + " i" + u.idleTicks + " c" + u.cooldownA + " e" + u.energy + "]");
+                b.append(' ');
             }
         }
         return b.toString();
@@ -43,9 +45,10 @@ public class PlayTest {
         KingdomPlayTest.play(host);
         int ticks = World.dayTicks;
         System.out.println("UNITS0 " + units());
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             host.run(1000);
             System.out.println("T" + i + " state=" + Fonts.state + " ticks=" + World.dayTicks + " day=" + World.dayCount + " err=" + Fonts.errorMessage);
+            if (i % 10 == 9) System.out.println("UNITS " + units());
             if (Fonts.state != 20) break;
         }
         System.out.println("UNITS1 " + units());
