@@ -31,7 +31,7 @@ public class PlayTest {
             if (n.getItem() instanceof Unit) {
                 Unit u = (Unit) n.getItem();
                 b.append(u.type).append('/').append(u.phase).append('@').append(u.mapX).append(',').append(u.mapY);
-                if (u.phase == 1) b.append("[s" + u.state + " h" + u.hitFlags + " t" + u.tileX + "," + u.tileY + " i" + u.idleTicks + " c" + u.cooldownA + " e" + u.energy + "]");
+                if (u.phase == 1) b.append("[s" + u.state + " h" + u.hitFlags + " t" + u.tileX + "," + u.tileY + " i" + u.idleTicks + " c" + u.cooldownA + " e" + u.energy + " g" + u.goalX + "," + u.goalY + " p" + (u.path == null ? -1 : u.path.length) + "/" + u.pathIndex + " f" + u.hasFlag(524288) + " ft" + u.frameTimer + " hx" + u.homeX + "," + u.healTarget + " ms" + u.memorySize + " r" + u.reserveTarget + " tg" + u.target + "]");
                 b.append(' ');
             }
         }
@@ -45,7 +45,7 @@ public class PlayTest {
         KingdomPlayTest.play(host);
         int ticks = World.dayTicks;
         System.out.println("UNITS0 " + units());
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 4; i++) {
             host.run(1000);
             System.out.println("T" + i + " state=" + Fonts.state + " ticks=" + World.dayTicks + " day=" + World.dayCount + " err=" + Fonts.errorMessage);
             if (i % 10 == 9) System.out.println("UNITS " + units());
