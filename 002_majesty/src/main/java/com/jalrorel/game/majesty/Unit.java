@@ -131,14 +131,14 @@ public class Unit extends MapObject {
             World.targetUnit = this;
         }
 
-        // For phases 1, 2 and 4, frameTimer gets a floor: 44 with flag 8, else 22. Higher values
+        // For phases 1, 2 and 4, thinkDelay gets a floor: 44 with flag 8, else 22. Higher values
         // are left alone.
         if (phase == 1 || phase == 2 || phase == 4) {
-            if ((flags & 8) != 0 && frameTimer < 44) {
-                frameTimer = 44;
+            if ((flags & 8) != 0 && thinkDelay < 44) {
+                thinkDelay = 44;
             }
-            if ((flags & 8) == 0 && frameTimer < 22) {
-                frameTimer = 22;
+            if ((flags & 8) == 0 && thinkDelay < 22) {
+                thinkDelay = 22;
             }
         }
         // Once the state-11 animation ends, the extra death sprite loops, except for the listed

@@ -203,12 +203,9 @@ public class World implements AnimationHolder {
    public static boolean mapLoaded;
    public static ListNode allObjects;
    public static ListNode activeList;
-   public static ListNode projectiles;
    public static ListNode effects = new ListNode();
    public static ListNode pendingAdds = new ListNode();
    public static ListNode pendingRemovals = new ListNode();
-   public static ListNode deadObjects = new ListNode();
-   public static ListNode visibleObjects = new ListNode();
    public static int heroCount = 0;
    public static int counterQ = 0;
    public static int monsterCount = 0;
@@ -515,9 +512,9 @@ public class World implements AnimationHolder {
          activeList = null;
       }
 
-      if (projectiles != null) {
-         projectiles.clear();
-         projectiles = null;
+      if (effectList != null) {
+         effectList.clear();
+         effectList = null;
       }
 
       if (effects != null) {
@@ -535,14 +532,14 @@ public class World implements AnimationHolder {
          pendingRemovals = null;
       }
 
-      if (deadObjects != null) {
-         deadObjects.clear();
-         deadObjects = null;
+      if (coinList != null) {
+         coinList.clear();
+         coinList = null;
       }
 
-      if (visibleObjects != null) {
-         visibleObjects.clear();
-         visibleObjects = null;
+      if (doorList != null) {
+         doorList.clear();
+         doorList = null;
       }
 
       if (awardList != null) {
@@ -3541,8 +3538,6 @@ public class World implements AnimationHolder {
         if (locationSpriteId != -1) locationSprites[whereIdx].reset();
 
     }
-    public static ListNode selectedObjects;
-    public static ListNode vacantHomes;
     static ListNode flaggedObjects;
     public static int mapPixelWidth;
     public static int mapState;
@@ -3558,13 +3553,6 @@ public class World implements AnimationHolder {
     static int[] decorationTypes;
     static Animation[] decorationSprites;
     static String levelTitle;
-    public static ListNode activeObjects;
-    public static ListNode movingObjects;
-    public static ListNode staticObjects;
-    public static ListNode effectObjects = new ListNode();
-    public static ListNode flyingObjects = new ListNode();
-    public static ListNode pendingObjects = new ListNode();
-    public static ListNode removedObjects = new ListNode();
     public static int frameCounter = 0;
     public static int updateCounter = 0;
     public static int updateInterval = 10;
@@ -3614,18 +3602,18 @@ public class World implements AnimationHolder {
         gold = resource;
         Main.gcAndPause();
         pendingAction = 0;
-        vacantHomes = new ListNode();
-        activeObjects = new ListNode();
-        movingObjects = new ListNode();
-        staticObjects = new ListNode();
-        projectiles = new ListNode();
-        effectObjects = new ListNode();
-        flyingObjects = new ListNode();
-        deadObjects = new ListNode();
-        pendingObjects = new ListNode();
-        removedObjects = new ListNode();
-        selectedObjects = new ListNode();
-        visibleObjects = new ListNode();
+        itemList = new ListNode();
+        bulletList = new ListNode();
+        allObjects = new ListNode();
+        activeList = new ListNode();
+        effectList = new ListNode();
+        actionList = new ListNode();
+        pendingList = new ListNode();
+        listF = new ListNode();
+        coinList = new ListNode();
+        doorList = new ListNode();
+        exitList = new ListNode();
+        cacheList = new ListNode();
         markets = new ListNode();
         blacksmiths = new ListNode();
         wizardGuilds = new ListNode();
@@ -3746,7 +3734,7 @@ public class World implements AnimationHolder {
         MapScreen.init();
         MapScreen.initBackBuffer();
         eventTable = null;
-        staticObjects.clear();
+        activeList.clear();
         byte waypointCount = stream.readByte();
         eventTable = new int[waypointCount];
         for (int n = 0; n < waypointCount; n++) {
@@ -3987,14 +3975,14 @@ public class World implements AnimationHolder {
                             }
                             if (type == 247) {
                                 // For type 247, an occupant from 0 to 9 reveals its tile. A
-                                // vacant one opens, gets flag 4 and is queued in vacantHomes.
+                                // vacant one opens, gets flag 4 and is queued in itemList.
                                 if (unit.animState >= 0 && unit.animState <= 9) {
                                     ObjectFilter.revealArea(unit.tileX, unit.tileY, 0);
                                 }
                                 if (unit.animState == -1) {
                                     ObjectFilter.setOpenAnim(unit);
                                     unit.setFlag(4, true);
-                                    vacantHomes.addItem(unit);
+                                    itemList.addItem(unit);
                                 }
                             }
                         }

@@ -3,6 +3,9 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 25: the kingdom simulation runs. */
+/** Job 25: the kingdom simulation runs once a level is in play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,34 +28,38 @@ public class PlayTest {
         }
     }
 
-    static String units() {
-        StringBuilder b = new StringBuilder();
+    /** The heroes (phase 1) on the map. */
+    static List<Unit> heroes() {
+        List<Unit> heroes = new ArrayList<>();
         for (ListNode n = World.activeList.getNext(); n != null; n = n.getNext()) {
-            if (n.getItem() instanceof Unit) {
-                Unit u = (Unit) n.getItem();
-                b.append(u.type).append('/').append(u.phase).append('@').append(u.mapX).append(',').append(u.mapY);
-                if (u.phase == 1) b.append("[s" + u.state + " h" + u.hitFlags + " t" + u.tileX + "," + u.tileY + " i" + u.idleTicks + " c" + u.cooldownA + " e" + u.energy + " g" + u.goalX + "," + u.goalY + " p" + (u.path == null ? -1 : u.path.length) + "/" + u.pathIndex + " f" + u.hasFlag(524288) + " ft" + u.frameTimer + " hx" + u.homeX + "," + u.healTarget + " ms" + u.memorySize + " r" + u.reserveTarget + " tg" + u.target + "]");
-                b.append(' ');
+            if (n.getItem() instanceof Unit && ((Unit) n.getItem()).phase == 1) {
+                heroes.add((Unit) n.getItem());
             }
         }
-        return b.toString();
+        return heroes;
     }
 
-    /** Job 25: twenty seconds of play keep the game in state 20 while the days pass and a hero walks. */
+    /** Twenty seconds of play: no error screen, the day clock runs and the heroes walk. */
     @Test
     public void theKingdomLives() throws Exception {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
         int ticks = World.dayTicks;
-        System.out.println("UNITS0 " + units());
-        for (int i = 0; i < 4; i++) {
-            host.run(1000);
-            System.out.println("T" + i + " state=" + Fonts.state + " ticks=" + World.dayTicks + " day=" + World.dayCount + " err=" + Fonts.errorMessage);
-            if (i % 10 == 9) System.out.println("UNITS " + units());
-            if (Fonts.state != 20) break;
+        List<Unit> heroes = heroes();
+        assertTrue("the level has heroes", heroes.size() > 0);
+        int[] places = new int[heroes.size()];
+        for (int i = 0; i < places.length; i++) {
+            places[i] = heroes.get(i).mapX * 10000 + heroes.get(i).mapY;
         }
-        System.out.println("UNITS1 " + units());
-        assertEquals(Fonts.errorMessage, 20, Fonts.state);
-        assertTrue("the days pass", World.dayTicks > ticks);
+        boolean moved = false;
+        for (int s = 0; s < 20; s++) {
+            host.run(1000);
+            assertEquals(Fonts.errorMessage, 20, Fonts.state);
+            for (int i = 0; i < places.length; i++) {
+                moved |= places[i] != heroes.get(i).mapX * 10000 + heroes.get(i).mapY;
+            }
+        }
+        assertTrue("the days pass", World.dayTicks > ticks + 200);
+        assertTrue("a hero walks", moved);
     }
 }
