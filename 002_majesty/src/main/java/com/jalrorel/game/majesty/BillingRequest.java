@@ -60,9 +60,14 @@ abstract class BillingRequest
             return false;
         }
         try {
-            requestId = sendRequestId();
-            if (requestId >= 0) {
-                BillingService.requestsById.put(Long.valueOf(requestId), this);
+            // The store may answer before sendRequestId returns (the request can come from the
+            // game thread, the answer on the main thread): the id is kept before completeRequest
+            // can look for it.
+            synchronized (BillingService.requestsById) {
+                requestId = sendRequestId();
+                if (requestId >= 0) {
+                    BillingService.requestsById.put(Long.valueOf(requestId), this);
+                }
             }
             if (!awaitResponse || requestId < 0) {
                 finish();

@@ -54,11 +54,13 @@ public class BillingService extends Service
 
   private void completeRequest(long paramLong, BillingResult paramBillingResult)
   {
-    BillingRequest localBillingRequest = (BillingRequest)requestsById.get(Long.valueOf(paramLong));
+    BillingRequest localBillingRequest;
+    synchronized (requestsById) {
+      localBillingRequest = (BillingRequest)requestsById.remove(Long.valueOf(paramLong));
+    }
     if (localBillingRequest != null) {
       localBillingRequest.setHandler(paramBillingResult);
     }
-    requestsById.remove(Long.valueOf(paramLong));
   }
 
   private boolean confirmNotifications(int paramInt, String[] paramArrayOfString)

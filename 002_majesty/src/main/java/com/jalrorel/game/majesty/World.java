@@ -6699,7 +6699,7 @@ public class World implements AnimationHolder {
     public static int maxLibraryLevel;
     public static int windmillReady;
     public static int dwarfTowerCount;
-    public static int maxBuildings;
+    public static int maxBuildings = 30; // the building cap, as Hud's building tap refuses at 30
     public static int messageFlags;
     public static boolean liteVersion = true; // edition switch read by KingdomMenu.initSkirmishMenu; no build marks itself full
     // Set by UnitLogic.moveToFreeCell once a ring search finds no free cell; later calls go

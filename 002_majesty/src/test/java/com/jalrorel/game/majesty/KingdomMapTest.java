@@ -57,7 +57,7 @@ public class KingdomMapTest {
     }
 
 
-    /** Job 17: a tap on the palace selects it; the inspect button opens its panel. */
+    /** Job 17: a tap on the palace selects it; the inspect button opens its panel, first with its help message. */
     @Test
     public void tapSelectsAndInspectOpensThePanel() throws Exception {
         host = playing();
@@ -67,6 +67,10 @@ public class KingdomMapTest {
         assertSame(palace, World.selectedObject);
         host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
         host.run(500);
+        // the panel opens (22) and shows the palace's help message over it once (Hud.handleInput, stage 5)
+        assertEquals(21, Fonts.state);
+        assertEquals(22, Dialogs.returnScreen);
+        item(host, 0);
         assertEquals(22, Fonts.state);
         assertSame(palace, Hud.currentEntity);
         assertNotEquals(0, Hud.stage);

@@ -24,15 +24,15 @@ public class KingdomOverviewTest {
         }
     }
 
-    /** Job 16: a tap in the overview's corner recentres the map there. */
+    /** Job 16: a tap inside the overview's map diamond, below the marked view, recentres the map there. */
     @Test
     public void overviewTapMovesTheCamera() throws Exception {
         host = KingdomMapTest.playing();
         host.save("kingdom-overview");
         int cameraX = World.cameraX2;
         int cameraY = World.cameraY;
-        assertTrue(MapScreen.isInsideView(20, 20));
-        host.touch(20, 20);
+        assertTrue(MapScreen.isInsideView(80, 80));
+        host.touch(80, 80);
         host.run(1500);
         assertTrue("camera moved", World.cameraX2 != cameraX || World.cameraY != cameraY);
     }
