@@ -7,10 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +67,7 @@ class PurchaseParser
     private static boolean verify(String signedData, String signature)
     {
         try {
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+            PublicKey key = CryptoUtil.decodePublicKey(publicKey);
             Signature check = Signature.getInstance("SHA1withRSA");
             check.initVerify(key);
             check.update(signedData.getBytes());
