@@ -35,6 +35,14 @@ public class GameFlowTest {
         return Fonts.state == state;
     }
 
+    /** The loop registers the objects on screen with its first ticks after a load. */
+    static boolean objectsOnScreen(Host host) throws InterruptedException {
+        for (int i = 0; i < 50 && World.allObjects.size() == 0; i++) {
+            host.run(100);
+        }
+        return World.allObjects.size() > 0;
+    }
+
     static int colours(Bitmap frame) {
         java.util.HashSet<Integer> seen = new java.util.HashSet<>();
         for (int y = 0; y < frame.getHeight(); y += 8) {

@@ -41,6 +41,6 @@ public class LevelStartTest {
         MenuTest.choose(host, 67);
         assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
         assertEquals(0, World.battleMode);
-        assertTrue("map0.dat's objects are placed", World.allObjects.size() > 0);
+        assertTrue("map0.dat's objects are placed", GameFlowTest.objectsOnScreen(host));
     }
 }

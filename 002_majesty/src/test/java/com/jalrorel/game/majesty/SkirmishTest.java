@@ -43,6 +43,6 @@ public class SkirmishTest {
         assertTrue("the skirmish is played", GameFlowTest.reach(host, 20, 20));
         assertEquals(20, World.battleMode);
         assertTrue(Fonts.isSkirmish());
-        assertTrue("map20.dat's lairs are placed", World.allObjects.size() > 0);
+        assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
     }
 }
