@@ -9,7 +9,8 @@ Every file is written in the layout its reader in the build expects:
                      Fonts.startLevel as "/map" + level + ".dat"
   bigSplash/*.jpg|png  MapImage.createFromFile (BitmapFactory, which reads PNG bytes whatever the name)
 Fonts are not shipped: Fonts.loadFont falls back to a system font (Font.useFont) when the parts are
-missing. Sounds are not shipped; SoundEffect tolerates a missing file.
+missing. Of the sounds only s70.mid is shipped, the first music track, silent (BattleState.initMusic
+turns the music off when slot 70 is empty); SoundEffect tolerates the other missing files.
 
 Animation counts come from the constant holders (package << 10 | index): each package gets every
 index up to the highest one used, plus a margin for ids the code computes from a base.
@@ -87,6 +88,7 @@ KINDS = {
     'terrain':  (96, 48, 'rect', (70, 130, 60), (70, 130, 60), 't'),
     'overlay':  (24, 12, 'rect', (40, 90, 40), (40, 90, 40), 'c'),
     'other':    (16, 16, 'rect', (128, 128, 128), (190, 190, 190), 'c'),
+    'row':      (200, 32, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
 }
 KIND_ORDER = list(KINDS)
 
@@ -263,6 +265,8 @@ def write_anims(p, count, kinds):
     out += struct.pack('>h', count)
     for i in range(count):
         kind, alt = kinds.get(i, (default, False))
+        if p == 0 and i == 58:
+            kind = 'row'      # Hud's list rows (58): a label fits between the icon insets
         if p == TERRAIN_PACKAGE and i == 1:
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
@@ -350,9 +354,13 @@ def label(key):
 def translate_keys():
     keys = set()
     pat = re.compile(r'(?:getString|getStringOrDefault|getIntOrDefault|getBoolOrDefault|addItem)\(\s*"([^"]+)"\s*[,)]')
+    # a key chosen by a condition: addItem(on ? "a" : "b", ...)
+    either = re.compile(r'addItem\([^;"]*\?\s*"([^"]+)"\s*:\s*"([^"]+)"')
     for f in os.listdir(SRC):
         if f.endswith('.java'):
-            keys |= set(pat.findall(open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read()))
+            text = open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read()
+            keys |= set(pat.findall(text))
+            keys |= {k for pair in either.findall(text) for k in pair}
     keys -= HIDDEN | PREFIX_ONLY | NOT_TEXT
     keys = {k for k in keys if not k.startswith('mnuDifficulty')}
     return keys
@@ -429,7 +437,8 @@ def write_campaign(level):
     """World.load: header, packs, tiles, event table, three counts, object records."""
     w = h = 64
     out = bytearray(map_header(w, h))
-    out += b'\x00'                              # event table: none
+    # Buildings on offer (KingdomMenu.canBuild): type byte, then a byte it does not read.
+    out += bytes([4, 33, 0, 34, 0, 39, 0, 41, 0])
     recs = []
     # Palace (type 32): level, variant, owner, gold, bonus type, bonus list, min, delay, delay2.
     recs.append(struct.pack('>Bhh', 32, 16, 16) + bytes([1, 0, 1]) + struct.pack('>i', 5000)
@@ -489,6 +498,17 @@ def write_pictures():
                 f.write(data)
 
 
+# ---------------------------------------------------------------- sounds
+
+def write_sounds():
+    # A format 0 MIDI file: one track holding one bar of silence (a delta of 4 quarters, 96 ticks
+    # each) and its end.
+    track = b'\x83\x00\xff\x2f\x00'
+    data = b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', len(track)) + track
+    with open(os.path.join(OUT, 's70.mid'), 'wb') as f:
+        f.write(data)
+
+
 def main():
     os.makedirs(OUT, exist_ok=True)
     for p, (count, kinds) in plan_packages().items():
@@ -499,6 +519,7 @@ def main():
     write_campaign(1)
     write_skirmish()
     write_pictures()
+    write_sounds()
 
 
 if __name__ == '__main__':

@@ -198,7 +198,9 @@ public class Fonts
         levelTable[i][j] = new ScrambledInt(0);
       }
     }
-    levelTable[0][0].setValue(2);
+    // The first mission (0, no goal to meet) is open; the next is new, with its flag and the map's intro.
+    levelTable[0][0].setValue(1);
+    levelTable[1][0].setValue(2);
     scores = new ScrambledInt[nodeCount];
     for (int i = 0; i < nodeCount; i++) {
       scores[i] = new ScrambledInt(0);
@@ -290,7 +292,8 @@ public class Fonts
       case 25:
       case 26:
       case 27:
-        if (Dialogs.active) {
+        // A page holds the world still; so does an achievement met in play, until its page opens.
+        if (Dialogs.active || Dialogs.achUpdated) {
           Dialogs.update();
         } else {
           BattleState.checkPlayCount();
@@ -306,6 +309,19 @@ public class Fonts
             case 22:
               switch (Hud.handleInput()) {
                 case 2: state = 20; break;
+                // Yes to the panel's question: a dismissed hero (stage 19) leaves as with action 24,
+                // not counted as fallen; a destroyed building (stage 18) falls as if beaten. No
+                // closes it.
+                case 240:
+                  if (Hud.stage == 19) {
+                    Hud.currentEntity.hitFlags = 24;
+                    Hud.currentEntity.remove();
+                  } else {
+                    Hud.currentEntity.die(0, null);
+                  }
+                  state = 20;
+                  break;
+                case 241: state = 20; break;
                 // a building picked from the list is placed on the map
                 case 245: KingdomMenu.selectBuilding(Hud.frameDelay); state = 23; break;
                 default: break;
@@ -322,7 +338,24 @@ public class Fonts
               break;
             }
             case 24:
-            case 25: KingdomMenu.handleMapInput(true); break;
+            case 25:
+              // 24 picks a bounty's target, 25 places an explore flag; either then sets its reward
+              // on the panel (as a unit panel's award button does). The left button goes back.
+              switch (KingdomMenu.handleMapInput(state == 25)) {
+                case 49:
+                  if (World.selectedObject instanceof Unit) {
+                    World.awardUnit = (Unit) World.selectedObject;
+                    if (World.pendingList.findNode(World.awardUnit) == null) World.pendingList.addItem(World.awardUnit);
+                    World.slotMode = false;
+                    Hud.setupRewardScreen();
+                    state = 22;
+                  }
+                  break;
+                case 50: World.slotMode = true; Hud.setupRewardScreen(); state = 22; break;
+                case 243: state = 20; break;
+                default: break;
+              }
+              break;
             default: KingdomMenu.handleTargetInput(); break;
           }
           World.tickHints();

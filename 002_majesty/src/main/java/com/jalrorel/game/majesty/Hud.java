@@ -1310,6 +1310,11 @@ public class Hud implements AnimationHolder {
         paintPanel(activeScreen);
     }
 	static String descText;
+	/**
+	 * The text of the panel's description box (buildDialog, paintPanel); the banner's text is
+	 * descText.
+	 */
+	static String bodyText;
 	static int landscapeShift;
 	static int selectedColumn;
 	static int selectedRow;
@@ -1598,9 +1603,9 @@ public class Hud implements AnimationHolder {
 							x_pos += Animation.getWidth(70, 3);
 							int bonusCost;
 							if (row1 == 24) {
-								bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
-							} else {
 								bonusCost = KingdomMenu.getBaseValue(currentEntity.type);
+							} else {
+								bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
 							}
 							// The cost uses the disabled font whenever the score cannot cover it.
 							Font font = World.gold >= bonusCost ? Fonts.font : Fonts.disabledFont;
@@ -1617,9 +1622,9 @@ public class Hud implements AnimationHolder {
 						x_pos += Animation.getWidth(70, 3);
 						int bonusCost;
 						if (row1 == 24) {
-							bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
-						} else {
 							bonusCost = KingdomMenu.getBaseValue(currentEntity.type);
+						} else {
+							bonusCost = KingdomMenu.getExtraCost(currentEntity.type);
 						}
 						Font font = World.gold >= bonusCost ? Fonts.font : Fonts.disabledFont;
 						font.drawString(g, "" + bonusCost, x_pos, row[1]+(row[3]>>1), 68);
@@ -1627,7 +1632,7 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 25: {
-					int bCost = row1 == 25 ? KingdomMenu.getExtraCost(currentEntity.type) : KingdomMenu.getBaseValue(currentEntity.type);
+					int bCost = row1 == 25 ? KingdomMenu.getBaseValue(currentEntity.type) : KingdomMenu.getExtraCost(currentEntity.type);
 					// This writes frame 2 into the grid row itself, so the greyed look lasts until
 					// something else rewrites row[6]. Within case 25, bCost is always the building
 					// delay.
@@ -1645,7 +1650,7 @@ public class Hud implements AnimationHolder {
 						break;
 					}
 					// Within case 27 row1 is never 25, so bCost is always the bonus cost.
-					int bCost = row1 == 25 ? KingdomMenu.getExtraCost(currentEntity.type) : KingdomMenu.getBaseValue(currentEntity.type);
+					int bCost = row1 == 25 ? KingdomMenu.getBaseValue(currentEntity.type) : KingdomMenu.getExtraCost(currentEntity.type);
 					if (World.heroCount >= World.placedMax || World.gold < bCost || currentEntity.residentCount >= currentEntity.maxResidents || ((currentEntity.state & 0xFF00) == 0x100 && row1 != 25) || ((currentEntity.state & 0xFF00) == 0x200 && row1 != 27)) {
 						row[6] = 2;
 					}
@@ -1917,17 +1922,16 @@ public class Hud implements AnimationHolder {
 				case 59: {
 					int amount;
 					if (row1 == 51) {
-						// With gold history on, the value comes from the history entry at its
-						// current index.
-						if (World.useGoldHistory) {
-							amount = World.goldHistory[World.goldHistoryIndex];
+						// The reward being set: the current flag's, or the target unit's.
+						if (World.slotMode) {
+							amount = World.exploreAwardValues[World.exploreAwardIndex];
 						} else {
-							amount = World.player.gold;
+							amount = World.awardUnit.lastAttackTick;
 						}
 					} else if (row1 == 56) {
-						amount = World.incomeGold;
+						amount = World.targetRewardAmount;
 					} else if (row1 == 59) {
-						amount = World.expenseGold;
+						amount = World.areaRewardAmount;
 					} else {
 						amount = 0;
 					}
@@ -2502,7 +2506,7 @@ public class Hud implements AnimationHolder {
             } else {
                 text = null;
             }
-            descText = text;
+            bodyText = text;
             // This is a measure-only pass with null graphics. Text taller than its box gets a
             // scrollable slot whose last argument carries the full height.
             final int measureText = Fonts.font.drawWrapped(null, text, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
@@ -2808,7 +2812,7 @@ public class Hud implements AnimationHolder {
             return 2;
         }
         if (currentEntity != null && currentEntity.phase == 3
-                && currentEntity.groupId == 1
+                && currentEntity.combatType == 1
                 && (currentEntity.state & 0xff) == 12) {
             switch (stage) {
                 case 18:
@@ -3241,31 +3245,31 @@ public class Hud implements AnimationHolder {
                                     return 0;
 
                                 case 57:
-                                    // The ration rises by 100 only if the score covers the new
-                                    // value. The score itself is not reduced here. With score 250,
-                                    // a ration of 100 may rise to 200, but 200 cannot rise to 300.
-                                    if (World.gold >= World.foodRation + 100) {
-                                        World.foodRation += 100;
+                                    // The target reward rises by 100 only if the score covers the
+                                    // new value. The score itself is not reduced here. With score
+                                    // 250, a reward of 100 may rise to 200, but 200 cannot rise to 300.
+                                    if (World.gold >= World.targetRewardAmount + 100) {
+                                        World.targetRewardAmount += 100;
                                     }
                                     break;
 
                                 case 58:
-                                    if (World.foodRation >= 100) {
-                                        World.foodRation -= 100;
+                                    if (World.targetRewardAmount >= 100) {
+                                        World.targetRewardAmount -= 100;
                                     }
                                     break;
 
                                 case 60:
-                                    // The drink ration follows the same rule as the food ration: a
-                                    // step of 100, capped by the current score, never below zero.
-                                    if (World.gold >= World.drinkRation + 100) {
-                                        World.drinkRation += 100;
+                                    // The area reward follows the same rule as the target reward:
+                                    // a step of 100, capped by the current score, never below zero.
+                                    if (World.gold >= World.areaRewardAmount + 100) {
+                                        World.areaRewardAmount += 100;
                                     }
                                     break;
 
                                 case 61:
-                                    if (World.drinkRation >= 100) {
-                                        World.drinkRation -= 100;
+                                    if (World.areaRewardAmount >= 100) {
+                                        World.areaRewardAmount -= 100;
                                     }
                                     break;
 
@@ -3384,12 +3388,12 @@ public class Hud implements AnimationHolder {
                                 // other than subType 53 get the dismiss question, and own kind 3
                                 // entities get the destroy question; 240 and 241 are the answer
                                 // cells.
-                                if (currentEntity.phase == 1 && currentEntity.groupId == World.player.groupId && currentEntity.subType != 53) {
+                                if (currentEntity.phase == 1 && currentEntity.combatType == World.player.combatType && currentEntity.subType != 53) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             19, GameResources.getString("iQstDism"), 240, 241, false);
                                     Fonts.sound.play(5, 0);
 
-                                } else if (currentEntity.phase == 3 && currentEntity.groupId == World.player.groupId) {
+                                } else if (currentEntity.phase == 3 && currentEntity.combatType == World.player.combatType) {
                                     showMessageBox(KingdomMenu.getHeroHeader(currentEntity.type),
                                             18, GameResources.getString("iQstDstr"), 240, 241, false);
                                 }
@@ -3458,9 +3462,9 @@ public class Hud implements AnimationHolder {
                                 if ((currentEntity.state & 0xff00) == 0 && currentEntity.residentCount < currentEntity.maxResidents) {
                                     int cost;
                                     if (cellType == 25) {
-                                        cost = KingdomMenu.getExtraCost(currentEntity.type);
-                                    } else {
                                         cost = KingdomMenu.getBaseValue(currentEntity.type);
+                                    } else {
+                                        cost = KingdomMenu.getExtraCost(currentEntity.type);
                                     }
                                     if (World.gold >= cost) {
                                         World.gold -= cost;
@@ -5096,7 +5100,7 @@ public class Hud implements AnimationHolder {
         {
             drawFrame(g, 0);
             // Stages 11, 12 and 20 get the full header. Stages 16 and 17 get only banner 59. All
-            // five share the description box, driven by textY and descText.
+            // five share the description box, driven by textY and bodyText.
             if(stage == 11 || stage == 12 || stage == 20)
             {
                 // vertical background stripes of the header
@@ -5147,9 +5151,9 @@ public class Hud implements AnimationHolder {
             {
                 drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
                 // measure the text first, then draw it vertically centred if it fits
-                int t = Fonts.fontSmall.drawWrapped(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
+                int t = Fonts.fontSmall.drawWrapped(null, bodyText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
                 if(textHeight >= t)
-                    Fonts.fontSmall.drawWrapped(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+                    Fonts.fontSmall.drawWrapped(g, bodyText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
             }
             break;
         }
@@ -5264,19 +5268,19 @@ public class Hud implements AnimationHolder {
         {
             drawFrame(g, 0);
             Animation.drawFrame(g, screenWidth >> 1, 0, 59, 0);
-            Fonts.font.drawString(g, titleText, screenWidth >> 1, 0, 17);
+            Fonts.font.drawString(g, messageTitle, screenWidth >> 1, 0, 17);
 
-            drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 44);
+            drawPanel(g, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 44);
             // measure the text first, then draw it vertically centred if it fits
-            int t = Fonts.fontSmall.drawWrapped(null, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY, textWidth, textHeight, 1);
-            if(textHeight >= t)
-                Fonts.fontSmall.drawWrapped(g, descText, 0, (screenWidth >> 1) - (textWidth >> 1), textY + ((textHeight - t) >> 1), textWidth, t, 1);
+            int t = Fonts.fontSmall.drawWrapped(null, messageText, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY, messageWidth, messageHeight, 1);
+            if(messageHeight >= t)
+                Fonts.fontSmall.drawWrapped(g, messageText, 0, (screenWidth >> 1) - (messageWidth >> 1), messageY + ((messageHeight - t) >> 1), messageWidth, t, 1);
 
-            Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
-            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 3);
+            Animation.drawFrame(g, margin + (buttonSpacing >> 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonSpacing >> 1) + (buttonWidth >> 1), buttonRowY + (buttonHeight >> 1), 69, 3);
 
-            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1), buttonRowY, 40, 0); // body
-            Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonGap + buttonW << 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 69, 17);
+            Animation.drawFrame(g, margin + (buttonSpacing >> 1) + (buttonSpacing + buttonWidth << 1), buttonRowY, 40, 0); // body
+            Animation.drawFrame(g, margin + (buttonSpacing >> 1) + (buttonSpacing + buttonWidth << 1) + (buttonWidth >> 1), buttonRowY + (buttonHeight >> 1), 69, 17);
             break;
         }
 
@@ -6039,7 +6043,7 @@ public class Hud implements AnimationHolder {
      */
     private static void construct() {
         stage = 8;
-        currentEntity = World.awardUnit;
+        currentEntity = World.player;
         // Reset before any addSlot call in this setup.
         hitAreaCount = 0;
         margin = Animation.getWidth(63, 0);
@@ -6426,7 +6430,7 @@ public class Hud implements AnimationHolder {
      */
     private static void reset2() {
         stage = 6;
-        currentEntity = World.awardUnit;
+        currentEntity = World.player;
         hitAreaCount = 0;
         dragDelta = 0;
         selectedIndex = 0;

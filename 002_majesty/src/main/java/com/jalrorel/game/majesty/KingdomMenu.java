@@ -341,19 +341,19 @@ public class KingdomMenu implements AnimationHolder {
                 if (flagMode) {
                     // Each flag takes four consecutive ints in flagPoints: tile x, tile y, screen
                     // x, screen y. Flag n therefore starts at n << 2, so flag 3 starts at 12.
-                    if (World.counters[(World.exploreAwardIndex << 2) + 0] != -1 && World.counters[(World.exploreAwardIndex << 2) + 1] != -1) {
+                    if (World.counters[(World.exploreAwardCount << 2) + 0] != -1 && World.counters[(World.exploreAwardCount << 2) + 1] != -1) {
                         World.editingFlags = true;
-                        World.editedFlag = World.exploreAwardIndex;
+                        World.exploreAwardIndex = World.exploreAwardCount;
                         // Clears the press so the same input is not handled again on the next
                         // call.
                         TouchInput.firePressed = false;
                         TouchInput.pointerState = 0;
                         TouchInput.pointerAction = 0;
-                        World.exploreAwardIndex++;
-                        // flagIndex stays within 0..14. Once the last slot is reached, further
+                        World.exploreAwardCount++;
+                        // The count stays within 0..14. Once the last slot is reached, further
                         // flags overwrite slot 14.
-                        if (World.exploreAwardIndex >= 15) {
-                            World.exploreAwardIndex--;
+                        if (World.exploreAwardCount >= 15) {
+                            World.exploreAwardCount--;
                         }
                         return 50;
                     }
@@ -369,33 +369,33 @@ public class KingdomMenu implements AnimationHolder {
             // the index advanced only on fire.
             if (flagMode) {
                 World.editingFlags = true;
-                World.editedFlag = World.exploreAwardIndex;
+                World.exploreAwardIndex = World.exploreAwardCount;
                 // screen position to isometric tile coordinates
                 int tileX = (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth + (TouchInput.pointerY + World.cameraY << 1)) / World.tileWidth;
                 int tileY = ((TouchInput.pointerY + World.cameraY << 1) - (TouchInput.pointerX + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
                 // A tap outside the map marks the current flag as unset by writing -1 to all four
                 // of its values.
                 if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
-                    World.counters[(World.exploreAwardIndex << 2) + 0] = -1;
-                    World.counters[(World.exploreAwardIndex << 2) + 1] = -1;
-                    World.counters[(World.exploreAwardIndex << 2) + 2] = -1;
-                    World.counters[(World.exploreAwardIndex << 2) + 3] = -1;
+                    World.counters[(World.exploreAwardCount << 2) + 0] = -1;
+                    World.counters[(World.exploreAwardCount << 2) + 1] = -1;
+                    World.counters[(World.exploreAwardCount << 2) + 2] = -1;
+                    World.counters[(World.exploreAwardCount << 2) + 3] = -1;
                     return 0;
                 }
-                World.counters[(World.exploreAwardIndex << 2) + 0] = tileX;
-                World.counters[(World.exploreAwardIndex << 2) + 1] = tileY;
+                World.counters[(World.exploreAwardCount << 2) + 0] = tileX;
+                World.counters[(World.exploreAwardCount << 2) + 1] = tileY;
                 // tileCoords column 2*tileX holds screen x and column 2*tileX + 1 holds screen y,
                 // both indexed by tileY. Tile (5, 1) reads columns 10 and 11 at row 1. The x value
                 // is stored relative to originX, so originX is added back here.
-                World.counters[(World.exploreAwardIndex << 2) + 2] = World.nodeTable[World.counters[(World.exploreAwardIndex << 2) + 0] << 1][World.counters[(World.exploreAwardIndex << 2) + 1]] + World.halfTileWidth;
-                World.counters[(World.exploreAwardIndex << 2) + 3] = World.nodeTable[(World.counters[(World.exploreAwardIndex << 2) + 0] << 1) + 1][World.counters[(World.exploreAwardIndex << 2) + 1]];
+                World.counters[(World.exploreAwardCount << 2) + 2] = World.nodeTable[World.counters[(World.exploreAwardCount << 2) + 0] << 1][World.counters[(World.exploreAwardCount << 2) + 1]] + World.halfTileWidth;
+                World.counters[(World.exploreAwardCount << 2) + 3] = World.nodeTable[(World.counters[(World.exploreAwardCount << 2) + 0] << 1) + 1][World.counters[(World.exploreAwardCount << 2) + 1]];
                 if (TouchInput.firePressed) {
                     TouchInput.firePressed = false;
                     TouchInput.pointerState = 0;
                     TouchInput.pointerAction = 0;
-                    World.exploreAwardIndex++;
-                    if (World.exploreAwardIndex >= 15) {
-                        World.exploreAwardIndex--;
+                    World.exploreAwardCount++;
+                    if (World.exploreAwardCount >= 15) {
+                        World.exploreAwardCount--;
                     }
                     return 50;
                 }
@@ -682,7 +682,7 @@ public class KingdomMenu implements AnimationHolder {
             result = false;
         } else if (!checkRequirements) {
             result = true;
-        } else if (World.counterQ >= World.maxBuildings) {
+        } else if (World.buildingCount >= World.maxBuildings) {
             result = false;
         } else {
             switch (type) {
@@ -1209,6 +1209,9 @@ public class KingdomMenu implements AnimationHolder {
      * decremented here. Types 0..9 are heroes, and killed also raises fallenHeroes.
      */
     public static void onObjectRemoved(int type, boolean killed) {
+        if (type >= 33 && type <= 48) {
+            World.buildingCount--;
+        }
         switch (type) {
             case 0:
             case 1:
@@ -3365,6 +3368,9 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     public static void onObjectAdded(int type) {
+        if (type >= 33 && type <= 48) {
+            World.buildingCount++;
+        }
         switch (type) {
             case 0:
             case 1:

@@ -762,7 +762,7 @@ public class Unit extends MapObject {
                         // Without a palace, construction, upgrade and repair make no progress.
                         if (!ObjectFilter.isGone((MapObject) World.player)) {
                             if ((state & 0xff) == 17
-                                    && World.counterQ >= World.maxBuildings
+                                    && World.buildingCount >= World.maxBuildings
                                     && (World.messageFlags & 4) == 0) {
                                 World.messageFlags |= 4;
                                 Dialogs.showMessage(GameResources.getString("sMessageTitle"),
@@ -2261,8 +2261,9 @@ public class Unit extends MapObject {
                 serviceRange = 350;
                 phase = 3;
                 frameTimer = 0;
-                stance = 1;
-                facing = 1;
+                // The smithy's research levels, which its panel, update and canUpgrade read.
+                armorLevel = 1;
+                weaponLevel = 1;
                 maxHealth = BLACKSMITH_LEVEL_VALUES[0];
                 // As with 27 and 41, type 28 always starts finished. Only type 39 depends on
                 // buildMode.
@@ -4490,7 +4491,6 @@ public class Unit extends MapObject {
     int energy2;
     int tickCounter;
     int cooldownA;
-    int actionInterval;
     public int typeOffset;
     public int upgradeLevel;
     public int rank;
@@ -4603,10 +4603,10 @@ public class Unit extends MapObject {
                     int animFrameNum = animation.frameIndex;
                     int animSpeed = animation.frameDuration;
                     int animTimer = animation.frameTicks;
-                    // actionInterval must be non-zero. animPhase counts idle ticks between swings:
-                    // with actionInterval 4, a swing resets it to 1, and three idle ticks bring it
+                    // attackStyle must be non-zero. animPhase counts idle ticks between swings:
+                    // with attackStyle 4, a swing resets it to 1, and three idle ticks bring it
                     // to 4, which starts the next swing.
-                    if(animPhase % actionInterval == 0) {
+                    if(animPhase % attackStyle == 0) {
                         animPhase = 1;
                         ObjectFilter.setAttackAnim2(this);
                     } else {
@@ -4638,7 +4638,7 @@ public class Unit extends MapObject {
                 }
                 // Out of range, animPhase counts up to the next multiple and then rests at 0, so
                 // the first in-range tick swings at once.
-                if(animPhase % actionInterval != 0) animPhase++;
+                if(animPhase % attackStyle != 0) animPhase++;
                 else animPhase = 0;
                 if(goalX == -1 && goalY == -1) ObjectFilter.approachEnemy(this, leader);
                 else {
@@ -5021,8 +5021,8 @@ public class Unit extends MapObject {
                     int animTimer = animation.frameTicks;
                     // A full summonCharge (100 or more) triggers a swing regardless of cadence
                     // when the target is not in phase 3 or 5.
-                    if(animPhase % actionInterval == 0 && type != 85
-                       || type == 85 && animPhase % actionInterval == 0 && ObjectFilter.isTargetInRange(this, 1)
+                    if(animPhase % attackStyle == 0 && type != 85
+                       || type == 85 && animPhase % attackStyle == 0 && ObjectFilter.isTargetInRange(this, 1)
                        || summonCharge >= 100 && leader.phase != 3 && leader.phase != 5) {
                         ObjectFilter.setAttackAnim2(this);
                     } else {
@@ -5096,7 +5096,7 @@ public class Unit extends MapObject {
                     ObjectFilter.setIdleAnim(this);
                     break;
                 }
-                if(animPhase % actionInterval != 0) animPhase++;
+                if(animPhase % attackStyle != 0) animPhase++;
                 if(goalX == -1 && goalY == -1) {
                     ObjectFilter.approachEnemy(this, leader);
                 } else if(hasFlag(524288)) {
@@ -5368,7 +5368,7 @@ public class Unit extends MapObject {
             speedFactor = World.goalCapacity;
         }
         // This heals every baseHp*4 ticks; baseHp 2 heals every 8th tick. baseHp, cooldownA,
-        // animPeriod and actionInterval are divisors and must be non-zero.
+        // animPeriod and attackStyle are divisors and must be non-zero.
         if (tickCounter++ % (baseHp << 2) == 0)
             heal(0);
         if (hitFlags == 1 && sourceUnit == null)
@@ -5487,9 +5487,9 @@ public class Unit extends MapObject {
                     int prevFrameIdx = animation.frameIndex;
                     int prevFrameDur = animation.frameDuration;
                     int prevFrameTicks = animation.frameTicks;
-                    // An attack starts only when animPhase is a multiple of actionInterval. Other
+                    // An attack starts only when animPhase is a multiple of attackStyle. Other
                     // ticks show idle unless an attack is mid-play.
-                    if (animPhase % actionInterval == 0)
+                    if (animPhase % attackStyle == 0)
                         ObjectFilter.setAttackAnim2(this);
                     else
                     if (frameTimer != 8)
@@ -5524,7 +5524,7 @@ public class Unit extends MapObject {
                     else
                     if (animation.isEnded())
                     {
-                        // Setting animPhase to 1 adds a cooldown. With actionInterval 4, the ticks
+                        // Setting animPhase to 1 adds a cooldown. With attackStyle 4, the ticks
                         // at 1, 2 and 3 stay idle and the attack restarts at 4.
                         animPhase = 1;
                         ObjectFilter.setIdleAnim(this);
@@ -5534,7 +5534,7 @@ public class Unit extends MapObject {
                 }
                 // While chasing, the cooldown keeps running but stops at a multiple, so an attack
                 // is ready on arrival.
-                if (animPhase % actionInterval != 0)
+                if (animPhase % attackStyle != 0)
                     animPhase++;
                 if (goalX == -1 && goalY == -1)
                     ObjectFilter.approachEnemy(this, leader);
@@ -7071,7 +7071,6 @@ public class Unit extends MapObject {
     public int buffHp;
     public int buildCostA;
     public int buildCostB;
-    int burnTimer;
     int actionInterval2;
     /**
      * A negative value means the state 11 countdown is not armed.
@@ -7346,7 +7345,7 @@ public class Unit extends MapObject {
                 }
             }
             // Clearing animPhase outside state 8 means a unit that enters state 8 in range attacks
-            // at once, since 0 passes the actionInterval test.
+            // at once, since 0 passes the attackStyle test.
             if (Unit.this.state != 8) {
                 Unit.this.animPhase = 0;
             }
@@ -7719,11 +7718,11 @@ public class Unit extends MapObject {
                             int savedFrameTicks = Unit.this.animation.frameTicks;
 
                             // animPhase counts idle ticks between attacks. A multiple of
-                            // actionInterval, 0 included, starts a new attack and sets it to 1.
-                            // With actionInterval 3, a finished attack leaves animPhase at 1, and
+                            // attackStyle, 0 included, starts a new attack and sets it to 1.
+                            // With attackStyle 3, a finished attack leaves animPhase at 1, and
                             // the next attack starts once idle ticks have raised it to 3.
-                            // actionInterval must be non-zero.
-                            if (Unit.this.animPhase % Unit.this.actionInterval == 0) {
+                            // attackStyle must be non-zero.
+                            if (Unit.this.animPhase % Unit.this.attackStyle == 0) {
                                 Unit.this.animPhase = 1;
                                 ObjectFilter.setAttackAnim2(Unit.this);
                             } else if (Unit.this.frameTimer != 8) {
@@ -7815,9 +7814,9 @@ public class Unit extends MapObject {
                         }
                     } else {
                         // Out of range the pause keeps running. A count in progress goes on
-                        // rising, and at a multiple of actionInterval it drops to 0, so the first
+                        // rising, and at a multiple of attackStyle it drops to 0, so the first
                         // in-range tick after that attacks at once.
-                        if (Unit.this.animPhase % Unit.this.actionInterval != 0) {
+                        if (Unit.this.animPhase % Unit.this.attackStyle != 0) {
                             Unit.this.animPhase++;
                         } else {
                             Unit.this.animPhase = 0;
@@ -7850,16 +7849,15 @@ public class Unit extends MapObject {
                     // maxHealth. Then the unit is reset and leaves reserveTarget's behavior list.
                     if (Unit.this.hitFlags == 7 || Unit.this.hitFlags == 34 || Unit.this.hitFlags == 45) {
                         Unit.this.idleTicks++;
-                        // && binds tighter than ||. The flag is set every burnTimer ticks, or
+                        // && binds tighter than ||. The flag is set every restInterval ticks, or
                         // every 100 ticks while the reserve target or a valid World.player has an
-                        // attacker. burnTimer must be non-zero.
-                        if (Unit.this.idleTicks % Unit.this.burnTimer == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
+                        // attacker.
+                        if (Unit.this.idleTicks % Unit.this.restInterval == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
                             Unit.this.setFlag(2097152, true);
                         }
-                        // tickCounter only takes values 1..200 here. With baseHp 50, heal(1) runs
-                        // at 50, 100, 150 and 200, four times per 200 ticks. A baseHp above 200
-                        // never matches, and baseHp must not be 0.
-                        if (Unit.this.tickCounter % Unit.this.baseHp == 0) {
+                        // tickCounter only takes values 1..200 here, so heal(1) runs at 50, 100,
+                        // 150 and 200, every 50 ticks as in updateTick's rest.
+                        if (Unit.this.tickCounter % 50 == 0) {
                             Unit.this.heal(1);
                         }
                         if (Unit.this.hasFlag(2097152) && Unit.this.health == Unit.this.maxHealth) {

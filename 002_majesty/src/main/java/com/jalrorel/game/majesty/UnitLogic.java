@@ -393,7 +393,8 @@ public class UnitLogic implements AnimationHolder {
 	/**
 	 * Returns the highest weapon level above the unit's current one, up to Obj2.weaponLevel, whose
 	 * price fits the budget. Returns -1 for types 7, 8 and 9, when Obj2 is null or offers nothing
-	 * higher, or when nothing is affordable. weaponLevel must be at least 1, since weaponPrices is
+	 * higher, or when nothing is affordable. The unit's own weapon level is facing (weaponLevel holds
+	 * its weapon id, ObjectFilter.moveToNearestPoint); it must be at least 1, since STEP_DELAYS is
 	 * indexed at level - 1.
 	 */
 	public static int getAffordableWeaponLevel(Unit Obj, MapObject Obj2) {
@@ -403,10 +404,10 @@ public class UnitLogic implements AnimationHolder {
 		} else {
 			// The current weapon's price counts toward the budget, e.g. 100 gold plus 20 bonus
 			// with a current price of 50 gives 170.
-			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_DELAYS[Obj.weaponLevel - 1];
+			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_DELAYS[Obj.facing - 1];
 			level = -1;
-			if (Obj2 != null && Obj.weaponLevel < Obj2.weaponLevel) {
-				for (level = Obj2.weaponLevel; level > Obj.weaponLevel; level--) {
+			if (Obj2 != null && Obj.facing < Obj2.weaponLevel) {
+				for (level = Obj2.weaponLevel; level > Obj.facing; level--) {
 					if (budget >= STEP_DELAYS[level - 1]) {
 						return level;
 					}
@@ -634,16 +635,16 @@ public class UnitLogic implements AnimationHolder {
 	}
 
 	/**
-	 * Same rule as getAffordableWeaponLevel, using armorLevel and armorPrices; types 4, 7, 8 and 9
-	 * always get -1.
+	 * Same rule as getAffordableWeaponLevel, using the unit's armour level stance (ObjectFilter.
+	 * useRetreatAbility) against Obj2.armorLevel, and STEP_TIMES; types 4, 7, 8 and 9 always get -1.
 	 */
 	public static int getAffordableArmorLevel(Unit Obj, MapObject Obj2) {
 		int level = 1;
 		if (Obj.type != 8 && Obj.type != 4 && Obj.type != 9 && Obj.type != 7) {
-			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_TIMES[Obj.armorLevel - 1];
+			int budget = Obj.energy2 + Obj.cooldownTicks + STEP_TIMES[Obj.stance - 1];
 			level = -1;
-			if (Obj2 != null && Obj.armorLevel < Obj2.armorLevel) {
-				for (level = Obj2.armorLevel; level > Obj.armorLevel; level--) {
+			if (Obj2 != null && Obj.stance < Obj2.armorLevel) {
+				for (level = Obj2.armorLevel; level > Obj.stance; level--) {
 					if (budget >= STEP_TIMES[level - 1]) {
 						return level;
 					}

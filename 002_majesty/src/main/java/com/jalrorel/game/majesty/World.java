@@ -208,6 +208,7 @@ public class World implements AnimationHolder {
    public static ListNode pendingRemovals = new ListNode();
    public static int heroCount = 0;
    public static int counterQ = 0;
+   public static int buildingCount = 0; // buildings of the build list's types, held to maxBuildings
    public static int monsterCount = 0;
    public static int lairCount = 0;
    public static int coinCount = 0;
@@ -584,6 +585,7 @@ public class World implements AnimationHolder {
       revealDisabled = false;
       heroCount = 0;
       counterQ = 0;
+      buildingCount = 0;
       monsterCount = 0;
       counterS = 0;
       coinCount = 0;
@@ -1966,6 +1968,7 @@ public class World implements AnimationHolder {
         }
         updateNeighborMask();
         World.counterQ = 0;
+        World.buildingCount = 0;
         World.monsterCount = 0;
         World.counterS = 0;
         World.coinCount = 0;
@@ -2370,7 +2373,7 @@ public class World implements AnimationHolder {
                         World.actors[actorIndex].attackBonus -= 10;
                         // Doubles the interval on apply and halves it on removal: 7 becomes 14,
                         // then back to 7. An odd interval would not round-trip exactly.
-                        World.actors[actorIndex].actionInterval <<= 1;
+                        World.actors[actorIndex].attackStyle <<= 1;
                         World.actors[actorIndex].flags |= 0x8;
                     }
                     // Runs on every apply, even when the flag was already set.
@@ -2379,7 +2382,7 @@ public class World implements AnimationHolder {
                 }
                 if ((World.actors[actorIndex].flags & 0x8) != 0x0) {
                     World.actors[actorIndex].attackBonus += 10;
-                    World.actors[actorIndex].actionInterval >>= 1;
+                    World.actors[actorIndex].attackStyle >>= 1;
                     World.actors[actorIndex].flags &= ~0x8;
                 }
                 return;
@@ -2434,7 +2437,7 @@ public class World implements AnimationHolder {
                     if ((World.actors[actorIndex].flags & 0x8) != 0x0) {
                         World.actors[actorIndex].flags &= ~0x8;
                         World.actors[actorIndex].attackBonus += 10;
-                        World.actors[actorIndex].actionInterval >>= 1;
+                        World.actors[actorIndex].attackStyle >>= 1;
                     }
                     return;
                 }
@@ -3675,6 +3678,7 @@ public class World implements AnimationHolder {
         tileCosts = (int[][]) Array.newInstance(int.class, flagDims);
         updateNeighborMask();
         counterQ = 0;
+        buildingCount = 0;
         monsterCount = 0;
         counterS = 0;
         coinCount = 0;
@@ -5640,16 +5644,24 @@ public class World implements AnimationHolder {
     }
 
     /**
-     * -1 in either coordinate means the object is not on the grid, so nothing is removed.
+     * -1 in either coordinate means the object is not on the grid, so nothing is removed. The cell
+     * is the one registerObject listed it in, on the ground or, while it was locked, in the air.
      */
     public static void removeFromGrid(MapObject obj)
     {
-        if(obj.tileX == -1 || obj.tileY == -1)
+        if(obj.currentAction == -1 || obj.nextAction == -1)
         {
             return;
         } else
         {
-            groundObjects[obj.tileX][obj.tileY].removeItem(obj);
+            if(groundObjects[obj.currentAction][obj.nextAction] != null)
+            {
+                groundObjects[obj.currentAction][obj.nextAction].removeItem(obj);
+            }
+            if(airObjects[obj.currentAction][obj.nextAction] != null)
+            {
+                airObjects[obj.currentAction][obj.nextAction].removeItem(obj);
+            }
             return;
         }
     }
@@ -6670,21 +6682,11 @@ public class World implements AnimationHolder {
         Main.logMessage("START HINT PROCESS");
     }
 
-    // Economy values driven by the panel cells of Hud: the food and drink rations, and the gold
-    // figures it shows (last expense, history ring and its index).
-    public static int foodRation;
-    public static int drinkRation;
-    public static int expenseGold;
-    public static int[] goldHistory;
-    public static int goldHistoryIndex;
-    public static boolean useGoldHistory;
-
     // Building state kept by KingdomMenu, Unit and ObjectFilter: the flag being edited, the
     // graveyard (type 53), the per-kind building lists (type 41, 39 and 28, 35, 36, 48; type 37 is
     // listF) with their highest levels, the windmill flag, the type-45 count and the limits and
     // shown-message bits of the hero and building caps.
     public static boolean editingFlags;
-    public static int editedFlag;
     public static Unit graveyard;
     public static ListNode markets = new ListNode();
     public static ListNode blacksmiths = new ListNode();

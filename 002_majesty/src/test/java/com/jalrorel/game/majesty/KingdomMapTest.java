@@ -39,6 +39,7 @@ public class KingdomMapTest {
         host.run(300);
         item(host, 0);
         assertTrue("mission map", GameFlowTest.reach(host, 12, 20));
+        MissionMapTest.closeIntro(host);
         for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
             host.run(100);
         }

@@ -44,6 +44,7 @@ public class KingdomPlayTest {
         host.run(300);
         choose(host, 12);
         assertTrue("mission map", GameFlowTest.reach(host, 12, 20));
+        MissionMapTest.closeIntro(host);
         for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
             host.run(100);
         }

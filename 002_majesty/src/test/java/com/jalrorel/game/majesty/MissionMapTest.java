@@ -32,10 +32,18 @@ public class MissionMapTest {
         host.run(300);
         MenuTest.choose(host, 12);
         assertTrue("Play opens the mission map", GameFlowTest.reach(host, 12, 20));
+        closeIntro(host);
         for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
             host.run(100);
         }
         return host;
+    }
+
+    /** The first visit, with mission 1 new, opens the map's intro page (29) over it; its OK closes it. */
+    static void closeIntro(Host host) throws InterruptedException {
+        host.run(300);
+        assertEquals("the intro page", 29, Dialogs.screenId);
+        MenuTest.choose(host, 66);
     }
 
     /** Touches node 0 where the map places it (common.dat's coordinates plus the map's offset). */

@@ -34,6 +34,7 @@ public class PurchaseTest {
         host.run(300);
         MenuTest.choose(host, 12);
         assertTrue(GameFlowTest.reach(host, 12, 20));
+        MissionMapTest.closeIntro(host);
         for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
             host.run(100);
         }

@@ -1,0 +1,115 @@
+package com.jalrorel.game.majesty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KingdomOrdersTest {
+
+    private Host host;
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    /** The map's right button: inspect, or confirm a flag or a target. */
+    static void confirm(Host host) throws InterruptedException {
+        host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
+        host.run(500);
+    }
+
+    /**
+     * Jobs 21-23 on one start (a second start in the same JVM keeps the first game's statics and
+     * never reaches the menu). 22: heal from a wounded hero's spell menu costs 200 gold and heals.
+     * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
+     * on it. 23: the panel's flag reward, raised by 100, is what the next flag takes.
+     */
+    @Test
+    public void bountiesRewardAmountsAndSpells() throws Exception {
+        host = KingdomPlayTest.missionMap();
+        KingdomPlayTest.play(host);
+
+        // a hero that no other unit covers on the map
+        Unit hero = null;
+        for (int i = 0; i < 50 && hero == null; i++) {
+            for (Unit u : PlayTest.heroes()) {
+                if (Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
+                    hero = u;
+                }
+            }
+            host.run(100);
+        }
+        // Level 0's map has no temple; heal needs one of level 1.
+        World.maxTempleLevel = 1;
+        hero.health = 5;
+        KingdomHeroTest.openPanel(host, hero);
+        KingdomHeroTest.cell(host, 16);
+        int gold = World.gold;
+        KingdomHeroTest.cell(host, 64);
+        assertEquals("the spell's price", gold - 200, World.gold);
+        for (int i = 0; i < 30 && hero.health < hero.maxHealth; i++) {
+            host.run(100);
+        }
+        assertEquals("healed", hero.maxHealth, hero.health);
+        host.key(4);
+        host.run(300);
+        assertEquals("Back leaves the panel", 20, Fonts.state);
+
+        KingdomHeroTest.openPanel(host, World.player);
+        KingdomHeroTest.cell(host, 48);
+        assertEquals("the awards panel", 8, Hud.stage);
+        KingdomHeroTest.cell(host, 50);
+        assertEquals("flag mode", 25, Fonts.state);
+        // a tile far from the town, whose idle units would explore it at once
+        host.touch(740, 40);
+        host.run(300);
+        confirm(host);
+        assertEquals("the flag's reward panel", 22, Fonts.state);
+        assertEquals(9, Hud.stage);
+        assertEquals("one flag", 1, World.exploreAwardCount);
+        assertTrue("on the tapped tile", Math.abs(World.counters[2] - World.cameraX2 - 740) <= World.tileWidth
+                && Math.abs(World.counters[3] - World.cameraY - 40) <= World.tileWidth);
+        gold = World.gold;
+        KingdomHeroTest.cell(host, 52);
+        assertEquals("100 gold on the flag", 100, World.exploreAwardValues[0]);
+        assertEquals("taken from the treasury", gold - 100, World.gold);
+        KingdomHeroTest.cell(host, 62);
+        assertEquals("back on the map", 20, Fonts.state);
+        assertEquals("the flag stays", 1, World.exploreAwardCount);
+
+        KingdomHeroTest.openPanel(host, World.player);
+        KingdomHeroTest.cell(host, 48);
+        // The placeholder art draws the panel's + and - (frames 37 and 38) on one spot; the - goes
+        // below the +, where it is apart from it as in the real art.
+        for (int i = 0; i < Hud.hitAreaCount; i++) {
+            if (Hud.gridCells[i][4] == 61) {
+                Hud.gridCells[i][1] += Hud.gridCells[i][3];
+            }
+        }
+        KingdomHeroTest.cell(host, 60);
+        assertEquals(100, World.areaRewardAmount);
+        KingdomHeroTest.cell(host, 50);
+        host.touch(740, 100);
+        host.run(300);
+        gold = World.gold;
+        confirm(host);
+        assertEquals("the second flag's reward panel", 9, Hud.stage);
+        assertEquals("the panel's amount", 100, World.exploreAwardValues[World.exploreAwardIndex]);
+        assertEquals(gold - 100, World.gold);
+        KingdomHeroTest.cell(host, 62);
+        assertEquals(20, Fonts.state);
+    }
+}
