@@ -138,6 +138,8 @@ public class Dialogs
           close();
           return;
         }
+        // Its OK goes back to the state it opened over: play, or the mission map that opens it too.
+        returnScreen = Fonts.state;
         title = GameResources.getString("mnuAchievement");
         text = GameResources.getString("ach" + messageIndex);
         addItem("kOk", 64);
@@ -354,7 +356,6 @@ public class Dialogs
   {
     if (achUpdated && !active && Fonts.state != 2) {
       achUpdated = false;
-      returnScreen = Fonts.state;
       openScreen(20);
     }
     if (!active) return;

@@ -4937,8 +4937,8 @@ public class ObjectFilter implements AnimationHolder {
                             }
                         }
 
-                        // fleeHp acts as a percentage chance for this search.
-                        if (Main.randomNonNegative(100) <= self.fleeHp) {
+                        // retreatHealth acts as a percentage chance for this search.
+                        if (Main.randomNonNegative(100) <= self.retreatHealth) {
                             Unit foundFleeUnit = (Unit) findTargetInRange(self, self.attackRange, 1, 1, -1, true, -1);
                             if (foundFleeUnit == null && self.sourceUnit != null
                                     && (self.sourceUnit.phase == 3 || self.sourceUnit.phase == 5)) {
@@ -5030,7 +5030,7 @@ public class ObjectFilter implements AnimationHolder {
                                 changeAction(self, 0x32);
                                 return;
                             }
-                            int duX = self.healAmount;
+                            int duX = self.buyChance;
                             if (Main.randomNonNegative(100) <= duX) {
                                 bestAttackTarget = (Unit) findTargetInRange(self, self.attackRange << 1, 1, 3, -1, true, -1);
                                 if (bestAttackTarget != null) {
@@ -5044,7 +5044,7 @@ public class ObjectFilter implements AnimationHolder {
                             }
 
                             if (self.hitFlags != 0x17 && self.hitFlags != 0x34) {
-                                int haste_probability = self.hasteTimer;
+                                int haste_probability = self.restChance;
                                 if (World.aggressiveMode) {
                                     // Aggressive mode replaces the unit's own chance with a fixed
                                     // 80.
@@ -5271,9 +5271,9 @@ public class ObjectFilter implements AnimationHolder {
                                         changeAction(self, 0x1B);
                                         break;
                                     }
-                                    // Larger healChance minus speedFactor lowers the chance of
+                                    // Larger exploreChance minus speedFactor lowers the chance of
                                     // action 2, and aggressive mode never takes it.
-                                    if (Main.randomNonNegative(100) > self.healChance - self.speedFactor && !World.aggressiveMode) {
+                                    if (Main.randomNonNegative(100) > self.exploreChance - self.speedFactor && !World.aggressiveMode) {
                                         changeAction(self, 2);
                                         break;
                                     }

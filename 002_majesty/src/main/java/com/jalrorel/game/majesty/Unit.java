@@ -131,14 +131,14 @@ public class Unit extends MapObject {
             World.targetUnit = this;
         }
 
-        // For phases 1, 2 and 4, thinkDelay gets a floor: 44 with flag 8, else 22. Higher values
+        // For phases 1, 2 and 4, actionInterval gets a floor: 44 with flag 8, else 22. Higher values
         // are left alone.
         if (phase == 1 || phase == 2 || phase == 4) {
-            if ((flags & 8) != 0 && thinkDelay < 44) {
-                thinkDelay = 44;
+            if ((flags & 8) != 0 && actionInterval < 44) {
+                actionInterval = 44;
             }
-            if ((flags & 8) == 0 && thinkDelay < 22) {
-                thinkDelay = 22;
+            if ((flags & 8) == 0 && actionInterval < 22) {
+                actionInterval = 22;
             }
         }
         // Once the state-11 animation ends, the extra death sprite loops, except for the listed
@@ -1431,7 +1431,6 @@ public class Unit extends MapObject {
     int moveTimer;
     public int[] frameIds;
     public int sightRange;
-    int paletteIndex;
     public int markerValue;
     int amount;
     int initialAmount;
@@ -1449,8 +1448,7 @@ public class Unit extends MapObject {
     int animCountdown;
     int lastTargetId;
     int morale;
-    int patience;
-    int thinkDelay;
+    int actionInterval;
     int retreatHealth;
     public int destX = -1;
     public int destY = -1;
@@ -1500,7 +1498,6 @@ public class Unit extends MapObject {
     int questWeight;
     int guardWeight;
     int exploreWeight;
-    int attackStyle;
     int moveStyle;
     int auxAnimFirst;
     int auxAnimSecond;
@@ -1651,7 +1648,7 @@ public class Unit extends MapObject {
         anchorY = startTileY;
         frameIds = null;
         sightRange = 0;
-        paletteIndex = -1;
+        facing2 = -1;
         busyTimer = 0;
         animTimer = -1;
         lastTargetId = -1;
@@ -1665,8 +1662,8 @@ public class Unit extends MapObject {
         targets = null;
         hopPhase = 0;
         actionCount = 5;
-        // Default patience of 10 to 100. Cases 82 and 87 set it to 1 in battleMode 4 on day 0.
-        patience = Main.randomInRange(10, 100);
+        // Idle scan period of 10 to 100. Cases 82 and 87 set it to 1 in battleMode 4 on day 0.
+        cooldownA = Main.randomInRange(10, 100);
         residents = null;
         homeBuilding = null;
         commander = null;
@@ -1720,7 +1717,7 @@ public class Unit extends MapObject {
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 retreatHealth = 100;
                 buyChance = 125;
                 restChance = 60;
@@ -1758,7 +1755,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_2);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 3:
@@ -1769,7 +1766,7 @@ public class Unit extends MapObject {
                 experienceToNextLevel = 2000;
                 searchRadius = 300;
                 restRadius = 150;
-                attackStyle = 1;
+                attackDistance = 1;
                 retreatHealth = 100;
                 buyChance = 25;
                 restChance = 60;
@@ -1804,14 +1801,14 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_3);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 4:
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 3;
-                attackStyle = 1;
+                attackDistance = 1;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1200;
@@ -1851,14 +1848,14 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_4);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 5:
                 memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
-                attackStyle = 10;
+                attackDistance = 10;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 1600;
@@ -1898,7 +1895,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_5);
                 sightRange = 10;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 6:
@@ -1909,7 +1906,7 @@ public class Unit extends MapObject {
                 experienceToNextLevel = 1500;
                 searchRadius = 300;
                 restRadius = 150;
-                attackStyle = 1;
+                attackDistance = 1;
                 retreatHealth = 100;
                 buyChance = 5;
                 restChance = 60;
@@ -1945,14 +1942,14 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 7:
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 8;
+                attackDistance = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 2000;
@@ -1992,14 +1989,14 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_7);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 8:
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 8;
+                attackDistance = 8;
                 nameIndex = GameResources.pickUnusedIndex(type);
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 experienceToNextLevel = 900;
@@ -2039,7 +2036,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_8);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 9:
@@ -2047,7 +2044,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 8;
+                attackDistance = 8;
                 // Type 24 shares the type 9 setup but takes no hero name, and below it gets
                 // specialTimer 530 and team 3.
                 if (type == 24) {
@@ -2099,7 +2096,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_9);
                 sightRange = 8;
-                paletteIndex = 4;
+                facing2 = 4;
                 advanceTicks(this, level);
                 break;
             case 10:
@@ -2139,7 +2136,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
                 attackBonus = Main.randomInRange(16, 20);
                 chaseRange = Main.randomInRange(6, 10);
@@ -2162,7 +2159,7 @@ public class Unit extends MapObject {
                 phase = 4;
                 buildStep = buildTime / health;
                 state = 10;
-                paletteIndex = 4;
+                facing2 = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_15);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 6;
@@ -2176,7 +2173,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 buyChance = 5;
@@ -2213,7 +2210,7 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_6);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 sightRange = 16;
-                paletteIndex = 4;
+                facing2 = 4;
                 actionCount = 7;
                 advanceTicks(this, level);
                 break;
@@ -2326,7 +2323,7 @@ public class Unit extends MapObject {
                 // hp it is the whole buildTime.
                 buildStep = buildTime / health;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_29);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 break;
             case 30:
@@ -2334,7 +2331,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 4;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -2370,35 +2367,35 @@ public class Unit extends MapObject {
                     switch (Main.randomNonNegative(8)) {
                         case 0:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_0);
-                            paletteIndex = 2;
+                            facing2 = 2;
                             break;
                         case 1:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_1);
-                            paletteIndex = 0;
+                            facing2 = 0;
                             break;
                         case 2:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_2);
-                            paletteIndex = 1;
+                            facing2 = 1;
                             break;
                         case 3:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_3);
-                            paletteIndex = 7;
+                            facing2 = 7;
                             break;
                         case 4:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_4);
-                            paletteIndex = 4;
+                            facing2 = 4;
                             break;
                         case 5:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_5);
-                            paletteIndex = 3;
+                            facing2 = 3;
                             break;
                         case 6:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_6);
-                            paletteIndex = 5;
+                            facing2 = 5;
                             break;
                         case 7:
                             animation = ensureAnimation(animation, AnimIds.SPRITE_30_7);
-                            paletteIndex = 6;
+                            facing2 = 6;
                             break;
                         default:
                             break;
@@ -2415,7 +2412,7 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.SPRITE_30_OVERLAY);
                 if (type == 92) {
                     ObjectFilter.setPhase(this, 1);
-                    paletteIndex = 4;
+                    facing2 = 4;
                 }
                 sightRange = 7;
                 actionCount = 7;
@@ -2575,7 +2572,7 @@ public class Unit extends MapObject {
                 buildTime = Main.randomInRange(3000, 5000);
                 buildStep = buildTime / health;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_40);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 break;
             case 43:
@@ -2860,7 +2857,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -2890,7 +2887,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_81);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 999;
                 actionCount = 7;
                 // In battleMode 8 with subState 5 this monster joins team 1, which also exempts it
@@ -2904,7 +2901,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 attackBonus = 20;
@@ -2933,16 +2930,16 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_82);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 5;
                 actionCount = 7;
                 setFlag(8388608, true);
-                // Only in battleMode 4 does type 82 get flag 4194304. On day 0 its patience is
+                // Only in battleMode 4 does type 82 get flag 4194304. On day 0 its cooldownA is
                 // also 1.
                 if (World.battleMode == 4) {
                     setFlag(4194304, true);
                     if (World.dayCount == 0) {
-                        patience = 1;
+                        cooldownA = 1;
                     }
                 }
                 break;
@@ -2951,7 +2948,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 if (type == 242) {
                     retreatHealth = 100;
@@ -2985,7 +2982,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_83);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 10;
                 actionCount = 15;
                 break;
@@ -2993,7 +2990,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3024,7 +3021,7 @@ public class Unit extends MapObject {
                 auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 9;
                 actionCount = 7;
                 break;
@@ -3032,7 +3029,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 5;
+                attackDistance = 5;
                 moveStyle = 0;
                 retreatHealth = 100;
                 attackBonus = 40;
@@ -3063,7 +3060,7 @@ public class Unit extends MapObject {
                 auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 9;
                 actionCount = 7;
                 break;
@@ -3071,7 +3068,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3103,7 +3100,7 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 setFlag(8388608, true);
@@ -3112,7 +3109,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 4;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3144,14 +3141,14 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.SPRITE_87_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 setFlag(8388608, true);
-                // On day 0 of battleMode 4, type 87 gets patience 1 and a fixed home tile of 15,
+                // On day 0 of battleMode 4, type 87 gets cooldownA 1 and a fixed home tile of 15,
                 // 40 instead of its start tile.
                 if (World.battleMode == 4 && World.dayCount == 0) {
-                    patience = 1;
+                    cooldownA = 1;
                     homeX = 15;
                     homeY = 40;
                 }
@@ -3160,7 +3157,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 2;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3191,7 +3188,7 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_88);
                 auraSprite = spawnSprite(auraSprite, AnimIds.SHARED_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.SHARED_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
@@ -3199,7 +3196,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3231,7 +3228,7 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
@@ -3239,7 +3236,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3271,7 +3268,7 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
@@ -3279,7 +3276,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 7;
+                attackDistance = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
                 attackBonus = 12;
@@ -3310,7 +3307,7 @@ public class Unit extends MapObject {
                 auraSprite = spawnSprite(auraSprite, AnimIds.CREATURE_FRONT_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
@@ -3318,7 +3315,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 7;
+                attackDistance = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
                 attackBonus = 12;
@@ -3349,7 +3346,7 @@ public class Unit extends MapObject {
                 attackEffect = spawnSprite(attackEffect, AnimIds.CREATURE_BACK_OVERLAY);
                 deathAnim = spawnSprite(deathAnim, AnimIds.CREATURE_STATUS_OVERLAY);
                 ObjectFilter.setPhase(this, 1);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 7;
                 break;
@@ -3357,7 +3354,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(2048);
                 morale = 50;
                 subType = 0;
-                attackStyle = 5;
+                attackDistance = 5;
                 retreatHealth = 100;
                 setFlag(4194304, true);
                 attackBonus = 35;
@@ -3387,7 +3384,7 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_94);
                 auraSprite = spawnSprite(auraSprite, AnimIds.LARGE_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.LARGE_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 12;
                 actionCount = 12;
                 // All four resistances are set to 32767, the largest short value.
@@ -3400,7 +3397,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(1024);
                 morale = 50;
                 subType = 0;
-                attackStyle = 12;
+                attackDistance = 12;
                 retreatHealth = 100;
                 setFlag(4194304, true);
                 attackBonus = 45;
@@ -3430,7 +3427,7 @@ public class Unit extends MapObject {
                 animation = ensureAnimation(animation, AnimIds.SPRITE_95);
                 auraSprite = spawnSprite(auraSprite, AnimIds.LARGE_OVERLAY);
                 attackEffect = spawnSprite(attackEffect, AnimIds.LARGE_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 12;
                 actionCount = 12;
                 // Type 95 is stored as level 3, which keeps it out of the level 10 scaling.
@@ -3464,7 +3461,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 8;
+                attackDistance = 8;
                 retreatHealth = -1;
                 setFlag(4194304, false);
                 attackBonus = 8;
@@ -3491,7 +3488,7 @@ public class Unit extends MapObject {
                 ObjectFilter.setPhase(this, 1);
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_8);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 8;
                 actionCount = 8;
                 break;
@@ -3500,7 +3497,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(3072);
                 morale = 50;
                 subType = 0;
-                attackStyle = 1;
+                attackDistance = 1;
                 moveStyle = 3;
                 retreatHealth = 100;
                 setFlag(4194304, true);
@@ -3530,7 +3527,7 @@ public class Unit extends MapObject {
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_2);
                 deathAnim = spawnSprite(deathAnim, AnimIds.ALT_STATUS_OVERLAY);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 8;
                 // Type 239 gets sight 999 and type 240 keeps 8.
                 if (type == 239) {
@@ -3573,7 +3570,7 @@ public class Unit extends MapObject {
                 memorySize = UnitLogic.scaleToTileSize(4096);
                 morale = 50;
                 subType = 0;
-                attackStyle = 7;
+                attackDistance = 7;
                 retreatHealth = 100;
                 setFlag(4194304, true);
                 attackBonus = 12;
@@ -3601,7 +3598,7 @@ public class Unit extends MapObject {
                 World.unitCount++;
                 state = 4;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_5);
-                paletteIndex = 4;
+                facing2 = 4;
                 sightRange = 7;
                 actionCount = 20;
                 break;
@@ -3662,7 +3659,7 @@ public class Unit extends MapObject {
             }
         }
         // Reset after the switch, so whatever the type setup left in these fields is overwritten.
-        thinkDelay = 22;
+        actionInterval = 22;
         destY = -1;
         destX = -1;
         waypointY = -1;
@@ -3718,7 +3715,7 @@ public class Unit extends MapObject {
     Animation activeItem;
     int nameIndex;
     int penaltyStat, damageAccum;
-    int pendingTicks, stepCounter, fleeHp;
+    int pendingTicks, stepCounter;
     public int blockedFlagB;
     public int cooldownTime;
     public int hitStreak;
@@ -3726,7 +3723,6 @@ public class Unit extends MapObject {
     public int markX, markY;
     public Unit guardUnit;
     public int hitCounter;
-    int restInterval, healAmount, hasteTimer;
     int counterCore;
     public int armorValue;
     public MapObject[] attackers;
@@ -4092,7 +4088,7 @@ public class Unit extends MapObject {
         baseHp = 0;
         attackDistance = 0;
         counterCore = 0;
-        fleeHp = 0;
+        retreatHealth = 0;
         animPeriod = 1;
         frameTimer = 1048576;
         
@@ -4156,13 +4152,13 @@ public class Unit extends MapObject {
         baseHp = 0;
         attackDistance = 8;
         frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
-        restInterval = 300;
+        searchRadius = 300;
         experienceToNextLevel = 1250;
-        actionInterval2 = 150;
-        fleeHp = 100;
-        healAmount = 5;
-        hasteTimer = 20;
-        healChance = 10;
+        restRadius = 150;
+        retreatHealth = 100;
+        buyChance = 5;
+        restChance = 20;
+        exploreChance = 10;
         huntWeight = 100;
         questWeight = 100;
         guardWeight = 100;
@@ -4206,12 +4202,12 @@ public class Unit extends MapObject {
         nameIndex = GameResources.pickUnusedIndex(type);
         frameIds = World.rotationTable[Main.randomNonNegative(World.rotationTable.length)];
         experienceToNextLevel = 1000;
-        restInterval = 300;
-        actionInterval2 = 150;
-        healAmount = 5;
-        fleeHp = 100;
-        hasteTimer = 20;
-        healChance = 99;
+        searchRadius = 300;
+        restRadius = 150;
+        buyChance = 5;
+        retreatHealth = 100;
+        restChance = 20;
+        exploreChance = 99;
         huntWeight = 100;
         questWeight = 100;
         guardWeight = 100;
@@ -4256,7 +4252,7 @@ public class Unit extends MapObject {
         tickCounter = 50;
         baseHp = 2;
         attackDistance = 7;
-        fleeHp = 100;
+        retreatHealth = 100;
         setFlag(4194304, true);
         attackBonus = 20;
         chaseRange = 42;
@@ -4370,7 +4366,7 @@ public class Unit extends MapObject {
         baseHp = 0;
         attackDistance = 1;
         counterCore = 3;
-        fleeHp = 100;
+        retreatHealth = 100;
         attackBonus = 7;
         chaseRange = 1;
         minArmor = 0;
@@ -4603,10 +4599,10 @@ public class Unit extends MapObject {
                     int animFrameNum = animation.frameIndex;
                     int animSpeed = animation.frameDuration;
                     int animTimer = animation.frameTicks;
-                    // attackStyle must be non-zero. animPhase counts idle ticks between swings:
-                    // with attackStyle 4, a swing resets it to 1, and three idle ticks bring it
+                    // actionInterval must be non-zero. animPhase counts idle ticks between swings:
+                    // with actionInterval 4, a swing resets it to 1, and three idle ticks bring it
                     // to 4, which starts the next swing.
-                    if(animPhase % attackStyle == 0) {
+                    if(animPhase % actionInterval == 0) {
                         animPhase = 1;
                         ObjectFilter.setAttackAnim2(this);
                     } else {
@@ -4638,7 +4634,7 @@ public class Unit extends MapObject {
                 }
                 // Out of range, animPhase counts up to the next multiple and then rests at 0, so
                 // the first in-range tick swings at once.
-                if(animPhase % attackStyle != 0) animPhase++;
+                if(animPhase % actionInterval != 0) animPhase++;
                 else animPhase = 0;
                 if(goalX == -1 && goalY == -1) ObjectFilter.approachEnemy(this, leader);
                 else {
@@ -5021,8 +5017,8 @@ public class Unit extends MapObject {
                     int animTimer = animation.frameTicks;
                     // A full summonCharge (100 or more) triggers a swing regardless of cadence
                     // when the target is not in phase 3 or 5.
-                    if(animPhase % attackStyle == 0 && type != 85
-                       || type == 85 && animPhase % attackStyle == 0 && ObjectFilter.isTargetInRange(this, 1)
+                    if(animPhase % actionInterval == 0 && type != 85
+                       || type == 85 && animPhase % actionInterval == 0 && ObjectFilter.isTargetInRange(this, 1)
                        || summonCharge >= 100 && leader.phase != 3 && leader.phase != 5) {
                         ObjectFilter.setAttackAnim2(this);
                     } else {
@@ -5096,7 +5092,7 @@ public class Unit extends MapObject {
                     ObjectFilter.setIdleAnim(this);
                     break;
                 }
-                if(animPhase % attackStyle != 0) animPhase++;
+                if(animPhase % actionInterval != 0) animPhase++;
                 if(goalX == -1 && goalY == -1) {
                     ObjectFilter.approachEnemy(this, leader);
                 } else if(hasFlag(524288)) {
@@ -5368,7 +5364,7 @@ public class Unit extends MapObject {
             speedFactor = World.goalCapacity;
         }
         // This heals every baseHp*4 ticks; baseHp 2 heals every 8th tick. baseHp, cooldownA,
-        // animPeriod and attackStyle are divisors and must be non-zero.
+        // animPeriod and actionInterval are divisors and must be non-zero.
         if (tickCounter++ % (baseHp << 2) == 0)
             heal(0);
         if (hitFlags == 1 && sourceUnit == null)
@@ -5487,9 +5483,9 @@ public class Unit extends MapObject {
                     int prevFrameIdx = animation.frameIndex;
                     int prevFrameDur = animation.frameDuration;
                     int prevFrameTicks = animation.frameTicks;
-                    // An attack starts only when animPhase is a multiple of attackStyle. Other
+                    // An attack starts only when animPhase is a multiple of actionInterval. Other
                     // ticks show idle unless an attack is mid-play.
-                    if (animPhase % attackStyle == 0)
+                    if (animPhase % actionInterval == 0)
                         ObjectFilter.setAttackAnim2(this);
                     else
                     if (frameTimer != 8)
@@ -5524,7 +5520,7 @@ public class Unit extends MapObject {
                     else
                     if (animation.isEnded())
                     {
-                        // Setting animPhase to 1 adds a cooldown. With attackStyle 4, the ticks
+                        // Setting animPhase to 1 adds a cooldown. With actionInterval 4, the ticks
                         // at 1, 2 and 3 stay idle and the attack restarts at 4.
                         animPhase = 1;
                         ObjectFilter.setIdleAnim(this);
@@ -5534,7 +5530,7 @@ public class Unit extends MapObject {
                 }
                 // While chasing, the cooldown keeps running but stops at a multiple, so an attack
                 // is ready on arrival.
-                if (animPhase % attackStyle != 0)
+                if (animPhase % actionInterval != 0)
                     animPhase++;
                 if (goalX == -1 && goalY == -1)
                     ObjectFilter.approachEnemy(this, leader);
@@ -5840,7 +5836,6 @@ public class Unit extends MapObject {
     int chargeTimer;
     int auraStrength;
     int aiTimer;
-    int healChance;
     int productionBonus;
     int spellTimer;
     int castCount;
@@ -7071,7 +7066,6 @@ public class Unit extends MapObject {
     public int buffHp;
     public int buildCostA;
     public int buildCostB;
-    int actionInterval2;
     /**
      * A negative value means the state 11 countdown is not armed.
      */
@@ -7345,7 +7339,7 @@ public class Unit extends MapObject {
                 }
             }
             // Clearing animPhase outside state 8 means a unit that enters state 8 in range attacks
-            // at once, since 0 passes the attackStyle test.
+            // at once, since 0 passes the actionInterval test.
             if (Unit.this.state != 8) {
                 Unit.this.animPhase = 0;
             }
@@ -7718,11 +7712,11 @@ public class Unit extends MapObject {
                             int savedFrameTicks = Unit.this.animation.frameTicks;
 
                             // animPhase counts idle ticks between attacks. A multiple of
-                            // attackStyle, 0 included, starts a new attack and sets it to 1.
-                            // With attackStyle 3, a finished attack leaves animPhase at 1, and
+                            // actionInterval, 0 included, starts a new attack and sets it to 1.
+                            // With actionInterval 3, a finished attack leaves animPhase at 1, and
                             // the next attack starts once idle ticks have raised it to 3.
-                            // attackStyle must be non-zero.
-                            if (Unit.this.animPhase % Unit.this.attackStyle == 0) {
+                            // actionInterval must be non-zero.
+                            if (Unit.this.animPhase % Unit.this.actionInterval == 0) {
                                 Unit.this.animPhase = 1;
                                 ObjectFilter.setAttackAnim2(Unit.this);
                             } else if (Unit.this.frameTimer != 8) {
@@ -7814,9 +7808,9 @@ public class Unit extends MapObject {
                         }
                     } else {
                         // Out of range the pause keeps running. A count in progress goes on
-                        // rising, and at a multiple of attackStyle it drops to 0, so the first
+                        // rising, and at a multiple of actionInterval it drops to 0, so the first
                         // in-range tick after that attacks at once.
-                        if (Unit.this.animPhase % Unit.this.attackStyle != 0) {
+                        if (Unit.this.animPhase % Unit.this.actionInterval != 0) {
                             Unit.this.animPhase++;
                         } else {
                             Unit.this.animPhase = 0;
@@ -7849,10 +7843,10 @@ public class Unit extends MapObject {
                     // maxHealth. Then the unit is reset and leaves reserveTarget's behavior list.
                     if (Unit.this.hitFlags == 7 || Unit.this.hitFlags == 34 || Unit.this.hitFlags == 45) {
                         Unit.this.idleTicks++;
-                        // && binds tighter than ||. The flag is set every restInterval ticks, or
+                        // && binds tighter than ||. The flag is set every searchRadius ticks, or
                         // every 100 ticks while the reserve target or a valid World.player has an
                         // attacker.
-                        if (Unit.this.idleTicks % Unit.this.restInterval == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
+                        if (Unit.this.idleTicks % Unit.this.searchRadius == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
                             Unit.this.setFlag(2097152, true);
                         }
                         // tickCounter only takes values 1..200 here, so heal(1) runs at 50, 100,
@@ -7868,10 +7862,10 @@ public class Unit extends MapObject {
                         }
                     } else if (Unit.this.hitFlags != 11 && Unit.this.hitFlags != 12 && Unit.this.hitFlags != 14 && Unit.this.hitFlags != 16 && Unit.this.hitFlags != 18 && Unit.this.hitFlags != 28 && Unit.this.hitFlags != 30 && Unit.this.hitFlags != 32) {
                     } else {
-                        // idleTicks cycles through 0..actionInterval2-1, so the action fires every
-                        // actionInterval2 ticks; with 5, on every fifth tick. actionInterval2 must
+                        // idleTicks cycles through 0..restRadius-1, so the action fires every
+                        // restRadius ticks; with 5, on every fifth tick. restRadius must
                         // be non-zero.
-                        Unit.this.idleTicks = ++Unit.this.idleTicks % Unit.this.actionInterval2;
+                        Unit.this.idleTicks = ++Unit.this.idleTicks % Unit.this.restRadius;
                         if (Unit.this.idleTicks == 0) {
                             if (Unit.this.hitFlags == 11) {
                                 ObjectFilter.moveToNearestPoint(Unit.this);

@@ -2373,7 +2373,7 @@ public class World implements AnimationHolder {
                         World.actors[actorIndex].attackBonus -= 10;
                         // Doubles the interval on apply and halves it on removal: 7 becomes 14,
                         // then back to 7. An odd interval would not round-trip exactly.
-                        World.actors[actorIndex].attackStyle <<= 1;
+                        World.actors[actorIndex].actionInterval <<= 1;
                         World.actors[actorIndex].flags |= 0x8;
                     }
                     // Runs on every apply, even when the flag was already set.
@@ -2382,7 +2382,7 @@ public class World implements AnimationHolder {
                 }
                 if ((World.actors[actorIndex].flags & 0x8) != 0x0) {
                     World.actors[actorIndex].attackBonus += 10;
-                    World.actors[actorIndex].attackStyle >>= 1;
+                    World.actors[actorIndex].actionInterval >>= 1;
                     World.actors[actorIndex].flags &= ~0x8;
                 }
                 return;
@@ -2437,7 +2437,7 @@ public class World implements AnimationHolder {
                     if ((World.actors[actorIndex].flags & 0x8) != 0x0) {
                         World.actors[actorIndex].flags &= ~0x8;
                         World.actors[actorIndex].attackBonus += 10;
-                        World.actors[actorIndex].attackStyle >>= 1;
+                        World.actors[actorIndex].actionInterval >>= 1;
                     }
                     return;
                 }
