@@ -47,7 +47,7 @@ public class Unit extends MapObject {
     int blastRow;
     int blastTile;
     public MapObject target;
-    public int rebirthTimer;
+    public int rebirthTimer = -1;
     int healTarget = -1;
     int memorySize = 0;
     /**
@@ -7069,7 +7069,7 @@ public class Unit extends MapObject {
     /**
      * A negative value means the state 11 countdown is not armed.
      */
-    int rebirthCount;
+    int rebirthCount = -1;
     int memorySizeDefault = 0;
     /**
      * While this stays -1, units keep chasing this one as a type 41 target.
@@ -7106,10 +7106,9 @@ public class Unit extends MapObject {
             }
 
             // The countdown is armed only when rebirthCount is negative on entry. Once armed, the
-            // decision comes 301 ticks later: 300 is set and one is taken off per tick until -1. A
-            // count still at 0 drops to -1 on the first tick, so the unit is revived or removed at
-            // once. After a revival the count stays at -1, so the next stay in state 11 arms the
-            // full countdown.
+            // decision comes 301 ticks later: 300 is set and one is taken off per tick until -1.
+            // After a revival the count stays at -1, so the next stay in state 11 arms the full
+            // countdown.
             if (Unit.this.rebirthCount < 0) {
                 Unit.this.rebirthCount = 300;
                 Unit.this.animation.setLooping(true);
