@@ -318,15 +318,18 @@ OVERRIDES = {
     'sBriefHead': 'Briefing', 'sTaskHead': 'Task', 'hCastle': 'Castle', 'hlpCastle': 'Castle',
     'mcGeneral': 'Total', 'smScores': 'Score', 'sLifeBar': 'Health', 'sExpBar': 'Experience',
     'mnuHelpText': 'Help', 'mnuAchievement': 'Achievement', 'mnuCheckFailed': 'Check failed',
-    'mnuSaveSkirmish': 'Save skirmish', 'ucWap': 'More', 'messageSire': 'Sire',
+    'mnuSaveSkirmish': 'End the skirmish left in progress?', 'ucWap': 'More', 'messageSire': 'Sire',
     'shortTxtGold': 'Gold', 'shortTxtHeroes': 'Heroes',
+    # The purchase pages' messages ({0}: the amount or the error code).
+    'kdSmsHead': 'Purchase', 'kdBuyGold': 'Buy 50000 gold?', 'kdSmsOk': '{0} gold added',
+    'kdBuyGoldErr': 'The gold was not bought.', 'flSmsError': 'Error {0}',
+    'kdBuyLevelOk': 'The missions are open.', 'kdBuyLevelErr': 'The missions were not bought.',
 }
 PREFIXES = ['shortTxt', 'short', 'hlpUnit', 'hlp', 'hU', 'mnu', 'rsch', 'kd', 'sn', 'pa', 'st',
             'sm', 'h', 'a', 'k', 'p', 's', 'i']
 NAME_LISTS = ['Warrior', 'Ranger', 'Paladin', 'DW', 'Barb', 'Elf', 'Dwarf', 'Wizard', 'Healer', 'Necr']
-# Keys the code keeps hidden or that belong to the store/SMS paths: not written.
-HIDDEN = {'GPBPK', 'kdSmsHead', 'kdSmsOk', 'flSmsError', 'kdBuyGold', 'kdBuyGoldErr',
-          'kdBuyLevelErr', 'kdBuyLevelOk'}
+# Keys the code keeps hidden: not written.
+HIDDEN = {'GPBPK'}
 # Bundle keys read with the same method name, not text keys.
 NOT_TEXT = {'cur_profile'}
 # Keys that are prefixes of keys built at run time, not keys of their own.

@@ -6,9 +6,9 @@ import java.util.Vector;
  * The menu and dialog manager. One page is open at a time: a title, a wrapped text and a column
  * of items. A touch released on an item runs its action.
  *
- * Pages: 1 main menu, 3 help, 7 options, 12 records, 17 victory, 18 and 26 pause, 19 defeat,
+ * Pages: 1 main menu, 3 help, 8 options, 12 records, 17 victory, 18 and 26 pause, 19 defeat,
  * 20 achievement, 21 gold offer, 29 mission map intro, 31 check failed, 33 start the level,
- * 34 level offer, 36 skirmish exit, 0 a message (showMessage).
+ * 34 level offer, 36 end the skirmish left in progress, 0 a message (showMessage).
  */
 public class Dialogs
 {
@@ -84,7 +84,7 @@ public class Dialogs
         addItem("mnuPlay", 12);
         addItem("mnuSkirmish", 29);
         addItem("mnuRecords", 12 + 100);
-        addItem("mnuOptions", 7);
+        addItem("mnuOptions", 8);
         addItem("mnuHelp", 3);
         addItem("mnuExit", 41);
         break;
@@ -93,7 +93,8 @@ public class Dialogs
         text = GameResources.getString("mnuHelpText");
         addItem("kdBack", 1);
         break;
-      case 7:
+      // Not 7: GameBootstrap.onKeyEvent's Back gives page 7 a meaning of its own.
+      case 8:
         menuKind = 1;
         addItem(SoundManager.enabled ? "mnuSoundOn" : "mnuSoundOff", 50);
         addItem("mnuDifficulty" + Fonts.difficulty, 51);
@@ -145,6 +146,8 @@ public class Dialogs
         addItem("kOk", 64);
         break;
       case 21:
+        // World opens it during play: its OK, Cancel and the purchase's message go back to that state.
+        returnScreen = Fonts.state;
         title = GameResources.getString("kdSmsHead");
         text = GameResources.getString("kdBuyGold");
         addItem("kOk", 65);
@@ -179,7 +182,7 @@ public class Dialogs
         break;
     }
     setText(text);
-    layoutMenu(id, false);
+    layoutMenu(id, Fonts.profileName == null);
   }
 
   private static void addItem(String key, int action)
@@ -206,7 +209,7 @@ public class Dialogs
 
   /**
    * Places the items of the open page in a centred column below its text. A pressed item 41
-   * (Back on the main menu) leaves the game.
+   * (Back on the main menu) leaves the game. Without a profile the main menu offers to give one.
    */
   public static void layoutMenu(int page, boolean noProfile)
   {
@@ -214,6 +217,9 @@ public class Dialogs
       pressedItem = -1;
       Main.running = false;
       return;
+    }
+    if (noProfile && page == Fonts.menuIndex && page == currentMenu && items[itemCount - 1][4] != 73) {
+      addItem("mnuProfile", 73);
     }
     int lineH = Fonts.font == null ? 16 : Fonts.font.getHeight();
     int smallH = Fonts.fontSmall == null ? 12 : Fonts.fontSmall.getHeight();
@@ -382,7 +388,9 @@ public class Dialogs
         break;
       case 29:
         close();
-        KingdomMenu.initSkirmishMenu();
+        // A skirmish left in progress is continued from its record.
+        if (Fonts.getFlag("mS")) Fonts.setMode("mS");
+        else KingdomMenu.initSkirmishMenu();
         break;
       case 112:
         showScores(Fonts.recordResults);
@@ -398,7 +406,7 @@ public class Dialogs
         break;
       case 51:
         Fonts.difficulty = (Fonts.difficulty + 1) % 3;
-        openScreen(7);
+        openScreen(8);
         break;
       case 60:
       case 71:
@@ -425,6 +433,8 @@ public class Dialogs
         else Fonts.setState(returnScreen >= 20 && returnScreen != 21 ? returnScreen : 20);
         break;
       case 63:
+        // A skirmish left in progress keeps its record: Skirmish continues from it, page 36 ends it.
+        if (Fonts.isSkirmish() && (Fonts.isActive() || Fonts.isLoaded())) Fonts.saveRecord("mS", true);
         exitBattle();
         Fonts.setState(11);
         openScreen(1);
@@ -481,6 +491,15 @@ public class Dialogs
         if (new RegistrationForm().runRegistration()) {
           ScoreClient.resetAuth();
           if (RegistrationForm.registrationSucceeded) ScoreClient.register(RegistrationForm.login, RegistrationForm.password);
+        }
+        break;
+      case 73:
+        // The name is asked in the program's input dialog, which blocks until OK or Cancel.
+        GameBootstrap.showActivationDialog(GameResources.getString("mnuProfile"), null, new String[] {GameResources.getString("kOk"), GameResources.getString("kCancel")}, true, null);
+        if (GameBootstrap.userInput instanceof String && ((String) GameBootstrap.userInput).trim().length() > 0) {
+          Fonts.profileName = ((String) GameBootstrap.userInput).trim();
+          Fonts.saveRecord("mP", false);
+          openScreen(1);
         }
         break;
       default:

@@ -824,11 +824,12 @@ public class Fonts
   }
 
   /**
-   * Saves the skirmish under its own record name.
+   * Deletes the profile's record of that name (the skirmish record once it is ended); a missing
+   * record is ignored.
    */
   public static void clearFlag(String name)
   {
-    saveRecord(name, true);
+    try { RecordStore.delete(recordName(name)); } catch (Exception e) { }
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,12 @@ public class GoldPurchaseTest {
         }
     }
 
+    /** The open page's title and text are labels of the text table, not missing-key markers. */
+    private static void readable() {
+        assertFalse(Dialogs.title, Dialogs.title.contains("-="));
+        assertFalse(Dialogs.lines.toString(), Dialogs.lines.toString().contains("-="));
+    }
+
     /** A failed SMS leaves the gold as it was and says so; a sent one adds 50000 gold, once. */
     @Test
     public void goldIsCreditedOnlyForASentSms() throws Exception {
@@ -62,9 +69,14 @@ public class GoldPurchaseTest {
         }
         MenuTest.choose(host, 67);
         assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
+        // The palace's panel, whose help message is shown over it, then Back to the map.
+        KingdomBuildTest.openPanel(host, World.player);
+        host.key(4);
+        assertTrue(GameFlowTest.reach(host, 20, 5));
         // The offer as World opens it (it does so by itself only while the gold is under 1000).
         Dialogs.openScreen(21);
         host.run(300);
+        readable();
         int gold = World.gold;
 
         host.smsResult = SmsManager.RESULT_ERROR_NO_SERVICE;
@@ -73,7 +85,9 @@ public class GoldPurchaseTest {
         assertEquals("GOLD", host.smsSent.get(0).getParts().get(0));
         assertEquals("the failure is told", 0, Dialogs.screenId);
         assertTrue("no gold added", World.gold < gold + 50000);
+        readable();
         MenuTest.choose(host, 70);
+        assertEquals("back on the map the offer opened over", 20, Fonts.state);
 
         host.smsResult = Activity.RESULT_OK;
         Dialogs.openScreen(21);
@@ -81,7 +95,10 @@ public class GoldPurchaseTest {
         MenuTest.choose(host, 65);
         awaitAnswer();
         assertEquals("the purchase is told", 0, Dialogs.screenId);
+        readable();
         host.run(500);
         assertTrue("50000 gold added", World.gold >= gold + 50000);
+        MenuTest.choose(host, 70);
+        assertEquals(20, Fonts.state);
     }
 }

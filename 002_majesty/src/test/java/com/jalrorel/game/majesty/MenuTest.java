@@ -2,6 +2,7 @@ package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -44,12 +45,29 @@ public class MenuTest {
         host = new Host().start();
         assertTrue(GameFlowTest.reach(host, 11, 30));
         host.run(300);
-        choose(host, 7);
-        assertEquals("Options opens page 7", 7, Dialogs.screenId);
+        // Without a profile the menu asks for one; its name keeps the records.
+        assertNull(Fonts.profileName);
+        choose(host, 73);
+        for (int i = 0; i < 50 && (GameBootstrap.dialog == null || !GameBootstrap.dialog.isShowing()); i++) {
+            host.run(100);
+        }
+        GameBootstrap.inputField.setText("Ann");
+        android.app.AlertDialog asked = GameBootstrap.dialog;
+        GameBootstrap.handler.post(() -> asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        for (int i = 0; i < 50 && Fonts.profileName == null; i++) {
+            host.run(100);
+        }
+        assertEquals("Ann", Fonts.profileName);
+        host.run(300);
+        assertEquals(1, Dialogs.screenId);
+        assertEquals("the menu no longer asks", 6, Dialogs.itemCount);
+        assertTrue("the progress is kept under the profile", Fonts.getFlag("mP"));
+        choose(host, 8);
+        assertEquals("Options opens page 8", 8, Dialogs.screenId);
         int before = Fonts.difficulty;
         choose(host, 51);
         assertEquals("the difficulty item steps the setting", (before + 1) % 3, Fonts.difficulty);
-        assertEquals(7, Dialogs.screenId);
+        assertEquals(8, Dialogs.screenId);
         choose(host, 1);
         assertEquals("Back returns to the main menu", 1, Dialogs.screenId);
         choose(host, 3);

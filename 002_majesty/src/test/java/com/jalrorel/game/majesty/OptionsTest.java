@@ -52,13 +52,18 @@ public class OptionsTest {
         assertTrue("slot 70 holds a track", BattleState.musicPlaying);
         assertEquals(1, players.size());
         MediaPlayer music = players.get(0);
-        MenuTest.choose(host, 7);
+        MenuTest.choose(host, 8);
         assertFalse(SoundManager.enabled);
         assertEquals(GameResources.getString("mnuSoundOff"), Dialogs.itemTexts[0]);
         MenuTest.choose(host, 50);
         assertTrue("the sound item turns sound on", SoundManager.enabled);
         assertEquals("and the page shows it", GameResources.getString("mnuSoundOn"), Dialogs.itemTexts[0]);
-        MenuTest.choose(host, 1);
+        host.key(4);
+        for (int i = 0; i < 20 && Dialogs.screenId != 1; i++) {
+            host.run(100);
+        }
+        assertEquals("Back returns to the main menu", 1, Dialogs.screenId);
+        assertTrue("and the game goes on", Main.running);
         assertFalse("no music on the menu", music.isPlaying());
 
         MenuTest.choose(host, 12);

@@ -61,11 +61,17 @@ public class RecordsTest {
     public void skirmishRecordIsKeptPerProfileAndMissingOnesAreSeen() throws Exception {
         assertFalse("no skirmish saved yet", Fonts.getFlag("mS"));
         assertFalse("a missing record reads nothing", Fonts.restoreFlag("mS"));
-        Fonts.clearFlag("mS");
+        Fonts.saveRecord("mS", true);
         restart();
         assertTrue(Fonts.getFlag("mS"));
         Fonts.profileName = "second";
         assertFalse("another profile has its own records", Fonts.getFlag("mS"));
+        Fonts.clearFlag("mS");
+        Fonts.profileName = null;
+        assertTrue("clearing one profile's record leaves the other's", Fonts.getFlag("mS"));
+        Fonts.clearFlag("mS");
+        restart();
+        assertFalse("a cleared record is gone", Fonts.getFlag("mS"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -44,5 +45,23 @@ public class SkirmishTest {
         assertEquals(20, World.battleMode);
         assertTrue(Fonts.isSkirmish());
         assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
+
+        // Job 13: left in progress (Menu, Main menu), the skirmish keeps its record ...
+        host.key(82);
+        assertTrue(SessionTest.page(host, 26, 5));
+        MenuTest.choose(host, 63);
+        assertEquals(1, Dialogs.screenId);
+        assertTrue("the skirmish left is recorded", Fonts.getFlag("mS"));
+        // ... Skirmish continues from it, and leaving the set-up then asks to end it (page 36).
+        MenuTest.choose(host, 29);
+        assertTrue(GameFlowTest.reach(host, 29, 20));
+        host.run(300);
+        host.touch(w / 2, Host.HEIGHT - h / 2);
+        assertTrue(SessionTest.page(host, 36, 5));
+        assertTrue(GameFlowTest.reach(host, 11, 5));
+        host.run(300);
+        MenuTest.choose(host, 69);
+        assertFalse("OK ends it", Fonts.getFlag("mS"));
+        assertEquals(1, Dialogs.screenId);
     }
 }
