@@ -8,8 +8,11 @@ Every file is written in the layout its reader in the build expects:
   map<N>.dat         World.load (campaign levels) and World.loadLevel (skirmish, map20), opened by
                      Fonts.startLevel as "/map" + level + ".dat"
   bigSplash/*.jpg|png  MapImage.createFromFile (BitmapFactory, which reads PNG bytes whatever the name)
-Fonts are not shipped: Fonts.loadFont falls back to a system font (Font.useFont) when the parts are
-missing. Of the sounds only s70.mid is shipped, the first music track, silent (BattleState.initMusic
+  social_networks/sn_<id>[_h].png  ShareMenu.loadSprites: the share menu's items, a word on each
+  yourcraft/fonts/<name>/10.dat|.pak  BitmapFont.load (FileTextRenderer): the news overlay's fonts,
+                     the glyphs of the machine's DejaVu Sans (/usr/share/fonts) in that format
+The game's own fonts are not shipped: Fonts.loadFont falls back to a system font (Font.useFont) when
+the parts are missing. Of the sounds only s70.mid is shipped, the first music track, silent (BattleState.initMusic
 turns the music off when slot 70 is empty); SoundEffect tolerates the other missing files.
 
 Animation counts come from the constant holders (package << 10 | index): each package gets every
@@ -404,6 +407,9 @@ def write_translate():
     entries['mnuSSH51-4'] = 'Gold #'
     entries['mnuSSM55-8'] = 'Percent #%'
     entries['mnuSSH55-8'] = 'Percent #%'
+    # The game's own ids, read as numbers (Fonts.start, StartupChecker.init); the share menu's
+    # items: one character each, SMS to a friend and the five networks (ShareMenu.configureFromMask).
+    entries.update({'GAME_ID': '501', 'PORT_ID': '3', 'PROD_ID': '2', 'SOCIALNET_LIST': '111111'})
     out = bytearray()
     for k in sorted(entries):
         out += utf('%s: %s' % (k, entries[k]))
@@ -498,6 +504,281 @@ def write_pictures():
                 f.write(data)
 
 
+# ---------------------------------------------------------------- machine fonts
+
+FONT_DIR = '/usr/share/fonts/truetype/dejavu'
+
+
+class TrueType:
+    """Reads the glyph outlines and advances of a TrueType file of the machine (cmap format 4)."""
+
+    def __init__(self, path):
+        self.d = d = open(path, 'rb').read()
+        self.t = {}
+        for i in range(struct.unpack('>H', d[4:6])[0]):
+            tag, _, off, _ = struct.unpack('>4sIII', d[12 + 16 * i:28 + 16 * i])
+            self.t[tag.decode('latin-1')] = off
+        head, hhea = self.t['head'], self.t['hhea']
+        self.upem = struct.unpack('>H', d[head + 18:head + 20])[0]
+        self.long_loca = struct.unpack('>h', d[head + 50:head + 52])[0] == 1
+        self.ascent, self.descent = struct.unpack('>hh', d[hhea + 4:hhea + 8])
+        self.metrics = struct.unpack('>H', d[hhea + 34:hhea + 36])[0]
+        base = self.t['cmap']
+        for i in range(struct.unpack('>H', d[base + 2:base + 4])[0]):
+            pid, eid, off = struct.unpack('>HHI', d[base + 4 + 8 * i:base + 12 + 8 * i])
+            if (pid, eid) == (3, 1):
+                self.cmap = base + off
+
+    def glyph(self, ch):
+        d, sub, c = self.d, self.cmap, ord(ch)
+        seg = struct.unpack('>H', d[sub + 6:sub + 8])[0] // 2
+        for s in range(seg):
+            end = struct.unpack('>H', d[sub + 14 + 2 * s:sub + 16 + 2 * s])[0]
+            if c <= end:
+                at = sub + 16 + 2 * seg
+                start = struct.unpack('>H', d[at + 2 * s:at + 2 * s + 2])[0]
+                delta = struct.unpack('>h', d[at + 2 * seg + 2 * s:at + 2 * seg + 2 * s + 2])[0]
+                ro_at = at + 4 * seg + 2 * s
+                ro = struct.unpack('>H', d[ro_at:ro_at + 2])[0]
+                if c < start:
+                    return 0
+                if ro == 0:
+                    return (c + delta) & 0xFFFF
+                g = struct.unpack('>H', d[ro_at + ro + 2 * (c - start):ro_at + ro + 2 * (c - start) + 2])[0]
+                return (g + delta) & 0xFFFF if g else 0
+        return 0
+
+    def advance(self, g):
+        at = self.t['hmtx'] + 4 * min(g, self.metrics - 1)
+        return struct.unpack('>H', self.d[at:at + 2])[0]
+
+    def contours(self, g):
+        """The glyph's closed outlines as lists of (x, y, on-curve) points, composites resolved."""
+        d, loca = self.d, self.t['loca']
+        if self.long_loca:
+            a, b = struct.unpack('>II', d[loca + 4 * g:loca + 4 * g + 8])
+        else:
+            a, b = (2 * v for v in struct.unpack('>HH', d[loca + 2 * g:loca + 2 * g + 4]))
+        if a == b:
+            return []
+        p = self.t['glyf'] + a
+        n = struct.unpack('>h', d[p:p + 2])[0]
+        p += 10
+        if n < 0:
+            out, more = [], True
+            while more:
+                flags, sub = struct.unpack('>HH', d[p:p + 4])
+                p += 4
+                if flags & 1:
+                    dx, dy = struct.unpack('>hh', d[p:p + 4])
+                    p += 4
+                else:
+                    dx, dy = struct.unpack('>bb', d[p:p + 2])
+                    p += 2
+                m = (1.0, 0.0, 0.0, 1.0)
+                if flags & 8:
+                    sc = struct.unpack('>h', d[p:p + 2])[0] / 16384.0
+                    m, p = (sc, 0.0, 0.0, sc), p + 2
+                elif flags & 0x40:
+                    sx, sy = (v / 16384.0 for v in struct.unpack('>hh', d[p:p + 4]))
+                    m, p = (sx, 0.0, 0.0, sy), p + 4
+                elif flags & 0x80:
+                    m, p = tuple(v / 16384.0 for v in struct.unpack('>hhhh', d[p:p + 8])), p + 8
+                for c in self.contours(sub):
+                    out.append([(x * m[0] + y * m[2] + dx, x * m[1] + y * m[3] + dy, on) for x, y, on in c])
+                more = flags & 0x20
+            return out
+        ends = struct.unpack('>%dH' % n, d[p:p + 2 * n])
+        p += 2 * n
+        p += 2 + struct.unpack('>H', d[p:p + 2])[0]
+        count = ends[-1] + 1 if n else 0
+        flags = []
+        while len(flags) < count:
+            f = d[p]
+            p += 1
+            flags.append(f)
+            if f & 8:
+                flags += [f] * d[p]
+                p += 1
+        coords = []
+        for short, same in ((2, 16), (4, 32)):
+            v, vals = 0, []
+            for f in flags:
+                if f & short:
+                    v += d[p] if f & same else -d[p]
+                    p += 1
+                elif not f & same:
+                    v += struct.unpack('>h', d[p:p + 2])[0]
+                    p += 2
+                vals.append(v)
+            coords.append(vals)
+        pts = [(coords[0][i], coords[1][i], flags[i] & 1) for i in range(count)]
+        out, start = [], 0
+        for e in ends:
+            out.append(pts[start:e + 1])
+            start = e + 1
+        return out
+
+
+def outline_edges(contours, scale, ox, oy):
+    """Straight edges in pixels (y down) of quadratic outlines, each curve cut in 6 pieces."""
+    edges = []
+    for c in contours:
+        if not c:
+            continue
+        pts = []
+        for i, (x, y, on) in enumerate(c):
+            nx, ny, non = c[(i + 1) % len(c)]
+            pts.append((x, y, on))
+            if not on and not non:
+                pts.append(((x + nx) / 2.0, (y + ny) / 2.0, 1))
+        k = next((i for i, q in enumerate(pts) if q[2]), None)
+        if k is None:
+            continue
+        pts = pts[k:] + pts[:k]
+        poly, i = [pts[0][:2]], 1
+        while i <= len(pts):
+            x, y, on = pts[i % len(pts)]
+            if on:
+                poly.append((x, y))
+                i += 1
+            else:
+                (x0, y0), (x2, y2) = poly[-1], pts[(i + 1) % len(pts)][:2]
+                for t in range(1, 7):
+                    t /= 6.0
+                    poly.append(((1 - t) ** 2 * x0 + 2 * t * (1 - t) * x + t * t * x2,
+                                 (1 - t) ** 2 * y0 + 2 * t * (1 - t) * y + t * t * y2))
+                i += 2
+        poly = [(ox + x * scale, oy - y * scale) for x, y in poly]
+        edges += list(zip(poly, poly[1:]))
+    return edges
+
+
+def coverage(edges, w, h, sub=4):
+    """Nonzero-winding coverage 0..1 of each pixel: sub scanlines a row, spans exact along x."""
+    cov = [[0.0] * w for _ in range(h)]
+    for row in range(h):
+        for j in range(sub):
+            y = row + (j + 0.5) / sub
+            xs = []
+            for (x0, y0), (x1, y1) in edges:
+                if (y0 <= y < y1) or (y1 <= y < y0):
+                    xs.append((x0 + (y - y0) * (x1 - x0) / (y1 - y0), 1 if y1 > y0 else -1))
+            xs.sort()
+            wind = 0
+            for n, (x, dw) in enumerate(xs):
+                wind += dw
+                if wind and n + 1 < len(xs):
+                    a, b = max(0.0, x), min(float(w), xs[n + 1][0])
+                    for px in range(int(a), min(w, int(b) + 1)):
+                        part = min(b, px + 1) - max(a, px)
+                        if part > 0:
+                            cov[row][px] += part / sub
+    return cov
+
+
+def glyph_image(font, ch, size):
+    """One glyph: (width, height, coverage rows, x offset, y offset from the line's top, advance)."""
+    g = font.glyph(ch)
+    scale = size / float(font.upem)
+    contours = font.contours(g)
+    adv = int(round(font.advance(g) * scale))
+    pts = [(x, y) for c in contours for x, y, _ in c]
+    if not pts:
+        return 1, 1, [[0.0]], 0, 0, adv
+    x0 = int(min(x for x, _ in pts) * scale) - 1
+    x1 = int(max(x for x, _ in pts) * scale) + 2
+    top = int(font.ascent * scale + 0.5)
+    y0 = int(top - max(y for _, y in pts) * scale) - 1
+    y1 = int(top - min(y for _, y in pts) * scale) + 2
+    w, h = x1 - x0, y1 - y0
+    return w, h, coverage(outline_edges(contours, scale, -x0, top - y0), w, h), x0, y0, adv
+
+
+def write_bitmap_font(path, ttf, size, colour):
+    """BitmapFont.load's parts for one font: path0.dat (count, per glyph char and x offset,
+    y offset, advance, then the line height) and path0.pak (one image a glyph, 16 alpha levels of
+    the colour). The glyphs are those of the machine's TrueType font at the given pixel size."""
+    font = TrueType(os.path.join(FONT_DIR, ttf))
+    chars = [chr(c) for c in range(32, 127)]
+    dat = bytearray([len(chars)])
+    images = []
+    for ch in chars:
+        w, h, cov, xo, yo, adv = glyph_image(font, ch, size)
+        dat += struct.pack('>Hbbb', ord(ch), xo, yo, adv)
+        images.append((w, h, [bytes(min(15, int(v * 15 + 0.5)) for v in r) for r in cov]))
+    dat.append(int(round((font.ascent - font.descent) * size / float(font.upem))))
+    plte = bytes(colour) * 16
+    trns = bytes(17 * i for i in range(16))
+    pak = bytearray(b'HGIM' + bytes([0, 0, 0, 9]) + packed(1))
+    pak += packed(len(plte) + 4) + plte + crc(b'PLTE', plte)
+    pak += packed(len(trns) + 4) + trns + crc(b'tRNS', trns)
+    pak += packed(len(images)) + bytes(len(images))
+    for w, h, rows in images:
+        pak += packed(w) + packed(h)
+    for w, h, rows in images:
+        z = zlib.compress(b''.join(b'\x00' + r for r in rows))
+        pak += packed(len(z) + 4) + z + crc(b'IDAT', z)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    for ext, data in (('0.dat', dat), ('0.pak', pak)):
+        with open(path + ext, 'wb') as f:
+            f.write(data)
+
+
+def write_overlay_fonts():
+    """The news overlay's fonts (FontPaths): copies of the machine's DejaVu Sans in the bitmap
+    font format FileTextRenderer reads; dark on the light news rows and the list's grey footer,
+    light on the logo."""
+    fonts = {'YCMain': ('DejaVuSans.ttf', 12, (30, 30, 30)),
+             'YCHeadlineRed': ('DejaVuSans.ttf', 13, (170, 20, 20)),
+             'YCHeadlineRed_Bold': ('DejaVuSans-Bold.ttf', 13, (170, 20, 20)),
+             'DroidSans': ('DejaVuSans.ttf', 14, (30, 30, 30)),
+             'YCLogoCounter': ('DejaVuSans-Bold.ttf', 12, (255, 255, 255))}
+    for name, (ttf, size, colour) in fonts.items():
+        write_bitmap_font(os.path.join(OUT, 'yourcraft/fonts', name, '1'), ttf, size, colour)
+
+
+def text_rgb(w, h, text, ttf, size, fg, bg):
+    """A w x h block of bg with text centred on it in the machine's TrueType font."""
+    font = TrueType(os.path.join(FONT_DIR, ttf))
+    canvas = [[bg] * w for _ in range(h)]
+    glyphs = [glyph_image(font, ch, size) for ch in text]
+    x = (w - sum(g[5] for g in glyphs)) // 2
+    base = (h - int(round((font.ascent - font.descent) * size / float(font.upem)))) // 2
+    for gw, gh, cov, xo, yo, adv in glyphs:
+        for j in range(gh):
+            for i in range(gw):
+                px, py, a = x + xo + i, base + yo + j, min(1.0, cov[j][i])
+                if 0 <= px < w and 0 <= py < h and a > 0:
+                    canvas[py][px] = tuple(int(fg[k] * a + canvas[py][px][k] * (1 - a)) for k in range(3))
+        x += adv
+    return canvas
+
+
+def png_pixels(rows):
+    """A truecolour PNG of rows of (r, g, b)."""
+    def chunk(tag, data):
+        return struct.pack('>I', len(data)) + tag + data + crc(tag, data)
+    raw = b''.join(b'\x00' + b''.join(bytes(p) for p in r) for r in rows)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', len(rows[0]), len(rows), 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+# The share menu's items (ShareMenu.loadSprites: sn_<id>.png, pressed sn_<id>_h.png), one colour
+# each, lighter when pressed: 0 SMS to a friend, then the networks 1 to 5 of SOCIALNET_LIST.
+SHARE_ITEMS = [('SMS', (40, 130, 60)), ('VK', (50, 90, 160)), ('Facebook', (60, 80, 170)),
+               ('Twitter', (40, 150, 200)), ('Mail', (220, 120, 20)), ('Buzz', (200, 50, 50))]
+
+
+def write_share_icons():
+    os.makedirs(os.path.join(OUT, 'social_networks'), exist_ok=True)
+    for n, (word, c) in enumerate(SHARE_ITEMS):
+        light = tuple(min(255, v + 80) for v in c)
+        for suffix, bg, fg in (('', c, (255, 255, 255)), ('_h', light, (0, 0, 0))):
+            with open(os.path.join(OUT, 'social_networks', 'sn_%d%s.png' % (n, suffix)), 'wb') as f:
+                f.write(png_pixels(text_rgb(72, 40, word, 'DejaVuSans-Bold.ttf', 12, fg, bg)))
+
+
 # ---------------------------------------------------------------- sounds
 
 def write_sounds():
@@ -519,6 +800,8 @@ def main():
     write_campaign(1)
     write_skirmish()
     write_pictures()
+    write_overlay_fonts()
+    write_share_icons()
     write_sounds()
 
 

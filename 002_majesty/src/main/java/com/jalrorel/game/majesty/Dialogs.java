@@ -180,6 +180,9 @@ public class Dialogs
     }
     setText(text);
     layoutMenu(id, false);
+    // The records and achievement pages carry the share menu; any other page releases it.
+    if (id == 12 || id == 20) ShareMenu.start(Main.instance);
+    else if (ShareMenu.isReady()) ShareMenu.release(false);
   }
 
   private static void addItem(String key, int action)
@@ -221,9 +224,9 @@ public class Dialogs
     buttonHeight = lineH * 2;
     int textH = (title != null ? lineH * 2 : 0) + (lines == null ? 0 : lines.size() * smallH);
     contentHeight = textH + itemCount * buttonHeight;
-    viewHeight = Display.screenHeight;
+    viewHeight = clearHeight();
     originX = (Display.screenWidth - buttonWidth) >> 1;
-    originY = Math.max(0, (Display.screenHeight - contentHeight) >> 1);
+    originY = Math.max(0, (viewHeight - contentHeight) >> 1);
     slotSize = buttonHeight;
     slotPositions = new int[itemCount << 1];
     for (int i = 0; i < itemCount; i++) {
@@ -239,8 +242,18 @@ public class Dialogs
     dirtyFlag = true;
   }
 
+  /**
+   * The height above the slideshow's banner, which runs along the bottom edge in the menu state
+   * once the server has given its size.
+   */
+  private static int clearHeight()
+  {
+    return Display.screenHeight - (Fonts.slideshowActive && Fonts.state == 11 ? Math.max(0, Slideshow.slideshowSize[1]) : 0);
+  }
+
   public static void showMessage(int icon, String head, String text)
   {
+    if (ShareMenu.isReady()) ShareMenu.release(false);
     active = true;
     screenId = 0;
     currentMenu = 0;
@@ -297,6 +310,7 @@ public class Dialogs
 
   public static void close()
   {
+    if (ShareMenu.isReady()) ShareMenu.release(false);
     active = false;
     screenId = -1;
     itemCount = 0;
@@ -359,6 +373,9 @@ public class Dialogs
       openScreen(20);
     }
     if (!active) return;
+    // the banner's size comes with the slideshow: the page is laid out again clear of it
+    if (viewHeight != clearHeight()) layoutMenu(currentMenu, false);
+    ShareMenu.update();
     if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
       for (int i = 0; i < itemCount; i++) {
         if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, originX + items[i][0], originY + items[i][1] - scrollPos, 1, 1, items[i][2], items[i][3])) {
@@ -516,5 +533,6 @@ public class Dialogs
       g.fillRect(originX, iy + 2, items[i][2], items[i][3] - 4);
       Fonts.font.drawString(g, itemTexts[items[i][5]], Display.screenWidth >> 1, iy + ((items[i][3] - lineH) >> 1), 1 | 16);
     }
+    ShareMenu.paint(g);
   }
 }

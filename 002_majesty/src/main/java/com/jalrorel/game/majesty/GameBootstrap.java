@@ -426,7 +426,7 @@ public final class GameBootstrap {
     private static boolean saveRecords(Bundle bundle) {
         boolean save;
         // Records are kept only from screen 12 with a result array whose first entry is not -1.
-        if (!Dialogs.active || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
+        if (!ShareMenu.isEnabled() || Dialogs.screenId != 12 || Fonts.recordResults == null || Fonts.recordResults[0] == -1) save = false;
         else save = true;
 
         if (save) {
@@ -438,7 +438,7 @@ public final class GameBootstrap {
 
     private static boolean saveAchievement(Bundle bundle) {
         boolean save = false;
-        if (Dialogs.active && Dialogs.screenId == 20) {
+        if (ShareMenu.isEnabled() && Dialogs.screenId == 20) {
             bundle.putInt("last_ach", Dialogs.messageIndex);
             save = true;
         }
@@ -535,7 +535,7 @@ public final class GameBootstrap {
         if ((AppSettings.overlayEnabled && (overlay == null))) {
             int[] array = new int[] {0};
             // The news logo sits at the left edge, half way down: on a screen 800 high at y 400.
-            overlay = GameThread.startGame(Main.instance, Fonts.fontId, Fonts.fontWidth, Fonts.fontHeight, getDeviceProperty(), Fonts.fontFlags, Display.screenWidth, null, Fonts.getLanguage(), array, 0, Display.screenHeight >> 1, 12);
+            overlay = GameThread.startGame(Main.instance, Fonts.gameId, Fonts.buildVersion, Fonts.buildPort, getDeviceProperty(), Fonts.buildProduct, Display.screenWidth, null, Fonts.getLanguage(), array, 0, Display.screenHeight >> 1, 12);
 
             overlay.setLangPair(new String[] {GameResources.getString("kdBack"), GameResources.getString("ucWap")});
         }

@@ -32,7 +32,7 @@ public class GameThread
      * Builds the overlay with the logo at logoX, logoY and starts the news service, which loads the
      * stored news at once and requests new ones on its own thread.
      */
-    public static GameThread startGame(ObjectDef app, int gameId, int gameVersion, int port, String deviceId, int provider, int width, String userId, String lang, int[] extras, int logoX, int logoY, int apiVersion)
+    public static GameThread startGame(ObjectDef app, int gameId, String gameVersion, int port, String deviceId, int provider, int width, String userId, String lang, int[] extras, int logoX, int logoY, int apiVersion)
     {
         FontPaths.initialize();
         platform = app;

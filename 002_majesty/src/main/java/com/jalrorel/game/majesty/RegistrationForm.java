@@ -58,8 +58,11 @@ public class RegistrationForm implements ResultHandler, ItemChangeListener {
 
             AppSettings.language = Fonts.getLanguage();
         }
-        ShareMenu.setShareParams(Fonts.getLanguage(), null, null, null, null, null, null);
+        // What a share or an SMS to a friend passes on: the game's public records page.
+        String link = AppSettings.scoresPageUrl + "game_id=" + Fonts.gameId;
+        ShareMenu.setShareParams(Fonts.getLanguage(), link, null, null, null, null, null);
         ShareMenu.configureFromMask(GameResources.getString("SOCIALNET_LIST"), "/social_networks", false);
+        ShareMenu.configure(true, link, null, null);
     }
 
     @Override

@@ -670,7 +670,8 @@ public class ShareMenu
 
     public final static void configureFromMask(String shareNetworks, String basePackage, boolean addClose)
     {
-        int[] networkIds = {1, 2, 3, 4, 5};
+        // one character a share: SMS to a friend (id 0), then networks 1 to 5
+        int[] networkIds = {0, 1, 2, 3, 4, 5};
         int length = shareNetworks.length();
         Vector ids = new Vector();
         for (int k = 0; k < length && k < networkIds.length; ++k)

@@ -595,7 +595,8 @@ public class Slideshow implements Runnable{
 		Thread.yield();
 	}
 
-	private static final int[] slideshowSize = new int[] { -1, -1 };
+	// the banner's width and height as the server gives them (-1 until then); the menu keeps clear of it
+	static final int[] slideshowSize = new int[] { -1, -1 };
 
 	// each slide is {game_id, link, src, timestamp}; src is replaced by the cache slot once stored
 	private static Vector parseSlides(){

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class BannerTest {
         Fonts.incrementCounter(9);
         Fonts.guestName = "kim";
         assertEquals(1, ScoreClient.submitScore("t1", 300, 0)[1]);
+        int scoresGame = Fonts.gameId;
 
         host = new Host().start();
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
@@ -50,11 +53,25 @@ public class BannerTest {
         assertEquals(2, GameThread.loader.getNewsCount());
         assertEquals(2, GameThread.loader.countUnread());
         assertTrue(GameBootstrap.isOverlayActive());
-        // a touch on the news logo opens the list, which then takes the touches; Back closes it
+        // the request names the game by its own id, version, port and product
+        assertEquals(Fonts.gameId, GameThread.loader.gameId);
+        assertEquals(Fonts.buildVersion, GameThread.loader.gameVersion);
+        assertEquals(Fonts.buildPort, GameThread.loader.port);
+        assertEquals(Fonts.buildProduct, GameThread.loader.provider);
+        // the logo shows the unread count, blinking, in the overlay's own font (light on the logo)
         NewsBannerScreen logo = GameThread.instance.logoWindow;
+        boolean count = false;
+        for (int i = 0; i < 50 && !count; i++) {
+            host.run(100);
+            count = drawn(host.frame(), 0, Host.HEIGHT / 2, logo.width, Host.HEIGHT / 2 + logo.height, Color.WHITE);
+        }
+        assertTrue("unread count drawn", count);
+        // a touch on the news logo opens the list, which then takes the touches; Back closes it
         host.touch(logo.width / 2, Host.HEIGHT / 2 + logo.height / 2);
         host.run(300);
         assertTrue("news list open", GameBootstrap.isOverlayShowing());
+        // the rows' headlines are drawn in the overlay's own fonts (dark red on the light rows)
+        assertTrue("news rows drawn", drawn(host.frame(), 0, 0, Host.WIDTH, GameThread.rowHeight * 2, Color.rgb(170, 20, 20)));
         assertTrue(GameBootstrap.handleMenuKey(Host.WIDTH / 2, Host.HEIGHT / 2, 2));
         host.key(4);
         host.run(300);
@@ -67,12 +84,38 @@ public class BannerTest {
             link = Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4);
         }
         assertNotNull("slide on screen", link);
-        assertTrue(link, link.endsWith("/get_scores/?game_id=" + Fonts.gameId + "&table=t1&type=global"));
+        assertTrue(link, link.endsWith("/get_scores/?game_id=" + scoresGame + "&table=t1&type=global"));
         host.touch(Host.WIDTH / 2, Host.HEIGHT - 4);
         host.run(300);
         Intent opened = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getDataString());
         assertEquals("the menu did not take the press", 11, Fonts.state);
+
+        // the menu is laid out clear of the slide: Exit, the last item, lies above it and ends the game
+        int exitY = Dialogs.slotPositions[(Dialogs.itemCount - 1 << 1) + 1] + Dialogs.buttonHeight / 2;
+        for (int i = 0; i < 100 && Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4) == null; i++) {
+            host.run(100);
+        }
+        assertNotNull("slide on screen", Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4));
+        assertEquals(null, Slideshow.getLinkAt(Host.WIDTH / 2, exitY));
+        AccountFormTest.touchItem(host, Dialogs.itemCount - 1);
+        assertEquals("no link opened", null, shadowOf(host.activity.getApplication()).getNextStartedActivity());
+        for (int i = 0; i < 50 && Main.gameThread != null; i++) {
+            host.run(100);
+        }
+        assertTrue("Exit ended the game", !Main.running);
+    }
+
+    /** Whether a pixel of the colour lies in the rectangle. */
+    private static boolean drawn(Bitmap frame, int x0, int y0, int x1, int y1, int colour) {
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (frame.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
