@@ -89,6 +89,8 @@ KINDS = {
     'overlay':  (24, 12, 'rect', (40, 90, 40), (40, 90, 40), 'c'),
     'other':    (16, 16, 'rect', (128, 128, 128), (190, 190, 190), 'c'),
     'row':      (200, 32, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
+    'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
+    'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
 }
 KIND_ORDER = list(KINDS)
 
@@ -267,6 +269,10 @@ def write_anims(p, count, kinds):
         kind, alt = kinds.get(i, (default, False))
         if p == 0 and i == 58:
             kind = 'row'      # Hud's list rows (58): a label fits between the icon insets
+        if p == 0 and i == 27:
+            kind = 'lock'     # the mission map's lock icon and right button, apart from its border tile (73)
+        if p == 41 and i == 15:
+            kind = 'pack'     # the mission pack's marker (ResourceIds.packAnim), over the missions it holds
         if p == TERRAIN_PACKAGE and i == 1:
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
@@ -274,7 +280,7 @@ def write_anims(p, count, kinds):
         out.append(FRAMES)
         for f in range(FRAMES):
             # Buttons show their states apart: odd frames take the pressed colour.
-            s = sprite(kind, alt or (kind == 'button' and f % 2 == 1))
+            s = sprite(kind, alt or (kind in ('button', 'lock') and f % 2 == 1))
             out += struct.pack('>bB', DURATION, 1)
             out += struct.pack('>i', (s << 23) | ((gx + 512) << 13) | ((gy + 512) << 3))
     names = ['anims%d' % p] + (['anims411024'] if p == 41 else [])
@@ -286,11 +292,17 @@ def write_anims(p, count, kinds):
 
 # ---------------------------------------------------------------- common.dat
 
+NODES = ([(30 + 80 * i, 30) for i in range(6)] + [(430 - 80 * i, 100) for i in range(6)]
+         + [(30 + 80 * i, 170) for i in range(5)] + [(430, 240)])
+
 def write_common():
     out = bytearray()
-    # Campaign nodes on the global map (BattleState.load, Fonts.initTables): x, y shorts.
-    for n, (x, y) in enumerate([(60, 60), (140, 90)]):
+    # Campaign nodes on the global map (BattleState.load, Fonts.initTables): x, y shorts. Rows
+    # of six, 80 apart; 12 and 13 are the mission pack, 17 the tutorial (World's hints).
+    for n, (x, y) in enumerate(NODES):
         out += utf('iCoords%d_%d' % (n, LEVEL_SUFFIX)) + struct.pack('>hh', x, y)
+    # The mission pack's marker (BattleState.load, "iCoords1Pack_"), over nodes 12 and 13.
+    out += utf('iCoords1Pack_%d' % LEVEL_SUFFIX) + struct.pack('>hh', 82, 182)
     # Footprints of the building types: a 3x3 block around the tile, door one tile past it.
     done = set()
     for t, v in sorted(sprite_types().items()):
@@ -374,11 +386,11 @@ def write_translate():
         entries['mnuDifficulty%d' % i] = OVERRIDES['mnuDifficulty%d' % i]
     for t in NAME_LISTS:
         entries['lstNames' + t] = ','.join('%s %s' % (t, c) for c in 'ABCDEF')
-    # Campaign nodes 0 and 1 and the skirmish level 20 (keys built from the level number).
-    for lvl in (0, 1, 20):
-        entries['sL%d' % lvl] = 'Level %d' % lvl
+    # The campaign's nodes and the skirmish level 20 (keys built from the level number).
+    for lvl in list(range(len(NODES))) + [20]:
+        entries['sL%d' % lvl] = 'Tutorial' if lvl == 17 else 'Level %d' % lvl
         entries['sBrief%d' % lvl] = 'Build and defend the kingdom'
-        entries['sTask%d' % lvl] = 'Destroy the monster lair'
+        entries['sTask%d' % lvl] = 'Level %d: destroy the monster lair' % lvl
         for n in range(1, 5):
             entries['sMessageL%d_%d' % (lvl, n)] = 'Message %d' % n
     for i in range(111):
@@ -515,8 +527,8 @@ def main():
         write_anims(p, count, kinds)
     write_common()
     write_translate()
-    write_campaign(0)
-    write_campaign(1)
+    for level in range(len(NODES)):
+        write_campaign(level)
     write_skirmish()
     write_pictures()
     write_sounds()

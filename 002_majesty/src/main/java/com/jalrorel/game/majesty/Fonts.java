@@ -201,6 +201,13 @@ public class Fonts
     // The first mission (0, no goal to meet) is open; the next is new, with its flag and the map's intro.
     levelTable[0][0].setValue(1);
     levelTable[1][0].setValue(2);
+    // Missions 12 and 13 are the pack the store sells (BillingFacade's "levels_2"): to be bought
+    // until onLevelsPurchased opens them, as the copies' purchase result does.
+    for (int i = 12; i < 14 && i < nodeCount; i++) {
+      levelTable[i][0].setValue(3);
+    }
+    // The tutorial, the one level where World's hints run, is open from the first start.
+    if (nodeCount > 17) levelTable[17][0].setValue(1);
     scores = new ScrambledInt[nodeCount];
     for (int i = 0; i < nodeCount; i++) {
       scores[i] = new ScrambledInt(0);
@@ -471,6 +478,11 @@ public class Fonts
         return;
       case 13:
         // The briefing slides in over the mission map; its panels open page 33 to start.
+        // A mission still to be bought opens the level offer instead, as a second tap on it does.
+        if (levelTable[BattleState.selectedIndex][0].getValue() == 3) {
+          Dialogs.openScreen(34);
+          return;
+        }
         currentLevel = BattleState.selectedIndex;
         Hud.loadBriefAndTaskPanels(GameResources.getString("sBrief" + currentLevel), GameResources.getString("sTask" + currentLevel));
         break;

@@ -1265,7 +1265,7 @@ public class Hud implements AnimationHolder {
                     World.areaRewardAmount -= 100;
                 }
                 // Level 17 forces 500 after the loop, even when that is more than score.
-                if (World.currentLevel == 17) {
+                if (World.battleMode == 17) {
                     World.areaRewardAmount = 500;
                 }
                 World.exploreAwardValues[World.exploreAwardIndex] = World.areaRewardAmount;
@@ -1278,7 +1278,7 @@ public class Hud implements AnimationHolder {
             while (World.targetRewardAmount > World.gold) {
                 World.targetRewardAmount -= 100;
             }
-            if (World.currentLevel == 17) {
+            if (World.battleMode == 17) {
                 World.targetRewardAmount = 500;
             }
             World.awardUnit.lastAttackTick = World.targetRewardAmount;
@@ -2291,7 +2291,7 @@ public class Hud implements AnimationHolder {
 
     public static boolean openDialog(final Unit obj) {
         // On level 17 no dialog opens until menuState reaches 2.
-        if (World.currentLevel == 17 && World.hintIndex < 2) {
+        if (World.battleMode == 17 && World.hintIndex < 2) {
             return false;
         }
         currentEntity = obj;
@@ -2853,7 +2853,7 @@ public class Hud implements AnimationHolder {
             return 0;
         }
         // Show each building's help message once, outside the tutorial
-        if (stage == 5 && World.currentLevel != 17) {
+        if (stage == 5 && World.battleMode != 17) {
             if (currentEntity.type == 32 && (World.hintMask & 1) == 0) {
                 Dialogs.showMessage(GameResources.getString("sMessageTitle"), KingdomMenu.getHelpText(currentEntity.type), 7, 0, true);
                 World.hintMask |= 1;
@@ -2994,7 +2994,7 @@ public class Hud implements AnimationHolder {
                                 // The tutorial runs on level 17. menuState - 1 being 8 or 9 means
                                 // menuState is 9 or 10, and the step advances only when closing
                                 // from stages 9 or 10.
-                                if (World.currentLevel == 17
+                                if (World.battleMode == 17
                                         && (World.hintIndex - 1 == 8 || World.hintIndex - 1 == 9)
                                         && (stage == 10 || stage == 9)) {
                                     World.startHints();
@@ -3188,7 +3188,7 @@ public class Hud implements AnimationHolder {
                                 case 50:
                                     // In the tutorial, cell 50 is refused with -1 before menuState
                                     // 9 or while tutorialLockCount is positive.
-                                    if (World.currentLevel == 17
+                                    if (World.battleMode == 17
                                             && (World.hintIndex < 9 || World.questCounter >= 1)) {
                                         return -1;
                                     }
@@ -3275,7 +3275,7 @@ public class Hud implements AnimationHolder {
 
                                 case 62:
                                     // This uses the same tutorial advance condition as cell 2.
-                                    if (World.currentLevel == 17
+                                    if (World.battleMode == 17
                                             && (World.hintIndex - 1 == 8 || World.hintIndex - 1 == 9)
                                             && (stage == 10 || stage == 9)) {
                                         World.startHints();
@@ -3380,7 +3380,7 @@ public class Hud implements AnimationHolder {
                             } else if (cellType == 16) {
                                 // In the tutorial, cell 16 opens the menu only once menuState has
                                 // passed 13.
-                                if (World.currentLevel != 17 || World.hintIndex > 13) {
+                                if (World.battleMode != 17 || World.hintIndex > 13) {
                                     layoutMainMenu(currentEntity);
                                 }
                             } else if (cellType == 17 && World.player != null) {
@@ -5486,7 +5486,7 @@ public class Hud implements AnimationHolder {
                 // still drawn down to two view heights past listY, and the clip hides them.
                 if (rowY + cellPitch >= listY && rowY + cellPitch - footerY <= listY + footerY) {
                     Font labelFont;
-                    if (World.currentLevel == 17) {
+                    if (World.battleMode == 17) {
                         // On level 17, type 33 gets frame 5 once counterS reaches 1. Type 35
                         // gets it once counterAe reaches 1 or below hintIndex 12. Other types
                         // use 3, or 4 when selected.
@@ -6527,7 +6527,7 @@ public class Hud implements AnimationHolder {
                         // On level 17 there is no cost check and no second tap. Only 33 with
                         // counterS < 1, or 35 with counterAe < 1 and hintIndex >= 12, builds at
                         // once. && binds tighter than ||, so hintIndex applies only to 35.
-                        if(World.currentLevel != 17)
+                        if(World.battleMode != 17)
                           {
                             int i2 = KingdomMenu.getBuildCost(l1);
                             if(i2 <= World.gold && flag)

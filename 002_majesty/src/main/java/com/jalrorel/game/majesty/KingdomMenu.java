@@ -1001,10 +1001,10 @@ public class KingdomMenu implements AnimationHolder {
                 removeAtSelection();
                 int hitPoints = World.lookupEntry(buildingType);
                 World.spawnObject(cursorX, cursorY, World.nodeTable[cursorX << 1][cursorY] + World.halfTileWidth, World.nodeTable[(cursorX << 1) + 1][cursorY], buildingType, true, null, 1, hitPoints, 1);
-                if (World.currentLevel == 17 && buildingType == 33) {
+                if (World.battleMode == 17 && buildingType == 33) {
                     World.advanceHint(5);
                 }
-                if (World.currentLevel == 17 && buildingType == 35) {
+                if (World.battleMode == 17 && buildingType == 35) {
                     World.advanceHint(12);
                 }
                 // Returns 1 for a placement, 2 (above) for a cancel and 0 for anything else.
@@ -1455,7 +1455,7 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpMLair");
                 break;
             case 70:
-                text = World.currentLevel == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
+                text = World.battleMode == 16 ? GameResources.getString("hlpVampireCastle16") : GameResources.getString("hlpMLair");
                 break;
             case 71:
                 text = GameResources.getString("hlpMLair");
@@ -1544,7 +1544,7 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpUnitQuestPaladin");
                 break;
             case 241:
-                text = World.currentLevel == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
+                text = World.battleMode == 16 ? GameResources.getString("hlpQuestGuardTower16") : GameResources.getString("hlpQuestGuardTower");
                 break;
             case 243:
                 text = GameResources.getString("hlpEnemyWizardElf");
@@ -1561,8 +1561,8 @@ public class KingdomMenu implements AnimationHolder {
                 text = GameResources.getString("hlpEnemyCrypa");
                 break;
             case 249:
-                text = World.currentLevel == 14 ? GameResources.getString("hlpMonstersHouse14")
-                        : World.currentLevel == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
+                text = World.battleMode == 14 ? GameResources.getString("hlpMonstersHouse14")
+                        : World.battleMode == 15 ? GameResources.getString("hlpMonstersHouse15") : GameResources.getString("hlpMonstersHouse2");
                 break;
             case 251:
                 text = GameResources.getString("hlpEnemyElf");
@@ -2715,8 +2715,7 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     public static String getDefeatMessage() {
-        // selectedOptions[5] holds the chosen task.
-        return getTaskDescription(selectedOptions[5]) + Font.escapeString + GameResources.getString("msLose");
+        return getTaskText() + Font.escapeString + GameResources.getString("msLose");
     }
 
     static int getBaseValue(int type) {
@@ -2750,7 +2749,7 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     public static String getVictoryMessage() {
-        return getTaskDescription(selectedOptions[5]) + Font.escapeString + GameResources.getString("msVictory");
+        return getTaskText() + Font.escapeString + GameResources.getString("msVictory");
     }
 
     static int getExtraCost(int type) {
@@ -2775,6 +2774,11 @@ public class KingdomMenu implements AnimationHolder {
     }
 
     public static String getTaskText() {
+        // A campaign level's task is its own text, as its briefing shows it; selectedOptions[5]
+        // holds the skirmish's chosen task.
+        if (!Fonts.isSkirmish()) {
+            return GameResources.getString("sTask" + World.battleMode);
+        }
         return getTaskDescription(selectedOptions[5]);
     }
 

@@ -4293,7 +4293,6 @@ public class World implements AnimationHolder {
     static int cursorHeight;
     public static int viewWidth;
     public static int viewHeight;
-    public static int currentLevel;
     public static ListNode auxiliaryList;
     public static int primaryCounter = 0;
     public static int secondaryCounter = 0;

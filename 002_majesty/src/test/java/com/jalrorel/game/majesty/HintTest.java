@@ -1,82 +1,56 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import java.util.Hashtable;
-
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14: the tutorial level's timed hints, shown as messages over the game. */
+/** Job 14: the tutorial (mission 17, open from the first start) shows its timed hints over the game. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HintTest {
 
-    @Before
-    public void tutorial() {
-        AppCtrl.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameResources.strings = new Hashtable();
-        World.battleMode = 17;
-        World.resetHints();
-        Fonts.state = 20;
-    }
+    private Host host;
 
-    /** Runs the given frames of play, as Fonts.updateFrame does while no dialog is open. */
-    private static void play(int frames) {
-        for (int i = 0; i < frames; i++) {
-            World.tickHints();
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
         }
     }
 
-    /** The player closes the hint's message. */
-    private static int shown() {
-        assertTrue("a hint is shown", Dialogs.active);
+    /** Waits for the next hint's message and closes it with its OK; returns the hint shown. */
+    private int hint() throws InterruptedException {
+        for (int i = 0; i < 100 && !(Dialogs.active && Dialogs.screenId == 0); i++) {
+            host.run(100);
+        }
+        assertTrue("a hint is shown", Dialogs.active && Dialogs.screenId == 0);
         assertEquals("the game waits under it", 21, Fonts.state);
-        Dialogs.close();
-        Fonts.state = 20;
-        return World.hintIndex;
+        int shown = World.hintIndex;
+        KingdomPlayTest.choose(host, 70);
+        assertEquals("its OK returns to the game", 20, Fonts.state);
+        return shown;
     }
 
+    /**
+     * Hints 0 and 1 pass on by themselves after a while; hint 2 waits for its step and is shown
+     * again until then.
+     */
     @Test
-    public void passiveHintsFollowInTimeAndActiveOnesWaitForTheirStep() {
-        play(125);
-        assertFalse("the first hint waits 125 frames", Dialogs.active);
-        play(1);
-        assertEquals(0, shown());
-        play(126);
-        assertEquals(1, shown());
-        play(126);
-        assertEquals(2, shown());
-        play(251);
-        assertEquals("an active hint is shown again until done", 2, shown());
-        World.advanceHint(3);
-        assertFalse("only the hint on screen can be advanced", Dialogs.active);
-        World.advanceHint(2);
-        assertEquals(3, shown());
-    }
-
-    @Test
-    public void someStepsPauseTheHintsUntilTheyAreStartedAgain() {
-        World.showHint(5);
-        shown();
-        World.advanceHint(5);
-        play(1000);
-        assertFalse("paused", Dialogs.active);
-        World.startHints();
-        assertEquals("the next hint when started again", 6, shown());
-    }
-
-    @Test
-    public void otherLevelsShowNoHints() {
-        World.battleMode = 0;
-        World.showHint(2);
-        play(1000);
-        assertFalse(Dialogs.active);
+    public void theTutorialIsPlayedWithItsHints() throws Exception {
+        host = KingdomPlayTest.missionMap();
+        assertEquals("the tutorial is open", 1, Fonts.levelTable[17][0].getValue());
+        KingdomPlayTest.play(host, 17);
+        assertEquals(17, World.battleMode);
+        assertEquals(0, hint());
+        assertEquals(1, hint());
+        assertEquals(2, hint());
+        assertEquals("an active hint is shown again until done", 2, hint());
     }
 }

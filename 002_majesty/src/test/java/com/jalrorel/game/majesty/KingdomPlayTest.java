@@ -53,8 +53,15 @@ public class KingdomPlayTest {
 
     /** From the mission map: node 0, its briefing, the start page, the level. */
     static void play(Host host) throws Exception {
-        host.touch(World.nodeCoords[0] + (World.cursorWidth >> 1), World.nodeCoords[1] + (World.cursorHeight >> 1));
-        host.run(300);
+        play(host, 0);
+    }
+
+    /** As play, for the given node: a touch selects it, a touch on the selected node opens its briefing. */
+    static void play(Host host, int node) throws Exception {
+        for (int i = 0; i < 3 && Fonts.state == 12; i++) {
+            host.touch(World.nodeCoords[node << 2] + (World.cursorWidth >> 1), World.nodeCoords[(node << 2) + 1] + (World.cursorHeight >> 1));
+            host.run(300);
+        }
         for (int i = 0; i < 40 && Hud.drag != 0; i++) {
             host.run(100);
         }

@@ -40,13 +40,21 @@ public class PurchaseTest {
         }
     }
 
+    /** Touches mission 12 on the mission map where common.dat places it. */
+    static void tapNode12(Host host) throws InterruptedException {
+        host.touch(World.nodeCoords[48] + (World.cursorWidth >> 1), World.nodeCoords[49] + (World.cursorHeight >> 1));
+        host.run(300);
+    }
+
     /**
-     * Mission 1 as a save holds it while its pack is not bought (3: shows the buy text); opens the
-     * level offer (page 34) as the mission map does and takes it.
+     * Mission 12, the first of the pack that is not bought (3: the map shows the buy text): a
+     * touch selects it, a touch on it when selected opens the level offer (page 34), which is taken.
      */
     static void buyMissions(Host host) throws Exception {
-        Fonts.levelTable[1][0].setValue(3);
-        Dialogs.openScreen(34);
+        for (int i = 0; i < 3 && Dialogs.screenId != 34; i++) {
+            tapNode12(host);
+        }
+        assertEquals("the locked mission's level offer", 34, Dialogs.screenId);
         host.run(300);
         String before = "" + BillingFacade.getStatus();
         MenuTest.choose(host, 68);
@@ -73,15 +81,22 @@ public class PurchaseTest {
         assertEquals("the store is the backend", 1, BillingFacade.platform);
         assertFalse("the restore was answered OK", BillingManager.restoring);
 
+        assertEquals("missions 12 and 13 are the pack, to be bought", 3, Fonts.levelTable[13][0].getValue());
         buyMissions(host);
         assertEquals("the store answered: user cancelled", "1", BillingFacade.getStatus());
-        assertEquals("still locked", 3, Fonts.levelTable[1][0].getValue());
+        assertEquals("still locked", 3, Fonts.levelTable[12][0].getValue());
+        // The map's right button on the locked mission leads to its offer too, not to its briefing.
+        host.touch(Host.WIDTH - (World.iconBounds[0] >> 1), Host.HEIGHT - (World.iconBounds[1] >> 1));
+        host.run(300);
+        assertEquals(34, Dialogs.screenId);
+        assertEquals(12, Fonts.state);
+        MenuTest.choose(host, 66);
 
         MarketBillingService.setPaid(true);
         buyMissions(host);
         assertEquals("the store answered OK", "0", BillingFacade.getStatus());
         assertTrue("the purchase was fetched and dropped", BillingManager.purchases.isEmpty());
-        assertEquals("unsigned purchase data unlocks nothing", 3, Fonts.levelTable[1][0].getValue());
+        assertEquals("unsigned purchase data unlocks nothing", 3, Fonts.levelTable[12][0].getValue());
         assertFalse(Dialogs.pausedFlag);
     }
 }

@@ -36,6 +36,11 @@ public class ResultsTest {
         return Dialogs.screenId == id;
     }
 
+    /** The text the open page shows, its lines joined. */
+    private static String text() {
+        return String.join(" ", Dialogs.lines);
+    }
+
     /** The map's menu button opens page 18, which holds the world still. */
     private static void hold(Host host) throws InterruptedException {
         host.touch(Hud.menuButtonX + (Hud.menuButtonWidth >> 1), Hud.menuButtonY + (Hud.menuButtonHeight >> 1));
@@ -58,8 +63,9 @@ public class ResultsTest {
     /**
      * The program starts once a process (Main's constructor), so both jobs share one start, on level 0 then level 1.
      * Job 28: the 25th rat slain in play shows its achievement; its OK keeps the flag and play goes on.
-     * Job 27: the palace falls and the defeat page's OK returns to the mission map with nothing gained; level 1's goal
-     * met (no rat, no lair stands), the victory page's OK records the level. The record store keeps flag and score.
+     * Job 27: the palace falls and the defeat page, telling level 0's task, returns to the mission map with nothing
+     * gained; level 1's goal met (no rat, no lair stands), the victory page tells level 1's task and its OK records the
+     * level. The record store keeps flag and score.
      */
     @Test
     public void levelsEndWonOrLostAndAchievementsAreKept() throws Exception {
@@ -79,6 +85,7 @@ public class ResultsTest {
         World.player.takeHit(100, null, 20000);
         KingdomPlayTest.choose(host, 62);
         assertTrue("the defeat page", page(host, 19, 20));
+        assertTrue("it tells the level's own task, as its briefing does", text().startsWith(GameResources.getString("sTask0")));
         assertEquals(Fonts.errorMessage, 21, Fonts.state);
         KingdomPlayTest.choose(host, 71);
         assertTrue("OK leads to the mission map", GameFlowTest.reach(host, 12, 20));
@@ -87,24 +94,13 @@ public class ResultsTest {
 
         // Level 0 has no goal to meet (World.evaluateUnits, mode 0); level 1 has.
         host.run(500);
-        for (int i = 0; i < 2; i++) {
-            host.touch(World.nodeCoords[4] + (World.cursorWidth >> 1), World.nodeCoords[5] + (World.cursorHeight >> 1));
-            host.run(300);
-        }
-        assertTrue("the briefing of level 1", GameFlowTest.reach(host, 13, 5));
-        for (int i = 0; i < 40 && Hud.drag != 0; i++) {
-            host.run(100);
-        }
-        host.touch(Host.WIDTH - (World.iconBounds[0] >> 1), Host.HEIGHT - (World.iconBounds[1] >> 1));
-        assertTrue(page(host, 33, 4));
-        KingdomPlayTest.choose(host, 67);
-        assertTrue("playing level 1", GameFlowTest.reach(host, 20, 30));
+        KingdomPlayTest.play(host, 1);
         assertEquals(1, World.battleMode);
-        host.run(500);
         hold(host);
         assertTrue("the rat and the lair fall", strike(80, 5) >= 2);
         KingdomPlayTest.choose(host, 62);
         assertTrue("the victory page", page(host, 17, 20));
+        assertTrue("it tells level 1's own task", text().startsWith(GameResources.getString("sTask1")));
         int score = Fonts.scoreCounter.getValue();
         assertTrue("the kills scored", score > 0);
         KingdomPlayTest.choose(host, 60);

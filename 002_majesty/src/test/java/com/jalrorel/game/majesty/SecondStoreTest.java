@@ -41,12 +41,17 @@ public class SecondStoreTest {
         PurchaseTest.buyMissions(host);
         assertEquals("the failure is told", 0, Dialogs.screenId);
         assertEquals("with the store's code (FAILED)", "1", BillingFacade.getStatus());
-        assertEquals("still locked", 3, Fonts.levelTable[1][0].getValue());
+        assertEquals("still locked", 3, Fonts.levelTable[12][0].getValue());
         MenuTest.choose(host, 70);
 
         PurchasingManager.setPaid(true);
         PurchaseTest.buyMissions(host);
-        assertEquals("the missions are open", 1, Fonts.levelTable[1][0].getValue());
+        assertEquals("the missions are open", 1, Fonts.levelTable[12][0].getValue());
+        assertEquals(1, Fonts.levelTable[13][0].getValue());
         assertEquals("the purchase is told", 0, Dialogs.screenId);
+        MenuTest.choose(host, 70);
+        PurchaseTest.tapNode12(host);
+        assertEquals("the bought mission opens its briefing", 13, Fonts.state);
+        assertEquals(12, Fonts.currentLevel);
     }
 }

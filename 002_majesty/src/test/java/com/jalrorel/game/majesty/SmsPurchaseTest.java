@@ -53,13 +53,14 @@ public class SmsPurchaseTest {
         assertEquals("7000", host.smsSent.get(0).getDestinationAddress());
         assertEquals("LVL", host.smsSent.get(0).getParts().get(0));
         assertEquals("the failure is told", 0, Dialogs.screenId);
-        assertEquals("still locked", 3, Fonts.levelTable[1][0].getValue());
+        assertEquals("still locked", 3, Fonts.levelTable[12][0].getValue());
         MenuTest.choose(host, 70);
 
         host.smsResult = Activity.RESULT_OK;
         PurchaseTest.buyMissions(host);
         assertEquals(2, host.smsSent.size());
-        assertEquals("the missions are open", 1, Fonts.levelTable[1][0].getValue());
+        assertEquals("the missions are open", 1, Fonts.levelTable[12][0].getValue());
+        assertEquals(1, Fonts.levelTable[13][0].getValue());
         assertEquals("the purchase is told", 0, Dialogs.screenId);
     }
 }
