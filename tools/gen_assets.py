@@ -295,6 +295,7 @@ def write_anims(p, count, kinds):
 NODES = ([(30 + 80 * i, 30) for i in range(6)] + [(430 - 80 * i, 100) for i in range(6)]
          + [(30 + 80 * i, 170) for i in range(5)] + [(430, 240)])
 
+
 def write_common():
     out = bytearray()
     # Campaign nodes on the global map (BattleState.load, Fonts.initTables): x, y shorts. Rows
