@@ -102,10 +102,7 @@ public class Dialogs
       case 12:
         menuKind = 1;
         title = GameResources.getString("smScores");
-        text = "";
-        for (int i = 0; i < Fonts.nodeCount; i++) {
-          text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
-        }
+        text = recordsText();
         addItem("ucAuth", 72);
         addItem("kdBack", 1);
         break;
@@ -159,6 +156,8 @@ public class Dialogs
         title = GameResources.getString("kdSmsHead");
         text = GameResources.getString("mnuCheckFailed") + " " + versionIndex;
         addItem("kOk", 1);
+        // The report (DefenceDialog) carries the failed check's number as its Check-Error.
+        GameBootstrap.sendReport("" + versionIndex);
         break;
       case 33:
         addItem("kOk", 67);
@@ -180,6 +179,18 @@ public class Dialogs
     }
     setText(text);
     layoutMenu(id, false);
+  }
+
+  /**
+   * The local score of each level, then the server's table (ScoreTask) as fetched last.
+   */
+  private static String recordsText()
+  {
+    String text = "";
+    for (int i = 0; i < Fonts.nodeCount; i++) {
+      text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
+    }
+    return text + ScoreTask.table;
   }
 
   private static void addItem(String key, int action)
@@ -266,6 +277,7 @@ public class Dialogs
   {
     Fonts.recordResults = results;
     openScreen(12);
+    ScoreTask.start(-1);
   }
 
   public static void showSummary(String summary)
@@ -359,6 +371,12 @@ public class Dialogs
       openScreen(20);
     }
     if (!active) return;
+    // a table fetched from the score server shows on the open records page
+    if (ScoreTask.loaded && screenId == 12) {
+      ScoreTask.loaded = false;
+      setText(recordsText());
+      layoutMenu(12, false);
+    }
     if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
       for (int i = 0; i < itemCount; i++) {
         if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, originX + items[i][0], originY + items[i][1] - scrollPos, 1, 1, items[i][2], items[i][3])) {
@@ -477,10 +495,22 @@ public class Dialogs
         }
         break;
       case 72:
-        // The account form blocks until OK or Cancel; a new account is registered at once.
+        // The account form blocks until OK or Cancel; the server then registers a new account and
+        // logs in, and the account's achievements are synced. A refusal is shown, its OK leads back
+        // to the records page, and the refused credentials are dropped.
         if (new RegistrationForm().runRegistration()) {
           ScoreClient.resetAuth();
-          if (RegistrationForm.registrationSucceeded) ScoreClient.register(RegistrationForm.login, RegistrationForm.password);
+          int status = RegistrationForm.registrationSucceeded ? ScoreClient.register(RegistrationForm.login, RegistrationForm.password) : 0;
+          if (status == 0) status = ScoreClient.login();
+          if (status == 0) {
+            ScoreClient.fetchAchievements();
+            showScores(Fonts.recordResults);
+          } else {
+            Fonts.login = Fonts.password = null;
+            ScoreClient.resetAuth();
+            showMessage(-1, GameResources.getString("ucAuth"), GameResources.getString("ucAuthError") + " " + status);
+            items[0][4] = 112;
+          }
         }
         break;
       default:

@@ -603,7 +603,8 @@ public class Fonts
   }
 
   /**
-   * After a won campaign level: keeps the best score and opens the next node.
+   * After a won campaign level: keeps the best score, opens the next node and submits the score
+   * to the server's table (ScoreTask).
    */
   public static void completeLevel()
   {
@@ -615,6 +616,7 @@ public class Fonts
       levelTable[currentLevel + 1][0].setValue(2);
     }
     saveRecord("mP", false);
+    ScoreTask.start(scoreCounter.getValue());
   }
 
   // ---- game events, counted for the statistics ----

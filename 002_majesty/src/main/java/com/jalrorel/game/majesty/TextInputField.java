@@ -11,7 +11,8 @@ import java.util.Hashtable;
 
 /**
  * Text field item in the MIDP manner. constraints 0 is any text, 1 e-mail, 2 numeric, 3 phone
- * number (with a button that picks a number from the contacts), 4 URL.
+ * number (with a button that picks a number from the contacts), 4 URL; the flag 0x10000 (password)
+ * hides what is typed.
  */
 public class TextInputField extends BasePanel {
 	private static final Hashtable tables = new Hashtable();
@@ -50,6 +51,9 @@ public class TextInputField extends BasePanel {
 				break;
 			default:
 				break;
+		}
+		if ((constraints & 0x10000) != 0) {
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		if (text != null) {
 			input.setText(text);

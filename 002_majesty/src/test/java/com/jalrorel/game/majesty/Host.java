@@ -2,15 +2,18 @@ package com.jalrorel.game.majesty;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -30,14 +33,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * The host's side of a run: starts the Application activity through its real lifecycle, gives the
- * game its surface, idles the main looper while the game's own threads run, delivers touches and
+ * The host's side of a run: the phone's http and device id; starts the Application activity through
+ * its real lifecycle, gives the game its surface, idles the main looper while the game's own threads run, delivers touches and
  * keys to the game's view and keeps what it draws.
  */
 public class Host {
 
     public static final int WIDTH = 800;
     public static final int HEIGHT = 480;
+    /** The phone's device id (IMEI), which READ_PHONE_STATE lets the program read. */
+    public static final String DEVICE_ID = "356938035643809";
 
     public ActivityController<? extends Activity> controller;
     public Activity activity;
@@ -54,8 +59,12 @@ public class Host {
     public Host start(android.os.Bundle savedState) throws Exception {
         Servers.start();
         ShadowLog.stream = System.out;
-        // The store's billing service, as an installed store app would provide it.
+        // The phone's http, and its device id under the permission the manifest asks for.
+        AndroidHttp.install();
         android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        // The store's billing service, as an installed store app would provide it.
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
                 new MarketBillingService(context));

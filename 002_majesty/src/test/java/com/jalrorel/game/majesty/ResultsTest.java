@@ -29,7 +29,7 @@ public class ResultsTest {
         }
     }
 
-    private static boolean page(Host host, int id, int seconds) throws InterruptedException {
+    static boolean page(Host host, int id, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && Dialogs.screenId != id; i++) {
             host.run(100);
         }
@@ -37,13 +37,13 @@ public class ResultsTest {
     }
 
     /** The map's menu button opens page 18, which holds the world still. */
-    private static void hold(Host host) throws InterruptedException {
+    static void hold(Host host) throws InterruptedException {
         host.touch(Hud.menuButtonX + (Hud.menuButtonWidth >> 1), Hud.menuButtonY + (Hud.menuButtonHeight >> 1));
         assertTrue("the menu page", page(host, 18, 5));
     }
 
     /** A fatal blow to every living unit of the kind, as a fight would deal it. */
-    private static int strike(int type, int phase) {
+    static int strike(int type, int phase) {
         int hit = 0;
         for (ListNode n = World.activeList; n != null; n = n.getNext()) {
             MapObject m = n.getItem();
