@@ -319,14 +319,16 @@ public class Dialogs
   {
     if (id < 0 || id >= Fonts.achievementFlags.length || Fonts.achievementFlags[id] != 0) return;
     Fonts.achievementFlags[id] = -1;
+    // what ScoreClient.fetchAchievements sends the server as unlocked
+    Fonts.achievementProgress[id] = 1;
     achUpdated = true;
   }
 
   private static void addProgress(int slot, int amount, int goal, int achievement)
   {
-    if (slot < 0 || slot >= Fonts.achievementProgress.length) return;
-    int v = (Fonts.achievementProgress[slot] & 0xFF) + amount;
-    Fonts.achievementProgress[slot] = (byte) Math.min(v, 255);
+    if (slot < 0 || slot >= Fonts.stats.length) return;
+    int v = Fonts.stats[slot] + amount;
+    Fonts.stats[slot] = (short) Math.min(v, Short.MAX_VALUE);
     if (v >= goal) unlockAchievement(achievement, 1);
   }
 

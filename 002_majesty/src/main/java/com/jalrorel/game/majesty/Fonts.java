@@ -90,6 +90,10 @@ public class Fonts
   public static String profileName;
   public static boolean restoring;
   public static int[] recordResults;
+  /**
+   * Per achievement: the page's flag (-1 met and not yet shown, 1 shown, or as the server has it),
+   * 1 once met on this device (what the server is sent), and the count towards it.
+   */
   public static byte[] achievementFlags = new byte[111];
   public static byte[] achievementProgress = new byte[111];
   public static short[] stats = new short[111];

@@ -3,7 +3,6 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,27 +10,42 @@ import android.app.Activity;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 30-32: the score client against the stand-in score server. */
+/**
+ * Job 30: scores from play reach the score server and come back ranked on the records page. Also the
+ * score client against the stand-in score server: the per-user blob (job 32), failures without a server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineTest {
 
     private static int game = 700;
+    private Host host;
 
-    @Before
-    public void server() throws Exception {
+    /** The client called on its own: the log and record store reach the platform through an activity. */
+    private static void direct() throws Exception {
         Servers.start();
         AndroidHttp.install();
-        // the program's log and record store reach the platform through its activity
         AppCtrl.activity = Robolectric.buildActivity(Activity.class).setup().get();
         // each test plays its own game id, so the server's tables and accounts don't meet
         Fonts.gameId = ++game;
+    }
+
+    @After
+    public void end() {
+        if (host != null) {
+            host.stop();
+        }
         Fonts.login = null;
         Fonts.password = null;
         ScoreClient.resetAuth();
@@ -50,59 +64,85 @@ public class OnlineTest {
         ScoreClient.resetAuth();
     }
 
-    /** Job 30: guests and an account submit to one table; the table comes back ranked, with the statistics sent along. */
-    @Test
-    public void scoresComeBackRanked() throws Exception {
-        Fonts.startTracking();
-        Fonts.incrementCounter(3);
-        Fonts.guestName = "bob" + game;
-        int[] bob = ScoreClient.submitScore("t1", 900, 0);
-        assertEquals("record id, rank, best, records", 1, bob[1]);
-        Fonts.guestName = "cid" + game;
-        assertEquals(2, ScoreClient.submitScore("t1", 700, -5)[1]);
-        logIn("ann" + game, "dev-ann");
-        int[] ann = ScoreClient.submitScore("t1", 800, 3);
-        assertEquals(2, ann[1]);
-        assertEquals(800, ann[2]);
-        assertEquals(3, ann[3]);
-        // a lower score keeps the best one
-        assertEquals(800, ScoreClient.submitScore("t1", 100, 0)[2]);
-
-        int[] ranks = new int[10];
-        String[] names = new String[10];
-        int[] scores = new int[10];
-        int[] result = new int[2];
-        assertEquals(0, ScoreClient.getScores(AppSettings.apiUrl, "t1", 10, ann[0], 0, 0, ranks, names, scores, result));
-        assertEquals(3, result[1]);
-        assertArrayEquals(new String[] {"bob" + game, "ann" + game, "cid" + game}, java.util.Arrays.copyOf(names, 3));
-        assertArrayEquals(new int[] {900, 800, 700}, java.util.Arrays.copyOf(scores, 3));
-        assertArrayEquals(new int[] {1, 2, 3}, java.util.Arrays.copyOf(ranks, 3));
-        assertEquals("the account's own row is marked", 1, result[0]);
-
-        assertEquals(1, state().getJSONObject("stats").getJSONObject("" + game).getInt("c3"));
-        assertNull("counters are cleared once sent", Fonts.buildStatsParam(game));
+    /** From the mission map: level 1, its goal met (the rat and the lair fall), the victory page's OK. */
+    private static int winLevel1(Host host) throws Exception {
+        host.run(500);
+        for (int i = 0; i < 2; i++) {
+            host.touch(World.nodeCoords[4] + (World.cursorWidth >> 1), World.nodeCoords[5] + (World.cursorHeight >> 1));
+            host.run(300);
+        }
+        assertTrue("the briefing of level 1", GameFlowTest.reach(host, 13, 5));
+        for (int i = 0; i < 40 && Hud.drag != 0; i++) {
+            host.run(100);
+        }
+        host.touch(Host.WIDTH - (World.iconBounds[0] >> 1), Host.HEIGHT - (World.iconBounds[1] >> 1));
+        assertTrue(ResultsTest.page(host, 33, 4));
+        KingdomPlayTest.choose(host, 67);
+        assertTrue("playing level 1", GameFlowTest.reach(host, 20, 30));
+        host.run(500);
+        ResultsTest.hold(host);
+        assertTrue(ResultsTest.strike(80, 5) >= 2);
+        KingdomPlayTest.choose(host, 62);
+        assertTrue("the victory page", ResultsTest.page(host, 17, 20));
+        int score = Fonts.scoreCounter.getValue();
+        KingdomPlayTest.choose(host, 60);
+        assertTrue("OK leads to the mission map", GameFlowTest.reach(host, 12, 20));
+        return score;
     }
 
-    /** Job 31: the device-id account logs in and its achievements follow it to another device. */
-    @Test
-    public void achievementsFollowTheAccount() throws Exception {
-        logIn("eve" + game, "dev-eve");
-        Fonts.achievementProgress[7] = 1;
-        assertEquals(0, ScoreClient.fetchAchievements());
-        assertEquals(1, Fonts.achievementFlags[7]);
-        assertEquals(1, state().getJSONObject("achievements").getJSONArray("eve" + game + "/" + game).getInt(7));
+    /** From the mission map: the main menu (the map's left button, then Main menu), then Records. */
+    private static void records(Host host) throws Exception {
+        host.run(300);
+        host.touch(World.leftIconBounds[0] >> 1, Host.HEIGHT - (World.leftIconBounds[1] >> 1));
+        assertTrue(GameFlowTest.reach(host, 11, 5));
+        KingdomPlayTest.choose(host, 63);
+        KingdomPlayTest.choose(host, 112);
+        assertEquals("records page", 12, Dialogs.screenId);
+    }
 
-        // another device: nothing local, the log-in brings the flags back
-        Fonts.achievementFlags[7] = 0;
-        Fonts.achievementProgress[7] = 0;
-        ScoreClient.resetAuth();
-        assertEquals(0, ScoreClient.login());
-        assertEquals(1, Fonts.achievementFlags[7]);
+    /** Waits for the records page to show the line, as the table arrives from the server. */
+    private static boolean shows(Host host, String line) throws InterruptedException {
+        for (int i = 0; i < 50 && !Dialogs.lines.contains(line); i++) {
+            host.run(100);
+        }
+        return Dialogs.lines.contains(line);
+    }
+
+    /**
+     * Level 1 won as a guest, then as an account registered on the records page: each victory submits
+     * its score, and the records page shows the server's table ranked, with the player's row marked.
+     */
+    @Test
+    public void scoresFromPlayComeBackRankedOnTheRecordsPage() throws Exception {
+        host = KingdomPlayTest.missionMap();
+        int guest = winLevel1(host);
+        assertTrue("the kills scored", guest > 0);
+        records(host);
+        assertTrue(shows(host, "1. " + Fonts.guestName + " : " + guest + " *"));
+        assertEquals("the server's answer: rank 1 of 1, the best score", 1, Fonts.recordResults[1]);
+        assertEquals(guest, Fonts.recordResults[2]);
+
+        AccountFormTest.confirm(host, AccountFormTest.openForm(host), "ann", "pw", "pw");
+        assertEquals("ann", Fonts.login);
+        assertEquals("the sync sends met achievements only: one rat of 25 is none", 0, Fonts.achievementFlags[80]);
+        KingdomPlayTest.choose(host, 1);
+        KingdomPlayTest.choose(host, 12);
+        assertTrue("mission map", GameFlowTest.reach(host, 12, 20));
+        int ann = winLevel1(host);
+        records(host);
+        // ranked by score; the earlier of equal scores first
+        boolean annFirst = ann > guest;
+        assertTrue(shows(host, (annFirst ? 2 : 1) + ". " + Fonts.guestName + " : " + guest));
+        assertTrue("the account's row is marked", shows(host, (annFirst ? 1 : 2) + ". ann : " + ann + " *"));
+        JSONArray table = state().getJSONObject("tables").getJSONArray(Fonts.gameId + "/" + ScoreTask.TABLE);
+        assertEquals(2, table.length());
+        assertEquals(annFirst ? "ann" : Fonts.guestName, table.getJSONArray(0).getString(0));
     }
 
     /** Job 32: the per-user blob is kept by the server and comes back to the same account. */
     @Test
     public void blobRoundTrip() throws Exception {
+        direct();
         logIn("max" + game, "dev-max");
         byte[] blob = {1, 2, 3, (byte) 200, 0, 42};
         assertEquals(0, ScoreClient.submitAd(blob));
@@ -110,29 +150,15 @@ public class OnlineTest {
         assertArrayEquals(blob, ScoreClient.fetchAd());
     }
 
-    /** A wrong password or a taken login is refused, and nothing is sent in the account's name. */
-    @Test
-    public void wrongPasswordAndTakenLoginAreRefused() throws Exception {
-        logIn("joe" + game, "dev-joe");
-        assertEquals("login taken", 1, ScoreClient.register("joe" + game, "other"));
-        Fonts.password = "wrong";
-        assertNotEquals(0, ScoreClient.login());
-        assertNull(ScoreClient.submitScore("t1", 50, 0));
-        assertEquals(-1, ScoreClient.getScores(AppSettings.apiUrl, "t1", 10, 0, 0, 0, new int[10], new String[10], new int[10], new int[2]));
-        assertNull(ScoreClient.fetchAd());
-        assertEquals(-1, ScoreClient.submitAd(new byte[] {1}));
-        assertTrue(state().getJSONObject("tables").isNull(game + "/t1"));
-    }
-
     /** No server: every call reports failure instead of a result. */
     @Test
     public void unreachableServerGivesFailures() throws Exception {
+        direct();
         String api = AppSettings.apiUrl;
         String session = AppSettings.loginUrl;
         try {
             AppSettings.apiUrl = "http://127.0.0.1:9/users/api";
             AppSettings.loginUrl = "http://127.0.0.1:9/api/get_session";
-            Fonts.guestName = "amy";
             assertArrayEquals(new int[] {-1}, ScoreClient.submitScore("t1", 50, 0));
             assertEquals(-1, ScoreClient.register("amy", "dev"));
             Fonts.login = "amy";

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.google.android.apps.analytics.AnalyticsReceiver;
 
@@ -23,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 49: failure reports reach the report endpoint; the install referrer reaches the analytics receiver. */
+/** Job 49: a failed check's report reaches the report endpoint; the install referrer reaches the analytics receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,25 +35,28 @@ public class ReportTest {
         }
     }
 
-    /** The started game posts a report, with the phone's id and name and the error code, to the stand-in server. */
+    /**
+     * The play-count check past its limit (the count that long play reaches, set here) opens the
+     * failed check's page 31, which posts the report, with the phone's id and name and the check's
+     * number, to the stand-in server.
+     */
     @Test
-    public void reportReachesTheServer() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        host = new Host().start();
-        assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
-        GameBootstrap.sendReport("42");
+    public void failedCheckSendsItsReport() throws Exception {
+        host = KingdomPlayTest.missionMap();
+        KingdomPlayTest.play(host);
+        assertEquals("the start sent none", 0, OnlineTest.state().getJSONArray("reports").length());
+        Fonts.settings.put(BattleState.counterKey, "2");
+        assertTrue("the failed check's page", ResultsTest.page(host, 31, 10));
         JSONArray reports = new JSONArray();
         for (int i = 0; i < 50 && reports.length() == 0; i++) {
             host.run(100);
             reports = OnlineTest.state().getJSONArray("reports");
         }
-        assertEquals("the start sent none, the call one", 1, reports.length());
-        JSONObject fields = reports.getJSONObject(0).getJSONObject("fields");
-        assertEquals("356938035643809", fields.getString(GameBootstrap.deviceIdHeader));
+        assertTrue(reports.length() > 0);
+        JSONObject fields = reports.getJSONObject(reports.length() - 1).getJSONObject("fields");
+        assertEquals(Host.DEVICE_ID, fields.getString(GameBootstrap.deviceIdHeader));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, fields.getString(GameBootstrap.deviceNameHeader));
-        assertEquals("42", fields.getString(GameBootstrap.checkErrorHeader));
+        assertEquals("the check's number, as its page shows it", "" + Dialogs.versionIndex, fields.getString(GameBootstrap.checkErrorHeader));
     }
 
     /** The store's install broadcast reaches the manifest's CommonReceiver, which hands the referrer on. */

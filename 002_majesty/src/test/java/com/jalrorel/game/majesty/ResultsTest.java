@@ -66,7 +66,7 @@ public class ResultsTest {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
         hold(host);
-        Fonts.achievementProgress[80] = 24;
+        Fonts.stats[80] = 24;
         assertEquals(1, strike(80, -1));
         KingdomPlayTest.choose(host, 62);
         assertTrue("the achievement page", page(host, 20, 10));

@@ -6,7 +6,7 @@ import java.net.ServerSocket;
 
 /**
  * Starts the stand-in server (stubs/server/stub_server.py) once per test run on a free loopback
- * port, and points the program's server settings at it.
+ * port, points the program's server settings at it, and prints its log of the requests.
  */
 public final class Servers {
 
@@ -25,9 +25,11 @@ public final class Servers {
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
         out.readLine();
+        // the server's log of the requests it answers joins the run's log
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    System.out.println(line);
                 }
             } catch (Exception e) {
             }
