@@ -103,10 +103,7 @@ public class Dialogs
       case 12:
         menuKind = 1;
         title = GameResources.getString("smScores");
-        text = "";
-        for (int i = 0; i < Fonts.nodeCount; i++) {
-          text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
-        }
+        text = recordsText();
         addItem("ucAuth", 72);
         addItem("kdBack", 1);
         break;
@@ -162,6 +159,8 @@ public class Dialogs
         title = GameResources.getString("kdSmsHead");
         text = GameResources.getString("mnuCheckFailed") + " " + versionIndex;
         addItem("kOk", 1);
+        // The report (DefenceDialog) carries the failed check's number as its Check-Error.
+        GameBootstrap.sendReport("" + versionIndex);
         break;
       case 33:
         addItem("kOk", 67);
@@ -186,6 +185,18 @@ public class Dialogs
     // The records and achievement pages carry the share menu; any other page releases it.
     if (id == 12 || id == 20) ShareMenu.start(Main.instance);
     else if (ShareMenu.isReady()) ShareMenu.release(false);
+  }
+
+  /**
+   * The local score of each level, then the server's table (ScoreTask) as fetched last.
+   */
+  private static String recordsText()
+  {
+    String text = "";
+    for (int i = 0; i < Fonts.nodeCount; i++) {
+      text += GameResources.getString("sL" + i) + " : " + Fonts.scores[i].getValue() + "\n";
+    }
+    return text + ScoreTask.table;
   }
 
   private static void addItem(String key, int action)
@@ -285,6 +296,7 @@ public class Dialogs
   {
     Fonts.recordResults = results;
     openScreen(12);
+    ScoreTask.start(-1);
   }
 
   public static void showSummary(String summary)
@@ -327,14 +339,16 @@ public class Dialogs
   {
     if (id < 0 || id >= Fonts.achievementFlags.length || Fonts.achievementFlags[id] != 0) return;
     Fonts.achievementFlags[id] = -1;
+    // what ScoreClient.fetchAchievements sends the server as unlocked
+    Fonts.achievementProgress[id] = 1;
     achUpdated = true;
   }
 
   private static void addProgress(int slot, int amount, int goal, int achievement)
   {
-    if (slot < 0 || slot >= Fonts.achievementProgress.length) return;
-    int v = (Fonts.achievementProgress[slot] & 0xFF) + amount;
-    Fonts.achievementProgress[slot] = (byte) Math.min(v, 255);
+    if (slot < 0 || slot >= Fonts.stats.length) return;
+    int v = Fonts.stats[slot] + amount;
+    Fonts.stats[slot] = (short) Math.min(v, Short.MAX_VALUE);
     if (v >= goal) unlockAchievement(achievement, 1);
   }
 
@@ -381,6 +395,12 @@ public class Dialogs
     if (!active) return;
     // the banner's size comes with the slideshow: the page is laid out again clear of it
     if (viewHeight != clearHeight()) layoutMenu(currentMenu, false);
+    // a table fetched from the score server shows on the open records page
+    if (ScoreTask.loaded && screenId == 12) {
+      ScoreTask.loaded = false;
+      setText(recordsText());
+      layoutMenu(12, false);
+    }
     ShareMenu.update();
     if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
       for (int i = 0; i < itemCount; i++) {
@@ -504,10 +524,22 @@ public class Dialogs
         }
         break;
       case 72:
-        // The account form blocks until OK or Cancel; a new account is registered at once.
+        // The account form blocks until OK or Cancel; the server then registers a new account and
+        // logs in, and the account's achievements are synced. A refusal is shown, its OK leads back
+        // to the records page, and the refused credentials are dropped.
         if (new RegistrationForm().runRegistration()) {
           ScoreClient.resetAuth();
-          if (RegistrationForm.registrationSucceeded) ScoreClient.register(RegistrationForm.login, RegistrationForm.password);
+          int status = RegistrationForm.registrationSucceeded ? ScoreClient.register(RegistrationForm.login, RegistrationForm.password) : 0;
+          if (status == 0) status = ScoreClient.login();
+          if (status == 0) {
+            ScoreClient.fetchAchievements();
+            showScores(Fonts.recordResults);
+          } else {
+            Fonts.login = Fonts.password = null;
+            ScoreClient.resetAuth();
+            showMessage(-1, GameResources.getString("ucAuth"), GameResources.getString("ucAuthError") + " " + status);
+            items[0][4] = 112;
+          }
         }
         break;
       case 73:

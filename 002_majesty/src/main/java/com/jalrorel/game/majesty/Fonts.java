@@ -90,6 +90,10 @@ public class Fonts
   public static String profileName;
   public static boolean restoring;
   public static int[] recordResults;
+  /**
+   * Per achievement: the page's flag (-1 met and not yet shown, 1 shown, or as the server has it),
+   * 1 once met on this device (what the server is sent), and the count towards it.
+   */
   public static byte[] achievementFlags = new byte[111];
   public static byte[] achievementProgress = new byte[111];
   public static short[] stats = new short[111];
@@ -615,7 +619,8 @@ public class Fonts
   }
 
   /**
-   * After a won campaign level: keeps the best score and opens the next node.
+   * After a won campaign level: keeps the best score, opens the next node and submits the score
+   * to the server's table (ScoreTask).
    */
   public static void completeLevel()
   {
@@ -627,6 +632,7 @@ public class Fonts
       levelTable[currentLevel + 1][0].setValue(2);
     }
     saveRecord("mP", false);
+    ScoreTask.start(scoreCounter.getValue());
   }
 
   // ---- game events, counted for the statistics ----

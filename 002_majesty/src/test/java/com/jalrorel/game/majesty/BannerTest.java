@@ -92,14 +92,18 @@ public class BannerTest {
         assertEquals(link, opened.getDataString());
         assertEquals("the menu did not take the press", 11, Fonts.state);
 
-        // the menu is laid out clear of the slide: Exit, the last item, lies above it and ends the game
-        int exitY = Dialogs.slotPositions[(Dialogs.itemCount - 1 << 1) + 1] + Dialogs.buttonHeight / 2;
+        // the menu is laid out clear of the slide: Exit, the lowest of the main items, lies above it and ends the game
+        int exit = 0;
+        while (Dialogs.items[exit][4] != 41) {
+            exit++;
+        }
+        int exitY = Dialogs.slotPositions[(exit << 1) + 1] + Dialogs.buttonHeight / 2;
         for (int i = 0; i < 100 && Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4) == null; i++) {
             host.run(100);
         }
         assertNotNull("slide on screen", Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4));
         assertEquals(null, Slideshow.getLinkAt(Host.WIDTH / 2, exitY));
-        AccountFormTest.touchItem(host, Dialogs.itemCount - 1);
+        AccountFormTest.touchItem(host, exit);
         assertEquals("no link opened", null, shadowOf(host.activity.getApplication()).getNextStartedActivity());
         for (int i = 0; i < 50 && Main.gameThread != null; i++) {
             host.run(100);
