@@ -25,7 +25,7 @@ public class QuitTest {
         File settings = new File(host.activity.getFilesDir(), "rms_settings");
         settings.delete();
         MenuTest.choose(host, 41);
-        for (int i = 0; i < 50 && Main.gameThread != null; i++) {
+        for (int i = 0; i < 50 && !host.activity.isFinishing(); i++) {
             host.run(100);
         }
         assertNull("the game thread has ended", Main.gameThread);

@@ -49,7 +49,7 @@ public class SessionTest {
         assertEquals("Menu leaves the main menu as it is", 11, Fonts.state);
         assertEquals(1, Dialogs.screenId);
         host.key(4);
-        for (int i = 0; i < 50 && Main.gameThread != null; i++) {
+        for (int i = 0; i < 50 && !host.activity.isFinishing(); i++) {
             host.run(100);
         }
         assertFalse("Back on the main menu ends the game loop", Main.running);
