@@ -327,6 +327,16 @@ public class KingdomMenu implements AnimationHolder {
      * 243, 50 or 49 for the caller to act on, and 0 when nothing needs to follow.
      */
     static int handleMapInput(boolean flagMode) {
+        // A drag moves the view as on the mission map: the frame's delta becomes camera focus,
+        // and the press that began it no longer counts as a tap.
+        if (PointerInput.gestureState == 2) {
+            if (PointerInput.curX != 0 && PointerInput.curY != 0) {
+                World.focusX += PointerInput.curX - PointerInput.lastX;
+                World.focusY += PointerInput.curY - PointerInput.lastY;
+            }
+            TouchInput.pointerAction = 0;
+            return 0;
+        }
         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
             // The pointer is tested as a 1x1 rectangle against each button's bounds.
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.rowX, Hud.footerOriginY, 1, 1, Hud.lineCount, Hud.textLineHeight)) {

@@ -155,6 +155,20 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger put down at one point, moved in ten steps to another and lifted there. */
+    public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        View v = gameView();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        run(100);
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 50, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            run(50);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
     public void key(int code) throws InterruptedException {
         View v = gameView();
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -27,9 +27,12 @@ public class KingdomScrollTest {
         }
     }
 
-    /** Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on. */
+    /**
+     * Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on; a
+     * finger dragged over the map moves the view with it.
+     */
     @Test
-    public void keypadCursorScrollsTheMap() throws Exception {
+    public void keypadCursorAndDragScrollTheMap() throws Exception {
         host = KingdomMapTest.playing();
         int cameraY = World.cameraY;
         host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
@@ -38,6 +41,18 @@ public class KingdomScrollTest {
         host.run(500);
         assertTrue("cursor at the bottom edge: " + CursorController.cursorY, CursorController.cursorY >= Display.screenHeight * 7 / 8);
         assertTrue("map scrolled down: " + cameraY + " -> " + World.cameraY, World.cameraY > cameraY);
+        assertEquals(20, Fonts.state);
+
+        int cameraX = World.cameraX2;
+        cameraY = World.cameraY;
+        host.drag(500, 300, 400, 240);
+        for (int i = 0; i < 20 && (World.focusX != 0 || World.focusY != 0); i++) {
+            host.run(100);
+        }
+        // by the finger's way, less at most its first step, which the press can take
+        assertTrue("the view follows the finger: " + cameraX + " -> " + World.cameraX2,
+                World.cameraX2 - cameraX >= 90 && World.cameraX2 - cameraX <= 100);
+        assertTrue(cameraY + " -> " + World.cameraY, World.cameraY - cameraY >= 54 && World.cameraY - cameraY <= 60);
         assertEquals(20, Fonts.state);
     }
 }

@@ -8,7 +8,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program, the host's way (run by the README's start command, not by the test run):
- * -Dstart.seconds=10 -Dstart.input="2:touch:400,240 4:key:4" (seconds:touch:x,y or seconds:key:code).
+ * -Dstart.seconds=10 -Dstart.input="2:touch:400,240 4:key:4" (seconds:touch:x,y, seconds:key:code or
+ * seconds:drag:x1,y1,x2,y2).
  * A picture of the game's view is saved each second under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,9 @@ public class Start {
                 if (p[1].equals("touch")) {
                     String[] xy = p[2].split(",");
                     host.touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else if (p[1].equals("drag")) {
+                    String[] xy = p[2].split(",");
+                    host.drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
                 } else {
                     host.key(Integer.parseInt(p[2]));
                 }
