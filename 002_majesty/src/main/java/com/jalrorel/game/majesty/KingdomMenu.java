@@ -343,6 +343,8 @@ public class KingdomMenu implements AnimationHolder {
                 return 243;
             }
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
+                // its Resume returns to the state it opened over
+                Dialogs.returnScreen = Fonts.state;
                 Dialogs.openScreen(18);
                 Fonts.sound.play(5, 0);
                 return 0;
@@ -963,6 +965,7 @@ public class KingdomMenu implements AnimationHolder {
                     return 2;
                 }
                 if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
+                    Dialogs.returnScreen = Fonts.state;
                     Dialogs.openScreen(18);
                     Fonts.sound.play(5, 0);
                     return 0;

@@ -58,7 +58,11 @@ public class KingdomMapTest {
     }
 
 
-    /** Job 17: a tap on the palace selects it; the inspect button opens its panel, first with its help message. */
+    /**
+     * Job 17: a tap on the palace selects it; the inspect button opens its panel, first with its
+     * help message. Once the panel is closed, the map's menu button opens page 18, whose Resume
+     * goes back to the map.
+     */
     @Test
     public void tapSelectsAndInspectOpensThePanel() throws Exception {
         host = playing();
@@ -75,5 +79,14 @@ public class KingdomMapTest {
         assertEquals(22, Fonts.state);
         assertSame(palace, Hud.currentEntity);
         assertNotEquals(0, Hud.stage);
+
+        KingdomHeroTest.cell(host, 2);
+        assertEquals(20, Fonts.state);
+        host.touch(Hud.menuButtonX + (Hud.menuButtonWidth >> 1), Hud.menuButtonY + (Hud.menuButtonHeight >> 1));
+        host.run(300);
+        assertEquals("page 18", 18, Dialogs.screenId);
+        KingdomPlayTest.choose(host, 62);
+        assertEquals("Resume goes back to the map", 20, Fonts.state);
+        assertEquals(null, Fonts.errorMessage);
     }
 }
