@@ -4690,8 +4690,9 @@ public class Hud implements AnimationHolder {
         case 1: // '\001'
         {
             // Maps rank to a frame variant: rank 1 gives 0, rank 3 gives 2, and rank 4 or higher
-            // falls back to 1.
-            int iPowerLevel = currentEntity.rank - 1;
+            // falls back to 1. The rank is the tier the unit keeps as facing (1 from configure, the
+            // index of STEP_DELAYS in UnitLogic), not the map's rank byte of a lair.
+            int iPowerLevel = currentEntity.facing - 1;
             if(iPowerLevel > 2)
                 iPowerLevel = 1;
 

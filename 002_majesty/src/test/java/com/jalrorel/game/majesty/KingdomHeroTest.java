@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 20 and 24 on level 0 in play: a guild's panel hires a hero; a unit's panel dismisses or destroys it. */
+/** Jobs 20 and 24 on level 0 in play: a guild's panel hires a hero; a unit's panel dismisses or destroys it; every unit's panel opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +90,7 @@ public class KingdomHeroTest {
      * Jobs 20 and 24 on one start (a second start in this JVM does not run the game again): the
      * warrior guild's hire button takes the hero's price and the guild trains a new hero; yes to the
      * dismiss question sends that hero away, not as fallen; yes to the destroy question brings a
-     * guild down.
+     * guild down; a monster's or a collector's panel opens.
      */
     @Test
     public void hireDismissAndDestroy() throws Exception {
@@ -147,6 +147,26 @@ public class KingdomHeroTest {
         }
         assertEquals("one ranger guild less", guilds - 1, World.monsterCount);
         assertTrue("the building fell", !onMap(serial));
+        assertEquals(null, Fonts.errorMessage);
+
+        // a monster's or a collector's panel (stage 1) opens too
+        Unit unit = null;
+        for (int i = 0; i < 300 && unit == null; i++) {
+            for (ListNode n = World.activeList; n != null; n = n.getNext()) {
+                Unit u = (Unit) n.getItem();
+                int x = u == null ? -1 : u.mapX - World.cameraX2;
+                int y = u == null ? -1 : u.mapY - World.cameraY;
+                if (u != null && (u.phase == 2 || u.type == 15) && (u.state & 0xff) != 10 && x > 100 && x < 700 && y > 60 && y < 420
+                        && Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
+                    unit = u;
+                }
+            }
+            host.run(100);
+        }
+        openPanel(host, unit);
+        assertEquals(1, Hud.stage);
+        host.run(500);
+        assertEquals("the panel is drawn", 22, Fonts.state);
         assertEquals(null, Fonts.errorMessage);
     }
 }
