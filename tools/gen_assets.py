@@ -267,10 +267,15 @@ def write_anims(p, count, kinds):
         kind, alt = kinds.get(i, (default, False))
         if p == 0 and i == 58:
             kind = 'row'      # Hud's list rows (58): a label fits between the icon insets
+        if p == 0 and i == 26:
+            kind = 'button'   # Hud's right-hand box (26): the unit list (setMode) is 1.75 of it wide
         if p == TERRAIN_PACKAGE and i == 1:
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
         gx, gy = {'c': (-(w // 2), -(h // 2)), 'b': (-(w // 2), -h), 't': (0, 0)}[anchor]
+        if p == 0 and i in (37, 38):
+            # Hud's + (37) and - (38) sit right and left of a row's amount, apart from both.
+            gx = 3 * w // 2 if i == 37 else -5 * w // 2
         out.append(FRAMES)
         for f in range(FRAMES):
             # Buttons show their states apart: odd frames take the pressed colour.

@@ -83,7 +83,6 @@ public class Hud implements AnimationHolder {
     private static int menuGapX;
     private static int menuGapY;
     private static int menuSelection;
-    static int listMode;
     static int briefMarginX;
     static int briefPad;
     static int briefW;
@@ -194,9 +193,6 @@ public class Hud implements AnimationHolder {
     static int listWidth = 0;
     static int listHeight = 0;
     static int listScroll = 0;
-    static int listRowHeight = 0;
-    static Unit hoveredUnit = null;
-    static Unit listOwner = null;
     static int dragStartX = 0;
     static int dragStartY = 0;
     static int dragOffset = 0;
@@ -549,45 +545,45 @@ public class Hud implements AnimationHolder {
     public static void setMode(int mode) {
         if (childList == null) {
             childList = new ListNode();
-        } else if (mode != 2 && mode != 3 && listMode != 4) {
+        } else if (mode != 2 && mode != 3 && foodRation != 4) {
             childList.clear();
         }
 
         // The list is 1.75 right-icon widths wide. With rightIconWidth 40, that is 80 - 10 = 70.
         listWidth = (rightIconWidth << 1) - (rightIconWidth >> 2);
         listHeight = Display.screenHeight - rightIconHeight - bottomLeftH;
-        listX = Display.screenWidth - listWidth;
-        listY = rightIconHeight;
+        listX2 = Display.screenWidth - listWidth;
+        listY2 = rightIconHeight;
 
-        listRowHeight = Animation.getHeight(76, 0);
+        itemHeight = Animation.getHeight(76, 0);
         listScroll = 0;
 
-        hoveredUnit = null;
+        hoverEntity = null;
 
         if (mode == 0) {
-            listMode = mode;
-            listOwner = paEntity;
+            foodRation = mode;
+            focusEntity = paEntity;
             active = true;
         } else if (mode == 1) {
-            listMode = mode;
-            listOwner = paEntity;
+            foodRation = mode;
+            focusEntity = paEntity;
             active = true;
         } else if (mode == 2) {
-            listMode = mode;
-            listOwner = null;
+            foodRation = mode;
+            focusEntity = null;
             active = true;
         } else if (mode == 3) {
-            listMode = mode;
-            listOwner = World.awardUnit;
+            foodRation = mode;
+            focusEntity = World.awardUnit;
             active = true;
         } else if (mode == 4) {
-            listMode = mode;
-            listOwner = null;
+            foodRation = mode;
+            focusEntity = null;
             active = true;
         } else {
             // Any mode outside 0..4 closes the list.
-            listMode = -1;
-            listOwner = null;
+            foodRation = -1;
+            focusEntity = null;
             active = false;
         }
     }
@@ -2200,6 +2196,7 @@ public class Hud implements AnimationHolder {
 					break;
 			}
 		}
+		drawList(g);
 	}
     static void drawPanel(final AbstractGraphics g, final int x, final int y, final int width, final int height) {
         drawTiledPanel(g, 0, x, y, width, height);
@@ -2560,7 +2557,7 @@ public class Hud implements AnimationHolder {
         if (!active) {
             return;
         }
-        pushClip(g, 0, Hud.listY2, Display.screenHeight, Hud.listHeight);
+        pushClip(g, 0, Hud.listY2, Display.screenWidth, Hud.listHeight);
         final int tileWidth = Animation.getWidth(75, 0);
         final int tileHeight = Animation.getHeight(75, 0);
         Animation.getHeight(75, 1);
@@ -3988,6 +3985,12 @@ public class Hud implements AnimationHolder {
             }
         }
 
+        // The unit list the cells open (setMode) takes its touches after them; a unit chosen in
+        // it opens that unit's panel.
+        Unit picked = pickTarget();
+        if (picked != null) {
+            openDialog(picked);
+        }
         return 0;
     }
     static int animationFrame;
@@ -4043,7 +4046,6 @@ public class Hud implements AnimationHolder {
     private static int extraLayoutY;
     private static int titleHeight;
     static int targetCount;
-    static int ITEM_HEIGHT;
     /**
      * Vertical offset added to both text boxes and their chains; 0 is the resting position.
      * updateInput moves it while drag is 3 or 4.
@@ -4405,8 +4407,8 @@ public class Hud implements AnimationHolder {
                 }
                 if (PointerInput.gestureState == 0 && PointerInput.prevGestureState == 1) {
                     // Entry under the tap after undoing the scroll. With listY2 100, listScroll
-                    // -40, ITEM_HEIGHT 30 and a tap at y 175: (175-100+40)/30 = 3.
-                    int idx = (PointerInput.lastY - listY2 - listScroll) / ITEM_HEIGHT;
+                    // -40, itemHeight 30 and a tap at y 175: (175-100+40)/30 = 3.
+                    int idx = (PointerInput.lastY - listY2 - listScroll) / itemHeight;
                     // a second tap on the same entry confirms it
                     if (foodRation == 0) {
                         int count = focusEntity.behavior.size();

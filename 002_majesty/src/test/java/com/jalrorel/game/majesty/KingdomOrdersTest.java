@@ -1,6 +1,7 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel. */
+/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel, a guild's list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,8 @@ public class KingdomOrdersTest {
      * Jobs 21-23 on one start (a second start in the same JVM keeps the first game's statics and
      * never reaches the menu). 22: heal from a wounded hero's spell menu costs 200 gold and heals.
      * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
-     * on it. 23: the panel's flag reward, raised by 100, is what the next flag takes.
+     * on it, and its + and - move that amount. 23: the panel's flag reward, moved by its + and -,
+     * is what the next flag takes; a guild's list of heroes opens the chosen hero's panel.
      */
     @Test
     public void bountiesRewardAmountsAndSpells() throws Exception {
@@ -84,7 +86,10 @@ public class KingdomOrdersTest {
                 && Math.abs(World.counters[3] - World.cameraY - 40) <= World.tileWidth);
         gold = World.gold;
         KingdomHeroTest.cell(host, 52);
-        assertEquals("100 gold on the flag", 100, World.exploreAwardValues[0]);
+        KingdomHeroTest.cell(host, 52);
+        assertEquals("200 gold on the flag", 200, World.exploreAwardValues[0]);
+        KingdomHeroTest.cell(host, 53);
+        assertEquals("100 back", 100, World.exploreAwardValues[0]);
         assertEquals("taken from the treasury", gold - 100, World.gold);
         KingdomHeroTest.cell(host, 62);
         assertEquals("back on the map", 20, Fonts.state);
@@ -92,15 +97,11 @@ public class KingdomOrdersTest {
 
         KingdomHeroTest.openPanel(host, World.player);
         KingdomHeroTest.cell(host, 48);
-        // The placeholder art draws the panel's + and - (frames 37 and 38) on one spot; the - goes
-        // below the +, where it is apart from it as in the real art.
-        for (int i = 0; i < Hud.hitAreaCount; i++) {
-            if (Hud.gridCells[i][4] == 61) {
-                Hud.gridCells[i][1] += Hud.gridCells[i][3];
-            }
-        }
         KingdomHeroTest.cell(host, 60);
-        assertEquals(100, World.areaRewardAmount);
+        KingdomHeroTest.cell(host, 60);
+        assertEquals("+ raises the flag reward", 200, World.areaRewardAmount);
+        KingdomHeroTest.cell(host, 61);
+        assertEquals("- lowers it", 100, World.areaRewardAmount);
         KingdomHeroTest.cell(host, 50);
         host.touch(740, 100);
         host.run(300);
@@ -111,5 +112,21 @@ public class KingdomOrdersTest {
         assertEquals(gold - 100, World.gold);
         KingdomHeroTest.cell(host, 62);
         assertEquals(20, Fonts.state);
+
+        // a guild's list of its heroes: a first tap marks one, a second opens its panel
+        Unit guild = KingdomHeroTest.first(33);
+        KingdomHeroTest.openPanel(host, guild);
+        KingdomHeroTest.cell(host, 29);
+        assertTrue("the list opens", Hud.active);
+        Unit resident = guild.residents[0];
+        int y = Hud.listY2 + Hud.listScroll + (Hud.itemHeight >> 1);
+        host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
+        host.run(300);
+        assertSame(resident, Hud.hoverEntity);
+        host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
+        host.run(300);
+        assertSame("the chosen hero's panel", resident, Hud.currentEntity);
+        assertEquals(22, Fonts.state);
+        assertEquals(null, Fonts.errorMessage);
     }
 }
