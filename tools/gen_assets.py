@@ -276,10 +276,15 @@ def write_anims(p, count, kinds):
             kind = 'lock'     # the mission map's lock icon and right button, apart from its border tile (73)
         if p == 41 and i == 15:
             kind = 'pack'     # the mission pack's marker (ResourceIds.packAnim), over the missions it holds
+        if p == 0 and i == 26:
+            kind = 'button'   # Hud's right-hand box (26): the unit list (setMode) is 1.75 of it wide
         if p == TERRAIN_PACKAGE and i == 1:
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
         gx, gy = {'c': (-(w // 2), -(h // 2)), 'b': (-(w // 2), -h), 't': (0, 0)}[anchor]
+        if p == 0 and i in (37, 38):
+            # Hud's + (37) and - (38) sit right and left of a row's amount, apart from both.
+            gx = 3 * w // 2 if i == 37 else -5 * w // 2
         out.append(FRAMES)
         for f in range(FRAMES):
             # Buttons show their states apart: odd frames take the pressed colour.

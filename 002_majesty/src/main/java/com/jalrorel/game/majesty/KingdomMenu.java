@@ -327,12 +327,24 @@ public class KingdomMenu implements AnimationHolder {
      * 243, 50 or 49 for the caller to act on, and 0 when nothing needs to follow.
      */
     static int handleMapInput(boolean flagMode) {
+        // A drag moves the view as on the mission map: the frame's delta becomes camera focus,
+        // and the press that began it no longer counts as a tap.
+        if (PointerInput.gestureState == 2) {
+            if (PointerInput.curX != 0 && PointerInput.curY != 0) {
+                World.focusX += PointerInput.curX - PointerInput.lastX;
+                World.focusY += PointerInput.curY - PointerInput.lastY;
+            }
+            TouchInput.pointerAction = 0;
+            return 0;
+        }
         if (TouchInput.pointerAction != 0 && TouchInput.pointerState == 0) {
             // The pointer is tested as a 1x1 rectangle against each button's bounds.
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.rowX, Hud.footerOriginY, 1, 1, Hud.lineCount, Hud.textLineHeight)) {
                 return 243;
             }
             if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
+                // its Resume returns to the state it opened over
+                Dialogs.returnScreen = Fonts.state;
                 Dialogs.openScreen(18);
                 Fonts.sound.play(5, 0);
                 return 0;
@@ -953,6 +965,7 @@ public class KingdomMenu implements AnimationHolder {
                     return 2;
                 }
                 if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, Hud.menuButtonX, Hud.menuButtonY, 1, 1, Hud.menuButtonWidth, Hud.menuButtonHeight)) {
+                    Dialogs.returnScreen = Fonts.state;
                     Dialogs.openScreen(18);
                     Fonts.sound.play(5, 0);
                     return 0;
