@@ -94,6 +94,7 @@ KINDS = {
     'row':      (200, 32, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
     'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
     'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
+    'minus':    (16, 16, 'rect', (190, 50, 50), (240, 130, 130), 'c'),
 }
 KIND_ORDER = list(KINDS)
 
@@ -289,6 +290,8 @@ def write_anims(p, count, kinds):
         for f in range(FRAMES):
             # Buttons show their states apart: odd frames take the pressed colour.
             s = sprite(kind, alt or (kind in ('button', 'lock') and f % 2 == 1))
+            if p == 0 and i == 69 and f == 12:
+                s = sprite('minus', False)    # Hud's - cells draw frame 12 of 69, the + cells frame 0
             out += struct.pack('>bB', DURATION, 1)
             out += struct.pack('>i', (s << 23) | ((gx + 512) << 13) | ((gy + 512) << 3))
     names = ['anims%d' % p] + (['anims411024'] if p == 41 else [])
