@@ -438,13 +438,14 @@ def write_campaign(level):
     w = h = 64
     out = bytearray(map_header(w, h))
     # Buildings on offer (KingdomMenu.canBuild): type byte, then a byte it does not read.
-    out += bytes([4, 33, 0, 34, 0, 39, 0, 41, 0])
+    out += bytes([5, 33, 0, 34, 0, 36, 0, 39, 0, 41, 0])
     recs = []
     # Palace (type 32): level, variant, owner, gold, bonus type, bonus list, min, delay, delay2.
     recs.append(struct.pack('>Bhh', 32, 16, 16) + bytes([1, 0, 1]) + struct.pack('>i', 5000)
                 + bytes([0, 0, 0, 0, 0]))
     recs.append(struct.pack('>Bhh', 33, 12, 16) + bytes([1, 0, 1]))     # warriors' guild
     recs.append(struct.pack('>Bhh', 34, 16, 12) + bytes([1, 0, 1]))     # rangers' guild
+    recs.append(struct.pack('>Bhh', 36, 12, 12) + bytes([1, 0, 1]))     # temple (heal spell)
     recs.append(struct.pack('>Bhh', 0, 19, 19) + bytes([1, 0, 1]))      # hero: warrior
     recs.append(struct.pack('>Bhh', 1, 19, 17) + bytes([1, 0, 1]))      # hero: ranger
     recs.append(lair_record(64, 26, 26))                                # monster lair
@@ -458,10 +459,12 @@ def write_campaign(level):
 
 
 def write_skirmish():
-    """World.loadLevel: header, packs, tiles, waypoints, three counts, start and lair points."""
+    """World.loadLevel: header, packs, tiles, buildings on offer, three counts, start and lair points."""
     w = h = 64
     out = bytearray(map_header(w, h))
-    out += b'\x00'                              # waypoints: none
+    # Buildings on offer, as in the campaign maps: every type of the palace's build list.
+    offer = [34, 33, 39, 41, 36, 37, 45, 44, 43, 46, 40, 38, 48, 42, 47, 35]
+    out += bytes([len(offer)]) + bytes(b for t in offer for b in (t, 0))
     recs = []
     # Start point (type 32): 3 params, int, mode, type list, limit, spawn and lair intervals.
     recs.append(struct.pack('>Bhh', 32, 20, 20) + bytes([1, 0, 1]) + struct.pack('>i', 5000)

@@ -2,7 +2,6 @@ package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -27,46 +26,63 @@ public class KingdomBuildTest {
         }
     }
 
-    /** Taps a building on the map where no unit stands over it, then the inspect button; its help message, shown once, is closed. */
-    static void openPanel(Host host, Unit building) throws Exception {
-        int t = World.tileWidth;
-        int x = building.mapX;
-        int y = building.mapY - 8;
-        for (int p = 0; p < t * t && Fonts.findUnitAt(x, y, t) != building; p++) {
-            x = building.mapX - (t >> 1) + p % t;
-            y = building.mapY - t + p / t;
-        }
-        host.touch(x - World.cameraX2, y - World.cameraY);
-        host.run(300);
-        host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
-        host.run(500);
-        if (Fonts.state == 21) {
-            KingdomMapTest.item(host, 0);
-        }
-        assertEquals(22, Fonts.state);
-        assertSame(building, Hud.currentEntity);
-    }
-
-    /** Touches the open panel's first cell of the given kind. */
-    static void cell(Host host, int kind) throws Exception {
-        for (int i = 0; i < Hud.hitAreaCount; i++) {
-            int[] a = Hud.gridCells[i];
-            if (a[4] == kind) {
-                host.touch(a[0] + (a[2] >> 1), a[1] + (a[3] >> 1));
-                host.run(300);
-                return;
+    /** Whether the 3x3 footprint around the tile lies on explored ground where no unit stands. */
+    static boolean open(int x, int y) {
+        for (int i = x - 1; i <= x + 1; i++) {
+            for (int j = y - 1; j <= y + 1; j++) {
+                if ((World.tileFlags[i][j] & 3) != 1) {
+                    return false;
+                }
             }
         }
-        throw new AssertionError("no cell " + kind + " on stage " + Hud.stage);
+        return true;
     }
 
     /**
-     * The palace's build list, the row of the type tapped twice, then spots near the palace tapped
-     * on the map until one is free (units walk and houses go up), and the placement confirmed.
+     * In placement, touches the tile where it is drawn (once the view stands still) if its
+     * footprint looks free and it is on screen, and confirms; the building placed there, or null
+     * (a unit that walks onto the spot first keeps the placement open).
+     */
+    static Unit place(Host host, int type, int tx, int ty) throws Exception {
+        if (!open(tx, ty)) {
+            return null;
+        }
+        for (int t = 0; t < 50 && (World.focusX != 0 || World.focusY != 0); t++) {
+            host.run(100);
+        }
+        int x = World.nodeTable[tx << 1][ty] + World.halfTileWidth - World.cameraX2;
+        int y = World.nodeTable[(tx << 1) + 1][ty] - World.cameraY;
+        if (x < 60 || x > Host.WIDTH - 60 || y < 60 || y > Host.HEIGHT - 60) {
+            return null;
+        }
+        host.touch(x, y);
+        host.run(300);
+        if (KingdomMenu.cursorX != tx || KingdomMenu.cursorY != ty || !KingdomMenu.canPlace()) {
+            return null;
+        }
+        host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
+        if (!GameFlowTest.reach(host, 20, 5)) {
+            return null;
+        }
+        for (int t = 0; t < 50; t++) {
+            for (ListNode n = World.activeList; n != null; n = n.getNext()) {
+                MapObject o = n.getItem();
+                if (o != null && o.type == type && o.tileX == tx && o.tileY == ty) {
+                    return (Unit) o;
+                }
+            }
+            host.run(100);
+        }
+        return null;
+    }
+
+    /**
+     * The palace's build list, the row of the type tapped twice, then the tiles around the palace,
+     * nearest first, until one takes the building.
      */
     static Unit build(Host host, int type) throws Exception {
-        openPanel(host, World.player);
-        cell(host, 43);
+        KingdomHeroTest.openPanel(host, World.player);
+        KingdomHeroTest.cell(host, 43);
         assertEquals("the build list", 6, Hud.stage);
         int row = 0;
         for (int i = 0; KingdomMenu.mapMenuToType(i) != type; i++) {
@@ -80,23 +96,16 @@ public class KingdomBuildTest {
         host.touch(Hud.listX + (Hud.itemWidth >> 1), y);
         assertTrue("placing", GameFlowTest.reach(host, 23, 5));
         assertEquals(type, KingdomMenu.buildingType);
-        int[] spots = {11, 21, 21, 11, 10, 10, 22, 22, 12, 24, 24, 12};
-        for (int i = 0; i < spots.length && Fonts.state == 23; i += 2) {
-            int x = World.nodeTable[spots[i] << 1][spots[i + 1]] + World.halfTileWidth - World.cameraX2;
-            int sy = World.nodeTable[(spots[i] << 1) + 1][spots[i + 1]] - World.cameraY;
-            host.touch(x, sy);
-            host.run(300);
-            if (KingdomMenu.cursorX == spots[i] && KingdomMenu.cursorY == spots[i + 1] && KingdomMenu.canPlace()) {
-                host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
-                assertTrue("placed", GameFlowTest.reach(host, 20, 5));
-                for (int t = 0; t < 50; t++) {
-                    for (ListNode n = World.activeList; n != null; n = n.getNext()) {
-                        MapObject o = n.getItem();
-                        if (o != null && o.type == type && o.tileX == spots[i] && o.tileY == spots[i + 1]) {
-                            return (Unit) o;
-                        }
+        int px = World.player.tileX;
+        int py = World.player.tileY;
+        // rings of tiles around the palace, nearest first
+        for (int r = 4; r < 10; r++) {
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dy = -r; dy <= r; dy++) {
+                    Unit placed = Math.max(Math.abs(dx), Math.abs(dy)) == r && Fonts.state == 23 ? place(host, type, px + dx, py + dy) : null;
+                    if (placed != null) {
+                        return placed;
                     }
-                    host.run(100);
                 }
             }
         }
@@ -124,14 +133,14 @@ public class KingdomBuildTest {
             host.run(100);
         }
         assertEquals("built", 7, smithy.state & 0xff);
-        openPanel(host, smithy);
+        KingdomHeroTest.openPanel(host, smithy);
         gold = World.gold;
         int weapons = smithy.weaponLevel;
-        cell(host, 34);
+        KingdomHeroTest.cell(host, 34);
         assertEquals("the research is ordered", 0x300, smithy.state & 0xff00);
         assertEquals("its price", gold - Hud.LEVEL_BONUS[weapons - 1] * 95 / 100, World.gold);
         gold = World.gold;
-        cell(host, 42);
+        KingdomHeroTest.cell(host, 42);
         assertEquals("no upgrade before the armour", gold, World.gold);
         assertEquals(1, smithy.speedFactor);
         assertEquals(GameResources.getString("shortTxtNeedMoreUpdates"), KingdomMenu.requirementMessage);

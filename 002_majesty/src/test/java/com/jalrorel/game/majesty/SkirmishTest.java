@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: the skirmish set-up page, its start button and the skirmish map. */
+/** Jobs 12 and 18: the skirmish set-up page, its start button, the skirmish map and building on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +26,7 @@ public class SkirmishTest {
     }
 
     @Test
-    public void setupStartButtonLoadsTheSkirmishMap() throws Exception {
+    public void setupStartButtonLoadsTheSkirmishMapToBuildOn() throws Exception {
         host = new Host().start();
         assertTrue(GameFlowTest.reach(host, 11, 30));
         host.run(300);
@@ -44,5 +44,16 @@ public class SkirmishTest {
         assertEquals(20, World.battleMode);
         assertTrue(Fonts.isSkirmish());
         assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
+
+        // Job 18 in the skirmish: map20.dat's list offers the buildings; two are built.
+        int buildings = World.buildingCount;
+        int gold = World.gold;
+        Unit smithy = KingdomBuildTest.build(host, 39);
+        Unit guild = KingdomBuildTest.build(host, 33);
+        assertTrue("paid for", World.gold < gold - 1000);
+        // 17 waits for its builders, 14 is being built
+        assertTrue("under construction", (smithy.state & 0xff) == 17 || (smithy.state & 0xff) == 14);
+        assertTrue((guild.state & 0xff) == 17 || (guild.state & 0xff) == 14);
+        assertEquals("counted", buildings + 2, World.buildingCount);
     }
 }
