@@ -1314,7 +1314,7 @@ public class MapObject implements AnimationHolder {
     }
 
     /**
-     * Bit 2 of animFlags. initObject sets it and remove() clears it.
+     * Bit 2 of animFlags. initObject sets it, Unit.configure and remove() clear it.
      */
     boolean isLocked() {
         return (animFlags & 2) != 0;

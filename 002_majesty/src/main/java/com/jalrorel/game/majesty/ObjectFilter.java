@@ -3246,7 +3246,9 @@ public class ObjectFilter implements AnimationHolder {
 				u.leader = nv;
 				setState(u, 3);
 			}
-			else if(nv == null)
+			// With no enemy the unit goes back to the palace; once the palace has fallen
+			// (World.player null) there is none to go back to, and the unit stays idle.
+			else if(nv == null && World.player != null)
 			{
 				setState(u, 6);
 			}

@@ -1515,7 +1515,6 @@ public class Unit extends MapObject {
     int poisonResist;
     int coldResist;
     int fireResist;
-    Unit reserveTarget;
     public int bounty;
     int freeSlotCount;
     public MapObject[] targets;
@@ -1634,6 +1633,9 @@ public class Unit extends MapObject {
         // come before it. The reset fields above are set first, so initObject sees them already
         // cleared.
         super.initObject(unitType, startTileX, startTileY, startPosX, startPosY);
+        // A unit goes on the ground grid, where the searches for units look; the locked bit that
+        // initObject sets keeps scenery on the air grid (World.registerObject).
+        animFlags &= ~2;
         renderLayer = 4;
         animId = getAnimId(unitType, 7, level);
         homeX = startTileX;
@@ -7494,7 +7496,7 @@ public class Unit extends MapObject {
                                 }
                                 ObjectFilter.setGoingAnim(Unit.this);
                             } else if (Unit.this.hasFlag(524288)) {
-                                if (ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) && Unit.this.hitFlags != 24) {
+                                if (ObjectFilter.isInvalidTarget((MapObject) Unit.this.homeBuilding) && Unit.this.hitFlags != 24) {
                                     Unit.this.clearPath();
                                     ObjectFilter.changeAction(Unit.this, (byte) 1);
                                     ObjectFilter.setIdleAnim(Unit.this);
@@ -7536,17 +7538,17 @@ public class Unit extends MapObject {
                             // test true, so the later read of target.health only runs on a
                             // valid target. hitFlags 46 and 50 skip that clause and test their own
                             // conditions instead. hitFlags 24 is the only one that keeps going
-                            // with an invalid reserveTarget.
+                            // with an invalid homeBuilding.
                             if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.target) && Unit.this.hitFlags != 46 && Unit.this.hitFlags != 50
                                     || Unit.this.hitFlags == 50 && (Unit.this.lastUnitType != -1 && World.counters[Unit.this.lastUnitType << 2] == -1 || Unit.this.lastUnitType == -1)
                                     || Unit.this.hitFlags == 46 && (Unit.this.target == null || Unit.this.target.state != 11 || Unit.this.target.moveDelay == 0)
                                     || Unit.this.hitFlags == 41 && Unit.this.target.health == Unit.this.target.maxHealth
-                                    || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) && Unit.this.hitFlags != 24)) {
+                                    || ObjectFilter.isInvalidTarget((MapObject) Unit.this.homeBuilding) && Unit.this.hitFlags != 24)) {
                                 Unit.this.clearPath();
-                                // reserveTarget is forgotten only when it is the same object as
+                                // homeBuilding is forgotten only when it is the same object as
                                 // target, and never for hitFlags 41.
-                                if (Unit.this.target == Unit.this.reserveTarget && Unit.this.hitFlags != 41) {
-                                    Unit.this.reserveTarget = null;
+                                if (Unit.this.target == Unit.this.homeBuilding && Unit.this.hitFlags != 41) {
+                                    Unit.this.homeBuilding = null;
                                 }
                                 Unit.this.target = null;
                                 ObjectFilter.changeAction(Unit.this, (byte) 1);
@@ -7645,7 +7647,7 @@ public class Unit extends MapObject {
                             Unit.this.updateBehavior(Unit.this.combatType == 1, 9999);
                             break;
                         case 44:
-                            if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.carriedItem) || ObjectFilter.isInvalidTarget((MapObject) Unit.this.reserveTarget) || Unit.this.carriedItem != null && (Unit.this.carriedItem.hitFlags == 24 || Unit.this.carriedItem.hitFlags == 53))) {
+                            if (Unit.this.hasFlag(524288) && (ObjectFilter.isInvalidTarget(Unit.this.carriedItem) || ObjectFilter.isInvalidTarget((MapObject) Unit.this.homeBuilding) || Unit.this.carriedItem != null && (Unit.this.carriedItem.hitFlags == 24 || Unit.this.carriedItem.hitFlags == 53))) {
                                 Unit.this.clearPath();
                                 Unit.this.carriedItem = null;
                                 ObjectFilter.changeAction(Unit.this, (byte) 1);
@@ -7839,13 +7841,13 @@ public class Unit extends MapObject {
                     break;
                 case 10:
                     // hitFlags 7, 34 and 45 wait until flag 2097152 is set and health equals
-                    // maxHealth. Then the unit is reset and leaves reserveTarget's behavior list.
+                    // maxHealth. Then the unit is reset and leaves homeBuilding's behavior list.
                     if (Unit.this.hitFlags == 7 || Unit.this.hitFlags == 34 || Unit.this.hitFlags == 45) {
                         Unit.this.idleTicks++;
                         // && binds tighter than ||. The flag is set every searchRadius ticks, or
-                        // every 100 ticks while the reserve target or a valid World.player has an
+                        // every 100 ticks while the home building or a valid World.player has an
                         // attacker.
-                        if (Unit.this.idleTicks % Unit.this.searchRadius == 0 || (Unit.this.reserveTarget != null && Unit.this.reserveTarget.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
+                        if (Unit.this.idleTicks % Unit.this.searchRadius == 0 || (Unit.this.homeBuilding != null && Unit.this.homeBuilding.sourceUnit != null || !ObjectFilter.isInvalidTarget((MapObject) World.player) && World.player.sourceUnit != null) && Unit.this.idleTicks % 100 == 0) {
                             Unit.this.setFlag(2097152, true);
                         }
                         // tickCounter only takes values 1..200 here, so heal(1) runs at 50, 100,
@@ -7855,8 +7857,8 @@ public class Unit extends MapObject {
                         }
                         if (Unit.this.hasFlag(2097152) && Unit.this.health == Unit.this.maxHealth) {
                             ObjectFilter.resetUnit(Unit.this);
-                            if (Unit.this.reserveTarget != null) {
-                                Unit.this.reserveTarget.behavior.removeItem(Unit.this);
+                            if (Unit.this.homeBuilding != null) {
+                                Unit.this.homeBuilding.behavior.removeItem(Unit.this);
                             }
                         }
                     } else if (Unit.this.hitFlags != 11 && Unit.this.hitFlags != 12 && Unit.this.hitFlags != 14 && Unit.this.hitFlags != 16 && Unit.this.hitFlags != 18 && Unit.this.hitFlags != 28 && Unit.this.hitFlags != 30 && Unit.this.hitFlags != 32) {

@@ -33,25 +33,82 @@ public class FightTest {
         }
     }
 
+    /** The first unit on the map of the given phase (1 heroes, 2 monsters) that passes the test, or null. */
+    static Unit find(int phase, java.util.function.Predicate<Unit> test) {
+        for (ListNode n = World.activeList; n != null; n = n.getNext()) {
+            Unit u = (Unit) n.getItem();
+            if (u != null && u.phase == phase && u.state != 6 && test.test(u)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /**
-     * One start: the warrior (type 0, set up by initArcher) and the rat (type 80, initRandomUnit)
-     * fight once the rat stands next to him and he is ordered to attack it; then a hero of type 2
-     * (set up in configure's own case) rests in the warriors' guild until its rest is over.
+     * From the map, the palace's awards panel puts an explore flag on the tile (touched where it is
+     * drawn, once the view stands still) and 100 gold on it, and closes.
+     */
+    static void flag(Host host, int x, int y) throws InterruptedException {
+        KingdomHeroTest.openPanel(host, World.player);
+        KingdomHeroTest.cell(host, 48);
+        KingdomHeroTest.cell(host, 50);
+        assertEquals("flag mode", 25, Fonts.state);
+        for (int i = 0; i < 50 && (World.focusX != 0 || World.focusY != 0); i++) {
+            host.run(100);
+        }
+        host.touch(World.nodeTable[x << 1][y] + World.halfTileWidth - World.cameraX2, World.nodeTable[(x << 1) + 1][y] - World.cameraY);
+        host.run(300);
+        KingdomOrdersTest.confirm(host);
+        for (int i = 0; i < 30 && Hud.stage != 9; i++) {
+            host.run(100);
+        }
+        KingdomHeroTest.cell(host, 52);
+        KingdomHeroTest.cell(host, 62);
+        assertEquals("a flag with 100 gold", 100, World.exploreAwardValues[World.exploreAwardCount - 1]);
+    }
+
+    /** The gold the heroes carry. */
+    static int purses() {
+        int gold = 0;
+        for (Unit u : PlayTest.heroes()) {
+            gold += u.cooldownTicks + u.energy2;
+        }
+        return gold;
+    }
+
+    /**
+     * One start: an explore flag with 100 gold, set from the palace's awards panel west of the town
+     * (again if a passing hero takes it before one sets out for it); a hero walks to it and the
+     * heroes take its gold; heroes fight the monsters and one gains a level, all by the game's own
+     * rules; then a hero of type 2 (set up in configure's own case) rests in the warriors' guild
+     * until its rest is over.
      */
     @Test
-    public void heroAndRatFightAndAnotherHeroRests() throws Exception {
+    public void heroesTakeAFlagAndFightAnotherHeroRests() throws Exception {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
-        Unit hero = KingdomHeroTest.first(0);
-        Unit rat = KingdomHeroTest.first(80);
-        int heroHp = hero.health;
-        int ratHp = rat.health;
-        // the rat steps next to the warrior, who takes it as his target (the AI's attack order, 23)
-        UnitLogic.setCell(rat, hero.tileX + 1, hero.tileY);
-        hero.leader = rat;
-        ObjectFilter.changeAction(hero, 23);
-        until(host, 60, () -> hero.health < heroHp || rat.health < ratHp);
-        assertTrue("blows are struck", hero.health < heroHp || rat.health < ratHp);
+        flag(host, 6, 22);
+        int purses = purses();
+        boolean walked = false;
+        boolean paid = false;
+        boolean struck = false;
+        for (int i = 0; i < 2400 && !(walked && paid && struck && find(1, u -> u.speedFactor > 1) != null); i++) {
+            walked |= find(1, u -> u.hitFlags == 50) != null;
+            if (!walked && World.exploreAwardCount == 0) {
+                flag(host, 6, 22);
+                purses = purses();
+            }
+            boolean flag = World.exploreAwardCount > 0;
+            host.run(100);
+            assertEquals(Fonts.errorMessage, 20, Fonts.state);
+            paid |= flag && World.exploreAwardCount == 0 && purses() > purses;
+            purses = purses();
+            struck |= find(2, u -> u.health < u.maxHealth) != null;
+        }
+        assertTrue("a hero walks to the flag", walked);
+        assertTrue("its gold goes to the heroes", paid);
+        assertTrue("a monster is struck", struck);
+        assertTrue("a hero gains a level", find(1, u -> u.speedFactor > 1) != null);
 
         Unit guild = KingdomHeroTest.first(33);
         Unit other = (Unit) World.spawnObject(guild.tileX, guild.tileY, guild.mapX, guild.mapY, 2, true, null, 1, 99, 1);
