@@ -31,9 +31,23 @@ public class KingdomOrdersTest {
         host.run(500);
     }
 
+    /** A hero out on the map (not resting indoors) that no other unit covers. */
+    static Unit hero(Host host) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Unit u : PlayTest.heroes()) {
+                if (!ObjectFilter.isInvalidTarget(u) && Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
+                    return u;
+                }
+            }
+            host.run(100);
+        }
+        throw new AssertionError("no hero out on the map");
+    }
+
     /**
      * Jobs 21-23 on one start (a second start in the same JVM keeps the first game's statics and
-     * never reaches the menu). 22: heal from a wounded hero's spell menu costs 200 gold and heals.
+     * never reaches the menu). 22: level 0's temple offers the heal, which from a wounded hero's
+     * spell menu costs 200 gold and heals, and is refused once the treasury cannot pay for it.
      * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
      * on it. 23: the panel's flag reward, raised by 100, is what the next flag takes.
      */
@@ -42,22 +56,13 @@ public class KingdomOrdersTest {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
 
-        // a hero that no other unit covers on the map
-        Unit hero = null;
-        for (int i = 0; i < 50 && hero == null; i++) {
-            for (Unit u : PlayTest.heroes()) {
-                if (Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
-                    hero = u;
-                }
-            }
-            host.run(100);
-        }
-        // Level 0's map has no temple; heal needs one of level 1.
-        World.maxTempleLevel = 1;
-        hero.health = 5;
+        Unit hero = hero(host);
+        assertEquals("level 0's temple offers the heal", 1, World.maxTempleLevel);
         KingdomHeroTest.openPanel(host, hero);
         KingdomHeroTest.cell(host, 16);
         int gold = World.gold;
+        // wounded as the spell menu opens, before he can make for home
+        hero.health = 5;
         KingdomHeroTest.cell(host, 64);
         assertEquals("the spell's price", gold - 200, World.gold);
         for (int i = 0; i < 30 && hero.health < hero.maxHealth; i++) {
@@ -111,5 +116,30 @@ public class KingdomOrdersTest {
         assertEquals(gold - 100, World.gold);
         KingdomHeroTest.cell(host, 62);
         assertEquals(20, Fonts.state);
+
+        // 22 refused: markets, the dearest of level 0's buildings, take the treasury down to less
+        // than any building costs; heals are cast until one is refused for want of gold.
+        for (int i = 0; i < 6 && World.gold >= KingdomMenu.getBuildCost(41); i++) {
+            KingdomBuildTest.build(host, 41);
+        }
+        for (int i = 0; i < 6 && World.gold >= KingdomMenu.getBuildCost(39); i++) {
+            KingdomBuildTest.build(host, 39);
+        }
+        String noGold = GameResources.getString("shortTxtNoGold");
+        for (int i = 0; i < 10 && !Hud.statusText.startsWith(noGold); i++) {
+            if (Fonts.state != 22 || ObjectFilter.isInvalidTarget(Hud.currentEntity)) {
+                if (Fonts.state == 22) {
+                    host.key(4);
+                    host.run(300);
+                }
+                KingdomHeroTest.openPanel(host, hero(host));
+                KingdomHeroTest.cell(host, 16);
+            }
+            gold = World.gold;
+            KingdomHeroTest.cell(host, 64);
+        }
+        assertTrue("refused for want of gold", Hud.statusText.startsWith(noGold));
+        assertTrue(gold < 200);
+        assertEquals("nothing taken", gold, World.gold);
     }
 }
