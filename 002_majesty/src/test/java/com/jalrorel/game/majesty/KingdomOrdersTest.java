@@ -31,11 +31,12 @@ public class KingdomOrdersTest {
         host.run(500);
     }
 
-    /** A hero out on the map (not resting indoors) that no other unit covers. */
+    /** A hero out on the map, not resting indoors nor making for home (6, 8, 33), that no other unit covers. */
     static Unit hero(Host host) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             for (Unit u : PlayTest.heroes()) {
-                if (!ObjectFilter.isInvalidTarget(u) && Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
+                if (!ObjectFilter.isInvalidTarget(u) && u.hitFlags != 6 && u.hitFlags != 8 && u.hitFlags != 33
+                        && Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
                     return u;
                 }
             }
