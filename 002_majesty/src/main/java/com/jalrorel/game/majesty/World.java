@@ -3744,7 +3744,8 @@ public class World implements AnimationHolder {
         for (int n = 0; n < waypointCount; n++) {
             byte waypointX = stream.readByte();
             byte waypointY = stream.readByte();
-            // Waypoints are packed as x << 16 | y from the two signed bytes.
+            // The buildings on offer, as World.load reads them: type << 16 | the byte after it
+            // (KingdomMenu.canBuild, lookupEntry).
             eventTable[n] = waypointX << 16 | waypointY;
         }
         short baseCount = stream.readShort();
