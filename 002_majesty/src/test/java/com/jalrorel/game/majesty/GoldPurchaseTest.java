@@ -70,7 +70,7 @@ public class GoldPurchaseTest {
         MenuTest.choose(host, 67);
         assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
         // The palace's panel, whose help message is shown over it, then Back to the map.
-        KingdomBuildTest.openPanel(host, World.player);
+        KingdomHeroTest.openPanel(host, World.player);
         host.key(4);
         assertTrue(GameFlowTest.reach(host, 20, 5));
         // The offer as World opens it (it does so by itself only while the gold is under 1000).
