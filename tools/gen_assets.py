@@ -381,8 +381,8 @@ def label(key):
 def translate_keys():
     keys = set()
     pat = re.compile(r'(?:getString|getStringOrDefault|getIntOrDefault|getBoolOrDefault|addItem)\(\s*"([^"]+)"\s*[,)]')
-    # a key chosen by a condition: addItem(on ? "a" : "b", ...)
-    either = re.compile(r'addItem\([^;"]*\?\s*"([^"]+)"\s*:\s*"([^"]+)"')
+    # a key chosen by a condition: addItem(on ? "a" : "b", ...), getString(on ? "a" : "b")
+    either = re.compile(r'(?:getString|addItem)\([^;"]*\?\s*"([^"]+)"\s*:\s*"([^"]+)"')
     for f in os.listdir(SRC):
         if f.endswith('.java'):
             text = open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read()
