@@ -46,25 +46,34 @@ public class FightTest {
 
     /**
      * From the map, the palace's awards panel puts an explore flag on the tile (touched where it is
-     * drawn, once the view stands still) and 100 gold on it, and closes.
+     * drawn, once the view stands still) and 100 gold on it, and closes; again if a hero coming by
+     * takes it at once (one standing takes a flag seven tiles away), once none is out that near.
      */
     static void flag(Host host, int x, int y) throws InterruptedException {
-        KingdomHeroTest.openPanel(host, World.player);
-        KingdomHeroTest.cell(host, 48);
-        KingdomHeroTest.cell(host, 50);
-        assertEquals("flag mode", 25, Fonts.state);
-        for (int i = 0; i < 50 && (World.focusX != 0 || World.focusY != 0); i++) {
-            host.run(100);
+        int gold = 0;
+        for (int n = 0; n < 3 && gold != 100; n++) {
+            for (int i = 0; i < 300 && find(1, u -> (u.state & 0xff) != 10 && Math.abs(u.tileX - x) <= 8 && Math.abs(u.tileY - y) <= 8) != null; i++) {
+                host.run(100);
+            }
+            KingdomHeroTest.openPanel(host, World.player);
+            KingdomHeroTest.cell(host, 48);
+            KingdomHeroTest.cell(host, 50);
+            assertEquals("flag mode", 25, Fonts.state);
+            for (int i = 0; i < 50 && (World.focusX != 0 || World.focusY != 0); i++) {
+                host.run(100);
+            }
+            host.touch(World.nodeTable[x << 1][y] + World.halfTileWidth - World.cameraX2, World.nodeTable[(x << 1) + 1][y] - World.cameraY);
+            host.run(300);
+            KingdomOrdersTest.confirm(host);
+            for (int i = 0; i < 30 && Hud.stage != 9; i++) {
+                host.run(100);
+            }
+            KingdomHeroTest.cell(host, 52);
+            KingdomHeroTest.cell(host, 62);
+            int count = World.exploreAwardCount;
+            gold = count > 0 ? World.exploreAwardValues[count - 1] : 0;
         }
-        host.touch(World.nodeTable[x << 1][y] + World.halfTileWidth - World.cameraX2, World.nodeTable[(x << 1) + 1][y] - World.cameraY);
-        host.run(300);
-        KingdomOrdersTest.confirm(host);
-        for (int i = 0; i < 30 && Hud.stage != 9; i++) {
-            host.run(100);
-        }
-        KingdomHeroTest.cell(host, 52);
-        KingdomHeroTest.cell(host, 62);
-        assertEquals("a flag with 100 gold", 100, World.exploreAwardValues[World.exploreAwardCount - 1]);
+        assertEquals("a flag with 100 gold", 100, gold);
     }
 
     /** The gold the heroes carry. */

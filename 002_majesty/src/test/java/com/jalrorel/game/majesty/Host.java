@@ -164,6 +164,17 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A touch on something that moves: put down where it is, lifted where it is by then (screen x, y). */
+    public void touch(java.util.function.Supplier<int[]> at) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        View v = gameView();
+        int[] p = at.get();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        run(120);
+        p = at.get();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, p[0], p[1], 0));
+    }
+
     /** A finger put down at one point, moved in ten steps to another and lifted there. */
     public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
         long t = SystemClock.uptimeMillis();

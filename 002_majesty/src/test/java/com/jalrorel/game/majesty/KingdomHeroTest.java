@@ -48,24 +48,43 @@ public class KingdomHeroTest {
     }
 
     /**
-     * Taps the unit on the map where no other unit lies over it, then the inspect button; the first
-     * help message over a building is closed.
+     * Where the unit is on screen: the point of its box nearest the middle that no unit before it
+     * in the list covers (findUnitAt takes the first whose box holds the point).
+     */
+    static int[] aim(Unit unit) {
+        int t = World.tileWidth;
+        int x = unit.mapX;
+        int y = unit.mapY - (t >> 1);
+        int[] at = {x, y};
+        for (int p = 0, d = t * t; p < t * t; p++) {
+            int dx = p % t - (t >> 1);
+            int dy = p / t - (t >> 1);
+            if (dx * dx + dy * dy < d && Fonts.findUnitAt(x + dx, y + dy, t) == unit) {
+                d = dx * dx + dy * dy;
+                at = new int[] {x + dx, y + dy};
+            }
+        }
+        return new int[] {at[0] - World.cameraX2, at[1] - World.cameraY};
+    }
+
+    /**
+     * Taps the unit on the map where it is as the finger lifts (again while it is not selected),
+     * then the inspect button; the first help message over a building is closed.
      */
     static void openPanel(Host host, Unit unit) throws InterruptedException {
-        int t = World.tileWidth;
-        for (int i = 0; i < 5 && World.selectedObject != unit; i++) {
-            int x = unit.mapX;
-            int y = unit.mapY - 8;
-            for (int p = 0; p < t * t && Fonts.findUnitAt(x, y, t) != unit; p++) {
-                x = unit.mapX - (t >> 1) + p % t;
-                y = unit.mapY - t + p / t;
-            }
-            host.touch(x - World.cameraX2, y - World.cameraY);
+        for (int i = 0; i < 10 && World.selectedObject != unit; i++) {
+            host.touch(() -> aim(unit));
             host.run(300);
         }
         assertSame(unit, World.selectedObject);
-        host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
-        host.run(500);
+        for (int i = 0; i < 3 && Fonts.state == 20; i++) {
+            host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
+            for (int j = 0; j < 20 && Fonts.state == 20; j++) {
+                host.run(100);
+            }
+        }
+        // the help message comes with the panel's first frame
+        host.run(300);
         if (Fonts.state == 21) {
             KingdomMapTest.item(host, 0);
         }

@@ -41,7 +41,11 @@ public class MissionMapTest {
 
     /** The first visit, with mission 1 new, opens the map's intro page (29) over it; its OK closes it. */
     static void closeIntro(Host host) throws InterruptedException {
-        host.run(300);
+        // the map is set up in one frame that pauses (Main.gcAndPause); a tap that ends before it is lost
+        int frame = Fonts.ticks;
+        for (int i = 0; i < 50 && Fonts.ticks < frame + 2; i++) {
+            host.run(100);
+        }
         assertEquals("the intro page", 29, Dialogs.screenId);
         MenuTest.choose(host, 66);
     }
