@@ -23,6 +23,10 @@ public class TouchInput
   public static boolean pressed;
   public static int tapState;
   public static int dragState;
+  /**
+   * A release that came while a frame ran; it takes effect as the frame ends.
+   */
+  private static boolean releasePending;
 
   public static synchronized void onPointer(int x, int y, int code)
   {
@@ -36,6 +40,7 @@ public class TouchInput
         pressed = true;
         tapState = 1;
         dragState = 0;
+        releasePending = false;
         break;
       case 2:
         if (pointerState == 0) return;
@@ -43,9 +48,7 @@ public class TouchInput
         dragState = 1;
         break;
       default:
-        pointerState = 0;
-        pressed = false;
-        dragState = 0;
+        releasePending = true;
         break;
     }
     pointerX = x;
@@ -53,13 +56,20 @@ public class TouchInput
   }
 
   /**
-   * Run at the end of a frame: a finished tap is dropped, and the drag delta starts again.
+   * Run at the end of a frame: a tap whose release this frame's handlers saw is dropped, a release
+   * that came during the frame takes effect for the next one, and the drag delta starts again.
    */
   static synchronized void clear()
   {
     if (pointerState == 0) {
       pointerAction = 0;
       tapState = 0;
+    }
+    if (releasePending) {
+      releasePending = false;
+      pointerState = 0;
+      pressed = false;
+      dragState = 0;
     }
     lastPointerY = pointerY;
   }

@@ -162,6 +162,15 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         run(120);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
+        frames();
+    }
+
+    /** Waits until the frame after the one running now has ended, so a touch or key just given has been handled (at most 3 s). */
+    private void frames() throws InterruptedException {
+        int end = Fonts.ticks + 3;
+        for (long limit = System.currentTimeMillis() + 3000; Fonts.ticks - end < 0 && System.currentTimeMillis() < limit; ) {
+            run(10);
+        }
     }
 
     /** A touch on something that moves: put down where it is, lifted where it is by then (screen x, y). */
@@ -173,6 +182,7 @@ public class Host {
         run(120);
         p = at.get();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        frames();
     }
 
     /** A finger put down at one point, moved in ten steps to another and lifted there. */
@@ -187,6 +197,7 @@ public class Host {
             run(50);
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x2, y2, 0));
+        frames();
     }
 
     public void key(int code) throws InterruptedException {
@@ -194,6 +205,7 @@ public class Host {
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         run(80);
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames();
     }
 
     /** A copy of what the game has drawn so far. */

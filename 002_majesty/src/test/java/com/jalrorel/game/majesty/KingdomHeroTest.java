@@ -72,11 +72,21 @@ public class KingdomHeroTest {
      * then the inspect button; the first help message over a building is closed.
      */
     static void openPanel(Host host, Unit unit) throws InterruptedException {
+        panel(host, unit);
+        assertSame(unit, World.selectedObject);
+        assertEquals(22, Fonts.state);
+        assertSame(unit, Hud.currentEntity);
+    }
+
+    /** openPanel's touches; whether the unit's panel is open. */
+    static boolean panel(Host host, Unit unit) throws InterruptedException {
         for (int i = 0; i < 10 && World.selectedObject != unit; i++) {
             host.touch(() -> aim(unit));
             host.run(300);
         }
-        assertSame(unit, World.selectedObject);
+        if (World.selectedObject != unit) {
+            return false;
+        }
         for (int i = 0; i < 3 && Fonts.state == 20; i++) {
             host.touch(Hud.buyCount + (Hud.hintWidth >> 1), Hud.timerFrames + (Hud.bannerOffset >> 1));
             for (int j = 0; j < 20 && Fonts.state == 20; j++) {
@@ -88,8 +98,7 @@ public class KingdomHeroTest {
         if (Fonts.state == 21) {
             KingdomMapTest.item(host, 0);
         }
-        assertEquals(22, Fonts.state);
-        assertSame(unit, Hud.currentEntity);
+        return Fonts.state == 22 && Hud.currentEntity == unit;
     }
 
     /** Touches the panel's cell of the given kind. */
@@ -168,9 +177,11 @@ public class KingdomHeroTest {
         assertTrue("the building fell", !onMap(serial));
         assertEquals(null, Fonts.errorMessage);
 
-        // a monster's or a collector's panel (stage 1) opens too
-        Unit unit = null;
-        for (int i = 0; i < 300 && unit == null; i++) {
+        // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes
+        // indoors first, its panel closes and another one is tried
+        boolean open = false;
+        for (int i = 0; i < 300 && !open; i++) {
+            Unit unit = null;
             for (ListNode n = World.activeList; n != null; n = n.getNext()) {
                 Unit u = (Unit) n.getItem();
                 int x = u == null ? -1 : u.mapX - World.cameraX2;
@@ -180,12 +191,17 @@ public class KingdomHeroTest {
                     unit = u;
                 }
             }
-            host.run(100);
+            if (unit == null) {
+                host.run(100);
+            } else if (panel(host, unit)) {
+                open = true;
+            } else if (Fonts.state == 22) {
+                host.key(4);
+            }
         }
-        openPanel(host, unit);
+        assertTrue(open);
         assertEquals(1, Hud.stage);
         host.run(500);
-        assertEquals("the panel is drawn", 22, Fonts.state);
         assertEquals(null, Fonts.errorMessage);
     }
 }
