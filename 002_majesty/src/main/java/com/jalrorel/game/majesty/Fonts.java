@@ -276,6 +276,7 @@ public class Fonts
   {
     ticks++;
     PointerInput.update();
+    TouchInput.begin();
     // the keypad cursor and its scrolling
     CursorController.tick();
     switch (state) {

@@ -24,7 +24,7 @@ public class TouchInput
   public static int tapState;
   public static int dragState;
   /**
-   * A release that came while a frame ran; it takes effect as the frame ends.
+   * A release that came while a frame ran; it takes effect as the next one begins.
    */
   private static boolean releasePending;
 
@@ -56,20 +56,27 @@ public class TouchInput
   }
 
   /**
-   * Run at the end of a frame: a tap whose release this frame's handlers saw is dropped, a release
-   * that came during the frame takes effect for the next one, and the drag delta starts again.
+   * Run as a frame begins, where PointerInput.update takes its events: a release that came since
+   * the last frame takes effect, so every handler of the frame sees the same tap.
+   */
+  static synchronized void begin()
+  {
+    if (releasePending) {
+      releasePending = false;
+      pointerState = 0;
+      pressed = false;
+      dragState = 0;
+    }
+  }
+
+  /**
+   * Run at the end of a frame: a finished tap is dropped, and the drag delta starts again.
    */
   static synchronized void clear()
   {
     if (pointerState == 0) {
       pointerAction = 0;
       tapState = 0;
-    }
-    if (releasePending) {
-      releasePending = false;
-      pointerState = 0;
-      pressed = false;
-      dragState = 0;
     }
     lastPointerY = pointerY;
   }

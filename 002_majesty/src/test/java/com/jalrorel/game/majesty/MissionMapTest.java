@@ -41,7 +41,7 @@ public class MissionMapTest {
 
     /** The first visit, with mission 1 new, opens the map's intro page (29) over it; its OK closes it. */
     static void closeIntro(Host host) throws InterruptedException {
-        // the map is set up in one frame that pauses (Main.gcAndPause); a tap that ends before it is lost
+        // the map is set up in one frame that pauses (Main.gcAndPause); the intro page opens after it
         int frame = Fonts.ticks;
         for (int i = 0; i < 50 && Fonts.ticks < frame + 2; i++) {
             host.run(100);
