@@ -178,7 +178,7 @@ public class KingdomHeroTest {
         assertEquals(null, Fonts.errorMessage);
 
         // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes
-        // indoors first, its panel closes and another one is tried
+        // indoors first (its object may already serve another unit), another one is tried
         boolean open = false;
         for (int i = 0; i < 300 && !open; i++) {
             Unit unit = null;
@@ -193,14 +193,13 @@ public class KingdomHeroTest {
             }
             if (unit == null) {
                 host.run(100);
-            } else if (panel(host, unit)) {
+            } else if (panel(host, unit) && Hud.stage == 1) {
                 open = true;
             } else if (Fonts.state == 22) {
                 host.key(4);
             }
         }
         assertTrue(open);
-        assertEquals(1, Hud.stage);
         host.run(500);
         assertEquals(null, Fonts.errorMessage);
     }
