@@ -157,12 +157,7 @@ public class Host {
     }
 
     public void touch(int x, int y) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        View v = gameView();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        run(120);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
-        frames();
+        touch(() -> new int[] {x, y});
     }
 
     /** Waits until the frame after the one running now has ended, so a touch or key just given has been handled (at most 3 s). */
