@@ -261,11 +261,13 @@ public class Dialogs
 
   /**
    * The height above the slideshow's banner, which runs along the bottom edge in the menu state
-   * once the server has given its size.
+   * once the server has given its size, and above the records page's share row (page 20's share
+   * items stand in columns at the sides).
    */
   private static int clearHeight()
   {
-    return Display.screenHeight - (Fonts.slideshowActive && Fonts.state == 11 ? Math.max(0, Slideshow.slideshowSize[1]) : 0);
+    return Display.screenHeight - (Fonts.slideshowActive && Fonts.state == 11 ? Math.max(0, Slideshow.slideshowSize[1]) : 0)
+        - (screenId == 12 && ShareMenu.isReady() ? ShareMenu.itemGrid[0][4] : 0);
   }
 
   public static void showMessage(int icon, String head, String text)
@@ -402,8 +404,11 @@ public class Dialogs
       layoutMenu(12, false);
     }
     ShareMenu.update();
+    // a drag scrolls a page taller than its room
+    if (TouchInput.pointerState == 2) scrollElement(TouchInput.pointerY - TouchInput.lastPointerY, null);
     if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
-      for (int i = 0; i < itemCount; i++) {
+      // a touch on a share item is the share menu's own
+      for (int i = 0; i < itemCount && (!ShareMenu.isReady() || ShareMenu.hitTestIndex(TouchInput.pointerX, TouchInput.pointerY) < 0); i++) {
         if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, originX + items[i][0], originY + items[i][1] - scrollPos, 1, 1, items[i][2], items[i][3])) {
           pressedItem = items[i][4];
           selectState = 2;

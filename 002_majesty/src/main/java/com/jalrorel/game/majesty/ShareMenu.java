@@ -296,7 +296,7 @@ public class ShareMenu
         return result;
     }
 
-    private static final int hitTestIndex(int x, int y)
+    static final int hitTestIndex(int x, int y)
     {
         for (int k = 0; k < itemGrid.length; ++k)
         {

@@ -120,7 +120,7 @@ public class AccountFormTest {
         assertEquals(12, Dialogs.screenId);
     }
 
-    private static String post(String path, String body) throws Exception {
+    static String post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Servers.start() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.net.URLEncoder;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: the records page carries the share menu; a network opens its share address. */
+/**
+ * Job 33: the records page carries the share menu; a network opens its share address. Job 30: the
+ * server's full table is scrolled by a drag above the share row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,14 +61,36 @@ public class ShareTest {
         throw new AssertionError("no share item " + id);
     }
 
+    /** Ten players' phones submit their scores to the score server, in its protocol. */
+    private static void tenScores() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(1);
+            out.writeInt(Fonts.gameId);
+            out.writeUTF(ScoreTask.TABLE);
+            out.writeUTF("p" + i);
+            out.writeInt(100 * i);
+            out.writeInt(0);
+            out.writeUTF(RandomUtil.hash(ScoreTask.TABLE + Fonts.gameId + "p" + i + 100 * i + 0));
+            AccountFormTest.post("/users/api", "action=submit_scores&dat="
+                    + URLEncoder.encode(Base64.getEncoder().encodeToString(bytes.toByteArray()), "UTF-8"));
+        }
+    }
+
     @Test
     public void recordsPageSharesToANetwork() throws Exception {
         host = new Host().start();
         assertTrue(GameFlowTest.reach(host, 11, 30));
+        tenScores();
         host.run(500);
         AccountFormTest.touchItem(host, 2);
         assertEquals("records page", 12, Dialogs.screenId);
         String link = AppSettings.scoresPageUrl + "game_id=" + Fonts.gameId;
+        for (int i = 0; i < 50 && !Dialogs.lines.contains("10. p1 : 100"); i++) {
+            host.run(100);
+        }
+        assertTrue("the server's ten rows", Dialogs.lines.contains("10. p1 : 100"));
 
         touchShare(1);
         Intent opened = shadowOf(host.activity.getApplication()).getNextStartedActivity();
@@ -69,9 +99,22 @@ public class ShareTest {
         assertEquals("http://vkontakte.ru/share.php?url=" + URLEncoder.encode(link, "UTF-8"),
                 opened.getDataString());
         assertEquals("the records page stays", 12, Dialogs.screenId);
+        host.save("records-full");
 
-        // Back closes the page, and the share menu with it
-        AccountFormTest.touchItem(host, 1);
+        // the page's account item lies under Twitter: the touch opens the share only
+        Dialog before = ShadowDialog.getLatestDialog();
+        touchShare(3);
+        assertTrue(shadowOf(host.activity.getApplication()).getNextStartedActivity().getDataString().startsWith("https://mobile.twitter.com/"));
+        assertTrue("no account form", ShadowDialog.getLatestDialog() == before);
+
+        // a drag up brings Back above the share row; Back closes the page, and the share menu with it
+        host.drag(400, 300, 400, 100);
+        host.save("records-full-scrolled");
+        int back = Dialogs.originY + Dialogs.items[1][1] - Dialogs.scrollPos;
+        assertTrue("Back on screen", back >= 0);
+        assertTrue("above the share row", back + Dialogs.buttonHeight <= ShareMenu.itemGrid[0][1] - (ShareMenu.itemGrid[0][4] >> 1));
+        host.touch(400, back + Dialogs.buttonHeight / 2);
+        host.run(300);
         assertEquals("main menu", 1, Dialogs.screenId);
         assertFalse(ShareMenu.isReady());
     }
