@@ -852,12 +852,12 @@ public class Fonts
   }
 
   /**
-   * Continues from a saved record: the progress is read back and the mission map (or, for a
-   * skirmish record, the skirmish setup) opens.
+   * Continues from a saved record: the mission map (or, for a skirmish record, the skirmish setup)
+   * opens. No record holds a game in progress, and the progress is restoreFlag's to read, so a
+   * record left earlier never takes back what the campaign has gained since.
    */
   public static void setMode(String name)
   {
-    restoreFlag(name);
     restoring = false;
     if (name.endsWith("mS")) {
       KingdomMenu.initSkirmishMenu();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.amazon.inapp.purchasing.PurchasingManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 12 and 18: the skirmish set-up page, its start button, the skirmish map and building on it. */
+/** Jobs 12, 18 and 13: the skirmish set-up page, its start button, the skirmish map and building on it, its record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,10 +65,40 @@ public class SkirmishTest {
         MenuTest.choose(host, 63);
         assertEquals(1, Dialogs.screenId);
         assertTrue("the skirmish left is recorded", Fonts.getFlag("mS"));
-        // ... Skirmish continues from it, and leaving the set-up then asks to end it (page 36).
+        // ... the campaign goes on: the pack is bought (the second store, paid) and mission 1 won ...
+        PurchaseTest.openMissionMap(host);
+        BillingManager.dispose();
+        BillingFacade.selectBackend();
+        PurchasingManager.setPaid(true);
+        PurchaseTest.buyMissions(host);
+        MenuTest.choose(host, 70);
+        assertEquals("bought", 1, Fonts.levelTable[12][0].getValue());
+        KingdomPlayTest.play(host, 1);
+        ResultsTest.hold(host);
+        assertTrue(ResultsTest.strike(80, 5) >= 2);
+        KingdomPlayTest.choose(host, 62);
+        assertTrue("won", ResultsTest.page(host, 17, 20));
+        KingdomPlayTest.choose(host, 60);
+        assertTrue(GameFlowTest.reach(host, 12, 20));
+        int score = Fonts.scores[1].getValue();
+        assertTrue(score > 0);
+        // mission 2's new flag plays before the map takes touches
+        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
+            host.run(100);
+        }
+        host.touch(World.leftIconBounds[0] >> 1, Host.HEIGHT - (World.leftIconBounds[1] >> 1));
+        assertTrue(SessionTest.page(host, 26, 5));
+        MenuTest.choose(host, 63);
+        assertTrue(SessionTest.page(host, 1, 5));
+        // ... Skirmish continues from its record without undoing any of that ...
         MenuTest.choose(host, 29);
         assertTrue(GameFlowTest.reach(host, 29, 20));
+        host.save("skirmish-continued");
+        assertEquals("the pack stays open", 1, Fonts.levelTable[12][0].getValue());
+        assertEquals("mission 1 stays won", score, Fonts.scores[1].getValue());
+        assertTrue("and mission 2 open", Fonts.levelTable[2][0].getValue() != 0);
         host.run(300);
+        // ... and leaving the set-up then asks to end it (page 36).
         host.touch(w / 2, Host.HEIGHT - h / 2);
         assertTrue(SessionTest.page(host, 36, 5));
         assertTrue(GameFlowTest.reach(host, 11, 5));
