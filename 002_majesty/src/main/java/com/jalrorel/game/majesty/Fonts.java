@@ -616,6 +616,7 @@ public class Fonts
     for (int i = 0; i < nodeCount; i++) {
       if (levelTable[i][0].getValue() == 3) levelTable[i][0].setValue(1);
     }
+    BattleState.updateSelectedText();
     saveRecord("mP", false);
   }
 

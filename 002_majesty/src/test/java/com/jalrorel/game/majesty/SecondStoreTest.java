@@ -28,7 +28,7 @@ public class SecondStoreTest {
 
     /**
      * Without the first store the second one is chosen. Unpaid, the level offer fails with the
-     * store's code and leaves the missions locked; paid, they open.
+     * store's code and leaves the missions locked; paid, they open, and the map's title says so.
      */
     @Test
     public void missionPackThroughTheSecondStore() throws Exception {
@@ -50,6 +50,8 @@ public class SecondStoreTest {
         assertEquals(1, Fonts.levelTable[13][0].getValue());
         assertEquals("the purchase is told", 0, Dialogs.screenId);
         MenuTest.choose(host, 70);
+        host.save("second-store-bought");
+        assertEquals("the selected mission's title is its name at once", GameResources.getString("sL12"), World.titleText);
         PurchaseTest.tapNode12(host);
         assertEquals("the bought mission opens its briefing", 13, Fonts.state);
         assertEquals(12, Fonts.currentLevel);
