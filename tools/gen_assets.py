@@ -95,6 +95,7 @@ KINDS = {
     'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
     'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
     'minus':    (16, 16, 'rect', (190, 50, 50), (240, 130, 130), 'c'),
+    'bar':      (16, 16, 'bar', (170, 200, 230), (210, 230, 250), 't'),
 }
 KIND_ORDER = list(KINDS)
 
@@ -109,6 +110,8 @@ def sprite_pixels(w, h, shape):
                 cx, cy = (w - 1) / 2.0, (h - 1) / 2.0
                 d = ((x - cx) / (w / 2.0)) ** 2 + ((y - cy) / (h / 2.0)) ** 2
                 row.append(0 if d > 1.0 else (2 if d > 0.6 else 1))
+            elif shape == 'bar':
+                row.append(1)         # no outline: tiles side by side make one plain bar
             else:
                 row.append(2 if x in (0, w - 1) or y in (0, h - 1) else 1)
         rows.append(bytes(row))
@@ -279,6 +282,8 @@ def write_anims(p, count, kinds):
             kind = 'pack'     # the mission pack's marker (ResourceIds.packAnim), over the missions it holds
         if p == 0 and i == 26:
             kind = 'button'   # Hud's right-hand box (26): the unit list (setMode) is 1.75 of it wide
+        if p == 0 and i in (12, 13, 14):
+            kind = 'bar'      # the news list's Back button (TiledBorderPanel's tiles, from its top-left)
         if p == TERRAIN_PACKAGE and i == 1:
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]

@@ -72,6 +72,13 @@ public class BannerTest {
         assertTrue("news list open", GameBootstrap.isOverlayShowing());
         // the rows' headlines are drawn in the overlay's own fonts (dark red on the light rows)
         assertTrue("news rows drawn", drawn(host.frame(), 0, 0, Host.WIDTH, GameThread.rowHeight * 2, Color.rgb(170, 20, 20)));
+        // the list's Back button: its dark label lies on a plain light bar as tall as the button
+        TiledBorderPanel back = GameThread.instance.newsWindow.menuWidget;
+        Bitmap frame = host.frame();
+        for (int y = back.getY(); y < back.getY() + back.getHeight(); y++) {
+            assertEquals("Back's bar, row " + y, Color.rgb(170, 200, 230), frame.getPixel(back.getX() + 4, y));
+        }
+        assertTrue("Back's label", drawn(frame, back.getX(), back.getY(), back.getX() + back.getWidth(), back.getY() + back.getHeight(), Color.rgb(30, 30, 30)));
         assertTrue(GameBootstrap.handleMenuKey(Host.WIDTH / 2, Host.HEIGHT / 2, 2));
         host.key(4);
         host.run(300);
