@@ -95,6 +95,7 @@ KINDS = {
     'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
     'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
     'minus':    (16, 16, 'rect', (190, 50, 50), (240, 130, 130), 'c'),
+    'plus':     (16, 16, 'rect', (40, 160, 70), (140, 225, 150), 'c'),
     'bar':      (16, 16, 'bar', (170, 200, 230), (210, 230, 250), 't'),
 }
 KIND_ORDER = list(KINDS)
@@ -288,15 +289,17 @@ def write_anims(p, count, kinds):
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
         gx, gy = {'c': (-(w // 2), -(h // 2)), 'b': (-(w // 2), -h), 't': (0, 0)}[anchor]
+        if p == 0 and i == 40:
+            gx = gy = 0       # Hud's button body (40), drawn from a cell's top-left corner under its icon
         if p == 0 and i in (37, 38):
             # Hud's + (37) and - (38) sit right and left of a row's amount, apart from both.
-            gx = 3 * w // 2 if i == 37 else -5 * w // 2
+            gx = 2 * w if i == 37 else -5 * w // 2
         out.append(FRAMES)
         for f in range(FRAMES):
             # Buttons show their states apart: odd frames take the pressed colour.
             s = sprite(kind, alt or (kind in ('button', 'lock') and f % 2 == 1))
-            if p == 0 and i == 69 and f == 12:
-                s = sprite('minus', False)    # Hud's - cells draw frame 12 of 69, the + cells frame 0
+            if p == 0 and i == 69 and f in (0, 12):
+                s = sprite('minus' if f else 'plus', False)    # Hud's - cells draw frame 12 of 69, the + cells frame 0
             out += struct.pack('>bB', DURATION, 1)
             out += struct.pack('>i', (s << 23) | ((gx + 512) << 13) | ((gy + 512) << 3))
     names = ['anims%d' % p] + (['anims411024'] if p == 41 else [])
