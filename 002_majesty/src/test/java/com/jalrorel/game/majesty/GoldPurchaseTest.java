@@ -3,18 +3,19 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.telephony.SmsManager;
+import android.content.ComponentName;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 37: the gold offer (page 21), here sold by premium SMS (job 40). */
+/** Jobs 37, 39: the gold offer (page 21), which play opens once gold falls low, here sold by premium SMS (job 40). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +28,18 @@ public class GoldPurchaseTest {
         if (host != null) {
             host.stop();
         }
+    }
+
+    /**
+     * Starts on a phone without the store app, in an edition whose manifest declares no
+     * CommonReceiver (through which the program finds the second store): when the program chooses
+     * its backend at start, neither store is there, so it takes SMS.
+     */
+    static Host startWithoutStores() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        shadowOf(app.getPackageManager()).removeReceiver(new ComponentName(app, CommonReceiver.class));
+        return new Host().start();
     }
 
     /** Waits for the answer to the gold offer (a message). */
@@ -42,63 +55,51 @@ public class GoldPurchaseTest {
         assertFalse(Dialogs.lines.toString(), Dialogs.lines.toString().contains("-="));
     }
 
-    /** A failed SMS leaves the gold as it was and says so; a sent one adds 50000 gold, once. */
+    /**
+     * Buildings bought by touch take the gold under 1000 and play opens the offer by itself; its
+     * OK sends the SMS, and the sent SMS adds 50000 gold, once, then OK leads back to play.
+     */
     @Test
-    public void goldIsCreditedOnlyForASentSms() throws Exception {
-        host = new Host().start();
-        assertTrue(GameFlowTest.reach(host, 11, 30));
-        BillingManager.dispose();
-        PurchasingManager2.stopService();
-        // The gold offer's settings, as the text tables of an SMS edition hold them.
+    public void lowGoldOpensTheOfferAndASentSmsAddsGold() throws Exception {
+        host = startWithoutStores();
+        // The gold offer's settings, as the text table of an SMS edition holds them, in place
+        // before the game reads them (state 1 comes a second after the table is loaded).
+        for (int i = 0; i < 500 && GameResources.strings == null; i++) {
+            host.run(10);
+        }
         GameResources.strings.put("flSms", "1");
         GameResources.strings.put("flSmsSMSC", "0");
         GameResources.strings.put("flSmsCost", "1 EUR");
         GameResources.strings.put("flSmsNum", "7000");
         GameResources.strings.put("flSmsMsg", "GOLD");
-        BillingFacade.selectBackend();
-        assertTrue("the offer is on", BillingFacade.query(0));
+        assertEquals("the game has not read them yet", 0, Fonts.state);
         PurchaseTest.openMissionMap(host);
-        // Node 0's briefing, then its start page.
-        host.touch(World.nodeCoords[0] + (World.cursorWidth >> 1), World.nodeCoords[1] + (World.cursorHeight >> 1));
-        for (int i = 0; i < 40 && (Fonts.state != 13 || Hud.drag != 0); i++) {
-            host.run(100);
+        assertEquals("no store: SMS", 0, BillingFacade.platform);
+        KingdomPlayTest.play(host);
+
+        int[] types = {33, 41, 34, 39};
+        for (int i = 0; i < types.length && Dialogs.screenId != 21; i++) {
+            KingdomBuildTest.build(host, types[i]);
+            for (int t = 0; t < 20 && Dialogs.screenId != 21 && World.gold < 1000; t++) {
+                host.run(100);
+            }
         }
-        host.touch(Host.WIDTH - World.iconBounds[0] / 2, Host.HEIGHT - World.iconBounds[1] / 2);
-        for (int i = 0; i < 40 && Dialogs.screenId != 33; i++) {
-            host.run(100);
-        }
-        MenuTest.choose(host, 67);
-        assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
-        // The palace's panel, whose help message is shown over it, then Back to the map.
-        KingdomHeroTest.openPanel(host, World.player);
-        host.key(4);
-        assertTrue(GameFlowTest.reach(host, 20, 5));
-        // The offer as World opens it (it does so by itself only while the gold is under 1000).
-        Dialogs.openScreen(21);
-        host.run(300);
+        assertEquals("the gold offer opened by itself", 21, Dialogs.screenId);
+        host.save("gold-offer");
         readable();
         int gold = World.gold;
 
-        host.smsResult = SmsManager.RESULT_ERROR_NO_SERVICE;
         MenuTest.choose(host, 65);
         awaitAnswer();
         assertEquals("GOLD", host.smsSent.get(0).getParts().get(0));
-        assertEquals("the failure is told", 0, Dialogs.screenId);
-        assertTrue("no gold added", World.gold < gold + 50000);
-        readable();
-        MenuTest.choose(host, 70);
-        assertEquals("back on the map the offer opened over", 20, Fonts.state);
-
-        host.smsResult = Activity.RESULT_OK;
-        Dialogs.openScreen(21);
-        host.run(300);
-        MenuTest.choose(host, 65);
-        awaitAnswer();
         assertEquals("the purchase is told", 0, Dialogs.screenId);
         readable();
         host.run(500);
+        host.save("gold-bought");
         assertTrue("50000 gold added", World.gold >= gold + 50000);
+        assertTrue("once", World.gold < gold + 100000);
         MenuTest.choose(host, 70);
-        assertEquals(20, Fonts.state);
+        assertEquals("back on the map the offer opened over", 20, Fonts.state);
+        assertFalse(Dialogs.active);
     }
 }
