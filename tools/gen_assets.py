@@ -442,6 +442,10 @@ def write_translate():
     # The game's own ids, read as numbers (Fonts.start, StartupChecker.init); the share menu's
     # items: one character each, SMS to a friend and the five networks (ShareMenu.configureFromMask).
     entries.update({'GAME_ID': '501', 'PORT_ID': '3', 'PROD_ID': '2', 'SOCIALNET_LIST': '11111'})
+    # The SMS backend's offers (BillingFacade.selectBackend, taken on a phone with neither store): gold
+    # is sold by SMS (on, no SMS-centre match, price, number, text); the mission pack has no SMS offer,
+    # so its page asks for the activation code instead.
+    entries.update({'flSms': '1', 'flSmsSMSC': '0', 'flSmsCost': '1 EUR', 'flSmsNum': '7000', 'flSmsMsg': 'GOLD'})
     out = bytearray()
     for k in sorted(entries):
         out += utf('%s: %s' % (k, entries[k]))

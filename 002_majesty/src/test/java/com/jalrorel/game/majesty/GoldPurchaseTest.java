@@ -3,15 +3,11 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,15 +27,14 @@ public class GoldPurchaseTest {
     }
 
     /**
-     * Starts on a phone without the store app, in an edition whose manifest declares no
-     * CommonReceiver (through which the program finds the second store): when the program chooses
-     * its backend at start, neither store is there, so it takes SMS.
+     * Starts on a phone without the store app, in an edition without the second store: when the
+     * program chooses its backend at start, neither store is there, so it takes SMS.
      */
     static Host startWithoutStores() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
-        shadowOf(app.getPackageManager()).removeReceiver(new ComponentName(app, CommonReceiver.class));
-        return new Host().start();
+        Host host = new Host();
+        host.storeApp = false;
+        host.secondStore = false;
+        return host.start();
     }
 
     /** Waits for the answer to the gold offer (a message). */
@@ -62,17 +57,6 @@ public class GoldPurchaseTest {
     @Test
     public void lowGoldOpensTheOfferAndASentSmsAddsGold() throws Exception {
         host = startWithoutStores();
-        // The gold offer's settings, as the text table of an SMS edition holds them, in place
-        // before the game reads them (state 1 comes a second after the table is loaded).
-        for (int i = 0; i < 500 && GameResources.strings == null; i++) {
-            host.run(10);
-        }
-        GameResources.strings.put("flSms", "1");
-        GameResources.strings.put("flSmsSMSC", "0");
-        GameResources.strings.put("flSmsCost", "1 EUR");
-        GameResources.strings.put("flSmsNum", "7000");
-        GameResources.strings.put("flSmsMsg", "GOLD");
-        assertEquals("the game has not read them yet", 0, Fonts.state);
         PurchaseTest.openMissionMap(host);
         assertEquals("no store: SMS", 0, BillingFacade.platform);
         KingdomPlayTest.play(host);

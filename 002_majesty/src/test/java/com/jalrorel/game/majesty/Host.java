@@ -44,6 +44,14 @@ public class Host {
     /** The phone's device id (IMEI), which READ_PHONE_STATE lets the program read. */
     public static final String DEVICE_ID = "356938035643809";
 
+    /** The phone has the store app, whose billing service the program binds (false: not installed). */
+    public boolean storeApp = true;
+    /**
+     * The edition declares CommonReceiver, through which the program finds the second store (false:
+     * an edition without it).
+     */
+    public boolean secondStore = true;
+
     public ActivityController<? extends Activity> controller;
     public Activity activity;
 
@@ -65,9 +73,16 @@ public class Host {
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         // The store's billing service, as an installed store app would provide it.
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
-                new MarketBillingService(context));
+        if (storeApp) {
+            shadowOf(context).setComponentNameAndServiceForBindService(
+                    new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
+                    new MarketBillingService(context));
+        } else {
+            shadowOf(context).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        }
+        if (!secondStore) {
+            shadowOf(context.getPackageManager()).removeReceiver(new ComponentName(context, CommonReceiver.class));
+        }
         HostSurface.screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Class<? extends Activity> app = (Class<? extends Activity>) Class.forName("com.jalrorel.game.majesty.Application");
         controller = Robolectric.buildActivity(app).create(savedState).start().resume().visible();

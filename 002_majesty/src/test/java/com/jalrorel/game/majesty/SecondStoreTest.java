@@ -32,10 +32,10 @@ public class SecondStoreTest {
      */
     @Test
     public void missionPackThroughTheSecondStore() throws Exception {
-        host = new Host().start();
+        host = new Host();
+        host.storeApp = false;
+        host.start();
         PurchaseTest.openMissionMap(host);
-        BillingManager.dispose();
-        BillingFacade.selectBackend();
         assertEquals("the second store is the backend", 2, BillingFacade.platform);
 
         PurchaseTest.buyMissions(host);

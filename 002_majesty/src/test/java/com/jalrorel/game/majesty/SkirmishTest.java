@@ -30,7 +30,10 @@ public class SkirmishTest {
 
     @Test
     public void setupStartButtonLoadsTheSkirmishMapToBuildOn() throws Exception {
-        host = new Host().start();
+        // a phone without the first store: the program takes the second one
+        host = new Host();
+        host.storeApp = false;
+        host.start();
         assertTrue(GameFlowTest.reach(host, 11, 30));
         host.run(300);
         MenuTest.choose(host, 29);
@@ -67,8 +70,6 @@ public class SkirmishTest {
         assertTrue("the skirmish left is recorded", Fonts.getFlag("mS"));
         // ... the campaign goes on: the pack is bought (the second store, paid) and mission 1 won ...
         PurchaseTest.openMissionMap(host);
-        BillingManager.dispose();
-        BillingFacade.selectBackend();
         PurchasingManager.setPaid(true);
         PurchaseTest.buyMissions(host);
         MenuTest.choose(host, 70);
