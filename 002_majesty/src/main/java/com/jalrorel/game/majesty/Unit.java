@@ -379,11 +379,12 @@ public class Unit extends MapObject {
                         }
                     }
                     // Each guard threshold the palace level exceeds adds one spawn attempt on
-                    // every tick.
-                    if (speedFactor > World.bonusIndex) {
+                    // every tick while a slot is free: spawnFromObject counts the slot before its
+                    // test, so, as for a guild's hire, it is asked only when there is room.
+                    if (speedFactor > World.bonusIndex && residentCount < maxResidents) {
                         ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
-                    if (speedFactor > World.bonusMin) {
+                    if (speedFactor > World.bonusMin && residentCount < maxResidents) {
                         ObjectFilter.spawnFromObject(this, false, -1, -1);
                     }
                 }
