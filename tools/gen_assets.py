@@ -286,8 +286,11 @@ def write_anims(p, count, kinds):
         if p == 0 and i in (37, 38):
             # Hud's + (37) and - (38) sit right and left of a row's amount, apart from both.
             gx = 3 * w // 2 if i == 37 else -5 * w // 2
-        out.append(FRAMES)
-        for f in range(FRAMES):
+        # The unit portraits (ConstantTable.ANIM_UNIT_LAYER): KingdomMenu.getPortraitFrame goes up
+        # to 29 (the tax collector 25, the warder 26, monsters up to 29).
+        frames = 30 if p == 25 and i == 10 else FRAMES
+        out.append(frames)
+        for f in range(frames):
             # Buttons show their states apart: odd frames take the pressed colour.
             s = sprite(kind, alt or (kind in ('button', 'lock') and f % 2 == 1))
             if p == 0 and i == 69 and f == 12:
