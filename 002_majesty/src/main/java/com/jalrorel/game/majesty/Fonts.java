@@ -310,6 +310,8 @@ public class Fonts
         } else {
           BattleState.checkPlayCount();
           World.update();
+          // a unit list a panel's cell opened closes with the panel, whichever way it closed
+          if (state != 22) Hud.active = false;
           switch (state) {
             case 20:
               // The overview takes its touches first; a unit picked on the map opens its panel.

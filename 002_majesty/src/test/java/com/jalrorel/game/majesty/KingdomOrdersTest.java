@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel, a guild's list. */
+/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel, the unit lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +55,8 @@ public class KingdomOrdersTest {
      * spell menu costs 200 gold and heals, and is refused once the treasury cannot pay for it.
      * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
      * on it, and its + and - move that amount. 23: the panel's flag reward, moved by its + and -,
-     * is what the next flag takes; a guild's list of heroes opens the chosen hero's panel.
+     * is what the next flag takes; a guild's list closes with its panel; the palace's list of its
+     * warders opens the chosen warder's panel.
      */
     @Test
     public void bountiesRewardAmountsAndSpells() throws Exception {
@@ -128,19 +132,42 @@ public class KingdomOrdersTest {
         KingdomHeroTest.cell(host, 62);
         assertEquals(20, Fonts.state);
 
-        // a guild's list of its heroes: a first tap marks one, a second opens its panel
-        Unit guild = KingdomHeroTest.first(33);
-        KingdomHeroTest.openPanel(host, guild);
+        // a guild's list closes with its panel: after Back the palace's panel opens with no list
+        KingdomHeroTest.openPanel(host, KingdomHeroTest.first(33));
+        KingdomHeroTest.cell(host, 29);
+        assertTrue("the guild's list opens", Hud.active);
+        host.key(4);
+        host.run(300);
+        assertEquals(20, Fonts.state);
+        Unit palace = World.player;
+        KingdomHeroTest.openPanel(host, palace);
+        assertTrue("no list left over the next panel", !Hud.active);
+        host.save("orders-palace-panel");
+
+        // the palace's list of its warders: a first tap marks one, a second opens its panel
         KingdomHeroTest.cell(host, 29);
         assertTrue("the list opens", Hud.active);
-        Unit resident = guild.residents[0];
-        int y = Hud.listY2 + Hud.listScroll + (Hud.itemHeight >> 1);
+        int rows = palace.residentCount;
+        assertTrue("one row a resident", rows > 0 && rows <= palace.maxResidents);
+        Unit resident = palace.residents[rows - 1];
+        assertEquals("a warder", 15, resident.type);
+        int y = Hud.listY2 + Hud.listScroll + (rows - 1) * Hud.itemHeight + (Hud.itemHeight >> 1);
         host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
         host.run(300);
         assertSame(resident, Hud.hoverEntity);
+        host.save("orders-palace-list");
+        // the rows show the warders' portraits (the placeholder units' blue) in the list
+        Bitmap frame = host.frame();
+        boolean portrait = false;
+        for (int py = Hud.listY2; py < Hud.listY2 + Hud.listHeight; py++) {
+            for (int px = Hud.listX2; px < Hud.listX2 + Hud.listWidth; px++) {
+                portrait |= frame.getPixel(px, py) == Color.rgb(40, 90, 220);
+            }
+        }
+        assertTrue("the warders' rows are drawn", portrait);
         host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
         host.run(300);
-        assertSame("the chosen hero's panel", resident, Hud.currentEntity);
+        assertSame("the chosen warder's panel", resident, Hud.currentEntity);
         assertEquals(22, Fonts.state);
         assertEquals(null, Fonts.errorMessage);
         host.key(4);
