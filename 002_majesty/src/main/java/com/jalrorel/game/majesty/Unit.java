@@ -3666,9 +3666,7 @@ public class Unit extends MapObject {
         destX = -1;
         waypointY = -1;
         waypointX = -1;
-        // Reassigned after the type setup, so any status flags set by the branches or behavior
-        // initializers above are discarded.
-        statusFlags = 1048576;
+        statusFlags |= 1048576;
         // Counted once per configure, so reconfiguring the same object counts it again.
         if (ObjectFilter.isBlockedTile(type, phase, combatType)) {
             World.trackedUnitCount++;
