@@ -458,8 +458,9 @@ def map_header(w, h):
 
 
 def lair_record(t, x, y):
-    # level, variant, owner; health, charge; drop list; item list; magic id; tier
-    return (struct.pack('>Bhh', t, x, y) + bytes([1, 0, 0]) + bytes([5, 2])
+    # level, variant, owner (2, the monsters' team, as lairs spawn theirs); health, charge;
+    # drop list; item list; magic id; tier
+    return (struct.pack('>Bhh', t, x, y) + bytes([1, 0, 2]) + bytes([5, 2])
             + bytes([1, 89]) + bytes([1, 89]) + bytes([0, 1]))
 
 
@@ -479,8 +480,8 @@ def write_campaign(level):
     recs.append(struct.pack('>Bhh', 0, 19, 19) + bytes([1, 0, 1]))      # hero: warrior
     recs.append(struct.pack('>Bhh', 1, 19, 17) + bytes([1, 0, 1]))      # hero: ranger
     recs.append(lair_record(64, 26, 26))                                # monster lair
-    recs.append(struct.pack('>Bhh', 89, 24, 24) + bytes([1, 0, 0]))     # monster: goblin
-    recs.append(struct.pack('>Bhh', 80, 25, 22) + bytes([1, 0, 0]))     # monster: giant rat
+    recs.append(struct.pack('>Bhh', 89, 24, 24) + bytes([1, 0, 2]))     # monster: goblin
+    recs.append(struct.pack('>Bhh', 80, 25, 22) + bytes([1, 0, 2]))     # monster: giant rat
     out += struct.pack('>hhh', len(recs), 0, 0)
     for r in recs:
         out += r
