@@ -4237,6 +4237,7 @@ public class World implements AnimationHolder {
         }
         initMagicArrays();
         updateFocus(startX, startY, false);
+        GameResources.initFrameTable();
         Hud.reset();
         buttonLeft = new Animation(AnimIds.OVERLAY_1_PRIMARY);
         buttonLeftAlt = new Animation(AnimIds.OVERLAY_1_SECONDARY);
