@@ -36,15 +36,7 @@ public class RaidTest {
     @Test
     public void monstersStrikeTheKingdomsBuildings() throws Exception {
         host = new Host().start();
-        assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
-        host.run(300);
-        MenuTest.choose(host, 29);
-        assertTrue("the set-up", GameFlowTest.reach(host, 29, 20));
-        host.run(300);
-        host.touch(Host.WIDTH - Animation.getWidth(ConstantTable.ANIM_RIGHT_BUTTON, 0) / 2, Host.HEIGHT - Animation.getHeight(ConstantTable.ANIM_RIGHT_BUTTON, 0) / 2);
-        assertTrue("the start page", SessionTest.page(host, 33, 5));
-        MenuTest.choose(host, 67);
-        assertTrue("playing", GameFlowTest.reach(host, 20, 20));
+        SkirmishTest.play(host);
         host.run(500);
         int corner = host.frame().getPixel(2, 2);
         Map<Unit, Short> health = new HashMap<>();

@@ -28,25 +28,27 @@ public class SkirmishTest {
         }
     }
 
+    /** From the main menu, Skirmish, the set-up's right button (it draws the presets and asks to start) and Start. */
+    static void play(Host host) throws Exception {
+        assertTrue(GameFlowTest.reach(host, 11, 30));
+        host.run(300);
+        MenuTest.choose(host, 29);
+        assertTrue("Skirmish opens the set-up", GameFlowTest.reach(host, 29, 20));
+        host.run(300);
+        host.touch(Host.WIDTH - Animation.getWidth(ConstantTable.ANIM_RIGHT_BUTTON, 0) / 2,
+                Host.HEIGHT - Animation.getHeight(ConstantTable.ANIM_RIGHT_BUTTON, 0) / 2);
+        assertTrue("the start page opens", SessionTest.page(host, 33, 5));
+        MenuTest.choose(host, 67);
+        assertTrue("the skirmish is played", GameFlowTest.reach(host, 20, 20));
+    }
+
     @Test
     public void setupStartButtonLoadsTheSkirmishMapToBuildOn() throws Exception {
         // a phone without the first store: the program takes the second one
         host = new Host();
         host.storeApp = false;
         host.start();
-        assertTrue(GameFlowTest.reach(host, 11, 30));
-        host.run(300);
-        MenuTest.choose(host, 29);
-        assertTrue("Skirmish opens the set-up", GameFlowTest.reach(host, 29, 20));
-        host.run(300);
-        // The right button at the bottom right draws the presets and asks to start.
-        int w = Animation.getWidth(ConstantTable.ANIM_RIGHT_BUTTON, 0);
-        int h = Animation.getHeight(ConstantTable.ANIM_RIGHT_BUTTON, 0);
-        host.touch(Host.WIDTH - w / 2, Host.HEIGHT - h / 2);
-        host.run(400);
-        assertEquals("the start page opens", 33, Dialogs.screenId);
-        MenuTest.choose(host, 67);
-        assertTrue("the skirmish is played", GameFlowTest.reach(host, 20, 20));
+        play(host);
         assertEquals(20, World.battleMode);
         assertTrue(Fonts.isSkirmish());
         assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
@@ -100,7 +102,7 @@ public class SkirmishTest {
         assertTrue("and mission 2 open", Fonts.levelTable[2][0].getValue() != 0);
         host.run(300);
         // ... and leaving the set-up then asks to end it (page 36).
-        host.touch(w / 2, Host.HEIGHT - h / 2);
+        host.touch(Animation.getWidth(ConstantTable.ANIM_LEFT_BUTTON, 0) / 2, Host.HEIGHT - Animation.getHeight(ConstantTable.ANIM_LEFT_BUTTON, 0) / 2);
         assertTrue(SessionTest.page(host, 36, 5));
         assertTrue(GameFlowTest.reach(host, 11, 5));
         host.run(300);
