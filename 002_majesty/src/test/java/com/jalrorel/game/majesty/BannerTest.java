@@ -34,13 +34,9 @@ public class BannerTest {
     @Test
     public void newsAndSlideshowReachTheMainMenu() throws Exception {
         System.setProperty("majesty.overlay", "true");
-        Servers.start();
-        AndroidHttp.install();
-        // one score table on the server: the news tell of it and the slideshow shows it
-        Fonts.startTracking();
-        Fonts.incrementCounter(9);
-        Fonts.guestName = "kim";
-        assertEquals(1, ScoreClient.submitScore("t1", 300, 0)[1]);
+        // ten other phones fill the score server before this one starts, so before it reads its
+        // game id: their table is another game's (0), which the news and the slideshow tell of
+        ShareTest.tenScores();
         int scoresGame = Fonts.gameId;
 
         host = new Host().start();
@@ -66,7 +62,7 @@ public class BannerTest {
             count = drawn(host.frame(), 0, Host.HEIGHT / 2, logo.width, Host.HEIGHT / 2 + logo.height, Color.WHITE);
         }
         assertTrue("unread count drawn", count);
-        // a touch on the news logo opens the list, which then takes the touches; Back closes it
+        // a touch on the news logo opens the list, which then takes the touches
         host.touch(logo.width / 2, Host.HEIGHT / 2 + logo.height / 2);
         host.run(300);
         assertTrue("news list open", GameBootstrap.isOverlayShowing());
@@ -79,7 +75,32 @@ public class BannerTest {
             assertEquals("Back's bar, row " + y, Color.rgb(170, 200, 230), frame.getPixel(back.getX() + 4, y));
         }
         assertTrue("Back's label", drawn(frame, back.getX(), back.getY(), back.getX() + back.getWidth(), back.getY() + back.getHeight(), Color.rgb(30, 30, 30)));
-        assertTrue(GameBootstrap.handleMenuKey(Host.WIDTH / 2, Host.HEIGHT / 2, 2));
+        host.save("news-list");
+
+        // a touch on the top row opens it and reads it: the row turns from the unread colour to
+        // white, the unread count falls, and the logo counts the one left
+        int unread = Color.rgb(255, 242, 200);
+        assertEquals("top row unread", unread, frame.getPixel(Host.WIDTH - 4, 4));
+        assertEquals("second row unread", unread, frame.getPixel(Host.WIDTH - 4, GameThread.rowHeight + 4));
+        host.touch(Host.WIDTH / 2, GameThread.rowHeight / 2);
+        host.run(1000);
+        frame = host.frame();
+        host.save("news-read");
+        assertEquals("top row read", Color.WHITE, frame.getPixel(Host.WIDTH - 4, 4));
+        assertEquals(1, GameThread.loader.countUnread());
+        assertEquals("1", logo.newsLabel.text);
+
+        // the list's Back closes it; the menu and the slide under it take no touch
+        host.touch(back.getX() + back.getWidth() / 2, back.getY() + back.getHeight() / 2);
+        host.run(300);
+        assertTrue("back to the logo", GameBootstrap.isOverlayActive() && !GameBootstrap.isOverlayShowing());
+        assertEquals("main menu", 1, Dialogs.screenId);
+        assertEquals("no link opened", null, shadowOf(host.activity.getApplication()).getNextStartedActivity());
+        host.save("news-closed");
+        // opened again, the phone's Back key closes it too
+        host.touch(logo.width / 2, Host.HEIGHT / 2 + logo.height / 2);
+        host.run(300);
+        assertTrue("news list open", GameBootstrap.isOverlayShowing());
         host.key(4);
         host.run(300);
         assertTrue("back to the logo", GameBootstrap.isOverlayActive() && !GameBootstrap.isOverlayShowing());
@@ -91,7 +112,7 @@ public class BannerTest {
             link = Slideshow.getLinkAt(Host.WIDTH / 2, Host.HEIGHT - 4);
         }
         assertNotNull("slide on screen", link);
-        assertTrue(link, link.endsWith("/get_scores/?game_id=" + scoresGame + "&table=t1&type=global"));
+        assertTrue(link, link.endsWith("/get_scores/?game_id=" + scoresGame + "&table=" + ScoreTask.TABLE + "&type=global"));
         host.touch(Host.WIDTH / 2, Host.HEIGHT - 4);
         host.run(300);
         Intent opened = shadowOf(host.activity.getApplication()).getNextStartedActivity();

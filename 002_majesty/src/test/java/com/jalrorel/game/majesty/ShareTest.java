@@ -62,7 +62,7 @@ public class ShareTest {
     }
 
     /** Ten players' phones submit their scores to the score server, in its protocol. */
-    private static void tenScores() throws Exception {
+    static void tenScores() throws Exception {
         for (int i = 1; i <= 10; i++) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
