@@ -1,8 +1,9 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.telephony.SmsManager;
 
 import org.junit.After;
@@ -12,7 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 40, 38, 39: without a store app the game sells by premium SMS. */
+/**
+ * Job 40: without a store app the game sells by premium SMS, and a send the network refuses buys
+ * nothing. The text table's only SMS offer is the gold offer (the mission pack has none: its page
+ * asks for an activation code, ActivationTest), which play opens once gold falls low.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,39 +33,42 @@ public class SmsPurchaseTest {
     }
 
     /**
-     * The stores go (the game's own release of both) and the backend is chosen again: SMS. The
-     * level offer then sends its SMS; a failed send leaves the missions locked and says so, a sent
-     * one unlocks them.
+     * Buildings bought by touch take the gold under 1000 and the offer opens; its OK sends the
+     * SMS, the phone's network fails it: the failure is told, no gold is added, and OK leads back
+     * to play.
      */
     @Test
-    public void missionPackIsBoughtBySms() throws Exception {
-        host = new Host().start();
+    public void aFailedSmsAddsNoGold() throws Exception {
+        host = GoldPurchaseTest.startWithoutStores();
         PurchaseTest.openMissionMap(host);
-        BillingManager.dispose();
-        PurchasingManager2.stopService();
-        // The level offer's settings, as the text tables of an SMS edition hold them.
-        GameResources.strings.put("flSmsLevel", "1");
-        GameResources.strings.put("flSmsLevelSMSC", "0");
-        GameResources.strings.put("flSmsLevelCost", "1 EUR");
-        GameResources.strings.put("flSmsLevelNum", "7000");
-        GameResources.strings.put("flSmsLevelMsg", "LVL");
-        BillingFacade.selectBackend();
         assertEquals("no store: SMS", 0, BillingFacade.platform);
+        KingdomPlayTest.play(host);
+        for (int type : new int[] {33, 41, 34, 39}) {
+            if (Dialogs.screenId != 21) {
+                KingdomBuildTest.build(host, type);
+            }
+            for (int t = 0; t < 20 && Dialogs.screenId != 21 && World.gold < 1000; t++) {
+                host.run(100);
+            }
+        }
+        assertEquals("the gold offer opened by itself", 21, Dialogs.screenId);
+        int gold = World.gold;
 
         host.smsResult = SmsManager.RESULT_ERROR_NO_SERVICE;
-        PurchaseTest.buyMissions(host);
+        MenuTest.choose(host, 65);
+        for (int i = 0; i < 100 && Dialogs.screenId != 0; i++) {
+            host.run(100);
+        }
         assertEquals(1, host.smsSent.size());
         assertEquals("7000", host.smsSent.get(0).getDestinationAddress());
-        assertEquals("LVL", host.smsSent.get(0).getParts().get(0));
+        assertEquals("GOLD", host.smsSent.get(0).getParts().get(0));
         assertEquals("the failure is told", 0, Dialogs.screenId);
-        assertEquals("still locked", 3, Fonts.levelTable[12][0].getValue());
+        assertTrue(Dialogs.lines.toString(), Dialogs.lines.toString().contains("The gold was not bought."));
+        host.run(500);
+        host.save("gold-not-bought");
         MenuTest.choose(host, 70);
-
-        host.smsResult = Activity.RESULT_OK;
-        PurchaseTest.buyMissions(host);
-        assertEquals(2, host.smsSent.size());
-        assertEquals("the missions are open", 1, Fonts.levelTable[12][0].getValue());
-        assertEquals(1, Fonts.levelTable[13][0].getValue());
-        assertEquals("the purchase is told", 0, Dialogs.screenId);
+        assertEquals("back to play", 20, Fonts.state);
+        assertFalse(Dialogs.active);
+        assertTrue("no gold added", World.gold < gold + 50000);
     }
 }
