@@ -37,6 +37,21 @@ public class GoldPurchaseTest {
         return host.start();
     }
 
+    /** On the SMS backend the program chose, buildings bought by touch take the gold under 1000 and play opens the offer. */
+    static void lowGold(Host host) throws Exception {
+        PurchaseTest.openMissionMap(host);
+        assertEquals("no store: SMS", 0, BillingFacade.platform);
+        KingdomPlayTest.play(host);
+        int[] types = {33, 41, 34, 39};
+        for (int i = 0; i < types.length && Dialogs.screenId != 21; i++) {
+            KingdomBuildTest.build(host, types[i]);
+            for (int t = 0; t < 20 && Dialogs.screenId != 21 && World.gold < 1000; t++) {
+                host.run(100);
+            }
+        }
+        assertEquals("the gold offer opened by itself", 21, Dialogs.screenId);
+    }
+
     /** Waits for the answer to the gold offer (a message). */
     private void awaitAnswer() throws Exception {
         for (int i = 0; i < 100 && Dialogs.screenId != 0; i++) {
@@ -57,18 +72,7 @@ public class GoldPurchaseTest {
     @Test
     public void lowGoldOpensTheOfferAndASentSmsAddsGold() throws Exception {
         host = startWithoutStores();
-        PurchaseTest.openMissionMap(host);
-        assertEquals("no store: SMS", 0, BillingFacade.platform);
-        KingdomPlayTest.play(host);
-
-        int[] types = {33, 41, 34, 39};
-        for (int i = 0; i < types.length && Dialogs.screenId != 21; i++) {
-            KingdomBuildTest.build(host, types[i]);
-            for (int t = 0; t < 20 && Dialogs.screenId != 21 && World.gold < 1000; t++) {
-                host.run(100);
-            }
-        }
-        assertEquals("the gold offer opened by itself", 21, Dialogs.screenId);
+        lowGold(host);
         host.save("gold-offer");
         readable();
         int gold = World.gold;

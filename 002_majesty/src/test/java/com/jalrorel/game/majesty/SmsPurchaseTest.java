@@ -40,18 +40,7 @@ public class SmsPurchaseTest {
     @Test
     public void aFailedSmsAddsNoGold() throws Exception {
         host = GoldPurchaseTest.startWithoutStores();
-        PurchaseTest.openMissionMap(host);
-        assertEquals("no store: SMS", 0, BillingFacade.platform);
-        KingdomPlayTest.play(host);
-        for (int type : new int[] {33, 41, 34, 39}) {
-            if (Dialogs.screenId != 21) {
-                KingdomBuildTest.build(host, type);
-            }
-            for (int t = 0; t < 20 && Dialogs.screenId != 21 && World.gold < 1000; t++) {
-                host.run(100);
-            }
-        }
-        assertEquals("the gold offer opened by itself", 21, Dialogs.screenId);
+        GoldPurchaseTest.lowGold(host);
         int gold = World.gold;
 
         host.smsResult = SmsManager.RESULT_ERROR_NO_SERVICE;
