@@ -42,6 +42,13 @@ public class SkirmishTest {
         assertTrue("the skirmish is played", GameFlowTest.reach(host, 20, 20));
     }
 
+    /** Touches a node of the mission map where common.dat places it; returns the title the map then shows. */
+    static String select(Host host, int node) throws InterruptedException {
+        host.touch(World.nodeCoords[node << 2] + (World.cursorWidth >> 1), World.nodeCoords[(node << 2) + 1] + (World.cursorHeight >> 1));
+        host.run(300);
+        return World.titleText;
+    }
+
     @Test
     public void setupStartButtonLoadsTheSkirmishMapToBuildOn() throws Exception {
         // a phone without the first store: the program takes the second one
@@ -70,22 +77,19 @@ public class SkirmishTest {
         MenuTest.choose(host, 63);
         assertEquals(1, Dialogs.screenId);
         assertTrue("the skirmish left is recorded", Fonts.getFlag("mS"));
-        // ... the campaign goes on: the pack is bought (the second store, paid) and mission 1 won ...
+        // ... the campaign goes on: the pack is bought (the second store, paid) and mission 13 won by play ...
         PurchaseTest.openMissionMap(host);
         PurchasingManager.setPaid(true);
         PurchaseTest.buyMissions(host);
         MenuTest.choose(host, 70);
-        assertEquals("bought", 1, Fonts.levelTable[12][0].getValue());
-        KingdomPlayTest.play(host, 1);
-        ResultsTest.hold(host);
-        assertTrue(ResultsTest.strike(80, 5) >= 2);
-        KingdomPlayTest.choose(host, 62);
+        KingdomPlayTest.play(host, 13);
         assertTrue("won", ResultsTest.page(host, 17, 20));
+        assertTrue("mission 13's task", String.join(" ", Dialogs.lines).startsWith(GameResources.getString("sTask13")));
+        host.save("mission13-won");
         KingdomPlayTest.choose(host, 60);
         assertTrue(GameFlowTest.reach(host, 12, 20));
-        int score = Fonts.scores[1].getValue();
-        assertTrue(score > 0);
-        // mission 2's new flag plays before the map takes touches
+        assertEquals("the map opens on mission 14, now open", GameResources.getString("sL14"), World.titleText);
+        // mission 14's new flag plays before the map takes touches
         for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
             host.run(100);
         }
@@ -97,11 +101,8 @@ public class SkirmishTest {
         MenuTest.choose(host, 29);
         assertTrue(GameFlowTest.reach(host, 29, 20));
         host.save("skirmish-continued");
-        assertEquals("the pack stays open", 1, Fonts.levelTable[12][0].getValue());
-        assertEquals("mission 1 stays won", score, Fonts.scores[1].getValue());
-        assertTrue("and mission 2 open", Fonts.levelTable[2][0].getValue() != 0);
         host.run(300);
-        // ... and leaving the set-up then asks to end it (page 36).
+        // ... and leaving the set-up then asks to end it (page 36); the mission map still shows the pack and the win.
         host.touch(Animation.getWidth(ConstantTable.ANIM_LEFT_BUTTON, 0) / 2, Host.HEIGHT - Animation.getHeight(ConstantTable.ANIM_LEFT_BUTTON, 0) / 2);
         assertTrue(SessionTest.page(host, 36, 5));
         assertTrue(GameFlowTest.reach(host, 11, 5));
@@ -109,5 +110,11 @@ public class SkirmishTest {
         MenuTest.choose(host, 69);
         assertFalse("OK ends it", Fonts.getFlag("mS"));
         assertEquals(1, Dialogs.screenId);
+        MenuTest.choose(host, 12);
+        assertTrue(GameFlowTest.reach(host, 12, 20));
+        host.run(1000);
+        assertEquals("the pack stays bought", GameResources.getString("sL13"), select(host, 13));
+        assertEquals("mission 13 stays won: 14 stays open", GameResources.getString("sL14"), select(host, 14));
+        host.save("map-after-skirmish");
     }
 }
