@@ -276,6 +276,7 @@ public class Dialogs
     active = true;
     screenId = 0;
     currentMenu = 0;
+    scrollPos = 0;
     menuKind = -1;
     title = head;
     itemCount = 0;
@@ -404,11 +405,12 @@ public class Dialogs
       layoutMenu(12, false);
     }
     ShareMenu.update();
-    // a drag scrolls a page taller than its room
+    // a drag scrolls a page taller than its room; a tap is a release near its press
     if (TouchInput.pointerState == 2) scrollElement(TouchInput.pointerY - TouchInput.lastPointerY, null);
-    if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0) {
-      // a touch on a share item is the share menu's own
-      for (int i = 0; i < itemCount && (!ShareMenu.isReady() || ShareMenu.hitTestIndex(TouchInput.pointerX, TouchInput.pointerY) < 0); i++) {
+    if (TouchInput.pointerAction == 1 && TouchInput.pointerState == 0 && Math.abs(TouchInput.pointerX - TouchInput.pressX) < PointerInput.dragThreshold
+        && Math.abs(TouchInput.pointerY - TouchInput.pressY) < PointerInput.dragThreshold) {
+      // a touch on a share item is the share menu's own; an item outside the page's room takes none
+      for (int i = 0; i < itemCount && TouchInput.pointerY < viewHeight && (!ShareMenu.isReady() || ShareMenu.hitTestIndex(TouchInput.pointerX, TouchInput.pointerY) < 0); i++) {
         if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, originX + items[i][0], originY + items[i][1] - scrollPos, 1, 1, items[i][2], items[i][3])) {
           pressedItem = items[i][4];
           selectState = 2;
@@ -570,6 +572,8 @@ public class Dialogs
     int w = Display.screenWidth * 7 / 8;
     int x = (Display.screenWidth - w) >> 1;
     int y = originY - lineH;
+    // the page is drawn in its room, the share row below it
+    g.setClip(0, 0, Display.screenWidth, viewHeight);
     g.setColor(0x000000);
     g.fillRect(x, y, w, contentHeight + (lineH << 1));
     g.setColor(0xC0A060);
@@ -589,6 +593,7 @@ public class Dialogs
       g.fillRect(originX, iy + 2, items[i][2], items[i][3] - 4);
       Fonts.font.drawString(g, itemTexts[items[i][5]], Display.screenWidth >> 1, iy + ((items[i][3] - lineH) >> 1), 1 | 16);
     }
+    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
     ShareMenu.paint(g);
   }
 }

@@ -83,8 +83,14 @@ public class AccountFormTest {
 
     /** The records page's first item opens the account form. */
     static Dialog openForm(Host host) throws InterruptedException {
+        return openForm(host, Dialogs.slotPositions[0] + Dialogs.buttonWidth / 2, Dialogs.slotPositions[1] + Dialogs.buttonHeight / 2);
+    }
+
+    /** A touch on the account item where it is drawn opens the form. */
+    static Dialog openForm(Host host, int x, int y) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        touchItem(host, 0);
+        host.touch(x, y);
+        host.run(300);
         for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             host.run(100);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 33: the records page carries the share menu; a network opens its share address. Job 30: the
- * server's full table is scrolled by a drag above the share row.
+ * server's full table is scrolled by a drag above the share row; a drag only scrolls, and what lies
+ * under the share row takes no touch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -40,8 +42,8 @@ public class ShareTest {
         }
     }
 
-    /** Touches the share item with the given id where it is drawn, once the row has slid in. */
-    private void touchShare(int id) throws InterruptedException {
+    /** Waits until the share row has slid in. */
+    private void shareRow() throws InterruptedException {
         boolean placed = false;
         for (int i = 0; i < 50 && !placed; i++) {
             host.run(100);
@@ -51,6 +53,11 @@ public class ShareTest {
             }
         }
         assertTrue("share row in place", placed);
+    }
+
+    /** Touches the share item with the given id where it is drawn, once the row has slid in. */
+    private void touchShare(int id) throws InterruptedException {
+        shareRow();
         for (int[] item : ShareMenu.itemGrid) {
             if (item[2] == id) {
                 host.touch(item[0], item[1]);
@@ -92,6 +99,17 @@ public class ShareTest {
         }
         assertTrue("the server's ten rows", Dialogs.lines.contains("10. p1 : 100"));
 
+        // the account item lies under the share row, out of the page's room: it is not drawn between
+        // the share items, and a touch there opens nothing
+        Dialog before = ShadowDialog.getLatestDialog();
+        shareRow();
+        int top = Dialogs.originY + Dialogs.items[0][1] - Dialogs.scrollPos;
+        assertTrue("the account item lies there", top <= 460 && 460 < top + Dialogs.buttonHeight);
+        assertTrue("not drawn there", host.frame().getPixel(330, 460) != 0xFF403020);
+        host.touch(330, 460);
+        host.run(300);
+        assertTrue("no account form", ShadowDialog.getLatestDialog() == before);
+
         touchShare(1);
         Intent opened = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertNotNull("a share address opened", opened);
@@ -102,14 +120,35 @@ public class ShareTest {
         host.save("records-full");
 
         // the page's account item lies under Twitter: the touch opens the share only
-        Dialog before = ShadowDialog.getLatestDialog();
         touchShare(3);
         assertTrue(shadowOf(host.activity.getApplication()).getNextStartedActivity().getDataString().startsWith("https://mobile.twitter.com/"));
         assertTrue("no account form", ShadowDialog.getLatestDialog() == before);
 
-        // a drag up brings Back above the share row; Back closes the page, and the share menu with it
+        // a drag up brings Back above the share row; a drag from an item only scrolls the page
         host.drag(400, 300, 400, 100);
+        int scrolled = Dialogs.scrollPos;
+        int auth = Dialogs.originY + Dialogs.items[0][1] - scrolled + Dialogs.buttonHeight / 2;
+        host.drag(400, auth, 400, auth + 40);
+        assertTrue("scrolled down", Dialogs.scrollPos < scrolled);
+        host.drag(400, auth + 40, 400, auth - 40);
+        assertEquals("scrolled up", scrolled, Dialogs.scrollPos);
+        assertEquals("the page stays", 12, Dialogs.screenId);
+        assertTrue("no account form", ShadowDialog.getLatestDialog() == before);
         host.save("records-full-scrolled");
+
+        // a refused account check's message opens at its own top: its OK is drawn in its box
+        Dialog form = AccountFormTest.openForm(host, 400, auth);
+        AccountFormTest.views(form, CheckBox.class).get(0).performClick();
+        AccountFormTest.confirm(host, form, "nobody", "secret");
+        assertEquals("the refusal", 0, Dialogs.screenId);
+        host.save("records-refused");
+        assertEquals("its OK in its box", 0xFF403020, host.frame().getPixel(Dialogs.originX + 4, Dialogs.originY + Dialogs.items[0][1] + 4));
+        KingdomPlayTest.choose(host, 112);
+        assertEquals(12, Dialogs.screenId);
+
+        // Back closes the page, and the share menu with it
+        shareRow();
+        host.drag(400, 300, 400, 100);
         int back = Dialogs.originY + Dialogs.items[1][1] - Dialogs.scrollPos;
         assertTrue("Back on screen", back >= 0);
         assertTrue("above the share row", back + Dialogs.buttonHeight <= ShareMenu.itemGrid[0][1] - (ShareMenu.itemGrid[0][4] >> 1));
