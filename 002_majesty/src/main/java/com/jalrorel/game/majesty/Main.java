@@ -60,8 +60,8 @@ implements Runnable
    */
   public static void setScreen(Component screen) {  if (screen == null) AppHelper.getInstance(instance).setScreen(gameCanvas); else AppHelper.getInstance(instance).setScreen(screen); }
   /**
-   * Draws the message log bottom-up. Nothing is drawn without a font or in the full-screen modes
-   * listed below.
+   * Draws the message log bottom-up. Nothing is drawn without a font, in the full-screen modes
+   * listed below, or under page 20, whose share items stand where the log is drawn.
    */
   public static void drawMessages(AbstractGraphics g)
   {
@@ -75,6 +75,7 @@ implements Runnable
       case 28:
       case 29: return;
     }
+    if (Dialogs.screenId == 20) return;
     
     if (messages != null)
     {
