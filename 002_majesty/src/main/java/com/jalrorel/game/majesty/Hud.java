@@ -98,8 +98,6 @@ public class Hud implements AnimationHolder {
     static int rightBarStep;
     private static int collectY;
     private static int textHeight;
-    private static int resistRowY;
-    private static int armorRowY;
     private static int textY;
     private static int labelX;
     private static int labelY;
@@ -117,7 +115,6 @@ public class Hud implements AnimationHolder {
     private static int detailsY;
     private static int stateFlags;
     private static int summaryRowY;
-    private static int hintMask;
     private static int itemGapY;
     private static int itemGapX;
     private static int tileHeight;
@@ -601,6 +598,15 @@ public class Hud implements AnimationHolder {
         gridCells[hitAreaCount][5] = param4;
         gridCells[hitAreaCount][6] = param5;
         gridCells[hitAreaCount][7] = param6;
+        // A panel's portrait box (kind 5) is where paintPanel draws its portrait.
+        if (param3 == 5) {
+            iconBoxX = menuId;
+            iconBoxY = action;
+            iconBoxWidth = param1;
+            iconBoxHeight = param2;
+            iconPackage = param4;
+            iconFrame = param6;
+        }
         ++hitAreaCount;
     }
 
@@ -2740,7 +2746,7 @@ public class Hud implements AnimationHolder {
         detailsY = n7;
         final int[] frameRect7 = Animation.getRect2(39, 1);
         addSlot(screenWidth / 3 + frameRect7[0], frameRect7[1] + n7, frameRect7[2], frameRect7[3], 11, 0, 0, 0);
-        addSlot(screenWidth - screenWidth / 3 + frameRect7[0], frameRect7[0] + n7, frameRect7[2], frameRect7[3], 12, 0, 0, 0);
+        addSlot(screenWidth - screenWidth / 3 + frameRect7[0], frameRect7[1] + n7, frameRect7[2], frameRect7[3], 12, 0, 0, 0);
         buttonW = Animation.getWidth(40, 0);
         buttonH = Animation.getHeight(40, 0);
         // The three buttons share the remaining width. Each one starts half a gap in from the
@@ -2783,7 +2789,6 @@ public class Hud implements AnimationHolder {
     static int sellCount;
 
     static int deliveryMinutes;
-    private static int armorLevel;
 
     private static boolean isSpecialBuilding;
 
@@ -4750,22 +4755,22 @@ public class Hud implements AnimationHolder {
             // Its width excludes both borders.
             drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
-            drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), resistRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
+            drawPanel(g, (screenWidth >> 1) - (rowWidth >> 1), rowY1 - (rowHeight >> 1), rowWidth, rowHeight, 44); // body frame
 
-            Fonts.font.drawString(g, GameResources.getString("kResist"), (screenWidth >> 1) - (textWidth >> 1), resistRowY, 68);
+            Fonts.font.drawString(g, GameResources.getString("kResist"), (screenWidth >> 1) - (rowWidth >> 1), rowY1, 68);
             // The value is clamped to at most 100; there is no lower bound. The label and value
             // share the row's y, at the left and right edges of the text box.
-            Fonts.font.drawString(g, String.valueOf(currentEntity.magicResist > 100 ? 100 : currentEntity.magicResist), (screenWidth >> 1) + (textWidth >> 1), resistRowY, 72);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.magicResist > 100 ? 100 : currentEntity.magicResist), (screenWidth >> 1) + (rowWidth >> 1), rowY1, 72);
 
-            drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorLevel - (textHeight >> 1), textWidth, textHeight, 44); // body frame
+            drawPanel(g, (screenWidth >> 1) - (rowWidth >> 1), rowY2 - (rowHeight >> 1), rowWidth, rowHeight, 44); // body frame
 
-            Fonts.font.drawString(g, GameResources.getString("kDodge"), (screenWidth >> 1) - (textWidth >> 1), armorLevel, 68);
-            Fonts.font.drawString(g, String.valueOf(currentEntity.dodgeChance > 100 ? 100 : currentEntity.dodgeChance), (screenWidth >> 1) + (textWidth >> 1), armorLevel, 72);
+            Fonts.font.drawString(g, GameResources.getString("kDodge"), (screenWidth >> 1) - (rowWidth >> 1), rowY2, 68);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.dodgeChance > 100 ? 100 : currentEntity.dodgeChance), (screenWidth >> 1) + (rowWidth >> 1), rowY2, 72);
 
-            drawPanel(g, (screenWidth >> 1) - (textWidth >> 1), armorRowY - (textHeight >> 1), textWidth, textHeight, 44); // body frame
+            drawPanel(g, (screenWidth >> 1) - (rowWidth >> 1), rowY3 - (rowHeight >> 1), rowWidth, rowHeight, 44); // body frame
 
-            Fonts.font.drawString(g, GameResources.getString("kArmor"), (screenWidth >> 1) - (textWidth >> 1), armorRowY, 68);
-            Fonts.font.drawString(g, String.valueOf(currentEntity.armor > 100 ? 100 : currentEntity.armor), (screenWidth >> 1) + (textWidth >> 1), armorRowY, 72);
+            Fonts.font.drawString(g, GameResources.getString("kArmor"), (screenWidth >> 1) - (rowWidth >> 1), rowY3, 68);
+            Fonts.font.drawString(g, String.valueOf(currentEntity.armor > 100 ? 100 : currentEntity.armor), (screenWidth >> 1) + (rowWidth >> 1), rowY3, 72);
             break;
         }
 
@@ -4968,18 +4973,18 @@ public class Hud implements AnimationHolder {
             drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // A row y of -1 hides that row. The same rule applies to textY and buttonRowY below.
-            if(awardY1 != -1) {
-                Animation.drawFrame(g, screenWidth >> 1, awardY1 - 1, 33, 0); // paper
+            if(sideBannerY != -1) {
+                Animation.drawFrame(g, screenWidth >> 1, sideBannerY - 1, 33, 0); // paper
             }
 
-            if(awardY2 != -1 || rowY12 != -1) {
-                if(awardY2 != -1) {
-                    Animation.drawFrame(g, screenWidth >> 1, awardY2 - 1, 33, 0); // paper
+            if(midSlotY != -1 || bottomSlotY != -1) {
+                if(midSlotY != -1) {
+                    Animation.drawFrame(g, screenWidth >> 1, midSlotY - 1, 33, 0); // paper
                 }
 
-                // Types 41 and 33 never draw the third paper, even when rowY12 is set.
-                if(rowY12 != -1 && currentEntity.type != 41 && currentEntity.type != 33) {
-                    Animation.drawFrame(g, screenWidth >> 1, rowY12 - 1, 33, 0); // paper
+                // Types 41 and 33 never draw the third paper, even when bottomSlotY is set.
+                if(bottomSlotY != -1 && currentEntity.type != 41 && currentEntity.type != 33) {
+                    Animation.drawFrame(g, screenWidth >> 1, bottomSlotY - 1, 33, 0); // paper
                 }
 
                 // Icons go inside the paper frame: x is centre + rect[0] + rect[3]/2, and rect[3]
@@ -4987,9 +4992,9 @@ public class Hud implements AnimationHolder {
                 // is 78.
                 if(currentEntity.type == 32) {
                     int[] rect = Animation.getRect2(33, 1);
-                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), awardY2 + rect[1] + (rect[3] >> 1), 70, 5);
+                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), midSlotY + rect[1] + (rect[3] >> 1), 70, 5);
 
-                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY12 + rect[1] + (rect[3] >> 1), 70, 15);
+                    Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), bottomSlotY + rect[1] + (rect[3] >> 1), 70, 15);
                 }
             }
 
@@ -5058,13 +5063,13 @@ public class Hud implements AnimationHolder {
             // Four paper rows are drawn. Icons go on the first and third rows at the row y - 1,
             // not centred by rect[1] as in stage 5.
             Fonts.font.drawString(g, GameResources.getString("hAws"), screenWidth >> 1, 0, 17);
-            Animation.drawFrame(g, screenWidth >> 1, rowY1 - 1, 33, 0); // paper
             Animation.drawFrame(g, screenWidth >> 1, rowY2 - 1, 33, 0); // paper
-            Animation.drawFrame(g, screenWidth >> 1, hintMask - 1, 33, 0); // paper
-            Animation.drawFrame(g, screenWidth >> 1, rowY42 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rowY4 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rowY5 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rowY6 - 1, 33, 0); // paper
             int[] rect = Animation.getRect2(33, 1);
-            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY1 - 1, 70, 8);
-            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), hintMask - 1, 70, 9);
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY2 - 1, 70, 8);
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), rowY5 - 1, 70, 9);
             break;
         }
 
@@ -5078,12 +5083,12 @@ public class Hud implements AnimationHolder {
 
             // slotMode selects both the title key and the diamond frame, 14 or 13.
             Fonts.font.drawString(g, GameResources.getString(World.slotMode ? "hAwExpl" : "hAwKill"), screenWidth >> 1, 0, 17);
-            Animation.drawFrame(g, screenWidth >> 1, killRowY1 - 1, 33, 0); // paper
-            Animation.drawFrame(g, screenWidth >> 1, killRowY2 - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, rewardRowY - 1, 33, 0); // paper
+            Animation.drawFrame(g, screenWidth >> 1, bountyRowY - 1, 33, 0); // paper
 
             int[] rect = Animation.getRect2(33, 1);
             int iDiamondFrame = World.slotMode ? 14 : 13;
-            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), killRowY2 + rect[1] + (rect[3] >> 1), 70, iDiamondFrame);
+            Animation.drawFrame(g, (screenWidth >> 1) + rect[0] + (rect[3] >> 1), bountyRowY + rect[1] + (rect[3] >> 1), 70, iDiamondFrame);
 
             // Slot 2 shows frame 17 and slot 0 shows frame 3 of package 69. Stages 18 and 19 use
             // the same layout.
@@ -5305,15 +5310,6 @@ public class Hud implements AnimationHolder {
     private static int iconBoxWidth;
     private static int iconBoxHeight;
     private static int deliveryY;
-    /**
-     * Row y positions for stage 5; -1 hides the row.
-     */
-    private static int awardY1;
-    private static int awardY2;
-    private static int rowY12;
-    private static int killRowY1;
-    private static int rowY42;
-    private static int killRowY2;
     private static int strengthY;
     private static int intelligenceY;
     private static int artificeY;
