@@ -17,7 +17,8 @@ turns the music off when slot 70 is empty); SoundEffect tolerates the other miss
 
 Animation counts come from the constant holders (package << 10 | index): each package gets every
 index up to the highest one used, plus a margin for ids the code computes from a base.
-Plain solid shapes only, one colour per kind of thing. Python 3 standard library only.
+Plain solid shapes only, one colour per kind of thing; the panel's cells carry a short word in the
+machine's DejaVu Sans Bold (panel_frame). Python 3 standard library only.
 """
 import os
 import re
@@ -94,20 +95,20 @@ KINDS = {
     'row':      (200, 32, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
     'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
     'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
-    'minus':    (16, 16, 'rect', (190, 50, 50), (240, 130, 130), 'c'),
-    'plus':     (16, 16, 'rect', (40, 160, 70), (140, 225, 150), 'c'),
     'bar':      (16, 16, 'bar', (170, 200, 230), (210, 230, 250), 't'),
 }
 KIND_ORDER = list(KINDS)
 
 
-def sprite_pixels(w, h, shape):
-    """Palette indices: 0 transparent, 1 fill, 2 outline."""
+def sprite_pixels(w, h, shape, word=None):
+    """Palette indices: 0 transparent, 1 fill, 2 outline, 3 the word's letters (centred)."""
     rows = []
     for y in range(h):
         row = bytearray()
         for x in range(w):
-            if shape == 'circle':
+            if shape == 'clear':
+                row.append(0)         # a frame that only places things (Animation.getRect2)
+            elif shape == 'circle':
                 cx, cy = (w - 1) / 2.0, (h - 1) / 2.0
                 d = ((x - cx) / (w / 2.0)) ** 2 + ((y - cy) / (h / 2.0)) ** 2
                 row.append(0 if d > 1.0 else (2 if d > 0.6 else 1))
@@ -115,26 +116,36 @@ def sprite_pixels(w, h, shape):
                 row.append(1)         # no outline: tiles side by side make one plain bar
             else:
                 row.append(2 if x in (0, w - 1) or y in (0, h - 1) else 1)
-        rows.append(bytes(row))
-    return rows
+        rows.append(row)
+    if word:
+        for y, r in enumerate(text_rgb(w, h, word, 'DejaVuSans-Bold.ttf', 11, (255, 255, 255), (0, 0, 0))):
+            for x, c in enumerate(r):
+                if c[0] >= 128:
+                    rows[y][x] = 3
+    return [bytes(r) for r in rows]
+
+
+def ink(colour):
+    """The letters' colour on a fill: black on a light one, white on a dark one."""
+    return (0, 0, 0) if sum(colour) > 420 else (255, 255, 255)
 
 
 def write_pak(path, sprites):
     """PngPaletteImage layout: "HGIM", version 9, palettes (+CRC), tRNS (+CRC), images."""
     out = bytearray(b'HGIM' + bytes([0, 0, 0, 9]))
     out += packed(len(sprites))
-    for (w, h, shape, colour) in sprites:
+    for (w, h, shape, colour, word) in sprites:
         dark = tuple(c // 2 for c in colour)
-        plte = bytes((0, 0, 0) + colour + dark)
+        plte = bytes((0, 0, 0) + colour + dark + (ink(colour) if word else ()))
         out += packed(len(plte) + 4) + plte + crc(b'PLTE', plte)
-        trns = bytes([0, 255, 255])
+        trns = bytes([0, 255, 255] + ([255] if word else []))
         out += packed(len(trns) + 4) + trns + crc(b'tRNS', trns)
     out += packed(len(sprites))
     out += bytes(range(len(sprites)))           # sprite i uses palette i
-    for (w, h, shape, colour) in sprites:
+    for (w, h, shape, colour, word) in sprites:
         out += packed(w) + packed(h)
-    for (w, h, shape, colour) in sprites:
-        raw = b''.join(b'\x00' + r for r in sprite_pixels(w, h, shape))
+    for (w, h, shape, colour, word) in sprites:
+        raw = b''.join(b'\x00' + r for r in sprite_pixels(w, h, shape, word))
         z = zlib.compress(raw)
         out += packed(len(z) + 4) + z + crc(b'IDAT', z)
     with open(path, 'wb') as f:
@@ -257,17 +268,114 @@ def plan_packages():
     return plan
 
 
+# Hud's unit and building panels (package 0): in landscape the panel is the screen's left third
+# (266 x 480 on the 800 x 480 phone) and the rects of these frames (Animation.getRect2) place its
+# texts and cells, x from the panel's middle. A frame -> (width, height, x, y, shape, colour, word);
+# 'clear' frames only place things. A cell is blue, lighter while pressed, grey when held or
+# refused (frames 0, 1, 2: Hud counts a held press up to 2), and carries a word where it has no label.
+CELL = ((50, 90, 170), (130, 170, 240), (110, 110, 110))
+PLUS = ((40, 150, 70), (140, 225, 150), (110, 110, 110))
+MINUS = ((190, 50, 50), (240, 130, 130), (110, 110, 110))
+GOLD = (220, 180, 40)
+PAPER = (100, 85, 65)
+CLEAR = (1, 1, 0, 0, 'clear', (0, 0, 0), None)
+
+
+def cell(w, h, gx, gy, f, word, colours=CELL):
+    return (w, h, gx, gy, 'rect', colours[min(f, 2)], word)
+
+
+def panel_frame(i, f):
+    if i == 57:
+        # The header: the name (y 0) and the subtitle (one line lower) above the portrait box (1)
+        # and the previous/next cells (3, 6; 4, 5 and 7, 8 pressed); rows start below it.
+        if f == 0:
+            return (250, 80, -125, 0, 'clear', (0, 0, 0), None)
+        if f in (1, 2):
+            return (48, 50, -125, 28, 'rect', CELL[1], None)     # drawn only while pressed
+        if 3 <= f <= 8:
+            return cell(22, 26, 77 if f < 6 else 103, 52, (f - 3) % 3, '<' if f < 6 else '>')
+        return CLEAR
+    if i == 42:
+        # The fields under the header (health, experience, price): 1 for a unit, 4 and 7 for a building.
+        return (8, 76 if f == 1 else 60, 0, 0, 'clear', (0, 0, 0), None)
+    if i in (41, 43):
+        # Bars centred on their line: 43 health, 41 experience; frame 0 (the bar's ground) only places.
+        colour = (40, 110, 40) if i == 43 else (40, 70, 150)
+        return (16, 18, 0, -9, 'clear' if f == 0 else 'bar', colour, None)
+    if i == 33:
+        # A row: 0 its paper, 1 its cells' span (greyed when it cannot be used); the left square of
+        # 1 (as tall as 1) holds the row's icon, with a count at its lower right corner.
+        return (240, 52, -120, -26, 'rect', PAPER, None) if f != 1 else (240, 32, -120, -16, 'rect', (85, 80, 75), None)
+    if i == 34:
+        return (16, 8, -8, -4, 'clear', (0, 0, 0), None)
+    if i in (37, 38):
+        # A row's right cell (37: hire, research, upgrade, +) and left cell (38: -).
+        return (56, 32, 64 if i == 37 else -120, -16, 'clear', (0, 0, 0), None)
+    if i == 39:
+        return (40, 30, -20, -15, 'clear', (0, 0, 0), None)
+    if i == 40:
+        return cell(56, 32, 0, 0, f if f < 3 else 0, None)     # a cell's body, from its top-left corner
+    if i == 53:
+        return (56, 40, 0, 0, 'clear', (0, 0, 0), None)
+    if i in SIDE_WORDS:
+        # The cells stacked at the panel's right edge, drawn from their top-left.
+        return cell(56, 40, 0, 0, f if f < 3 else 0, SIDE_WORDS[i])
+    if i in (52, 54):
+        return CLEAR
+    if i == 59:
+        return (250, 28, -125, 0, 'clear', (0, 0, 0), None)
+    if i == 69:
+        # A cell's word, over the cell body (40): + 0, OK 3, Learn 6 (research), Open 9, - 12,
+        # Cancel 17; n+1, n+2 pressed.
+        for n, word, colours in ((0, '+', PLUS), (3, 'OK', CELL), (6, 'Learn', CELL), (9, 'Open', CELL),
+                                 (12, '-', MINUS), (17, 'Cancel', CELL)):
+            if n <= f < n + 3:
+                return cell(52, 26, -26, -13, f - n, word, colours)
+        return cell(52, 26, -26, -13, 0, None)
+    if i == 70:
+        if f == 3:
+            return (12, 12, -6, -6, 'circle', GOLD, None)       # the coin before a price
+        if f in ICON_WORDS:
+            word, colours = ICON_WORDS[f]
+            return cell(52, 26, -26, -13, 0, word, colours)
+        return cell(24, 24, -12, -12, 0, None, (GOLD,))
+    if i == 68:
+        # The palace's level (2k, level k + 1), also on its upgrade cell; 2k + 1 refused.
+        return cell(40, 26, -20, -13, 2 * (f % 2), 'Lv%d' % (f // 2 + 1))
+    if i in (67, 72):
+        return cell(30, 16, -15, -8, 0, 'Arm' if i == 67 else 'Wpn', (GOLD,))
+    return None
+
+
+SIDE_WORDS = {47: 'Back', 48: 'Destroy', 49: 'Dismiss', 50: 'Close', 51: 'Info', 55: 'Bounty', 56: 'Spells'}
+# Package 0's animation 70: the words of the unit panel's lower cells (0, 1, 2), a building's timed bonus (4),
+# the palace's list (7), and the row icons: build (5), awards (15), bounty (8, 13), explore flag (9, 14).
+ICON_WORDS = {0: ('Stats', CELL), 1: ('Items', CELL), 2: ('Magic', CELL), 4: ('Use', CELL),
+              7: ('List', CELL), 5: ('Build', (GOLD,)), 15: ('Awards', (GOLD,)), 8: ('Kill', (GOLD,)),
+              13: ('Kill', (GOLD,)), 9: ('Explore', (GOLD,)), 14: ('Explore', (GOLD,))}
+
+
+def spell_frame(f):
+    """The spell cells (package 25, animation 53): 4 frames a spell, + 1 when it can be cast, + 2 when
+    chosen; drawn from their top-left, the price under them."""
+    colour = [(90, 90, 90), CELL[0], (150, 150, 150), CELL[1]][f % 4]
+    return (64, 40, 0, 0, 'rect', colour, 'Spell %d' % (f // 4 + 1))
+
+
 def write_anims(p, count, kinds):
     default = 'panel' if p in (0, 41) else 'terrain' if p == TERRAIN_PACKAGE else 'other'
     sprites, index = [], {}
 
-    def sprite(kind, alt):
-        key = (kind, alt)
+    def add(key):
         if key not in index:
-            w, h, shape, c1, c2, anchor = KINDS[kind]
             index[key] = len(sprites)
-            sprites.append((w, h, shape, c2 if alt else c1))
+            sprites.append(key)
         return index[key]
+
+    def sprite(kind, alt):
+        w, h, shape, c1, c2, anchor = KINDS[kind]
+        return add((w, h, shape, c2 if alt else c1, None))
 
     out = bytearray()
     if p == 0:
@@ -289,22 +397,21 @@ def write_anims(p, count, kinds):
             kind = 'overlay'
         w, h, shape, c1, c2, anchor = KINDS[kind]
         gx, gy = {'c': (-(w // 2), -(h // 2)), 'b': (-(w // 2), -h), 't': (0, 0)}[anchor]
-        if p == 0 and i == 40:
-            gx = gy = 0       # Hud's button body (40), drawn from a cell's top-left corner under its icon
-        if p == 0 and i in (37, 38):
-            # Hud's + (37) and - (38) sit right and left of a row's amount, apart from both.
-            gx = 2 * w if i == 37 else -5 * w // 2
         # The unit portraits (ConstantTable.ANIM_UNIT_LAYER): KingdomMenu.getPortraitFrame goes up
         # to 29 (the tax collector 25, the warder 26, monsters up to 29).
-        frames = 30 if p == 25 and i == 10 else FRAMES
+        # The spell cells (25653) go up to frame 47.
+        frames = 30 if p == 25 and i == 10 else 48 if p == 25 and i == 53 else FRAMES
         out.append(frames)
         for f in range(frames):
             # Buttons show their states apart: odd frames take the pressed colour.
             s = sprite(kind, alt or (kind in ('button', 'lock') and f % 2 == 1))
-            if p == 0 and i == 69 and f in (0, 12):
-                s = sprite('minus' if f else 'plus', False)    # Hud's - cells draw frame 12 of 69, the + cells frame 0
+            fx, fy = gx, gy
+            own = panel_frame(i, f) if p == 0 else spell_frame(f) if p == 25 and i == 53 else None
+            if own:
+                w, h, fx, fy, shape, colour, word = own
+                s = add((w, h, shape, colour, word))
             out += struct.pack('>bB', DURATION, 1)
-            out += struct.pack('>i', (s << 23) | ((gx + 512) << 13) | ((gy + 512) << 3))
+            out += struct.pack('>i', (s << 23) | ((fx + 512) << 13) | ((fy + 512) << 3))
     names = ['anims%d' % p] + (['anims411024'] if p == 41 else [])
     for n in names:
         with open(os.path.join(OUT, n + '.dat'), 'wb') as f:
