@@ -96,7 +96,6 @@ public class Hud implements AnimationHolder {
     static int rightBarH;
     static int rightBarOffset;
     static int rightBarStep;
-    private static int collectY;
     private static int textHeight;
     private static int textY;
     private static int labelX;
@@ -4927,10 +4926,10 @@ public class Hud implements AnimationHolder {
             drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
 
             // The paper frame sits one pixel above its label's y.
-            Animation.drawFrame(g, screenWidth >> 1, deliveryY - 1, 33, 0); // paper
-            Fonts.fontSmall.drawString(g, GameResources.getString("pDelivery"), screenWidth >> 1, deliveryY, 33);
-            Animation.drawFrame(g, screenWidth >> 1, collectY - 1, 33, 0); // paper
-            Fonts.fontSmall.drawString(g, GameResources.getString("pCollect"), screenWidth >> 1, collectY, 33);
+            Animation.drawFrame(g, screenWidth >> 1, buttonRowY1 - 1, 33, 0); // paper
+            Fonts.fontSmall.drawString(g, GameResources.getString("pDelivery"), screenWidth >> 1, buttonRowY1, 33);
+            Animation.drawFrame(g, screenWidth >> 1, buttonRowY2 - 1, 33, 0); // paper
+            Fonts.fontSmall.drawString(g, GameResources.getString("pCollect"), screenWidth >> 1, buttonRowY2, 33);
             break;
         }
 
@@ -5309,7 +5308,6 @@ public class Hud implements AnimationHolder {
     private static int iconBoxY;
     private static int iconBoxWidth;
     private static int iconBoxHeight;
-    private static int deliveryY;
     private static int strengthY;
     private static int intelligenceY;
     private static int artificeY;
