@@ -308,7 +308,6 @@ public class Fonts
         if (Dialogs.active || Dialogs.achUpdated) {
           Dialogs.update();
         } else {
-          BattleState.checkPlayCount();
           World.update();
           // a unit list a panel's cell opened closes with the panel, whichever way it closed
           if (state != 22) Hud.active = false;
