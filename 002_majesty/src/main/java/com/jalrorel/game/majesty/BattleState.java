@@ -438,6 +438,9 @@ public class BattleState extends World implements AnimationHolder {
     public static Unit[][] effectGrid;
     public static boolean hudVisible;
     public static int playerProgress = 0;
+    // BattleState's own, not World.player (the palace), which a unit whose target is gone must not clear
+    // (Unit.updateTick, updateWithGoals).
+    public static Unit player;
     static int defaultSelection;
     public static int musicIndex;
     public static boolean musicPlaying;
