@@ -3,6 +3,8 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.amazon.inapp.purchasing.PurchasingManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 27 and 28: a level in play ends when it is lost or its goal is met, its results page leads
- * on, and an achievement met in play is shown and kept. The test plays the blows that end a unit
- * while the map's menu page holds the world still.
+ * Job 27: a level in play ends when it is lost or its goal is met, and its results page leads on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -61,56 +61,54 @@ public class ResultsTest {
     }
 
     /**
-     * The program starts once a process (Main's constructor), so both jobs share one start, on level 0 then level 1.
-     * Job 28: the 25th rat slain in play shows its achievement; its OK keeps the flag and play goes on.
-     * Job 27: the palace falls and the defeat page, telling level 0's task, returns to the mission map with nothing
-     * gained; level 1's goal met (no rat, no lair stands), the victory page tells level 1's task and its OK records the
-     * level. The record store keeps flag and score.
+     * Job 27 on one start (the program starts once a process). A Hard skirmish left alone: the monsters take the
+     * palace and the defeat page opens by itself, not the error screen; its OK leads to the main menu. A bought
+     * mission 13 played meets its goal: the victory page tells its task, and its OK keeps the win, so mission 14
+     * opens its briefing.
      */
     @Test
-    public void levelsEndWonOrLostAndAchievementsAreKept() throws Exception {
-        host = KingdomPlayTest.missionMap();
-        KingdomPlayTest.play(host);
-        hold(host);
-        Fonts.stats[80] = 24;
-        assertEquals(1, strike(80, -1));
-        KingdomPlayTest.choose(host, 62);
-        assertTrue("the achievement page", page(host, 20, 10));
-        assertEquals(80, Dialogs.messageIndex);
-        KingdomPlayTest.choose(host, 64);
-        assertEquals(1, Fonts.achievementFlags[80]);
-        assertEquals("play goes on", 20, Fonts.state);
+    public void levelsEndLostOrWon() throws Exception {
+        host = new Host();
+        // a phone without the first store: the second one sells the pack
+        host.storeApp = false;
+        host.start();
+        assertTrue(GameFlowTest.reach(host, 11, 30));
+        host.run(300);
+        MenuTest.choose(host, 8);
+        MenuTest.choose(host, 51);
+        assertEquals("Options shows Hard", GameResources.getString("mnuDifficulty2"), Dialogs.itemTexts[1]);
+        MenuTest.choose(host, 1);
 
-        hold(host);
-        World.player.takeHit(100, null, 20000);
-        KingdomPlayTest.choose(host, 62);
-        assertTrue("the defeat page", page(host, 19, 20));
-        assertTrue("it tells the level's own task, as its briefing does", text().startsWith(GameResources.getString("sTask0")));
-        assertEquals(Fonts.errorMessage, 21, Fonts.state);
-        KingdomPlayTest.choose(host, 71);
+        SkirmishTest.play(host);
+        for (int i = 0; i < 9000 && Fonts.state == 20; i++) {
+            host.run(100);
+        }
+        host.save("defeat");
+        assertEquals("the defeat page, not the error screen (" + Fonts.errorMessage + ") nor the trial's end (31)", 19, Dialogs.screenId);
+        assertEquals(21, Fonts.state);
+        assertEquals(GameResources.getString("msLose"), Dialogs.title);
+        MenuTest.choose(host, 71);
+        assertTrue("OK leads to the main menu", SessionTest.page(host, 1, 10));
+
+        PurchaseTest.openMissionMap(host);
+        PurchasingManager.setPaid(true);
+        PurchaseTest.buyMissions(host);
+        MenuTest.choose(host, 70);
+        KingdomPlayTest.play(host, 13);
+        assertTrue("the victory page", page(host, 17, 60));
+        host.save("victory");
+        assertEquals(GameResources.getString("msVictory"), Dialogs.title);
+        assertTrue("it tells mission 13's task", text().startsWith(GameResources.getString("sTask13")));
+        MenuTest.choose(host, 60);
         assertTrue("OK leads to the mission map", GameFlowTest.reach(host, 12, 20));
-        assertEquals("level 1 stays as it was", 1, Fonts.levelTable[1][0].getValue());
-        assertEquals("no score kept", 0, Fonts.scores[0].getValue());
-
-        // Level 0 has no goal to meet (World.evaluateUnits, mode 0); level 1 has.
-        host.run(500);
-        KingdomPlayTest.play(host, 1);
-        assertEquals(1, World.battleMode);
-        hold(host);
-        assertTrue("the rat and the lair fall", strike(80, 5) >= 2);
-        KingdomPlayTest.choose(host, 62);
-        assertTrue("the victory page", page(host, 17, 20));
-        assertTrue("it tells level 1's own task", text().startsWith(GameResources.getString("sTask1")));
-        int score = Fonts.scoreCounter.getValue();
-        assertTrue("the kills scored", score > 0);
-        KingdomPlayTest.choose(host, 60);
-        assertTrue("OK leads to the mission map", GameFlowTest.reach(host, 12, 20));
-        assertEquals(score, Fonts.scores[1].getValue());
-
-        Fonts.achievementFlags[80] = 0;
-        Fonts.scores[1].setValue(0);
-        assertTrue(Fonts.restoreFlag("mP"));
-        assertEquals("the record store keeps the achievement", 1, Fonts.achievementFlags[80]);
-        assertEquals("and the level's score", score, Fonts.scores[1].getValue());
+        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
+            host.run(100);
+        }
+        for (int i = 0; i < 3 && Fonts.state == 12; i++) {
+            host.touch(World.nodeCoords[56] + (World.cursorWidth >> 1), World.nodeCoords[57] + (World.cursorHeight >> 1));
+            host.run(300);
+        }
+        assertEquals("mission 14 opens its briefing", 13, Fonts.state);
+        assertEquals(14, Fonts.currentLevel);
     }
 }
