@@ -3,8 +3,6 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.amazon.inapp.purchasing.PurchasingManager;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class ResultsTest {
         return Dialogs.screenId == id;
     }
 
-    /** The text the open page shows, its lines joined. */
-    private static String text() {
-        return String.join(" ", Dialogs.lines);
-    }
-
     /** The map's menu button opens page 18, which holds the world still. */
     static void hold(Host host) throws InterruptedException {
         host.touch(Hud.menuButtonX + (Hud.menuButtonWidth >> 1), Hud.menuButtonY + (Hud.menuButtonHeight >> 1));
@@ -62,16 +55,12 @@ public class ResultsTest {
 
     /**
      * Job 27 on one start (the program starts once a process). A Hard skirmish left alone: the monsters take the
-     * palace and the defeat page opens by itself, not the error screen; its OK leads to the main menu. A bought
-     * mission 13 played meets its goal: the victory page tells its task, and its OK keeps the win, so mission 14
-     * opens its briefing.
+     * palace and the defeat page opens by itself, not the error screen; its OK leads to the main menu. (A won
+     * mission, the bought mission 13, is SkirmishTest's.)
      */
     @Test
-    public void levelsEndLostOrWon() throws Exception {
-        host = new Host();
-        // a phone without the first store: the second one sells the pack
-        host.storeApp = false;
-        host.start();
+    public void aLostPalaceOpensTheDefeatPage() throws Exception {
+        host = new Host().start();
         assertTrue(GameFlowTest.reach(host, 11, 30));
         host.run(300);
         MenuTest.choose(host, 8);
@@ -89,26 +78,5 @@ public class ResultsTest {
         assertEquals(GameResources.getString("msLose"), Dialogs.title);
         MenuTest.choose(host, 71);
         assertTrue("OK leads to the main menu", SessionTest.page(host, 1, 10));
-
-        PurchaseTest.openMissionMap(host);
-        PurchasingManager.setPaid(true);
-        PurchaseTest.buyMissions(host);
-        MenuTest.choose(host, 70);
-        KingdomPlayTest.play(host, 13);
-        assertTrue("the victory page", page(host, 17, 60));
-        host.save("victory");
-        assertEquals(GameResources.getString("msVictory"), Dialogs.title);
-        assertTrue("it tells mission 13's task", text().startsWith(GameResources.getString("sTask13")));
-        MenuTest.choose(host, 60);
-        assertTrue("OK leads to the mission map", GameFlowTest.reach(host, 12, 20));
-        for (int i = 0; i < 50 && World.flagSprite.isActive(); i++) {
-            host.run(100);
-        }
-        for (int i = 0; i < 3 && Fonts.state == 12; i++) {
-            host.touch(World.nodeCoords[56] + (World.cursorWidth >> 1), World.nodeCoords[57] + (World.cursorHeight >> 1));
-            host.run(300);
-        }
-        assertEquals("mission 14 opens its briefing", 13, Fonts.state);
-        assertEquals(14, Fonts.currentLevel);
     }
 }

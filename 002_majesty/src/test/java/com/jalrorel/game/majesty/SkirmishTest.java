@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 12, 18 and 13: the skirmish set-up page, its start button, the skirmish map and building on it, its record. */
+/** Jobs 12, 18, 27 and 13: the skirmish set-up page, its start button, the skirmish map and building on it, a mission won, the record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +84,7 @@ public class SkirmishTest {
         MenuTest.choose(host, 70);
         KingdomPlayTest.play(host, 13);
         assertTrue("won", ResultsTest.page(host, 17, 20));
+        assertEquals(GameResources.getString("msVictory"), Dialogs.title);
         assertTrue("mission 13's task", String.join(" ", Dialogs.lines).startsWith(GameResources.getString("sTask13")));
         host.save("mission13-won");
         KingdomPlayTest.choose(host, 60);
