@@ -1532,10 +1532,10 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 11:
-					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 72, KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.weaponLevel));
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 72, KingdomMenu.getWeaponFrame(currentEntity.type, currentEntity.facing));
 					break;
 				case 12:
-					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 67, KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.armorLevel));
+					Animation.drawFrame(g, row[0]+(row[2]>>1), row[1]+(row[3]>>1), 67, KingdomMenu.getArmorFrame(currentEntity.type, currentEntity.stance));
 					break;
 				case 13:
 				case 14:
