@@ -1,8 +1,13 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,11 +119,51 @@ public class KingdomHeroTest {
         throw new AssertionError("no cell " + kind + " at stage " + Hud.stage);
     }
 
+    /** The colour drawn just inside the top left corner of the panel's cell of the given kind. */
+    static int cellColour(Host host, int kind) {
+        for (int i = 0; i < Hud.hitAreaCount; i++) {
+            if (Hud.gridCells[i][4] == kind) {
+                return host.frame().getPixel(Hud.gridCells[i][0] + 2, Hud.gridCells[i][1] + 2);
+            }
+        }
+        throw new AssertionError("no cell " + kind + " at stage " + Hud.stage);
+    }
+
+    /** Whether a pixel of the colour lies in the rectangle. */
+    static boolean drawn(Bitmap frame, int x0, int y0, int x1, int y1, int colour) {
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (frame.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A heal from a hero's spell panel, opened again when its hero went indoors or the panel
+     * closed; whether its price was taken.
+     */
+    static boolean heal(Host host) throws InterruptedException {
+        if (Fonts.state != 22 || Hud.stage != 13 || ObjectFilter.isInvalidTarget(Hud.currentEntity)) {
+            if (Fonts.state == 22) {
+                host.key(4);
+            }
+            openPanel(host, KingdomOrdersTest.hero(host));
+            cell(host, 16);
+        }
+        int gold = World.gold;
+        cell(host, 64);
+        return World.gold < gold;
+    }
+
     /**
      * Jobs 20 and 24 on one start (a second start in this JVM does not run the game again): the
      * warrior guild's hire button takes the hero's price and the guild trains a new hero; yes to the
      * dismiss question sends that hero away, not as fallen; yes to the destroy question brings a
-     * guild down; a monster's or a collector's panel opens.
+     * guild down; a monster's or a collector's panel opens. A warrior's panel is drawn whole; the
+     * tenth heal opens the achievement page (20) over play, drawn whole with no message log over it.
      */
     @Test
     public void hireDismissAndDestroy() throws Exception {
@@ -151,6 +196,7 @@ public class KingdomHeroTest {
         int serial = hired.serialNumber;
         heroes = World.heroCount;
         openPanel(host, hired);
+        assertEquals("a warrior's panel is drawn down to its side cells", Color.rgb(50, 90, 170), cellColour(host, 17));
         cell(host, 17);
         assertEquals("the dismiss question", 19, Hud.stage);
         cell(host, 240);
@@ -161,6 +207,13 @@ public class KingdomHeroTest {
         assertEquals("the hero left", heroes - 1, World.heroCount);
         assertTrue(!onMap(serial));
         assertEquals("not counted as fallen", 0, World.counterAT);
+        // nine heals from a hero's spell panel; the tenth comes below
+        for (int heals = 0, i = 0; i < 40 && heals < 9; i++) {
+            heals += heal(host) ? 1 : 0;
+        }
+        if (Fonts.state == 22) {
+            host.key(4);
+        }
 
         guild = first(34);
         serial = guild.serialNumber;
@@ -176,6 +229,36 @@ public class KingdomHeroTest {
         assertEquals("one ranger guild less", guilds - 1, World.monsterCount);
         assertTrue("the building fell", !onMap(serial));
         assertEquals(null, Fonts.errorMessage);
+
+        // the log tells of the fall at the map's lower left, where page 20 puts Buzz; the tenth heal
+        // opens the page over the spell panel: its title, its OK and its share row (each item as its
+        // picture) are drawn whole, and the log is drawn nowhere
+        int log = Color.rgb(0, 255, 255);
+        for (int i = 0; i < 50 && !drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log); i++) {
+            host.run(100);
+        }
+        assertTrue("the log", drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log));
+        for (int i = 0; i < 5 && Dialogs.screenId != 20; i++) {
+            heal(host);
+        }
+        assertEquals("the achievement page", 20, Dialogs.screenId);
+        host.run(500);
+        host.save("achievement-over-play");
+        Bitmap page = host.frame();
+        int[] ok = Dialogs.items[0];
+        assertTrue("its title", drawn(page, Dialogs.originX, Dialogs.originY, Dialogs.originX + ok[2], Dialogs.originY + ok[1], Color.WHITE));
+        assertEquals("its OK", 0xFF403020, page.getPixel(Dialogs.originX + ok[0] + 4, Dialogs.originY + ok[1] + 4));
+        for (int[] item : ShareMenu.itemGrid) {
+            Bitmap icon = BitmapFactory.decodeStream(host.activity.getAssets().open("social_networks/sn_" + item[2] + ".png"));
+            for (int p = 0; p < icon.getWidth() * icon.getHeight(); p++) {
+                int x = p % icon.getWidth();
+                int y = p / icon.getWidth();
+                assertEquals("share item " + item[2], icon.getPixel(x, y), page.getPixel(item[0] - (item[3] >> 1) + x, item[1] - (item[4] >> 1) + y));
+            }
+        }
+        assertFalse("no log", drawn(page, 0, 0, Host.WIDTH, Host.HEIGHT, log));
+        KingdomPlayTest.choose(host, ok[4]);
+        assertFalse(Dialogs.active);
 
         // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes
         // indoors first (its object may already serve another unit), another one is tried
