@@ -5352,6 +5352,9 @@ public class World implements AnimationHolder {
                     selectCount++;
                 }
             }
+            // a kingdom whose last building fell has none to build beside (the walk below needs one)
+            if(selectCount > 0)
+            {
             // walk to a randomly chosen building of the counted ones
             int selectNumber = Main.randomNonNegative(selectCount);
             list = activeList;
@@ -5412,6 +5415,7 @@ public class World implements AnimationHolder {
                     spawnObject(KingdomMenu.cursorX, KingdomMenu.cursorY, nodeTable[KingdomMenu.cursorX << 1][KingdomMenu.cursorY] + halfTileWidth, nodeTable[(KingdomMenu.cursorX << 1) + 1][KingdomMenu.cursorY], KingdomMenu.buildingType, true, null, 1, 99, 1);
                     Main.logMessage("AutoBuilded building type_" + KingdomMenu.buildingType);
                 }
+            }
             }
         }
         s1 = (String)Fonts.settings.get(MapObject.encodedTagFive);
