@@ -140,7 +140,7 @@ public class BannerTest {
     }
 
     /** Whether a pixel of the colour lies in the rectangle. */
-    private static boolean drawn(Bitmap frame, int x0, int y0, int x1, int y1, int colour) {
+    static boolean drawn(Bitmap frame, int x0, int y0, int x1, int y1, int colour) {
         for (int y = y0; y < y1; y++) {
             for (int x = x0; x < x1; x++) {
                 if (frame.getPixel(x, y) == colour) {

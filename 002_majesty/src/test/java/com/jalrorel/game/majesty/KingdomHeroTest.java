@@ -108,12 +108,16 @@ public class KingdomHeroTest {
 
     /** Touches the panel's cell of the given kind. */
     static void cell(Host host, int kind) throws InterruptedException {
+        int[] a = find(kind);
+        host.touch(a[0] + (a[2] >> 1), a[1] + (a[3] >> 1));
+        host.run(300);
+    }
+
+    /** The panel's cell of the given kind. */
+    private static int[] find(int kind) {
         for (int i = 0; i < Hud.hitAreaCount; i++) {
-            int[] a = Hud.gridCells[i];
-            if (a[4] == kind) {
-                host.touch(a[0] + (a[2] >> 1), a[1] + (a[3] >> 1));
-                host.run(300);
-                return;
+            if (Hud.gridCells[i][4] == kind) {
+                return Hud.gridCells[i];
             }
         }
         throw new AssertionError("no cell " + kind + " at stage " + Hud.stage);
@@ -121,24 +125,8 @@ public class KingdomHeroTest {
 
     /** The colour drawn just inside the top left corner of the panel's cell of the given kind. */
     static int cellColour(Host host, int kind) {
-        for (int i = 0; i < Hud.hitAreaCount; i++) {
-            if (Hud.gridCells[i][4] == kind) {
-                return host.frame().getPixel(Hud.gridCells[i][0] + 2, Hud.gridCells[i][1] + 2);
-            }
-        }
-        throw new AssertionError("no cell " + kind + " at stage " + Hud.stage);
-    }
-
-    /** Whether a pixel of the colour lies in the rectangle. */
-    static boolean drawn(Bitmap frame, int x0, int y0, int x1, int y1, int colour) {
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                if (frame.getPixel(x, y) == colour) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        int[] a = find(kind);
+        return host.frame().getPixel(a[0] + 2, a[1] + 2);
     }
 
     /**
@@ -234,10 +222,10 @@ public class KingdomHeroTest {
         // opens the page over the spell panel: its title, its OK and its share row (each item as its
         // picture) are drawn whole, and the log is drawn nowhere
         int log = Color.rgb(0, 255, 255);
-        for (int i = 0; i < 50 && !drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log); i++) {
+        for (int i = 0; i < 50 && !BannerTest.drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log); i++) {
             host.run(100);
         }
-        assertTrue("the log", drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log));
+        assertTrue("the log", BannerTest.drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log));
         for (int i = 0; i < 5 && Dialogs.screenId != 20; i++) {
             heal(host);
         }
@@ -246,7 +234,7 @@ public class KingdomHeroTest {
         host.save("achievement-over-play");
         Bitmap page = host.frame();
         int[] ok = Dialogs.items[0];
-        assertTrue("its title", drawn(page, Dialogs.originX, Dialogs.originY, Dialogs.originX + ok[2], Dialogs.originY + ok[1], Color.WHITE));
+        assertTrue("its title", BannerTest.drawn(page, Dialogs.originX, Dialogs.originY, Dialogs.originX + ok[2], Dialogs.originY + ok[1], Color.WHITE));
         assertEquals("its OK", 0xFF403020, page.getPixel(Dialogs.originX + ok[0] + 4, Dialogs.originY + ok[1] + 4));
         for (int[] item : ShareMenu.itemGrid) {
             Bitmap icon = BitmapFactory.decodeStream(host.activity.getAssets().open("social_networks/sn_" + item[2] + ".png"));
@@ -256,7 +244,7 @@ public class KingdomHeroTest {
                 assertEquals("share item " + item[2], icon.getPixel(x, y), page.getPixel(item[0] - (item[3] >> 1) + x, item[1] - (item[4] >> 1) + y));
             }
         }
-        assertFalse("no log", drawn(page, 0, 0, Host.WIDTH, Host.HEIGHT, log));
+        assertFalse("no log", BannerTest.drawn(page, 0, 0, Host.WIDTH, Host.HEIGHT, log));
         KingdomPlayTest.choose(host, ok[4]);
         assertFalse(Dialogs.active);
 

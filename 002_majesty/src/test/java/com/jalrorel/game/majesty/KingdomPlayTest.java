@@ -59,8 +59,7 @@ public class KingdomPlayTest {
     /** As play, for the given node: a touch selects it, a touch on the selected node opens its briefing. */
     static void play(Host host, int node) throws Exception {
         for (int i = 0; i < 3 && Fonts.state == 12; i++) {
-            host.touch(World.nodeCoords[node << 2] + (World.cursorWidth >> 1), World.nodeCoords[(node << 2) + 1] + (World.cursorHeight >> 1));
-            host.run(300);
+            SkirmishTest.select(host, node);
         }
         for (int i = 0; i < 40 && Hud.drag != 0; i++) {
             host.run(100);

@@ -52,8 +52,7 @@ public class MissionMapTest {
 
     /** Touches node 0 where the map places it (common.dat's coordinates plus the map's offset). */
     static void tapNode0(Host host) throws InterruptedException {
-        host.touch(World.nodeCoords[0] + (World.cursorWidth >> 1), World.nodeCoords[1] + (World.cursorHeight >> 1));
-        host.run(300);
+        SkirmishTest.select(host, 0);
     }
 
     @Test

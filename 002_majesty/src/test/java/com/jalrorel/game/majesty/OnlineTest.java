@@ -68,8 +68,7 @@ public class OnlineTest {
     private static int winLevel1(Host host) throws Exception {
         host.run(500);
         for (int i = 0; i < 2; i++) {
-            host.touch(World.nodeCoords[4] + (World.cursorWidth >> 1), World.nodeCoords[5] + (World.cursorHeight >> 1));
-            host.run(300);
+            SkirmishTest.select(host, 1);
         }
         assertTrue("the briefing of level 1", GameFlowTest.reach(host, 13, 5));
         for (int i = 0; i < 40 && Hud.drag != 0; i++) {

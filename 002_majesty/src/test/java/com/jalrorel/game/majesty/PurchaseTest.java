@@ -42,8 +42,7 @@ public class PurchaseTest {
 
     /** Touches mission 12 on the mission map where common.dat places it. */
     static void tapNode12(Host host) throws InterruptedException {
-        host.touch(World.nodeCoords[48] + (World.cursorWidth >> 1), World.nodeCoords[49] + (World.cursorHeight >> 1));
-        host.run(300);
+        SkirmishTest.select(host, 12);
     }
 
     /**
