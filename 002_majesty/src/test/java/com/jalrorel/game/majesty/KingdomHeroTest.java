@@ -123,6 +123,16 @@ public class KingdomHeroTest {
         throw new AssertionError("no cell " + kind + " at stage " + Hud.stage);
     }
 
+    /** Whether the open panel has a cell of the given kind. */
+    static boolean has(int kind) {
+        for (int i = 0; i < Hud.hitAreaCount; i++) {
+            if (Hud.gridCells[i][4] == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The colour drawn just inside the top left corner of the panel's cell of the given kind. */
     static int cellColour(Host host, int kind) {
         int[] a = find(kind);
@@ -131,32 +141,59 @@ public class KingdomHeroTest {
 
     /**
      * A heal from a hero's spell panel, opened again when its hero went indoors or the panel
-     * closed; whether its price was taken.
+     * closed; nothing when the hero walked off or went in before it.
      */
-    static boolean heal(Host host) throws InterruptedException {
+    static void heal(Host host) throws InterruptedException {
         if (Fonts.state != 22 || Hud.stage != 13 || ObjectFilter.isInvalidTarget(Hud.currentEntity)) {
             if (Fonts.state == 22) {
                 host.key(4);
             }
-            openPanel(host, KingdomOrdersTest.hero(host));
+            if (!panel(host, KingdomOrdersTest.hero(host)) || !has(16)) {
+                return;
+            }
             cell(host, 16);
         }
-        int gold = World.gold;
-        cell(host, 64);
-        return World.gold < gold;
+        if (has(64)) {
+            cell(host, 64);
+        }
+    }
+
+    /** The hired hero's own panel, touched again while it walks off or rests indoors. */
+    private static void openHired(Host host, Unit hired) throws InterruptedException {
+        if (Fonts.state == 22) {
+            host.key(4);
+        }
+        for (int i = 0; i < 400 && (hired.state == 10 || !panel(host, hired)); i++) {
+            if (Fonts.state == 22) {
+                host.key(4);
+            }
+            host.run(100);
+        }
+        assertSame(hired, Hud.currentEntity);
+        assertEquals(2, Hud.stage);
     }
 
     /**
      * Jobs 20 and 24 on one start (a second start in this JVM does not run the game again): the
      * warrior guild's hire button takes the hero's price and the guild trains a new hero; yes to the
-     * dismiss question sends that hero away, not as fallen; yes to the destroy question brings a
-     * guild down; a monster's or a collector's panel opens. A warrior's panel is drawn whole; the
-     * tenth heal opens the achievement page (20) over play, drawn whole with no message log over it.
+     * destroy question brings a guild down; the tenth heal, cast on the new hero, opens the
+     * achievement page (20) over play, drawn whole with no message log over it; a warrior's panel
+     * is drawn whole; yes to the dismiss question sends that hero away, not as fallen; a monster's
+     * or a collector's panel opens.
      */
     @Test
     public void hireDismissAndDestroy() throws Exception {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
+        // nine heals from a hero's spell panel (the count the achievement reads); the tenth comes below
+        for (int i = 0; i < 40 && Fonts.stats[0] < 9; i++) {
+            heal(host);
+        }
+        assertEquals(9, Fonts.stats[0]);
+        if (Fonts.state == 22) {
+            host.key(4);
+        }
+
         Unit guild = first(33);
         int gold = World.gold;
         int heroes = World.heroCount;
@@ -176,35 +213,13 @@ public class KingdomHeroTest {
         assertEquals(heroes + 1, World.heroCount);
         host.run(2000);
         assertEquals("the new hero rests in its guild, the game goes on", null, Fonts.errorMessage);
-
-        // rested, the new hero walks out and can be dismissed
+        // rested, the new hero walks out
         for (int i = 0; i < 400 && hired.state == 10; i++) {
             host.run(100);
         }
-        int serial = hired.serialNumber;
-        heroes = World.heroCount;
-        openPanel(host, hired);
-        assertEquals("a warrior's panel is drawn down to its side cells", Color.rgb(50, 90, 170), cellColour(host, 17));
-        cell(host, 17);
-        assertEquals("the dismiss question", 19, Hud.stage);
-        cell(host, 240);
-        assertEquals(20, Fonts.state);
-        for (int i = 0; i < 20 && World.heroCount == heroes; i++) {
-            host.run(100);
-        }
-        assertEquals("the hero left", heroes - 1, World.heroCount);
-        assertTrue(!onMap(serial));
-        assertEquals("not counted as fallen", 0, World.counterAT);
-        // nine heals from a hero's spell panel; the tenth comes below
-        for (int heals = 0, i = 0; i < 40 && heals < 9; i++) {
-            heals += heal(host) ? 1 : 0;
-        }
-        if (Fonts.state == 22) {
-            host.key(4);
-        }
 
         guild = first(34);
-        serial = guild.serialNumber;
+        int serial = guild.serialNumber;
         int guilds = World.monsterCount;
         openPanel(host, guild);
         cell(host, 17);
@@ -218,15 +233,19 @@ public class KingdomHeroTest {
         assertTrue("the building fell", !onMap(serial));
         assertEquals(null, Fonts.errorMessage);
 
-        // the log tells of the fall at the map's lower left, where page 20 puts Buzz; the tenth heal
-        // opens the page over the spell panel: its title, its OK and its share row (each item as its
-        // picture) are drawn whole, and the log is drawn nowhere
+        // the log tells of the fall at the map's lower left, where page 20 puts Buzz; the new hero's
+        // panel opens (touched again while it walks off), drawn down to its side cells; the tenth
+        // heal opens the page over its spell panel: the page's title, its OK and its share row (each
+        // item as its picture) are drawn whole, and the log is drawn nowhere
         int log = Color.rgb(0, 255, 255);
         for (int i = 0; i < 50 && !BannerTest.drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log); i++) {
             host.run(100);
         }
         assertTrue("the log", BannerTest.drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log));
-        for (int i = 0; i < 5 && Dialogs.screenId != 20; i++) {
+        openHired(host, hired);
+        assertEquals("a warrior's panel is drawn down to its side cells", Color.rgb(50, 90, 170), cellColour(host, 17));
+        cell(host, 16);
+        for (int i = 0; i < 20 && Dialogs.screenId != 20; i++) {
             heal(host);
         }
         assertEquals("the achievement page", 20, Dialogs.screenId);
@@ -247,6 +266,21 @@ public class KingdomHeroTest {
         assertFalse("no log", BannerTest.drawn(page, 0, 0, Host.WIDTH, Host.HEIGHT, log));
         KingdomPlayTest.choose(host, ok[4]);
         assertFalse(Dialogs.active);
+
+        // the new hero can be dismissed
+        openHired(host, hired);
+        serial = hired.serialNumber;
+        heroes = World.heroCount;
+        cell(host, 17);
+        assertEquals("the dismiss question", 19, Hud.stage);
+        cell(host, 240);
+        assertEquals(20, Fonts.state);
+        for (int i = 0; i < 20 && World.heroCount == heroes; i++) {
+            host.run(100);
+        }
+        assertEquals("the hero left", heroes - 1, World.heroCount);
+        assertTrue(!onMap(serial));
+        assertEquals("not counted as fallen", 0, World.counterAT);
 
         // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes
         // indoors first (its object may already serve another unit), another one is tried

@@ -37,7 +37,7 @@ public class KingdomOrdersTest {
 
     /** A hero out on the map, not resting indoors nor making for home (6, 8, 33), that no other unit covers. */
     static Unit hero(Host host) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1200; i++) {
             for (Unit u : PlayTest.heroes()) {
                 if (!ObjectFilter.isInvalidTarget(u) && u.hitFlags != 6 && u.hitFlags != 8 && u.hitFlags != 33
                         && Fonts.findUnitAt(u.mapX, u.mapY - 8, World.tileWidth) == u) {
@@ -64,21 +64,25 @@ public class KingdomOrdersTest {
         KingdomPlayTest.play(host);
 
         assertEquals("level 0's temple offers the heal", 1, World.maxTempleLevel);
-        // wounded as the spell menu opens; a hero who goes indoors before the heal is cast is no
-        // target, and another one is picked
+        // wounded as the spell menu opens; a hero who goes indoors or walks off before the heal is
+        // cast is no target, and another one is picked
         Unit hero = null;
         int gold = 0;
-        for (int i = 0; i < 5 && (hero == null || World.gold != gold - 200); i++) {
+        for (int i = 0; i < 10 && (hero == null || World.gold != gold - 200); i++) {
             if (Fonts.state == 22) {
                 host.key(4);
                 host.run(300);
             }
             hero = hero(host);
-            KingdomHeroTest.openPanel(host, hero);
+            if (!KingdomHeroTest.panel(host, hero) || !KingdomHeroTest.has(16)) {
+                continue;
+            }
             KingdomHeroTest.cell(host, 16);
             gold = World.gold;
             hero.health = 5;
-            KingdomHeroTest.cell(host, 64);
+            if (KingdomHeroTest.has(64)) {
+                KingdomHeroTest.cell(host, 64);
+            }
         }
         assertEquals("the spell's price", gold - 200, World.gold);
         for (int i = 0; i < 30 && hero.health < hero.maxHealth; i++) {
@@ -184,16 +188,20 @@ public class KingdomOrdersTest {
         }
         String noGold = GameResources.getString("shortTxtNoGold");
         for (int i = 0; i < 10 && !Hud.statusText.startsWith(noGold); i++) {
-            if (Fonts.state != 22 || ObjectFilter.isInvalidTarget(Hud.currentEntity)) {
+            if (Fonts.state != 22 || Hud.stage != 13 || ObjectFilter.isInvalidTarget(Hud.currentEntity)) {
                 if (Fonts.state == 22) {
                     host.key(4);
                     host.run(300);
                 }
-                KingdomHeroTest.openPanel(host, hero(host));
+                if (!KingdomHeroTest.panel(host, hero(host)) || !KingdomHeroTest.has(16)) {
+                    continue;
+                }
                 KingdomHeroTest.cell(host, 16);
             }
             gold = World.gold;
-            KingdomHeroTest.cell(host, 64);
+            if (KingdomHeroTest.has(64)) {
+                KingdomHeroTest.cell(host, 64);
+            }
         }
         assertTrue("refused for want of gold", Hud.statusText.startsWith(noGold));
         assertTrue(gold < 200);
