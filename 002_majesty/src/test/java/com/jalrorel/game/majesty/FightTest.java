@@ -87,10 +87,10 @@ public class FightTest {
 
     /**
      * One start: an explore flag with 100 gold, set from the palace's awards panel west of the town
-     * (again while no flag taken has been seen to fill the heroes' purses); a hero walks to it and
-     * the heroes take its gold; heroes fight the monsters and one gains a level, all by the game's
-     * own rules; then a hero of type 2 (set up in configure's own case) rests in the warriors'
-     * guild until its rest is over.
+     * (again while no hero has walked to one, or none taken has filled the heroes' purses); a hero
+     * walks to it and the heroes take its gold; heroes fight the monsters and one gains a level,
+     * all by the game's own rules; then a hero of type 2 (set up in configure's own case) rests in
+     * the warriors' guild until its rest is over.
      */
     @Test
     public void heroesTakeAFlagAndFightAnotherHeroRests() throws Exception {
@@ -101,9 +101,9 @@ public class FightTest {
         boolean walked = false;
         boolean paid = false;
         boolean struck = false;
-        for (int i = 0; i < 4800 && !(walked && paid && struck && find(1, u -> u.speedFactor > 1) != null); i++) {
+        for (int i = 0; i < 2400 && !(walked && paid && struck && find(1, u -> u.speedFactor > 1) != null); i++) {
             walked |= find(1, u -> u.hitFlags == 50) != null;
-            if (!paid && World.exploreAwardCount == 0) {
+            if (!(walked && paid) && World.exploreAwardCount == 0) {
                 flag(host, 6, 22);
                 purses = purses();
             }
