@@ -80,7 +80,7 @@ def png_rgb(w, h, rgb):
 
 # kind -> (width, height, shape, colour, pressed/alternate colour, anchor)
 # anchor 'c' centres the sprite on the drawing point, 'b' puts its bottom centre there (map
-# objects stand on their tile), 't' puts its top-left there (terrain blocks).
+# objects stand on their tile), 't' puts its top-left there (terrain blocks, list rows).
 KINDS = {
     'unit':     (16, 24, 'circle', (40, 90, 220), (120, 160, 255), 'b'),
     'monster':  (16, 24, 'circle', (200, 40, 40), (255, 120, 120), 'b'),
@@ -92,7 +92,8 @@ KINDS = {
     'terrain':  (96, 48, 'rect', (70, 130, 60), (70, 130, 60), 't'),
     'overlay':  (24, 12, 'rect', (40, 90, 40), (40, 90, 40), 'c'),
     'other':    (16, 16, 'rect', (128, 128, 128), (190, 190, 190), 'c'),
-    'row':      (200, 32, 'rect', (60, 50, 40), (90, 75, 60), 'c'),
+    'row':      (200, 48, 'rect', (60, 50, 40), (90, 75, 60), 't'),
+    'portrait': (40, 40, 'rect', (150, 100, 50), (200, 150, 90), 'c'),
     'lock':     (32, 32, 'circle', (220, 140, 30), (255, 200, 110), 'c'),
     'pack':     (120, 40, 'rect', (220, 140, 30), (255, 200, 110), 'c'),
     'bar':      (16, 16, 'bar', (170, 200, 230), (210, 230, 250), 't'),
@@ -385,6 +386,8 @@ def write_anims(p, count, kinds):
         kind, alt = kinds.get(i, (default, False))
         if p == 0 and i == 58:
             kind = 'row'      # Hud's list rows (58): a label fits between the icon insets
+        if p == 25 and i == 5:
+            kind = 'portrait'  # building portraits (ANIM_BUILDING_LAYER), drawn from their middle
         if p == 0 and i == 27:
             kind = 'lock'     # the mission map's lock icon and right button, apart from its border tile (73)
         if p == 41 and i == 15:

@@ -2780,7 +2780,6 @@ public class Hud implements AnimationHolder {
     static int bonusLevel;
     static int itemWidth;
     static int footerY;
-    static int heldItem;
     static int itemGap;
 
     static int ownerUnit;
@@ -5496,7 +5495,7 @@ public class Hud implements AnimationHolder {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
                         }
 
-                        Animation.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
+                        Animation.drawFrame(g, listX + (holdCount2 >> 1), rowY + (cellPitch >> 1),
                                 25605, KingdomMenu.getPortraitFrame(typeId));
 
                         // The name and cost use the dim font when gold is below the cost.
@@ -5507,7 +5506,7 @@ public class Hud implements AnimationHolder {
                                 isUpgraded ? (i == selectedIndex ? 4 : 3)
                                         : (i == selectedIndex ? 6 : 5));
 
-                        Animation.drawFrame(g, listX + (heldItem >> 1), rowY + (cellPitch >> 1),
+                        Animation.drawFrame(g, listX + (holdCount2 >> 1), rowY + (cellPitch >> 1),
                                 25605, KingdomMenu.getPortraitFrame(typeId));
 
                         labelFont = World.gold >= KingdomMenu.getBuildCost(typeId)
@@ -5515,12 +5514,12 @@ public class Hud implements AnimationHolder {
                     }
 
                     String itemText = KingdomMenu.getHeroHeader(typeId);
-                    // Label inset is heldItem minus an eighth of it, e.g. 32 gives 28, so
+                    // Label inset is holdCount2 minus an eighth of it, e.g. 32 gives 28, so
                     // itemWidth 120 leaves a 64 px label.
-                    int sidePad = heldItem - (heldItem >> 3);
+                    int sidePad = holdCount2 - (holdCount2 >> 3);
                     int labelX = listX + sidePad;
                     int labelW = itemWidth - (sidePad << 1);
-                    int labelH = heldItem;
+                    int labelH = holdCount2;
                     // A measuring pass with null Graphics. Its height is used to centre the real
                     // draw.
                     int wrappedHeight = labelFont.drawWrapped(null, itemText, 0, 0, 0, labelW, labelH, 1);
@@ -5529,7 +5528,7 @@ public class Hud implements AnimationHolder {
                     int textYOffset = rowY + (cellPitch - wrappedHeight >> 1);
                     labelFont.drawWrapped(g, itemText, 0, labelX, textYOffset, labelW, wrappedHeight, 1);
                     labelFont.drawString(g, String.valueOf(KingdomMenu.getBuildCost(typeId)),
-                            listX + itemWidth - (heldItem >> 1),
+                            listX + itemWidth - (holdCount2 >> 1),
                             rowY + (cellPitch >> 1),
                             65);
                 }
@@ -6689,12 +6688,12 @@ public class Hud implements AnimationHolder {
         dragDelta = 0;
         selectedIndex = -1;
         frameDelay = -1;
-        heldItem = Animation.getHeight(58, 0);
+        holdCount2 = Animation.getHeight(58, 0);
         // The gap is one eighth of the item height. Example: height 48 gives gap 6 and pitch 54.
-        itemGap = heldItem >>> 3;
-        cellPitch = heldItem + itemGap;
+        itemGap = holdCount2 >>> 3;
+        cellPitch = holdCount2 + itemGap;
         iconPad = itemGap >> 1;
-        bottomLimit = heldItem;
+        bottomLimit = holdCount2;
         itemWidth = Animation.getWidth(58, 0);
         footerY = screenHeight - Animation.getHeight(59, 0);
         // Minus binds tighter than >>, so this centres the item horizontally. Example: width 240

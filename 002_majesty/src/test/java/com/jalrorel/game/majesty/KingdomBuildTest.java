@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,24 @@ public class KingdomBuildTest {
     public void blacksmithIsBuiltAndResearchesWeapons() throws Exception {
         host = KingdomPlayTest.missionMap();
         KingdomPlayTest.play(host);
+        // the build list reads whole: its rows span the list, and each row's ends (a row height
+        // wide) hold the portrait and the price, here the ranger guild's 1400
+        KingdomHeroTest.openPanel(host, World.player);
+        KingdomHeroTest.cell(host, 43);
+        assertEquals("the build list", 6, Hud.stage);
+        host.save("build-list");
+        Bitmap list = host.frame();
+        int top = Hud.listY + (Hud.itemGap >> 1);
+        int end = Hud.listX + Hud.itemWidth;
+        assertEquals("the row spans the list", Color.rgb(60, 50, 40), list.getPixel(end - 2, top + 2));
+        assertEquals("the whole portrait", Color.rgb(150, 100, 50), list.getPixel(Hud.listX + (Hud.holdCount2 >> 1), top + (Hud.holdCount2 >> 1)));
+        int half = Fonts.font.getStringWidth("1400") >> 1;
+        int mid = end - (Hud.holdCount2 >> 1);
+        assertTrue("the price's first digit", BannerTest.drawn(list, mid - half, top, mid - half + 6, top + Hud.holdCount2, Color.WHITE));
+        assertTrue("its last, inside the list", mid + half <= end
+                && BannerTest.drawn(list, mid + half - 6, top, mid + half, top + Hud.holdCount2, Color.WHITE));
+        host.key(4);
+        host.run(300);
         int gold = World.gold;
         Unit smithy = build(host, 39);
         assertEquals("its price is taken", gold - 500, World.gold);
