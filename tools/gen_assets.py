@@ -271,9 +271,11 @@ def plan_packages():
 # Hud's unit and building panels (package 0): in landscape the panel is the screen's left third
 # (266 x 480 on the 800 x 480 phone) and the rects of these frames (Animation.getRect2) place its
 # texts and cells, x from the panel's middle. A frame -> (width, height, x, y, shape, colour, word);
-# 'clear' frames only place things. A cell is blue, lighter while pressed, grey when held or
-# refused (frames 0, 1, 2: Hud counts a held press up to 2), and carries a word where it has no label.
+# 'clear' frames only place things. A cell is blue, lighter while pressed, grey when refused
+# (frames 0, 1, 2), and carries a word where it has no label. The side cells count a held press
+# up to their frame 2 (Hud), which is violet: held, not refused.
 CELL = ((50, 90, 170), (130, 170, 240), (110, 110, 110))
+HELD = (120, 70, 190)
 PLUS = ((40, 150, 70), (140, 225, 150), (110, 110, 110))
 MINUS = ((190, 50, 50), (240, 130, 130), (110, 110, 110))
 GOLD = (220, 180, 40)
@@ -296,6 +298,10 @@ def panel_frame(i, f):
         if 3 <= f <= 8:
             return cell(22, 26, 77 if f < 6 else 103, 52, (f - 3) % 3, '<' if f < 6 else '>')
         return CLEAR
+    if i == 66:
+        # The bottom bar's tile, tiled from its top-left; as tall as the bar, whose status line
+        # (Hud.drawBanner) is the font's height (20 px type, 24 high) with 3 px above and below.
+        return (16, 30, 0, 0, 'bar', KINDS['panel'][3], None)
     if i == 42:
         # The fields under the header (health, experience, price): 1 for a unit, 4 and 7 for a building.
         return (8, 76 if f == 1 else 60, 0, 0, 'clear', (0, 0, 0), None)
@@ -320,7 +326,7 @@ def panel_frame(i, f):
         return (56, 40, 0, 0, 'clear', (0, 0, 0), None)
     if i in SIDE_WORDS:
         # The cells stacked at the panel's right edge, drawn from their top-left.
-        return cell(56, 40, 0, 0, f if f < 3 else 0, SIDE_WORDS[i])
+        return cell(56, 40, 0, 0, f if f < 3 else 0, SIDE_WORDS[i], CELL[:2] + (HELD,))
     if i in (52, 54):
         return CLEAR
     if i == 59:

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +49,31 @@ public class KingdomOrdersTest {
             host.run(100);
         }
         throw new AssertionError("no hero out on the map");
+    }
+
+    /**
+     * The bottom status line shows the text whole: its letters (the font's white) lie inside the
+     * bar's text area, clear of its upper and lower edges, where a cut line ends.
+     */
+    static void statusWhole(Host host, String text) {
+        assertEquals(text, Hud.descText);
+        Bitmap frame = host.frame();
+        int top = Hud.panelY + 3;
+        int bottom = Hud.panelY + Hud.panelHeight - 3;
+        int first = -1;
+        int last = -1;
+        for (int y = Hud.panelY; y < Host.HEIGHT; y++) {
+            for (int x = Hud.offsetX; x < Hud.offsetX + Hud.panelWidth; x++) {
+                int c = frame.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    first = first < 0 ? y : first;
+                    last = y;
+                }
+            }
+        }
+        assertTrue("\"" + text + "\" is drawn on the status line", first >= 0);
+        assertTrue("\"" + text + "\" reads whole: its letters (y " + first + "-" + last + ") within the text area (y " + top + "-" + (bottom - 1) + ")",
+                first > top && last < bottom - 1);
     }
 
     /**
@@ -96,6 +123,9 @@ public class KingdomOrdersTest {
         KingdomHeroTest.openPanel(host, World.player);
         KingdomHeroTest.cell(host, 48);
         assertEquals("the awards panel", 8, Hud.stage);
+        host.run(300);
+        host.save("orders-awards-status");
+        statusWhole(host, GameResources.getString("setAward"));
         KingdomHeroTest.cell(host, 50);
         assertEquals("flag mode", 25, Fonts.state);
         // a tile far from the town, whose idle units would explore it at once
@@ -147,6 +177,31 @@ public class KingdomOrdersTest {
         KingdomHeroTest.openPanel(host, palace);
         assertTrue("no list left over the next panel", !Hud.active);
         host.save("orders-palace-panel");
+        // a Close held down (Hud counts a held press up to its frame 2) looks apart from an
+        // untouched cell and from a refused cell's grey; lifted there, it closes the panel
+        int[] close = null;
+        for (int i = 0; i < Hud.hitAreaCount; i++) {
+            close = Hud.gridCells[i][4] == 2 ? Hud.gridCells[i] : close;
+        }
+        int cx = close[0] + (close[2] >> 1);
+        int cy = close[1] + (close[3] >> 1);
+        long t = SystemClock.uptimeMillis();
+        host.gameView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        for (int i = 0; i < 50 && close[6] < 2; i++) {
+            host.run(100);
+        }
+        host.run(300);
+        host.save("orders-held-close");
+        int held = KingdomHeroTest.cellColour(host, 2);
+        assertEquals("held", 2, close[6]);
+        assertTrue("a held Close looks apart from an untouched and a refused cell",
+                held != Color.rgb(50, 90, 170) && held != Color.rgb(110, 110, 110));
+        host.gameView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, cx, cy, 0));
+        for (int i = 0; i < 30 && Fonts.state != 20; i++) {
+            host.run(100);
+        }
+        assertEquals("Close closes the panel", 20, Fonts.state);
+        KingdomHeroTest.openPanel(host, palace);
 
         // the palace's list of its warders: a first tap marks one, a second opens its panel
         KingdomHeroTest.cell(host, 29);
