@@ -2780,6 +2780,7 @@ public class Hud implements AnimationHolder {
     static int bonusLevel;
     static int itemWidth;
     static int footerY;
+    static int heldItem;
     static int itemGap;
 
     static int ownerUnit;
