@@ -340,6 +340,14 @@ def panel_frame(i, f):
             word, colours = ICON_WORDS[f]
             return cell(52, 26, -26, -13, 0, word, colours)
         return cell(24, 24, -12, -12, 0, None, (GOLD,))
+    if i == 26:
+        # Hud's right-hand box: the unit lists (Hud.setMode) are 1.75 of it wide, 182, below its height.
+        return (104, 40, -52, -20, 'rect', (60, 140, 60), None)
+    if i == 76:
+        # A row of that list, from its top-left, as tall as a portrait (bottom on the row's middle) needs
+        # twice over; a hero's name ("Warrior A (2)") and the health bar under it go right of the portrait.
+        # The chosen row shows it.
+        return (182, 48, 0, 0, 'rect', (120, 100, 70), None)
     if i == 68:
         # The palace's level (2k, level k + 1), also on its upgrade cell; 2k + 1 refused.
         return cell(40, 26, -20, -13, 2 * (f % 2), 'Lv%d' % (f // 2 + 1))

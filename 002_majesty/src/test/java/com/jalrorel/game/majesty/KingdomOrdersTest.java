@@ -169,6 +169,21 @@ public class KingdomOrdersTest {
             }
         }
         assertTrue("the warders' rows are drawn", portrait);
+        // each row's portrait, whole name and health bar stand apart: down the portraits' column one
+        // portrait a row, the name on one line beside it, the bar under the name within its row
+        int runs = 0;
+        for (int py = Hud.listY2 + Hud.listScroll, in = 0; py < Hud.listY2 + Hud.listScroll + rows * Hud.itemHeight; py++) {
+            int blue = frame.getPixel(Hud.listX2 + (Hud.itemHeight >> 1), py) == Color.rgb(40, 90, 220) ? 1 : 0;
+            runs += blue > in ? 1 : 0;
+            in = blue;
+        }
+        assertEquals("one portrait a row", rows, runs);
+        String name = resident.phase == 1 ? GameResources.getName(15, resident.nameIndex) : KingdomMenu.getHeroHeader(15);
+        int half = Fonts.font.getHeight() >> 1;
+        int words = Fonts.font.drawWrapped(null, name, 0, 0, 0, Hud.listWidth - Hud.itemHeight, Hud.itemHeight - half, 3);
+        assertEquals("the whole name: " + name, Fonts.font.drawWrapped(null, name, 0, 0, 0, 1000, 1000, 3),
+                Fonts.font.drawWrapped(null, name, 0, 0, 0, Hud.listWidth - Hud.itemHeight, 1000, 3));
+        assertTrue("the bar under the name, in its row", words + half <= Hud.itemHeight);
         host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
         host.run(300);
         assertSame("the chosen warder's panel", resident, Hud.currentEntity);
