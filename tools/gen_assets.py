@@ -321,6 +321,9 @@ def panel_frame(i, f):
     if i in SIDE_WORDS:
         # The cells stacked at the panel's right edge, drawn from their top-left.
         return cell(56, 40, 0, 0, f if f < 3 else 0, SIDE_WORDS[i])
+    if i == 24 and f == 0:
+        # Only places: its width is the message log's left margin, past the side cells (53) while a panel is open.
+        return (64, 16, -32, -8, 'clear', (0, 0, 0), None)
     if i in (52, 54):
         return CLEAR
     if i == 59:

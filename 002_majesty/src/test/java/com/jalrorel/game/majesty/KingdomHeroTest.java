@@ -201,11 +201,26 @@ public class KingdomHeroTest {
         openPanel(host, guild);
         cell(host, 25);
         assertEquals("the hero's price is paid", gold - KingdomMenu.getBaseValue(33), World.gold);
-        cell(host, 2);
-        assertEquals("the panel closes", 20, Fonts.state);
+        // the guild trains the hero with its panel open: the log's new line lies right of the side
+        // cells, which look as before it
+        int[] side = find(2);
+        Bitmap before = host.frame();
         for (int i = 0; i < 300 && guild.residentCount == residents; i++) {
             host.run(100);
         }
+        host.run(1000);
+        host.save("log-beside-guild");
+        Bitmap after = host.frame();
+        for (int i = 0; i < Hud.hitAreaCount; i++) {
+            int[] a = Hud.gridCells[i];
+            for (int p = 0; a[0] == side[0] && p < a[2] * a[3]; p++) {
+                int x = a[0] + p % a[2];
+                int y = a[1] + p / a[2];
+                assertEquals("side cell " + a[4] + " at " + x + "," + y, before.getPixel(x, y), after.getPixel(x, y));
+            }
+        }
+        cell(host, 2);
+        assertEquals("the panel closes", 20, Fonts.state);
         assertEquals(residents + 1, guild.residentCount);
         Unit hired = guild.residents[residents];
         assertEquals("the guild's hero", 0, hired.type);
@@ -244,6 +259,8 @@ public class KingdomHeroTest {
         assertTrue("the log", BannerTest.drawn(host.frame(), 0, 380, 266, Host.HEIGHT, log));
         openHired(host, hired);
         assertEquals("a warrior's panel is drawn down to its side cells", Color.rgb(50, 90, 170), cellColour(host, 17));
+        host.save("log-beside-hero");
+        assertFalse("no log over a hero's side cells", BannerTest.drawn(host.frame(), side[0], 0, side[0] + side[2], Host.HEIGHT, log));
         cell(host, 16);
         for (int i = 0; i < 20 && Dialogs.screenId != 20; i++) {
             heal(host);
