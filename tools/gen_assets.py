@@ -401,6 +401,8 @@ def write_anims(p, count, kinds):
         # to 29 (the tax collector 25, the warder 26, monsters up to 29).
         # The spell cells (25653) go up to frame 47.
         frames = 30 if p == 25 and i == 10 else 48 if p == 25 and i == 53 else FRAMES
+        if p == TERRAIN_PACKAGE and i == 1:
+            frames = 28   # footprint edges: nine frames from 1, 10 and 19 (World.markTileEdges)
         out.append(frames)
         for f in range(frames):
             # Buttons show their states apart: odd frames take the pressed colour.
@@ -586,6 +588,33 @@ def lair_record(t, x, y):
             + bytes([1, 89]) + bytes([1, 89]) + bytes([0, 1]))
 
 
+def unit_record(t, x, y, owner=2):
+    # level, variant, owner (1 the kingdom's, 2 the monsters' team)
+    return struct.pack('>Bhh', t, x, y) + bytes([1, 0, owner])
+
+
+def raid_record(x, y):
+    # A timed event (type 255): from day 1, no end day (-1), every 4 days one goblin, of the
+    # monsters' team.
+    return struct.pack('>Bhh', 255, x, y) + bytes([1, 255, 4, 1, 89, 2])
+
+
+# What each level's end check (World.evaluateUnits, battle mode = level) counts and the placeholder
+# lacks, so that no level is decided at its start: 4 a second lair (lost with one phase-5 object
+# left) and a spider (82, none may stand after day 30); 5 a monsters' house (75); 7 an elf
+# bungalow (250); 8 a quest dwarf of the kingdom (26, lost once none stands) and a lair (68, won
+# when it falls); 9 a red dragon (94) and the eight timed events World.load keeps in mode 9;
+# 10 a crypt (248); 11 an elf bungalow (246); 13 a quest dwarf (26); 15 a temple (237); 16 a
+# castle (70). The monsters' goals stand on their side, for the heroes to fight. Level 6's
+# dubolom (88) and 12's elf wizards (243) are left out: a new unit of either divides by its
+# animPeriod, 0, on its first tick (Unit.updateAi, Unit.updateTurn).
+GOALS = {4: [lair_record(64, 22, 28), unit_record(82, 22, 25)], 5: [lair_record(75, 22, 28)],
+         7: [lair_record(250, 22, 28)], 8: [unit_record(26, 14, 20, 1), lair_record(68, 22, 28)],
+         9: [unit_record(94, 22, 25)] + [raid_record(26, 26)] * 8, 10: [lair_record(248, 22, 28)],
+         11: [lair_record(246, 22, 28)], 13: [unit_record(26, 22, 25)],
+         15: [lair_record(237, 22, 28)], 16: [lair_record(70, 22, 28)]}
+
+
 def write_campaign(level):
     """World.load: header, packs, tiles, event table, three counts, object records."""
     w = h = 64
@@ -604,6 +633,7 @@ def write_campaign(level):
     recs.append(lair_record(64, 26, 26))                                # monster lair
     recs.append(struct.pack('>Bhh', 89, 24, 24) + bytes([1, 0, 2]))     # monster: goblin
     recs.append(struct.pack('>Bhh', 80, 25, 22) + bytes([1, 0, 2]))     # monster: giant rat
+    recs += GOALS.get(level, [])                                        # the level's own goal
     out += struct.pack('>hhh', len(recs), 0, 0)
     for r in recs:
         out += r

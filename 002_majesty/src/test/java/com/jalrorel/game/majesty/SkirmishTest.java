@@ -83,7 +83,15 @@ public class SkirmishTest {
         PurchaseTest.buyMissions(host);
         MenuTest.choose(host, 70);
         KingdomPlayTest.play(host, 13);
-        assertTrue("won", ResultsTest.page(host, 17, 20));
+        // not won at its start: mission 13's goal, the quest dwarf (type 26, the monsters' side), stands and no result is set
+        Unit dwarf = KingdomHeroTest.first(26);
+        assertTrue("the quest dwarf stands", dwarf != null && dwarf.combatType == 2 && !ObjectFilter.isInvalidTarget(dwarf));
+        int serial = dwarf.serialNumber;
+        assertEquals("no result at the start", 0, World.battlePhase);
+        host.save("mission13-start");
+        // won by play: the heroes and the palace's warders fight the dwarf down by the game's own rules
+        assertTrue("won", ResultsTest.page(host, 17, 300));
+        assertFalse("the dwarf fell", KingdomHeroTest.onMap(serial));
         assertEquals(GameResources.getString("msVictory"), Dialogs.title);
         assertTrue("mission 13's task", String.join(" ", Dialogs.lines).startsWith(GameResources.getString("sTask13")));
         host.save("mission13-won");
