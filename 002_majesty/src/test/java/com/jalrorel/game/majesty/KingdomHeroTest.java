@@ -262,8 +262,12 @@ public class KingdomHeroTest {
         host.save("log-beside-hero");
         assertFalse("no log over a hero's side cells", BannerTest.drawn(host.frame(), side[0], 0, side[0] + side[2], Host.HEIGHT, log));
         cell(host, 16);
-        for (int i = 0; i < 20 && Dialogs.screenId != 20; i++) {
+        for (int i = 0; i < 20 && Fonts.stats[0] < 10; i++) {
             heal(host);
+        }
+        // the page opens on a later frame: a touch or Back meanwhile would close it
+        for (int i = 0; i < 50 && Dialogs.screenId != 20; i++) {
+            host.run(100);
         }
         assertEquals("the achievement page", 20, Dialogs.screenId);
         host.run(500);
