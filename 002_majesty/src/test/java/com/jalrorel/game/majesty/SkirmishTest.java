@@ -63,12 +63,13 @@ public class SkirmishTest {
         // Job 18 in the skirmish: map20.dat's list offers the buildings; two are built.
         int buildings = World.buildingCount;
         int gold = World.gold;
+        // each checked as it is placed (17 waits for its builders, 14 is being built): the smithy
+        // can be finished by the time the guild stands
         Unit smithy = KingdomBuildTest.build(host, 39);
-        Unit guild = KingdomBuildTest.build(host, 33);
-        assertTrue("paid for", World.gold < gold - 1000);
-        // 17 waits for its builders, 14 is being built
         assertTrue("under construction", (smithy.state & 0xff) == 17 || (smithy.state & 0xff) == 14);
+        Unit guild = KingdomBuildTest.build(host, 33);
         assertTrue((guild.state & 0xff) == 17 || (guild.state & 0xff) == 14);
+        assertTrue("paid for", World.gold < gold - 1000);
         assertEquals("counted", buildings + 2, World.buildingCount);
 
         // Job 13: left in progress (Menu, Main menu), the skirmish keeps its record ...
