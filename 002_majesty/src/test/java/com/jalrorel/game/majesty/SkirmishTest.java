@@ -61,16 +61,16 @@ public class SkirmishTest {
         assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
 
         // Job 18 in the skirmish: map20.dat's list offers the buildings; two are built.
-        int buildings = World.buildingCount;
+        // each checked as it is placed (17 waits for its builders, 14 is being built): by the time
+        // the second stands, the first can be finished, or have fallen
         int gold = World.gold;
-        // each checked as it is placed (17 waits for its builders, 14 is being built): the smithy
-        // can be finished by the time the guild stands
-        Unit smithy = KingdomBuildTest.build(host, 39);
-        assertTrue("under construction", (smithy.state & 0xff) == 17 || (smithy.state & 0xff) == 14);
-        Unit guild = KingdomBuildTest.build(host, 33);
-        assertTrue((guild.state & 0xff) == 17 || (guild.state & 0xff) == 14);
+        for (int type : new int[] {39, 33}) {
+            int buildings = World.buildingCount;
+            Unit placed = KingdomBuildTest.build(host, type);
+            assertTrue("under construction", (placed.state & 0xff) == 17 || (placed.state & 0xff) == 14);
+            assertEquals("counted", buildings + 1, World.buildingCount);
+        }
         assertTrue("paid for", World.gold < gold - 1000);
-        assertEquals("counted", buildings + 2, World.buildingCount);
 
         // Job 13: left in progress (Menu, Main menu), the skirmish keeps its record ...
         host.key(82);
