@@ -621,17 +621,17 @@ def raid_record(x, y):
 
 # What each level's end check (World.evaluateUnits, battle mode = level) counts and the placeholder
 # lacks, so that no level is decided at its start: 4 a second lair (lost with one phase-5 object
-# left) and a spider (82, none may stand after day 30); 5 a monsters' house (75); 7 an elf
-# bungalow (250); 8 a quest dwarf of the kingdom (26, lost once none stands) and a lair (68, won
-# when it falls); 9 a red dragon (94) and the eight timed events World.load keeps in mode 9;
-# 10 a crypt (248); 11 an elf bungalow (246); 13 a quest dwarf (26); 15 a temple (237); 16 a
-# castle (70). The monsters' goals stand on their side, for the heroes to fight. Level 6's
-# dubolom (88) and 12's elf wizards (243) are left out: a new unit of either divides by its
-# animPeriod, 0, on its first tick (Unit.updateAi, Unit.updateTurn).
+# left) and a spider (82, none may stand after day 30); 5 a monsters' house (75); 6 a dubolom
+# (88); 7 an elf bungalow (250); 8 a quest dwarf of the kingdom (26, lost once none stands) and a
+# lair (68, won when it falls); 9 a red dragon (94) and the eight timed events World.load keeps in
+# mode 9; 10 a crypt (248); 11 an elf bungalow (246); 12 an elf wizard (243, won when
+# World.goalCapacity, the wizards standing, falls to 0); 13 a quest dwarf (26); 15 a temple (237);
+# 16 a castle (70). The monsters' goals stand on their side, for the heroes to fight.
 GOALS = {4: [lair_record(64, 22, 28), unit_record(82, 22, 25)], 5: [lair_record(75, 22, 28)],
-         7: [lair_record(250, 22, 28)], 8: [unit_record(26, 14, 20, 1), lair_record(68, 22, 28)],
+         6: [unit_record(88, 22, 25)], 7: [lair_record(250, 22, 28)],
+         8: [unit_record(26, 14, 20, 1), lair_record(68, 22, 28)],
          9: [unit_record(94, 22, 25)] + [raid_record(26, 26)] * 8, 10: [lair_record(248, 22, 28)],
-         11: [lair_record(246, 22, 28)], 13: [unit_record(26, 22, 25)],
+         11: [lair_record(246, 22, 28)], 12: [unit_record(243, 22, 25)], 13: [unit_record(26, 22, 25)],
          15: [lair_record(237, 22, 28)], 16: [lair_record(70, 22, 28)]}
 
 

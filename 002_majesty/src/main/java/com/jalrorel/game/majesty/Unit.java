@@ -25,7 +25,7 @@ public class Unit extends MapObject {
     ListNode behavior;
     int lastCount;
     int auraState;
-    int animPeriod;
+    int animPeriod = 1;
     int animPhase;
     int ambushCountdown;
     public int homeX;

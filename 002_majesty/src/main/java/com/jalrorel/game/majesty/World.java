@@ -580,6 +580,7 @@ public class World implements AnimationHolder {
       energy2 = 0;
       bonusCount = 0;
       goalLimit = 0;
+      goalCapacity = 0;
       sceneFrames = 0;
       lastPhase = 0;
       revealDisabled = false;
