@@ -114,7 +114,7 @@ public class KingdomHeroTest {
     }
 
     /** The panel's cell of the given kind. */
-    private static int[] find(int kind) {
+    static int[] find(int kind) {
         for (int i = 0; i < Hud.hitAreaCount; i++) {
             if (Hud.gridCells[i][4] == kind) {
                 return Hud.gridCells[i];

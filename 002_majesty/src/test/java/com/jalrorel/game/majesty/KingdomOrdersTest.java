@@ -179,10 +179,7 @@ public class KingdomOrdersTest {
         host.save("orders-palace-panel");
         // a Close held down (Hud counts a held press up to its frame 2) looks apart from an
         // untouched cell and from a refused cell's grey; lifted there, it closes the panel
-        int[] close = null;
-        for (int i = 0; i < Hud.hitAreaCount; i++) {
-            close = Hud.gridCells[i][4] == 2 ? Hud.gridCells[i] : close;
-        }
+        int[] close = KingdomHeroTest.find(2);
         int cx = close[0] + (close[2] >> 1);
         int cy = close[1] + (close[3] >> 1);
         long t = SystemClock.uptimeMillis();
