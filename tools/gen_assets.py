@@ -645,14 +645,14 @@ def write_campaign(level):
     # Palace (type 32): level, variant, owner, gold, bonus type, bonus list, min, delay, delay2.
     recs.append(struct.pack('>Bhh', 32, 16, 16) + bytes([1, 0, 1]) + struct.pack('>i', 5000)
                 + bytes([0, 0, 0, 0, 0]))
-    recs.append(struct.pack('>Bhh', 33, 12, 16) + bytes([1, 0, 1]))     # warriors' guild
-    recs.append(struct.pack('>Bhh', 34, 16, 12) + bytes([1, 0, 1]))     # rangers' guild
-    recs.append(struct.pack('>Bhh', 36, 12, 12) + bytes([1, 0, 1]))     # temple (heal spell)
-    recs.append(struct.pack('>Bhh', 0, 19, 19) + bytes([1, 0, 1]))      # hero: warrior
-    recs.append(struct.pack('>Bhh', 1, 19, 17) + bytes([1, 0, 1]))      # hero: ranger
+    recs.append(unit_record(33, 12, 16, 1))                             # warriors' guild
+    recs.append(unit_record(34, 16, 12, 1))                             # rangers' guild
+    recs.append(unit_record(36, 12, 12, 1))                             # temple (heal spell)
+    recs.append(unit_record(0, 19, 19, 1))                              # hero: warrior
+    recs.append(unit_record(1, 19, 17, 1))                              # hero: ranger
     recs.append(lair_record(64, 26, 26))                                # monster lair
-    recs.append(struct.pack('>Bhh', 89, 24, 24) + bytes([1, 0, 2]))     # monster: goblin
-    recs.append(struct.pack('>Bhh', 80, 25, 22) + bytes([1, 0, 2]))     # monster: giant rat
+    recs.append(unit_record(89, 24, 24))                                # monster: goblin
+    recs.append(unit_record(80, 25, 22))                                # monster: giant rat
     recs += GOALS.get(level, [])                                        # the level's own goal
     out += struct.pack('>hhh', len(recs), 0, 0)
     for r in recs:
