@@ -672,7 +672,7 @@ public class World implements AnimationHolder {
       releaseY = 0;
       dragging = false;
       dayCount = 0;
-      hudPopulation = 0;
+      dayTicks = 0;
       gold = 0;
       hudBuildings = 0;
       hudMessages = 0;
