@@ -602,7 +602,7 @@ public class World implements AnimationHolder {
       exploreCount = 0;
       attackFlagCount = 0;
       counterAS = 0;
-      spawnMax = 0;
+      counterAc = 0;
       homeCount = 0;
       researchCount = 0;
       upgradeCount = 0;
@@ -680,10 +680,10 @@ public class World implements AnimationHolder {
       buildTimer = 0;
       spawnRadius = 10;
       buttonLeft = null;
-      iconPopulation = null;
+      buttonLeftAlt = null;
       buttonLeftBack = null;
       buttonRight = null;
-      iconFlag = null;
+      buttonRightAlt = null;
       buttonRightBack = null;
       buttonUp = null;
       buttonUpAlt = null;
@@ -735,7 +735,7 @@ public class World implements AnimationHolder {
       hintEffect = null;
       effectActive = false;
       effectIndex = -1;
-      hintIds = null;
+      effectTimers = null;
       ObjectFilter.clearArray(sprites);
       sprites = null;
       spriteCount = 0;
@@ -749,10 +749,10 @@ public class World implements AnimationHolder {
          markerList = null;
       }
 
-      markerObject = null;
+      targetSprite = null;
       BattleState.stopMusic();
       incomeGold = 0;
-      incomeTax = 0;
+      goalBuffer = 0;
       incomeTrade = 0;
       incomeBonus = 0;
       incomeTotal = 0;
