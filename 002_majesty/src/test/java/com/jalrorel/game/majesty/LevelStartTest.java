@@ -3,6 +3,8 @@ package com.jalrorel.game.majesty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 11: from a node's briefing, the start page loads the level's map and play begins. */
+/**
+ * Job 11: from a node's briefing, the start page loads the level's map and play begins; a level left
+ * and started again in the same start begins anew.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +45,34 @@ public class LevelStartTest {
         assertEquals("the start page opens", 33, Dialogs.screenId);
         MenuTest.choose(host, 67);
         assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
+        int[] first = counters();
         assertEquals(0, World.battleMode);
         assertTrue("map0.dat's objects are placed", GameFlowTest.objectsOnScreen(host));
+
+        // Played on, left by page 26's Main menu and started again the same way, it counts anew.
+        for (int i = 0; i < 400 && World.dayTicks < first[0] + 600; i++) {
+            host.run(100);
+        }
+        int[] played = counters();
+        assertTrue("the day went on in play", played[0] >= first[0] + 600);
+        host.key(82);
+        assertTrue(SessionTest.page(host, 26, 5));
+        MenuTest.choose(host, 63);
+        assertTrue(SessionTest.page(host, 1, 5));
+        MenuTest.choose(host, 12);
+        assertTrue(GameFlowTest.reach(host, 12, 20));
+        KingdomPlayTest.play(host);
+        int[] second = counters();
+        host.save("level-started-again");
+        String seen = Arrays.toString(first) + ", played " + Arrays.toString(played) + ", again " + Arrays.toString(second);
+        for (int c = 0; c < first.length; c++) {
+            assertTrue("counter " + c + " begins as at the first start: " + seen,
+                    Math.abs(second[c] - first[c]) <= Math.abs(played[c] - first[c]) / 2);
+        }
+    }
+
+    /** The counters World.reset clears for a new level, as they stand (one entry each). */
+    static int[] counters() {
+        return new int[] {World.dayTicks, World.counterAT};
     }
 }
