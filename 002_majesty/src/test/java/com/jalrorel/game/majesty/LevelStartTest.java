@@ -47,6 +47,7 @@ public class LevelStartTest {
         assertTrue("the level is played", GameFlowTest.reach(host, 20, 20));
         int[] first = counters();
         assertEquals(0, World.battleMode);
+        assertEquals("the HUD's building cap, kept by the level's reset", 30, World.spawnMax);
         assertTrue("map0.dat's objects are placed", GameFlowTest.objectsOnScreen(host));
 
         // Played on, left by page 26's Main menu and started again the same way, it counts anew.
