@@ -292,16 +292,17 @@ public class KingdomHeroTest {
         openHired(host, hired);
         serial = hired.serialNumber;
         heroes = World.heroCount;
+        int fallen = World.counterAT;
         cell(host, 17);
         assertEquals("the dismiss question", 19, Hud.stage);
         cell(host, 240);
         assertEquals(20, Fonts.state);
-        for (int i = 0; i < 20 && World.heroCount == heroes; i++) {
+        // a hero who falls in a fight meanwhile leaves as fallen; the dismissed one leaves uncounted
+        for (int i = 0; i < 20 && World.heroCount + World.counterAT - fallen == heroes; i++) {
             host.run(100);
         }
-        assertEquals("the hero left", heroes - 1, World.heroCount);
+        assertEquals("the hero left, not counted as fallen", heroes - 1, World.heroCount + World.counterAT - fallen);
         assertTrue(!onMap(serial));
-        assertEquals("not counted as fallen", 0, World.counterAT);
 
         // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes
         // indoors first (its object may already serve another unit), another one is tried
