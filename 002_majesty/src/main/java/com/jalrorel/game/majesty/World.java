@@ -5308,20 +5308,20 @@ public class World implements AnimationHolder {
             type = 53;
             borrow = true;
         } else
-        if(heroCount > 12 && charmCount > 0 && charmsPlaced < charmCount)
+        if(heroCount > 12 && charmCount > 0 && counterAf < charmCount)
         {
             type = 49;
             borrow = true;
         } else
-        if(heroCount >> 2 > dungeonsBuilt)
+        if(heroCount >> 2 > exploreCount)
         {
             type = 50;
             borrow = true;
         } else
-        if(counterAT + dungeonsBuilt - gemSummons * bonusType >= gemSummons * bonusType && counterAT + dungeonsBuilt >= bonusType)
+        if(counterAT + exploreCount - attackFlagCount * bonusType >= attackFlagCount * bonusType && counterAT + exploreCount >= bonusType)
         {
-            // Alternates between 51 and 52 by the parity of gemSummons.
-            if((gemSummons & 1) == 0) {
+            // Alternates between 51 and 52 by the parity of attackFlagCount, the count of both.
+            if((attackFlagCount & 1) == 0) {
                 type = 51;
             } else {
                 type = 52;
