@@ -72,7 +72,7 @@ public class LevelStartTest {
         }
     }
 
-    /** The counters World.reset clears for a new level, as they stand (one entry each). */
+    /** The counters a new level begins anew (World.reset, load), as they stand (one entry each). */
     static int[] counters() {
         return new int[] {World.dayTicks, World.counterAT};
     }
