@@ -35,11 +35,16 @@ public class KingdomHeroTest {
     static boolean onMap(int serial) {
         for (ListNode n = World.activeList; n != null; n = n.getNext()) {
             Unit u = (Unit) n.getItem();
-            if (u != null && u.serialNumber == serial && u.state != 6 && u.state != 11 && (u.state & 0xff) != 12) {
+            if (u != null && u.serialNumber == serial && stands(u)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the object stands, not fallen or in ruins. */
+    static boolean stands(MapObject o) {
+        return o.state != 6 && o.state != 11 && (o.state & 0xff) != 12;
     }
 
     static Unit first(int type) {

@@ -59,7 +59,7 @@ public class SimulationRulesTest {
         int count = 0;
         for (ListNode n = World.activeList; n != null; n = n.getNext()) {
             MapObject o = n.getItem();
-            if (o != null && o.type == type && o.state != 6 && o.state != 11 && (o.state & 0xff) != 12) {
+            if (o != null && o.type == type && KingdomHeroTest.stands(o)) {
                 count++;
             }
         }
@@ -93,7 +93,8 @@ public class SimulationRulesTest {
         for (int i = 0; i < 360 && (i < 120 || standing(50) == 0); i++) {
             host.run(500);
             most = Math.max(most, World.heroCount);
-            assertTrue(standing(50) + " houses for " + most + " heroes", standing(50) <= most >> 2);
+            int houses = standing(50);
+            assertTrue(houses + " houses for " + most + " heroes", houses <= most >> 2);
         }
         host.save("auto-build");
         assertTrue("a house", standing(50) > 0);
