@@ -750,7 +750,7 @@ public class KingdomMenu implements AnimationHolder {
                     result = World.counterAa > 0 && World.windmillReady > 0;
                     break;
                 case 46:
-                    result = World.counterAa <= 0 && World.dwarfTowerCount <= 0 && World.counterAc <= 0;
+                    result = World.counterAa <= 0 && World.counterZ <= 0 && World.counterAc <= 0;
                     break;
                 case 47:
                     // Needs at least 9 heroes.
@@ -1295,7 +1295,7 @@ public class KingdomMenu implements AnimationHolder {
                 World.counterAa--;
                 break;
             case 45:
-                World.dwarfTowerCount--;
+                World.counterZ--;
                 break;
             case 46:
                 World.bottomRowY--;
@@ -3447,7 +3447,7 @@ public class KingdomMenu implements AnimationHolder {
                 World.counterAa++;
                 break;
             case 45:
-                World.dwarfTowerCount++;
+                World.counterZ++;
                 break;
             case 46:
                 World.bottomRowY++;

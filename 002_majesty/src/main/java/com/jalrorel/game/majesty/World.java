@@ -6690,7 +6690,7 @@ public class World implements AnimationHolder {
 
     // Building state kept by KingdomMenu, Unit and ObjectFilter: the flag being edited, the
     // graveyard (type 53), the per-kind building lists (type 41, 39 and 28, 35, 36, 48; type 37 is
-    // listF) with their highest levels, the windmill flag, the type-45 count and the limits and
+    // listF) with their highest levels, the windmill flag and the limits and
     // shown-message bits of the hero and building caps.
     public static boolean editingFlags;
     public static Unit graveyard;
@@ -6706,7 +6706,6 @@ public class World implements AnimationHolder {
     public static int maxBlacksmithLevel;
     public static int maxLibraryLevel;
     public static int windmillReady;
-    public static int dwarfTowerCount;
     public static int maxBuildings = 30; // the building cap, as Hud's building tap refuses at 30
     public static int messageFlags;
     public static boolean liteVersion = true; // edition switch read by KingdomMenu.initSkirmishMenu; no build marks itself full

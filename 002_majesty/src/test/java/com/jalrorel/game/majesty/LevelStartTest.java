@@ -1,6 +1,7 @@
 package com.jalrorel.game.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 11: from a node's briefing, the start page loads the level's map and play begins; a level left
- * and started again in the same start begins anew.
+ * and started again in the same start begins anew, whatever the first game built.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -49,6 +50,9 @@ public class LevelStartTest {
         assertEquals(0, World.battleMode);
         assertEquals("the HUD's building cap, kept by the level's reset", 30, World.spawnMax);
         assertTrue("map0.dat's objects are placed", GameFlowTest.objectsOnScreen(host));
+        assertTrue("no type 43 to 45 stands: the hovel is open", hovelOpen());
+        KingdomMenu.onObjectAdded(45); // a type-45 building placed, as Unit counts it
+        assertFalse("a type 45 stands: no hovel", hovelOpen());
 
         // Played on, left by page 26's Main menu and started again the same way, it counts anew.
         for (int i = 0; i < 400 && World.dayTicks < first[0] + 600; i++) {
@@ -65,11 +69,21 @@ public class LevelStartTest {
         KingdomPlayTest.play(host);
         int[] second = counters();
         host.save("level-started-again");
+        assertTrue("the new game holds no type 45: the hovel is open", hovelOpen());
         String seen = Arrays.toString(first) + ", played " + Arrays.toString(played) + ", again " + Arrays.toString(second);
         for (int c = 0; c < first.length; c++) {
             assertTrue("counter " + c + " begins as at the first start: " + seen,
                     Math.abs(second[c] - first[c]) <= Math.abs(played[c] - first[c]) / 2);
         }
+    }
+
+    /** Whether the gnome hovel (46), put on offer for the question, may be built now. */
+    static boolean hovelOpen() {
+        int[] offer = World.eventTable;
+        World.eventTable = new int[] {46 << 16};
+        boolean open = KingdomMenu.canBuild(46, true);
+        World.eventTable = offer;
+        return open;
     }
 
     /** The counters a new level begins anew (World.reset, load), as they stand (one entry each). */
