@@ -267,7 +267,8 @@ public class KingdomHeroTest {
         host.save("log-beside-hero");
         assertFalse("no log over a hero's side cells", BannerTest.drawn(host.frame(), side[0], 0, side[0] + side[2], Host.HEIGHT, log));
         cell(host, 16);
-        for (int i = 0; i < 20 && Fonts.stats[0] < 10; i++) {
+        // a hero that goes indoors before the touch takes no heal: heal() tries the next hero out
+        for (int i = 0; i < 60 && Fonts.stats[0] < 10; i++) {
             heal(host);
         }
         // the page opens on a later frame: a touch or Back meanwhile would close it
