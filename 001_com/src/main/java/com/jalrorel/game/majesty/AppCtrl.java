@@ -55,7 +55,7 @@ public class AppCtrl implements Runnable {
      * reads it on the waiting thread.
      */
     private static volatile Intent activityResult = null;
-    private static boolean awaitingResult = false;
+    private static volatile boolean awaitingResult = false;
 
     // --- encoded strings ---
     private static AchievementSender resolver = null;
@@ -514,7 +514,7 @@ public class AppCtrl implements Runnable {
                     // The class needs a public no-argument constructor for newInstance.
                     Class cls = Class.forName(AppCtrl.class.getPackage().getName() + "." + gameName + "Main");
                     game = (GameMain) cls.newInstance();
-                    GameRegistry.current = midlet;
+                    GameRegistry.current = game;
                     // Loading succeeds only when MIDlet-Vendor equals this literal. Any failure
                     // logs and returns without setting started, so the pause and start handlers
                     // stay inert.
