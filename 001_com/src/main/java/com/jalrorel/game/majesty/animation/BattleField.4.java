@@ -278,7 +278,7 @@ public class BattleField implements Updatable {
         tileCodes = new int[numCodes];
         for (int codeIndex = 0; codeIndex < numCodes; codeIndex++) {
             int topBits = data.readByte();
-            int bottomBits = data.readByte();
+            int bottomBits = data.readByte() & 0xFF;
             // The first byte goes in bits 16 and up, the second in the low bits. Bytes 3 and 7
             // give 0x30007.
             tileCodes[codeIndex] = (topBits << 16) | bottomBits;
@@ -780,9 +780,11 @@ public class BattleField implements Updatable {
                 break;
             case 17: // '\021'
                 if (enable) {
-                    // Side is saved only here. Restore happens only while 0x10 is set, and the
-                    // target is cleared both ways.
-                    actors[actorIndex].savedSide = actors[actorIndex].side;
+                    // Side is saved only on the first enable. Restore happens only while 0x10 is
+                    // set, and the target is cleared both ways.
+                    if ((actors[actorIndex].statusFlags & 0x10) == 0) {
+                        actors[actorIndex].savedSide = actors[actorIndex].side;
+                    }
                     actors[actorIndex].side = 1;
                     actors[actorIndex].target = null;
                     actors[actorIndex].statusFlags |= 0x10;
