@@ -93,8 +93,8 @@ public class BattleField implements Updatable {
       int height = grid[0].length;
       for (int x = 0; x < width; x++) {
         for (int y = 0; y < height; y++) {
-          if (grid[y][x] != null) {
-            for (EntityNode node = grid[y][x]; node != null; node = node.next()) {
+          if (grid[x][y] != null) {
+            for (EntityNode node = grid[x][y]; node != null; node = node.next()) {
               Entity entity = node.value();
               if (entity != null) {
                 // With updateUnits set, every entity in the grid is cast to Unit, so the flag must
@@ -102,12 +102,13 @@ public class BattleField implements Updatable {
                 // ClassCastException.
                 if (updateUnits) {
                   ((Unit) entity).release();
+                } else {
+                  entity.release();
                 }
-                entity.release();
               }
-              grid[y][x].clear();
-              grid[y][x] = null;
             }
+            grid[x][y].clear();
+            grid[x][y] = null;
           }
         }
       }
