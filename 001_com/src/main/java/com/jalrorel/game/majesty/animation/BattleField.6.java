@@ -324,7 +324,7 @@ public class BattleField implements Updatable {
 			final byte c2 = in.readByte();
 
 			// The first byte goes in the upper 16 bits and the second in the lower.
-			tileCodes[c] = (c1 << 16) | c2;
+			tileCodes[c] = (c1 << 16) | (c2 & 0xFF);
 		}
 
 		short sizeNoSpawn = in.readShort();
