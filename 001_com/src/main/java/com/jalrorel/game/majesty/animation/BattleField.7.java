@@ -730,7 +730,7 @@ public class BattleField implements Updatable {
             if (amount > 0) {
                 amount = scrollLimit >> 3;
             } else {
-                amount = -scrollLimit >> 3;
+                amount = -(scrollLimit >> 3);
             }
         }
         return amount;
