@@ -360,6 +360,9 @@ public final class BitmapFont {
 				}
 			}
 		}
+		if (replaced) {
+			text.append('{');
+		}
 
 		return text.toString();
 	}
@@ -444,14 +447,14 @@ public final class BitmapFont {
 				}
 				int glyphIndex = findGlyphIndex(ch);
 				if (glyphIndex != -1) {
-					if (glyphMetrics[glyphIndex][2] + width > maxWidth) {
+					if (width > 0 && glyphMetrics[glyphIndex][2] + width > maxWidth) {
 						cut = false;
 						break;
 					}
 					width += glyphMetrics[glyphIndex][2];
 				} else if (customMode) {
 					int charWidth = extFont.charWidth(ch);
-					if (width + charWidth > maxWidth) {
+					if (width > 0 && width + charWidth > maxWidth) {
 						cut = false;
 						break;
 					}
@@ -475,7 +478,7 @@ public final class BitmapFont {
 			cacheCount = 0;
 			// A trailing space is left out of the width used for centring and right alignment.
 			if (text.charAt(pos - 1) == ' ')
-				width -= spaceAdvance;
+				width -= spaceWidth;
 			int left;
 			// Flag 1 centres horizontally, flag 8 aligns right.
 			if ((flags & 1) == 1)
@@ -555,6 +558,7 @@ public final class BitmapFont {
 				char ch = text.charAt(i);
 				if (ch == ' ') {
 					width += spaceWidth;
+					continue;
 				}
 				if (ch == '_') {
 					i++;
@@ -737,14 +741,14 @@ public final class BitmapFont {
 					}
 					int glyphIndex = findGlyphIndex(ch);
 					if (glyphIndex != -1) {
-						if (glyphMetrics[glyphIndex][2] + width > maxWidth) {
+						if (width > 0 && glyphMetrics[glyphIndex][2] + width > maxWidth) {
 							cut = false;
 							break;
 						}
 						width += glyphMetrics[glyphIndex][2];
 					} else if (customMode) {
 						int charWidth = extFont.charWidth(ch);
-						if (width + charWidth > maxWidth) {
+						if (width > 0 && width + charWidth > maxWidth) {
 							cut = false;
 							break;
 						}
@@ -763,7 +767,7 @@ public final class BitmapFont {
 				lastCount = cacheCount;
 				cacheCount = 0;
 				if (text.charAt(pos - 1) == ' ')
-					width -= spaceAdvance;
+					width -= spaceWidth;
 				int left = (flags & 1) == 1 ? ((maxWidth - width) >> 1) + posX
 						: (flags & 8) == 8 ? (maxWidth - width) + posX : posX;
 				if (cut)
