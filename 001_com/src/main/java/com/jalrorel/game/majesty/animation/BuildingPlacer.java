@@ -2018,7 +2018,7 @@ public class BuildingPlacer implements Updatable {
         for (int i13 = 0; i13 < items.length; i13++) {
             if (i12 == i13) {
                 graphics.setColor(170);
-                graphics.setClip(i10, i11, i8, lineHeight);
+                graphics.fillRect(i10, i11, i8, lineHeight);
             }
             Effects.fontDefault.drawText(graphics, items[i13], i10 + lineHeight, i11, 0);
             i11 += lineHeight;
