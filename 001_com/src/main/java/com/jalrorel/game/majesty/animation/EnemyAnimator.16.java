@@ -863,7 +863,7 @@ public class EnemyAnimator implements Updatable {
             case 7:
                 obj.animation = obj.switchAnimation(obj.animation, 24579);
                 obj.attackOffsetX = 59;
-                obj.attackOffsetY = -190;
+                obj.attackOffsetY = -19;
                 obj.attackFrame = 6;
                 obj.direction = direction;
                 break;
