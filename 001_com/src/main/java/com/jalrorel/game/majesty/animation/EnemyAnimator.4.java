@@ -290,25 +290,29 @@ public class EnemyAnimator implements Updatable{
       for(int j = topY; j <= bottomY; j++)
       {
         int yIndex = j / 8;
+        int nextJ = j;
         if(BattleField.cellFlags2[xIndex][yIndex] > 0) {
           BattleField.openCell(xIndex, yIndex, i, j);
         } else { //skip to the end of this 8-cell block
           // When the block has nothing to open, j jumps to the last row of the block, so the loop
           // carries on in the next block. For example, j = 10 becomes 15 and then 16. The jump is
-          // not made on bottomY.
+          // not made on bottomY or in the outer columns, stops short of bottomY, and is applied
+          // after the ring flags are set.
           int blockEnd = (j / 8) * 8;
           blockEnd += 8;
           if(blockEnd > BattleField.mapHeight - 1)
             blockEnd = BattleField.mapHeight - 1;
-          if(j != bottomY)
-            j = blockEnd - 1;
+          if(blockEnd > bottomY)
+            blockEnd = bottomY;
+          if(j != bottomY && i != leftX && i != rightX)
+            nextJ = blockEnd - 1;
         }
         // Flag 4 is set on the ring of cells just outside the area being revealed, including its
         // corners.
         if(i == leftX) {
-          if(i - 1 > 0) {
+          if(i - 1 >= 0) {
             BattleField.cellFlags[i - 1][j] |= 4;
-            if(j == topY && j - 1 > 0)
+            if(j == topY && j - 1 >= 0)
               BattleField.cellFlags[i - 1][j - 1] |= 4;
             if(j == bottomY && j + 1 < BattleField.mapHeight)
               BattleField.cellFlags[i - 1][j + 1] |= 4;
@@ -318,17 +322,18 @@ public class EnemyAnimator implements Updatable{
           if(i + 1 < BattleField.mapWidth)
           {
             BattleField.cellFlags[i + 1][j] |= 4;
-            if(j == topY && j - 1 > 0)
+            if(j == topY && j - 1 >= 0)
               BattleField.cellFlags[i + 1][j - 1] |= 4;
             if(j == bottomY && j + 1 < BattleField.mapHeight)
               BattleField.cellFlags[i + 1][j + 1] |= 4;
           }
         }
-        if(j == topY && j - 1 > 0) {
+        if(j == topY && j - 1 >= 0) {
           BattleField.cellFlags[i][j - 1] |= 4;
         }
         if(j == bottomY && j + 1 < BattleField.mapHeight)
           BattleField.cellFlags[i][j + 1] |= 4;
+        j = nextJ;
       }
     }
     
