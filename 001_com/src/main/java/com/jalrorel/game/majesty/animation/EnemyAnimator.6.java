@@ -15,9 +15,9 @@ public class EnemyAnimator implements Updatable {
     public static int[] bounds = new int[4];
 
     public static boolean attackArea(Unit unit, int x, int y, int range, int chance) {
-        // The cell window is centred on the attacker's own position, while the distance test below
-        // measures from x and y with the same range.
-        computeTileBounds(unit.posX, unit.posY, range, BattleField.cellGrid.length, BattleField.cellGrid[0].length);
+        // The cell window is centred on x and y, and the distance test below measures from the
+        // same point with the same range.
+        computeTileBounds(x, y, range, BattleField.cellGrid.length, BattleField.cellGrid[0].length);
         int minCx = bounds[0];
         int maxCx = bounds[2];
         int minCy = bounds[1];
@@ -53,13 +53,14 @@ public class EnemyAnimator implements Updatable {
                             continue;
                         }
 
-                        // Kind 3, kind 5 and type 95 set chance to -1, so the roll flag passed to
+                        // Kind 3, kind 5 and type 95 use a chance of -1, so the roll flag passed to
                         // tryHit is false for any non-negative draw.
+                        int hitChance = chance;
                         if (enemy.kind == 3 || enemy.kind == 5 || enemy.type == 95)
-                            chance = -1;
+                            hitChance = -1;
 
                         // The method returns true if tryHit succeeded on at least one target.
-                        boolean result = enemy.tryHit(unit, Main.randomNonNegative(100) <= chance);
+                        boolean result = enemy.tryHit(unit, Main.randomNonNegative(100) <= hitChance);
                         if (result)
                             hit = true;
                     }
