@@ -60,7 +60,7 @@ public final class Main extends GameMain implements Runnable {
                     if ( messages != null )
                     {
                         BitmapFont f;
-                        int fH = Effects.mainFont.getHeight();
+                        int fH = ( Effects.mainFont != null ? Effects.mainFont : Effects.altFont ).getHeight();
                         int y = Display.height - fH;
                         // In these states, the left offset also includes the screen width, and
                         // text is shifted up by rotatedOffset.
@@ -80,7 +80,8 @@ public final class Main extends GameMain implements Runnable {
                         {
                             // A set bit for this slot selects altFont, and a clear one selects
                             // mainFont.
-                            f = ( lineFlags & ( 1 << i ) ) == 0
+                            f = ( ( lineFlags & ( 1 << i ) ) == 0 && Effects.mainFont != null )
+                                    || Effects.altFont == null
                                     ? Effects.mainFont
                                     : Effects.altFont;
 
