@@ -34,6 +34,7 @@ public class SmsSender extends BroadcastReceiver  {
         try {
             SmsSender receiver = new SmsSender();
             AppCtrl.activity.registerReceiver(receiver, new IntentFilter(sentAction));
+            try {
             // One intent serves every part, so each part sends its own broadcast with this action.
             PendingIntent intent = PendingIntent.getBroadcast(AppCtrl.activity, 0, new Intent(sentAction), 0);
             SmsManager manager = SmsManager.getDefault();
@@ -49,7 +50,9 @@ public class SmsSender extends BroadcastReceiver  {
             while (receiver.resultState == 0)
             	SystemClock.sleep(40);
             
+            } finally {
             AppCtrl.activity.unregisterReceiver(receiver);
+            }
             wasSent = (receiver.resultState == 1);           
         } catch (Exception e) {
             e.printStackTrace();
