@@ -348,7 +348,7 @@ public class SocialShare {
 					} else {
 						scrollIndex = 0;
 					}
-					scrollDir = (scrollIndex == 0) ? -1 : 1;
+					scrollDir = (scrollIndex == 0) ? 1 : -1;
 				}
 				break;
 			}
@@ -575,13 +575,13 @@ public class SocialShare {
 			int y1 = 0 + ((availH - (rightH + stepY2 * (rightCount + 1))) >> 1) + stepY2;
 			for (int i = 0; i < slots.length; i++) {
 				if ((i % 2) == 0) {
-					slots[i][1] = y0 + (slots[i][3] >> 1);
+					slots[i][1] = y0 + (slots[i][4] >> 1);
 					slots[i][0] = x0;
-					y0 += slots[i][3] + stepY1;
+					y0 += slots[i][4] + stepY1;
 				} else {
-					slots[i][1] = y1 + (slots[i][3] >> 1);
+					slots[i][1] = y1 + (slots[i][4] >> 1);
 					slots[i][0] = x1;
-					y1 += slots[i][3] + stepY2;
+					y1 += slots[i][4] + stepY2;
 				}
 			}
 		} else {
@@ -765,9 +765,10 @@ public class SocialShare {
 			if (indexOf(0, socialIds) != selectedIndex) {
 				Statistics.recordEvent(slots[selectedIndex][2]);
 				link = getShareUrl(slots[selectedIndex][2]);
+				final int sel = selectedIndex;
 				selectedIndex = -1;
 				if (link == null) {
-					if (indexOf(7, socialIds) == selectedIndex) {
+					if (indexOf(7, socialIds) == sel) {
 						return 7;
 					}
 					return -1;
