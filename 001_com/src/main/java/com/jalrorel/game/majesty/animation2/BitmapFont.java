@@ -368,6 +368,9 @@ public final class BitmapFont
 				sb.append (str.charAt (i));
 			}
 		}
+		if (curly) {
+			sb.append ('{');
+		}
 		return sb.toString ();
 	}
 	
@@ -441,6 +444,7 @@ public final class BitmapFont
 			while (true) {
 				if (lineWidth >= w || i >= strlen) {
 					appendTrim = false;
+					lastEscaped = false;
 					break;
 				}
 				lastEscaped = false;
@@ -473,15 +477,16 @@ public final class BitmapFont
 				}
 				int index = glyphIndex(c);
 				if (index != -1) {
-					// A glyph that would overflow w ends the line before it.
-					if ((lineWidth + this.glyphMetrics[index][2]) > w) {
+					// A glyph that would overflow w ends the line before it, unless it is the
+					// first on the line.
+					if (lineWidth > 0 && (lineWidth + this.glyphMetrics[index][2]) > w) {
 						appendTrim = false;
 						break;
 					}
 					lineWidth += this.glyphMetrics[index][2];
 				} else if (useSystemFont) {
 					int charWidth = systemFont.charWidth(c);
-					if ((lineWidth + charWidth) > w) {
+					if (lineWidth > 0 && (lineWidth + charWidth) > w) {
 						appendTrim = false;
 						break;
 					}
@@ -505,12 +510,13 @@ public final class BitmapFont
 				if (lastEscaped) {
 					lastIndex--;
 				}
+				i = lastIndex + 1;
 			}
 			cachedCount = cacheIndex;
 			cacheIndex = 0;
 			// Remove any trailing spaces from calculated line width
 			if (str.charAt (i - 1) == ' ') {
-				lineWidth -= this.spaceWidth;
+				lineWidth -= spaceWidth;
 			}
 			int drawX;
 			// Horizontal alignment
@@ -604,6 +610,7 @@ public final class BitmapFont
 			char c = str.charAt (i);
 			if (c == ' ') {
 				width += spaceWidth;
+				continue;
 			}
 			// '_' and the next character count as one extended glyph.
 			if (c == '_') {
@@ -790,6 +797,7 @@ public final class BitmapFont
 			while (true) {
 				if (lineWidth >= w || i >= strlen) {
 					appendTrim = false;
+					lastEscaped = false;
 					break;
 				}
 				lastEscaped = false;
@@ -819,14 +827,14 @@ public final class BitmapFont
 				}
 				int index = glyphIndex(c);
 				if (index != -1) {
-					if ((lineWidth + this.glyphMetrics[index][2]) > w) {
+					if (lineWidth > 0 && (lineWidth + this.glyphMetrics[index][2]) > w) {
 						appendTrim = false;
 						break;
 					}
 					lineWidth += this.glyphMetrics[index][2];
 				} else if (useSystemFont) {
 					int charWidth = systemFont.charWidth(c);
-					if ((lineWidth + charWidth) > w) {
+					if (lineWidth > 0 && (lineWidth + charWidth) > w) {
 						appendTrim = false;
 						break;
 					}
@@ -847,12 +855,13 @@ public final class BitmapFont
 				if (lastEscaped) {
 					lastIndex--;
 				}
+				i = lastIndex + 1;
 			}
 			cachedCount = cacheIndex;
 			cacheIndex = 0;
 			// Remove any trailing spaces from calculated line width
 			if (str.charAt (i - 1) == ' ') {
-				lineWidth -= this.spaceWidth;
+				lineWidth -= spaceWidth;
 			}
 			int drawX;
 			// Horizontal alignment
