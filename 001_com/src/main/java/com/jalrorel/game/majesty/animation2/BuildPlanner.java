@@ -526,7 +526,7 @@ public class BuildPlanner implements Updatable {
 					// Confirming needs the current entry not to carry the -1 row that an off-map
 					// tap writes. On success the tap is consumed, the entry advances and 50 is
 					// returned.
-					if (MapLoader.exploreAwardData[(MapLoader.currentObjectType << 2) + 0] != 1 && MapLoader.exploreAwardData[(MapLoader.currentObjectType << 2) + 1] != -1) {
+					if (MapLoader.exploreAwardData[(MapLoader.currentObjectType << 2) + 0] != -1 && MapLoader.exploreAwardData[(MapLoader.currentObjectType << 2) + 1] != -1) {
 						MapLoader.selecting = true;
 						MapLoader.exploreAwardCurrent = MapLoader.currentObjectType;
 						// Clearing all three touch fields consumes the tap, so the same touch is
@@ -2173,7 +2173,7 @@ public class BuildPlanner implements Updatable {
 		for(int option = 0; option < rowOptions.length; ++option) {
 			if (selected == option) {
 				g.setColor(170);
-				g.setClip(panelX, panelY, panelWidth, lineHeight);
+				g.fillRect(panelX, panelY, panelWidth, lineHeight);
 			}
 
 			Game.bodyFont.drawString(g, rowOptions[option], panelX + lineHeight, panelY, 0);
