@@ -576,7 +576,7 @@ public class CityMenuScreen implements Updatable {
         gridY = gridTop;
         R = Animation.getRect2(39, 1);
         recordRegion(screenW / 3 + R[0], R[1] + gridTop, R[2], R[3], 11, 0, 0, 0);
-        recordRegion(screenW - screenW / 3 + R[0], R[0] + gridTop, R[2], R[3], 12, 0, 0, 0);
+        recordRegion(screenW - screenW / 3 + R[0], R[1] + gridTop, R[2], R[3], 12, 0, 0, 0);
         buttonWidth = Animation.getWidth(40, 0);
         buttonHeight2 = Animation.getHeight(40, 0);
         // Three buttons each get one gap, split as half a gap at each end. For example,
