@@ -1081,6 +1081,11 @@ public class CityMenuScreen implements Updatable {
                                 MapLoader.layerX = ((Screen.width * 2) / 3 + MapLoader.cameraX - MapLoader.offsetX + (((Screen.height >> 1) + MapLoader.cameraY) << 1)) / MapLoader.tileWidth;
                                 MapLoader.layerY = ((((Screen.height >> 1) + MapLoader.cameraY) << 1) - ((Screen.width * 2) / 3 + MapLoader.cameraX - MapLoader.offsetX)) / MapLoader.tileWidth;
 
+                                while (MapLoader.layerX < 0) MapLoader.layerX++;
+                                while (MapLoader.layerY < 0) MapLoader.layerY++;
+                                while (MapLoader.layerX >= MapLoader.mapWidth) MapLoader.layerX--;
+                                while (MapLoader.layerY >= MapLoader.mapHeight) MapLoader.layerY--;
+
                                 MapLoader.targetX = MapLoader.tileHeights[MapLoader.layerX << 1][MapLoader.layerY] + MapLoader.offsetX;
                                 MapLoader.targetY = MapLoader.tileHeights[(MapLoader.layerX << 1) + 1][MapLoader.layerY];
                             }
