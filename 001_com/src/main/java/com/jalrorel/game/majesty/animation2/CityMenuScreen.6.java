@@ -208,14 +208,11 @@ public class CityMenuScreen implements Updatable
         Animation.drawFrame(g, rightPanelX + (rightPanelW >> 1), briefScrollStart + rightPanelY, 45, 2);
         Game.TextRenderer.drawString(g, infoTextB, (rightPanelW >> 1) + rightPanelX, briefScrollStart + rightPanelY - (focusGap >> 1), 65);
         // Description
-        if (bottomContentHeight > rightPanelH)
-        {
-            setClip(g, rightPanelX, briefScrollStart + rightPanelY, rightPanelW, rightPanelH);
-        }
+        setClip(g, rightPanelX, briefScrollStart + rightPanelY, rightPanelW, rightPanelH);
         bottomContentHeight = Game.TextRenderer.drawText(g, descLabel, rightScroll, briefLeft + (deliveryQuota + collectQuota + (collectQuota >> 2)), briefScrollStart + rightPanelY, rightPanelW - (collectQuota + deliveryQuota), rightPanelH, 0x10 | 4);
+        restoreClip(g);
         if (bottomContentHeight > rightPanelH)
         {
-            restoreClip(g);
             int thumbY = -rightScroll * (rightPanelH - collectQuota) / (bottomContentHeight - rightPanelH);
             g.setColor(664120);
             g.clipRect(briefLeft + deliveryQuota + (collectQuota >> 1) - (collectQuota >> 3) - 1, briefScrollStart + rightPanelY, collectQuota >> 2, rightPanelH);
@@ -492,10 +489,10 @@ public class CityMenuScreen implements Updatable
                 if (Input.eventType == 0 && Input.eventButton == 1)
                 {
                     // Row index from the pointer's offset below the scrolled list top; e.g. listY
-                    // 100, scroll -40, pointerY 190, row height 30 gives 130 / 30 = 4. Integer
-                    // division truncates toward zero, so a point less than one row above the first
-                    // row still maps to row 0.
-                    int row = (Input.pointerY - listY - scrollOffset2) / listRowHeight;
+                    // 100, scroll -40, pointerY 190, row height 30 gives 130 / 30 = 4. A point
+                    // above the first row maps to -1, which matches no row.
+                    int rowOffset = Input.pointerY - listY - scrollOffset2;
+                    int row = rowOffset < 0 ? -1 : rowOffset / listRowHeight;
                     if (listKind == 0)
                     {
                         int count = holder.occupants.size();
