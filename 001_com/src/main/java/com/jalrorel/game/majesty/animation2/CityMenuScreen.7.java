@@ -429,7 +429,7 @@ public class CityMenuScreen implements Updatable {
                         case 41:
                         case 43:
                         case 44:
-                            if (activeItem.type == 39 && activeItem.type == 41 && activeItem.type == 7 && activeItem.type == 37) {
+                            if (activeItem.type == 39 || activeItem.type == 41 || activeItem.type == 7 || activeItem.type == 37) {
                                 Sprite.drawFrame(g, buttonsX + (buttonGap >> 1), buttonsY, 40, 0);
                                 Sprite.drawFrame(g, buttonsX + (buttonGap >> 1) + (buttonWidth >> 1),
                                         buttonsY + (buttonHeight >> 1), 70, 6);
@@ -534,7 +534,9 @@ public class CityMenuScreen implements Updatable {
                         Sprite.drawFrame(g, iconX + (iconWidth >> 1), iconY + (iconHeight >> 1), 51, 0);
                     }
 
-                    Resources.titleFont.drawString(g, SpawnManager.getHeaderText(activeItem.type), screenWidth >> 1, 0, 17);
+                    if (activeItem != null) {
+                        Resources.titleFont.drawString(g, SpawnManager.getHeaderText(activeItem.type), screenWidth >> 1, 0, 17);
+                    }
 
                     Sprite.drawFrame(g, screenWidth >> 1, 0, 57, 3);
                     Sprite.drawFrame(g, screenWidth >> 1, 0, 57, 6);
