@@ -576,7 +576,7 @@ public class CityMenuScreen implements Updatable {
                   case 41:
                   case 43:
                   case 44:
-                     if (activeItem.typeId == 39 && activeItem.typeId == 41 && activeItem.typeId == 7 && activeItem.typeId == 37) {
+                     if (activeItem.typeId == 39 || activeItem.typeId == 41 || activeItem.typeId == 7 || activeItem.typeId == 37) {
                         int left = marginX;
                         recordRegion((buttonGap >> 1) + left, barY, buttonWidth, buttonHeight2, 28, 40, 0, 6);
                      }
