@@ -430,7 +430,7 @@ public class CityMenuScreen implements Updatable {
         rightCornerX = Screen.width - Animation.getWidth(27, 0);
         rightCornerY = Screen.height - Animation.getHeight(27, 0);
         rightCornerWidth = Animation.getWidth(27, 0);
-        rightCornerHeight = Animation.getHeight(22, 0);
+        rightCornerHeight = Animation.getHeight(27, 0);
         int[] rightPanelRect = Animation.getBounds(26, 0);
         // These bounds offsets are added to the right or bottom screen edge, so the rectangles are
         // anchored to those edges rather than to the origin.
@@ -646,7 +646,7 @@ public class CityMenuScreen implements Updatable {
         restoreClip(g);
         // This edge loop is clipped to the frame's height, so its last tile is trimmed rather than
         // drawn past the bottom corner.
-        int stepY = Animation.getWidth(fillType, 3);
+        int stepY = Animation.getHeight(fillType, 3);
         pushClip(g, 0, y, g.getClipWidth(), height);
         for (int j = y; j < y + height; j += stepY) {
             Animation.drawFrame(g, x, j, fillType, 3);
@@ -659,7 +659,7 @@ public class CityMenuScreen implements Updatable {
             if (bg == -1) {
                 pushClip(g, x, y, width, height);
                 int fillStepX = Animation.getWidth(fillType, 4);
-                int fillStepY = Animation.getWidth(fillType, 4);
+                int fillStepY = Animation.getHeight(fillType, 4);
                 for (int j = y; j < y + height; j += fillStepY) {
                     for (int i = x; i < x + width; i += fillStepX) {
                         Animation.drawFrame(g, i, j, fillType, 4);
