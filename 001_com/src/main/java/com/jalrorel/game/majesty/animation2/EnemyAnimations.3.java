@@ -511,6 +511,10 @@ public class EnemyAnimations implements Updatable
 
 			// The unit's own tile never counts as free.
 			if ( x == tileX && y == tileY ) {
+				if ( attempts > 50 ) {
+					break;
+				}
+
 				continue;
 			}
 
