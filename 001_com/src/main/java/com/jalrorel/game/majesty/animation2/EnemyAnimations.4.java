@@ -324,22 +324,22 @@ public class EnemyAnimations implements Updatable {
             } else {
                // skip the rest of an empty 8-tile block
                int nextBlockY = y / 8 * 8 + 8;
-               if (nextBlockY > MapLoader.mapHeight - 1) {
-                  nextBlockY = MapLoader.mapHeight - 1;
+               if (nextBlockY > endY + 1) {
+                  nextBlockY = endY + 1;
                }
-               // Jumps y to the last tile of the empty block so the loop's increment lands on the
-               // next block. For example, y = 3 becomes 7, then 8. The edge checks below then see
-               // the moved y. When y is already endY it is left alone.
-               if (y != endY) {
+               // Jumps y to the last tile of the empty block, or to endY if that comes first, so the
+               // loop's increment lands on the next block. For example, y = 3 becomes 7, then 8. The
+               // edge checks below then see the moved y. When y is startY or endY it is left alone.
+               if (y != endY && y != startY) {
                   y = nextBlockY - 1;
                }
             }
 
             // Bit 4 goes on the ring of tiles one step outside the rectangle, corners included, on
             // each side that stays inside the map.
-            if (x == startX && x - 1 > 0) {
+            if (x == startX && x - 1 >= 0) {
                MapLoader.tileFlags[x - 1][y] |= 4;
-               if (y == startY && y - 1 > 0) {
+               if (y == startY && y - 1 >= 0) {
                   MapLoader.tileFlags[x - 1][y - 1] |= 4;
                }
 
@@ -350,7 +350,7 @@ public class EnemyAnimations implements Updatable {
 
             if (x == endX && x + 1 < MapLoader.mapWidth) {
                MapLoader.tileFlags[x + 1][y] |= 4;
-               if (y == startY && y - 1 > 0) {
+               if (y == startY && y - 1 >= 0) {
                   MapLoader.tileFlags[x + 1][y - 1] |= 4;
                }
 
@@ -359,7 +359,7 @@ public class EnemyAnimations implements Updatable {
                }
             }
 
-            if (y == startY && y - 1 > 0) {
+            if (y == startY && y - 1 >= 0) {
                MapLoader.tileFlags[x][y - 1] |= 4;
             }
 
