@@ -15,7 +15,7 @@ public class EnemyAnimations implements Updatable {
     public static boolean attackNearby(Unit unit, int tx, int ty, int range, int reactionChance) {
         // bounds is a shared static array, so its minX, minY, maxX, maxY are copied out at once
         // before anything else can write to it.
-        computeTileBounds(unit.tileX, unit.tileY, range, MapLoader.gridCells.length, MapLoader.gridCells[0].length);
+        computeTileBounds(tx, ty, range, MapLoader.gridCells.length, MapLoader.gridCells[0].length);
         int minX = bounds[0], minY = bounds[1], maxX = bounds[2], maxY = bounds[3];
         boolean attacked = false;
 
@@ -27,8 +27,8 @@ public class EnemyAnimations implements Updatable {
                     if (obj.kind != 1 && obj.kind != 2 && obj.kind != 3 && obj.kind != 5) continue;
                     if (unit.side == obj.side || obj.side == 3) continue;
                     // The range is a square around (tx, ty), not around the unit. For example,
-                    // range 2 and tx 10 accept tileX 8 to 12. Only objects in cells near the
-                    // unit's own tile are visited.
+                    // range 2 and tx 10 accept tileX 8 to 12. The cells visited are the ones
+                    // around (tx, ty) as well.
                     if (Math.abs(tx - obj.tileX) > range || Math.abs(ty - obj.tileY) > range) continue;
 
                     // The cast relies on every object of kind 1, 2, 3 or 5 being a Unit.
@@ -36,13 +36,13 @@ public class EnemyAnimations implements Updatable {
                     // When the unit has flag 16 or 32 and this object is its own target, magic is
                     // added to the target instead of letting it attack back.
                     if (!(unit.hasFlag(16) || unit.hasFlag(32)) || enemy != unit.target) {
+                        int chance = reactionChance;
                         if (enemy.kind == 3 || enemy.kind == 5 || enemy.unitType == 95) {
-                            // This overwrites the parameter, so every enemy met later in the same
-                            // scan also gets -1. That makes the roll below false for any
+                            // Only this enemy gets -1. That makes the roll below false for any
                             // non-negative result.
-                            reactionChance = -1;
+                            chance = -1;
                         }
-                        if (enemy.attack(unit, Main.randomIndex(100) <= reactionChance)) {
+                        if (enemy.attack(unit, Main.randomIndex(100) <= chance)) {
                             attacked = true;
                         }
                     } else if (unit.hasFlag(16)) {
