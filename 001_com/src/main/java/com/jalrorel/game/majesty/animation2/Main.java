@@ -9,7 +9,7 @@ import java.util.Random;
 
 public final class Main extends GameMain implements Runnable {
 
-    public static boolean running;
+    public static volatile boolean running;
     public static Main instance;
     public static Thread gameThread;
     public static GameScreen gameState;
@@ -61,7 +61,7 @@ public final class Main extends GameMain implements Runnable {
                 return;
         }
         if (messages != null) {
-            int y = Game.primaryFont.getLineHeight();
+            int y = (Game.primaryFont != null ? Game.primaryFont : Game.secondaryFont).getLineHeight();
             int h = GameScreen.height - y;
             boolean fromTop = ((Game.mode == 22) || (Game.mode == 26) || (Game.mode == 24) || (Game.mode == 25));
             // In modes 22, 24, 25 and 26, x starts at screenWidth and y is lifted by textHeight.
@@ -75,7 +75,7 @@ public final class Main extends GameMain implements Runnable {
                 // Bit i of messageFlags selects the secondary font for messages[i]. The newest
                 // message sets bit 4 (value 16), and each push shifts that bit down along with its
                 // text.
-                if ((messageFlags & (1 << i)) == 0) {
+                if ((messageFlags & (1 << i)) == 0 && Game.primaryFont != null || Game.secondaryFont == null) {
                     font = Game.primaryFont;
                 } else {
                     font = Game.secondaryFont;
