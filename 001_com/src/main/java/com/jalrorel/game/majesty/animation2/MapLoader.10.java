@@ -272,7 +272,8 @@ public class MapLoader implements Updatable {
 						}
 
 						if (n != -1) {
-							int state = Game.missionStates[selectedIndex][0].getState();
+							int state = (selectedIndex != -1 && selectedIndex < Game.missionCount)
+									? Game.missionStates[selectedIndex][0].getState() : 0;
 							// Tapping the current selection acts on it: state 3 opens menu 34, and
 							// any other nonzero state switches to game state 13. Any other tap
 							// moves the selection.
