@@ -483,7 +483,7 @@ public class MapLoader implements Updatable {
                             MapLoader.cursor.offsetY + (MapLoader.exploreAwardData[(i << 2) + 3] - MapLoader.cameraY), 33);
                 }
                 // The marker at exploreAwardCurrent is drawn only in game state 25.
-                if (MapLoader.exploreAwardCurrent >= MapLoader.currentObjectType && MapLoader.exploreAwardData[MapLoader.exploreAwardCurrent] > 0 && Game.gameState == 25) {
+                if (MapLoader.exploreAwardCurrent >= MapLoader.currentObjectType && MapLoader.exploreAwardData[MapLoader.exploreAwardCurrent << 2] > 0 && Game.gameState == 25) {
                     int i = MapLoader.exploreAwardCurrent;
                     if (Game.rectsIntersect(
                             MapLoader.exploreAwardData[(i << 2) + 2] - MapLoader.cameraX
