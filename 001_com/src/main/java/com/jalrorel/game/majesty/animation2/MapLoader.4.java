@@ -415,7 +415,7 @@ public class MapLoader implements Updatable {
             byte obj_id = in.readByte();
             // Packs the count into the upper 16 bits and the id into the lower bits. For example,
             // count 2 and id 7 give 0x20007.
-            idMap[i] = (obj_id_count << 16) | obj_id;
+            idMap[i] = (obj_id_count << 16) | (obj_id & 255);
             i++;
          }
       }
@@ -942,7 +942,9 @@ public class MapLoader implements Updatable {
          case 17:
             if (apply) {
                // The original team is restored on removal, but only if flag 0x10 is still set.
-               units[index1].savedTeam = units[index1].team;
+               if ((units[index1].effectFlags & 0x10) == 0) {
+                  units[index1].savedTeam = units[index1].team;
+               }
                units[index1].team = 1;
                units[index1].target = null;
                units[index1].effectFlags |= 0x10;
