@@ -52,8 +52,8 @@ public class MapLoader implements Updatable
     public static void clearObjectGrid(ObjectList[][] grid, boolean releaseAsUnit)
     {
         if (grid == null) return;
-        int mapWidth = grid.length;
-        int mapHeight = grid[0].length;
+        int mapWidth = grid[0].length;
+        int mapHeight = grid.length;
         for (int gridX = 0; gridX < mapWidth; gridX++)
         {
             for (int gridY = 0; gridY < mapHeight; gridY++)
@@ -73,10 +73,10 @@ public class MapLoader implements Updatable
                         }
                         unit.destroy();
                     }
-                    grid[gridY][gridX].clear();
-                    grid[gridY][gridX] = null;
                     node = node.next();
                 }
+                grid[gridY][gridX].clear();
+                grid[gridY][gridX] = null;
             }
         }
     }
