@@ -431,7 +431,7 @@ public class MapLoader implements Updatable {
             byte idHi = stream.readByte();
             byte idLo = stream.readByte();
             // The first byte goes into the upper half of the id, the second into the low bits.
-            idMap[idx] = idHi << 16 | idLo;
+            idMap[idx] = idHi << 16 | (idLo & 0xFF);
         }
         short countA = stream.readShort();
         short countB = stream.readShort();
