@@ -327,7 +327,7 @@ public class MapLoader implements Updatable
 		}
 		pathX += originX;
 		pathY += originY;
-		return pathX == goalX && pathY == goalY;
+		return pathX == targetX && pathY == targetY;
 	}
 
 	public static boolean isOnScreen( GameObject go )
@@ -592,8 +592,8 @@ public class MapLoader implements Updatable
 
 	public static int clampScroll( int delta )
 	{
-		// Unary minus binds before the shift, so the negative bound rounds down. For example,
-		// viewExtent 100 limits delta to the range -13..12.
-		return Math.abs( delta ) > viewExtent >> 3 ? delta > 0 ? viewExtent >> 3 : -viewExtent >> 3 : delta;
+		// The bound is shifted before it is negated, so both directions get the same limit. For
+		// example, viewExtent 100 limits delta to the range -12..12.
+		return Math.abs( delta ) > viewExtent >> 3 ? delta > 0 ? viewExtent >> 3 : -( viewExtent >> 3 ) : delta;
 	}
 }
