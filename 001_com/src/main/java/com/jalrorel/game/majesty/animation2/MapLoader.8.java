@@ -460,6 +460,7 @@ public class MapLoader implements Updatable {
                 }
                 lhl3 = lhl3.next();
             }
+            if (happy1 > 0) {
             int distribution = Main.randomIndex(happy1);
             lhl3 = enemyList;
             while (lhl3 != null && distribution >= 0) {
@@ -502,6 +503,7 @@ public class MapLoader implements Updatable {
                     obtainObject(BuildPlanner.tileX, BuildPlanner.tileY, tileHeights[BuildPlanner.tileX << 1][BuildPlanner.tileY] + offsetX, tileHeights[(BuildPlanner.tileX << 1) + 1][BuildPlanner.tileY], BuildPlanner.selectedType, true, null, 1, 99, 1);
                     Main.logMessage("AutoBuilded building type_" + BuildPlanner.selectedType);
                 }
+            }
             }
         }
         String counterStrc4 = (String) Game.storage.get(GameObject.bonusKey);
@@ -567,7 +569,7 @@ public class MapLoader implements Updatable {
      */
     public static int clampDelta(int val) {
         if (Math.abs(val) > (tileHeight >> 3)) {
-            return val > 0 ? (tileHeight >> 3) : -tileHeight >> 3;
+            return val > 0 ? (tileHeight >> 3) : -(tileHeight >> 3);
         }
         return val;
     }
@@ -614,8 +616,8 @@ public class MapLoader implements Updatable {
         if (cameraTarget != null) {
             cameraDeltaX = cameraTarget.centerX - cameraX - (Screen.width >> 1);
             cameraDeltaY = cameraTarget.centerY - cameraY - (Screen.height >> 1);
-            // In landscape with the side panel open, the target is centred in the area left of the
-            // panel.
+            // In landscape with the side panel open, the target is centred in the area right of
+            // the panel.
             if (Game.state == 22 && Screen.width > Screen.height) {
                 cameraDeltaX -= SidePanel.width >> 1;
             }
