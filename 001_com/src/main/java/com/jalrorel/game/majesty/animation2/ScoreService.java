@@ -48,7 +48,7 @@ public class ScoreService {
 
 	public static int register(String login, String password) {
 		String url = LoginScreen.registerUrl;
-		String body = "&login=" + Decoder.urlEncode(login) + "&password=" + Decoder.urlEncode(password) + "&email=" + Decoder.urlEncode(LoginScreen.mail) + "&phone=" + LoginScreen.phone;
+		String body = "&login=" + Decoder.urlEncode(login) + "&password=" + Decoder.urlEncode(password) + "&email=" + Decoder.urlEncode(LoginScreen.mail) + "&phone=" + Decoder.urlEncode(LoginScreen.phone);
 		byte[] response = postStatistics("POST", url, body);
 		return readResultCode(response);
 
@@ -140,11 +140,11 @@ public class ScoreService {
 			if(login() != 0) {
 				return null;
 			} else {
-				String authorizedUrl = baseUrl + "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0&record_id=" + recordId + "&table=" + table + "&type=global&login=" + Game.login + "&password=" + Decoder.hash(sessionKey + Game.password);
+				String authorizedUrl = baseUrl + "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0&record_id=" + recordId + "&table=" + Decoder.urlEncode(table) + "&type=global&login=" + Decoder.urlEncode(Game.login) + "&password=" + Decoder.hash(sessionKey + Game.password);
 				return authorizedUrl;
 			}
 		} else {
-			String publicUrl = baseUrl + "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0&record_id=" + recordId + "&table=" + table + "&type=global";
+			String publicUrl = baseUrl + "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0&record_id=" + recordId + "&table=" + Decoder.urlEncode(table) + "&type=global";
 			return publicUrl;
 		}
 	}
@@ -191,10 +191,12 @@ public class ScoreService {
 		lastResultCode = -1;
 
 		byte[] result;
+		Strings strings = null;
+		DataInputStream dis = null;
 
 		try
 		{
-			Strings strings = (Strings) Connector.open(url, 3);
+			strings = (Strings) Connector.open(url, 3);
 			strings.setRequestMethod(method);
 			if(method == "POST")
 				strings.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
@@ -210,7 +212,7 @@ public class ScoreService {
 				result = null;
 			} else {
 				int contentLength = (int)strings.getLength();
-				DataInputStream dis = strings.openDataInputStream();
+				dis = strings.openDataInputStream();
 				if(contentLength < 0)
 				{
 					// Unknown length: read until the end of the stream
@@ -248,6 +250,21 @@ public class ScoreService {
 			exception.printStackTrace();
 			lastResultCode = -1;
 			result = null;
+		}
+		finally
+		{
+			try {
+				if(dis != null)
+					dis.close();
+			} catch (Exception e) {
+				;
+			}
+			try {
+				if(strings != null)
+					strings.close();
+			} catch (Exception e) {
+				;
+			}
 		}
 		return result;
 	}
@@ -300,7 +317,8 @@ public class ScoreService {
 								}
 							} else {
 								code = 1273;
-								result = null;
+								result = new int[1];
+								result[0] = code;
 							}
 						} else {
 							result = new int[1];
