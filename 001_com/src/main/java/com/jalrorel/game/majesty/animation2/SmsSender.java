@@ -38,8 +38,8 @@ public class SmsSender extends BroadcastReceiver
 	 */
 	public static boolean sendSms (String number, String body) {
 		boolean result = false;
+		SmsSender si = new SmsSender ();
 		try {
-			SmsSender si = new SmsSender ();
 			AppCtrl.activity.registerReceiver (si, new IntentFilter (sentAction));
 			PendingIntent pi = PendingIntent.getBroadcast (AppCtrl.activity, 0, new Intent (sentAction), 0);
 			SmsManager sm = SmsManager.getDefault ();
@@ -60,6 +60,10 @@ public class SmsSender extends BroadcastReceiver
 			result = si.result == 1;
 		} catch (Exception ex) {
 			ex.printStackTrace ();
+			try {
+				AppCtrl.activity.unregisterReceiver (si);
+			} catch (Exception ignored) {
+			}
 			result = false;
 		}
 		return result;
