@@ -441,7 +441,7 @@ public class SocialShare {
 					} else {
 						scrollIndex = 0;
 					}
-					scrollDir = (scrollIndex == 0) ? -1 : 1;
+					scrollDir = (scrollIndex == 0) ? 1 : -1;
 				}
 			}
 				break;
@@ -716,13 +716,13 @@ public class SocialShare {
 
 			for (int i = 0; i < items.length; i++) {
 				if (i % 2 == 0) {
-					items[i][1] = (items[i][3] >> 1) + cy;
+					items[i][1] = (items[i][4] >> 1) + cy;
 					items[i][0] = leftX;
-					cy += items[i][3] + leftSpacing;
+					cy += items[i][4] + leftSpacing;
 				} else {
-					items[i][1] = (items[i][3] >> 1) + cy2;
+					items[i][1] = (items[i][4] >> 1) + cy2;
 					items[i][0] = rightX;
-					cy2 += items[i][3] + rightSpacing;
+					cy2 += items[i][4] + rightSpacing;
 				}
 			}
 			return;
@@ -941,10 +941,11 @@ public class SocialShare {
 			// opening fails.
 			AchievementTracker.onShared(items[confirmedIndex][2]);
 			String shareUrlVal = getShareUrl(items[confirmedIndex][2]);
+			int selected = confirmedIndex;
 			confirmedIndex = -1;
 
 			if (shareUrlVal == null) {
-				if (indexOf(7, networkIds) == confirmedIndex)
+				if (indexOf(7, networkIds) == selected)
 					return 7;
 				return -1;
 			}
