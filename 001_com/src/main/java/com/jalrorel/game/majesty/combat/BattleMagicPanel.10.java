@@ -46,9 +46,9 @@ public class BattleMagicPanel implements GameConstants {
         if (TouchInput.released == 1 && TouchInput.pressed == 0) {
             Game.sound.play(5, 0);
             statusText = "";
-            // Maps the release point to a list row. Division truncates toward zero, so a tap less
-            // than one row above listTop still gives row 0.
-            int row = (TouchInput.y - listTop - scrollOffset) / rowHeight;
+            // Maps the release point to a list row; a tap above the list gives -1, which is no row.
+            int listY = TouchInput.y - listTop - scrollOffset;
+            int row = listY < 0 ? -1 : listY / rowHeight;
             // a second tap on the same row confirms the choice
             if (selectedIndex != row) {
                 expCurrent = -1;
@@ -274,7 +274,8 @@ public class BattleMagicPanel implements GameConstants {
         }
         if (TouchInput.released == 1 && TouchInput.pressed == 0) {
             Game.sound.play(5, 0);
-            int row = (TouchInput.y - listTop - scrollOffset) / rowHeight;
+            int listY = TouchInput.y - listTop - scrollOffset;
+            int row = listY < 0 ? -1 : listY / rowHeight;
             selectedIndex = row;
             // Purchases are accepted only while the low byte of activeSlot.state is 7.
             if (selectedIndex == row && (activeSlot.state & 255) == 7) {
