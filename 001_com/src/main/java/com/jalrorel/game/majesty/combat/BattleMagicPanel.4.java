@@ -265,7 +265,7 @@ public class BattleMagicPanel implements Drawable {
         // bottom right buttons
         if (layoutType != 17 && layoutType != 16) {
             int bottomY = screenHeight - buttonBox[3];
-            if ((activeSlot.subtype & 255) != 11 && (activeSlot.subtype & 255) != 12) {
+            if (activeSlot != null && (activeSlot.subtype & 255) != 11 && (activeSlot.subtype & 255) != 12) {
                 addSlot(screenWidth, bottomY, buttonBox[2], buttonBox[3], 17, 48, 0, 0);
                 bottomY -= buttonBox[3];
             }
