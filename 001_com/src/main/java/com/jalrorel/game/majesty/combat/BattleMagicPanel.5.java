@@ -262,9 +262,9 @@ public class BattleMagicPanel implements Updatable
                 for (int i = 0; i < BattleMagicPanel.buttonCount; i++) {
                     int[] btnRow = BattleMagicPanel.slotTable[i];
                     int btnType = btnRow[4];
-                    // The status text is reassigned for every row before its case runs. A message
-                    // written by one row's case therefore lasts only until the next row is
-                    // visited, unless that case returns.
+                    // describeSkillSlot gives a skill row's name only for a tap on that row and
+                    // the current status text otherwise, so a message set by an earlier row's case
+                    // is kept.
                     BattleMagicPanel.defaultText = describeSkillSlot(btnRow);
                     switch (btnType) {
                         case 1:
@@ -1321,6 +1321,18 @@ public class BattleMagicPanel implements Updatable
                                     WorldMap.buildY = (((Screen.height >> 1) + WorldMap.cameraY << 1)
                                             - (Screen.width * 2 / 3 + WorldMap.cameraX - WorldMap.halfTileWidth))
                                             / WorldMap.tileSize;
+                                    while (WorldMap.buildX < 0) {
+                                        WorldMap.buildX++;
+                                    }
+                                    while (WorldMap.buildY < 0) {
+                                        WorldMap.buildY++;
+                                    }
+                                    while (WorldMap.buildX >= WorldMap.mapWidth) {
+                                        WorldMap.buildX--;
+                                    }
+                                    while (WorldMap.buildY >= WorldMap.mapHeight) {
+                                        WorldMap.buildY--;
+                                    }
                                     WorldMap.hintTargetPosX = WorldMap.terrainHeights[WorldMap.buildX << 1][WorldMap.buildY]
                                             + WorldMap.halfTileWidth;
                                     WorldMap.hintTargetPosY = WorldMap.terrainHeights[(WorldMap.buildX << 1) + 1][WorldMap.buildY];
