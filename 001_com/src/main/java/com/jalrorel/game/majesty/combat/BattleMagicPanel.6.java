@@ -218,13 +218,16 @@ public class BattleMagicPanel implements Updatable {
         Animation.drawFrame(g, flashTimer + (blinkPhase >> 1), dragStartX + flashIndex, 45, 2);
         Game.TextRenderer.drawAligned(g, footerText, flashTimer + (blinkPhase >> 1), dragStartX + flashIndex - (helpLineHeight >> 1), 65);
         // Checks animTarget from the previous draw, because the call below overwrites it. The clip
-        // is restored below only when the new height also overflows.
-        if (animTarget > animFrame) {
+        // is restored below whenever it was set here.
+        boolean clipped = animTarget > animFrame;
+        if (clipped) {
             setClip(g, flashTimer, dragStartX + flashIndex, blinkPhase, animFrame);
         }
         animTarget = Game.TextRenderer.drawString(g, hintText, animSpeed, briefOffset + (cooldownA + collectMinutes + (collectMinutes >> 2)), dragStartX + flashIndex, blinkPhase - (collectMinutes + cooldownA), animFrame, 0x10 | 4);
-        if (animTarget > animFrame) {
+        if (clipped) {
             restoreClip(g);
+        }
+        if (animTarget > animFrame) {
             int arrowY = -animSpeed * (animFrame - collectMinutes) / (animTarget - animFrame);
             g.setColor(664120);
             g.fillRect(briefOffset + cooldownA + (collectMinutes >> 1) - (collectMinutes >> 3) - 1, dragStartX + flashIndex, collectMinutes >> 2, animFrame);
@@ -470,9 +473,9 @@ public class BattleMagicPanel implements Updatable {
                 if (Pointer.state == 0 && Pointer.clickCount == 1) {
                     // detailTimer is the row height and detailScroll is the scroll offset. With
                     // detailBorder 40, detailScroll -30, row 20 and y 95, this gives (95-40+30)/20
-                    // = 4. Java division truncates toward zero, so a result between -1 and 0 still
-                    // becomes row 0.
-                    int index = (Pointer.y - detailBorder - detailScroll) / detailTimer;
+                    // = 4. A tap above the first entry gives -1, which is no entry.
+                    int listY = Pointer.y - detailBorder - detailScroll;
+                    int index = listY < 0 ? -1 : listY / detailTimer;
                     // a second tap on the same entry confirms it
                     if (listMode == 0) {
                         int count = entryRoot.childList.size();
