@@ -612,8 +612,8 @@ public class BattleMagicPanel implements Updatable {
                         case 41:
                         case 43:
                         case 44:
-                            if (activeSlot.itemType == 39 && activeSlot.itemType == 41 && activeSlot.itemType == 7
-                                    && activeSlot.itemType == 37) {
+                            if (activeSlot.itemType == 39 || activeSlot.itemType == 41 || activeSlot.itemType == 7
+                                    || activeSlot.itemType == 37) {
                                 int margin = BattleMagicPanel.contentMargin;
                                 addSlot((buttonGap >> 1) + margin, buttonTop, buttonW, buttonH, 28, 40, 0, 6);
                             }
