@@ -348,8 +348,8 @@ public class BattleMagicPanel implements Updatable {
             }
             int fourthY = thirdY + rowHeight;
             index++;
-            // Rows 4 to 6 are drawn only at level exactly 2.
-            if (unit.level == 2) {
+            // Rows 4 to 6 are drawn at level 2 or higher, matching rowCount 6 above.
+            if (unit.level >= 2) {
                 if (unit.hasFlag(8192)) {
                     Animation.drawFrame(graphics, panelX, (cellGap >> 1) + fourthY, 58, 2);
                 } else {
