@@ -726,7 +726,7 @@ public class BattleMagicPanel implements Updatable {
         }
 
         restoreClip(param1);
-        int j = Sprite.getFrameWidth(param7, 3);
+        int j = Sprite.getFrameHeight(param7, 3);
         setClip(param1, 0, param4, param1.getClipWidth(), param6);
 
         for (int m = param4; m < param4 + param6; m += j) {
@@ -742,7 +742,7 @@ public class BattleMagicPanel implements Updatable {
                 setClip(param1, param3, param4, param5, param6);
 
                 int stepX = Sprite.getFrameWidth(param7, 4);
-                int stepY = Sprite.getFrameWidth(param7, 4);
+                int stepY = Sprite.getFrameHeight(param7, 4);
 
                 for (int m = param4; m < param4 + param6; m += stepY) {
                     for (int n = param3; n < param3 + param5; n += stepX) {
