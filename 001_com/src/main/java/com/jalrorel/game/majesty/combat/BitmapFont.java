@@ -443,6 +443,11 @@ public final class BitmapFont
 				++i;
 			}
 
+			if (inBrace)
+			{
+				buffer.append('{');
+			}
+
 			return buffer.toString();
 		}
 	}
@@ -483,6 +488,7 @@ public final class BitmapFont
 				if (ch == 32)
 				{
 					width += space;
+					continue;
 				}
 
 				// '_' moves the next character into the 0xff00 plane and consumes both, so '_'
@@ -758,10 +764,9 @@ public final class BitmapFont
 
 					if (glyph != -1)
 					{
-						// A character that does not fit ends the line before it. width must be at
-						// least the widest advance, otherwise no line can take its first
-						// character.
-						if (this.charMetrics[glyph][2] + lineWidth > width)
+						// A character that does not fit ends the line before it, unless it is the
+						// first on the line.
+						if (lineWidth > 0 && this.charMetrics[glyph][2] + lineWidth > width)
 						{
 							lineBreak = false;
 							break;
@@ -773,7 +778,7 @@ public final class BitmapFont
 					{
 						int charWidth = this.font.charWidth(ch);
 
-						if (lineWidth + charWidth > width)
+						if (lineWidth > 0 && lineWidth + charWidth > width)
 						{
 							lineBreak = false;
 							break;
@@ -809,7 +814,7 @@ public final class BitmapFont
 			// A trailing space is left out of the width so alignment ignores it.
 			if (text.charAt(pos - 1) == 32)
 			{
-				lineWidth -= this.spaceWidth;
+				lineWidth -= space;
 			}
 
 			int lineX;
@@ -1007,7 +1012,7 @@ public final class BitmapFont
 
 						if (glyph != -1)
 						{
-							if (this.charMetrics[glyph][2] + lineWidth > width)
+							if (lineWidth > 0 && this.charMetrics[glyph][2] + lineWidth > width)
 							{
 								lineBreak = false;
 								break;
@@ -1019,7 +1024,7 @@ public final class BitmapFont
 						{
 							int charWidth = this.font.charWidth(ch);
 
-							if (lineWidth + charWidth > width)
+							if (lineWidth > 0 && lineWidth + charWidth > width)
 							{
 								lineBreak = false;
 								break;
@@ -1049,7 +1054,7 @@ public final class BitmapFont
 
 				if (text.charAt(pos - 1) == 32)
 				{
-					lineWidth -= this.spaceWidth;
+					lineWidth -= space;
 				}
 
 				int lineX;
