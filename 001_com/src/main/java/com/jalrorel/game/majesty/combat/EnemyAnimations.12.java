@@ -289,7 +289,7 @@ public class EnemyAnimations implements Updatable {
                 // The special attack needs level 4 or more, cooldownA of at least 1020, and a
                 // target of type 84, 85 or 86 without flag 0x1000. It resets the cooldown and
                 // drops the target.
-                if (unit.level >= 4 && (unit.target.flags & 0x1000) == 0x0 && unit.cooldownA >= 1020 && unit.target != null && (unit.target.type == 84 || unit.target.type == 86 || unit.target.type == 85)) {
+                if (unit.level >= 4 && unit.target != null && (unit.target.flags & 0x1000) == 0x0 && unit.cooldownA >= 1020 && (unit.target.type == 84 || unit.target.type == 86 || unit.target.type == 85)) {
                     unit.cooldownA = 0;
                     updateSpecialState(unit);
                     unit.animator.setLoop(false);
