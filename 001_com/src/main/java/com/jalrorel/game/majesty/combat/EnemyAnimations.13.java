@@ -589,7 +589,8 @@ public class EnemyAnimations implements Updatable {
                                 break;
                             case 1:
                                 if (centerY - dist >= 0 && centerX - offset >= 0
-                                        && centerX - offset < maxWidth) {
+                                        && centerX - offset < maxWidth
+                                        && WorldMap.regionMap[centerX - offset][centerY - dist] > 0) {
                                     moved = findFreeTile(
                                             unit, centerX - offset,
                                             centerY - dist, dir);
