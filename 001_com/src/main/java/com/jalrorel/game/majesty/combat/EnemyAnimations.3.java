@@ -501,9 +501,11 @@ public class EnemyAnimations implements Updatable {
             if (y > WorldMap.mapHeight - 1) {
                 y = WorldMap.mapHeight - 1;
             }
-            // The unit's own cell is retried at once. This path skips the attempt limit check
-            // below, which only runs after a blocked candidate.
+            // The unit's own cell is retried at once.
             if (x == cx && y == cy) {
+                if (attempts > 50) {
+                    break;
+                }
                 continue;
             }
             // Bit 1 of tileFlags marks a blocked cell. A free cell at x=5, y=7 is returned as 5 <<
@@ -512,7 +514,7 @@ public class EnemyAnimations implements Updatable {
                 result = x << 16 | y;
                 return result;
             }
-            // After 51 blocked candidates the search gives up and returns -1.
+            // After 51 candidates the search gives up and returns -1.
             if (attempts > 50) {
                 break;
             }
@@ -649,7 +651,7 @@ public class EnemyAnimations implements Updatable {
                 // spawnCount is increased before this check, so it keeps growing after the limit
                 // is reached. When it is within the limit it is one past the child slot used, so
                 // children must hold at least spawnLimit entries.
-                if (chiefEntity.spawnCount > chiefEntity.spawnLimit) {
+                if (type == -1 || chiefEntity.spawnCount > chiefEntity.spawnLimit) {
                     newEntity = null;
                 } else {
                     newEntity = (Unit) WorldMap.acquireEntity(cx, cy, originX, originY, type, true, chiefEntity, 1, 99, 1);
