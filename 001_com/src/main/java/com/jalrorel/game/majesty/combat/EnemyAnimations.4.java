@@ -342,12 +342,12 @@ public class EnemyAnimations implements Updatable {
 					// Keeps y at endY so the bottom-edge marking below still runs for the final
 					// row.
 					if (y != endY)
-						y = newY - 1;
+						y = Math.min(newY - 1, endY);
 				}
 				if (x == startX) {
-					if (x - 1 > 0) {
+					if (x - 1 >= 0) {
 						WorldMap.tileFlags[(x - 1)][y] |= 4;
-						if ((y == startY) && (y - 1 > 0)) {
+						if ((y == startY) && (y - 1 >= 0)) {
 							WorldMap.tileFlags[(x - 1)][(y - 1)] |= 4;
 						}
 						if ((y == endY) && (y + 1 < WorldMap.mapHeight)) {
@@ -358,7 +358,7 @@ public class EnemyAnimations implements Updatable {
 				if (x == endX) {
 					if (x + 1 < WorldMap.mapWidth) {
 						WorldMap.tileFlags[(x + 1)][y] |= 4;
-						if ((y == startY) && (y - 1 > 0)) {
+						if ((y == startY) && (y - 1 >= 0)) {
 							WorldMap.tileFlags[(x + 1)][(y - 1)] |= 4;
 						}
 						if ((y == endY) && (y + 1 < WorldMap.mapHeight)) {
@@ -366,7 +366,7 @@ public class EnemyAnimations implements Updatable {
 						}
 					}
 				}
-				if ((y == startY) && (y - 1 > 0)) {
+				if ((y == startY) && (y - 1 >= 0)) {
 					WorldMap.tileFlags[x][(y - 1)] |= 4;
 				}
 				if ((y == endY) && (y + 1 < WorldMap.mapHeight)) {
