@@ -51,6 +51,8 @@ public class EnemyAnimations implements Updatable {
 
             // Type 8 targets keep a back-reference to the unit attacking them.
             if(newTarget.type == 8) {
+               newTarget.cachedX = -1;
+               newTarget.cachedY = -1;
                newTarget.target = unit;
             }
 
