@@ -13,7 +13,7 @@ import java.util.Random;
  */
 public final class Main extends GameMain implements Runnable
 {
-	public static boolean running;
+	public static volatile boolean running;
 
 	public static Main instance;
 	public static Thread thread;
@@ -151,7 +151,7 @@ public final class Main extends GameMain implements Runnable
 		}
 		if (lines != null)
 		{
-			int m = Game.font.getHeight();
+			int m = (Game.font != null ? Game.font : Game.highlightFont).getHeight();
 
 			int y = frame.screenHeight - m;
 
@@ -166,7 +166,7 @@ public final class Main extends GameMain implements Runnable
 			// one font height above the screen bottom.
 			for (int i = lines.length - 1; i >= 0; i--)
 			{
-				BitmapFont font = (highlightMask & (1 << i)) == 0 ? Game.font : Game.highlightFont;
+				BitmapFont font = (highlightMask & (1 << i)) == 0 && Game.font != null || Game.highlightFont == null ? Game.font : Game.highlightFont;
 
 				int lineW = frame.screenWidth - x;
 				int lineH = font.getHeight();
