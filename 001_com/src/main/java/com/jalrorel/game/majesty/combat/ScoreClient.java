@@ -43,7 +43,7 @@ public class ScoreClient {
   }
 
   public static int register(final String _login, final String _password) {
-    final byte[] rawResult = submitStatistics("POST", RegistrationForm.registerUrl, "&login=" + Codec.urlEncode(_login) + "&password=" + Codec.urlEncode(_password) + "&email=" + Codec.urlEncode(RegistrationForm.mail) + "&phone=" + RegistrationForm.phone);
+    final byte[] rawResult = submitStatistics("POST", RegistrationForm.registerUrl, "&login=" + Codec.urlEncode(_login) + "&password=" + Codec.urlEncode(_password) + "&email=" + Codec.urlEncode(RegistrationForm.mail) + "&phone=" + Codec.urlEncode(RegistrationForm.phone));
     return ScoreClient.readResultCode(rawResult);
   }
 
@@ -124,13 +124,13 @@ public class ScoreClient {
       // залогинен
       if (ScoreClient.login() != LOGIN_OK) { return null; }
       url += "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0"
-                   + "&record_id=" + type + "&table=" + table + "&type=global"
-                   + "&login=" + Game.login
+                   + "&record_id=" + type + "&table=" + Codec.urlEncode(table) + "&type=global"
+                   + "&login=" + Codec.urlEncode(Game.login)
                    + "&password=" + Codec.hash(ScoreClient.sessionKey + Game.password);
     } else {
       // аноним
       url += "game_id=" + Game.gameId + "&top_offset=0&top_count=10&above_count=0&below_count=0"
-                    + "&record_id=" + type + "&table=" + table + "&type=global";
+                    + "&record_id=" + type + "&table=" + Codec.urlEncode(table) + "&type=global";
     }
 
     return url;
@@ -164,15 +164,18 @@ public class ScoreClient {
   public static byte[] sendRequest(String method, String url, byte[] field) {
     ScoreClient.lastStatus = -1;
     byte[] result;
+    com.jalrorel.game.majesty.Strings hc = null;
+    DataOutputStream dos = null;
+    DataInputStream dis = null;
     try {
-      com.jalrorel.game.majesty.Strings hc = (com.jalrorel.game.majesty.Strings) com.jalrorel.game.majesty.Connector.open(url, 3);
+      hc = (com.jalrorel.game.majesty.Strings) com.jalrorel.game.majesty.Connector.open(url, 3);
       hc.setRequestMethod(method);
       if (method == "POST") {
         hc.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
       }
       hc.setRequestProperty("Connection", "close");
       if (field != null) {
-        DataOutputStream dos = hc.openOutputStream();
+        dos = hc.openOutputStream();
         dos.write(field);
         dos.close();
       }
@@ -182,7 +185,7 @@ public class ScoreClient {
         result = null;
       } else {
         int len = (int) hc.getLength();
-        DataInputStream dis = hc.openDataInputStream();
+        dis = hc.openDataInputStream();
 
         if (len < 0) {
           // unknown length: read until end of stream
@@ -209,6 +212,16 @@ public class ScoreClient {
       e.printStackTrace();
       ScoreClient.lastStatus = -1;
       result = null;
+    } finally {
+      try {
+        if (dis != null) dis.close();
+      } catch (Exception e) {}
+      try {
+        if (dos != null) dos.close();
+      } catch (Exception e) {}
+      try {
+        if (hc != null) hc.close();
+      } catch (Exception e) {}
     }
 
     return result;
@@ -267,6 +280,8 @@ public class ScoreClient {
               }
             } else {
               errorCode = 1273;
+              result = new int[1];
+              result[0] = errorCode;
             }
           } else {
             result = new int[1];
