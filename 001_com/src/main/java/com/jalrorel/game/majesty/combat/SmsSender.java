@@ -46,8 +46,8 @@ public class SmsSender extends BroadcastReceiver {
 	 * main thread, so this must not be called there. Every part reuses one PendingIntent.
 	 */
 	public static boolean sendSms(String addr, String text) {
+		SmsSender sender = new SmsSender();
 		try {
-			SmsSender sender = new SmsSender();
 			AppCtrl.activity.registerReceiver(sender, new IntentFilter(SENT_ACTION));
 			PendingIntent sendIntent = PendingIntent.getBroadcast(AppCtrl.activity, 0, new Intent(SENT_ACTION), 0);
 			SmsManager sm = SmsManager.getDefault();
@@ -68,6 +68,11 @@ public class SmsSender extends BroadcastReceiver {
 			return sender.sendStatus == 1;
 		} catch (Exception ex0) {
 			ex0.printStackTrace();
+			try {
+				AppCtrl.activity.unregisterReceiver(sender);
+			} catch (IllegalArgumentException ex1) {
+				// receiver was not registered
+			}
 			return false;
 		}
 	}
