@@ -364,9 +364,9 @@ public class SocialNetworks {
                         listPos = 0;
                     }
                     if (listPos == 0) {
-                        listDir = -1;
-                    } else {
                         listDir = 1;
+                    } else {
+                        listDir = -1;
                     }
                 }
                 break;
@@ -622,13 +622,13 @@ public class SocialNetworks {
             int y2 = ((((s1 - s0) - (height2 + ((count2 + 1) * spacing2))) >> 1) + s0) + spacing2;
             for (int i2 = 0; i2 < itemRects.length; i2++) {
                 if (i2 % 2 == 0) {
-                    itemRects[i2][1] = (itemRects[i2][3] >> 1) + y1;
+                    itemRects[i2][1] = (itemRects[i2][4] >> 1) + y1;
                     itemRects[i2][0] = x1;
-                    y1 += itemRects[i2][3] + spacing1;
+                    y1 += itemRects[i2][4] + spacing1;
                 } else {
-                    itemRects[i2][1] = (itemRects[i2][3] >> 1) + y2;
+                    itemRects[i2][1] = (itemRects[i2][4] >> 1) + y2;
                     itemRects[i2][0] = x2;
-                    y2 += itemRects[i2][3] + spacing2;
+                    y2 += itemRects[i2][4] + spacing2;
                 }
             }
             return;
@@ -839,8 +839,9 @@ public class SocialNetworks {
             // null URL.
             Bootstrap.onShare(itemRects[iSelect][2]);
             String url = createString(itemRects[iSelect][2]);
+            int sel = iSelect;
             iSelect = -1;
-            if (url == null) return indexOfValue(7, networks) == iSelect ? 7 : -1;
+            if (url == null) return indexOfValue(7, networks) == sel ? 7 : -1;
             // main.onPlatformRequest() is called only when the request returns true. Exceptions
             // count as false.
             if (trySend(url)) main.onPlatformRequest();
