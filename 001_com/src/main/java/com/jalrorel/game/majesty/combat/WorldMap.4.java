@@ -291,7 +291,7 @@ public class WorldMap implements Updatable {
         for (int i = 0; i < idCount; i++) {
             byte high = stream.readByte();
             byte low = stream.readByte();
-            WorldMap.idMap[i] = high << 16 | low;
+            WorldMap.idMap[i] = high << 16 | (low & 0xFF);
         }
         // The compact format has no countB records, so countB is read but not counted.
         short countA = stream.readShort();
@@ -783,7 +783,9 @@ public class WorldMap implements Updatable {
                 if (bApply) {
                     // The current mode is saved so removal can restore it. Removal acts only while
                     // flag 0x10 is set.
-                    WorldMap.units[nTargetIdx].previousMode = WorldMap.units[nTargetIdx].mode;
+                    if ((WorldMap.units[nTargetIdx].flags & 0x10) == 0) {
+                        WorldMap.units[nTargetIdx].previousMode = WorldMap.units[nTargetIdx].mode;
+                    }
                     WorldMap.units[nTargetIdx].mode = 1;
                     WorldMap.units[nTargetIdx].target = null;
                     WorldMap.units[nTargetIdx].flags |= 0x10;
