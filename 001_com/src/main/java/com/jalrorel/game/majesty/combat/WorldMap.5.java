@@ -57,8 +57,8 @@ public class WorldMap implements Updatable
     {
         if (array != null)
         {
-            int i = array.length;
-            int j = array[0].length;
+            int i = array[0].length;
+            int j = array.length;
             for (int k = 0; k < i; k++)
             {
                 for (int l = 0; l < j; l++)
@@ -74,9 +74,9 @@ public class WorldMap implements Updatable
                                 ((Unit)entity).dispose();
                             entity.dispose();
                         }
-                        array[l][k].release();
-                        array[l][k] = null;
                     }
+                    array[l][k].release();
+                    array[l][k] = null;
                 }
             }
         }
