@@ -321,7 +321,7 @@ public class WorldMap implements Updatable
         // on.
         lastX += xOffs;
         lastY += yOffs;
-        return lastX == mapLastX2 && lastY == mapLastY2;
+        return lastX == targX && lastY == targY;
     }
 
     /**
@@ -724,11 +724,11 @@ public class WorldMap implements Updatable
 
     public static int clampScroll( final int value )
     {
-        // cameraMaxSpeed is scaled by 8, hence the shift. The negative branch negates before
-        // shifting. Example: cameraMaxSpeed 24 clamps 5 to 3 and -7 to -3.
+        // cameraMaxSpeed is scaled by 8, hence the shift. The negative branch negates
+        // the shifted limit. Example: cameraMaxSpeed 24 clamps 5 to 3 and -7 to -3.
         final int max = cameraMaxSpeed >> 3;
         return ( Math.abs( value ) > max )
-                ? ( value > 0 ? max : -cameraMaxSpeed >> 3 )
+                ? ( value > 0 ? max : -max )
                 : value;
     }
 }
