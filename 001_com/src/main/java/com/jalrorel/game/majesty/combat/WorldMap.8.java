@@ -470,6 +470,7 @@ public class WorldMap implements Updatable {
                 }
                 next3 = next3.getNext();
             }
+            if (n17 > 0) {
             int randomBelow = Main.randomBelow(n17);
             for (next3 = WorldMap.unitList; next3 != null && randomBelow >= 0; next3 = next3.getNext()) {
                 if ((building = next3.getItem()) != null && building.category == 3 && building.team == 1 && building.typeId != 51 && building.typeId != 52 && building.typeId != 42 && building.typeId != 47 && building.typeId != 13 && building.typeId != 14 && building.typeId != 50 && building.typeId != 49 && building.typeId != 53 && building.typeId != 28 && building.typeId != 29 && building.typeId != 27 && building.typeId != 76) {
@@ -510,6 +511,7 @@ public class WorldMap implements Updatable {
                     WorldMap.acquireEntity(BuildingRules.selectedCol, BuildingRules.selectedRow, WorldMap.terrainHeights[BuildingRules.selectedCol << 1][BuildingRules.selectedRow] + WorldMap.halfTileWidth, WorldMap.terrainHeights[(BuildingRules.selectedCol << 1) + 1][BuildingRules.selectedRow], BuildingRules.selectedType, true, null, 1, 99, 1);
                     Main.logDebug("AutoBuilded building type_" + BuildingRules.selectedType);
                 }
+            }
             }
         }
         final String text4;
@@ -570,7 +572,7 @@ public class WorldMap implements Updatable {
      * per step. Smaller values pass through unchanged.
      */
     public static int clampStep(final int n) {
-        return (Math.abs(n) > WorldMap.tileHeight >> 3) ? ((n > 0) ? (WorldMap.tileHeight >> 3) : (-WorldMap.tileHeight >> 3)) : n;
+        return (Math.abs(n) > WorldMap.tileHeight >> 3) ? ((n > 0) ? (WorldMap.tileHeight >> 3) : -(WorldMap.tileHeight >> 3)) : n;
     }
 
     /**
