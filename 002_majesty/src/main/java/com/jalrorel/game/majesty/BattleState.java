@@ -383,8 +383,8 @@ public class BattleState extends World implements AnimationHolder {
                     }
                 } else if (state != 0) {
                     titleText = GameResources.getString("sL" + selectedIndex);
-                    if (Fonts.scores[Fonts.currentLevel].getValue() > 0) {
-                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + Fonts.scores[Fonts.currentLevel].getValue();
+                    if (Fonts.scores[selectedIndex].getValue() > 0) {
+                        subtitleText = GameResources.getString("mcGeneral") + " " + GameResources.getString("smScores") + " : " + Fonts.scores[selectedIndex].getValue();
                     }
                 } else {
                     message = GameResources.getString("smLockedMission");
