@@ -1094,8 +1094,8 @@ public class CursorController {
                     // Type 45 becomes a point only when the selected building has feature 256.
                     if (itemType == 45 && !Hud.currentEntity.hasFlag(256)) break;
                     if (pointCount == 0) {
-                        cursorX = pathPoints[0];
-                        cursorY = pathPoints[1];
+                        cursorX = item[0] + (item[2] >> 1);
+                        cursorY = item[1] + (item[3] >> 1);
                     }
                     CursorController.pathPoints[pointCount << 1] = item[0] + (item[2] >> 1);
                     CursorController.pathPoints[(pointCount << 1) + 1] = item[1] + (item[3] >> 1);
@@ -1281,7 +1281,7 @@ public class CursorController {
             }
             if (cursorX < 0) {
                 // On screen 20 any overshoot past the left or top edge becomes map scroll before
-                // the cursor is held at 0.
+                // the cursor is held at 0; at the right and bottom edges the cursor is only held.
                 if (Fonts.state == 20) {
                     World.focusX += cursorX;
                 }
@@ -1292,6 +1292,12 @@ public class CursorController {
                     World.focusY += cursorY;
                 }
                 cursorY = 0;
+            }
+            if (cursorX >= Display.screenWidth) {
+                cursorX = Display.screenWidth - 1;
+            }
+            if (cursorY >= Display.screenHeight) {
+                cursorY = Display.screenHeight - 1;
             }
         } else if (cameraMode == 1 || Fonts.state == 23) {
             // The map moves at full speed under a cursor pinned to the centre.
