@@ -25,7 +25,7 @@ public abstract class DialogScreen extends Component
 	/**
 	 * 0 means idle; any other value is a posted step that DialogTask has not yet finished.
 	 */
-	byte command = 0;
+	volatile byte command = 0;
 	Object argument = null;
 	
 	public DialogScreen()
