@@ -485,6 +485,7 @@ public class Dialogs
         break;
       case 64:
         Fonts.achievementFlags[messageIndex] = 1;
+        for (int i = 0; i < Fonts.achievementFlags.length; i++) if (Fonts.achievementFlags[i] == -1) achUpdated = true;
         Fonts.saveRecord("mP", false);
         close();
         Fonts.setState(returnScreen);
