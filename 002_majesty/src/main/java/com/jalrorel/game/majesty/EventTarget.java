@@ -101,7 +101,7 @@ public class EventTarget
     while (items.hasMoreElements())
     {
       LayoutItem item = (LayoutItem)items.nextElement();
-      if (item != null)
+      if ((item != null) && (item.container != null))
       {
         item.layout();
         int i = item.posX;
