@@ -580,6 +580,10 @@ public final class Font {
 				}
 			}
 		}
+		if (formatFlag)
+		{
+			buffer.append('{');
+		}
 		
 		return buffer.toString();	
 	}
@@ -830,8 +834,9 @@ public final class Font {
 							charWidth = glyphMetrics[glyph][2];
 						}
 						
-						// A glyph that would overflow the line starts the next one.
-						if (lineWidth + charWidth > width)
+						// A glyph that would overflow the line starts the next one, unless the
+						// line is still empty.
+						if (lineWidth + charWidth > width && lineWidth > 0)
 						{
 							spaceBreak = false;
 							lineEnd = pos;
@@ -860,7 +865,7 @@ public final class Font {
 							charWidth = font.charWidth(ch);
 						}
 						
-						if (lineWidth + charWidth > width)
+						if (lineWidth + charWidth > width && lineWidth > 0)
 						{
 							spaceBreak = false;
 							lineEnd = pos;
@@ -916,7 +921,7 @@ public final class Font {
 			// A trailing space is left out of the width so alignment ignores it.
 			if (lineEnd - 1 >= 0 && lineEnd - 1 < strLen && str.charAt(lineEnd - 1) == ' ')
 			{
-				lineWidth -= this.spaceWidth;
+				lineWidth -= spaceWidth;
 			}
 			
 			int finalX;
@@ -1074,6 +1079,7 @@ public final class Font {
 				if (ch == ' ')
 				{
 					result = result + spaceWidth;
+					continue;
 				}
 				
 				if (ch == '_')
@@ -1592,7 +1598,7 @@ public final class Font {
 								charWidth = glyphMetrics[glyph][2];
 							}
 															
-							if (lineWidth + charWidth > width)
+							if (lineWidth + charWidth > width && lineWidth > 0)
 							{
 								spaceBreak = false;
 								lineEnd = pos;
@@ -1621,7 +1627,7 @@ public final class Font {
 								charWidth = font.charWidth(ch);
 							}
 							
-							if (lineWidth + charWidth > width)
+							if (lineWidth + charWidth > width && lineWidth > 0)
 							{
 								spaceBreak = false;
 								lineEnd = pos;
@@ -1671,7 +1677,7 @@ public final class Font {
 				// lineEnd - 1 is read without a check, so width must be positive.
 				if (str.charAt(lineEnd - 1) == ' ')
 				{
-					lineWidth -= this.spaceWidth;
+					lineWidth -= spaceWidth;
 				}
 				
 				int finalX = (anchor & 1) == 1 ? ((width - lineWidth) >> 1) + x : (anchor & 8) == 8 ? width - lineWidth + x : x;
