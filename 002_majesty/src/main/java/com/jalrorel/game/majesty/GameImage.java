@@ -59,7 +59,7 @@ public class GameImage {
             height = getHeight();
         }
         int[] pixels = new int[width * height];
-        image.getRgb(pixels, 0, getWidth(), x, y, width, height);
+        image.getRgb(pixels, 0, width, x, y, width, height);
         return pixels;
     }
 
