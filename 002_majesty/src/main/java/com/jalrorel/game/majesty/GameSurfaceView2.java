@@ -25,7 +25,8 @@ public class GameSurfaceView2 extends GameSurfaceView
 	public void setScreen( GameScreen screen )
 	{
 		// Ignored until the surface is ready, for a null screen, and while paused.
-		if ( !surfaceReady || screen == null || AppCtrl.paused )
+		RenderLoop renderer = this.renderer;
+		if ( !surfaceReady || screen == null || AppCtrl.paused || renderer == null )
 		{
 			return;
 		}
@@ -35,7 +36,7 @@ public class GameSurfaceView2 extends GameSurfaceView
 			// handing over the next one.
 			synchronized (renderer.lock)
 			{
-				if ( renderer.pending )
+				while ( renderer.pending )
 				{
 					try
 					{
@@ -55,9 +56,9 @@ public class GameSurfaceView2 extends GameSurfaceView
 			}
 			synchronized (renderer.lock)
 			{
-				// Returns straight away when done was already set, otherwise after the next notify
-				// on renderer.lock.
-				if ( !renderer.done )
+				// Returns straight away when done was already set or the loop has stopped, otherwise
+				// after the next notify on renderer.lock.
+				if ( !renderer.done && renderer.running )
 				{
 					try
 					{
