@@ -49,7 +49,7 @@ class GlImage extends MapImage {
 	protected void finalize() {
 		if (ImageConfig.useTransparency) {
 			--instanceCount;
-			UiTask.log("[GL] ImageOGL.finalize() (total: " + instanceCount + ") oglTextureID=" + this.texture.textureId + " name=" + super.fileName, false);
+			UiTask.log("[GL] ImageOGL.finalize() (total: " + instanceCount + ") oglTextureID=" + (this.texture == null ? "null" : String.valueOf(this.texture.textureId)) + " name=" + super.fileName, false);
 		}
 
 		// Texture deletion is queued and the texture leaves the pending list in one locked step.
