@@ -11,14 +11,14 @@ public class GlStateSaver {
       GL10.GL_DEPTH_TEST, GL10.GL_DITHER, GL10.GL_LIGHTING, GL10.GL_CULL_FACE, GL10.GL_SCISSOR_TEST };
 
   /**
-   * Static, so every instance shares these, and the latest saveState overwrites them.
+   * Per instance, so each saver keeps the flags from its own saveState.
    */
-  private static final boolean glCapabilityStates[] = new boolean[glCapabilityIds.length];
+  private final boolean glCapabilityStates[] = new boolean[glCapabilityIds.length];
 
   private static final int[] glClientStateIds = { GL10.GL_COLOR_ARRAY, GL10.GL_NORMAL_ARRAY,
       GL10.GL_TEXTURE_COORD_ARRAY, GL10.GL_VERTEX_ARRAY };
 
-  private static final boolean glClientStateStates[] = new boolean[glClientStateIds.length];
+  private final boolean glClientStateStates[] = new boolean[glClientStateIds.length];
 
   private int  savedViewport[] = new int[4];
   private int savedMatrixMode = 0;
