@@ -421,7 +421,7 @@ public class Hud implements AnimationHolder {
             buyCount = Display.screenWidth - Animation.getWidth(27, 0);
             timerFrames = Display.screenHeight - Animation.getHeight(27, 0);
             hintWidth = Animation.getWidth(27, 0);
-            bannerOffset = Animation.getHeight(22, 0);
+            bannerOffset = Animation.getHeight(27, 0);
 
             int[] graveStats = Animation.getRect2(26, 0);
             // These frame offsets are measured from the right display edge, so the frame's own x
@@ -679,7 +679,7 @@ public class Hud implements AnimationHolder {
         }
         restoreClip(g);
 
-        int h = Animation.getWidth(background, 3);
+        int h = Animation.getHeight(background, 3);
         pushClip(g, 0, y, g.getClipWidth2(), height);
         for (int ty = y; ty < y + height; ty += h) {
             Animation.drawFrame(g, x, ty, background, 3);
@@ -693,7 +693,7 @@ public class Hud implements AnimationHolder {
             case -1: {
                 pushClip(g, x, y, width, height);
                 int tileW = Animation.getWidth(background, 4);
-                int tileH = Animation.getWidth(background, 4);
+                int tileH = Animation.getHeight(background, 4);
                 for (int ty = y; ty < y + height; ty += tileH) {
                     for (int tx = x; tx < x + width; tx += tileW) {
                         Animation.drawFrame(g, tx, ty, background, 4);
@@ -889,6 +889,7 @@ public class Hud implements AnimationHolder {
     private static void setupBriefScreen(Unit unit, int mode) {
         stage = 15;
         statusFlags = mode;
+        stateFlags = mode;
         briefUnit = unit;
         hitAreaCount = 0;
         margin = Animation.getWidth(63, 0);
@@ -1056,6 +1057,24 @@ public class Hud implements AnimationHolder {
             addSlot((screenWidth >> 1) - (boxWidth >> 1), optionBoxY1, boxWidth, boxHeight, 109, 0, 0, 0);
             addSlot((screenWidth >> 1) - (boxWidth >> 1), optionBoxY2, boxWidth, boxHeight, 110, 0, 0, 0);
         }
+        strengthY = optionY1;
+        intelligenceY = optionY2;
+        artificeY = optionY3;
+        vitalityY = optionY4;
+        willpowerY = optionY5;
+        handToHandY = optionY6;
+        rangedY = optionY7;
+        parryY = optionY8;
+        dodgeY = optionY9;
+        resistY = optionY10;
+        weaponListY = infoBoxY1;
+        armorListY = infoBoxY2;
+        thingsListY = infoBoxY3;
+        castsListY = optionBoxY1;
+        effectsListY = optionBoxY2;
+        listW = boxWidth;
+        listItemH = boxHeight;
+        listRowGap = lastBoxHeight;
         // Slots at x = screenWidth form a column. The top part stacks down from 0 and the bottom
         // part stacks up from screenHeight.
         int[] rect = Animation.getRect2(53, 0);
@@ -1552,7 +1571,7 @@ public class Hud implements AnimationHolder {
 
 				case 23: {
 					pushClip(g, row[0], row[1], row[2], row[3]);
-					Fonts.fontSmall.drawWrapped(g, arr[i], row[6], row[0], row[1], row[2], row[3], 1);
+					Fonts.fontSmall.drawWrapped(g, itemLabels[i], row[6], row[0], row[1], row[2], row[3], 1);
 					restoreClip(g);
 					// The thumb position scales the non-positive text offset row[6] by visible
 					// height over hidden height. Example: height 50, content 150, offset -50 gives
@@ -2454,6 +2473,9 @@ public class Hud implements AnimationHolder {
             bottomY = Animation.getRect2(33, 0)[2];
             fieldHeight = Animation.getRect2(42, 7)[3];
             buttonHeight = Animation.getRect2(43, 0)[3];
+            // paintPanel draws the header stripes down to the bar field and the bar row inside it.
+            Hud.headerHeight = footerY2;
+            barRowHeight = buttonHeight;
             frameThickness = 3;
             if (currentEntity != null) {
                 classIconId = KingdomMenu.getLayer(currentEntity.type);
@@ -3929,6 +3951,18 @@ public class Hud implements AnimationHolder {
                                     + (((Display.screenHeight >> 1) + World.cameraY) << 1)) / World.tileWidth;
                             World.flashY = ((((Display.screenHeight >> 1) + World.cameraY) << 1)
                                     - (Display.screenWidth * 2 / 3 + World.cameraX2 - World.halfTileWidth)) / World.tileWidth;
+                            while (World.hitLeft < 0) {
+                                World.hitLeft++;
+                            }
+                            while (World.flashY < 0) {
+                                World.flashY++;
+                            }
+                            while (World.hitLeft >= World.mapWidth) {
+                                World.hitLeft--;
+                            }
+                            while (World.flashY >= World.mapHeight) {
+                                World.flashY--;
+                            }
                             World.dragStartX = World.nodeTable[World.hitLeft << 1][World.flashY] + World.halfTileWidth;
                             World.dragStartY = World.nodeTable[(World.hitLeft << 1) + 1][World.flashY];
                         }
@@ -4176,16 +4210,12 @@ public class Hud implements AnimationHolder {
         restoreClip(g);
         Animation.drawFrame(g, helpX + (helpWidth >> 1), scrollMin + helpOffsetY, 45, 2);
         Fonts.font.drawString(g, taskHead, (helpWidth >> 1) + helpX, scrollMin + helpOffsetY - (titleHeight >> 1), 65);
-        // This test sees the height from the previous frame, because helpTextHeight is only
-        // refreshed by the drawText call below.
-        if (helpTextHeight > helpHeight) {
-            pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
-        }
+        pushClip(g, helpX, scrollMin + helpOffsetY, helpWidth, helpHeight);
         helpTextHeight = Fonts.font.drawWrapped(g, taskText, helpScroll,
                 scrollBarGap + scrollBarWidth + (scrollBarWidth >> 2) + boxLeft, helpOffsetY + scrollMin,
                 helpWidth - (scrollBarWidth + scrollBarGap), helpHeight, 0x10 | 4);
+        restoreClip(g);
         if (helpTextHeight > helpHeight) {
-            restoreClip(g);
             int thumbY = -helpScroll * (helpHeight - scrollBarWidth) / (helpTextHeight - helpHeight);
             g.setColor(664120);
             g.fillRect(boxLeft + scrollBarGap + (scrollBarWidth >> 1) - (scrollBarWidth >> 3) - 1, scrollMin + helpOffsetY,
@@ -4387,6 +4417,12 @@ public class Hud implements AnimationHolder {
                         return null;
                     }
                     countSpritesOfType(World.exploreAwardIndex);
+                    childList.clear();
+                    for (ListNode node = spriteList; node != null; node = node.getNext()) {
+                        if (node.getItem() != null) {
+                            childList.addItem(node.getItem());
+                        }
+                    }
                 }
                 // drop entries that are gone or no longer selectable
                 for (ListNode node = childList; node != null; node = node.getNext()) {
@@ -4411,8 +4447,10 @@ public class Hud implements AnimationHolder {
                 }
                 if (PointerInput.gestureState == 0 && PointerInput.prevGestureState == 1) {
                     // Entry under the tap after undoing the scroll. With listY2 100, listScroll
-                    // -40, itemHeight 30 and a tap at y 175: (175-100+40)/30 = 3.
-                    int idx = (PointerInput.lastY - listY2 - listScroll) / itemHeight;
+                    // -40, itemHeight 30 and a tap at y 175: (175-100+40)/30 = 3. A tap above the
+                    // first row, in the gap over a centred short list, gives -1.
+                    int idx = PointerInput.lastY - listY2 - listScroll;
+                    idx = idx < 0 ? -1 : idx / itemHeight;
                     // a second tap on the same entry confirms it
                     if (foodRation == 0) {
                         int count = focusEntity.behavior.size();
@@ -4457,28 +4495,28 @@ public class Hud implements AnimationHolder {
     }
 
     /**
-     * Draws the progress bar and, when message is set, a text box.
+     * Draws the progress bar and, when headerTitle is set, a text box.
      */
     static void drawTooltip(AbstractGraphics g) {
-        Animation.drawFrame(g, progressX, progressY, 32, 0);
-        for (int i = 0, x = progressX; i < progressSegments; i++, x += segmentWidth) {
-            Animation.drawFrame(g, x, progressY, 32, 1);
+        Animation.drawFrame(g, barX, barY, 32, 0);
+        for (int i = 0, x = barX; i < segmentCount; i++, x += segmentWidth) {
+            Animation.drawFrame(g, x, barY, 32, 1);
         }
-        Animation.drawFrame(g, progressX + segmentWidth * progressSegments, progressY, 32, 2);
+        Animation.drawFrame(g, barX + segmentWidth * segmentCount, barY, 32, 2);
 
         // draw progressbar
-        int progrPercent = (progressSegments - 2) * progress / 100;
-        Animation.drawFrame(g, progressX, progressY, 31, 0);
-        for (int i = 0, x = progressX + segmentWidth; i < progrPercent; i++, x += segmentWidth) {
-            Animation.drawFrame(g, x, progressY, 31, 1);
+        int progrPercent = (segmentCount - 2) * progress / 100;
+        Animation.drawFrame(g, barX, barY, 31, 0);
+        for (int i = 0, x = barX + segmentWidth; i < progrPercent; i++, x += segmentWidth) {
+            Animation.drawFrame(g, x, barY, 31, 1);
         }
-        Animation.drawFrame(g, progressX + segmentWidth * (1 + progrPercent), progressY, 31, 2);
+        Animation.drawFrame(g, barX + segmentWidth * (1 + progrPercent), barY, 31, 2);
 
-        if (message != null) {
-            drawWindow(g, 0, messageX, messageY, messageWidth, messageHeight, 4);
-            pushClip(g, messageX, messageY, messageWidth, messageHeight);
-            drawPanel(g, messageX, messageY, messageWidth, messageHeight);
-            Fonts.altFont.drawWrapped(g, message, helpScroll, messageX, messageY, messageWidth, messageHeight, 2 | 1);
+        if (headerTitle != null) {
+            drawWindow(g, 0, textBoxX, textBoxY, textBoxWidth, textBoxHeight, 4);
+            pushClip(g, textBoxX, textBoxY, textBoxWidth, textBoxHeight);
+            drawPanel(g, textBoxX, textBoxY, textBoxWidth, textBoxHeight);
+            Fonts.altFont.drawWrapped(g, headerTitle, helpScroll, textBoxX, textBoxY, textBoxWidth, textBoxHeight, 2 | 1);
             restoreClip(g);
         }
     }
@@ -5022,7 +5060,7 @@ public class Hud implements AnimationHolder {
                 case 41: // ')'
                 case 43: // '+'
                 case 44: // ','
-                    if(currentEntity.type == 39 && currentEntity.type == 41 && currentEntity.type == 7 && currentEntity.type == 37)
+                    if(currentEntity.type == 39 || currentEntity.type == 41 || currentEntity.type == 7 || currentEntity.type == 37)
                     {
                         Animation.drawFrame(g, margin + (buttonGap >> 1), buttonRowY, 40, 0); // body
                         Animation.drawFrame(g, margin + (buttonGap >> 1) + (buttonW >> 1), buttonRowY + (buttonH >> 1), 70, 6);
@@ -5113,8 +5151,8 @@ public class Hud implements AnimationHolder {
                 // vertical background stripes of the header
                 stripeHeight = Animation.getHeight(42, 0);
                 for (int i = 0; i < headerHeight; i += stripeHeight) {
-                    Animation.drawFrame(g, (screenWidth >> 1) - (panelWidth >> 1) + (panelWidth >> 3), i, 42, 0);
-                    Animation.drawFrame(g, (screenWidth >> 1) + (panelWidth >> 1) - (panelWidth >> 3), i, 42, 0);
+                    Animation.drawFrame(g, (screenWidth >> 1) - (bottomY >> 1) + (bottomY >> 3), i, 42, 0);
+                    Animation.drawFrame(g, (screenWidth >> 1) + (bottomY >> 1) - (bottomY >> 3), i, 42, 0);
                 }
 
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 0); // center
@@ -5127,20 +5165,20 @@ public class Hud implements AnimationHolder {
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 3);
                 Animation.drawFrame(g, screenWidth >> 1, 0, 57, 6);
 
-                int i2a = panelWidth - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
-                Animation.drawFrame(g, (screenWidth - panelWidth) >> 1, headerHeight, 42, 7); // left
-                Animation.drawFrame(g, (screenWidth + panelWidth) >> 1, headerHeight, 42, 9); // right
+                int i2a = bottomY - Animation.getWidth(42, 4) - Animation.getWidth(42, 6);
+                Animation.drawFrame(g, (screenWidth - bottomY) >> 1, headerHeight, 42, 7); // left
+                Animation.drawFrame(g, (screenWidth + bottomY) >> 1, headerHeight, 42, 9); // right
 
-                pushClip(g, ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 7), 0, i2a, screenHeight);
+                pushClip(g, ((screenWidth - bottomY) >> 1) + Animation.getWidth(42, 7), 0, i2a, screenHeight);
 
                 int j1a = Animation.getWidth(42, 2);
-                int i1a = ((screenWidth - panelWidth) >> 1) + Animation.getWidth(42, 1);
+                int i1a = ((screenWidth - bottomY) >> 1) + Animation.getWidth(42, 1);
                 for (int k1a = 0; k1a < i2a; k1a += j1a) {
                     Animation.drawFrame(g, i1a, headerHeight, 42, 8);
                     i1a += j1a;
                 }
                 restoreClip(g);
-                drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, panelWidth - (frameThickness << 1), 0, 100, 100);
+                drawProgressBar(g, screenWidth >> 1, headerHeight + (barRowHeight >> 1) + frameThickness, bottomY - (frameThickness << 1), 0, 100, 100);
             } else
             if(stage == 16)
             {
@@ -5931,8 +5969,8 @@ public class Hud implements AnimationHolder {
                     case 41:
                     case 43:
                     case 44:
-                        if (currentEntity.type == 39 && currentEntity.type == 41
-                                && currentEntity.type == 7 && currentEntity.type == 37) {
+                        if (currentEntity.type == 39 || currentEntity.type == 41
+                                || currentEntity.type == 7 || currentEntity.type == 37) {
                             addSlot(margin + (buttonGap >> 1), buttonRowY, buttonW, buttonH, 28,
                                     40, 0, 6);
                         }
@@ -6334,8 +6372,8 @@ public class Hud implements AnimationHolder {
             }
             row3Y += cellPitch;
             index++;
-            // The three extra rows are drawn only when level is exactly 2.
-            if (currentEntity.speedFactor == 2) {
+            // The three extra rows are drawn from level 2 up, as rowCount counts them.
+            if (currentEntity.speedFactor >= 2) {
                 if (currentEntity.hasFlag(8192)) {
                     Animation.drawFrame(screen, listX, (itemGap >> 1) + row3Y, 58, 2);
                 } else {
