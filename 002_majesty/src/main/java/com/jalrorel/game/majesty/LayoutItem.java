@@ -135,7 +135,12 @@ public class LayoutItem
 					// Uses the first index of cellIndex. If cellIndex is not a child, the index
 					// becomes -1 and no reordering happens.
 					if (children.containsValue(cellIndex))
+					{
 						desiredIndex = children.indicesOf(cellIndex)[0];
+						// An item that precedes cellIndex is removed first, which moves cellIndex down one slot.
+						if (children.containsValue(this) && children.indicesOf(this)[0] < desiredIndex)
+							--desiredIndex;
+					}
 					else 
 						desiredIndex = -1;
 				}
@@ -145,8 +150,12 @@ public class LayoutItem
 					{
 						desiredIndex = children.indicesOf(cellIndex)[0];
 						
+						// An item that precedes cellIndex is removed first, which moves cellIndex down
+						// one slot, so the old index of cellIndex is then the slot after it.
+						if (children.containsValue(this) && children.indicesOf(this)[0] < desiredIndex)
+							;
 						// Placing after the last child keeps the item last.
-						if (desiredIndex == maxIndex)
+						else if (desiredIndex == maxIndex)
 							desiredIndex = maxIndex;
 						else
 							++desiredIndex;
