@@ -6,7 +6,7 @@ import java.util.Random;
 public final class Main extends ObjectDef
 implements Runnable
 {
-  public static boolean running;
+  public static volatile boolean running;
   public static Main instance;
   public static Thread gameThread;
   public static Display gameCanvas;
@@ -79,7 +79,7 @@ implements Runnable
     
     if (messages != null)
     {
-      int mesp2 = Fonts.font.getHeight();
+      int mesp2 = (Fonts.font != null ? Fonts.font : Fonts.altFont).getHeight();
       // The row cursor starts one font height above the bottom edge and moves up by each message's
       // wrapped height.
       int cx = Display.screenHeight - mesp2;
@@ -95,6 +95,7 @@ implements Runnable
       for (int i = messages.length - 1; i >= 0; i--) {
                 // Bit i of messageFlags chooses altFont for message i.
                 Font f = (((messageFlags & 1 << i) == 0) ? Fonts.font : Fonts.altFont);
+                if (f == null) f = (Fonts.font != null ? Fonts.font : Fonts.altFont);
                 
                 int scrWidth = Display.screenWidth - x;
                 int rowHeight = f.getHeight();
