@@ -76,7 +76,15 @@ public class MapImage {
         }else{
         	mapimage = new MapImage();
         }
-        mapimage.bitmap = BitmapFactory.decodeStream(inputstream);
+        try{
+            mapimage.bitmap = BitmapFactory.decodeStream(inputstream);
+        }finally{
+            try{
+                inputstream.close();
+            }catch(IOException ioexception){
+                ioexception.printStackTrace();
+            }
+        }
         if(mapimage.bitmap == null){
             throw new IOException("can't create bitmap");
         }
@@ -110,6 +118,8 @@ public class MapImage {
         if(Build.VERSION.SDK_INT >= 14)
             options = decodeOptions;
         mapimage.bitmap = BitmapFactory.decodeByteArray(abyte0, i, j, options);
+        if(mapimage.bitmap == null)
+            throw new IllegalArgumentException("can't create bitmap");
         mapimage.initMask();
         return mapimage;
     }
@@ -201,7 +211,7 @@ public class MapImage {
 		        if(!file.exists())
 		            file.mkdir();
 		        file = new File(s3, s1);
-		        FileOutputStream fileoutputstream;
+		        FileOutputStream fileoutputstream = null;
 		        try
 		        {
 		            fileoutputstream = new FileOutputStream(file);
@@ -213,6 +223,14 @@ public class MapImage {
 		            filenotfoundexception.printStackTrace();
 		        }catch(IOException ioexception){
 		            ioexception.printStackTrace();
+		        }finally{
+		            if(fileoutputstream != null){
+		                try{
+		                    fileoutputstream.close();
+		                }catch(IOException ioexception){
+		                    ioexception.printStackTrace();
+		                }
+		            }
 		        }
 		   
 		        if(flag)
