@@ -1283,13 +1283,14 @@ public class MapObject implements AnimationHolder {
                             } else {
                                 // A type-243 source shifts the damage right by one, never below 1.
                                 // For example, 7 becomes 3, and 1 becomes 0 and is raised to 1.
+                                int hitDamage = damage;
                                 if (sourceUnit != null && sourceUnit.type == 243) {
-                                    damage >>= 1;
-                                    if (damage <= 0) {
-                                        damage = 1;
+                                    hitDamage = damage >> 1;
+                                    if (hitDamage <= 0) {
+                                        hitDamage = 1;
                                     }
                                 }
-                                unit.takeHit(damageType, sourceUnit, damage);
+                                unit.takeHit(damageType, sourceUnit, hitDamage);
                             }
                         }
                     }
