@@ -1076,7 +1076,7 @@ public class MapScreen {
                      clipX2 = 0;
                      clipW2 = backWidth + World.halfTileWidth;
                      clipY2 = 0;
-                     clipH2 = World.halfTileWidth + dy;
+                     clipH2 = World.tileHalfHeight + dy;
                      srcY = 0;
                   }
 
