@@ -219,9 +219,9 @@ public class NewsItem
                 output.writeUTF("");
                 output.writeUTF("");
             }
-            output.writeUTF(this.description);
-            output.writeUTF(this.imageUrl);
-            output.writeUTF(this.imageCache);
+            output.writeUTF(this.description != null ? this.description : "");
+            output.writeUTF(this.imageUrl != null ? this.imageUrl : "");
+            output.writeUTF(this.imageCache != null ? this.imageCache : "");
             if (this.screenshotsUrl != null)
             {
                 output.writeUTF(this.screenshotsUrl);
