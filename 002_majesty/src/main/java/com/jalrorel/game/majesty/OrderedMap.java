@@ -110,9 +110,8 @@ public class OrderedMap
         while (e.hasMoreElements())
         {
             String currentKey = (String) e.nextElement();
-            // Matching uses identity, while the check above uses equals, so an equal but distinct
-            // value yields an empty array.
-            if (map.get(currentKey) == val)
+            // Matching uses equals, as the check above does.
+            if (map.get(currentKey).equals(val))
             {
                 keys.addElement(currentKey);
             }
