@@ -62,7 +62,7 @@ public class PointerInput
 	      doubleTap = false;
 	      holdCounter = -1;
 	    }
-	    lastPressTime = System.currentTimeMillis();
+	    if (!doubleTap) { lastPressTime = System.currentTimeMillis(); }
 	    lastTapX = x;
 	    lastTapY = y;
   }
