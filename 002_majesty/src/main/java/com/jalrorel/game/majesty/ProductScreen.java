@@ -124,13 +124,13 @@ public class ProductScreen extends EventTarget implements Renderable {
       TextRenderer bodyFont = ResourceCache.getResource("YCMain/1");
       TextRenderer buttonFont = ResourceCache.getResource("Droid_Sans_w/Droid Sans_w");
       String titleText = this.product.gameName;
-      // Only the measurement falls back to title. The label itself is built from gameName.
+      // Both the measurement and the label fall back to title.
       if(titleText == null) {
          titleText = this.product.title;
       }
 
       int titleHeight = WrappedText.measureHeight(titleText, headlineFont, this.getWidth());
-      this.titleLabel = new WrappedText(this.product.gameName, headlineFont, 16, 10, this.getWidth(), titleHeight + 10, 2);
+      this.titleLabel = new WrappedText(titleText, headlineFont, 16, 10, this.getWidth(), titleHeight + 10, 2);
       // Without a banner URL the title row starts at 0. With one, the logo goes below the title at
       // titleHeight + 18.
       if(this.product.bannerUrl == null || this.product.bannerUrl.equals("")) {
@@ -191,9 +191,9 @@ public class ProductScreen extends EventTarget implements Renderable {
 
          // '#' in the URL and cache templates is replaced by the 1-based slide number
          for(int i = 0; i < this.product.screenshotCount; i++) {
-            char digit = String.valueOf(i + 1).charAt(0);
-            String url = this.product.screenshotsUrl.replace('#', digit);
-            String cache = this.product.screenshotsCache.replace('#', digit);
+            String digit = String.valueOf(i + 1);
+            String url = this.product.screenshotsUrl.replace("#", digit);
+            String cache = this.product.screenshotsCache.replace("#", digit);
             this.slides[i] = AnimatedIcon.create(url, cache, 32, 32);
          }
 
