@@ -148,7 +148,9 @@ public class SaveStore {
 
     protected void writeRecord(String rec_tag, byte[] data) {
         int recordID = -1;
+        boolean existed = false;
         try {
+            existed = findRecord(rec_tag) != -1;
             recordID = findOrCreateRecord(rec_tag);
             byte[] templ = rec_tag.getBytes();
             // each record starts with its tag, followed by the payload
@@ -167,9 +169,11 @@ public class SaveStore {
         } catch (Exception e) {
             GameThread.instance.log("setRec(" + rec_tag + "): " + e.getMessage());
             try {
-                // On any failure the record is deleted so the tag is not left holding partial
-                // data; if the lookup failed, recordID is still -1.
-                recordStore.deleteRecord(recordID);
+                // On any failure a record created by this call is deleted so the tag is not left
+                // holding partial data; a previously saved record is kept. If the lookup failed,
+                // recordID is still -1.
+                if (!existed)
+                    recordStore.deleteRecord(recordID);
             } catch (Exception e2) {
             }
         }
@@ -180,12 +184,17 @@ public class SaveStore {
         int size;
         try {
             // Ids are scanned from 1 below getNextRecordId; the first record whose leading
-            // TAG_SIZE bytes match wins, and any exception ends the scan with -1.
+            // TAG_SIZE bytes match wins; ids that cannot be read are skipped, and any other
+            // exception ends the scan with -1.
             for (int i = 1; i < recordStore.getNextRecordId(); i++) {
-                size = recordStore.getRecordSize(i);
-                // One buffer is reused across records and only grows when a record is larger.
-                if (size > buffer.length) buffer = new byte[size];
-                recordStore.copyRecord(i, buffer, 0);
+                try {
+                    size = recordStore.getRecordSize(i);
+                    // One buffer is reused across records and only grows when a record is larger.
+                    if (size > buffer.length) buffer = new byte[size];
+                    recordStore.copyRecord(i, buffer, 0);
+                } catch (Exception e) {
+                    continue;
+                }
                 String actual_tag = new String(buffer, 0, TAG_SIZE);
                 if (rec_tag.equals(actual_tag)) {
                     return i;
