@@ -101,7 +101,7 @@ public class ScoreClient {
 
    public static int register(String login, String deviceId) {
       String url = AppSettings.apiUrl + "?action=register";
-      String postData = "&login=" + RandomUtil.urlEncode(login) + "&password=" + RandomUtil.urlEncode(deviceId) + "&email=" + RandomUtil.urlEncode(AppSettings.email) + "&phone=" + AppSettings.phone;
+      String postData = "&login=" + RandomUtil.urlEncode(login) + "&password=" + RandomUtil.urlEncode(deviceId) + "&email=" + RandomUtil.urlEncode(AppSettings.email) + "&phone=" + RandomUtil.urlEncode(AppSettings.phone);
       return parseStatus(submitStatistics("POST", url, postData));
    }
 
