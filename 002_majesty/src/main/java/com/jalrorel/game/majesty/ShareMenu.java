@@ -504,7 +504,7 @@ public class ShareMenu
                 {
                     focusIndex = 0;
                 }
-                focusDir = focusIndex == 0 ? -1 : 1;
+                focusDir = focusIndex == 0 ? 1 : -1;
             }
             break;
         }
@@ -843,15 +843,15 @@ public class ShareMenu
             {
                 if (k % 2 == 0)
                 {
-                    itemGrid[k][1] = evenY + (itemGrid[k][3] >> 1);
+                    itemGrid[k][1] = evenY + (itemGrid[k][4] >> 1);
                     itemGrid[k][0] = evenX;
-                    evenY += itemGrid[k][3] + evenSpacing;
+                    evenY += itemGrid[k][4] + evenSpacing;
                 }
                 else
                 {
-                    itemGrid[k][1] = oddY + (itemGrid[k][3] >> 1);
+                    itemGrid[k][1] = oddY + (itemGrid[k][4] >> 1);
                     itemGrid[k][0] = oddX;
-                    oddY += itemGrid[k][3] + oddSpacing;
+                    oddY += itemGrid[k][4] + oddSpacing;
                 }
             }
         }
@@ -1079,10 +1079,11 @@ public class ShareMenu
             {
                 Fonts.incrementCounter(itemGrid[selectedIndex][2]);
                 String url = getServiceText(itemGrid[selectedIndex][2]);
+                int chosen = selectedIndex;
                 selectedIndex = -1;
                 if (url == null)
                 {
-                    if (indexOfId(7, itemIds) == selectedIndex)
+                    if (indexOfId(7, itemIds) == chosen)
                     {
                         return 7;
                     }
