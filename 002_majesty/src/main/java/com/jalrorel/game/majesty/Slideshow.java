@@ -707,7 +707,8 @@ public class Slideshow implements Runnable{
 			if(forcedCycle<=0){
 				synchronized(notifierLock){
 					try{
-						notifierLock.wait();
+						if(forcedCycle<=0)
+							notifierLock.wait();
 						if(!threadLoop)
 							return;
 					}catch(InterruptedException e){
@@ -719,10 +720,12 @@ public class Slideshow implements Runnable{
 				if(forcedCycle>0){
 					pageNextReady = false;
 					// advance by the number of pending requests
-					while(forcedCycle>0){
-						if(++slideIdx>=slidesList.size())
-							slideIdx = 0;
-						forcedCycle--;
+					synchronized(notifierLock){
+						while(forcedCycle>0){
+							if(++slideIdx>=slidesList.size())
+								slideIdx = 0;
+							forcedCycle--;
+						}
 					}
 					// A failed load re-adds one pending advance, so the next pass tries the
 					// following slide without waiting.
@@ -732,7 +735,9 @@ public class Slideshow implements Runnable{
 						if(forcedCycle<=0)
 							pageNextReady = true;
 					}else{
-						forcedCycle++;
+						synchronized(notifierLock){
+							forcedCycle++;
+						}
 					}
 				}
 			}
@@ -778,7 +783,9 @@ public class Slideshow implements Runnable{
 	public static final void wake(){
 		pageNextReady = false;
 		scrollerTimer = System.currentTimeMillis();
-		forcedCycle++;
+		synchronized(notifierLock){
+			forcedCycle++;
+		}
 		notifyPoller();
 	}
 
