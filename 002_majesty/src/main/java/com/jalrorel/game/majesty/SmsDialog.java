@@ -50,7 +50,9 @@ final class SmsDialog implements ResultHandler {
      */
     public void handle(Command command, Component component) {
         if (command == okButton) {
-            if (numberField.getText().length() > 0) {
+            if (numberField == null) {
+                waiting = false;
+            } else if (numberField.getText().length() > 0) {
                 confirmed = true;
                 ShareMenu.pendingText = numberField.getText().trim();
                 waiting = false;
@@ -87,6 +89,7 @@ final class SmsDialog implements ResultHandler {
      */
     public void showSendError() {
         confirmed = false;
+        numberField = null;
         dialog = new ListMenu(ShareMenu.shareSuffixC == null ? "Send SMS" : ShareMenu.shareSuffixC);
         okButton = new Command(ShareMenu.shareSuffixE == null ? "OK" : ShareMenu.shareSuffixE, 4, 1);
         try {
