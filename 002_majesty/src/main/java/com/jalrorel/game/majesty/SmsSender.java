@@ -25,9 +25,11 @@ public class SmsSender extends BroadcastReceiver
 	
 	public static boolean sendSms( String destination, String text )
 	{
-		try {
 		SmsSender sender = new SmsSender();
+		boolean registered = false;
+		try {
 		AppCtrl.activity.registerReceiver( sender, new IntentFilter( SENT_ACTION ) );
+		registered = true;
 		
 		Intent sentIntent = new Intent( SENT_ACTION );
 		// The same PendingIntent is reused for every part, and each part's broadcast counts once
@@ -53,9 +55,17 @@ public class SmsSender extends BroadcastReceiver
 			SystemClock.sleep( 40 );
 		}
 		AppCtrl.activity.unregisterReceiver( sender );
+		registered = false;
 		return sender.result == 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ( registered )
+			{
+				try {
+					AppCtrl.activity.unregisterReceiver( sender );
+				} catch (IllegalArgumentException ignored) {
+				}
+			}
 		}
 		return false;
 	}
