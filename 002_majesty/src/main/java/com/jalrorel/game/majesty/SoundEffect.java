@@ -23,7 +23,7 @@ class SoundEffect
   private MediaPlayer mediaPlayer = null;
   int loopCount = 1;
   private boolean prepared = false;
-  private boolean stopped = true;
+  private volatile boolean stopped = true;
   private int soundId = 0;
   private int streamId = 0;
   public boolean useSoundPool = false;
@@ -54,10 +54,14 @@ class SoundEffect
           break;
         }
       }
-      if (bool) {
-        loadSfx(descriptor);
-      } else {
-        prepareStream(descriptor);
+      try {
+        if (bool) {
+          loadSfx(descriptor);
+        } else {
+          prepareStream(descriptor);
+        }
+      } finally {
+        descriptor.close();
       }
       return;
     }
