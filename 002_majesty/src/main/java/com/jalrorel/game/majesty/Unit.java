@@ -1150,13 +1150,13 @@ public class Unit extends MapObject {
                 if ((type != 54 && type != 55 && type != 56 && type != 57)) {
                     if ((type == 77 || type == 78 || type == 79)) {
                         if (health > 0) {
-                            if (animId2 > 0) {
+                            if (animCountdown > 0) {
                                 // The countdown runs only once dayTicks reaches idleTicks. The
                                 // animation is restarted every tick and its frame set directly.
                                 if (World.dayTicks >= idleTicks) {
-                                    animId2 -= 1;
+                                    animCountdown -= 1;
                                 }
-                                if (health < maxHealth || animId2 < animPeriod) {
+                                if (health < maxHealth || animCountdown < animPeriod) {
                                     this.animation = ensureAnimation(
                                             this.animation, KingdomMenu.getIconId(type,
                                                     speedFactor));
@@ -1164,10 +1164,10 @@ public class Unit extends MapObject {
                                     this.animation.setLooping(false);
                                     int spriteId = this.animation.getFrameCount();
                                     // The frame is the further along of the health-based and
-                                    // countdown-based frames. 10 frames with animId2 at 40 of
+                                    // countdown-based frames. 10 frames with animCountdown at 40 of
                                     // animPeriod 100 gives 10 - 11 × 40 / 100 = 6.
                                     int spriteId2 = spriteId - (spriteId + 1) * health / maxHealth;
-                                    int spriteId3 = spriteId - (spriteId + 1) * animId2 / animPeriod;
+                                    int spriteId3 = spriteId - (spriteId + 1) * animCountdown / animPeriod;
                                     if (spriteId3 > spriteId2) {
                                         spriteId2 = spriteId3;
                                     }
@@ -1181,7 +1181,7 @@ public class Unit extends MapObject {
                                 }
                                 // When the countdown hits zero, health drops to zero and state 11
                                 // begins.
-                                if (animId2 == 0 && health > 0) {
+                                if (animCountdown == 0 && health > 0) {
                                     Main.logMessage("dragonFrozenTimer BORN DRAGON!!!!!!");
                                     this.health = 0;
                                     this.state = 11;
@@ -4005,7 +4005,7 @@ public class Unit extends MapObject {
                     
                     if (homeBuilding.residentCount > 0 && homeBuilding.residentCount <= length) {
                         homeBuilding.residents[i] = homeBuilding.residents[homeBuilding.residentCount - 1];
-                        homeBuilding.residents[length - 1] = null;
+                        homeBuilding.residents[homeBuilding.residentCount - 1] = null;
                         homeBuilding.residentCount--;
                     }
                     
@@ -5629,7 +5629,7 @@ public class Unit extends MapObject {
             return;
         }
         // Unlike updateTurn, this path never calls initStats, so its stats come from elsewhere.
-        if (tickCounter++ % (baseHp << 2) == 0)
+        if (tickCounter++ % (cooldownA << 2) == 0)
             heal(0);
         dropChance++;
         if (hitFlags == 1 && sourceUnit == null)
