@@ -112,7 +112,9 @@ public class UnitLogic implements AnimationHolder {
 							break;
 						case 1:
 							if (y - dist >= 0 && x - offset >= 0 && x - offset < sizeX) {
-								found = ObjectFilter.findTileInArea(Obj, x - offset, y - dist, dir);
+								if (World.tileCosts[x - offset][y - dist] > 0) {
+									found = ObjectFilter.findTileInArea(Obj, x - offset, y - dist, dir);
+								}
 							}
 							break;
 						case 2:
@@ -276,10 +278,10 @@ public class UnitLogic implements AnimationHolder {
 				&& (Obj == null || (Obj.phase == 1 && Obj.combatType == 1))) {
 			// The phase changes only when Obj is null or has phase 1 and combatType 1.
 			World.battleSubState = 5;
-			for (ListNode node = World.bulletList; node != null; node = node.getNext()) {
+			for (ListNode node = World.allObjects; node != null; node = node.getNext()) {
 				MapObject e = node.getItem();
 				// Every live object of the trigger types gets both prevCombatType and combatType set to 4.
-				// Type 76 objects are cast to Unit, so every type 76 object in World.objects must
+				// Type 76 objects are cast to Unit, so every type 76 object in World.allObjects must
 				// be a Unit.
 				if (!ObjectFilter.isGone(e) && (e.type == 76 || e.type == 26 || e.type == 27 || e.type == 28 || e.type == 29)) {
 					e.prevCombatType = 4;
@@ -287,7 +289,7 @@ public class UnitLogic implements AnimationHolder {
 					if (e.type == 76) {
 						((Unit) e).phase = 4;
 					}
-				} else if(e.type == 81 || e.type == 68) {
+				} else if(e != null && (e.type == 81 || e.type == 68)) {
 					e.combatType = 1;
 					e.stance = 1;
 				}
