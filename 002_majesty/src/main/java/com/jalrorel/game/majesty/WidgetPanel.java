@@ -53,8 +53,8 @@ implements Marker2
 			BaseWindow win = null;
 			win = (BaseWindow) children.peek();
 			if (lastEvent.cost == 1) {
-				preOFfsetX = x - pressX;
-				preOffsetY = y - pressY;
+				preOFfsetX = x + scrollX - pressX;
+				preOffsetY = y + scrollY - pressY;
 			} else if (lastEvent.cost == 3) {
 				preOFfsetX = x - lastX;
 				preOffsetY = y - lastY;
