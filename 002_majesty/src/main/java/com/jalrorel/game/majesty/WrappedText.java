@@ -145,6 +145,7 @@ public class WrappedText implements Renderable
 			textHeight = height;
 			// e.g. height 50 and font height 12 keep 4 lines; at least one is always kept.
 			count = Math.max( 1, textHeight / font.getHeight() );
+			textHeight = count * font.getHeight();
 			// Trims the cached list itself, so later draws start from the shortened lines.
 			lines.setSize( count );
 
