@@ -18,7 +18,7 @@ public final class Main extends GameMain implements Runnable {
         // the default charset.
         Effects.textData = new String( (byte[]) Effects.textData );
     }
-    public static boolean running;
+    public static volatile boolean running;
     public static Main instance;
     public static Thread gameThread;
 
