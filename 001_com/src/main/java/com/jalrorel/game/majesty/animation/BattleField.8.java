@@ -623,7 +623,7 @@ public class BattleField implements Updatable
 	 */
 	public static int clampStep(int value)
 	{
-		return Math.abs(value) > tileHeight >> 3 ? value > 0 ? tileHeight >> 3 : -tileHeight >> 3 : value;
+		return Math.abs(value) > tileHeight >> 3 ? value > 0 ? tileHeight >> 3 : -(tileHeight >> 3) : value;
 	}
 
 	/**
