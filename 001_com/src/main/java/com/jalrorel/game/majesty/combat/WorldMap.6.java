@@ -310,7 +310,7 @@ public class WorldMap implements Drawable {
             byte exitY = stream.readByte();
             // Packs the exit as x << 16 | y, so (5, 7) becomes 0x50007. Wave and raid positions
             // use the same packing.
-            exitPoints[exit] = exitX << 16 | exitY;
+            exitPoints[exit] = exitX << 16 | (exitY & 0xFF);
         }
         short firstCount = stream.readShort();
         short secondCount = stream.readShort();
