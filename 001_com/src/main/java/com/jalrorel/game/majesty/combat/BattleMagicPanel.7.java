@@ -488,8 +488,8 @@ public class BattleMagicPanel implements Updatable {
                         case 41:
                         case 43:
                         case 44:
-                            // never true, so the left button is not drawn here
-                            if (activeSlot.type == 39 && activeSlot.type == 41 && activeSlot.type == 7 && activeSlot.type == 37) {
+                            // the left button, for the same types that get its slot
+                            if (activeSlot.type == 39 || activeSlot.type == 41 || activeSlot.type == 7 || activeSlot.type == 37) {
                                 Animation.drawFrame(graphics, contentMargin + (buttonGap >> 1), buttonTop, 40, 0);
 
                                 Animation.drawFrame(graphics, contentMargin + (buttonGap >> 1) + (buttonW >> 1), buttonTop + (buttonH >> 1), 70, 6);
