@@ -39,6 +39,9 @@ public class LanguageTest {
         }
         assertTrue("the news came and are kept under the phone's language", GameThread.menu.loadLong("strnidru", 0) > 0);
         assertEquals(GameThread.loader.getNewsCount(), GameThread.menu.loadLong("strnidru", 0));
+        // the list itself is kept too (the stand-in's news have no image), so a later start reads it back
+        java.util.Vector kept = GameThread.menu.loadNews("newsstru", GameThread.loader.getNewsCount());
+        assertEquals("the kept news list", GameThread.loader.getNewsCount(), kept == null ? 0 : kept.size());
         assertEquals(0, GameThread.menu.loadLong("strniden", 0));
     }
 }
