@@ -3685,15 +3685,15 @@ public class ObjectFilter implements AnimationHolder {
                                     World.castMagic(obj.leader, obj, 20, 2);
                                 }
                             } else {
+                                // flag is a percent threshold for the random roll, and -1
+                                // makes the roll always fail, for this unit only.
+                                int chance = flag;
                                 if (unit.phase == 3 || unit.phase == 5 || unit.type == 95) {
-                                    // flag is a percent threshold for the random roll, and -1
-                                    // makes the roll always fail. Because the parameter itself is
-                                    // changed, every later unit in this same call also gets -1.
-                                    flag = -1;
+                                    chance = -1;
                                 }
                                 // hit becomes true only when attackTarget reports success, not
                                 // merely because a unit was in range.
-                                if (unit.attackTarget(obj, Main.randomNonNegative(100) <= flag)) {
+                                if (unit.attackTarget(obj, Main.randomNonNegative(100) <= chance)) {
                                     hit = true;
                                 }
                             }
