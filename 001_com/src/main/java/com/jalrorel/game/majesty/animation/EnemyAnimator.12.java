@@ -259,7 +259,7 @@ public class EnemyAnimator implements Updatable {
 
 		if (unit.unitType == 9) {
 			if (unit.animState != 13) {
-				if ((unit.level >= 4) && ((unit.target.statusFlags & 0x1000) == 0) && (unit.specialTimer >= 1020) && (unit.target != null) && ((unit.target.unitType == 84) || (unit.target.unitType == 86) || (unit.target.unitType == 85))) {
+				if ((unit.level >= 4) && (unit.target != null) && ((unit.target.statusFlags & 0x1000) == 0) && (unit.specialTimer >= 1020) && ((unit.target.unitType == 84) || (unit.target.unitType == 86) || (unit.target.unitType == 85))) {
 					unit.specialTimer = 0;
 					refreshDirectionState(unit);
 					unit.anim.setLooping(false);
