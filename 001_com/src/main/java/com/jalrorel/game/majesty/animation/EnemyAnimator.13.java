@@ -611,7 +611,8 @@ public class EnemyAnimator implements Updatable
                             }
                             case 1: {
                                 if((y - r) >= 0 && (x - k) >= 0 && (x - k) < h) {
-                                    found = findFreeSpot(obj, x-k, y-r, obj.searchOrder[find]);
+                                   if(BattleField.cellFlags2[x-k][y-r] > 0)
+                                       found = findFreeSpot(obj, x-k, y-r, obj.searchOrder[find]);
                                 }
                                 break;
                             }
