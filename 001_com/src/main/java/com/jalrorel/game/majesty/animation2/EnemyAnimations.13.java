@@ -629,7 +629,7 @@ public class EnemyAnimations implements Updatable {
 								break;
 
 							case 1:
-								if (srcY - r >= 0 && srcX - orientation >= 0 && srcX - orientation < numTilesV) {
+								if (srcY - r >= 0 && srcX - orientation >= 0 && srcX - orientation < numTilesV && MapLoader.gridValues[srcX - orientation][srcY - r] > 0) {
 									pathFound = findFreeSpot(unit, srcX - orientation, srcY - r, direction);
 								}
 								break;
