@@ -651,9 +651,14 @@ public class EnemyAnimator implements Updatable
 				y = BattleField.mapHeight - 1;
 			}
 			
-			// The unit's own cell is never returned; this retry skips the attempt limit below.
+			// The unit's own cell is never returned.
 			if (x == startX && y == startY)
 			{
+				if (attempts > 50)
+				{
+					break;
+				}
+				
 				continue;
 			}
 			
