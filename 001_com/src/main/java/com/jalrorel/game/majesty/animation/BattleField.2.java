@@ -654,7 +654,7 @@ public class BattleField implements Updatable{
 			}
 			// The highlighted item is drawn only in game state 25.
 			if (highlightIndex >= itemCount
-					&& itemPositions[highlightIndex] > 0
+					&& itemPositions[highlightIndex << 2] > 0
 					&& Effects.gameState == 25) {
 				int item = highlightIndex;
 				if (Effects.overlaps(itemPositions[(item << 2) + 2]
