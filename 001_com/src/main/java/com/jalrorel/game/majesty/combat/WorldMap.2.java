@@ -571,7 +571,7 @@ public class WorldMap implements Updatable
                                           itemPositions[(3 + (item << 2))] - scrollY + cursorSprite.boundsY, 33);
                 }
 
-                if ((selectedIndex >= itemCount2) && (itemPositions[selectedIndex] > 0) && (Game.state == 25))
+                if ((selectedIndex >= itemCount2) && (itemPositions[selectedIndex << 2] > 0) && (Game.state == 25))
                 {
                     int sel = selectedIndex;
                     if (Game.intersects(itemPositions[(2 + (sel << 2))] - scrollX + cursorSprite.boundsX,
