@@ -44,6 +44,8 @@ public class EnemyAnimator implements Updatable {
                     enemy.target.target = null;
                 }
                 if (found.kind == 8) {
+                    found.cacheY = -1;
+                    found.cacheX = -1;
                     found.target = enemy;
                 }
                 enemy.target = found;
