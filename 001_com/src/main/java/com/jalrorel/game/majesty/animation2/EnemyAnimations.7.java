@@ -53,6 +53,8 @@ public class EnemyAnimations implements Updatable {
 
                 // Type-8 targets record who claimed them; the release above depends on this.
                 if (fallback.type == 8) {
+                    fallback.waypointY = -1;
+                    fallback.waypointX = -1;
                     fallback.owner = unit;
                 }
 
