@@ -129,7 +129,7 @@ public class CityMenuScreen implements Updatable {
     private static void drawSpells(Graphics g) {
         // count must equal the number of rows drawn below, or the scroll range will not fit the
         // list. typeId 41 draws 2 rows, one more at level 2 or above and another at level 3;
-        // typeId 48 draws 3 rows at level 1 and 6 at level 2.
+        // typeId 48 draws 3 rows at level 1 and 6 at level 2 or above.
         int count = 0;
         if (activeItem.typeId == 41) {
             count = 2;
@@ -333,8 +333,8 @@ public class CityMenuScreen implements Updatable {
             }
             y2 += rowHeight;
             ++spellIndex;
-            // These three rows appear only at level exactly 2.
-            if (activeItem.level == 2) {
+            // These three rows appear at level 2 or higher, matching count 6 above.
+            if (activeItem.level >= 2) {
                 if (activeItem.hasFlag(8192)) {
                     Animation.drawFrame(g, listX, y2 + (
                      cellGap >> 1), 58, 2);
