@@ -25,7 +25,7 @@ public class EnemyAnimations implements Updatable {
     public static boolean attackNearby(Unit attacker, int posX, int posY, int range, int cooldown) {
         // computeTileBounds writes into the shared static bounds array, so its four values are
         // copied into locals before any other call can overwrite them.
-        computeTileBounds(attacker.posX, attacker.posY, range, WorldMap.blockCells.length, WorldMap.blockCells[0].length);
+        computeTileBounds(posX, posY, range, WorldMap.blockCells.length, WorldMap.blockCells[0].length);
         int minX = bounds[0];
         int minY = bounds[1];
         int maxX = bounds[2];
@@ -57,12 +57,12 @@ public class EnemyAnimations implements Updatable {
                             }
                         } else {
                             // Kinds 3 and 5 and type 95 lower the threshold to -1, so the roll
-                            // fails for any non-negative draw. The parameter is reassigned, so it
-                            // stays -1 for every later target in this call.
+                            // fails for any non-negative draw.
+                            int chance = cooldown;
                             if (target.kind == 3 || target.kind == 5 || target.type == 95) {
-                                cooldown = -1;
+                                chance = -1;
                             }
-                            if (target.attackUnit(attacker, Main.randomBelow(100) <= cooldown)) {
+                            if (target.attackUnit(attacker, Main.randomBelow(100) <= chance)) {
                                 flipped = true;
                             }
                         }
