@@ -81,9 +81,9 @@ public class KingdomOrdersTest {
      * never reaches the menu). 22: level 0's temple offers the heal, which from a wounded hero's
      * spell menu costs 200 gold and heals, and is refused once the treasury cannot pay for it.
      * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
-     * on it, and its + and - move that amount. 23: the panel's flag reward, moved by its + and -,
-     * is what the next flag takes; a guild's list closes with its panel; the palace's list of its
-     * warders opens the chosen warder's panel.
+     * on it, its list of the flag's units opens, and its + and - move that amount. 23: the panel's
+     * flag reward, moved by its + and -, is what the next flag takes; a guild's list closes with
+     * its panel; the palace's list of its warders opens the chosen warder's panel.
      */
     @Test
     public void bountiesRewardAmountsAndSpells() throws Exception {
@@ -134,6 +134,8 @@ public class KingdomOrdersTest {
         confirm(host);
         assertEquals("the flag's reward panel", 22, Fonts.state);
         assertEquals(9, Hud.stage);
+        KingdomHeroTest.cell(host, 54);
+        assertTrue("the flag's unit list opens", Hud.active);
         assertEquals("one flag", 1, World.exploreAwardCount);
         assertTrue("on the tapped tile", Math.abs(World.counters[2] - World.cameraX2 - 740) <= World.tileWidth
                 && Math.abs(World.counters[3] - World.cameraY - 40) <= World.tileWidth);
