@@ -28,8 +28,8 @@ public class KingdomScrollTest {
     }
 
     /**
-     * Job 15: a held keypad key moves the cursor to the screen edge, and the map scrolls on; a
-     * finger dragged over the map moves the view with it.
+     * Job 15: a held keypad key moves the cursor to the screen edge, where it stays while the map
+     * scrolls on; a finger dragged over the map moves the view with it.
      */
     @Test
     public void keypadCursorAndDragScrollTheMap() throws Exception {
@@ -40,6 +40,7 @@ public class KingdomScrollTest {
         host.gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         host.run(500);
         assertTrue("cursor at the bottom edge: " + CursorController.cursorY, CursorController.cursorY >= Display.screenHeight * 7 / 8);
+        assertTrue("cursor held on the screen: " + CursorController.cursorY, CursorController.cursorY < Display.screenHeight);
         assertTrue("map scrolled down: " + cameraY + " -> " + World.cameraY, World.cameraY > cameraY);
         assertEquals(20, Fonts.state);
 
