@@ -82,7 +82,7 @@ public class AppCtrl implements Runnable {
 	private static final String idDirName = new String(new byte[] {});
 	private static final Object activityLock = new Object();
 	private static volatile Intent activityResult = null;
-	private static boolean awaitingResult = false;
+	private static volatile boolean awaitingResult = false;
 	private static Font resourceLoader = null;
 	private static byte[] operatorKey = new byte[] {
 		(byte) 0, (byte) 27, (byte) 119, (byte) 105, (byte) 114,
