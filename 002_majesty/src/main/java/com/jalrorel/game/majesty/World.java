@@ -1455,8 +1455,8 @@ public class World implements AnimationHolder {
 				}
 
 				// An award at or past exploreAwardCount is shown only in Fonts.state 25 and with a
-				// positive counters entry.
-				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex] > 0 && Fonts.state == 25) {
+				// positive tile x in its counters entry.
+				if (exploreAwardIndex >= exploreAwardCount && counters[exploreAwardIndex << 2] > 0 && Fonts.state == 25) {
 					int award = exploreAwardIndex;
 					if (Fonts.intersects(counters[(award << 2) + 2] - cameraX2 + cursorEffect.offsetX, counters[(award << 2) + 3] - cameraY + cursorEffect.offsetY, 0, 0, cursorEffect.width, cursorEffect.height, Display.screenWidth, Display.screenHeight)) {
 						cursorEffect.draw(g, counters[(award << 2) + 2] - cameraX2, counters[(award << 2) + 3] - cameraY);
@@ -2036,7 +2036,7 @@ public class World implements AnimationHolder {
             final byte high = dataInputStream.readByte();
             final byte low = dataInputStream.readByte();
             // High byte goes in bits 16 and up: high 2, low 5 gives 0x20005 = 131077.
-            World.eventTable[index] = (high << 16 | low);
+            World.eventTable[index] = (high << 16 | (low & 0xFF));
         }
         final short firstCount = dataInputStream.readShort();
         final short secondCount = dataInputStream.readShort();
@@ -2508,7 +2508,9 @@ public class World implements AnimationHolder {
             }
             case 17: {
                 if (apply) {
-                    World.actors[actorIndex].prevCombatType = World.actors[actorIndex].combatType;
+                    if ((World.actors[actorIndex].flags & 0x10) == 0x0) {
+                        World.actors[actorIndex].prevCombatType = World.actors[actorIndex].combatType;
+                    }
                     World.actors[actorIndex].combatType = 1;
                     World.actors[actorIndex].leader = null;
                     World.actors[actorIndex].flags |= 0x10;
@@ -2632,12 +2634,13 @@ public class World implements AnimationHolder {
                         if (mapObject != null) {
                             if (asUnits) {
                                 ((Unit)mapObject).clearReferences();
+                            } else {
+                                mapObject.clearReferences();
                             }
-                            mapObject.clearReferences();
                         }
-                        array[i][j].clear();
-                        array[i][j] = null;
                     }
+                    array[i][j].clear();
+                    array[i][j] = null;
                 }
             }
         }
@@ -3747,7 +3750,7 @@ public class World implements AnimationHolder {
             byte waypointY = stream.readByte();
             // The buildings on offer, as World.load reads them: type << 16 | the byte after it
             // (KingdomMenu.canBuild, lookupEntry).
-            eventTable[n] = waypointX << 16 | waypointY;
+            eventTable[n] = waypointX << 16 | (waypointY & 0xFF);
         }
         short baseCount = stream.readShort();
         short newGameCount = stream.readShort();
@@ -4538,7 +4541,7 @@ public class World implements AnimationHolder {
         // Converts the reached window cell back to map coordinates.
         World.pathOffsetX += originX;
         World.pathOffsetY += originY;
-        return World.pathOffsetX == endPathX && World.pathOffsetY == endPathY;
+        return World.pathOffsetX == endX && World.pathOffsetY == endY;
     }
 
     public static boolean isOnScreen(MapObject mapObject) {
@@ -4828,10 +4831,10 @@ public class World implements AnimationHolder {
     }
 
     public static int clampSpeed(int speed) {
-        // Caps speed at tileWidth / 8 in either direction. The negative cap is shifted after
-        // negation and so floors: tileWidth 20 gives +2 but -3, while 24 gives ±3.
+        // Caps speed at tileWidth / 8 in either direction: tileWidth 20 gives ±2, while 24 gives
+        // ±3.
         if (Math.abs(speed) > World.tileWidth >> 3) {
-            speed = speed > 0 ? World.tileWidth >> 3 : -World.tileWidth >> 3;
+            speed = speed > 0 ? World.tileWidth >> 3 : -(World.tileWidth >> 3);
         }
         return speed;
     }
@@ -5468,13 +5471,12 @@ public class World implements AnimationHolder {
     }
 
     /**
-     * Limits vertical scroll to an eighth of a tile per step. Example: tileHeight 32 gives ±4. The
-     * unary minus binds before the shift, so for heights that are not a multiple of 8 the negative
-     * step is one larger: 20 gives -3 against +2.
+     * Limits vertical scroll to an eighth of a tile per step. Example: tileHeight 32 gives ±4, and
+     * 20 gives ±2.
      */
     public static int clampScroll(int viewDiff)
     {
-        return Math.abs(viewDiff) <= tileHeight >> 3 ? viewDiff : viewDiff <= 0 ? -tileHeight >> 3 : tileHeight >> 3;
+        return Math.abs(viewDiff) <= tileHeight >> 3 ? viewDiff : viewDiff <= 0 ? -(tileHeight >> 3) : tileHeight >> 3;
     }
 
     /**
