@@ -2538,7 +2538,7 @@ public class ObjectFilter implements AnimationHolder {
             }
 
             if (useFixedType) {
-                if (source.residentCount <= source.maxResidents) {
+                if (newType != -1 && source.residentCount <= source.maxResidents) {
                     spawned = (Unit)World.spawnObject(source.respawnX, source.respawnY, spawnX, spawnY, newType, true, source, 1, 99, 1);
                     spawned.homeBuilding = source;
                     // spawnedCount - 1 is the slot of the unit just made, so the spawned array
@@ -2673,21 +2673,21 @@ public class ObjectFilter implements AnimationHolder {
                 if (World.tileCosts[sectorX][sectorY] > 0) {
                     World.revealTile(sectorX, sectorY, x, y);
                 } else {
-                    // Empty 8x8 sector: jump to its last row
-                    int sectorEnd = y / 8 * 8 + 8 > World.mapHeight - 1 ? World.mapHeight - 1 : y / 8 * 8 + 8;
+                    // Empty 8x8 sector: jump to its last row, or to maxY if that comes first
+                    int sectorEnd = y / 8 * 8 + 8 > maxY + 1 ? maxY + 1 : y / 8 * 8 + 8;
                     // Setting y to the sector's last row lets the loop's ++y land on the next
-                    // sector's first row. Example: y 10 in rows 8..15 becomes 15, then 16. At maxY
-                    // no jump is made, so the last row still gets its border flags.
-                    if (y != maxY) {
+                    // sector's first row. Example: y 10 in rows 8..15 becomes 15, then 16. At minY
+                    // and in the outer columns no jump is made, so the border flags are still set.
+                    if (y != minY && x != minX && x != maxX) {
                         y = sectorEnd - 1;
                     }
                 }
 
                 // Bit 4 goes on the tiles one step outside the square, corners included, kept
                 // within the map.
-                if (x == minX && x - 1 > 0) {
+                if (x == minX && x - 1 >= 0) {
                     World.tileFlags[x - 1][y] |= 4;
-                    if (y == minY && y - 1 > 0) {
+                    if (y == minY && y - 1 >= 0) {
                         World.tileFlags[x - 1][y - 1] |= 4;
                     }
 
@@ -2698,7 +2698,7 @@ public class ObjectFilter implements AnimationHolder {
 
                 if (x == maxX && x + 1 < World.mapWidth) {
                     World.tileFlags[x + 1][y] |= 4;
-                    if (y == minY && y - 1 > 0) {
+                    if (y == minY && y - 1 >= 0) {
                         World.tileFlags[x + 1][y - 1] |= 4;
                     }
 
@@ -2707,7 +2707,7 @@ public class ObjectFilter implements AnimationHolder {
                     }
                 }
 
-                if (y == minY && y - 1 > 0) {
+                if (y == minY && y - 1 >= 0) {
                     World.tileFlags[x][y - 1] |= 4;
                 }
 
@@ -3656,10 +3656,9 @@ public class ObjectFilter implements AnimationHolder {
      * @return true if at least one unit was hit
      */
     public static boolean attackNearbyUnits(Unit obj, int dx, int dy, int radius, int flag) {
-        // The scan window comes from setClipBounds and is centred on obj's own tile. A unit is hit
-        // only if it lies in that window and also within radius of (dx, dy) on both axes, which is
-        // a square, not a circle.
-        setClipBounds( obj.tileX , obj.tileY, radius, World.groundObjects.length, World.groundObjects[0].length );
+        // The scan window comes from setClipBounds and is centred on (dx, dy). A unit is hit only if
+        // it lies within radius of (dx, dy) on both axes, which is a square, not a circle.
+        setClipBounds( dx , dy, radius, World.groundObjects.length, World.groundObjects[0].length );
         int cls = bounds[0];
         int cle = bounds[1];
         int clb = bounds[2];
@@ -4509,6 +4508,8 @@ public class ObjectFilter implements AnimationHolder {
                     obj.leader.leader = null;
                 }
                 if (newTarget.type == 8 || newTarget.type == 236) {
+                    newTarget.attackY = -1;
+                    newTarget.attackX = -1;
                     newTarget.leader = obj;
                 }
                 obj.leader = newTarget;
@@ -4571,6 +4572,8 @@ public class ObjectFilter implements AnimationHolder {
                 // Only type 8 receives the back-link here, although the release above also covers
                 // type 236.
                 if (newTarget.type == 8) {
+                    newTarget.attackY = -1;
+                    newTarget.attackX = -1;
                     newTarget.leader = obj;
                 }
                 obj.leader = newTarget;
@@ -5546,7 +5549,7 @@ public class ObjectFilter implements AnimationHolder {
                 // The event-17 path needs speedFactor 4 or more, critChance of at least 1020,
                 // leader flag 0x1000 clear, and a leader of type 84, 85 or 86. It resets
                 // critChance and drops the leader.
-                if (unit.speedFactor >= 4 && (unit.leader.flags & 0x1000) == 0 && unit.critChance >= 1020 && unit.leader != null && (unit.leader.type == 84 || unit.leader.type == 86 || unit.leader.type == 85))
+                if (unit.speedFactor >= 4 && unit.leader != null && (unit.leader.flags & 0x1000) == 0 && unit.critChance >= 1020 && (unit.leader.type == 84 || unit.leader.type == 86 || unit.leader.type == 85))
                 {
                     unit.critChance = 0;
                     updateDeathAnim(unit);
