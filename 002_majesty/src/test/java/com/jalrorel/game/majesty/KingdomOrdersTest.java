@@ -209,6 +209,11 @@ public class KingdomOrdersTest {
         assertTrue("one row a resident", rows > 0 && rows <= palace.maxResidents);
         Unit resident = palace.residents[rows - 1];
         assertEquals("a warder", 15, resident.type);
+        // a tap in the gap over the centred rows marks none
+        assertTrue("the rows are centred", Hud.listScroll > 0);
+        host.touch(Hud.listX2 + (Hud.listWidth >> 1), Hud.listY2 + Hud.listScroll - 1);
+        host.run(300);
+        assertSame("no row under the tap", null, Hud.hoverEntity);
         int y = Hud.listY2 + Hud.listScroll + (rows - 1) * Hud.itemHeight + (Hud.itemHeight >> 1);
         host.touch(Hud.listX2 + (Hud.listWidth >> 1), y);
         host.run(300);
