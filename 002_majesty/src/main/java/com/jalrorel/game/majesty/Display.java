@@ -52,7 +52,7 @@ public class Display extends GameScreen
   }
   
   @Override
-  public final void onPointerPressed(int x, int y)
+  public final void onPointerDragged(int x, int y)
   {
     int i = x;
     int j = y;
@@ -63,9 +63,9 @@ public class Display extends GameScreen
       i = (int)(i / AnimIds.initialScaleX);
       j = (int)(j / AnimIds.initialScaleY);
     }
-    // Event code 2 is press, 1 release, 0 drag; if handleMenuKey consumes the event, no other
+    // Event code 1 is press, 2 drag, 0 release; if handleOverlayPointer consumes the event, no other
     // handler receives it.
-    if (!GameBootstrap.handleMenuKey(i, j, 2))
+    if (!GameBootstrap.handleOverlayPointer(i, j, 2))
     {
       PointerInput.onPointerEvent(i, j, 2);
       if (ShareMenu.isReady()) {
@@ -118,7 +118,7 @@ public class Display extends GameScreen
   }
   
   @Override
-  public final void onPointerReleased(int x, int y)
+  public final void onPointerPressed(int x, int y)
   {
     int i = x;
     int j = y;
@@ -127,7 +127,7 @@ public class Display extends GameScreen
       i = (int)(i / AnimIds.initialScaleX);
       j = (int)(j / AnimIds.initialScaleY);
     }
-    if (!GameBootstrap.handleMenuKey(i, j, 1))
+    if (!GameBootstrap.handleOverlayPointer(i, j, 1))
     {
       PointerInput.onPointerEvent(i, j, 1);
       PointerInput.registerTap(i, j);
@@ -154,7 +154,7 @@ public class Display extends GameScreen
   }
   
   @Override
-  public final void onPointerDragged(int x, int y)
+  public final void onPointerReleased(int x, int y)
   {
     int i = x;
     int j = y;
@@ -163,7 +163,7 @@ public class Display extends GameScreen
       i = (int)(i / AnimIds.initialScaleX);
       j = (int)(j / AnimIds.initialScaleY);
     }
-    if (!GameBootstrap.handleMenuKey(i, j, 0))
+    if (!GameBootstrap.handleOverlayPointer(i, j, 0))
     {
       PointerInput.onPointerEvent(i, j, 0);
       if (ShareMenu.isReady()) {

@@ -604,21 +604,21 @@ public final class GameBootstrap {
         }
     }
 
-    public static boolean handleMenuKey(int mode, int key, int action) {
+    public static boolean handleOverlayPointer(int x, int y, int action) {
         if (!isOverlayActive()) {
             return false;
         }
-        // Action 0 dispatches a press, 1 a release and 2 a repeat. Other actions only report the
+        // Action 1 dispatches a press, 0 a release and 2 a repeat. Other actions only report the
         // logo state.
         switch (action) {
             case 0:
-                overlay.keyPressed(mode, key);
+                overlay.keyReleased(x, y);
                 break;
             case 1:
-                overlay.keyReleased(mode, key);
+                overlay.keyPressed(x, y);
                 break;
             case 2:
-                overlay.keyRepeated(mode, key);
+                overlay.keyRepeated(x, y);
                 break;
         }
         return overlay.isLogoShowing();

@@ -30,13 +30,13 @@ public abstract class GameScreen extends Component {
     protected void onKeyReleased(int keyCode) {
     }
 
-    protected void onPointerPressed(int x, int y) {
-    }
-
     protected void onPointerDragged(int x, int y) {
     }
 
     protected void onPointerReleased(int x, int y) {
+    }
+
+    protected void onPointerPressed(int x, int y) {
     }
 
 

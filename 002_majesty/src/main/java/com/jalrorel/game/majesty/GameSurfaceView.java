@@ -174,13 +174,13 @@ public abstract class GameSurfaceView extends SurfaceView implements SurfaceHold
                 case 0:
                     this.lastTouchX = (int) event.getX() - this.offsetX;
                     this.lastTouchY = (int) event.getY() - this.offsetY;
-                    this.touchTarget.onPointerReleased(this.lastTouchX, this.lastTouchY);
+                    this.touchTarget.onPointerPressed(this.lastTouchX, this.lastTouchY);
                     this.touchHandled = true;
                     break;
                 case 1:
                     this.lastTouchX = 0;
                     this.lastTouchY = 0;
-                    this.touchTarget.onPointerDragged((int) event.getX() - this.offsetX, (int) event.getY() - this.offsetY);
+                    this.touchTarget.onPointerReleased((int) event.getX() - this.offsetX, (int) event.getY() - this.offsetY);
                     this.touchHandled = true;
                     break;
                 case 2:
@@ -189,7 +189,7 @@ public abstract class GameSurfaceView extends SurfaceView implements SurfaceHold
                     if (Math.abs(this.moveX - this.lastTouchX) > 0 || Math.abs(this.moveY - this.lastTouchY) > 0) {
                         this.lastTouchX = this.moveX;
                         this.lastTouchY = this.moveY;
-                        this.touchTarget.onPointerPressed(this.lastTouchX, this.lastTouchY);
+                        this.touchTarget.onPointerDragged(this.lastTouchX, this.lastTouchY);
                     }
 
                     this.touchHandled = true;

@@ -107,25 +107,25 @@ public class GameThread
         graphics = null;
     }
 
-    // GameBootstrap.handleMenuKey passes the pointer events of Display, whose names are crossed
-    // (MAP 6.3): keyReleased is the touch down, keyPressed the lift and keyRepeated a move.
-    // WidgetPanel names them the same way: onPointerReleased arms on down, onPointerPressed
-    // follows moves and onPointerDragged clicks on lift. A move also scrolls the open news list.
-
-    public void keyPressed(int x, int y)
-    {
-        panel.onPointerDragged(x, y);
-    }
+    // GameBootstrap.handleOverlayPointer passes the pointer events of Display: keyPressed is the
+    // touch down, keyReleased the lift and keyRepeated a move. WidgetPanel's onPointerPressed arms
+    // on down, onPointerDragged follows moves and onPointerReleased clicks on lift. A move also
+    // scrolls the open news list.
 
     public void keyReleased(int x, int y)
     {
-        lastY = y;
         panel.onPointerReleased(x, y);
+    }
+
+    public void keyPressed(int x, int y)
+    {
+        lastY = y;
+        panel.onPointerPressed(x, y);
     }
 
     public void keyRepeated(int x, int y)
     {
-        panel.onPointerPressed(x, y);
+        panel.onPointerDragged(x, y);
         // Dragging up by 10 moves the list content up by 10.
         panel.scrollVertically(0, lastY - y);
         lastY = y;

@@ -44,7 +44,7 @@ implements Marker2
     }
 
     @Override
-    public void onPointerPressed(int x, int y) {
+    public void onPointerDragged(int x, int y) {
     	// The move is measured from the press point after a kind-1 event, and from the last move
     	// after a kind-3 event. After any other event the move is ignored.
     	if(!children.empty() && lastEvent != null) {
@@ -65,7 +65,7 @@ implements Marker2
 			lastY = y;
 			Link event = new Link(this, win, null, false, 3, x, y, preOFfsetX, preOffsetY, 0);
 	        lastEvent = event;
-	        // Running totals of movement, cleared when onPointerDragged finds a window.
+	        // Running totals of movement, cleared when onPointerReleased finds a window.
 	        dragDistX += Math.abs(preOFfsetX);
 			dragDistY += Math.abs(preOffsetY);	
 			win.handleMessage(event);
@@ -124,7 +124,7 @@ implements Marker2
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         // Turns screen coordinates into content coordinates; these become the press point for
         // later move offsets.
         int innerX = scrollX + x;
@@ -160,7 +160,7 @@ implements Marker2
     }
     
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onPointerReleased(int x, int y) {
 		x += scrollX;
 		y += scrollY;
 		BaseWindow win = null;
