@@ -96,10 +96,10 @@ package com.jalrorel.game.majesty;
  *   the type sprite (A getItemIconId): finishAnim 1058
  *   A BattleField.2:177-183, heroId: iconTypeOne 41992
  *   the tower sprite of types 29/45 (A getItemIconId): idleFinished 4106
- *   off: the map draws straight to the screen, without the MapScreen back buffer: initialEnabledF false
- *   off: pointer coordinates and fonts take the plain unscaled path (Display, Font): initialFlagA false
- *   used only with initialFlagA set; 1 leaves coordinates as they are: initialScaleX 1.0f,
- *       initialScaleY 1.0f
+ *   off: the map draws straight to the screen, without the MapScreen back buffer: useMapBackBuffer false
+ *   off: pointer coordinates and fonts take the plain unscaled path (Display, Font): scaledDisplay false
+ *   used only with scaledDisplay set; 1 leaves coordinates as they are: displayScaleX 1.0f,
+ *       displayScaleY 1.0f
  *   A BattleField.10:225-236, top/bottom edge frames 0 and 3: mapBorder 73
  *   same sprite as ResourceIds.lockAnim, whose sizes place it (BattleState:142-145): overlayIcon 27
  *   package 42, kept by A Animation.reservedIdA: residentAnim 42 << 10
@@ -1581,10 +1581,10 @@ public class AnimIds {
     public static final int iconTypeOne = 41992;
     public static final int iconTypeTwo = 41990;
     public static final int idleFinished = 4106;
-    public static final boolean initialEnabledF = false;
-    public static final boolean initialFlagA = false;
-    public static final float initialScaleX = 1.0f;
-    public static final float initialScaleY = 1.0f;
+    public static final boolean useMapBackBuffer = false;
+    public static final boolean scaledDisplay = false;
+    public static final float displayScaleX = 1.0f;
+    public static final float displayScaleY = 1.0f;
     public static final int labelAnim = 25601;
     public static final int leftSoftkey = 22;
     public static final int leftStatIcon = 41988;

@@ -56,12 +56,12 @@ public class Display extends GameScreen
   {
     int i = x;
     int j = y;
-    // With initialFlagA set, pointer coordinates are divided back into unscaled space before any
+    // With scaledDisplay set, pointer coordinates are divided back into unscaled space before any
     // handler sees them.
-    if (AnimIds.initialFlagA)
+    if (AnimIds.scaledDisplay)
     {
-      i = (int)(i / AnimIds.initialScaleX);
-      j = (int)(j / AnimIds.initialScaleY);
+      i = (int)(i / AnimIds.displayScaleX);
+      j = (int)(j / AnimIds.displayScaleY);
     }
     // Event code 1 is press, 2 drag, 0 release; if handleOverlayPointer consumes the event, no other
     // handler receives it.
@@ -122,10 +122,10 @@ public class Display extends GameScreen
   {
     int i = x;
     int j = y;
-    if (AnimIds.initialFlagA)
+    if (AnimIds.scaledDisplay)
     {
-      i = (int)(i / AnimIds.initialScaleX);
-      j = (int)(j / AnimIds.initialScaleY);
+      i = (int)(i / AnimIds.displayScaleX);
+      j = (int)(j / AnimIds.displayScaleY);
     }
     if (!GameBootstrap.handleOverlayPointer(i, j, 1))
     {
@@ -158,10 +158,10 @@ public class Display extends GameScreen
   {
     int i = x;
     int j = y;
-    if (AnimIds.initialFlagA)
+    if (AnimIds.scaledDisplay)
     {
-      i = (int)(i / AnimIds.initialScaleX);
-      j = (int)(j / AnimIds.initialScaleY);
+      i = (int)(i / AnimIds.displayScaleX);
+      j = (int)(j / AnimIds.displayScaleY);
     }
     if (!GameBootstrap.handleOverlayPointer(i, j, 0))
     {

@@ -18,7 +18,7 @@ public final class Font {
 	public String charset;
 	
 	/**
-	 * charTable runs parallel to glyphImages and to glyphMetrics when AnimIds.initialFlagA is
+	 * charTable runs parallel to glyphImages and to glyphMetrics when AnimIds.scaledDisplay is
 	 * clear. When it is set, charTable runs parallel to glyphInfo, whose [8] picks one image per
 	 * part.
 	 */
@@ -92,7 +92,7 @@ public final class Font {
 		if (this.fontLoaded && (!this.unicodeMode || (ch & 0xFF00) != 0xFF00)) {
 			foundIndex = -1;
 		}
-		else if (AnimIds.initialFlagA) {
+		else if (AnimIds.scaledDisplay) {
 			for (int i = 0; i < this.charTable.length; i++) {
 				if (this.charTable[i] == ch) {
 					return i;
@@ -180,7 +180,7 @@ public final class Font {
 				}
 
 				// Halves the range until the bounds are equal or adjacent; the table must be
-				// sorted ascending, which loadFont does when AnimIds.initialFlagA is clear.
+				// sorted ascending, which loadFont does when AnimIds.scaledDisplay is clear.
 				while (upper - lower > 1) {
 					int middle = (upper + lower) >> 1;
 
@@ -224,7 +224,7 @@ public final class Font {
 	 * Reads parts baseName0, baseName1 and so on until one is missing. Without hasDti, the .dti
 	 * parts then follow from that index. With hasDti true, the first missing .dat ends loading and
 	 * no .dti part is read. Returns null when a data file cannot be read or, with
-	 * AnimIds.initialFlagA set, when a part has no 0.png.
+	 * AnimIds.scaledDisplay set, when a part has no 0.png.
 	 */
 	static Font loadFont(String baseName, int unsel1, int unsel2, int unsel3, boolean unselBool, boolean hasDti) {
 		Font font;
@@ -268,7 +268,7 @@ public final class Font {
 				charCount = datStream.readByte() & 0xFF;
 				localChars = new char[charCount];
 
-				if (AnimIds.initialFlagA) {
+				if (AnimIds.scaledDisplay) {
 					localMetrics = new int[charCount][9];
 					localInfo = new byte[1][3];
 				} else {
@@ -302,7 +302,7 @@ public final class Font {
 						seenLowerI = true;
 					}
 
-					if (AnimIds.initialFlagA) {
+					if (AnimIds.scaledDisplay) {
 						// A space entry carries three bytes. Only its [2] is kept, as spaceWidth,
 						// and it never enters the glyph table.
 						if (localChars[i] == ' ') {
@@ -345,7 +345,7 @@ public final class Font {
 
 			InputStream imgInput;
 			
-			if (AnimIds.initialFlagA) {
+			if (AnimIds.scaledDisplay) {
 				MapImage img = null;
 				DataInputStream pngInput = null;
 				InputStream pngStream = null;
@@ -436,7 +436,7 @@ public final class Font {
 			}
 		}
 
-		if (AnimIds.initialFlagA) {
+		if (AnimIds.scaledDisplay) {
 			int count;
 			font.charTable = new char[count = chars.length()];
 			chars.getChars(0, count, font.charTable, 0);
@@ -589,13 +589,13 @@ public final class Font {
 	}
 
 	/**
-	 * With AnimIds.initialFlagA set, only fontLoaded changes.
+	 * With AnimIds.scaledDisplay set, only fontLoaded changes.
 	 */
 	public static void useFont(Font font, int color, int face, int style, int size)
 	{
 		font.fontLoaded = true;
 
-		if (!AnimIds.initialFlagA) {
+		if (!AnimIds.scaledDisplay) {
 			font.font = PlatformFont2.createSystemFont(face, style, size);
 			font.color = color;
 			font.fontSpaceWidth = font.font.charWidth(' ');
@@ -703,8 +703,8 @@ public final class Font {
 	}
 
 	public int getHeight() {
-		// With AnimIds.initialFlagA set, a loaded font uses lineHeight, which buildAtlas raises.
-		return (fontLoaded) ? (AnimIds.initialFlagA) ? lineHeight : fontLineHeight : lineHeight;
+		// With AnimIds.scaledDisplay set, a loaded font uses lineHeight, which buildAtlas raises.
+		return (fontLoaded) ? (AnimIds.scaledDisplay) ? lineHeight : fontLineHeight : lineHeight;
 	}
 	
 	/**
@@ -749,7 +749,7 @@ public final class Font {
 			lineHeight = this.lineHeight;
 		}
 
-		if (g != null && fontLoaded && !AnimIds.initialFlagA)
+		if (g != null && fontLoaded && !AnimIds.scaledDisplay)
 		{
 			g.setFont(font);
 		}
@@ -825,7 +825,7 @@ public final class Font {
 					if (glyph != -1)
 					{
 						int charWidth;
-						if (AnimIds.initialFlagA)
+						if (AnimIds.scaledDisplay)
 						{
 							charWidth = glyphInfo[glyph][2];
 						}
@@ -848,7 +848,7 @@ public final class Font {
 					else if (fontLoaded)
 					{
 						int charWidth;
-						if (AnimIds.initialFlagA)
+						if (AnimIds.scaledDisplay)
 						{
 							int index = charset.indexOf(ch);
 							if (index != -1)
@@ -980,7 +980,7 @@ public final class Font {
 								
 								if (glyph != -1)
 								{
-									if (AnimIds.initialFlagA)
+									if (AnimIds.scaledDisplay)
 									{
 										g.drawRegion(glyphImages[glyphInfo[glyph][8]],
 											glyphInfo[glyph][4], glyphInfo[glyph][5],
@@ -1003,7 +1003,7 @@ public final class Font {
 				}
 				else if (lineY + lineHeight > y && lineY < bottomY - 1)
 				{
-					if (AnimIds.initialFlagA)
+					if (AnimIds.scaledDisplay)
 					{
 						drawString(g, str.substring(lineStart, lineEnd), finalX, lineY, 20);
 					}
@@ -1037,11 +1037,11 @@ public final class Font {
 	{
 		int width = 0;
 		
-		if (fontLoaded && !unicodeMode && !AnimIds.initialFlagA)
+		if (fontLoaded && !unicodeMode && !AnimIds.scaledDisplay)
 		{
 			width = font.stringWidth(str);
 		}
-		else if (fontLoaded && !unicodeMode && AnimIds.initialFlagA)
+		else if (fontLoaded && !unicodeMode && AnimIds.scaledDisplay)
 		{
 			for (int i = 0; i < str.length(); i++)
 			{
@@ -1092,7 +1092,7 @@ public final class Font {
 				int glyph = findGlyph(ch);
 				if (glyph != -1)
 				{
-					if (AnimIds.initialFlagA)
+					if (AnimIds.scaledDisplay)
 					{
 						result = result + glyphInfo[glyph][2];
 					}
@@ -1103,7 +1103,7 @@ public final class Font {
 				}
 				else if (fontLoaded)
 				{
-					if (AnimIds.initialFlagA)
+					if (AnimIds.scaledDisplay)
 					{
 						int index = charset.indexOf(ch);
 						if (index != -1)
@@ -1337,7 +1337,7 @@ public final class Font {
 		
 		if (fontLoaded)
 		{
-			if (AnimIds.initialFlagA)
+			if (AnimIds.scaledDisplay)
 			{
 				String charset = this.charset;
 				i = 1 & anchor;
@@ -1445,7 +1445,7 @@ public final class Font {
 				else {
 					try
 					{
-						if (AnimIds.initialFlagA)
+						if (AnimIds.scaledDisplay)
 						{
 							g.drawRegion(this.glyphImages[this.glyphInfo[index][8]],
 									this.glyphInfo[index][4], this.glyphInfo[index][5],
@@ -1521,7 +1521,7 @@ public final class Font {
 				lineHeight = this.lineHeight;
 			}
 	
-			if (g != null && fontLoaded && !AnimIds.initialFlagA)
+			if (g != null && fontLoaded && !AnimIds.scaledDisplay)
 			{
 				g.setFont(font);
 			}
@@ -1589,7 +1589,7 @@ public final class Font {
 						if (glyph != -1)
 						{
 							int charWidth;
-							if (AnimIds.initialFlagA)
+							if (AnimIds.scaledDisplay)
 							{
 								charWidth = glyphInfo[glyph][2];
 							}
@@ -1610,7 +1610,7 @@ public final class Font {
 						else if (fontLoaded)
 						{
 							int charWidth;
-							if (AnimIds.initialFlagA)
+							if (AnimIds.scaledDisplay)
 							{
 								int index = charset.indexOf(ch);
 								if (index != -1)
@@ -1717,7 +1717,7 @@ public final class Font {
 							
 							if (glyph != -1)
 							{
-								if (AnimIds.initialFlagA)
+								if (AnimIds.scaledDisplay)
 								{
 									g.drawRegion(glyphImages[glyphInfo[glyph][8]],
 										glyphInfo[glyph][4], glyphInfo[glyph][5],
@@ -1738,7 +1738,7 @@ public final class Font {
 							{
 								// Characters the bitmap font lacks come from the atlas or from the
 								// system font with a shadow.
-								if (AnimIds.initialFlagA)
+								if (AnimIds.scaledDisplay)
 								{
 									int index = charset.indexOf(ch);
 									if (index != -1)

@@ -1584,7 +1584,7 @@ public class Hud implements AnimationHolder {
 				case 26:
 					// Type 33 with neither temple (types 36, 37) draws nothing. The break skips
 					// the fall-through into case 24 too.
-					if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
+					if (currentEntity.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
 						break;
 					}
 					Animation.drawFrame(g, originX+(screenWidth>>1), row[1]+(row[3]>>1), 33, 0);
@@ -1666,7 +1666,7 @@ public class Hud implements AnimationHolder {
 					break;
 				}
 				case 27: {
-					if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
+					if (currentEntity.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
 						break;
 					}
 					// Within case 27 row1 is never 25, so bCost is always the bonus cost.
@@ -1708,7 +1708,7 @@ public class Hud implements AnimationHolder {
 							// Prices are indexed by level - 1. Any discount level takes 5% off
 							// with integer division: 200 gives 190, 99 gives 94.
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
+							if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1725,7 +1725,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_BONUS[currentEntity.weaponLevel-1];
-							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
+							if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1757,7 +1757,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
+							if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -1773,7 +1773,7 @@ public class Hud implements AnimationHolder {
 							Animation.drawFrame(g, x_pos, row[1]+(row[3]>>1), 70, 3);
 							x_pos += Animation.getWidth(70, 3);
 							int price = LEVEL_PENALTY[currentEntity.armorLevel-1];
-							if (World.counterQ > 0 && World.maxBlacksmithLevel > 0)
+							if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0)
 								price = price * 95 / 100;
 							Font font = World.gold >= price ? Fonts.font : Fonts.disabledFont;
 							font.drawString(g, ""+price, x_pos, row[1]+(row[3]>>1), 68);
@@ -3461,7 +3461,7 @@ public class Hud implements AnimationHolder {
                 // Otherwise it falls through and shares cell 25's handling, differing only in the
                 // cost and the order it writes.
                 case 27:
-                    if (currentEntity.type == 33 && World.counterU == 0 && World.bombCount == 0) {
+                    if (currentEntity.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                         break;
                     }
                 case 25: {
@@ -3524,7 +3524,7 @@ public class Hud implements AnimationHolder {
                     // 1. While discount is positive, the cost drops 5% with integer truncation: 400
                     // becomes 380, and 123 becomes 116.
                     int upgradeCost = LEVEL_BONUS[currentEntity.weaponLevel - 1];
-                    if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+                    if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                         upgradeCost = upgradeCost * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3572,7 +3572,7 @@ public class Hud implements AnimationHolder {
                     // LEVEL_PENALTY uses the same rules as LEVEL_BONUS: armorLevel - 1 is the index,
                     // and the discount is 5% with truncation.
                     int price = LEVEL_PENALTY[currentEntity.armorLevel - 1];
-                    if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+                    if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                         price = price * 95 / 100;
                     }
                     if (Fonts.intersects(TouchInput.pointerX, TouchInput.pointerY, area[0], area[1], 1, 1, area[2], area[3])) {
@@ -3742,9 +3742,9 @@ public class Hud implements AnimationHolder {
                                     currentEntity.attackCooldown = 1200;
                                     // The bonus grows with level as level*30*(level+1) + 90: level 1
                                     // gives 150, level 2 gives 270 and level 3 gives 450.
-                                    // counterAc doubles it, for example 150 becomes 300.
+                                    // elfBungalowCount doubles it, for example 150 becomes 300.
                                     int bonus = currentEntity.speedFactor * 30 * (currentEntity.speedFactor + 1) + 90;
-                                    if (World.counterAc > 0) {
+                                    if (World.elfBungalowCount > 0) {
                                         bonus <<= 1;
                                     }
                                     currentEntity.cooldownTicks += bonus;
@@ -5522,13 +5522,13 @@ public class Hud implements AnimationHolder {
                 if (rowY + cellPitch >= listY && rowY + cellPitch - footerY <= listY + footerY) {
                     Font labelFont;
                     if (World.battleMode == 17) {
-                        // On level 17, type 33 gets frame 5 once counterS reaches 1. Type 35
-                        // gets it once counterAe reaches 1 or below hintIndex 12. Other types
+                        // On level 17, type 33 gets frame 5 once warriorGuildCount reaches 1. Type 35
+                        // gets it once wizardGuildCount reaches 1 or below hintIndex 12. Other types
                         // use 3, or 4 when selected.
                         if ((typeId == 33 || typeId == 35)
-                                && ((typeId == 33 && World.counterS >= 1)
+                                && ((typeId == 33 && World.warriorGuildCount >= 1)
                                 || (typeId == 35
-                                && (World.counterAe >= 1 || World.hintIndex < 12)))) {
+                                && (World.wizardGuildCount >= 1 || World.hintIndex < 12)))) {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, 5);
                         } else {
                             Animation.drawFrame(g, listX, rowY + (itemGap >> 1), 58, i == selectedIndex ? 4 : 3);
@@ -5715,7 +5715,7 @@ public class Hud implements AnimationHolder {
                     runningY += Animation.getHeight(33, 0) + (Animation.getHeight(34, 0) >> 1);
                     // Type 33 gets a second row only when either temple (types 36, 37) stands.
                     if (currentEntity.type == 33
-                            && (World.counterU > 0 || World.bombCount > 0)) {
+                            && (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0)) {
                         bottomSlotY = (Animation.getHeight(33, 0) >> 1) + runningY;
                         runningY += Animation.getHeight(33, 0);
                     }
@@ -5839,11 +5839,11 @@ public class Hud implements AnimationHolder {
                 switch (currentEntity.type) {
                     case 33:
                         slot1Type = 8217;
-                        if (World.bombCount > 0) {
+                        if (World.cryptaTempleCount > 0) {
                             slot2Type = 3109;
                         }
                         // A type 36 temple replaces the second slot chosen for a type 37 one.
-                        if (World.counterU > 0) {
+                        if (World.agrellaTempleCount > 0) {
                             slot1Type = 8217;
                             slot2Type = 2133;
                         }
@@ -6213,7 +6213,7 @@ public class Hud implements AnimationHolder {
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), drawY + (cellPitch >> 1), 25606, 1);
             // 5% discount while a blacksmith stands (KingdomMenu.getUpgradeCost)
             int marketDayCost = 200;
-            if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+            if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                 // Integer math truncates: 200 -> 190, 300 -> 285, 750 -> 712, 1000 -> 950.
                 marketDayCost = (marketDayCost * 95) / 100;
             }
@@ -6243,7 +6243,7 @@ public class Hud implements AnimationHolder {
             }
             Animation.drawFrame(screen, listX + (holdCount2 >> 1), row2Y + (cellPitch >> 1), 25606, 2);
             int potionCost = 300;
-            if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+            if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                 potionCost = (potionCost * 95) / 100;
             }
             Font font2 = World.gold >= potionCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6268,7 +6268,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 3);
                 int ringCost = 750;
-                if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+                if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                     ringCost = (ringCost * 95) / 100;
                 }
                 Font font3 = World.gold >= ringCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6292,7 +6292,7 @@ public class Hud implements AnimationHolder {
                 }
                 Animation.drawFrame(screen, listX + (holdCount2 >> 1), row3Y + (cellPitch >> 1), 25606, 4);
                 int teleCost = 1000;
-                if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+                if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
                     teleCost = (teleCost * 95) / 100;
                 }
                 Font font4 = World.gold >= teleCost ? Fonts.selectedFont : Fonts.disabledFont;
@@ -6529,9 +6529,9 @@ public class Hud implements AnimationHolder {
                 TouchInput.pointerAction = 0;
                 TouchInput.firePressed = false;
                 Main.logMessage("select Building");
-                // Checked before anything else, so once flagN reaches 30 every tap returns 0 and
+                // Checked before anything else, so once fallenHeroes reaches 30 every tap returns 0 and
                 // shows the max-buildings text.
-                if(World.counterAT >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
+                if(World.fallenHeroes >= 30) { statusText = GameResources.getString("shortTxtMaxBuildings"); return 0; }
                 int l = 0;
                 // Rows list only the buttons that pass the check with false, so row k1 is the
                 // k1-th such button, not button k1. Example: if buttons 0 and 2 pass and 1 does
@@ -6560,7 +6560,7 @@ public class Hud implements AnimationHolder {
                         frameDelay = l1;
                         Main.logMessage("building index " + k1);
                         // On level 17 there is no cost check and no second tap. Only 33 with
-                        // counterS < 1, or 35 with counterAe < 1 and hintIndex >= 12, builds at
+                        // warriorGuildCount < 1, or 35 with wizardGuildCount < 1 and hintIndex >= 12, builds at
                         // once. && binds tighter than ||, so hintIndex applies only to 35.
                         if(World.battleMode != 17)
                           {
@@ -6631,45 +6631,45 @@ public class Hud implements AnimationHolder {
                                 else
                                   if(l1 == 36)
                                     {
-                                      if(World.bombCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                      if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
-                                        if(World.arrowCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 37)
                                     {
-                                      if(World.counterU != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.arrowCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
+                                        if(World.krolmTempleCount != 0) statusText = GameResources.getString("shortKrolmaAlreadyBuilt");
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 38)
                                     {
-                                      if(World.counterU != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
+                                      if(World.agrellaTempleCount != 0) statusText = GameResources.getString("shortAgrellaAlreadyBuilt");
                                       else
-                                        if(World.bombCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
+                                        if(World.cryptaTempleCount != 0) statusText = GameResources.getString("shortCryptaAlreadyBuilt");
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 43)
                                     {
-                                      if(World.counterAa != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                      if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                       else
-                                        if(World.bottomRowY != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                     }
                                 else
                                   if(l1 == 44)
                                     {
-                                      if(World.counterAc != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.bottomRowY != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
+                                        if(World.gnomeHovelCount != 0) statusText = GameResources.getString("shortHovelAlreadyBuilt");
                                       else
                                         if(World.player.speedFactor < 2) statusText = GameResources.getString("shortTxtBuildWizardGuild");
                                       else
@@ -6678,9 +6678,9 @@ public class Hud implements AnimationHolder {
                                 else
                                   if(l1 == 46)
                                     {
-                                      if(World.counterAc != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
+                                      if(World.elfBungalowCount != 0) statusText = GameResources.getString("shortElfBngAlreadyBuilt");
                                       else
-                                        if(World.counterAa != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
+                                        if(World.windmillCount != 0) statusText = GameResources.getString("shortDwarfWndAlreadyBuilt");
                                     }
                                 else
                                   if(l1 == 45) statusText = GameResources.getString("shortTxtBuildDwarfTower");
@@ -6701,7 +6701,7 @@ public class Hud implements AnimationHolder {
                             holdCount = -1;
                           }
                         else
-                          if(flag) if(l1 == 33 && World.counterS < 1 || l1 == 35 && World.counterAe < 1 && World.hintIndex >= 12)
+                          if(flag) if(l1 == 33 && World.warriorGuildCount < 1 || l1 == 35 && World.wizardGuildCount < 1 && World.hintIndex >= 12)
                             {
                               Main.logMessage(" build sel" + k1 + " id" + l1);
                               frameDelay = l1;
@@ -6783,7 +6783,7 @@ public class Hud implements AnimationHolder {
                         int i1 = 200;
                         // The discount is integer maths at 95 percent: 200→190, 300→285, 750→712
                         // (712.5 truncated), 1000→950.
-                        if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) i1 = 200 * 95 / 100;
+                        if(World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) i1 = 200 * 95 / 100;
                         if(World.gold >= i1)
                           {
                             World.gold -= i1;
@@ -6801,7 +6801,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 1 && !currentEntity.hasFlag(2))
                         {
                           int j1 = 300;
-                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) j1 = 300 * 95 / 100;
+                          if(World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) j1 = 300 * 95 / 100;
                           if(World.gold >= j1)
                             {
                               World.gold -= j1;
@@ -6815,7 +6815,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 2 && !currentEntity.hasFlag(512) && currentEntity.speedFactor >= 2)
                         {
                           int k1 = 750;
-                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) k1 = 750 * 95 / 100;
+                          if(World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) k1 = 750 * 95 / 100;
                           if(World.gold >= k1)
                             {
                               World.gold -= k1;
@@ -6829,7 +6829,7 @@ public class Hud implements AnimationHolder {
                       if(selectedIndex == 3 && !currentEntity.hasFlag(1024) && currentEntity.speedFactor >= 3)
                         {
                           int l1 = 1000;
-                          if(World.counterQ > 0 && World.maxBlacksmithLevel > 0) l1 = 1000 * 95 / 100;
+                          if(World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) l1 = 1000 * 95 / 100;
                           if(World.gold >= l1)
                             {
                               World.gold -= l1;

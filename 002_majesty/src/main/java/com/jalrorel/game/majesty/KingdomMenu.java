@@ -482,7 +482,7 @@ public class KingdomMenu implements AnimationHolder {
                 }
             }
         }
-        ListNode cryptas = World.listF;
+        ListNode cryptas = World.cryptaTemples;
         World.maxCryptaLevel = 0;
         for (; cryptas != null; cryptas = cryptas.getNext()) {
             Unit object = (Unit) cryptas.getItem();
@@ -713,13 +713,13 @@ public class KingdomMenu implements AnimationHolder {
                 case 36:
                     // The temple types 36, 37 and 38 exclude each other: each needs the other two
                     // counts at zero.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.bombCount <= 0 && World.arrowCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 37:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterU <= 0 && World.arrowCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0;
                     break;
                 case 38:
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterU <= 0 && World.bombCount <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0;
                     break;
                 case 42:
                     result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2;
@@ -727,7 +727,7 @@ public class KingdomMenu implements AnimationHolder {
                 case 43:
                     // Types 43, 44 and 46 form a second exclusive group. 43 needs no 44 or 46, 44
                     // needs no 43 or 46, and 46 needs no 44, 45 or 43.
-                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.counterAa <= 0 && World.bottomRowY <= 0;
+                    result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && World.windmillCount <= 0 && World.gnomeHovelCount <= 0;
                     break;
                 case 44:
                     {
@@ -741,23 +741,23 @@ public class KingdomMenu implements AnimationHolder {
                                 maxLevel = object.speedFactor;
                             }
                         }
-                        result = !ObjectFilter.isGone((MapObject) World.player) && World.counterQ > 0 && maxLevel == 3 && World.player.speedFactor >= 2 && World.counterAc <= 0 && World.bottomRowY <= 0;
+                        result = !ObjectFilter.isGone((MapObject) World.player) && World.blacksmithCount > 0 && maxLevel == 3 && World.player.speedFactor >= 2 && World.elfBungalowCount <= 0 && World.gnomeHovelCount <= 0;
                         break;
                     }
                 case 45:
                     // windmillReady is set only by updateBuildingLevels, so this result is only as
                     // current as the last call to that method.
-                    result = World.counterAa > 0 && World.windmillReady > 0;
+                    result = World.windmillCount > 0 && World.windmillReady > 0;
                     break;
                 case 46:
-                    result = World.counterAa <= 0 && World.counterZ <= 0 && World.counterAc <= 0;
+                    result = World.windmillCount <= 0 && World.dwarfTowerCount <= 0 && World.elfBungalowCount <= 0;
                     break;
                 case 47:
                     // Needs at least 9 heroes.
                     result = !ObjectFilter.isGone((MapObject) World.player) && World.player.speedFactor >= 2 && 8 < World.heroCount;
                     break;
                 case 48:
-                    result = World.counterAe > 0 && World.maxWizardGuildLevel > 0;
+                    result = World.wizardGuildCount > 0 && World.maxWizardGuildLevel > 0;
                     break;
                 default:
                     result = false;
@@ -1180,7 +1180,7 @@ public class KingdomMenu implements AnimationHolder {
     static int getUpgradeCost(Unit building) {
         int numerator;
         int denominator;
-        if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -1238,18 +1238,18 @@ public class KingdomMenu implements AnimationHolder {
             case 9:
                 World.heroCount--;
                 if (killed) {
-                    World.counterAT++;
+                    World.fallenHeroes++;
                 }
                 if (World.graveyard != null) {
                     // The comparisons are exact, so the graveyard changes only on the removal that
                     // brings fallenHeroes to exactly 12 or 18. A graveyard must also exist at that
                     // moment.
-                    if (World.counterAT == 12) {
+                    if (World.fallenHeroes == 12) {
                         World.graveyard.animation = World.graveyard.ensureAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L2);
                         World.graveyard.speedFactor = 2;
                         break;
                     }
-                    if (World.counterAT == 18) {
+                    if (World.fallenHeroes == 18) {
                         World.graveyard.animation = World.graveyard.ensureAnimation(World.graveyard.animation, ConstantTable.ANIM_GRAVEYARD_INSIDE_L3);
                         World.graveyard.speedFactor = 3;
                     }
@@ -1259,65 +1259,65 @@ public class KingdomMenu implements AnimationHolder {
             case 14:
             case 42:
             case 47:
-                World.charmCount--;
+                World.statueCount--;
                 break;
             case 33:
-                World.counterS--;
+                World.warriorGuildCount--;
                 break;
             case 34:
-                World.monsterCount--;
+                World.rangerGuildCount--;
                 break;
             case 35:
-                World.counterAe--;
+                World.wizardGuildCount--;
                 break;
             case 36:
-                World.counterU--;
+                World.agrellaTempleCount--;
                 break;
             case 37:
-                World.bombCount--;
+                World.cryptaTempleCount--;
                 break;
             case 38:
-                World.arrowCount--;
+                World.krolmTempleCount--;
                 break;
             case 39:
-                World.counterQ--;
+                World.blacksmithCount--;
                 break;
             case 40:
-                World.counterY--;
+                World.guardTowerCount--;
                 break;
             case 41:
-                World.coinCount--;
+                World.marketCount--;
                 break;
             case 43:
-                World.counterAc--;
+                World.elfBungalowCount--;
                 break;
             case 44:
-                World.counterAa--;
+                World.windmillCount--;
                 break;
             case 45:
-                World.counterZ--;
+                World.dwarfTowerCount--;
                 break;
             case 46:
-                World.bottomRowY--;
+                World.gnomeHovelCount--;
                 break;
             case 48:
-                World.chestCount--;
+                World.libraryCount--;
                 break;
             case 49:
-                World.counterAf--;
+                World.fountainCount--;
                 break;
             case 50:
-                World.exploreCount--;
+                World.houseCount--;
                 break;
             // Types 51 and 52 share one counter.
             case 51:
-                World.attackFlagCount--;
+                World.canalizationCount--;
                 break;
             case 52:
-                World.attackFlagCount--;
+                World.canalizationCount--;
                 break;
             case 53:
-                World.counterAN--;
+                World.graveyardCount--;
                 break;
             default:
                 break;
@@ -2769,13 +2769,13 @@ public class KingdomMenu implements AnimationHolder {
         int cost;
         switch (type) {
             case 33:
-                if (World.counterU > 0) {
+                if (World.agrellaTempleCount > 0) {
                     cost = 1000;
                     break;
                 }
                 // Without either temple, type 33 falls through to the default and costs nothing
                 // extra. With both temples only one 1000 is charged.
-                if (World.bombCount > 0) {
+                if (World.cryptaTempleCount > 0) {
                     cost = 1000;
                     break;
                 }
@@ -2802,7 +2802,7 @@ public class KingdomMenu implements AnimationHolder {
     static int getBuildCost(int type) {
         int numerator;
         int denominator;
-        if (World.counterQ > 0 && World.maxBlacksmithLevel > 0) {
+        if (World.blacksmithCount > 0 && World.maxBlacksmithLevel > 0) {
             numerator = 95;
             denominator = 100;
         } else {
@@ -2818,22 +2818,22 @@ public class KingdomMenu implements AnimationHolder {
                 cost = numerator * 600 / denominator;
                 break;
             case 33:
-                cost = numerator * ((World.counterS + 1) * 800) / denominator;
+                cost = numerator * ((World.warriorGuildCount + 1) * 800) / denominator;
                 break;
             case 34:
-                cost = numerator * ((World.monsterCount + 1) * 700) / denominator;
+                cost = numerator * ((World.rangerGuildCount + 1) * 700) / denominator;
                 break;
             case 35:
-                cost = numerator * ((World.counterAe + 1) * 1500) / denominator;
+                cost = numerator * ((World.wizardGuildCount + 1) * 1500) / denominator;
                 break;
             case 36:
-                cost = numerator * ((World.counterU + 1) * 1500) / denominator;
+                cost = numerator * ((World.agrellaTempleCount + 1) * 1500) / denominator;
                 break;
             case 37:
-                cost = numerator * ((World.bombCount + 1) * 1000) / denominator;
+                cost = numerator * ((World.cryptaTempleCount + 1) * 1000) / denominator;
                 break;
             case 38:
-                cost = numerator * ((World.arrowCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.krolmTempleCount + 1) * 1500) / denominator;
                 break;
             case 39:
                 cost = numerator * 500 / denominator;
@@ -2841,16 +2841,16 @@ public class KingdomMenu implements AnimationHolder {
             case 40:
                 // Works out to numerator * (count + 2) * 600 / (2 * denominator). The first tower
                 // costs 600 and the second 900; with the discount they cost 570 and 855.
-                cost = (numerator << 1) * ((World.counterY + 2) * 600) / (denominator << 2);
+                cost = (numerator << 1) * ((World.guardTowerCount + 2) * 600) / (denominator << 2);
                 break;
             case 41:
-                cost = numerator * ((World.coinCount + 1) * 1500) / denominator;
+                cost = numerator * ((World.marketCount + 1) * 1500) / denominator;
                 break;
             case 43:
-                cost = numerator * ((World.counterAc + 1) * 750) / denominator;
+                cost = numerator * ((World.elfBungalowCount + 1) * 750) / denominator;
                 break;
             case 44:
-                cost = numerator * ((World.counterAa + 1) * 1250) / denominator;
+                cost = numerator * ((World.windmillCount + 1) * 1250) / denominator;
                 break;
             case 45:
                 cost = numerator * 1000 / denominator;
@@ -2858,7 +2858,7 @@ public class KingdomMenu implements AnimationHolder {
             case 46:
                 // Doubles with each hovel: 100, 200, 400 and so on. The product exceeds the int
                 // range once 25 hovels exist without the discount, or 18 with it.
-                cost = numerator * ((1 << World.bottomRowY) * 100) / denominator;
+                cost = numerator * ((1 << World.gnomeHovelCount) * 100) / denominator;
                 break;
             case 48:
                 cost = numerator * 600 / denominator;
@@ -3411,64 +3411,64 @@ public class KingdomMenu implements AnimationHolder {
             case 14:
             case 42:
             case 47:
-                World.charmCount++;
+                World.statueCount++;
                 break;
             case 33:
-                World.counterS++;
+                World.warriorGuildCount++;
                 break;
             case 34:
-                World.monsterCount++;
+                World.rangerGuildCount++;
                 break;
             case 35:
-                World.counterAe++;
+                World.wizardGuildCount++;
                 break;
             case 36:
-                World.counterU++;
+                World.agrellaTempleCount++;
                 break;
             case 37:
-                World.bombCount++;
+                World.cryptaTempleCount++;
                 break;
             case 38:
-                World.arrowCount++;
+                World.krolmTempleCount++;
                 break;
             case 39:
-                World.counterQ++;
+                World.blacksmithCount++;
                 break;
             case 40:
-                World.counterY++;
+                World.guardTowerCount++;
                 break;
             case 41:
-                World.coinCount++;
+                World.marketCount++;
                 break;
             case 43:
-                World.counterAc++;
+                World.elfBungalowCount++;
                 break;
             case 44:
-                World.counterAa++;
+                World.windmillCount++;
                 break;
             case 45:
-                World.counterZ++;
+                World.dwarfTowerCount++;
                 break;
             case 46:
-                World.bottomRowY++;
+                World.gnomeHovelCount++;
                 break;
             case 48:
-                World.chestCount++;
+                World.libraryCount++;
                 break;
             case 49:
-                World.counterAf++;
+                World.fountainCount++;
                 break;
             case 50:
-                World.exploreCount++;
+                World.houseCount++;
                 break;
             case 51:
-                World.attackFlagCount++;
+                World.canalizationCount++;
                 break;
             case 52:
-                World.attackFlagCount++;
+                World.canalizationCount++;
                 break;
             case 53:
-                World.counterAN++;
+                World.graveyardCount++;
                 break;
             default:
                 break;

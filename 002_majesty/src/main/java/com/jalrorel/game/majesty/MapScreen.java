@@ -985,12 +985,12 @@ public class MapScreen {
    }
 
    /**
-    * Returns true without doing anything while ResourceIds.initialEnabledF is off. Otherwise it
+    * Returns true without doing anything while AnimIds.useMapBackBuffer is off. Otherwise it
     * returns false when nothing moved or when a full redraw was forced, and true after an
     * incremental scroll.
     */
    static boolean handleDrag(int x, int y) {
-      if(!AnimIds.initialEnabledF) {
+      if(!AnimIds.useMapBackBuffer) {
          return true;
       } else {
          // The first drag creates the buffer and records the current point, so this call sees dx =
@@ -1095,7 +1095,7 @@ public class MapScreen {
    static void initBackBuffer() {
       backWidth = Display.screenWidth;
       backHeight = Display.screenHeight;
-      if(AnimIds.initialEnabledF && !backBufferReady) {
+      if(AnimIds.useMapBackBuffer && !backBufferReady) {
          backBuffer = MapImage.createRgb565(backWidth, backHeight);
          backGraphics = backBuffer.getMask();
          backGraphics.setColor(0);

@@ -449,13 +449,13 @@ public class ObjectFilter implements AnimationHolder {
    */
   public static void setPhase(Unit u2,int n2) {
     switch (n2) {
-      // Phase 1 clears the target and sets cooldownA from Main.randomInRange(10, 100).
+      // Phase 1 clears the target and sets idleInterval from Main.randomInRange(10, 100).
       case 1:
         u2.leader = null;
         u2.state = 4;
         u2.hitFlags = 1;
         u2.idleTicks = 1;
-        u2.cooldownA = Main.randomInRange(10, 100);
+        u2.idleInterval = Main.randomInRange(10, 100);
       // Phase 1 falls through to here, so anything added under default would also run for phase 1.
       default:
         break;
@@ -906,10 +906,10 @@ public class ObjectFilter implements AnimationHolder {
             unit.leader = null;
             unit.state = 4;
             unit.hitFlags = 1;
-            // Action 1 starts idleTicks at 1 rather than 0. cooldownA gets a random value from
+            // Action 1 starts idleTicks at 1 rather than 0. idleInterval gets a random value from
             // Main.randomInRange(10, 100).
             unit.idleTicks = 1;
-            unit.cooldownA = Main.randomInRange(10, 100);
+            unit.idleInterval = Main.randomInRange(10, 100);
             return;
          case 43:
             unit.state = 4;
@@ -2444,10 +2444,10 @@ public class ObjectFilter implements AnimationHolder {
                     break;
                 case 33:
                     if (special) {
-                        if (World.counterU > 0) {
+                        if (World.agrellaTempleCount > 0) {
                             newType = 2;
                             ++source.secondaryResidents;
-                        } else if (World.bombCount > 0) {
+                        } else if (World.cryptaTempleCount > 0) {
                             newType = 3;
                             ++source.secondaryResidents;
                         }
@@ -4524,10 +4524,10 @@ public class ObjectFilter implements AnimationHolder {
                             setPhase(obj, 1);
                             return;
                         case 1: // '\001'
-                            // Every cooldownA ticks, obj leaves state 4 for state 5 with its goal
-                            // cleared. cooldownA must be non-zero. Type 88 only leaves when it is
+                            // Every idleInterval ticks, obj leaves state 4 for state 5 with its goal
+                            // cleared. idleInterval must be non-zero. Type 88 only leaves when it is
                             // away from its anchor tile.
-                            if (obj.idleTicks % obj.cooldownA == 0 && (obj.type != 88 || obj.type == 88 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY))) {
+                            if (obj.idleTicks % obj.idleInterval == 0 && (obj.type != 88 || obj.type == 88 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY))) {
                                 obj.state = 5;
                                 obj.goalY = -1;
                                 obj.goalX = -1;
@@ -4587,7 +4587,7 @@ public class ObjectFilter implements AnimationHolder {
                             return;
                         case 1: // '\001'
                             // Here the anchor condition applies to every type, not only type 88.
-                            if (obj.idleTicks % obj.cooldownA == 0 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY)) {
+                            if (obj.idleTicks % obj.idleInterval == 0 && (obj.tileX != obj.anchorX || obj.tileY != obj.anchorY)) {
                                 obj.state = 5;
                                 obj.goalY = -1;
                                 obj.goalX = -1;
@@ -4671,9 +4671,9 @@ public class ObjectFilter implements AnimationHolder {
 
         MapObject[] unlinked = sortByDistance(World.pendingList, unit);
         int count = unlinked.length;
-        // This is the base chance for opposing targets. Example: defense 10, charmCount 3,
+        // This is the base chance for opposing targets. Example: defense 10, statueCount 3,
         // speedFactor 2 gives 18; type 4 makes it 72, and types 3, 5 and 6 make it 36.
-        int bestVer = unit.defense + World.charmCount * 2 + unit.speedFactor;
+        int bestVer = unit.defense + World.statueCount * 2 + unit.speedFactor;
 
         if (unit.type == 4) {
             bestVer = bestVer * 4;
@@ -8020,14 +8020,14 @@ public class ObjectFilter implements AnimationHolder {
 	 * flag bit 23 clear and energy2 plus cooldownTicks of at least 200.
 	 */
 	public static boolean acquireTarget(Unit unit) {
-		if( World.listF.size() == 0) {
+		if( World.cryptaTemples.size() == 0) {
 			return false;
 		}
 		if( unit.type == 8 || unit.type == 9 || unit.type == 7) {
 			return false;
 		}
-		World.listF.setItems(  sortByDistance( World.listF, unit)  );
-		for( ListNode item_ = World.listF; item_ != null; item_ = item_.getNext()) {
+		World.cryptaTemples.setItems(  sortByDistance( World.cryptaTemples, unit)  );
+		for( ListNode item_ = World.cryptaTemples; item_ != null; item_ = item_.getNext()) {
 			Unit i = (Unit)item_.getItem();
 			if( i == null) {
 				continue;
@@ -8780,7 +8780,7 @@ public class ObjectFilter implements AnimationHolder {
 			// Base chance is defense plus twice chanceBonus, scaled by unit type, plus (point
 			// value - energy2) / 50. Example: defense 10 and chanceBonus 5 give 20; type 6 makes
 			// it 100; a value of 300 against energy2 100 adds 4, for 104.
-			n = unit.defense + World.charmCount * 2;
+			n = unit.defense + World.statueCount * 2;
 			if( unit.type == 6) {
 				n *= 5;
 			} else if( unit.type == 5) {
@@ -9114,12 +9114,12 @@ public class ObjectFilter implements AnimationHolder {
     public static MapObject chooseTarget(Unit unit) {
         MapObject target;
 
-        if (World.counterY <= 0) {
+        if (World.guardTowerCount <= 0) {
             target = World.player;
         } else {
             ListNode node = World.activeList;
             ListNode nodeList = new ListNode();
-            // The player is always added first, so when counterY is positive the list is never
+            // The player is always added first, so when guardTowerCount is positive the list is never
             // empty and a result always exists.
             nodeList.addItem(World.player);
 
@@ -9739,9 +9739,9 @@ public class ObjectFilter implements AnimationHolder {
                             break;
                         case 1:
 
-                            // cooldownA must be nonzero. Every cooldownA idle ticks, the unit
+                            // idleInterval must be nonzero. Every idleInterval idle ticks, the unit
                             // switches to state 5 with its goal cleared.
-                            if ((unit.idleTicks % unit.cooldownA) == 0) {
+                            if ((unit.idleTicks % unit.idleInterval) == 0) {
                                 unit.state = 5;
                                 unit.goalY = -1;
                                 unit.goalX = -1;

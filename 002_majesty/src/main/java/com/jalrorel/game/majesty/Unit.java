@@ -183,7 +183,7 @@ public class Unit extends MapObject {
                 } else if (type == 36) {
                     World.temples.removeItem(this);
                 } else if (type == 37) {
-                    World.listF.removeItem(this);
+                    World.cryptaTemples.removeItem(this);
                 } else if (type == 35) {
                     World.wizardGuilds.removeItem(this);
                 }
@@ -254,8 +254,8 @@ public class Unit extends MapObject {
                                 // only while a type 36 guild exists, and type 3 residents only
                                 // while a type 37 guild exists.
                                 if (g2.type == 33
-                                        && ((World.counterU > 0
-                                        && residents[gi].type == 2) || (World.bombCount > 0
+                                        && ((World.agrellaTempleCount > 0
+                                        && residents[gi].type == 2) || (World.cryptaTempleCount > 0
                                         && residents[gi].type == 3))) {
                                     g2.secondaryResidents++;
                                 }
@@ -403,14 +403,14 @@ public class Unit extends MapObject {
                         attackCooldown--;
                     } else if (World.dayTicks % (1200 / (speedFactor + 1)) == 0) {
                         int gold = speedFactor * 30 + 90;
-                        cooldownTicks += (World.counterAc > 0 ? gold << 1 : gold);
+                        cooldownTicks += (World.elfBungalowCount > 0 ? gold << 1 : gold);
                     }
                 }
                 // Level 1 palace: 80 gold every 600 ticks, doubled to 160 while a type 43 building
                 // exists. Level 2: 100 gold every 400 ticks.
                 if (type == 32 && World.dayTicks % (1200 / (speedFactor + 1)) == 0) {
                     int gold = speedFactor * 20 + 60;
-                    World.gold = World.gold + (World.counterAc > 0 ? gold << 1 : gold);
+                    World.gold = World.gold + (World.elfBungalowCount > 0 ? gold << 1 : gold);
                     Dialogs.addGoldProgress(World.gold);
                 }
                 if ((type == 40 || type == 241 || type == 45 || type == 29)
@@ -601,26 +601,26 @@ public class Unit extends MapObject {
                                     if ((state & 0xff) == 14) {
                                         Main.addMessage(GameResources.getString("bldBuilding") + ": " + KingdomMenu.getHeroHeader(type),
                                                 false);
-                                        if ((type == 33 && World.counterS == 1)
-                                                || (type == 34 && World.monsterCount == 1)
-                                                || (type == 35 && World.counterAe == 1)
-                                                || (type == 36 && World.counterU == 1)
-                                                || (type == 37 && World.bombCount == 1)
-                                                || (type == 38 && World.arrowCount == 1)
-                                                || (type == 43 && World.counterAc == 1)
-                                                || (type == 44 && World.counterAa == 1)) {
+                                        if ((type == 33 && World.warriorGuildCount == 1)
+                                                || (type == 34 && World.rangerGuildCount == 1)
+                                                || (type == 35 && World.wizardGuildCount == 1)
+                                                || (type == 36 && World.agrellaTempleCount == 1)
+                                                || (type == 37 && World.cryptaTempleCount == 1)
+                                                || (type == 38 && World.krolmTempleCount == 1)
+                                                || (type == 43 && World.elfBungalowCount == 1)
+                                                || (type == 44 && World.windmillCount == 1)) {
                                             Main.addMessage(GameResources.getString("newHero"),
                                                     false);
                                         }
-                                        if (((type == 36 && World.counterU == 1)
-                                                || (type == 37 && World.bombCount == 1))
-                                                && World.counterS == 1) {
+                                        if (((type == 36 && World.agrellaTempleCount == 1)
+                                                || (type == 37 && World.cryptaTempleCount == 1))
+                                                && World.warriorGuildCount == 1) {
                                             Main.addMessage(GameResources.getString("newHeroInWarrGuild"),
                                                     false);
                                         }
-                                        if ((type == 35 && World.counterAe == 1)
-                                                || (type == 36 && World.counterU == 1)
-                                                || (type == 37 && World.bombCount == 1)) {
+                                        if ((type == 35 && World.wizardGuildCount == 1)
+                                                || (type == 36 && World.agrellaTempleCount == 1)
+                                                || (type == 37 && World.cryptaTempleCount == 1)) {
                                             Main.addMessage(GameResources.getString("newSpells"),
                                                     false);
                                         }
@@ -638,10 +638,10 @@ public class Unit extends MapObject {
                                                         false);
                                             } else if (speedFactor == 2
                                                     && ((World.maxCryptaLevel == 2
-                                                    && World.bombCount > 0)
+                                                    && World.cryptaTempleCount > 0)
                                                     || (World.maxTempleLevel == 2
-                                                    && World.counterU > 0) || (World.maxWizardGuildLevel == 2
-                                                    && World.counterAe > 0))) {
+                                                    && World.agrellaTempleCount > 0) || (World.maxWizardGuildLevel == 2
+                                                    && World.wizardGuildCount > 0))) {
                                                 Main.addMessage(GameResources.getString("newUpgrades"),
                                                         false);
                                             }
@@ -919,7 +919,7 @@ public class Unit extends MapObject {
                                                 && type == 43) {
                                             Dialogs.unlockAchievement(104, 1);
                                         }
-                                    } else if (World.counterU > 0 || World.bombCount > 0) {
+                                    } else if (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0) {
                                         ObjectFilter.spawnFromObject(this, true, -1, -1);
                                         Dialogs.addBuildingProgress(1);
                                     }
@@ -1666,7 +1666,7 @@ public class Unit extends MapObject {
         hopPhase = 0;
         actionCount = 5;
         // Idle scan period of 10 to 100. Cases 82 and 87 set it to 1 in battleMode 4 on day 0.
-        cooldownA = Main.randomInRange(10, 100);
+        idleInterval = Main.randomInRange(10, 100);
         residents = null;
         homeBuilding = null;
         commander = null;
@@ -2531,7 +2531,7 @@ public class Unit extends MapObject {
                 this.speedFactor = level;
                 animation = ensureAnimation(animation, AnimIds.SPRITE_37);
                 sightRange = 8;
-                World.listF.addItem(this);
+                World.cryptaTemples.addItem(this);
                 break;
             case 38:
                 residentCount = 0;
@@ -2937,12 +2937,12 @@ public class Unit extends MapObject {
                 sightRange = 5;
                 actionCount = 7;
                 setFlag(8388608, true);
-                // Only in battleMode 4 does type 82 get flag 4194304. On day 0 its cooldownA is
+                // Only in battleMode 4 does type 82 get flag 4194304. On day 0 its idleInterval is
                 // also 1.
                 if (World.battleMode == 4) {
                     setFlag(4194304, true);
                     if (World.dayCount == 0) {
-                        cooldownA = 1;
+                        idleInterval = 1;
                     }
                 }
                 break;
@@ -3148,10 +3148,10 @@ public class Unit extends MapObject {
                 sightRange = 7;
                 actionCount = 7;
                 setFlag(8388608, true);
-                // On day 0 of battleMode 4, type 87 gets cooldownA 1 and a fixed home tile of 15,
+                // On day 0 of battleMode 4, type 87 gets idleInterval 1 and a fixed home tile of 15,
                 // 40 instead of its start tile.
                 if (World.battleMode == 4 && World.dayCount == 0) {
-                    cooldownA = 1;
+                    idleInterval = 1;
                     homeX = 15;
                     homeY = 40;
                 }
@@ -4487,7 +4487,7 @@ public class Unit extends MapObject {
     public int bonusValue;
     int energy2;
     int tickCounter;
-    int cooldownA;
+    int idleInterval;
     public int typeOffset;
     public int upgradeLevel;
     public int rank;
@@ -4901,9 +4901,9 @@ public class Unit extends MapObject {
                 }
             }
             if(type == 26) tickSprite(idleEffect);
-            // Heals every 4 × cooldownA ticks, starting on the first tick. cooldownA must be
+            // Heals every 4 × idleInterval ticks, starting on the first tick. idleInterval must be
             // non-zero or the modulo throws.
-            if(tickCounter++ % (cooldownA << 2) == 0) heal(0);
+            if(tickCounter++ % (idleInterval << 2) == 0) heal(0);
             if(hitFlags == 1 && sourceUnit == null) {
                 if(type == 88) {
                     // Type 88 replays its idle animation at random intervals drawn from
@@ -4918,9 +4918,9 @@ public class Unit extends MapObject {
                         animation.frameIndex = 0;
                     }
                 }
-                // An idle unit with no sourceUnit scans every cooldownA ticks. Any other unit
+                // An idle unit with no sourceUnit scans every idleInterval ticks. Any other unit
                 // scans every tick.
-                if(++idleTicks % cooldownA == 0) ObjectFilter.updateTargeting(this);
+                if(++idleTicks % idleInterval == 0) ObjectFilter.updateTargeting(this);
             }else ObjectFilter.updateTargeting(this);
             // Outside combat the cadence is zeroed, so a fresh engagement starts with an immediate
             // swing.
@@ -5364,7 +5364,7 @@ public class Unit extends MapObject {
             initStats();
             speedFactor = World.goalCapacity;
         }
-        // This heals every baseHp*4 ticks; baseHp 2 heals every 8th tick. baseHp, cooldownA,
+        // This heals every baseHp*4 ticks; baseHp 2 heals every 8th tick. baseHp, idleInterval,
         // animPeriod and actionInterval are divisors and must be non-zero.
         if (tickCounter++ % (baseHp << 2) == 0)
             heal(0);
@@ -5385,7 +5385,7 @@ public class Unit extends MapObject {
                 animation.frameIndex = 0;
             }
             idleTicks++;
-            if (idleTicks % cooldownA == 0)
+            if (idleTicks % idleInterval == 0)
                 ObjectFilter.updateTargetingSimple(this);
         } else
         {
@@ -5629,13 +5629,13 @@ public class Unit extends MapObject {
             return;
         }
         // Unlike updateTurn, this path never calls initStats, so its stats come from elsewhere.
-        if (tickCounter++ % (cooldownA << 2) == 0)
+        if (tickCounter++ % (idleInterval << 2) == 0)
             heal(0);
         dropChance++;
         if (hitFlags == 1 && sourceUnit == null)
         {
             idleTicks++;
-            if (idleTicks % cooldownA == 0)
+            if (idleTicks % idleInterval == 0)
                 ObjectFilter.updateAi(this);
         } else
         {

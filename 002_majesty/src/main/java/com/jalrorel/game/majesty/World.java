@@ -207,23 +207,23 @@ public class World implements AnimationHolder {
    public static ListNode pendingAdds = new ListNode();
    public static ListNode pendingRemovals = new ListNode();
    public static int heroCount = 0;
-   public static int counterQ = 0;
+   public static int blacksmithCount = 0;
    public static int buildingCount = 0; // buildings of the build list's types, held to maxBuildings
-   public static int monsterCount = 0;
+   public static int rangerGuildCount = 0;
    public static int lairCount = 0;
-   public static int coinCount = 0;
+   public static int marketCount = 0;
    public static int guardCount = 0;
-   public static int counterU = 0;
-   public static int bombCount = 0;
-   public static int arrowCount = 0;
-   public static int bottomRowY = 0;
-   public static int counterY = 0;
-   public static int counterZ = 0;
-   public static int chestCount = 0;
-   public static int counterAe = 0;
-   public static int counterAf = 0;
-   public static int exploreCount = 0;
-   public static int attackFlagCount = 0;
+   public static int agrellaTempleCount = 0;
+   public static int cryptaTempleCount = 0;
+   public static int krolmTempleCount = 0;
+   public static int gnomeHovelCount = 0;
+   public static int guardTowerCount = 0;
+   public static int dwarfTowerCount = 0;
+   public static int libraryCount = 0;
+   public static int wizardGuildCount = 0;
+   public static int fountainCount = 0;
+   public static int houseCount = 0;
+   public static int canalizationCount = 0;
    public static int counterAS = 0;
    public static int homeCount = 0;
    public static int researchCount = 0;
@@ -585,24 +585,24 @@ public class World implements AnimationHolder {
       lastPhase = 0;
       revealDisabled = false;
       heroCount = 0;
-      counterQ = 0;
+      blacksmithCount = 0;
       buildingCount = 0;
-      monsterCount = 0;
-      counterS = 0;
-      coinCount = 0;
-      counterU = 0;
-      bombCount = 0;
-      arrowCount = 0;
-      bottomRowY = 0;
-      counterY = 0;
-      counterZ = 0;
-      chestCount = 0;
-      counterAe = 0;
-      counterAf = 0;
-      exploreCount = 0;
-      attackFlagCount = 0;
+      rangerGuildCount = 0;
+      warriorGuildCount = 0;
+      marketCount = 0;
+      agrellaTempleCount = 0;
+      cryptaTempleCount = 0;
+      krolmTempleCount = 0;
+      gnomeHovelCount = 0;
+      guardTowerCount = 0;
+      dwarfTowerCount = 0;
+      libraryCount = 0;
+      wizardGuildCount = 0;
+      fountainCount = 0;
+      houseCount = 0;
+      canalizationCount = 0;
       counterAS = 0;
-      counterAc = 0;
+      elfBungalowCount = 0;
       homeCount = 0;
       researchCount = 0;
       upgradeCount = 0;
@@ -896,9 +896,9 @@ public class World implements AnimationHolder {
 	 * tile for redraw and is cleared by renderMap. Bits 3 to 9 hold the base frame (0 to 127), and
 	 * bits 10 to 15 hold an edge overlay frame, where 0 means none.
 	 */
-	public static int				counterAa		= 0;
-	public static int				charmCount		= 0;
-	public static int				counterAc		= 0;
+	public static int				windmillCount		= 0;
+	public static int				statueCount		= 0;
+	public static int				elfBungalowCount		= 0;
 	public static int				placedMax		= 20;
 	public static int				spawnMax		= 30;
 	public static boolean			isDragging		= false;
@@ -1289,10 +1289,10 @@ public class World implements AnimationHolder {
 		if (autoScroll) {
 			AbstractGraphics backGraphics2 = MapScreen.backGraphics;
 			boolean checkClip;
-			// With initialEnabledF set, terrain goes to the MapScreen back buffer and clip tests
+			// With useMapBackBuffer set, terrain goes to the MapScreen back buffer and clip tests
 			// depend on handleDrag. Otherwise terrain goes to g and both clip rectangles are
 			// always tested. The edge and HUD pass always draws on g.
-			if (AnimIds.initialEnabledF) {
+			if (AnimIds.useMapBackBuffer) {
 				if (flag) {
 					checkClip = MapScreen.handleDrag(cameraX2, cameraY);
 				} else {
@@ -1427,8 +1427,8 @@ public class World implements AnimationHolder {
 				(heroCount < placedMax ? Fonts.fontSmall : Fonts.fontAlert)
 						.drawString(g, " " + heroCount + "/" + placedMax, Hud.hudSlot1X, Hud.hudIconY, 68);
 				Animation.drawFrame(g, Hud.hudSlot2X, iconY, AnimIds.archerAnim, 0);
-				(counterAT < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
-						.drawString(g, " " + counterAT + "/" + spawnMax, Hud.hudSlot2X, Hud.hudIconY, 68);
+				(fallenHeroes < spawnMax ? Fonts.fontSmall : Fonts.fontAlert)
+						.drawString(g, " " + fallenHeroes + "/" + spawnMax, Hud.hudSlot2X, Hud.hudIconY, 68);
 				mapSprite.draw(g, Hud.hudSlot4X, 0);
 				// In battleMode 7 the day count is shown out of 40.
 				if (battleMode != 7) {
@@ -1472,35 +1472,35 @@ public class World implements AnimationHolder {
 	/**
 	 * Moves an object into the list of its 8x8 grid cell when its cell has changed
 	 */
-	public static void registerObject(MapObject objA) {
+	public static void registerObject(MapObject object) {
 		// Objects are bucketed by 8x8 tile cells. currentAction and nextAction hold the cell
 		// currently listing the object, and -1 means not yet registered.
-		int gridX = objA.tileX / 8;
-		int gridY = objA.tileY / 8;
+		int gridX = object.tileX / 8;
+		int gridY = object.tileY / 8;
 		// While the cell is unchanged nothing is touched, so an object is never added twice to one
 		// cell.
-		if (gridX != objA.currentAction || gridY != objA.nextAction) {
-			if (objA.isLocked()) {
+		if (gridX != object.currentAction || gridY != object.nextAction) {
+			if (object.isLocked()) {
 				if (airObjects[gridX][gridY] == null) {
 					airObjects[gridX][gridY] = new ListNode();}
 				// The object joins the new cell before leaving the old one.
-				airObjects[gridX][gridY].addItem(objA);
-				if (objA.currentAction != -1 && objA.nextAction != -1) {
-					airObjects[objA.currentAction][objA.nextAction].removeItem(objA);
+				airObjects[gridX][gridY].addItem(object);
+				if (object.currentAction != -1 && object.nextAction != -1) {
+					airObjects[object.currentAction][object.nextAction].removeItem(object);
 				}
 			} else {
 				if (groundObjects[gridX][gridY] == null) {
 					groundObjects[gridX][gridY] = new ListNode();
 				}
-				groundObjects[gridX][gridY].addItem(objA);
-				if (objA.currentAction != -1 && objA.nextAction != -1) {
-					groundObjects[objA.currentAction][objA.nextAction].removeItem(objA);
+				groundObjects[gridX][gridY].addItem(object);
+				if (object.currentAction != -1 && object.nextAction != -1) {
+					groundObjects[object.currentAction][object.nextAction].removeItem(object);
 				}
 			}
 			// These are stored as bytes, so indices above 127 would wrap; tileX and tileY must
 			// stay below 1024.
-			objA.currentAction = (byte) gridX;
-			objA.nextAction = (byte) gridY;
+			object.currentAction = (byte) gridX;
+			object.nextAction = (byte) gridY;
 		}
 	}
 
@@ -1858,14 +1858,14 @@ public class World implements AnimationHolder {
 	public static int endRangeY;
 	public static int[] eventStates;
 	public static int[] groupStates;
-	public static ListNode listF = new ListNode();
+	public static ListNode cryptaTemples = new ListNode();
 	public static ListNode coinList = new ListNode();
 	public static ListNode doorList = new ListNode();
 	public static ListNode exitList = new ListNode();
-	public static int counterS = 0;
-	public static int counterAN = 0;
-	public static int counterAT = 0;
-	public static int counterAV = 0;
+	public static int warriorGuildCount = 0;
+	public static int graveyardCount = 0;
+	public static int fallenHeroes = 0;
+	public static int loadedHomeCount = 0;
 	public static int slotIndex = 0;
 	public static final String labelOne = new String(new byte[]{111, 114, 99});
 	public static final String labelTwo = new String(new byte[]{108, 101, 101, 99, 104});
@@ -1890,7 +1890,7 @@ public class World implements AnimationHolder {
         World.activeList = new ListNode();
         World.effectList = new ListNode();
         World.actionList = new ListNode();
-        World.listF = new ListNode();
+        World.cryptaTemples = new ListNode();
         World.coinList = new ListNode();
         World.doorList = new ListNode();
         World.exitList = new ListNode();
@@ -1968,27 +1968,27 @@ public class World implements AnimationHolder {
             World.tileCosts[row] = new int[World.gridCols];
         }
         updateNeighborMask();
-        World.counterQ = 0;
+        World.blacksmithCount = 0;
         World.buildingCount = 0;
-        World.monsterCount = 0;
-        World.counterS = 0;
-        World.coinCount = 0;
-        World.counterU = 0;
-        bombCount = 0;
-        arrowCount = 0;
-        World.bottomRowY = 0;
-        World.counterY = 0;
-        World.counterZ = 0;
-        World.counterAa = 0;
-        charmCount = 0;
-        World.counterAc = 0;
-        World.chestCount = 0;
-        World.counterAe = 0;
-        World.counterAf = 0;
-        World.counterAN = 0;
+        World.rangerGuildCount = 0;
+        World.warriorGuildCount = 0;
+        World.marketCount = 0;
+        World.agrellaTempleCount = 0;
+        cryptaTempleCount = 0;
+        krolmTempleCount = 0;
+        World.gnomeHovelCount = 0;
+        World.guardTowerCount = 0;
+        World.dwarfTowerCount = 0;
+        World.windmillCount = 0;
+        statueCount = 0;
+        World.elfBungalowCount = 0;
+        World.libraryCount = 0;
+        World.wizardGuildCount = 0;
+        World.fountainCount = 0;
+        World.graveyardCount = 0;
         World.heroCount = 0;
         World.counterAS = 0;
-        World.counterAT = 0;
+        World.fallenHeroes = 0;
         World.cameraX2 = 0;
         World.cameraY = 0;
         World.cursorX = 0;
@@ -2170,7 +2170,7 @@ public class World implements AnimationHolder {
                 if (objectType != -1) {
                     final MapObject spawnObject = spawnObject(objectX, objectY, screenX, screenY, objectType, false, null, level, variant, owner);
                     if (objectType == 12 || objectType == 11 || objectType == 247) {
-                        ++World.counterAV;
+                        ++World.loadedHomeCount;
                         if (objectType == 247) {
                             ++World.specialCount;
                         }
@@ -3616,7 +3616,7 @@ public class World implements AnimationHolder {
         effectList = new ListNode();
         actionList = new ListNode();
         pendingList = new ListNode();
-        listF = new ListNode();
+        cryptaTemples = new ListNode();
         coinList = new ListNode();
         doorList = new ListNode();
         exitList = new ListNode();
@@ -3681,27 +3681,27 @@ public class World implements AnimationHolder {
         int[] flagDims = {gridRows, gridCols};
         tileCosts = (int[][]) Array.newInstance(int.class, flagDims);
         updateNeighborMask();
-        counterQ = 0;
+        blacksmithCount = 0;
         buildingCount = 0;
-        monsterCount = 0;
-        counterS = 0;
-        coinCount = 0;
-        counterU = 0;
-        bombCount = 0;
-        arrowCount = 0;
-        bottomRowY = 0;
-        counterY = 0;
-        counterZ = 0;
-        counterAa = 0;
-        charmCount = 0;
-        counterAc = 0;
-        chestCount = 0;
-        counterAe = 0;
-        counterAf = 0;
-        counterAN = 0;
+        rangerGuildCount = 0;
+        warriorGuildCount = 0;
+        marketCount = 0;
+        agrellaTempleCount = 0;
+        cryptaTempleCount = 0;
+        krolmTempleCount = 0;
+        gnomeHovelCount = 0;
+        guardTowerCount = 0;
+        dwarfTowerCount = 0;
+        windmillCount = 0;
+        statueCount = 0;
+        elfBungalowCount = 0;
+        libraryCount = 0;
+        wizardGuildCount = 0;
+        fountainCount = 0;
+        graveyardCount = 0;
         heroCount = 0;
         counterAS = 0;
-        counterAT = 0;
+        fallenHeroes = 0;
         cameraX2 = 0;
         cameraY = 0;
         cursorX = 0;
@@ -4991,10 +4991,10 @@ public class World implements AnimationHolder {
             buildTimer = 0;
             if(!ObjectFilter.isInvalidTarget(player))
             {
-                // Worked example: bottomRowY 3 gives 30, which is halved to 15 on difficulty 2 or
+                // Worked example: gnomeHovelCount 3 gives 30, which is halved to 15 on difficulty 2 or
                 // cut by a third to 20 on difficulty 1. Player level 4 then adds 50, giving 65 or
                 // 70. Mode 17 skips the difficulty scaling.
-                int spawnRate = bottomRowY * 10;
+                int spawnRate = gnomeHovelCount * 10;
                 if(battleMode != 17)
                 {
                     if(Fonts.difficulty == 2)
@@ -5306,25 +5306,25 @@ public class World implements AnimationHolder {
         // then 51 or 52.
         boolean borrow = false;
         int type = 0;
-        if(eventCounter > 6 && counterAN < 1)
+        if(eventCounter > 6 && graveyardCount < 1)
         {
             type = 53;
             borrow = true;
         } else
-        if(heroCount > 12 && charmCount > 0 && counterAf < charmCount)
+        if(heroCount > 12 && statueCount > 0 && fountainCount < statueCount)
         {
             type = 49;
             borrow = true;
         } else
-        if(heroCount >> 2 > exploreCount)
+        if(heroCount >> 2 > houseCount)
         {
             type = 50;
             borrow = true;
         } else
-        if(counterAT + exploreCount - attackFlagCount * bonusType >= attackFlagCount * bonusType && counterAT + exploreCount >= bonusType)
+        if(fallenHeroes + houseCount - canalizationCount * bonusType >= canalizationCount * bonusType && fallenHeroes + houseCount >= bonusType)
         {
-            // Alternates between 51 and 52 by the parity of attackFlagCount, the count of both.
-            if((attackFlagCount & 1) == 0) {
+            // Alternates between 51 and 52 by the parity of canalizationCount, the count of both.
+            if((canalizationCount & 1) == 0) {
                 type = 51;
             } else {
                 type = 52;
@@ -5911,7 +5911,7 @@ public class World implements AnimationHolder {
         // Override: if tutorial requirement already met, skip forward
         if ((index == 10 && World.heroCount >= 4)
                 || (index == 11 && World.player.speedFactor > 1)
-                || (index == 12 && World.counterAe > 0)) {
+                || (index == 12 && World.wizardGuildCount > 0)) {
             index++;
         }
 
@@ -6692,7 +6692,7 @@ public class World implements AnimationHolder {
 
     // Building state kept by KingdomMenu, Unit and ObjectFilter: the flag being edited, the
     // graveyard (type 53), the per-kind building lists (type 41, 39 and 28, 35, 36, 48; type 37 is
-    // listF) with their highest levels, the windmill flag and the limits and
+    // cryptaTemples) with their highest levels, the windmill flag and the limits and
     // shown-message bits of the hero and building caps.
     public static boolean editingFlags;
     public static Unit graveyard;

@@ -147,7 +147,7 @@ public class KingdomBuildTest {
         int gold = World.gold;
         Unit smithy = build(host, 39);
         assertEquals("its price is taken", gold - 500, World.gold);
-        assertEquals("it is counted", 1, World.counterQ);
+        assertEquals("it is counted", 1, World.blacksmithCount);
         assertEquals("under construction", 17, smithy.state & 0xff);
 
         for (int i = 0; i < 600 && (smithy.state & 0xff) != 7; i++) {

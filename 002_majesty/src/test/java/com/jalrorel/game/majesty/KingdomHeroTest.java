@@ -240,16 +240,16 @@ public class KingdomHeroTest {
 
         guild = first(34);
         int serial = guild.serialNumber;
-        int guilds = World.monsterCount;
+        int guilds = World.rangerGuildCount;
         openPanel(host, guild);
         cell(host, 17);
         assertEquals("the destroy question", 18, Hud.stage);
         cell(host, 240);
         assertEquals(20, Fonts.state);
-        for (int i = 0; i < 50 && World.monsterCount == guilds; i++) {
+        for (int i = 0; i < 50 && World.rangerGuildCount == guilds; i++) {
             host.run(100);
         }
-        assertEquals("one ranger guild less", guilds - 1, World.monsterCount);
+        assertEquals("one ranger guild less", guilds - 1, World.rangerGuildCount);
         assertTrue("the building fell", !onMap(serial));
         assertEquals(null, Fonts.errorMessage);
 
@@ -298,16 +298,16 @@ public class KingdomHeroTest {
         openHired(host, hired);
         serial = hired.serialNumber;
         heroes = World.heroCount;
-        int fallen = World.counterAT;
+        int fallen = World.fallenHeroes;
         cell(host, 17);
         assertEquals("the dismiss question", 19, Hud.stage);
         cell(host, 240);
         assertEquals(20, Fonts.state);
         // a hero who falls in a fight meanwhile leaves as fallen; the dismissed one leaves uncounted
-        for (int i = 0; i < 20 && World.heroCount + World.counterAT - fallen == heroes; i++) {
+        for (int i = 0; i < 20 && World.heroCount + World.fallenHeroes - fallen == heroes; i++) {
             host.run(100);
         }
-        assertEquals("the hero left, not counted as fallen", heroes - 1, World.heroCount + World.counterAT - fallen);
+        assertEquals("the hero left, not counted as fallen", heroes - 1, World.heroCount + World.fallenHeroes - fallen);
         assertTrue(!onMap(serial));
 
         // a monster's or a collector's panel (stage 1) opens too; when the unit falls or goes

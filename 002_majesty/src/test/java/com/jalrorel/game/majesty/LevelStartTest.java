@@ -88,6 +88,6 @@ public class LevelStartTest {
 
     /** The counters a new level begins anew (World.reset, load), as they stand (one entry each). */
     static int[] counters() {
-        return new int[] {World.dayTicks, World.counterAT};
+        return new int[] {World.dayTicks, World.fallenHeroes};
     }
 }
