@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 31: the account form, opened from the records page, is checked with the server: a new account
+ * The account form, opened from the records page, is checked with the server: a new account
  * is registered and logged in, a wrong password and a taken login are refused and not kept, and the
  * log-in brings the account's achievements.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 36: without a level purchase on offer, the locked missions' offer (page 34) asks for the
+ * Without a level purchase on offer, the locked missions' offer (page 34) asks for the
  * magazine's activation code and checks it with the activation server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 34 and 35: the main menu's news overlay and slideshow banner, with overlayEnabled set. */
+/** The main menu's news overlay and slideshow banner, with overlayEnabled set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ public class BannerTest {
         host = new Host().start();
         assertTrue("main menu", GameFlowTest.reach(host, 11, 30));
 
-        // job 34: the news service fetched the stand-in's news list into the overlay
+        // the news service fetched the stand-in's news list into the overlay
         for (int i = 0; i < 100 && (GameThread.loader == null || GameThread.loader.getNewsCount() < 2); i++) {
             host.run(100);
         }
@@ -105,7 +105,7 @@ public class BannerTest {
         host.run(300);
         assertTrue("back to the logo", GameBootstrap.isOverlayActive() && !GameBootstrap.isOverlayShowing());
 
-        // job 35: the slide comes in along the bottom edge; a press on it opens its link
+        // the slide comes in along the bottom edge; a press on it opens its link
         String link = null;
         for (int i = 0; i < 100 && link == null; i++) {
             host.run(100);

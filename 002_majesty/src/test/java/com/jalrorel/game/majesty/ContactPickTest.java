@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51: an activity started for its result, which the game waits for (the contact picker). */
+/** An activity started for its result, which the game waits for (the contact picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +55,7 @@ public class ContactPickTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Job 51: the form's phone button starts the contact picker and waits for it; the picked number fills the field. */
+    /** The form's phone button starts the contact picker and waits for it; the picked number fills the field. */
     @Test
     public void phoneButtonWaitsForThePickedContact() throws Exception {
         Robolectric.buildContentProvider(Contacts.class).create("contacts");

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: the vendor check lets the start go on; the lite edition keeps its skirmish options locked. */
+/** The vendor check lets the start go on; the lite edition keeps its skirmish options locked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -53,7 +53,7 @@ public class GameFlowTest {
         return seen.size();
     }
 
-    /** Jobs 1, 2, 9: the activity starts the game thread, which loads and opens the main menu page. */
+    /** The activity starts the game thread, which loads and opens the main menu page. */
     @Test
     public void launchLoadsAndShowsTheMainMenu() throws Exception {
         host = new Host().start();

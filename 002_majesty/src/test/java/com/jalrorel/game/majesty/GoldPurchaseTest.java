@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 37, 39: the gold offer (page 21), which play opens once gold falls low, here sold by premium SMS (job 40). */
+/** The gold offer (page 21), which play opens once gold falls low, here sold by premium SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 48: an object's help page, opened from its panel's help button in a level. */
+/** An object's help page, opened from its panel's help button in a level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

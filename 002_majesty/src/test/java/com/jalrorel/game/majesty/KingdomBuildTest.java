@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 18 and 19 on the kingdom map of level 0 (state 20), and the building cap they rest on. */
+/** Building, research and upgrades on the kingdom map of level 0 (state 20), and the building cap they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,9 +116,9 @@ public class KingdomBuildTest {
     }
 
     /**
-     * Jobs 18 and 19 on one start (a second start in a JVM does not run the game again). 18: a
+     * On one start (a second start in a JVM does not run the game again): a
      * blacksmith picked from the palace's build list and set on a free spot stands there, under
-     * construction, paid for. 19: once built, its weapon research takes its price (5% off while a
+     * construction, paid for. Once built, its weapon research takes its price (5% off while a
      * blacksmith stands) and with the loop's ticks raises its weapon level; its upgrade is refused
      * until armour is researched too, and takes nothing.
      */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 20 and 24 on level 0 in play: a guild's panel hires a hero; a unit's panel dismisses or destroys it; every unit's panel opens. */
+/** On level 0 in play: a guild's panel hires a hero; a unit's panel dismisses or destroys it; every unit's panel opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,7 +179,7 @@ public class KingdomHeroTest {
     }
 
     /**
-     * Jobs 20 and 24 on one start (a second start in this JVM does not run the game again): the
+     * On one start (a second start in this JVM does not run the game again): the
      * warrior guild's hire button takes the hero's price and the guild trains a new hero; yes to the
      * destroy question brings a guild down; the tenth heal, cast on the new hero, opens the
      * achievement page (20) over play, drawn whole with no message log over it; a warrior's panel

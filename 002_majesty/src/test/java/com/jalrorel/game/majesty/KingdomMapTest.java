@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17 on the kingdom map of level 0 (state 20), reached from the main menu by touches; one start per class. */
+/** The kingdom map of level 0 (state 20), reached from the main menu by touches; one start per class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +59,7 @@ public class KingdomMapTest {
 
 
     /**
-     * Job 17: a tap on the palace selects it; the inspect button opens its panel, first with its
+     * A tap on the palace selects it; the inspect button opens its panel, first with its
      * help message. Once the panel is closed, the map's menu button opens page 18, whose Resume
      * goes back to the map.
      */

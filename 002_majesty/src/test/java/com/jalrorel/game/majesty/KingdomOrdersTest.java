@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 21-23 on level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel, the unit lists. */
+/** On level 0 in play: bounties and explore flags, spells, the reward amounts of the awards panel, the unit lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,11 +77,11 @@ public class KingdomOrdersTest {
     }
 
     /**
-     * Jobs 21-23 on one start (a second start in the same JVM keeps the first game's statics and
-     * never reaches the menu). 22: level 0's temple offers the heal, which from a wounded hero's
+     * On one start (a second start in the same JVM keeps the first game's statics and
+     * never reaches the menu). Level 0's temple offers the heal, which from a wounded hero's
      * spell menu costs 200 gold and heals, and is refused once the treasury cannot pay for it.
-     * 21: the palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
-     * on it, its list of the flag's units opens, and its + and - move that amount. 23: the panel's
+     * The palace's awards panel puts an explore flag on a tapped tile and sets 100 gold aside
+     * on it, its list of the flag's units opens, and its + and - move that amount. The panel's
      * flag reward, moved by its + and -, is what the next flag takes; a guild's list closes with
      * its panel; the palace's list of its warders opens the chosen warder's panel.
      */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 16 on the kingdom map of level 0. */
+/** The overview on the kingdom map of level 0. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +24,7 @@ public class KingdomOverviewTest {
         }
     }
 
-    /** Job 16: a tap inside the overview's map diamond, below the marked view, recentres the map there. */
+    /** A tap inside the overview's map diamond, below the marked view, recentres the map there. */
     @Test
     public void overviewTapMovesTheCamera() throws Exception {
         host = KingdomMapTest.playing();

@@ -73,7 +73,7 @@ public class KingdomPlayTest {
         host.run(500);
     }
 
-    /** Job 26: the map's left button opens the pause page; Resume goes back to the map, Main menu to the menu. */
+    /** The map's left button opens the pause page; Resume goes back to the map, Main menu to the menu. */
     @Test
     public void pausePageFromTheMissionMap() throws Exception {
         host = missionMap();

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KingdomRulesTest {
 
-    /** Job 45 under 22: the cost scale by difficulty and level (A's scaleByDifficulty). */
+    /** The cost scale by difficulty and level (A's scaleByDifficulty). */
     @Test
     public void spellCostAndBonusFollowTheDifficulty() {
         World.battleMode = 3;
@@ -40,7 +40,7 @@ public class KingdomRulesTest {
         assertEquals("a free spell stays free", 0, World.scaleMagicCost(0));
     }
 
-    /** Job 25: a walker goes round a wall, one tile a step, and ends on the goal. */
+    /** A walker goes round a wall, one tile a step, and ends on the goal. */
     @Test
     public void pathGoesRoundAWall() {
         // What the program's start gives the game thread: its activity and its random source.
@@ -69,7 +69,7 @@ public class KingdomRulesTest {
         assertEquals("the next search starts empty", 1, World.findPath(5, 5, 6, 6, 0).length);
     }
 
-    /** Job 29: a picture is kept as a PNG named by the time, in the phone's storage. */
+    /** A picture is kept as a PNG named by the time, in the phone's storage. */
     @Test
     public void screenshotIsSavedAsPng() throws Exception {
         TimestampUtil.updateTimestamp();

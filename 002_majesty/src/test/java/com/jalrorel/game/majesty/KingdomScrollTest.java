@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 15 on the kingdom map of level 0. */
+/** Scrolling the kingdom map of level 0. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +28,7 @@ public class KingdomScrollTest {
     }
 
     /**
-     * Job 15: a held keypad key moves the cursor to the screen edge, where it stays while the map
+     * A held keypad key moves the cursor to the screen edge, where it stays while the map
      * scrolls on; a finger dragged over the map moves the view with it.
      */
     @Test

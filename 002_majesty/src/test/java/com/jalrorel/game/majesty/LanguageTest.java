@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 46: the phone's language, as the program uses it. */
+/** The phone's language, as the program uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "ru-w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +25,7 @@ public class LanguageTest {
         }
     }
 
-    /** Job 46: the phone's language chooses the news list the overlay asks for and keeps. */
+    /** The phone's language chooses the news list the overlay asks for and keeps. */
     @Test
     public void theDevicesLanguageChoosesTheNews() throws Exception {
         System.setProperty("majesty.overlay", "true");

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 11: from a node's briefing, the start page loads the level's map and play begins; a level left
+ * From a node's briefing, the start page loads the level's map and play begins; a level left
  * and started again in the same start begins anew, whatever the first game built.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 30: scores from play reach the score server and come back ranked on the records page. Also the
- * score client against the stand-in score server: the per-user blob (job 32), failures without a server.
+ * Scores from play reach the score server and come back ranked on the records page. Also the
+ * score client against the stand-in score server: the per-user blob, failures without a server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -142,7 +142,7 @@ public class OnlineTest {
         assertEquals(annFirst ? "ann" : Fonts.guestName, table.getJSONArray(0).getString(0));
     }
 
-    /** Job 32: the per-user blob is kept by the server and comes back to the same account. */
+    /** The per-user blob is kept by the server and comes back to the same account. */
     @Test
     public void blobRoundTrip() throws Exception {
         direct();

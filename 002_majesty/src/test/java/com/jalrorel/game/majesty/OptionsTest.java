@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 44: the options page's sound setting and the music it lets play. */
+/** The options page's sound setting and the music it lets play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ public class OptionsTest {
         return player.isPlaying() == wanted;
     }
 
-    /** Job 44: sound on in Options plays the level's music; Menu stops it, Resume brings it back, sound off keeps it off. */
+    /** Sound on in Options plays the level's music; Menu stops it, Resume brings it back, sound off keeps it off. */
     @Test
     public void musicFollowsTheSoundSetting() throws Exception {
         // the phone's player: every track plays for hours

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the store purchases rest on (jobs 41, 42): the store's purchase data and answers. */
+/** The rules the store purchases rest on: the store's purchase data and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 38, 39, 41, 42: purchases through the store's billing service (the stand-in, bound by the host). */
+/** Purchases through the store's billing service (the stand-in, bound by the host). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the progress records mP and mS kept in the record store, and the store's rules. */
+/** The progress records mP and mS kept in the record store, and the store's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: the state the activity saved on the mission map brings a new process back there. While the
+ * The state the activity saved on the mission map brings a new process back there. While the
  * licence check's flags stand (AppSettings.readFlags holds a '1'), the game saves no state of its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 27: a level in play ends when it is lost or its goal is met, and its results page leads on.
+ * A level in play ends when it is lost or its goal is met, and its results page leads on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -54,7 +54,7 @@ public class ResultsTest {
     }
 
     /**
-     * Job 27 on one start (the program starts once a process). A Hard skirmish left alone: the monsters take the
+     * On one start (the program starts once a process). A Hard skirmish left alone: the monsters take the
      * palace and the defeat page opens by itself, not the error screen; its OK leads to the main menu. (A won
      * mission, the bought mission 13, is SkirmishTest's.)
      */

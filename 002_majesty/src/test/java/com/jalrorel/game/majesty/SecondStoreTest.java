@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 43, 39: the second app store's purchasing, started at launch (its receiver is in the manifest). */
+/** The second app store's purchasing, started at launch (its receiver is in the manifest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostSurface.class, HostSms.class}, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 33: the records page carries the share menu; a network opens its share address. Job 30: the
+ * The records page carries the share menu; a network opens its share address. The
  * server's full table is scrolled by a drag above the share row; a drag only scrolls, and what lies
  * under the share row takes no touch.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The simulation's own rules (job 25), called directly on the program's objects or seen in play. */
+/** The simulation's own rules, called directly on the program's objects or seen in play. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimulationRulesTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 12, 18, 27 and 13: the skirmish set-up page, its start button, the skirmish map and building on it, a mission won, the record. */
+/** The skirmish set-up page, its start button, the skirmish map and building on it, a mission won, the record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ public class SkirmishTest {
         assertTrue(Fonts.isSkirmish());
         assertTrue("map20.dat's lairs are placed", GameFlowTest.objectsOnScreen(host));
 
-        // Job 18 in the skirmish: map20.dat's list offers the buildings; two are built.
+        // Building in the skirmish: map20.dat's list offers the buildings; two are built.
         // each checked as it is placed (17 waits for its builders, 14 is being built): by the time
         // the second stands, the first can be finished, or have fallen
         int gold = World.gold;
@@ -72,7 +72,7 @@ public class SkirmishTest {
         }
         assertTrue("paid for", World.gold < gold - 1000);
 
-        // Job 13: left in progress (Menu, Main menu), the skirmish keeps its record ...
+        // Left in progress (Menu, Main menu), the skirmish keeps its record ...
         host.key(82);
         assertTrue(SessionTest.page(host, 26, 5));
         MenuTest.choose(host, 63);

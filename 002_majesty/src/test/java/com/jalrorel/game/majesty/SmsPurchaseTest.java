@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 40: without a store app the game sells by premium SMS, and a send the network refuses buys
+ * Without a store app the game sells by premium SMS, and a send the network refuses buys
  * nothing. The text table's only SMS offer is the gold offer (the mission pack has none: its page
  * asks for an activation code, ActivationTest), which play opens once gold falls low.
  */
