@@ -150,8 +150,10 @@ public class SaveStore {
         int recordID = -1;
         boolean existed = false;
         try {
-            existed = findRecord(rec_tag) != -1;
-            recordID = findOrCreateRecord(rec_tag);
+            recordID = findRecord(rec_tag);
+            existed = recordID != -1;
+            if (!existed)
+                recordID = findOrCreateRecord(rec_tag);
             byte[] templ = rec_tag.getBytes();
             // each record starts with its tag, followed by the payload
             byte[] buffer = new byte[templ.length + data.length];
