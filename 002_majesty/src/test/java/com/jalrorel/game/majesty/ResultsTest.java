@@ -54,9 +54,11 @@ public class ResultsTest {
     }
 
     /**
-     * On one start (the program starts once a process). A Hard skirmish left alone: the monsters take the
-     * palace and the defeat page opens by itself, not the error screen; its OK leads to the main menu. (A won
-     * mission, the bought mission 13, is SkirmishTest's.)
+     * On one start (the program starts once a process). A Hard skirmish, left alone until the monsters besiege
+     * the palace; then three blacksmiths are built, which share the palace's repair (the build rate is split
+     * among the buildings under work). The monsters take the palace and the defeat page opens by itself, not
+     * the error screen, nor page 31, which the in-play licence check opens after about 10,000 ticks of play;
+     * its OK leads to the main menu. (A won mission, the bought mission 13, is SkirmishTest's.)
      */
     @Test
     public void aLostPalaceOpensTheDefeatPage() throws Exception {
@@ -69,6 +71,12 @@ public class ResultsTest {
         MenuTest.choose(host, 1);
 
         SkirmishTest.play(host);
+        for (int i = 0; i < 9000 && Fonts.state == 20 && World.player.health >= 900; i++) {
+            host.run(100);
+        }
+        for (int i = 0; i < 3 && Fonts.state == 20; i++) {
+            KingdomBuildTest.build(host, 39);
+        }
         for (int i = 0; i < 9000 && Fonts.state == 20; i++) {
             host.run(100);
         }
