@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +69,17 @@ public class SkirmishTest {
         int gold = World.gold;
         for (int type : new int[] {39, 33}) {
             int buildings = World.buildingCount;
+            List<MapObject> standing = new ArrayList<>();
+            for (ListNode n = World.activeList; n != null; n = n.getNext()) {
+                if (n.getItem() != null && n.getItem().type >= 33 && n.getItem().type <= 48 && !ObjectFilter.isGone(n.getItem())) {
+                    standing.add(n.getItem());
+                }
+            }
             Unit placed = KingdomBuildTest.build(host, type);
             assertTrue("under construction", (placed.state & 0xff) == 17 || (placed.state & 0xff) == 14);
-            assertEquals("counted", buildings + 1, World.buildingCount);
+            // a building that the monsters brought down meanwhile (the market, say) is counted no more
+            host.run(100);
+            assertEquals("counted", buildings + 1 - standing.stream().filter(ObjectFilter::isGone).count(), World.buildingCount);
         }
         assertTrue("paid for", World.gold < gold - 1000);
 
