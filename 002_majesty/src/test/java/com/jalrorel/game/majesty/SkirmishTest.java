@@ -71,8 +71,9 @@ public class SkirmishTest {
             int buildings = World.buildingCount;
             List<MapObject> standing = new ArrayList<>();
             for (ListNode n = World.activeList; n != null; n = n.getNext()) {
-                if (n.getItem() != null && n.getItem().type >= 33 && n.getItem().type <= 48 && !ObjectFilter.isGone(n.getItem())) {
-                    standing.add(n.getItem());
+                MapObject o = n.getItem();
+                if (o != null && o.type >= 33 && o.type <= 48 && !ObjectFilter.isGone(o)) {
+                    standing.add(o);
                 }
             }
             Unit placed = KingdomBuildTest.build(host, type);
