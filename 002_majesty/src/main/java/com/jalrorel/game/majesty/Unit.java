@@ -5296,8 +5296,8 @@ public class Unit extends MapObject {
         {
             boundaryTop++;
             // The counter counts consecutive ticks on a code 3 or 4 tile. From 0 it fires on the
-            // 26th tick; from the initial -1, on the 27th. Damage is levelIndex*3+1, so level 2
-            // deals 7.
+            // 26th tick; from the initial -1, on the 27th. Damage is battleMode*3+1, the mission
+            // number's, so 49 in mission 16.
             if (boundaryTop > 25)
             {
                 if (takeHit(1, null, World.battleMode * 3 + 1))
