@@ -509,7 +509,7 @@ public class GlRenderer extends MatrixGraphics {
             final char sym = string.charAt(i);
             final int[] coords = (int[]) glyphMap.get(new Character(sym));
             if (coords != null) {
-                drawRegion(fontImage, coords[0], coords[1], coords[2], coords[3], 0, x, y, anchor);
+                drawRegion(fontImage, coords[0], coords[1], coords[2], coords[3], 0, x, y, 20);
                 x += coords[2];
             }
         }
