@@ -169,7 +169,7 @@ public class WorldMap implements Drawable {
         int monsterSet = Scenario.params[1];
         int waveSet = Scenario.params[2];
         System.out.println("diff_level = " + GameState.difficulty);
-        resetLevel();
+        reset();
         selectedIndex = 0;
         MapMarkers.counters = new int[2];
         income = 0;
@@ -242,7 +242,7 @@ public class WorldMap implements Drawable {
         airCells = (ObjectList[][]) Array.newInstance(ObjectList.class, airDims);
         int[] weightDims = {gridRows, gridCols};
         edgeWeights = (int[][]) Array.newInstance(int.class, weightDims);
-        initCells();
+        updateEdgeWeights();
         killCount = 0;
         deathCount = 0;
         chestCount = 0;
@@ -384,11 +384,11 @@ public class WorldMap implements Drawable {
                 byte team;
                 int behavior;
                 byte level;
-                if (!hasNoParams(type)) {
+                if (!isActionKey(type)) {
                     level = stream.readByte();
                     behavior = stream.readByte();
-                    int fixed = fixedBehavior(type);
-                    // fixedBehavior returns 99 to mean "keep the behavior read from the stream".
+                    int fixed = findPathCode(type);
+                    // findPathCode returns 99 to mean "keep the behavior read from the stream".
                     if (fixed != 99) {
                         behavior = fixed;
                     }
@@ -442,7 +442,7 @@ public class WorldMap implements Drawable {
                     level = 1;
                 }
                 if (type != -1) {
-                    GameObject created = createObject(tileX, tileY, pixelX, pixelY, type, false, null, level, behavior, team);
+                    GameObject created = acquireEntity(tileX, tileY, pixelX, pixelY, type, false, null, level, behavior, team);
                     if (type == 12 || type == 11 || type == 247) {
                         specialEntityCount++;
                         if (type == 247) {
@@ -532,7 +532,7 @@ public class WorldMap implements Drawable {
                 }
                 // Heroes are created with behavior 3 on team 1, at the level from their setup
                 // entry.
-                createObject(heroX, heroY, (tileWidth >> 1) * heroX - (tileWidth >> 1) * heroY + halfTileWidth,
+                acquireEntity(heroX, heroY, (tileWidth >> 1) * heroX - (tileWidth >> 1) * heroY + halfTileWidth,
                         (tileHeight >> 1) * heroX + (tileHeight >> 1) * heroY, heroSetups[heroSetup][hero][0], false,
                         null, heroSetups[heroSetup][hero][1], 3, 1);
             }
@@ -625,12 +625,12 @@ public class WorldMap implements Drawable {
                     default:
                         break;
                 }
-                int spawnCount = scaleAmount(6);
-                int spawnDelay = scaleDelay(3600);
+                int spawnCount = reduceForDifficulty(6);
+                int spawnDelay = lowerForDifficulty(3600);
                 int groupLength = monsterGroups[group].length;
-                int queueLength = scaleLength(groupLength);
+                int queueLength = scaleForDifficulty(groupLength);
                 // Lairs are created at level 1 with behavior 1 on team 2.
-                Unit lairUnit = (Unit) createObject(lairX, lairY, lairPixelX, lairPixelY, lairType, false, null, 1, 1, 2);
+                Unit lairUnit = (Unit) acquireEntity(lairX, lairY, lairPixelX, lairPixelY, lairType, false, null, 1, 1, 2);
                 lairUnit.spawnQueue = new int[queueLength];
                 for (int unit = 0; unit < groupLength; unit++) {
                     if (unit < lairUnit.spawnQueue.length) {
@@ -659,13 +659,13 @@ public class WorldMap implements Drawable {
         for (int point = 0; point < wavePointCount; point++) {
             int pointX = wavePoints[(point << 1) + 0];
             int pointY = wavePoints[(point << 1) + 1];
-            int start = scaleAmount(6);
-            int interval = scaleDelay(4);
+            int start = reduceForDifficulty(6);
+            int interval = lowerForDifficulty(4);
             // Waves from one point start 2 * interval apart. With start 6 and interval 4 the
             // starts are 6, 14, 22. Each next holds the following start, and the last wave gets
             // -1. Only the interval is scaled by 1200.
             int next = interval * 2 + start;
-            int size = scaleLength(2);
+            int size = scaleForDifficulty(2);
             int unitCount = waveUnitTables[waveSet].length;
             int wave = 0;
             // Each wave point adds one wave per table entry. wavePointCount times the table length
@@ -713,10 +713,10 @@ public class WorldMap implements Drawable {
         }
         Scenario.prepare();
         if (!restored) {
-            initNewGame();
+            linkObjects();
         }
-        prepareObjects();
-        centerViewOn(spawnX, spawnY);
+        initMagicArrays();
+        setCameraOffset(spawnX, spawnY);
         Fog.reset();
         handlerC = new Sprite(40988);
         handlerD = new Sprite(40985);
@@ -756,7 +756,7 @@ public class WorldMap implements Drawable {
         markerSprite.setOnTop(true);
         markerSprite.setVisible(true);
         Overlay.init();
-        refreshView();
+        initMusic();
         Main.collectGarbage();
     }
 }
