@@ -141,12 +141,12 @@ public class BattleMagicPanel implements Updatable {
         int bottomBarTop = screenHeight - barRect[3];
         addSlot(screenWidth, bottomBarTop, barRect[2], barRect[3], 18, 55, 0, 0);
         addSlot(screenWidth, bottomBarTop, 0, 0, 20, 52, 0, 0);
-        adjustAllPositionsBySubScreenOffset();
+        offsetRows();
         drawScreen(canvas);
     }
 
     // Shifts every slot added so far by the current screen offset.
-    private static void adjustAllPositionsBySubScreenOffset() {
+    private static void offsetRows() {
         for (int i = 0; i < buttonCount; i++) {
             slotTable[i][0] += originX;
             slotTable[i][1] += offsetY;
@@ -665,7 +665,7 @@ public class BattleMagicPanel implements Updatable {
                     addSlot(screenWidth, bottomBarY, 0, 0, 20, 52, 0, 0);
                 }
                 // All slots are in place; shift them once by the screen offset, then draw.
-                adjustAllPositionsBySubScreenOffset();
+                offsetRows();
                 drawScreen(canvas);
             }
         } else {
