@@ -568,7 +568,7 @@ public class MapLoader implements Updatable {
 	private static int pathTargetY = -1;
 
 	// eight neighbour offsets, repeated three times
-	private static final int[][] directionOffsets = new int[][] {
+	private static final int[][] DIRECTION_OFFSETS = new int[][] {
 		{-1, 0}, {-1, -1}, {0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1},
 		{-1, 0}, {-1, -1}, {0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1},
 		{-1, 0}, {-1, -1}, {0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}
@@ -577,7 +577,7 @@ public class MapLoader implements Updatable {
 	/**
 	 * Indexed by a 4-bit mask (0..15). -1 marks masks with no direction.
 	 */
-	private static final int[] directionByMask = new int[] {
+	private static final int[] directionTable = new int[] {
 		-1, 12, -1, 8, 14, 13, -1, 15, -1, -1, -1, -1, 10, 11, -1, 9
 	};
 
