@@ -525,7 +525,7 @@ public class MapLoader implements Updatable {
          if (!isGameKey(kind)) {
             state = in.readByte();
             facing = in.readByte();
-            int dataCount = lookupCode(kind);
+            int dataCount = lookupValue(kind);
             // A lookup result other than 99 overrides the facing read from the stream.
             if (dataCount != 99) {
                facing = dataCount;

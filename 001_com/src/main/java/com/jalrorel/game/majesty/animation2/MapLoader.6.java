@@ -508,7 +508,7 @@ public class MapLoader implements Updatable {
                 if (!isGameKey(typeCode)) {
                     flagC = stream.readByte();
                     flagB = stream.readByte();
-                    p = lookupCode(typeCode);
+                    p = lookupValue(typeCode);
                     // A lookup result of 99 means no override; any other value replaces the flag
                     // read from the stream.
                     if (p != 99) {
