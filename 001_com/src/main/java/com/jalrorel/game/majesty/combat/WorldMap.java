@@ -279,7 +279,7 @@ public class WorldMap implements Updatable {
 	private static int pathLength;
 	private static int pathCursorX;
 	private static int pathCursorY;
-	private static final int[][] directionOffsets;
+	private static final int[][] DIR_MOVES;
 	private static final int[] dirTable;
 	static int fadeTimer;
 	static boolean extendedMode;
@@ -308,7 +308,7 @@ public class WorldMap implements Updatable {
 		pathCursorY = -1;
 		// The eight neighbour steps run from west clockwise in screen coordinates (y down), listed
 		// three times over. Any start index 0..7 can be read 16 steps forward without wrapping.
-		directionOffsets = new int[][] { { -1, 0 }, { -1, -1 }, { 0, -1 },
+		DIR_MOVES = new int[][] { { -1, 0 }, { -1, -1 }, { 0, -1 },
 				{ 1, -1 }, { 1, 0 }, { 1, 1 }, { 0, 1 }, { -1, 1 }, { -1, 0 },
 				{ -1, -1 }, { 0, -1 }, { 1, -1 }, { 1, 0 }, { 1, 1 }, { 0, 1 },
 				{ -1, 1 }, { -1, 0 }, { -1, -1 }, { 0, -1 }, { 1, -1 },
