@@ -280,7 +280,7 @@ public class BattleField implements Updatable {
    private static int pathTargetX;
    private static int pathTargetY;
    private static final int[][] neighborOffsets;
-   private static final int[] cornerTiles;
+   private static final int[] dirLookup;
    static int cooldown;
    static boolean cooldownStarted;
    static int halfScreenWidth;
@@ -317,8 +317,8 @@ public class BattleField implements Updatable {
             {0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}, {0, -1}, {1, -1}, {1, 0}, {1, 1},
             {0, 1}, {-1, 1}};
       // Sixteen entries, so valid indexes are 0 to 15. An entry of -1 means that index has no
-      // tile.
-      cornerTiles = new int[]{-1, 12, -1, 8, 14, 13, -1, 15, -1, -1, -1, -1, 10, 11, -1, 9};
+      // direction.
+      dirLookup = new int[]{-1, 12, -1, 8, 14, 13, -1, 15, -1, -1, -1, -1, 10, 11, -1, 9};
       cooldown = 0;
       cooldownStarted = false;
       // These are computed once at class load, so a later change of Display size is not reflected
