@@ -732,7 +732,7 @@ public class AppCtrl implements Runnable {
 				ObjectDef localMIDlet;
 				try {
 					localMIDlet = new Main();
-					MessagePopup.dataRef = midlet;
+					MessagePopup.dataRef = localMIDlet;
 
 					if ((localMIDlet == null)
 							|| (!localMIDlet.getManifestValue("MIDlet-Vendor")
