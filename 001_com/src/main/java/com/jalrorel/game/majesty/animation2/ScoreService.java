@@ -389,7 +389,7 @@ public class ScoreService {
 			return -1;
 		} else {
 			String url = LoginScreen.usersApiUrl + "?action=auth";
-			String body = "&language=" + Decoder.urlEncode(LoginScreen.deviceId) + "&game_id=" + Game.gameId + "&login=" + Decoder.urlEncode(login) + "&password=" + Decoder.hash(sessionKey + Game.password) + "&get_achievements";
+			String body = "&language=" + Decoder.urlEncode(LoginScreen.deviceId) + "&game_id=" + Game.gameId + "&login=" + Decoder.urlEncode(login) + "&password=" + Decoder.hash(sessionKey + password) + "&get_achievements";
 			byte[] response = postStatistics("POST", url, body);
 			int result = -1;
 			if(response == null) {

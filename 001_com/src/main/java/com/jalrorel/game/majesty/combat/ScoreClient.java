@@ -343,7 +343,7 @@ public class ScoreClient {
                                                    "&language=" + Codec.urlEncode(RegistrationForm.sessionId)
                                                    + "&game_id=" + Game.gameId
                                                    + "&login=" + Codec.urlEncode(login)
-                                                   + "&password=" + Codec.hash(ScoreClient.sessionKey + Game.password)
+                                                   + "&password=" + Codec.hash(ScoreClient.sessionKey + pass)
                                                    + "&get_achievements"
                                                    );
     if (rawResult == null) {
