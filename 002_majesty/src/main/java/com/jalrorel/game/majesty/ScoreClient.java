@@ -132,7 +132,7 @@ public class ScoreClient {
       } else if(!runLogin) {
          status = 0;
       } else {
-         byte[] response = submitStatistics("POST", AppSettings.apiUrl + "?action=auth", "&language=" + RandomUtil.urlEncode(AppSettings.language) + "&game_id=" + Fonts.gameId + "&login=" + RandomUtil.urlEncode(Fonts.login) + "&password=" + RandomUtil.hash(session + Fonts.password) + "&session=" + session + "&get_achievements");
+         byte[] response = submitStatistics("POST", AppSettings.apiUrl + "?action=auth", "&language=" + RandomUtil.urlEncode(AppSettings.language) + "&game_id=" + Fonts.gameId + "&login=" + RandomUtil.urlEncode(login) + "&password=" + RandomUtil.hash(session + deviceId) + "&session=" + session + "&get_achievements");
          if(lastStatus == 0) {
             DataInputStream responseStream = null;
             status = -1;
