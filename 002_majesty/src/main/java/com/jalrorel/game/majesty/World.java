@@ -1953,19 +1953,18 @@ public class World implements AnimationHolder {
         if (World.gridRows * 8 < World.mapHeight) {
             ++World.gridRows;
         }
-        // Block grids are indexed [row][col], while tileFlags and nodeTable are indexed
-        // [col][row].
-        World.groundObjects = new ListNode[World.gridRows][];
-        for (int k = 0; k < World.gridRows; ++k) {
-            World.groundObjects[k] = new ListNode[World.gridCols];
+        // Block grids are indexed [col][row], as tileFlags and nodeTable are.
+        World.groundObjects = new ListNode[World.gridCols][];
+        for (int k = 0; k < World.gridCols; ++k) {
+            World.groundObjects[k] = new ListNode[World.gridRows];
         }
-        World.airObjects = new ListNode[World.gridRows][];
-        for (int l = 0; l < World.gridRows; ++l) {
-            World.airObjects[l] = new ListNode[World.gridCols];
+        World.airObjects = new ListNode[World.gridCols][];
+        for (int l = 0; l < World.gridCols; ++l) {
+            World.airObjects[l] = new ListNode[World.gridRows];
         }
-        World.tileCosts = new int[World.gridRows][];
-        for (int row = 0; row < World.gridRows; ++row) {
-            World.tileCosts[row] = new int[World.gridCols];
+        World.tileCosts = new int[World.gridCols][];
+        for (int col = 0; col < World.gridCols; ++col) {
+            World.tileCosts[col] = new int[World.gridRows];
         }
         updateNeighborMask();
         World.blacksmithCount = 0;

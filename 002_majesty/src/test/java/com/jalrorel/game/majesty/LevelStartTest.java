@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -15,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * From a node's briefing, the start page loads the level's map and play begins; a level left
- * and started again in the same start begins anew, whatever the first game built.
+ * and started again in the same start begins anew, whatever the first game built; and maps that
+ * are not square load.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -64,6 +69,8 @@ public class LevelStartTest {
         assertTrue(SessionTest.page(host, 26, 5));
         MenuTest.choose(host, 63);
         assertTrue(SessionTest.page(host, 1, 5));
+        // map0.dat 70 by 64 tiles (9 block columns, 8 rows) loads, here at the main menu
+        World.load(widened("/map0.dat"), false);
         MenuTest.choose(host, 12);
         assertTrue(GameFlowTest.reach(host, 12, 20));
         KingdomPlayTest.play(host);
@@ -84,6 +91,30 @@ public class LevelStartTest {
         boolean open = KingdomMenu.canBuild(46, true);
         World.eventTable = offer;
         return open;
+    }
+
+    /** The named map with 6 more columns of open ground (raw tile 0): 70 tiles wide. */
+    static DataInputStream widened(String name) throws Exception {
+        DataInputStream in = new DataInputStream(Main.openResource(name));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(in.readShort());
+        int width = in.readShort();
+        int height = in.readShort();
+        out.writeShort(width + 6);
+        out.writeShort(height);
+        out.writeInt(in.readInt()); // tile width and height
+        int packs = in.readShort();
+        out.writeShort(packs);
+        for (int i = 0; i < packs; i++) {
+            out.writeByte(in.readByte());
+        }
+        in.readFully(new byte[width * height * 2]);
+        out.write(new byte[(width + 6) * height * 2]);
+        for (int b = in.read(); b != -1; b = in.read()) {
+            out.write(b);
+        }
+        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     /** The counters a new level begins anew (World.reset, load), as they stand (one entry each). */

@@ -201,10 +201,10 @@ public class BattleField implements Updatable {
         if (blockRows * 8 < mapHeight) {
             blockRows++;
         }
-        // Block grids are indexed [row][col], the opposite order from cellFlags and tileHeights.
-        cellGrid = new EntityNode[blockRows][blockCols];
-        cellObjectsB = new EntityNode[blockRows][blockCols];
-        cellFlags2 = new int[blockRows][blockCols];
+        // Block grids are indexed [col][row], as cellFlags and tileHeights are.
+        cellGrid = new EntityNode[blockCols][blockRows];
+        cellObjectsB = new EntityNode[blockCols][blockRows];
+        cellFlags2 = new int[blockCols][blockRows];
         initTileMap();
         hitCount = 0;
         missCount = 0;

@@ -325,7 +325,7 @@ public class MapLoader implements Updatable {
       // projected screen y of tile (x, y).
       tileHeights = (int[][]) Array.newInstance(int.class, createArgs);
       // This is a ceiling division into 8x8 blocks. For example, width 20 gives 2, and 16 < 20
-      // bumps it to 3. The block arrays below are indexed [row][col], the reverse of tileFlags.
+      // bumps it to 3. The block arrays below are indexed [col][row], as tileFlags is.
       gridCols = mapWidth / 8;
       gridRows = mapHeight / 8;
       if (gridCols * 8 < mapWidth) {
@@ -334,11 +334,11 @@ public class MapLoader implements Updatable {
       if (gridRows * 8 < mapHeight) {
          gridRows += 1;
       }
-      createArgs = new int[] { gridRows, gridCols };
+      createArgs = new int[] { gridCols, gridRows };
       gridCells = (ObjectList[][]) Array.newInstance(ObjectList.class, createArgs);
-      createArgs = new int[] { gridRows, gridCols };
+      createArgs = new int[] { gridCols, gridRows };
       activeCells = (ObjectList[][]) Array.newInstance(ObjectList.class, createArgs);
-      createArgs = new int[] { gridRows, gridCols };
+      createArgs = new int[] { gridCols, gridRows };
       gridValues = (int[][]) Array.newInstance(int.class, createArgs);
       initTileWeights();
       killCount = 0;

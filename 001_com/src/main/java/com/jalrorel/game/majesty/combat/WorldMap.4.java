@@ -215,8 +215,8 @@ public class WorldMap implements Updatable {
         WorldMap.eventFlag = 0;
         WorldMap.mapReady = false;
 
-        // tileFlags and terrainHeights are indexed [column][row], while blockCells, airCells and
-        // edgeWeights are indexed [row][column].
+        // tileFlags and terrainHeights are indexed [column][row], and so are blockCells, airCells
+        // and edgeWeights.
         WorldMap.tileFlags = new short[WorldMap.mapWidth][WorldMap.mapHeight];
         // Each column takes two slots: [2*col] holds the tile's screen X and [2*col+1] its screen
         // Y.
@@ -230,9 +230,9 @@ public class WorldMap implements Updatable {
         if (WorldMap.gridRows * 8 < WorldMap.mapHeight) {
             WorldMap.gridRows++;
         }
-        WorldMap.blockCells = new ObjectList[WorldMap.gridRows][WorldMap.gridCols];
-        WorldMap.airCells = new ObjectList[WorldMap.gridRows][WorldMap.gridCols];
-        WorldMap.edgeWeights = new int[WorldMap.gridRows][WorldMap.gridCols];
+        WorldMap.blockCells = new ObjectList[WorldMap.gridCols][WorldMap.gridRows];
+        WorldMap.airCells = new ObjectList[WorldMap.gridCols][WorldMap.gridRows];
+        WorldMap.edgeWeights = new int[WorldMap.gridCols][WorldMap.gridRows];
         // Called only after gridRows, gridCols and the three grid arrays are set.
         WorldMap.updateEdgeWeights();
         WorldMap.killCount = WorldMap.deathCount = WorldMap.chestCount = WorldMap.keyCount
