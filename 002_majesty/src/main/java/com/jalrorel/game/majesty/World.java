@@ -3672,12 +3672,12 @@ public class World implements AnimationHolder {
         if (gridRows * 8 < mapHeight) {
             gridRows++;
         }
-        // Sector arrays are indexed [row][col], the opposite order to tileData.
-        int[] objectDims = {gridRows, gridCols};
+        // Sector arrays are indexed [col][row], as tileFlags is.
+        int[] objectDims = {gridCols, gridRows};
         groundObjects = (ListNode[][]) Array.newInstance(ListNode.class, objectDims);
-        int[] overlayDims = {gridRows, gridCols};
+        int[] overlayDims = {gridCols, gridRows};
         airObjects = (ListNode[][]) Array.newInstance(ListNode.class, overlayDims);
-        int[] flagDims = {gridRows, gridCols};
+        int[] flagDims = {gridCols, gridRows};
         tileCosts = (int[][]) Array.newInstance(int.class, flagDims);
         updateNeighborMask();
         blacksmithCount = 0;

@@ -69,7 +69,8 @@ public class LevelStartTest {
         assertTrue(SessionTest.page(host, 26, 5));
         MenuTest.choose(host, 63);
         assertTrue(SessionTest.page(host, 1, 5));
-        // map0.dat 70 by 64 tiles (9 block columns, 8 rows) loads, here at the main menu
+        // map20.dat and map0.dat 70 by 64 tiles (9 block columns, 8 rows) load, here at the main menu
+        World.loadLevel(widened("/map20.dat"), false);
         World.load(widened("/map0.dat"), false);
         MenuTest.choose(host, 12);
         assertTrue(GameFlowTest.reach(host, 12, 20));

@@ -239,10 +239,10 @@ public class BattleField implements Updatable {
 			blockRows++;
 		}
 
-		// Block grids are indexed [row][column], the reverse of cellFlags' [x][y].
-		cellGrid = new EntityNode[blockRows][blockCols];
-		cellObjectsB = new EntityNode[blockRows][blockCols];
-		cellFlags2 = new int[blockRows][blockCols];
+		// Block grids are indexed [column][row], as cellFlags' [x][y].
+		cellGrid = new EntityNode[blockCols][blockRows];
+		cellObjectsB = new EntityNode[blockCols][blockRows];
+		cellFlags2 = new int[blockCols][blockRows];
 		initTileMap();
 		hitCount = 0;
 		missCount = 0;

@@ -345,8 +345,7 @@ public class MapLoader implements Updatable {
         revealedCount = 0;
         dirtyFlag = false;
         int[] dims = {mapWidth, mapHeight};
-        // tileFlags is indexed [x][y], while the grid arrays below are [row][col], the opposite
-        // order.
+        // tileFlags is indexed [x][y], and so are the grid arrays below.
         tileFlags = (short[][]) Array.newInstance(short.class, dims);
         int[] dims1 = {mapWidth << 1, mapHeight};
         // Two columns per tile: column 2x holds the tile's screen x and column 2x + 1 its screen
@@ -361,11 +360,11 @@ public class MapLoader implements Updatable {
         if (gridRows * 8 < mapHeight) {
             gridRows++;
         }
-        int[] gridCellDims = {gridRows, gridCols};
+        int[] gridCellDims = {gridCols, gridRows};
         gridCells = (ObjectList[][]) Array.newInstance(ObjectList.class, gridCellDims);
-        int[] activeCellDims = {gridRows, gridCols};
+        int[] activeCellDims = {gridCols, gridRows};
         activeCells = (ObjectList[][]) Array.newInstance(ObjectList.class, activeCellDims);
-        int[] gridValueDims = {gridRows, gridCols};
+        int[] gridValueDims = {gridCols, gridRows};
         gridValues = (int[][]) Array.newInstance(int.class, gridValueDims);
         initTileWeights();
         killCount = 0;

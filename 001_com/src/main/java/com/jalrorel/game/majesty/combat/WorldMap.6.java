@@ -227,7 +227,7 @@ public class WorldMap implements Drawable {
         int[] coordDims = {mapWidth << 1, mapHeight};
         tileScreenCoords = (int[][]) Array.newInstance(int.class, coordDims);
         // Rounds up to whole 8x8 blocks, so a width of 70 gives 9 columns. The block grids are
-        // indexed [row][col], while tileFlags is indexed [x][y].
+        // indexed [col][row], as tileFlags is indexed [x][y].
         gridCols = mapWidth / 8;
         gridRows = mapHeight / 8;
         if (gridCols * 8 < mapWidth) {
@@ -236,11 +236,11 @@ public class WorldMap implements Drawable {
         if (gridRows * 8 < mapHeight) {
             gridRows++;
         }
-        int[] blockDims = {gridRows, gridCols};
+        int[] blockDims = {gridCols, gridRows};
         blockCells = (ObjectList[][]) Array.newInstance(ObjectList.class, blockDims);
-        int[] airDims = {gridRows, gridCols};
+        int[] airDims = {gridCols, gridRows};
         airCells = (ObjectList[][]) Array.newInstance(ObjectList.class, airDims);
-        int[] weightDims = {gridRows, gridCols};
+        int[] weightDims = {gridCols, gridRows};
         edgeWeights = (int[][]) Array.newInstance(int.class, weightDims);
         updateEdgeWeights();
         killCount = 0;
