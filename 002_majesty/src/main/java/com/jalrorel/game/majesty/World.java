@@ -5676,11 +5676,12 @@ public class World implements AnimationHolder {
     public static void updateNeighborMask()
     {
         // An 8x8 block costs 64. mapWidth % 8 is the width of a partial edge block: a width of 50
-        // leaves 2 columns.
+        // leaves 2 columns, in block column 50 / 8 = 6, the last. A width that is a multiple of 8
+        // puts the cut past the last block, so no block is partial.
         int mx = mapWidth % 8;
         int my = mapHeight % 8;
-        int xCut = gridCols;
-        int yCut = gridRows;
+        int xCut = mapWidth / 8;
+        int yCut = mapHeight / 8;
         for(int x = 0; x < gridCols; x++)
         {
             for(int y = 0; y < gridRows; y++)
@@ -5691,9 +5692,9 @@ public class World implements AnimationHolder {
                     {
                         tileCosts[x][y] = mx * my;
                     } else
-                    if(x == xCut || mx == 0)
+                    if(y == yCut || mx == 0)
                     {
-                        if(y == yCut || my == 0)
+                        if(x == xCut || my == 0)
                         {
                             tileCosts[x][y] = 64;
                         } else

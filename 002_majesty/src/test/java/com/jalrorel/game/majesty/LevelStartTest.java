@@ -69,9 +69,16 @@ public class LevelStartTest {
         assertTrue(SessionTest.page(host, 26, 5));
         MenuTest.choose(host, 63);
         assertTrue(SessionTest.page(host, 1, 5));
-        // map20.dat and map0.dat 70 by 64 tiles (9 block columns, 8 rows) load, here at the main menu
+        // map20.dat and map0.dat 70 by 64 tiles (9 block columns, 8 rows) load, here at the main
+        // menu; once the 48 tiles of a last-column block (6 wide) are revealed, none is left there
         World.loadLevel(widened("/map20.dat"), false);
         World.load(widened("/map0.dat"), false);
+        for (int x = 64; x < 70; x++) {
+            for (int y = 0; y < 8; y++) {
+                World.revealTile(-1, -1, x, y);
+            }
+        }
+        assertEquals("tiles left in block (8, 0)", 0, World.tileCosts[8][0]);
         MenuTest.choose(host, 12);
         assertTrue(GameFlowTest.reach(host, 12, 20));
         KingdomPlayTest.play(host);

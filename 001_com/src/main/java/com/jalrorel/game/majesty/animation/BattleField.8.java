@@ -776,11 +776,12 @@ public class BattleField implements Updatable
 
 	public static void initTileMap()
 	{
-		// A full 8×8 block holds 64 tiles. The remainders describe partial edge blocks.
+		// A full 8×8 block holds 64 tiles. The remainders describe partial edge blocks, in column
+		// mapWidth / 8 and row mapHeight / 8 (past the grid when there is no remainder).
 		int i = mapWidth % 8;
 		int j = mapHeight % 8;
-		int lastCol = blockCols;
-		int lastRow = blockRows;
+		int lastCol = mapWidth / 8;
+		int lastRow = mapHeight / 8;
 		for (int ix = 0; ix < blockCols; ix++)
 		{
 			for (int iy = 0; iy < blockRows; iy++)
@@ -790,10 +791,10 @@ public class BattleField implements Updatable
 				if (ix == lastCol && iy == lastRow)
 					cellFlags2[ix][iy] = i * j;
 				else
-				if (ix != lastCol && i != 0)
+				if (iy != lastRow && i != 0)
 					cellFlags2[ix][iy] = i * 8;
 				else
-				if (iy != lastRow && j != 0)
+				if (ix != lastCol && j != 0)
 					cellFlags2[ix][iy] = j * 8;
 				else
 					cellFlags2[ix][iy] = 64;

@@ -722,20 +722,22 @@ public class MapLoader implements Updatable {
     }
 
     /**
-     * Interior cells get 64, the tile count of a full 8x8 block.
+     * Interior cells get 64, the tile count of a full 8x8 block. A partial edge block lies in
+     * column mapWidth / 8 or row mapHeight / 8, which is past the grid when the size is a
+     * multiple of 8.
      */
     public static void initTileWeights() {
         int mod2 = mapWidth % 8;
         int mod8 = mapHeight % 8;
-        int i = gridCols;
-        int i1 = gridRows;
+        int i = mapWidth / 8;
+        int i1 = mapHeight / 8;
         for (int x = 0; x < gridCols; x++) {
             for (int y = 0; y < gridRows; y++) {
                 if (x == i || y == i1) {
                     if (x == i && y == i1) {
                         gridValues[x][y] = mod2 * mod8;
-                    } else if (x == i || mod2 == 0) {
-                        if (y == i1 || mod8 == 0) {
+                    } else if (y == i1 || mod2 == 0) {
+                        if (x == i || mod8 == 0) {
                             gridValues[x][y] = 64;
                         } else {
                             gridValues[x][y] = mod8 * 8;

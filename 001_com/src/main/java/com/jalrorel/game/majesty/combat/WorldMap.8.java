@@ -717,11 +717,11 @@ public class WorldMap implements Updatable {
 
     public static void updateEdgeWeights() {
         // Grid blocks are 8×8 tiles, so a full block weighs 64. A map width of 50 leaves restX 2,
-        // giving an edge column a weight of 16.
+        // giving its edge column, block column 50 / 8 = 6, a weight of 16.
         final int restX = WorldMap.mapWidth % 8;
         final int restY = WorldMap.mapHeight % 8;
-        final int gridCols = WorldMap.gridCols;
-        final int gridRows = WorldMap.gridRows;
+        final int gridCols = WorldMap.mapWidth / 8;
+        final int gridRows = WorldMap.mapHeight / 8;
         for (int i = 0; i < WorldMap.gridCols; ++i) {
             for (int j = 0; j < WorldMap.gridRows; ++j) {
                 if (i != gridCols && j != gridRows) {
@@ -730,10 +730,10 @@ public class WorldMap implements Updatable {
                 else if (i == gridCols && j == gridRows) {
                     WorldMap.edgeWeights[i][j] = restX * restY;
                 }
-                else if (i != gridCols && restX != 0) {
+                else if (j != gridRows && restX != 0) {
                     WorldMap.edgeWeights[i][j] = restX * 8;
                 }
-                else if (j != gridRows && restY != 0) {
+                else if (i != gridCols && restY != 0) {
                     WorldMap.edgeWeights[i][j] = restY * 8;
                 }
                 else {
