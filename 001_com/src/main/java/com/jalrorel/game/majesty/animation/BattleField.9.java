@@ -562,12 +562,12 @@ public class BattleField implements Updatable {
 											{
 												EnemyAnimator.setIdleAnim(BattleField.magicUnits[i]);
 												BattleField.magicUnits[i].destination = BattleField.magicUnits[i].home;
-												BattleField.markCell(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 0);
+												BattleField.setCellFlag(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 0);
 												if ((BattleField.magicUnits[i].prevCellX != -1) && (BattleField.magicUnits[i].prevCellY != -1))
 												{
-													BattleField.markCell(BattleField.magicUnits[i].prevCellX, BattleField.magicUnits[i].prevCellY, 0);
+													BattleField.setCellFlag(BattleField.magicUnits[i].prevCellX, BattleField.magicUnits[i].prevCellY, 0);
 												}
-												BattleField.markCell(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 0);
+												BattleField.setCellFlag(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 0);
 												EnemyAnimator.setPosition(BattleField.magicUnits[i], BattleField.magicUnits[i].home.entryX, BattleField.magicUnits[i].home.entryY);
 												EnemyAnimator.setAction(BattleField.magicUnits[i], 45);
 											}
@@ -588,7 +588,7 @@ public class BattleField implements Updatable {
 												BattleField.magicUnits[i].health = BattleField.magicUnits[i].maxHealth;
 											}
 	
-											BattleField.markCell(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 1);
+											BattleField.setCellFlag(BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY, 1);
 											EnemyAnimator.setPosition(BattleField.magicUnits[i], BattleField.magicUnits[i].cellX, BattleField.magicUnits[i].cellY);
 											BattleField.magicUnits[i].pathStep = -1;
 	
