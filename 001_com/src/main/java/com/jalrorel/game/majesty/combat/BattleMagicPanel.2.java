@@ -60,8 +60,8 @@ public class BattleMagicPanel implements Updatable {
     private static String taskText;
     private static String briefHeader;
     private static String taskHeader;
-    private static String[] slotTexts;
-    static int row;
+    private static String[] lines;
+    static int buttonCount;
     private static int rowY0;
     private static int rowY1;
     private static int rowY2;
@@ -105,7 +105,7 @@ public class BattleMagicPanel implements Updatable {
         panelMode = 15;
         pageIndex = page;
         gameHero = hero;
-        row = 0;
+        buttonCount = 0;
         margin = Animation.getFrameWidth(63, 0);
         contentWidth = boxW - (margin << 1);
         int[] iconBounds = Animation.getBounds(57, 1);
@@ -302,7 +302,7 @@ public class BattleMagicPanel implements Updatable {
 
     public static void refreshString(String title, int mode, String message, int leftButton, int rightButton,
             boolean flag) {
-        row = 0;
+        buttonCount = 0;
         panelMode = mode;
         dialogTitle = title;
         dialogMessage = message;
@@ -337,7 +337,7 @@ public class BattleMagicPanel implements Updatable {
         if (msgBoxH < textHeight) {
             // The message is written at the current row index before addSlot is called for that
             // row. The slot's last argument carries the full text height.
-            slotTexts[row] = message;
+            lines[buttonCount] = message;
             addSlot((boxW >> 1) - (msgBoxW >> 1), msgBoxY, msgBoxW, msgBoxH, 23, 0, 0, textHeight);
         }
         btnWidth = Animation.getFrameWidth(40, 0);
@@ -427,7 +427,7 @@ public class BattleMagicPanel implements Updatable {
             panelMode = 10;
         }
         gameHero = null;
-        row = 0;
+        buttonCount = 0;
         inputText = "";
         margin = Animation.getFrameWidth(63, 0);
         contentWidth = boxW - (margin << 1);
