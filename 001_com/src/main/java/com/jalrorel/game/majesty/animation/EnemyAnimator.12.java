@@ -113,7 +113,7 @@ public class EnemyAnimator implements Updatable {
 			unit.attacker = null;
 			// Action 7 frees the unit's cell and removes it from its destination's occupants. The
 			// destination must be a Unit here, or the cast throws ClassCastException.
-			BattleField.setCellState(unit.tileX, unit.tileY, 0);
+			BattleField.setCellFlag(unit.tileX, unit.tileY, 0);
 			if (unit.destination != null) {
 				Unit destinationUnit = (Unit) unit.destination;
 				if ((destinationUnit != null) && (destinationUnit.occupants != null)) {
@@ -219,16 +219,16 @@ public class EnemyAnimator implements Updatable {
 
 			// The old cell is freed before moving and the new one marked after, so the unit never
 			// holds both. The extra occupied cells are then released.
-			BattleField.setCellState(unit.tileX, unit.tileY, 0);
+			BattleField.setCellFlag(unit.tileX, unit.tileY, 0);
 
 			setPosition(unit, unit.path[index] >> 16 & 0xFFFF, unit.path[index] & 0xFFFF);
 
-			BattleField.setCellState(unit.tileX, unit.tileY, 1);
+			BattleField.setCellFlag(unit.tileX, unit.tileY, 1);
 			if ((unit.occupiedX1 != -1) && (unit.occupiedY1 != -1)) {
-				BattleField.setCellState(unit.occupiedX1, unit.occupiedY1, 0);
+				BattleField.setCellFlag(unit.occupiedX1, unit.occupiedY1, 0);
 			}
 			if ((unit.occupiedX2 != -1) && (unit.occupiedY2 != -1)) {
-				BattleField.setCellState(unit.occupiedX2, unit.occupiedY2, 0);
+				BattleField.setCellFlag(unit.occupiedX2, unit.occupiedY2, 0);
 			}
 		}
 		else {

@@ -464,7 +464,7 @@ public class EnemyAnimator implements Updatable
                 entity.animState = 10;
                 entity.order = (byte)nextState;
                 // The tile mark is cleared and the unit leaves its target's workers list.
-                BattleField.markTile(entity.tileX, entity.tileY, 0);
+                BattleField.setCellFlag(entity.tileX, entity.tileY, 0);
                 if (entity.target != null) {
                     Unit ai = (Unit)entity.target;
                     if (ai != null && ai.workers != null) {

@@ -24,7 +24,7 @@ public class EnemyAnimator implements Updatable {
                     : unit.target);
         }
 
-        BattleField.markTile(unit.tileX, unit.tileY, 1);
+        BattleField.setCellFlag(unit.tileX, unit.tileY, 1);
 
         // Kind 4 units whose typeId is neither 0x0a nor 0x0f keep their current action and state.
         if (unit.kind != 4) {
