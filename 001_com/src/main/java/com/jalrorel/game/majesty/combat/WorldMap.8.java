@@ -579,7 +579,7 @@ public class WorldMap implements Updatable {
      * Each axis sign -1/0/1 is packed into two bits, x low and y high. For example, x=-1, y=1
      * gives 3 | 1<<2 = 7. Table entries of -1 fall back to direction 8.
      */
-    private static int getDirection(final int n, final int n2) {
+    private static int directionTo(final int n, final int n2) {
         int n3;
         if (n < 0) {
             n3 = -1;
