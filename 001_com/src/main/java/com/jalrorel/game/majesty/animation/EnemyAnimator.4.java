@@ -1,6 +1,6 @@
 package com.jalrorel.game.majesty.animation;
 
-import com.jalrorel.game.majesty.GameGraphics;
+import com.jalrorel.game.majesty.Graphics;
 
 /////////////////////////////////////////////////////////////////////
 //
@@ -461,7 +461,7 @@ public class EnemyAnimator implements Updatable{
     
   }
   
-  public static void drawHealthBar(GameGraphics g, Entity entity) {
+  public static void drawHealthBar(Graphics g, Entity entity) {
     // Inert entities get no bar.
     if(!isInert(entity)) {
       int maxBarWidth;

@@ -1,6 +1,6 @@
 package com.jalrorel.game.majesty.combat;
 
-import com.jalrorel.game.majesty.GameGraphics;
+import com.jalrorel.game.majesty.Graphics;
 
 /**
  * All state is static, so only one panel exists at a time. Each init method sets buttonCount back
@@ -18,7 +18,7 @@ public class BattleMagicPanel implements Drawable {
     static int cachedBonus;
     static int scrollMax;
     private static int lastCode;
-    private static GameGraphics canvas;
+    private static Graphics canvas;
     private static int footerHeight;
     private static int contentWidth;
     private static int contentMargin;
@@ -68,7 +68,7 @@ public class BattleMagicPanel implements Drawable {
     static Unit hoverUnit;
     static Unit entryRoot;
 
-    static void drawTiledBackground(GameGraphics gc, int x, int y, int w, int h) {
+    static void drawTiledBackground(Graphics gc, int x, int y, int w, int h) {
         drawTiledBlock(gc, 0, x, y, w, h);
     }
 
@@ -77,7 +77,7 @@ public class BattleMagicPanel implements Drawable {
      * are drawn afterwards, on top, at the outer edges x + width and y + height. A zero or
      * negative size draws nothing.
      */
-    private static void drawTiledBlock(GameGraphics gc, int tileFrame, int x, int y, int width, int height) {
+    private static void drawTiledBlock(Graphics gc, int tileFrame, int x, int y, int width, int height) {
         // center area tiles
         int tileWidth = Animation.getFrameWidth(65, 0);
         int tileHeight = Animation.getFrameHeight(65, 0);
@@ -98,7 +98,7 @@ public class BattleMagicPanel implements Drawable {
         }
     }
 
-    private static void drawSideBorder(GameGraphics gc, int centerX, int y, int width, int side, int numerator, int denominator) {
+    private static void drawSideBorder(Graphics gc, int centerX, int y, int width, int side, int numerator, int denominator) {
         int frameSet = 41;
         int direction = 1;
         // A zero denominator draws nothing, which also keeps the division safe. A width of 80
@@ -390,7 +390,7 @@ public class BattleMagicPanel implements Drawable {
         entryRoot = null;
     }
 
-    public static void drawEntryList(GameGraphics gc) {
+    public static void drawEntryList(Graphics gc) {
         if (awaitingConfirm) {
             // Drawing is clipped to the list area. The clip is restored before the slider is
             // drawn, so the slider is not cut by it.
